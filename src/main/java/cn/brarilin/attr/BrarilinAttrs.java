@@ -1,0 +1,7 @@
+package cn.brarilin.attr;
+
+/**
+ * Declares no members and, being final, cannot be subclassed.
+ */
+public final class BrarilinAttrs {
+}

@@ -1,0 +1,26 @@
+package cn.calvito.le_android_sdk.LAN;
+
+import cn.calvito.le_android_sdk.NET.http.callback.StringCallback;
+import cn.calvito.le_android_sdk.NET.http.entity.AppException;
+import cn.calvito.le_android_sdk.protocol.Logger2;
+
+/**
+ * Callback for the device deletion request; both outcomes are only logged.
+ */
+class LanCommandSender$1 extends StringCallback {
+    final LanCommandSender outer;
+
+    LanCommandSender$1(LanCommandSender lanCommandSender) {
+        this.outer = lanCommandSender;
+    }
+
+    @Override
+    public void onError(AppException e) {
+        Logger2.error("删除子设备失败deleteDevice：" + e.getMessage());
+    }
+
+    @Override
+    public void onSuccess(String s) {
+        Logger2.error("删除子设备成功deleteDevice：" + s);
+    }
+}

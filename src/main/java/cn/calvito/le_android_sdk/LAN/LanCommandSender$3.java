@@ -1,0 +1,21 @@
+package cn.calvito.le_android_sdk.LAN;
+
+import cn.calvito.sdk.MyAES.AesCipher2;
+
+/**
+ * Sends the already encrypted command; the reply is ignored.
+ */
+class LanCommandSender$3 implements Runnable {
+    final LanCommandSender outer;
+    final String val$encrptyCommand;
+
+    LanCommandSender$3(LanCommandSender lanCommandSender, String str) {
+        this.outer = lanCommandSender;
+        this.val$encrptyCommand = str;
+    }
+
+    @Override
+    public void run() {
+        AesCipher2.send(this.val$encrptyCommand);
+    }
+}

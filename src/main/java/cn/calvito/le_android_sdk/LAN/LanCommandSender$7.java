@@ -1,0 +1,25 @@
+package cn.calvito.le_android_sdk.LAN;
+
+import cn.calvito.le_android_sdk.protocol.CommandDispatcher;
+import cn.calvito.sdk.MyAES.AesCipher2;
+
+class LanCommandSender$7 implements Runnable {
+    final String val$command;
+    final LanCommandSender outer;
+    final String val$encrptyCommand;
+
+    LanCommandSender$7(LanCommandSender lanCommandSender, String str, String str2) {
+        this.outer = lanCommandSender;
+        this.val$encrptyCommand = str;
+        this.val$command = str2;
+    }
+
+    @Override
+    public void run() {
+        // The plain command goes to the dispatcher only when the reply contains "true" anywhere;
+        // other replies drop it.
+        if (AesCipher2.send(this.val$encrptyCommand).contains("true")) {
+            CommandDispatcher.getInstance().handleCommand(this.val$command);
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package cn.calvito.le_android_sdk.LAN;
+
+import android.content.Context;
+import android.content.Intent;
+
+import cn.calvito.le_android_sdk.LAN.event.LanEventSource;
+import cn.calvito.le_android_sdk.LAN.event.ObserverAdapter;
+import cn.calvito.le_android_sdk.entity.GatewayInfo;
+
+public class LanServiceManager {
+
+    private Context context;
+    private static LanServiceManager instance;
+    public LanServiceManager(Context context) {
+        this.context = context;
+    }
+
+    public static LanServiceManager getInstance(Context context){
+        if(instance==null){
+            instance=new LanServiceManager(context);
+        }
+        return instance;
+    }
+
+    public void startMainService() {
+        Intent intent = new Intent(context, MainService.class);
+        intent.putExtra("CMD", "");
+        context.startService(intent);
+    }
+
+    public void addListener(ObserverAdapter lanListener) {
+        LanEventSource.getInstance(context).addObserver(lanListener);
+    }
+
+    public void sendHeartbeat(GatewayInfo mGateway) {
+        Intent intent2 = new Intent(context, MainService.class);
+        intent2.putExtra("heartbeat", mGateway);
+        context.startService(intent2);
+    }
+
+    public void removeListener(ObserverAdapter lanListener) {
+        LanEventSource.getInstance(context).deleteObserver(lanListener);
+    }
+
+}

@@ -1,0 +1,39 @@
+package cn.calvito.le_android_sdk.NET.http;
+
+import cn.calvito.le_android_sdk.NET.http.entity.Request;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class RequestManager {
+    private static RequestManager instance;
+    private HashMap<String, String> headers;
+    private HashMap<String, ArrayList<Request>> requestsByTag = new HashMap();
+
+    private RequestManager() {
+        this.headers = new HashMap();
+    }
+
+    public static RequestManager getInstance() {
+        if (instance == null) {
+            instance = new RequestManager();
+        }
+
+        return instance;
+    }
+
+    public void addRequest(Request request) {
+        RequestTask task = new RequestTask(request);
+        task.execute(new Void[0]);
+        if (!this.requestsByTag.containsKey(request.cacheKey)) {
+            ArrayList requests = new ArrayList();
+            this.requestsByTag.put(request.cacheKey, requests);
+        }
+
+        ((ArrayList) this.requestsByTag.get(request.cacheKey)).add(request);
+    }
+
+    public HashMap<String, String> getHeaders() {
+        return headers;
+    }
+}

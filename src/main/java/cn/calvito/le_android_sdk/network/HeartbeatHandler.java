@@ -1,0 +1,71 @@
+package cn.calvito.le_android_sdk.network;
+
+import cn.calvito.le_android_sdk.gateway.PacketBuilder;
+import cn.calvito.le_android_sdk.protocol.Logger2;
+import cn.calvito.le_android_sdk.update.FirmwareManager;
+
+import io.netty.b.i;
+import io.netty.channel.bq;
+import io.netty.channel.s;
+import io.netty.channel.socket.d;
+import io.netty.handler.timeout.IdleState;
+import io.netty.handler.timeout.a_2;
+
+public class HeartbeatHandler extends bq {
+
+
+    /**
+     * Starts at 0, so the first writer-idle event always sends.
+     */
+    private long lastSendTime;
+
+    protected void handleDatagram(s ctx, d packet) {
+        // Drops the leading '/' that InetAddress.toString() puts before the address.
+        String ip = packet.d().getAddress().toString().substring(1);
+        i buf = packet.f().b();
+
+        if (buf != null) {
+            int byteCount = buf.g();
+            // Empty datagrams are not dispatched.
+            if (byteCount > 0) {
+                byte contentBytes[] = new byte[byteCount];
+                buf.a(contentBytes);
+                UdpPacketHandler.handlePacket(contentBytes, ip);
+            }
+        }
+    }
+
+
+    @Override
+    public void a(s ctx, Object evt) {
+        super.a(ctx, evt);
+        if (evt instanceof a_2) {
+            a_2 event = (a_2) evt;
+            if (event.a().equals(IdleState.READER_IDLE)) {//读空闲
+            } else if (event.a().equals(IdleState.WRITER_IDLE)) {//写空闲
+                // Sends at most once every 15 seconds however often idle events arrive.
+                if (System.currentTimeMillis() - lastSendTime > 15000) {
+                    // While a firmware update is busy nothing is sent and lastSendTime is not
+                    // updated, so the next idle event tries again.
+                    if (!FirmwareManager.getInstance().isBusy()) {
+                        Logger2.error("客户端空闲机制： ---------发送1---------");
+                        // Broadcasts command 2 to every host on the local network through port
+                        // 4002.
+                        UdpClient.getInstance().sendPacket(PacketBuilder.buildCommandPacket(2), "255.255.255.255");
+                        lastSendTime = System.currentTimeMillis();
+                    } else {
+                        Logger2.error("客户端空闲机制： ---------发送2---------");
+                    }
+                }
+            } else if (event.a().equals(IdleState.ALL_IDLE)) {//全空闲
+            }
+        }
+    }
+
+    @Override
+    protected void b(s ctx, Object msg) {
+        handleDatagram(ctx, (d) msg);
+    }
+
+
+}

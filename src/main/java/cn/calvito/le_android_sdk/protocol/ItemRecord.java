@@ -1,0 +1,33 @@
+package cn.calvito.le_android_sdk.protocol;
+
+public class ItemRecord {
+    String key;
+    String group;
+    String value;
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public void setGroup(String group) {
+        this.group = group;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    /**
+     * Equality compares hash sums of key and group only, so value never takes part. Key and group
+     * must be non-null before comparing or storing.
+     */
+    @Override
+    public boolean equals(Object object) {
+        return object.hashCode() == hashCode();
+    }
+
+    @Override
+    public int hashCode() {
+        return key.hashCode() + group.hashCode();
+    }
+}

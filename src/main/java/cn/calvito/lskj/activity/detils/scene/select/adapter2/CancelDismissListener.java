@@ -1,0 +1,19 @@
+package cn.calvito.lskj.activity.detils.scene.select.adapter2;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel button of the infrared scene dialog; it only closes the dialog.
+ */
+class CancelDismissListener implements DialogInterface.OnClickListener {
+    final ApplianceAdapter adapter;
+
+    CancelDismissListener(ApplianceAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,21 @@
+package cn.calvito.lskj.activity.detils.share;
+
+class WxAppletShareInfo {
+    String path;
+
+    final ShareWxAppletActivity activity;
+
+    long shareId;
+
+    public void setShareId(long shareId) {
+        this.shareId = shareId;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    WxAppletShareInfo(ShareWxAppletActivity shareWxAppletActivity) {
+        this.activity = shareWxAppletActivity;
+    }
+}

@@ -1,0 +1,19 @@
+package cn.calvito.lskj.activity.home;
+
+import android.view.View;
+
+/**
+ * Cancel button. It only closes the add-gateway dialog.
+ */
+class HomeActivity$3 implements View.OnClickListener {
+    final HomeActivity activity;
+
+    HomeActivity$3(HomeActivity homeActivity) {
+        this.activity = homeActivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.activity.addGatewayDialog.dismiss();
+    }
+}

@@ -1,0 +1,21 @@
+package cn.calvito.lskj.activity.home;
+
+import com.calvito.lskj_base.event.EventData;
+import com.calvito.lskj_base.event.EventNotifier;
+
+/**
+ * Runnable that broadcasts a "login" event to observers.
+ */
+class HomeActivity$6 implements Runnable {
+    final HomeActivity activity;
+
+    HomeActivity$6(HomeActivity homeActivity) {
+        this.activity = homeActivity;
+    }
+
+    @Override
+    public void run() {
+        // The event carries null as its value, so observers must not read a payload from it.
+        EventNotifier.getInstance().notifyChanged(new EventData("login", null));
+    }
+}

@@ -1,0 +1,20 @@
+package cn.calvito.lskj.activity.home;
+
+/**
+ * Runnable that shows a user name on the device fragment's user panel.
+ */
+class HomeActivity$7 implements Runnable {
+    final HomeActivity activity;
+    final String userName;
+
+    HomeActivity$7(HomeActivity homeActivity, String str) {
+        this.activity = homeActivity;
+        this.userName = str;
+    }
+
+    @Override
+    public void run() {
+        // deviceFragment and its user panel must both be non-null when this runs.
+        this.activity.deviceFragment.getUserPanel().setUserName(this.userName);
+    }
+}

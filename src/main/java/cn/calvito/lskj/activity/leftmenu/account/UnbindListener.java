@@ -1,0 +1,7 @@
+package cn.calvito.lskj.activity.leftmenu.account;
+
+public interface UnbindListener {
+    void onQqUnbind();
+
+    void onWechatUnbind();
+}

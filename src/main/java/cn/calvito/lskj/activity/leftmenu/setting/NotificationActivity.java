@@ -1,0 +1,74 @@
+package cn.calvito.lskj.activity.leftmenu.setting;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.view.KeyEvent;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import cn.calvito.lskj.presenter.AppCompatActivityPresenter;
+import cn.calvito.lskj.utils.DialogUtils;
+
+import com.deng.zndj.R;
+
+public class NotificationActivity extends AppCompatActivityPresenter<NotifyWebFragment> {
+    Dialog loadingDialog;
+
+    @Override
+    protected Class<NotifyWebFragment> getDelegateClass() {
+        return NotifyWebFragment.class;
+    }
+
+    @Override
+    protected void initViews() {
+        delegate.setContentLayout(R.layout.activity_notification);
+        delegate.setTitle(getString(R.string.notification_title));
+        delegate.webView.getSettings().setJavaScriptEnabled(true);
+        delegate.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        delegate.webView.getSettings().setSupportMultipleWindows(true);
+        loadingDialog = DialogUtils.createLoadingDialog(NotificationActivity.this, getString(R.string.loading_txt));
+        loadingDialog.show();
+        delegate.webView.setWebViewClient(new WebViewClient() {
+            public void onPageFinished(WebView paramAnonymousWebView, String paramAnonymousString) {
+                if ((loadingDialog != null) && (loadingDialog.isShowing())) {
+                    loadingDialog.dismiss();
+                }
+                super.onPageFinished(paramAnonymousWebView, paramAnonymousString);
+            }
+
+            public void onPageStarted(WebView paramAnonymousWebView, String paramAnonymousString, Bitmap paramAnonymousBitmap) {
+                if ((loadingDialog != null) && (!loadingDialog.isShowing())) {
+                    loadingDialog.show();
+                }
+                super.onPageStarted(paramAnonymousWebView, paramAnonymousString, paramAnonymousBitmap);
+            }
+        });
+        delegate.webView.setWebChromeClient(new WebChromeClient() {
+            public void onProgressChanged(WebView paramAnonymousWebView, int paramAnonymousInt) {
+                super.onProgressChanged(paramAnonymousWebView, paramAnonymousInt);
+                if ((paramAnonymousInt == 100) && (loadingDialog != null) && (loadingDialog.isShowing())) {
+                    loadingDialog.dismiss();
+                }
+            }
+        });
+        delegate.webView.loadUrl("http://api.iot-vendor.example/info/notification.php");
+    }
+
+    public void finish() {
+        delegate.webView.stopLoading();
+        if ((loadingDialog != null) && (loadingDialog.isShowing())) {
+            loadingDialog.dismiss();
+        }
+        super.finish();
+    }
+
+    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+        if ((paramInt == 4) && (delegate.webView.canGoBack())) {
+            delegate.webView.goBack();
+            return true;
+        }
+        return super.onKeyDown(paramInt, paramKeyEvent);
+    }
+
+}

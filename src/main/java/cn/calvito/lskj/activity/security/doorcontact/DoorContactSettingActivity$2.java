@@ -1,0 +1,16 @@
+package cn.calvito.lskj.activity.security.doorcontact;
+
+import android.view.View;
+
+class DoorContactSettingActivity$2 implements View.OnClickListener {
+    final DoorContactSettingActivity this$0;
+
+    DoorContactSettingActivity$2(DoorContactSettingActivity doorContactSettingActivity) {
+        this.this$0 = doorContactSettingActivity;
+    }
+
+    public void onClick(View v) {
+        // Clears the name; both name checks run again when saving.
+        this.this$0.nameEdit.setText("");
+    }
+}

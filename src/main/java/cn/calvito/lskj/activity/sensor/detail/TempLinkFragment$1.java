@@ -1,0 +1,19 @@
+package cn.calvito.lskj.activity.sensor.detail;
+
+import com.calvito.lskj_base.select.SelectListener;
+
+/**
+ * Forwards a picked item to the fragment, using whatever selectionTarget holds at pick time.
+ */
+class TempLinkFragment$1 implements SelectListener {
+    final TempLinkFragment fragment;
+
+    TempLinkFragment$1(TempLinkFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemSelected(String itemText, String value) {
+        this.fragment.applySelection(this.fragment.selectionTarget, itemText, value);
+    }
+}

@@ -1,0 +1,25 @@
+package cn.calvito.lskj.activity.sensor.detail;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Records the chosen temperature spinner position. When nothing is selected, the previous index
+ * stays.
+ */
+class TempLinkFragment$2 implements AdapterView.OnItemSelectedListener {
+    final TempLinkFragment fragment;
+
+    TempLinkFragment$2(TempLinkFragment tempLinkFragment) {
+        this.fragment = tempLinkFragment;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        this.fragment.tempIndex = position;
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> adapterView) {
+    }
+}

@@ -1,0 +1,25 @@
+package cn.calvito.lskj.activity.sensor.detail;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Records the chosen humidity spinner position. When nothing is selected, the previous index
+ * stays.
+ */
+class TempLinkFragment$3 implements AdapterView.OnItemSelectedListener {
+    final TempLinkFragment fragment;
+
+    TempLinkFragment$3(TempLinkFragment tempLinkFragment) {
+        this.fragment = tempLinkFragment;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        this.fragment.humidityIndex = position;
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> adapterView) {
+    }
+}

@@ -1,0 +1,256 @@
+package cn.calvito.lskj.activity.upgrade.firmware;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import cn.calvito.le_android_sdk.entity.GatewayInfo;
+import cn.calvito.sdk.MyAES.DeviceCrypto;
+import cn.calvito.sdk.MyAES.GatewayKey;
+import cn.calvito.sdk.MyAES.GatewayKeyStore;
+
+import com.deng.zndj.R;
+
+import org.apache.mina.core.buffer.IoBuffer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Sends a raw-resource firmware image over PlainUdpTransport. Only the /C103/ handshake goes
+ * through DeviceCrypto; data frames and /C201/ are raw bytes.
+ */
+public class GatewayFirmwareUpdater
+{
+    private String frameHeader = "/C200/";
+    private IoBuffer packetBuffer;
+    private byte[] chunk;
+    private PlainUdpTransport connection;
+    private InputStream firmwareStream;
+    private int resourceId;
+    private int packetCount;
+    private short checksum;
+    private Handler handler;
+    private String deviceId;
+    private final String ip;
+    private Context context;
+    private GatewayInfo gatewayInfo;
+    /**
+     * This field is static and shared by all instances. It is set to 0x10 on failure and never
+     * reset here.
+     */
+    public static int errorCode = 0;
+
+    public GatewayFirmwareUpdater(String deviceIp, String deviceId, int firmwareResId, Handler callBackHandler, Context appContext)
+    {
+        // One frame is 6 bytes of "/C200/", 2 bytes of index, 1024 bytes of data and 2 bytes of
+        // checksum, which makes 1034.
+        this.packetBuffer = IoBuffer.allocate(1024 + frameHeader.length() + 4);
+        this.chunk = new byte[1024];
+        this.resourceId = firmwareResId;
+        this.deviceId = deviceId;
+        this.ip = deviceIp;
+        this.handler = callBackHandler;
+        this.context = appContext;
+        this.gatewayInfo = new GatewayInfo();
+        this.gatewayInfo.setIp(deviceIp);
+        this.gatewayInfo.setId(deviceId);
+        ArrayList keys = GatewayKeyStore.getInstance(this.context).getAllKeys();
+
+        // The first stored key whose gateway ID is a substring of deviceId fills gatewayInfo. Of
+        // the calls shown, only the handshake passes gatewayInfo.
+        keyLookup:
+        if (this.gatewayInfo.getId() != null && keys != null)
+        {
+            Iterator iterator = keys.iterator();
+            boolean bound = false;
+
+            while (iterator.hasNext())
+            {
+                GatewayKey key = (GatewayKey) iterator.next();
+
+                if (this.gatewayInfo.getId().contains(key.getGatewayID()))
+                {
+                    this.gatewayInfo.setNewKey(key.getKey());
+                    this.gatewayInfo.setNewIv(key.getIv());
+                    this.gatewayInfo.isBind = true;
+                    bound = true;
+                    break keyLookup;
+                }
+            }
+
+            if (!bound)
+            {
+                this.gatewayInfo.isBind = false;
+            }
+        }
+
+        this.connection = new PlainUdpTransport(deviceIp);
+    }
+
+    private void postStatus(String statusText)
+    {
+        Message msg = new Message();
+        msg.obj = statusText;
+        msg.what = 5;
+        this.handler.sendMessage(msg);
+    }
+
+    // little-endian
+    public static byte[] shortToBytes(short s) {
+        // The sign-extended int is masked per byte. For example, -1 gives {0xFF, 0xFF} and 0x0102
+        // gives {0x02, 0x01}.
+        int temp = s;
+        byte[] b = new byte[2];
+        b[0] = (byte) (temp & 0xFF);
+        temp >>= 8;
+        b[1] = (byte) (temp & 0xFF);
+        return b;
+    }
+
+    // resends the current packet while the device has not acknowledged it
+    private boolean sendPacket(short packetIndex)
+    {
+        if (connection == null)
+            return false;
+
+        // A seq outside 0..packetCount sends the frame once more, returns true, and the loop moves
+        // on.
+        if (connection.seq <= packetCount && connection.seq >= 0)
+        {
+            // Recursion continues while seq is below packetIndex, or equals it with a nonzero
+            // responseCode. It stops once seq passes the index or responseCode is 0.
+            if (connection.seq == packetIndex)
+            {
+                if (connection.responseCode != 0)
+                {
+                    connection.send(packetBuffer.m(), packetIndex);
+                    postStatus(packetIndex + "," + packetCount);
+                    sendPacket(packetIndex);
+                    return true;
+                }
+                packetBuffer.k();
+                return true;
+            }
+            else if (connection.seq < packetIndex)
+            {
+                connection.send(packetBuffer.m(), packetIndex);
+                postStatus(packetIndex + "," + packetCount);
+                sendPacket(packetIndex);
+                return true;
+            }
+            else
+            {
+                if (connection.seq > packetIndex)
+                {
+                    packetBuffer.k();
+                    return true;
+                }
+
+                return true;
+            }
+        }
+        else
+        {
+            connection.send(packetBuffer.m(), packetIndex);
+            return true;
+        }
+    }
+
+    private void sendFirmware()
+    {
+        short i;
+        for (i = 0; i < packetCount; ++i)
+        {
+            if (connection == null)
+                return;
+
+            try
+            {
+                firmwareStream.read(chunk);
+            } catch (IOException e)
+            {
+                e.printStackTrace();
+            }
+
+            // This is a 16-bit wrapping sum of unsigned bytes. For example, 1024 × 0xFF = 261120,
+            // which stores as 0xFC00.
+            checksum = 0;
+
+            for (byte aChunk : chunk)
+            {
+                checksum += (0xFF & aChunk);
+            }
+
+            packetBuffer.f();
+            packetBuffer.put(frameHeader.getBytes());
+            packetBuffer.put(shortToBytes(i));
+            packetBuffer.put(chunk);
+            packetBuffer.put(shortToBytes(checksum));
+            connection.send(packetBuffer.m(), i);
+            postStatus(i + "," + packetCount);
+
+            // This is false only when connection is null, for example after cancel(). In that case
+            // /C201/ is never sent.
+            if (!sendPacket(i)) return;
+        }
+
+        // This is also reached when packetCount is 0, which happens with a 64-byte image.
+        connection.sendPacket(("/C201/" + deviceId).getBytes(), false, (short) 1000);
+        postStatus(context.getString(R.string.tcp_update_finish_txt));
+        connection.close();
+        connection = null;
+    }
+
+    public void startUpgrade()
+    {
+        try
+        {
+            firmwareStream = context.getResources().openRawResource(resourceId);
+            // the image starts with a 64-byte header, the rest goes out in 1024-byte packets
+            int fileSize = firmwareStream.available();
+            fileSize -= 64;
+            // With 64 header bytes plus 2048 payload bytes, 2048 / 1024 gives exactly 2 packets,
+            // with no partial packet.
+            if (fileSize % 1024 == 0)
+                packetCount = fileSize / 1024;
+            else
+                packetCount = fileSize / 1024 + 1;
+            byte[] header = new byte[64];
+
+            //noinspection ResultOfMethodCallIgnored
+            firmwareStream.read(header);
+            new String(header, 0, 15);
+
+            connection.send(DeviceCrypto.buildPacket(gatewayInfo, "/C103/" + deviceId), (short) 1000);
+
+            // Data frames go out only if the handshake reply contains C104.
+            if (connection.response != null && connection.response.contains("C104"))
+            {
+                sendFirmware();
+            } else
+            {
+                postStatus(context.getString(R.string.tcp_update_fail_txt));
+                errorCode = 0x10;
+                connection.close();
+                return;
+            }
+        } catch (Exception e)
+        {
+            e.printStackTrace();
+            errorCode = 0x10;
+            connection.close();
+        }
+    }
+
+    public void cancel()
+    {
+        if (connection != null)
+        {
+            connection.close();
+            connection = null;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package cn.calvito.lskj.dialog;
+
+import android.view.View;
+
+/**
+ * Starts a device backup on click.
+ */
+class BackupClickListener implements View.OnClickListener {
+    final BackUpDialog dialog;
+
+    BackupClickListener(BackUpDialog backUpDialog) {
+        this.dialog = backUpDialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        dialog.backupDevices();
+    }
+}

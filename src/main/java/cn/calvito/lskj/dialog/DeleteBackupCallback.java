@@ -1,0 +1,40 @@
+package cn.calvito.lskj.dialog;
+
+import cn.calvito.le_android_sdk.NET.http.callback.StringCallback;
+import cn.calvito.le_android_sdk.NET.http.entity.AppException;
+import cn.calvito.le_android_sdk.protocol.Logger2;
+
+import com.deng.zndj.R;
+import com.google.gson.Gson;
+import com.quanofen.domain.ResponseMessage;
+import com.calvito.lskj_base.helper.ToastUtil;
+
+/**
+ * Reports the result of deleting a backup with a toast. The progress state is not changed here.
+ */
+class DeleteBackupCallback extends StringCallback {
+    final BackUpDialog dialog;
+
+    DeleteBackupCallback(BackUpDialog backUpDialog) {
+        this.dialog = backUpDialog;
+    }
+
+    @Override // cn.calvito.le_android_sdk.NET.http.callback.StringCallback
+    public void onError(AppException appException) {
+        ToastUtil.showText(dialog.activity.getString(R.string.app_backup_delete_error_txt) + appException.getMessage());
+    }
+
+    @Override // cn.calvito.le_android_sdk.NET.http.callback.StringCallback
+    public void onSuccess(String str) {
+        Logger2.error("[BackUpDialog]deleteBackUp 2：" + str);
+        // An empty body shows nothing.
+        if (str.length() > 0) {
+            ResponseMessage responseMessage = new Gson().fromJson(str, ResponseMessage.class);
+            if (responseMessage.isSuccess()) {
+                ToastUtil.showToast(R.string.delete_succe);
+            } else {
+                ToastUtil.showText(dialog.activity.getString(R.string.app_backup_delete_error_txt) + responseMessage.getErrorMsg());
+            }
+        }
+    }
+}

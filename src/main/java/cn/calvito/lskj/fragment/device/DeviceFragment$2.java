@@ -1,0 +1,24 @@
+package cn.calvito.lskj.fragment.device;
+
+import android.view.View;
+
+import cn.calvito.le_android_sdk.LAN.GatewayCommandSender;
+import cn.calvito.lskj.MyApplication;
+
+class DeviceFragment$2 implements View.OnClickListener {
+    final DeviceFragment fragment;
+
+    DeviceFragment$2(DeviceFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Requires fragment.selectedScene to be set. Neither the scene nor the gateway is checked
+     * here.
+     */
+    public void onClick(View view) {
+        GatewayCommandSender.getInstance().sendOnWithNotify(MyApplication.appData.currentGateway, fragment.selectedScene.getNum());
+        // Dismissed only after the command has been sent.
+        this.fragment.deleteDialog.dismiss();
+    }
+}

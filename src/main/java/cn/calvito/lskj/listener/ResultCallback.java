@@ -1,0 +1,10 @@
+package cn.calvito.lskj.listener;
+
+/**
+ * Reports completion and a string result back to the caller.
+ */
+public interface ResultCallback {
+    void onComplete();
+
+    void onResult(String str);
+}

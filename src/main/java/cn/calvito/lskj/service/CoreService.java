@@ -1,0 +1,28 @@
+package cn.calvito.lskj.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.support.annotation.Nullable;
+
+import cn.calvito.lskj.screen.ScreenMonitor;
+import cn.calvito.lskj.utils.ActivityHolder;
+
+public class CoreService extends Service {
+    @Nullable
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // START_REDELIVER_INTENT makes the system restart the service and resend the last intent
+        // after it is killed. Every start, including those, registers another ScreenMonitor.
+        final ActivityHolder helper = ActivityHolder.getInstance(this);
+
+
+        new ScreenMonitor(this).register(new CoreService$1(this, helper));
+        return START_REDELIVER_INTENT;
+    }
+}

@@ -1,0 +1,9 @@
+package cn.calvito.lskj.weixin;
+
+public class AuthToken {
+    public String accessToken;
+    public String expiresIn;
+    public String refreshToken;
+    public String openId;
+    public String scope;
+}

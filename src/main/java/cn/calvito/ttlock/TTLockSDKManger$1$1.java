@@ -1,0 +1,61 @@
+package cn.calvito.ttlock;
+
+import android.os.AsyncTask;
+
+import cn.calvito.ttlock.network.TTLockApi;
+
+import com.ttlock.bl.sdk.entity.LockData;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/*
+    上传至服务器
+ */
+class TTLockSDKManger$1$1 extends AsyncTask<Void, Void, Boolean> {
+    final TTLockSDKManger$1 callback;
+    final String lockJson;
+    final LockData lockData;
+
+    TTLockSDKManger$1$1(TTLockSDKManger$1 callback, String lockJson, LockData lockData) {
+        this.callback = callback;
+        this.lockJson = lockJson;
+        this.lockData = lockData;
+    }
+
+    /**
+     * Registers the newly initialised lock with the server. A reply that contains "errcode" counts
+     * as failure, and so does one that is not valid JSON. Any other JSON object counts as success.
+     */
+    @Override
+    protected Boolean doInBackground(Void... voids) {
+        //上传服务器
+        String s = TTLockApi.initializeLock(lockJson, lockData.getLockName());
+        try {
+            JSONObject jsonObject = new JSONObject(s);
+            if (jsonObject.has("errcode")) {
+                jsonObject.getString("description");
+            } else {
+                return true;
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    @Override
+    protected void onPostExecute(Boolean isSuccess) {
+        // Runs on the main thread and reports only through addAmindCallBack. Nothing happens if
+        // that callback is null.
+        if (isSuccess) {
+            if (callback.manager.addAmindCallBack != null) {
+                callback.manager.addAmindCallBack.addSuccess();
+            }
+        } else {
+            if (callback.manager.addAmindCallBack != null) {
+                callback.manager.addAmindCallBack.addFailed(callback.manager.mContext.getString(StringRes2.ADD_FAILED));
+            }
+        }
+    }
+}

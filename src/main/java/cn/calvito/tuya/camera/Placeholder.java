@@ -1,0 +1,7 @@
+package cn.calvito.tuya.camera;
+
+/**
+ * Declares no fields or methods.
+ */
+public final class Placeholder {
+}

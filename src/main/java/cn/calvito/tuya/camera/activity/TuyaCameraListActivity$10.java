@@ -1,0 +1,32 @@
+package cn.calvito.tuya.camera.activity;
+
+import android.content.DialogInterface;
+
+import cn.calvito.tools.PrefsUtil;
+import cn.calvito.tools.ToastUtil;
+
+class TuyaCameraListActivity$10
+        implements DialogInterface.OnDismissListener {
+    final TuyaCameraListActivity activity;
+
+    TuyaCameraListActivity$10(TuyaCameraListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        long homeId = PrefsUtil.getInstance().getLong("homeid").longValue();
+        // A nonzero stored home id triggers a reload. Zero hides the list, shows the loading view
+        // and empties the adapter.
+        if (homeId != 0L) {
+            this.activity.loadDevices();
+            return;
+        }
+        ToastUtil.showCenteredToast("请先登录摄像头账号");
+        this.activity.loginHintView.setText("请先登录摄像头账号,点击登录");
+        this.activity.deviceListView.setVisibility(8);
+        this.activity.loadingView.setVisibility(0);
+        this.activity.devices.clear();
+        this.activity.deviceAdapter.setDevices(this.activity.devices);
+    }
+}

@@ -1,0 +1,18 @@
+package cn.calvito.tuya.camera.activity;
+
+import android.view.View;
+
+class TuyaCameraListActivity$3
+        implements View.OnClickListener {
+    final TuyaCameraListActivity activity;
+
+    TuyaCameraListActivity$3(TuyaCameraListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The back arrow only closes this screen and reloads nothing.
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,18 @@
+package cn.calvito.tuya.camera.activity;
+
+import android.view.View;
+
+class TuyaCameraListActivity$4
+        implements View.OnClickListener {
+    final TuyaCameraListActivity activity;
+
+    TuyaCameraListActivity$4(TuyaCameraListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The login button always opens the dialog, whether or not a home id is stored.
+        this.activity.showLoginDialog();
+    }
+}

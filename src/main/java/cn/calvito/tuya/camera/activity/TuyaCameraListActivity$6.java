@@ -1,0 +1,19 @@
+package cn.calvito.tuya.camera.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+class TuyaCameraListActivity$6
+        implements View.OnClickListener {
+    final TuyaCameraListActivity activity;
+
+    TuyaCameraListActivity$6(TuyaCameraListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Opens the add-camera screen; the list reloads in onResume when the user comes back.
+        this.activity.startActivity(new Intent(this.activity.getBaseContext(), TuyaAddCameraActivity.class));
+    }
+}

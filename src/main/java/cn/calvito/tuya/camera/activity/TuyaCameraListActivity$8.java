@@ -1,0 +1,28 @@
+package cn.calvito.tuya.camera.activity;
+
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.AdapterView;
+
+class TuyaCameraListActivity$8
+        implements AdapterView.OnItemLongClickListener {
+    final TuyaCameraListActivity activity;
+
+    TuyaCameraListActivity$8(TuyaCameraListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+        builder.setTitle("移除");
+        builder.setMessage("是否要移除此摄像头？");
+        // Passes the long-pressed position, which is resolved to a device only when the user
+        // confirms.
+        builder.setPositiveButton("确认", new TuyaCameraListActivity$8$1(this, position));
+        builder.setNegativeButton("取消", new TuyaCameraListActivity$8$2(this));
+        builder.show();
+        // Returning true consumes the long press, so no item click follows it.
+        return true;
+    }
+}

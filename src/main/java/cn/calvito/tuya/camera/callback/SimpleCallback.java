@@ -1,0 +1,6 @@
+package cn.calvito.tuya.camera.callback;
+
+public interface SimpleCallback {
+
+    void call();
+}

@@ -1,0 +1,7 @@
+package cn.calvito.voice;
+
+/**
+ * Final class that declares no members, state or behaviour.
+ */
+public final class VoiceHelper {
+}

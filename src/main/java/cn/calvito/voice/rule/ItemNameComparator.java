@@ -1,0 +1,34 @@
+package cn.calvito.voice.rule;
+
+import java.util.Comparator;
+
+/**
+ * Longest first, nulls first. Equal-length names compare as 0 and stay in input order under the
+ * stable Collections.sort.
+ */
+final class ItemNameComparator implements Comparator {
+
+    @Override
+    public int compare(Object o1, Object o2) {
+        return compareByLength((String) o1, (String) o2);
+    }
+
+    //字符串长度倒序
+    public int compareByLength(String o1, String o2) {
+        if (o1 == null && o2 == null) {
+            return 0;
+        }
+        if (o1 == null) {
+            return -1;
+        }
+        if (o2 == null) {
+            return 1;
+        }
+        if (o1.length() > o2.length()) {
+            return -1;
+        } else if (o2.length() > o1.length()) {
+            return 1;
+        }
+        return 0;
+    }
+}

@@ -1,0 +1,7 @@
+package cn.jaldano.simpleblesdk;
+
+/**
+ * Declares no members and, being final, cannot be subclassed.
+ */
+public final class SdkIds {
+}

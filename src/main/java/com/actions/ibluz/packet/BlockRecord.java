@@ -1,0 +1,21 @@
+package com.actions.ibluz.packet;
+
+public class BlockRecord {
+    public byte kind;
+    public byte flags;
+    public byte[] header = new byte[2];
+    public byte[] body = new byte[60];
+
+    public BlockRecord(byte[] data, int offset) {
+        kind = data[offset++];
+        // Two bytes are skipped before flags; header stays zeroed and body takes the final 60
+        // bytes.
+        offset += 2;
+        flags = data[offset++];
+        System.arraycopy(data, offset, body, 0, 60);
+    }
+
+    public static int getSize() {
+        return 64;
+    }
+}

@@ -1,0 +1,8 @@
+package com.actions.ibluz.packet;
+
+/**
+ * Marker interface.
+ */
+public interface PacketMarker {
+
+}

@@ -1,0 +1,4 @@
+package com.calvito.lskj_base.event;
+
+public class EventMarker {
+}

@@ -1,0 +1,5 @@
+package com.calvito.lskj_base.event;
+
+public interface PlaybackListener {
+    void onPause();
+}

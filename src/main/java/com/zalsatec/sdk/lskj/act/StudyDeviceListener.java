@@ -1,0 +1,55 @@
+package com.zalsatec.sdk.lskj.act;
+
+import cn.calvito.le_android_sdk.protocol.Logger2;
+
+import com.gizwits.gizwifisdk.api.GizWifiDevice;
+import com.gizwits.gizwifisdk.enumration.GizWifiErrorCode;
+import com.gizwits.gizwifisdk.listener.GizWifiDeviceListener;
+import com.calvirio.sdk.wifi.DeviceController;
+
+/**
+ * Handles the subscription result for learning. Setting stopped makes later results ignored.
+ */
+class StudyDeviceListener extends GizWifiDeviceListener {
+    final YKControlStudyActivity activity;
+    public boolean stopped = false;
+
+    StudyDeviceListener(YKControlStudyActivity act) {
+        activity = act;
+    }
+
+    @Override
+    public void didSetSubscribe(GizWifiErrorCode result, GizWifiDevice device, boolean isSubscribed) {
+        Logger2.error("study - didSetSubscribe " +
+                result + " = " +
+                device.getMacAddress() + " =  " +
+                isSubscribed
+        );
+        // The result is logged before this check, so results after stopping still reach the log.
+        if (stopped)
+            return;
+        switch (result) {
+            // The controller is set up and the device stored before startLearn, which differs from
+            // the curtain and airer startLearn433or315 path.
+            case GIZ_SDK_SUCCESS:
+                //指令初始化
+                activity.controller = new DeviceController(
+                        activity.getApplication().getBaseContext(),
+                        device,
+                        activity);
+                activity.controller.initLearn(activity); //初始化命令
+
+                activity.handler.sendMessage(0);
+                activity.device = device;
+                activity.controller.startLearn();
+                activity.showLearningDialog();
+                break;
+            // Any result other than success closes the activity.
+            default:
+                activity.handler.sendMessage(0);
+                activity.finish();
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.zalsatec.sdk.lskj.act;
+
+import android.view.View;
+
+class YKControlBaseActivity$3 implements View.OnClickListener {
+    final YKControlBaseActivity activity;
+
+    YKControlBaseActivity$3(YKControlBaseActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(View view) {
+        // Passes true as the "change" extra to the device list.
+        activity.openDeviceList(true);
+    }
+}

@@ -1,0 +1,18 @@
+package com.zalsatec.sdk.lskj.act;
+
+import android.content.DialogInterface;
+
+class YKControlBaseActivity$5 implements DialogInterface.OnClickListener {
+    final YKControlBaseActivity activity;
+
+    YKControlBaseActivity$5(YKControlBaseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Dismisses first so the dialog is not left attached to a finished activity.
+        dialog.dismiss();
+        activity.finish();
+    }
+}

@@ -1,0 +1,36 @@
+package com.zalsatec.sdk.lskj.dialog;
+
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.zalsatec.sdk.lskj.StringIds;
+
+/**
+ * Keeps the trailer label and the stored trailer value in step with the seek bar.
+ */
+class ControlSettingDialog$1 implements SeekBar.OnSeekBarChangeListener {
+    final ControlSettingDialog this$0;
+    final TextView val$wave;
+    
+    ControlSettingDialog$1(final ControlSettingDialog this$0, final TextView val$wave) {
+        this.this$0 = this$0;
+        this.val$wave = val$wave;
+    }
+    
+    @Override
+    public void onProgressChanged(final SeekBar seekBar, final int n, final boolean b) {
+        // Progress 0 maps to trailer 16, so progress 4 shows 20; dragging changes only the label.
+        this.val$wave.setText(this.this$0.context.getString(StringIds.trailerLabel) + (seekBar.getProgress() + 16));
+    }
+    
+    @Override
+    public void onStartTrackingTouch(final SeekBar seekBar) {
+    }
+    
+    @Override
+    public void onStopTrackingTouch(final SeekBar seekBar) {
+        this.val$wave.setText(this.this$0.context.getString(StringIds.trailerLabel) + (seekBar.getProgress() + 16));
+        // The setting is written once the touch ends, not on every step.
+        this.this$0.setting.setTrailer(16 + seekBar.getProgress());
+    }
+}

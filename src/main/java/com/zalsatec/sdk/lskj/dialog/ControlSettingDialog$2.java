@@ -1,0 +1,82 @@
+package com.zalsatec.sdk.lskj.dialog;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zalsatec.sdk.lskj.StringIds;
+import com.zalsatec.sdk.lskj.service.RemoteKeyUtils;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Checks the name as it is typed, for punctuation and for names already used as keys in the
+ * settings map.
+ */
+class ControlSettingDialog$2 implements TextWatcher {
+    final ControlSettingDialog this$0;
+    final EditText val$editText;
+    final TextView val$tvHeint;
+
+    ControlSettingDialog$2(final ControlSettingDialog this$0, final EditText val$editText, final TextView val$tvHeint) {
+        this.this$0 = this$0;
+        this.val$editText = val$editText;
+        this.val$tvHeint = val$tvHeint;
+    }
+
+    @Override
+    public void afterTextChanged(final Editable editable) {
+        // The checks below read RemoteKeyUtils.hasPunctuation after this call, so keep the call
+        // first.
+        final String trim = RemoteKeyUtils.stripPunctuation(this.val$editText.getText().toString().trim());
+        if (RemoteKeyUtils.hasPunctuation) {
+            this.val$tvHeint.setVisibility(View.VISIBLE);
+            this.val$tvHeint.setText(this.this$0.context.getString(StringIds.invalidCharHint) + "\n");
+        }
+        else {
+            this.val$tvHeint.setText(StringIds.nameHint);
+        }
+        // The match is exact and case-sensitive, against the trimmed, stripped text.
+        final ArrayList<String> list = new ArrayList<>(this.this$0.settings.keySet());
+        final Iterator<String> iterator = list.iterator();
+        boolean b;
+        while (true) {
+            if (!iterator.hasNext()) {
+                b = false;
+                break;
+            }
+            if (trim.equals((String) iterator.next())) {
+                b = true;
+                break;
+            }
+        }
+        final TextView textView;
+        final int n;
+        // A duplicate name replaces the invalid-character text with the duplicate hint.
+        if (b) {
+            this.val$tvHeint.setVisibility(View.VISIBLE);
+            textView = this.val$tvHeint;
+            n = StringIds.nameExistsHint;
+        }
+        else {
+            // Returning here keeps the invalid-character text set above.
+            if (RemoteKeyUtils.hasPunctuation) {
+                return;
+            }
+            textView = this.val$tvHeint;
+            n = StringIds.nameHint;
+        }
+        textView.setText(n);
+    }
+
+    @Override
+    public void beforeTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
+    }
+
+    @Override
+    public void onTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
+    }
+}

@@ -1,0 +1,19 @@
+package com.zalsatec.sdk.lskj.dialog;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel only dismisses; changes already written into the setting object stay in it.
+ */
+class ControlSettingDialog$3 implements DialogInterface.OnClickListener {
+    final ControlSettingDialog this$0;
+    
+    ControlSettingDialog$3(final ControlSettingDialog this$0) {
+        this.this$0 = this$0;
+    }
+    
+    @Override
+    public void onClick(final DialogInterface dialogInterface, final int n) {
+        dialogInterface.dismiss();
+    }
+}

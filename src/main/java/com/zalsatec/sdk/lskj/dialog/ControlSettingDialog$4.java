@@ -1,0 +1,33 @@
+package com.zalsatec.sdk.lskj.dialog;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import com.zalsatec.sdk.lskj.service.RemoteKeyUtils;
+
+class ControlSettingDialog$4 implements DialogInterface.OnClickListener {
+    final ControlSettingDialog this$0;
+    final EditText val$editText;
+
+    ControlSettingDialog$4(final ControlSettingDialog this$0, final EditText val$editText) {
+        this.this$0 = this$0;
+        this.val$editText = val$editText;
+    }
+
+    @Override
+    public void onClick(final DialogInterface dialogInterface, final int n) {
+        // The name is trimmed, stripped and cut to six characters, so a 9-character name keeps its
+        // first 6.
+        final String trim = RemoteKeyUtils.stripPunctuation(this.val$editText.getText().toString().trim());
+        String substring = trim;
+        if (trim.length() > 6) {
+            substring = trim.substring(0, 6);
+        }
+        final ControlSettingDialog this$0 = this.this$0;
+        // isNew is true when a caller-given name had no stored SignalTiming, or when a restored
+        // one is saved under a changed name. A generated default name gives false.
+        final boolean b = this$0.newName || (this.this$0.restored && !this.this$0.name.equals(substring));
+        this$0.callback.onSettingSaved(this.this$0.setting, substring, b);
+        dialogInterface.dismiss();
+    }
+}

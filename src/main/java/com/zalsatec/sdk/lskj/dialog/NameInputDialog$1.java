@@ -1,0 +1,19 @@
+package com.zalsatec.sdk.lskj.dialog;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel dismisses without calling the callback.
+ */
+class NameInputDialog$1 implements DialogInterface.OnClickListener {
+    final NameInputDialog this$0;
+    
+    NameInputDialog$1(final NameInputDialog this$0) {
+        this.this$0 = this$0;
+    }
+    
+    @Override
+    public void onClick(final DialogInterface dialogInterface, final int n) {
+        dialogInterface.dismiss();
+    }
+}

@@ -1,0 +1,19 @@
+package com.zalsatec.sdk.lskj.dialog;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel dismisses without renaming or calling the callback.
+ */
+class RenameControlDialog$2 implements DialogInterface.OnClickListener {
+    final RenameControlDialog this$0;
+    
+    RenameControlDialog$2(final RenameControlDialog this$0) {
+        this.this$0 = this$0;
+    }
+    
+    @Override
+    public void onClick(final DialogInterface dialogInterface, final int n) {
+        dialogInterface.dismiss();
+    }
+}

@@ -56,14 +56,14 @@ public class ApiClient {
         requestMessage.setAppVersion(appVersion);
         requestMessage.setModel(deviceModel);
         requestMessage.setOsVersion(osVersion);
-        requestMessage.setNetType(getNetworkType(SdkApplication.getContext()));
+        requestMessage.setNetType(getNetworkType(SdkApplication.instance));
         return requestMessage;
     }
 
     private static String getAppVersionName() {
-        PackageManager manager = SdkApplication.getContext().getPackageManager();
+        PackageManager manager = SdkApplication.instance.getPackageManager();
         try {
-            PackageInfo info = manager.getPackageInfo(SdkApplication.getContext().getPackageName(), 0);
+            PackageInfo info = manager.getPackageInfo(SdkApplication.instance.getPackageName(), 0);
             String version = info.versionName;
             return version;
         } catch (PackageManager.NameNotFoundException e) {

@@ -6,7 +6,7 @@ import com.quanofen.domain.RequestMessage;
 
 import java.util.TreeMap;
 
-import org.apache.commons.lang.f;
+import org.apache.commons.lang3.StringUtils;
 
 public class RequestSigner {
     public static String sign(RequestMessage requestMessage, String appSecret) {
@@ -23,7 +23,7 @@ public class RequestSigner {
     private static String buildSignString(TreeMap<String, String> resultTreeMap, String appSecret) {
         StringBuilder sb = new StringBuilder();
         for (String key : resultTreeMap.keySet()) {
-            if (f.b(resultTreeMap.get(key))) {
+            if (StringUtils.isBlank(resultTreeMap.get(key))) {
                 continue;
             }
             sb.append(key).append("=").append(resultTreeMap.get(key)).append("||");
@@ -52,12 +52,12 @@ public class RequestSigner {
 
 
         /* 判断是否存在用户令牌token不存在则不加入签名参数中 */
-        if (f.c(requestMessage.getToken())) {
+        if (StringUtils.isNotBlank(requestMessage.getToken())) {
             resultTreeMap.put("token", requestMessage.getToken());
         }
 
         /* 判断是否存在data键值对 不存在则不加入签名参数中 */
-        if (f.c(requestMessage.getPostData())) {
+        if (StringUtils.isNotBlank(requestMessage.getPostData())) {
             Logger2.error("Data:"+requestMessage.getPostData());
             resultTreeMap.put("data", Md5Util.md5String(requestMessage.getPostData()));
         }

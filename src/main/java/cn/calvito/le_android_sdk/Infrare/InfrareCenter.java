@@ -140,7 +140,7 @@ public class InfrareCenter implements TopicCallback, ConnectionListener {
 
 
     public void addLanListener(ObserverAdapter lanListener) {
-        lanManager.addLanListener(lanListener);
+        lanManager.addObserver(lanListener);
     }
 
     public void addInfrared(GatewayInfo info, boolean isLocal) {
@@ -333,7 +333,7 @@ public class InfrareCenter implements TopicCallback, ConnectionListener {
                             }
                         } else {
                             //设备已被重置
-                            GatewayKeyStore.getInstance(SdkApplication.application.getApplicationContext()).deleteKey(id);
+                            GatewayKeyStore.getInstance(SdkApplication.instance.getApplicationContext()).deleteKey(id);
                             //删除这个红外
                             infrareInfo.setHasPower(false);
                             disconnectDevice(id);
@@ -445,7 +445,7 @@ public class InfrareCenter implements TopicCallback, ConnectionListener {
 
 
     public void removeLanListener(ObserverAdapter orderListener) {
-        lanManager.removeLanListener(orderListener);
+        lanManager.deleteObserver(orderListener);
     }
 
 

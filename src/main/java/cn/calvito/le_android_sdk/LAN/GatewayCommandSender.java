@@ -13,7 +13,6 @@ import cn.calvito.le_android_sdk.protocol.CommandDispatcher;
 import cn.calvito.le_android_sdk.protocol.CommandUtils;
 import cn.calvito.le_android_sdk.protocol.GatewayManager;
 import cn.calvito.le_android_sdk.protocol.Logger2;
-import cn.calvito.le_android_sdk.search.GatewaySearchManager;
 import cn.calvito.sdk.MyAES.AesCipher;
 import cn.calvito.sdk.MyAES.AesCipher2;
 import cn.calvito.sdk.MyAES.DeviceCrypto;
@@ -64,11 +63,11 @@ public class GatewayCommandSender {
                         String finalCmd = URLEncoder.encode(cmd, "UTF-8");
                         String sendUrl;
                         if (SdkApplication.useIoteApi) {
-                            if (GatewayInfo.isMqttVersion(SdkApplication.instance.gatewayInfo)) {
+                            if (GatewayInfo.isMqttVersion(SdkApplication.instance.currentGateway)) {
                                 try {
-                                    byte[] bytes = AesCipher.encrypt(SdkApplication.instance.gatewayInfo.getNewKey(), new byte[16], cmd);
+                                    byte[] bytes = AesCipher.encrypt(SdkApplication.instance.currentGateway.getNewKey(), new byte[16], cmd);
                                     Logger2.error("[MqttManager 发送] " + cmd);
-                                    MqttManager.getInstance().publish(SdkApplication.instance.gatewayInfo, bytes);
+                                    MqttManager.getInstance().publish(SdkApplication.instance.currentGateway, bytes);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -101,7 +100,7 @@ public class GatewayCommandSender {
                             new Thread(new Runnable() {
                               
                                 public void run() {
-                                    if (AesCipher2.request(finalSendUrl).contains("true") && SdkApplication.getInstance().gatewayInfo != null) {
+                                    if (AesCipher2.request(finalSendUrl).contains("true") && SdkApplication.getInstance().currentGateway != null) {
                                         if (finalCommant.contains("")) {
                                             CommandDispatcher.getInstance().handleCommand(finalCommant + "-" + gatewayInfo.getId());
                                         } else {
@@ -119,7 +118,7 @@ public class GatewayCommandSender {
                 }
             }
         } else if (cmd.contains("")) {
-            GatewaySearchManager.getInstance().sendUdp(DeviceCrypto.buildPacket(gatewayInfo, cmd), gatewayInfo.getIp());
+            cn.calvito.le_android_sdk.gateway.GatewayApi.getInstance().sendUdp(DeviceCrypto.buildPacket(gatewayInfo, cmd), gatewayInfo.getIp());
         } else {
             GatewayManager.getInstance().sendRaw(DeviceCrypto.buildPacket(gatewayInfo, cmd), gatewayInfo.getIp());
         }
@@ -134,7 +133,7 @@ public class GatewayCommandSender {
     }
 
     public void sendDeviceCommand(GatewayListener listener, boolean hasController) {
-        GatewaySearchManager.getInstance().startSearch(listener, hasController, true);
+        cn.calvito.le_android_sdk.gateway.GatewayApi.getInstance().startSearch(listener, hasController, true);
     }
 
     public void sendEmpty(GatewayInfo gateway) {
@@ -151,7 +150,7 @@ public class GatewayCommandSender {
     }
 
     public void cancelDeviceCommand(GatewayListener listener, boolean hasController) {
-        GatewaySearchManager.getInstance().searchSilently(listener, hasController);
+        cn.calvito.le_android_sdk.gateway.GatewayApi.getInstance().searchSilently(listener, hasController);
     }
 
     public boolean isGatewayMode(GatewayInfo currentGateway) {

@@ -70,7 +70,7 @@ public class LanCommandSender {
     }
 
     public void sendOffCommand(GatewayInfo info) {
-        if (SdkApplication.instance.gatewayInfo == null) {
+        if (SdkApplication.instance.currentGateway == null) {
             if (handler != null) {
                 handler.sendEmptyMessage(1000);
             }
@@ -79,7 +79,7 @@ public class LanCommandSender {
             return;
         }
         if (info != null && info.getMode() == 2) {
-            if (!SdkApplication.instance.gatewayInfo.getStatus().equals("1")) {
+            if (!SdkApplication.instance.currentGateway.getStatus().equals("1")) {
                 if (handler != null) {
                     handler.sendEmptyMessage(799);
                 }
@@ -88,16 +88,16 @@ public class LanCommandSender {
                 String token = SdkApplication.instance.getToken();
                 if (token != null && token.length() != 0) {
                     if (SdkApplication.useIoteApi) {
-                        if (GatewayInfo.isMqttVersion(SdkApplication.instance.gatewayInfo)) {
+                        if (GatewayInfo.isMqttVersion(SdkApplication.instance.currentGateway)) {
                             try {
-                                byte[] bytes = AesCipher.encrypt(SdkApplication.instance.gatewayInfo.getNewKey(), new byte[16], "");
+                                byte[] bytes = AesCipher.encrypt(SdkApplication.instance.currentGateway.getNewKey(), new byte[16], "");
                                 Logger2.error("");
-                                MqttManager.getInstance().publish(SdkApplication.instance.gatewayInfo, bytes);
+                                MqttManager.getInstance().publish(SdkApplication.instance.currentGateway, bytes);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         } else {
-                            GatewayApi.publishGatewayData(SdkApplication.instance.gatewayInfo.getId(), "", SdkApplication.getInstance().getToken(), new StringCallback() {
+                            GatewayApi.publishGatewayData(SdkApplication.instance.currentGateway.getId(), "", SdkApplication.getInstance().getToken(), new StringCallback() {
                                 @Override
                                 public void onSuccess(String response) {
                                     Logger2.error("controlDevice 1:" + response);
@@ -165,17 +165,17 @@ public class LanCommandSender {
     }
 
     public void queryGateway() {
-        if (SdkApplication.getInstance().gatewayInfo == null) {
+        if (SdkApplication.getInstance().currentGateway == null) {
             return;
         }
-        if (SdkApplication.instance.gatewayInfo.getLampNum() == 0) {
+        if (SdkApplication.instance.currentGateway.getLampNum() == 0) {
             SdkApplication.instance.lampEmpty = true;
         }
-        GatewayManager.getInstance().send(DeviceCrypto.buildPacket(SdkApplication.instance.gatewayInfo, ""));
+        GatewayManager.getInstance().send(DeviceCrypto.buildPacket(SdkApplication.instance.currentGateway, ""));
     }
 
     public void sendOnCommand(GatewayInfo info) {
-        if (SdkApplication.instance.gatewayInfo == null) {
+        if (SdkApplication.instance.currentGateway == null) {
             if (handler != null) {
                 handler.sendEmptyMessage(1000);
             }
@@ -184,7 +184,7 @@ public class LanCommandSender {
             return;
         }
         if (info != null && info.getMode() == 2) {
-            if (!SdkApplication.instance.gatewayInfo.getStatus().equals("1")) {
+            if (!SdkApplication.instance.currentGateway.getStatus().equals("1")) {
                 if (handler != null) {
                     handler.sendEmptyMessage(799);
                 }
@@ -193,16 +193,16 @@ public class LanCommandSender {
                 String token = SdkApplication.instance.getToken();
                 if (token != null && token.length() != 0) {
                     if (SdkApplication.useIoteApi) {
-                        if (GatewayInfo.isMqttVersion(SdkApplication.instance.gatewayInfo)) {
+                        if (GatewayInfo.isMqttVersion(SdkApplication.instance.currentGateway)) {
                             try {
-                                byte[] bytes = AesCipher.encrypt(SdkApplication.instance.gatewayInfo.getNewKey(), new byte[16], "");
+                                byte[] bytes = AesCipher.encrypt(SdkApplication.instance.currentGateway.getNewKey(), new byte[16], "");
                                 Logger2.error("");
-                                MqttManager.getInstance().publish(SdkApplication.instance.gatewayInfo, bytes);
+                                MqttManager.getInstance().publish(SdkApplication.instance.currentGateway, bytes);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         } else {
-                            GatewayApi.publishGatewayData(SdkApplication.instance.gatewayInfo.getId(), "", SdkApplication.getInstance().getToken(), new StringCallback() {
+                            GatewayApi.publishGatewayData(SdkApplication.instance.currentGateway.getId(), "", SdkApplication.getInstance().getToken(), new StringCallback() {
                                 @Override
                                 public void onSuccess(String response) {
                                     Logger2.error("controlDevice 1:" + response);
@@ -230,14 +230,14 @@ public class LanCommandSender {
                 }
             }
         } else if (info != null) {
-            GatewayManager.getInstance().sendRaw(DeviceCrypto.buildPacket(SdkApplication.instance.gatewayInfo, ""), info.getIp());
+            GatewayManager.getInstance().sendRaw(DeviceCrypto.buildPacket(SdkApplication.instance.currentGateway, ""), info.getIp());
         }
     }
 
     public String sendToggleCommand(DeviceInfo deviceInfo) {
         String cmd = deviceInfo.getSn() + "-" + deviceInfo.getType() + "-" + "1";
-        if (SdkApplication.getInstance().gatewayInfo != null && SdkApplication.getInstance().gatewayInfo.getMode() == 2) {
-            GatewayApi.deleteGatewayDevices(SdkApplication.getInstance().gatewayInfo.getId(), deviceInfo.getSn(), SdkApplication.getInstance().getToken(), new StringCallback() {
+        if (SdkApplication.getInstance().currentGateway != null && SdkApplication.getInstance().currentGateway.getMode() == 2) {
+            GatewayApi.deleteGatewayDevices(SdkApplication.getInstance().currentGateway.getId(), deviceInfo.getSn(), SdkApplication.getInstance().getToken(), new StringCallback() {
                 @Override
                 public void onSuccess(String response) {
                     Logger2.error("controlDevice 1:" + response);
@@ -254,7 +254,7 @@ public class LanCommandSender {
 
     public String sendCommand(DeviceInfo deviceInfo, String cmd) {
         byte[] bytes;
-        if (SdkApplication.instance.gatewayInfo == null) {
+        if (SdkApplication.instance.currentGateway == null) {
             if (handler != null) {
                 handler.sendEmptyMessage(1000);
             }
@@ -263,9 +263,9 @@ public class LanCommandSender {
         if (cmd != null && !cmd.contains("")) {
             cmd = cmd.toUpperCase();
         }
-        if (SdkApplication.instance.gatewayInfo == null || SdkApplication.instance.gatewayInfo.getMode() != 2) {
-            GatewayManager.getInstance().sendRaw(DeviceCrypto.buildPacket(SdkApplication.instance.gatewayInfo, cmd), SdkApplication.instance.gatewayInfo.getIp());
-        } else if (SdkApplication.instance.gatewayInfo.getStatus().equals("1")) {
+        if (SdkApplication.instance.currentGateway == null || SdkApplication.instance.currentGateway.getMode() != 2) {
+            GatewayManager.getInstance().sendRaw(DeviceCrypto.buildPacket(SdkApplication.instance.currentGateway, cmd), SdkApplication.instance.currentGateway.getIp());
+        } else if (SdkApplication.instance.currentGateway.getStatus().equals("1")) {
             String token = SdkApplication.instance.getToken();
             if (token == null || token.length() == 0) {
                 if (handler != null) {
@@ -285,18 +285,18 @@ public class LanCommandSender {
             }
 
             if (SdkApplication.useIoteApi) {
-                if (GatewayInfo.isMqttVersion(SdkApplication.instance.gatewayInfo)) {
+                if (GatewayInfo.isMqttVersion(SdkApplication.instance.currentGateway)) {
                     try {
-                        bytes = AesCipher.encrypt(SdkApplication.instance.gatewayInfo.getNewKey(), new byte[16], cmd);
+                        bytes = AesCipher.encrypt(SdkApplication.instance.currentGateway.getNewKey(), new byte[16], cmd);
                         Logger2.error("[MqttManager 发送] " + AesHelper.bytesToString(bytes));
-                        MqttManager.getInstance().publish(SdkApplication.instance.gatewayInfo, bytes);
+                        MqttManager.getInstance().publish(SdkApplication.instance.currentGateway, bytes);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     return "";
                 } else {
-                    GatewayApi.publishGatewayData(SdkApplication.instance.gatewayInfo.getId(), cmd, SdkApplication.getInstance().getToken(), new StringCallback() {
+                    GatewayApi.publishGatewayData(SdkApplication.instance.currentGateway.getId(), cmd, SdkApplication.getInstance().getToken(), new StringCallback() {
                         @Override
                         public void onSuccess(String response) {
                             Logger2.error("publishGatewayData:" + response);
@@ -311,7 +311,7 @@ public class LanCommandSender {
             } else if (deviceInfo != null) {
 
                 String  sendUrl = ServerConfig.serverUrl + "/sensors/control?" + "token=" + token + "&format=json&timestamp=" + System.currentTimeMillis()
-                        + "&device_id=" + SdkApplication.instance.gatewayInfo.getId() + "&sensor_type=" + deviceInfo.getType() + "&sensor_id=" + deviceInfo.getMac() + "&control_data={\"value\":\"" + sendCmd + "\"}";
+                        + "&device_id=" + SdkApplication.instance.currentGateway.getId() + "&sensor_type=" + deviceInfo.getType() + "&sensor_id=" + deviceInfo.getMac() + "&control_data={\"value\":\"" + sendCmd + "\"}";
                 new Thread(new Runnable() {
                     public void run() {
                         AesCipher2.request(sendUrl);

@@ -3,8 +3,8 @@ package cn.calvito.le_android_sdk.LAN;
 import android.content.Context;
 import android.content.Intent;
 
-import cn.calvito.le_android_sdk.LAN.event.LanEventSource;
-import cn.calvito.le_android_sdk.LAN.event.ObserverAdapter;
+import cn.calvito.le_android_sdk.LAN.observer.LanEventSource;
+import cn.calvito.le_android_sdk.LAN.observer.ObserverAdapter;
 import cn.calvito.le_android_sdk.entity.GatewayInfo;
 
 public class LanServiceManager {

@@ -53,7 +53,7 @@ public class MainService extends Service {
     private void handleGatewayInfo(GatewayInfo gatewayInfo) {
         if (gatewayInfo.getMode() == 2) {
             GatewayManager.getInstance().setReconnect(true);
-            SdkApplication.instance.resetGatewayState();
+            SdkApplication.instance.resetDeviceLists();
             SdkApplication.instance.currentGateway = gatewayInfo;
             handler.sendEmptyMessage(995);
             // At most one heartbeat thread runs; later mode-2 gateways retarget it instead of
@@ -87,7 +87,7 @@ public class MainService extends Service {
         CommandDispatcher.instance = null;
         ReceiveUtil.instance = null;
         GatewayCommandSender.instance = null;
-        SdkApplication.instance.release();
+        SdkApplication.instance.resetAll();
     }
 
     public void pause() {

@@ -18,13 +18,13 @@ import java.util.ArrayList;
 
 public class DeviceApi {
     public static void getGatewayList(JsonCallback<ArrayList<GatewayInfo>> callback) {
-        String token = SdkApplication.tokenStore.getToken();
+        String token = SdkApplication.instance.getToken();
         if (token == null || token.length() == 0) {
             return;
         }
 
-        if (SdkApplication.useIoteService) {
-            GatewayApi.listGateways(SdkApplication.tokenStore.getToken(), new GatewayListCallback(callback));
+        if (SdkApplication.useIoteApi) {
+            GatewayApi.listGateways(SdkApplication.instance.getToken(), new GatewayListCallback(callback));
             return;
         }
 
@@ -47,7 +47,7 @@ public class DeviceApi {
     }
 
     public static void getGatewayStatus(String mac, JsonCallback<GatewayStatusInfo> callback) {
-        String token = SdkApplication.tokenStore.getToken();
+        String token = SdkApplication.instance.getToken();
         if (token == null || token.length() == 0) {
             return;
         }
@@ -56,13 +56,13 @@ public class DeviceApi {
     }
 
     public static void getSceneList(String mac, JsonCallback<ArrayList<SceneInfoNet>> callback) {
-        String tk = SdkApplication.tokenStore.getToken();
+        String tk = SdkApplication.instance.getToken();
         if (tk == null || tk.length() == 0) {
             return;
         }
 
-        if (SdkApplication.useIoteService) {
-            GatewayApi.listScenes(mac, SdkApplication.tokenStore.getToken(), new SceneListCallback(callback));
+        if (SdkApplication.useIoteApi) {
+            GatewayApi.listScenes(mac, SdkApplication.instance.getToken(), new SceneListCallback(callback));
             return;
         }
         String url = ServerConfig.serverUrl + "/devices/scene_area_list?token=" + encode(tk) + "&format=json&timestamp=" + System.currentTimeMillis() + "&device_id=" + encode(mac);

@@ -71,7 +71,7 @@ final class GatewayListCallback
         gatewayInfo.setNewKey(result.get(i).getLocalKey().getBytes());
         gatewayInfo.setNewIv(Hex.decode(AESInfo.getInstance().defaultIv));
         GatewayKey key = new GatewayKey(gatewayInfo.getId(), gatewayInfo.getNewKey(), gatewayInfo.getNewIv());
-        GatewayKeyStore.getInstance(SdkApplication.getAppContext()).saveKey(key);
+        GatewayKeyStore.getInstance(SdkApplication.instance).saveKey(key);
         gatewayInfo.setMode(2);
         gateways.add(gatewayInfo);
         i++;

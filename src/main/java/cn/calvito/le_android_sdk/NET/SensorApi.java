@@ -29,7 +29,7 @@ public class SensorApi {
     }
 
     public static void getSensorList(String deviceId, JsonCallback<List<DeviceInfo>> callback) {
-        String token = SdkApplication.tokenStore.getToken();
+        String token = SdkApplication.instance.getToken();
         if (token == null || token.length() == 0) {
             return;
         }

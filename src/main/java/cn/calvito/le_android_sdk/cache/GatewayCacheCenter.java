@@ -140,16 +140,16 @@ public class GatewayCacheCenter {
             return;
         }
         List<GatewayInfo> activeGatewayList = new ArrayList<>();
-        activeGatewayList.addAll(SdkApplication.gatewayManager.getLocalGateways());
-        activeGatewayList.addAll(SdkApplication.gatewayManager.getRemoteGateways());
+        activeGatewayList.addAll(SdkApplication.instance.getLocalGateways());
+        activeGatewayList.addAll(SdkApplication.instance.getRemoteGateways());
         addToCache(upWifiSsid, activeGatewayList);
         List<GatewayInfo> cacheGatewayList = getCachedGateways(upWifiSsid);
         for (GatewayInfo gatewayInfo : cacheGatewayList) {
-            if (!SdkApplication.gatewayManager.getLocalGateways().contains(gatewayInfo) && !SdkApplication.gatewayManager.getRemoteGateways().contains(gatewayInfo)) {
+            if (!SdkApplication.instance.getLocalGateways().contains(gatewayInfo) && !SdkApplication.instance.getRemoteGateways().contains(gatewayInfo)) {
                 Logger2.error("devlog 从缓存中添加：" + gatewayInfo.getTitle());
                 if (gatewayInfo.isHasPower()) {
                     gatewayInfo.setCache(true);
-                    SdkApplication.getInstance().addGateway(gatewayInfo);
+                    SdkApplication.getInstance().updateGateway(gatewayInfo);
                 }
             }
         }

@@ -16,7 +16,6 @@ import cn.calvito.le_android_sdk.protocol.CommandUtils;
 import cn.calvito.le_android_sdk.protocol.Logger2;
 
 import com.quanofen.config.ApiConfig;
-import com.quanofen.net.DeviceUtils;
 import com.quanofen.net.Md5Util;
 import com.lorlefen.LogDispatcher;
 import com.lorlefen.PrettyLogger;
@@ -37,6 +36,15 @@ public class SdkApplication extends MultiDexApplication {
     public static volatile boolean running;
     public static boolean initialized;
     public static boolean debugMode;
+    /** true: the newer cloud API (com.quanofen); false: the old IOTServer API. */
+    public static boolean useIoteApi = true;
+    /** No cloud at all: only gateways on the LAN. */
+    public static boolean offlineMode;
+    public static boolean isDebug;
+    public static boolean showToast = true;
+    /** Gateways whose version contains one of these are not listed. */
+    public static ArrayList<String> disabledVersions = new ArrayList<>();
+    public static long lastWxSendTime;
 
     static {
         deviceModels = new ArrayList<>();
@@ -47,6 +55,8 @@ public class SdkApplication extends MultiDexApplication {
     public String wifiPassword = "";
     public SharedPreferences preferences;
     public GatewayInfo currentGateway;
+    /** The gateway device a door lock is linked to (read by the lock screen). */
+    public DeviceInfo linkDevice;
     public ArrayList<DeviceInfo> switchDevices;
     public ArrayList<DeviceInfo> lampDevices;
     public ArrayList<DeviceInfo> panelDevices;
@@ -58,13 +68,42 @@ public class SdkApplication extends MultiDexApplication {
     public ArrayList<SceneInfo> scenes;
     public ArrayList<SceneInfo> sceneCache;
     public boolean serverReachable;
-    public String deviceMd5 = Md5Util.md5String(DeviceUtils.getDeviceId());
+    public String deviceMd5 = Md5Util.md5String(com.quanofen.net.DeviceInfo.getDeviceId());
     public int[] channelStates = new int[64 + 1];
     private ArrayList<GatewayInfo> localGateways;
     private ArrayList<GatewayInfo> remoteGateways;
     @Deprecated
     private ArrayList<GatewayInfo> legacyGateways;
     private String currentAccount;
+    private String token = "";
+    /** The account id (read as a field: Context already has an int getUserId()). */
+    public String userId = "";
+    /** The MQTT user name; password and clientKey (the app id) complete the MQTT login. */
+    public String userName = "";
+    public String password = "";
+    public String clientKey = "";
+    public boolean lampEmpty;
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    /** All devices of the current gateway: the union of the eight type lists. */
+    public ArrayList<DeviceInfo> getAllDevices() {
+        ArrayList<DeviceInfo> all = new ArrayList<>(lampDevices);
+        all.addAll(switchDevices);
+        all.addAll(panelDevices);
+        all.addAll(curtainDevices);
+        all.addAll(c2Devices);
+        all.addAll(c1Devices);
+        all.addAll(b5Devices);
+        all.addAll(sensorDevices);
+        return all;
+    }
 
     /**
      * Returns a new list with the first copy of each gateway kept, in the original order. Matching

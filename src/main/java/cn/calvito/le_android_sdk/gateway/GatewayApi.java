@@ -17,7 +17,8 @@ import cn.calvito.sdk.MyAES.DeviceCrypto;
 import cn.calvito.sdk.MyAES.GatewayKey;
 import cn.calvito.sdk.MyAES.GatewayKeyStore;
 
-import io.netty.b.ay;
+import io.netty.buffer.Unpooled;
+import io.netty.channel.socket.DatagramPacket;
 
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -81,9 +82,9 @@ public class GatewayApi {
         public void handleMessage(android.os.Message msg) {
             searching = false;
             if (listener != null) {
-                listener.onGatewaysUpdated(SdkApplication.instance.getBoundGateways(),
-                        SdkApplication.instance.getUnBoundTcpGateways(),
-                        SdkApplication.instance.getUnBoundUdpGateways());
+                listener.onGatewaysUpdated(SdkApplication.instance.getLocalGateways(),
+                        SdkApplication.instance.getRemoteGateways(),
+                        SdkApplication.instance.getLegacyGateways());
             }
             // channelLost is set before initUdp so that its onSuccess repeats the discovery
             // broadcast.
@@ -100,10 +101,10 @@ public class GatewayApi {
      * gateway ID get that key and iv, become bound with mode 3, and move to the bound list.
      */
     final void bindKeys() {
-        if (DeviceCrypto.syncGatewayKeys(SdkApplication.instance, SdkApplication.instance.getUserId())) {
+        if (DeviceCrypto.syncGatewayKeys(SdkApplication.instance, SdkApplication.instance.userId)) {
             ArrayList<GatewayKey> keys = GatewayKeyStore.getInstance(context).getAllKeys();
             ArrayList<GatewayInfo> toRemove = new ArrayList<>();
-            ArrayList<GatewayInfo> gateways = SdkApplication.getInstance().getUnBoundTcpGateways();
+            ArrayList<GatewayInfo> gateways = SdkApplication.getInstance().getRemoteGateways();
             for (int i = 0; i < gateways.size(); i++) {
                 if (keys != null) {
                     for (GatewayKey key : keys) {
@@ -124,7 +125,7 @@ public class GatewayApi {
             // loop would skip the next gateway.
             if (toRemove.size() > 0) {
                 for (GatewayInfo gatewayInfo : toRemove) {
-                    SdkApplication.getInstance().addBoundGateway(gatewayInfo);
+                    SdkApplication.getInstance().updateGateway(gatewayInfo);
                 }
                 gateways.removeAll(toRemove);
             }
@@ -209,7 +210,7 @@ public class GatewayApi {
         if (clear) {
             SdkApplication.instance.clearGateways();
         }
-        if (!SdkApplication.useNewProtocol) {
+        if (!SdkApplication.useIoteApi) {
             threadPool.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -285,10 +286,10 @@ public class GatewayApi {
      */
     public void sendUdp(byte[] cmd, String address) {
         try {
-            UdpClient.getInstance().channel.b(
-                    new io.netty.channel.socket.d(ay.b(cmd),
-                            new InetSocketAddress(address, 4002))
-            ).f();
+            UdpClient.getInstance().channel.writeAndFlush(
+                    new DatagramPacket(Unpooled.copiedBuffer(cmd),
+                            new InetSocketAddress(address, UdpClient.gatewayPort))
+            ).sync();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

@@ -47,14 +47,14 @@ public class GatewayDiscovery {
                 path.substring(16).toUpperCase();
         GatewayInfo gatewayInfo = new GatewayInfo();
         gatewayInfo.setId(mac);
-        int pos = SdkApplication.gatewayManager.getGateways().indexOf(gatewayInfo);
+        int pos = SdkApplication.instance.getAllGateways().indexOf(gatewayInfo);
         if (pos != -1) {
-            if (((GatewayInfo) SdkApplication.gatewayManager.getGateways().get(pos)).getTitle().equals(gatewayWifiSsid)) {
+            if (((GatewayInfo) SdkApplication.instance.getAllGateways().get(pos)).getTitle().equals(gatewayWifiSsid)) {
                 return;
             }
-            ((GatewayInfo) SdkApplication.gatewayManager.getGateways().get(pos)).setTitle(gatewayWifiSsid);
-            ((GatewayInfo) SdkApplication.gatewayManager.getGateways().get(pos)).setRefreshTime(System.currentTimeMillis());
-            sendGatewayMessage(0, 2, (GatewayInfo) SdkApplication.gatewayManager.getGateways().get(pos));
+            ((GatewayInfo) SdkApplication.instance.getAllGateways().get(pos)).setTitle(gatewayWifiSsid);
+            ((GatewayInfo) SdkApplication.instance.getAllGateways().get(pos)).setRefreshTime(System.currentTimeMillis());
+            sendGatewayMessage(0, 2, (GatewayInfo) SdkApplication.instance.getAllGateways().get(pos));
         }
     }
 
@@ -160,7 +160,7 @@ public class GatewayDiscovery {
             }
 
             if (gwInfo.getVer().contains("M3")) {
-                SdkApplication.gatewayManager.addM3Gateway(gwInfo);
+                SdkApplication.instance.updateGateway(gwInfo);
             } else if (gwInfo.getVer().contains("R01")) {
                 if (bytes != null && bytes.length >= 4 && bytes[0] < 5 && bytes[1] < 5 &&
                         bytes[2] == 2 && bytes[3] < 5) {
@@ -192,7 +192,7 @@ public class GatewayDiscovery {
                     Logger2.error("[有权限旧网关]： " + gwInfo.getTitle());
                     gwInfo.setMode(1);
                     gwInfo.setHasPower(true);
-                    SdkApplication.gatewayManager.addGateway(gwInfo);
+                    SdkApplication.instance.updateGateway(gwInfo);
                 } else {
                     boolean have = false;
                     if (bytes != null && bytes.length >= 4 && bytes[0] < 5 && bytes[1] < 5 &&
@@ -209,26 +209,26 @@ public class GatewayDiscovery {
                                     gwInfo.isBind = true;//有权限
                                     gwInfo.setMode(3);
                                     gwInfo.setStatus("2");
-                                    SdkApplication.gatewayManager.addGateway(gwInfo);
+                                    SdkApplication.instance.updateGateway(gwInfo);
                                     break;
                                 }
                             }
                             if (!have) {
                                 Logger2.error("[无权限网关]： " + gwInfo.getTitle());
                                 gwInfo.setHasPower(false);
-                                SdkApplication.gatewayManager.addUnauthorizedGateway(gwInfo);
+                                SdkApplication.instance.moveGatewayToRemote(gwInfo);
                             }
                         }
                     } else {
                         Logger2.error("[有权限网关]： " + gwInfo.getTitle());
                         gwInfo.setMode(1);
                         gwInfo.setHasPower(true);
-                        SdkApplication.gatewayManager.addGateway(gwInfo);
+                        SdkApplication.instance.updateGateway(gwInfo);
                     }
                 }
             }
             FirmwareManager.getInstance().requestUpdate(gwInfo);
-            if (!GatewaySearcher.getInstance().searching) {
+            if (!GatewayApi.getInstance().searching) {
                 sendGatewayMessage(0, 2, gwInfo);
             }
         }

@@ -30,11 +30,11 @@ class GatewayListFetcher implements Runnable {
 
     @Override
     public void run() {
-        String uid = SdkApplication.getInstance().getUserToken();
+        String uid = SdkApplication.getInstance().getToken();
         if (uid == null || uid.equals("") || uid.equals("unKown")) {
             return;
         }
-        GatewayApi.getGatewayList(SdkApplication.getInstance().getUserToken(), new StringCallback() {
+        GatewayApi.listGateways(SdkApplication.getInstance().getToken(), new StringCallback() {
             @Override
             public void onSuccess(String result) {
                 Logger2.error("获取到数据 getGateWayList 3：" + result);
@@ -89,7 +89,7 @@ class GatewayListFetcher implements Runnable {
                                 GatewayUtils.syncGateway(gatewayInfo);
                             }
                         }
-                        if (GatewaySearcher.getInstance().searching) {
+                        if (cn.calvito.le_android_sdk.gateway.GatewayApi.getInstance().searching) {
                             if (handler != null) {
                                 GatewayUtils.sendMessage(handler, 0, 2);
                             }

@@ -18,7 +18,7 @@ public class GatewayUtils {
      * pool.
      */
     public static void runTask(ExecutorService executorService, Handler handler) {
-        executorService.execute(SdkApplication.useNewProtocol ? new GatewayListFetcher(handler) : new HttpSyncTask(handler));
+        executorService.execute(SdkApplication.useIoteApi ? new GatewayListFetcher(handler) : new HttpSyncTask(handler));
     }
 
     /**
@@ -37,7 +37,7 @@ public class GatewayUtils {
      * depend on GatewayInfo.equals.
      */
     static void syncGateway(GatewayInfo gatewayInfo) {
-        ArrayList<GatewayInfo> unbound = SdkApplication.instance.getUnBoundTcpGateways();
+        ArrayList<GatewayInfo> unbound = SdkApplication.instance.getRemoteGateways();
         int unboundIndex = unbound.indexOf(gatewayInfo);
         if (unboundIndex != -1) {
             GatewayInfo gatewayInfo1 = unbound.get(unboundIndex);
@@ -45,7 +45,7 @@ public class GatewayUtils {
             gatewayInfo1.setTCP(gatewayInfo.isTCP());
             gatewayInfo1.setStatus(gatewayInfo.getStatus());
             gatewayInfo1.setRight_flag(gatewayInfo.getRight_flag());
-            if (SdkApplication.useNewProtocol) {
+            if (SdkApplication.useIoteApi) {
                 gatewayInfo1.setNewKey(gatewayInfo.getNewKey());
                 gatewayInfo1.setNewIv(gatewayInfo.getNewIv());
             } else {
@@ -58,22 +58,22 @@ public class GatewayUtils {
                 }
             }
             gatewayInfo1.setMode(3);
-            int boundId = SdkApplication.instance.getBoundGateways().indexOf(gatewayInfo1);
+            int boundId = SdkApplication.instance.getLocalGateways().indexOf(gatewayInfo1);
             if (boundId != -1) {
-                SdkApplication.instance.getBoundGateways().set(boundId, gatewayInfo1); //已经存在则覆盖
+                SdkApplication.instance.getLocalGateways().set(boundId, gatewayInfo1); //已经存在则覆盖
             } else {
-                SdkApplication.instance.getBoundGateways().add(gatewayInfo1); //不存在则添加
+                SdkApplication.instance.getLocalGateways().add(gatewayInfo1); //不存在则添加
             }
             // The gateway is removed by index only after the bound list has been updated.
             unbound.remove(unboundIndex);
         } else {
             // Mode 2 is set only when there are no unbound TCP gateways at all.
-            if (SdkApplication.instance.getUnBoundTcpGateways().size() == 0) {
+            if (SdkApplication.instance.getRemoteGateways().size() == 0) {
                 gatewayInfo.setMode(2);
             }
-            int boundId = SdkApplication.instance.getBoundGateways().indexOf(gatewayInfo);
+            int boundId = SdkApplication.instance.getLocalGateways().indexOf(gatewayInfo);
             if (boundId != -1) {
-                GatewayInfo old = SdkApplication.instance.getBoundGateways().get(boundId);
+                GatewayInfo old = SdkApplication.instance.getLocalGateways().get(boundId);
                 // An existing bound entry in mode 2 keeps it. Any other mode becomes 3.
                 if (old.getMode() != 2) {
                     old.setMode(3);
@@ -84,7 +84,7 @@ public class GatewayUtils {
             } else {
                 // A gateway not seen in discovery is added to the bound list as mode 2.
                 gatewayInfo.setMode(2);
-                SdkApplication.instance.getBoundGateways().add(gatewayInfo);
+                SdkApplication.instance.getLocalGateways().add(gatewayInfo);
             }
         }
     }

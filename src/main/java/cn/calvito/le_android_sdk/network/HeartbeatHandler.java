@@ -4,14 +4,14 @@ import cn.calvito.le_android_sdk.gateway.PacketBuilder;
 import cn.calvito.le_android_sdk.protocol.Logger2;
 import cn.calvito.le_android_sdk.update.FirmwareManager;
 
-import io.netty.b.i;
-import io.netty.channel.bq;
-import io.netty.channel.s;
-import io.netty.channel.socket.d;
+import io.netty.buffer.ByteBuf;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.SimpleChannelInboundHandler;
+import io.netty.channel.socket.DatagramPacket;
 import io.netty.handler.timeout.IdleState;
-import io.netty.handler.timeout.a_2;
+import io.netty.handler.timeout.IdleStateEvent;
 
-public class HeartbeatHandler extends bq {
+public class HeartbeatHandler extends SimpleChannelInboundHandler<Object> {
 
 
     /**
@@ -19,17 +19,17 @@ public class HeartbeatHandler extends bq {
      */
     private long lastSendTime;
 
-    protected void handleDatagram(s ctx, d packet) {
+    protected void handleDatagram(ChannelHandlerContext ctx, DatagramPacket packet) {
         // Drops the leading '/' that InetAddress.toString() puts before the address.
-        String ip = packet.d().getAddress().toString().substring(1);
-        i buf = packet.f().b();
+        String ip = packet.sender().getAddress().toString().substring(1);
+        ByteBuf buf = packet.content();
 
         if (buf != null) {
-            int byteCount = buf.g();
+            int byteCount = buf.readableBytes();
             // Empty datagrams are not dispatched.
             if (byteCount > 0) {
                 byte contentBytes[] = new byte[byteCount];
-                buf.a(contentBytes);
+                buf.readBytes(contentBytes);
                 UdpPacketHandler.handlePacket(contentBytes, ip);
             }
         }
@@ -37,12 +37,12 @@ public class HeartbeatHandler extends bq {
 
 
     @Override
-    public void a(s ctx, Object evt) {
-        super.a(ctx, evt);
-        if (evt instanceof a_2) {
-            a_2 event = (a_2) evt;
-            if (event.a().equals(IdleState.READER_IDLE)) {//读空闲
-            } else if (event.a().equals(IdleState.WRITER_IDLE)) {//写空闲
+    public void userEventTriggered(ChannelHandlerContext ctx, Object evt) throws Exception {
+        super.userEventTriggered(ctx, evt);
+        if (evt instanceof IdleStateEvent) {
+            IdleStateEvent event = (IdleStateEvent) evt;
+            if (event.state().equals(IdleState.READER_IDLE)) {//读空闲
+            } else if (event.state().equals(IdleState.WRITER_IDLE)) {//写空闲
                 // Sends at most once every 15 seconds however often idle events arrive.
                 if (System.currentTimeMillis() - lastSendTime > 15000) {
                     // While a firmware update is busy nothing is sent and lastSendTime is not
@@ -57,14 +57,14 @@ public class HeartbeatHandler extends bq {
                         Logger2.error("客户端空闲机制： ---------发送2---------");
                     }
                 }
-            } else if (event.a().equals(IdleState.ALL_IDLE)) {//全空闲
+            } else if (event.state().equals(IdleState.ALL_IDLE)) {//全空闲
             }
         }
     }
 
     @Override
-    protected void b(s ctx, Object msg) {
-        handleDatagram(ctx, (d) msg);
+    protected void channelRead0(ChannelHandlerContext ctx, Object msg) {
+        handleDatagram(ctx, (DatagramPacket) msg);
     }
 
 

@@ -3,11 +3,15 @@ package cn.calvito.le_android_sdk.network;
 import cn.calvito.le_android_sdk.common.SdkApplication;
 import cn.calvito.le_android_sdk.protocol.Logger2;
 
-import io.netty.b.ay;
-import io.netty.channel.b.g;
-import io.netty.channel.k;
-import io.netty.channel.v;
-import io.netty.channel.x;
+import io.netty.bootstrap.Bootstrap;
+import io.netty.buffer.Unpooled;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.ChannelOption;
+import io.netty.channel.nio.NioEventLoopGroup;
+import io.netty.channel.socket.DatagramPacket;
+import io.netty.channel.socket.nio.NioDatagramChannel;
+import io.netty.handler.timeout.IdleStateHandler;
 
 import java.net.InetSocketAddress;
 import java.util.concurrent.TimeUnit;
@@ -26,8 +30,12 @@ public class UdpClient {
         return instance;
     }
 
-    private g group;
-    public k channel;
+    /** The gateways' UDP port (4002) and the app's own (4003); the "gateway.udp.port" and "app.udp.port" settings change them. */
+    public static int gatewayPort = Integer.getInteger("gateway.udp.port", 4002);
+    public static int localPort = Integer.getInteger("app.udp.port", 4003);
+
+    private NioEventLoopGroup group;
+    public Channel channel;
 
     /**
      * Fields are set to null, so sendPacketToPort returns -1 until init runs again.
@@ -36,13 +44,13 @@ public class UdpClient {
         Logger2.error("clo port 1" + (instance == null));
         if (instance != null) {
             if (instance.group != null) {
-                instance.group.n();
+                instance.group.shutdownGracefully();
                 Logger2.error("clo port 3");
                 instance.group = null;
             }
             if (instance.channel != null) {
                 Logger2.error("clo port 2");
-                instance.channel.n();
+                instance.channel.close();
                 instance.channel = null;
             }
         }
@@ -50,7 +58,7 @@ public class UdpClient {
 
     public int sendPacket(byte[] data, String ip) {
         // Port 4002 is the default target for every send.
-        return sendPacketToPort(data, ip, 4002);
+        return sendPacketToPort(data, ip, gatewayPort);
     }
 
     // 0: sent, -1: no channel, -2: network unreachable, -3: other send error
@@ -59,8 +67,8 @@ public class UdpClient {
             Logger2.error("s u");
             try {
                 // The return value only reflects exceptions thrown by this call.
-                channel.b(new io.netty.channel.socket.d(ay.b(data),
-                        new InetSocketAddress(ip, port))).f();
+                channel.writeAndFlush(new DatagramPacket(Unpooled.copiedBuffer(data),
+                        new InetSocketAddress(ip, port))).sync();
                 return 0;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -80,20 +88,20 @@ public class UdpClient {
 
     public void init(final UdpInitCallback initCallback) {
         Logger2.error("u init");
-        io.netty.a.d bootstrap = new io.netty.a.d();
-        group = new g();
-        ((io.netty.a.d) ((io.netty.a.d) ((io.netty.a.d) ((io.netty.a.d) bootstrap.a(group)).a(io.netty.channel.socket.a.a_2.class)).a(x.q, true)).a(x.m, true)).a(new v<io.netty.channel.socket.a.a_2>() {
+        Bootstrap bootstrap = new Bootstrap();
+        group = new NioEventLoopGroup();
+        bootstrap.group(group).channel(NioDatagramChannel.class).option(ChannelOption.SO_BROADCAST, true).option(ChannelOption.SO_REUSEADDR, true).handler(new ChannelInitializer<NioDatagramChannel>() {
             @Override
-            protected void a(io.netty.channel.socket.a.a_2 ch) {
-                ch.d().a("ping", new io.netty.handler.timeout.b_2(0, 18, 0, TimeUnit.SECONDS));
-                ch.d().a(new HeartbeatHandler());
+            protected void initChannel(NioDatagramChannel ch) {
+                ch.pipeline().addLast("ping", new IdleStateHandler(0, 18, 0, TimeUnit.SECONDS));
+                ch.pipeline().addLast(new HeartbeatHandler());
             }
         });
         try {
             // The channel is assigned before onSuccess, so the callback can already send.
-            channel = bootstrap.a(4003).f().e();
+            channel = bootstrap.bind(UdpClient.localPort).sync().channel();
             initCallback.onSuccess();
-            channel.n().g();
+            channel.closeFuture().await();
         } catch (Exception e) {
             e.printStackTrace();
             // Errors reach the callback only when SdkApplication.isDebug is set; otherwise a

@@ -77,7 +77,7 @@ public class CommandDispatcher {
      */
     private static int controlCurtain(DeviceState deviceState) {
         // m is needed for every control path, so each one returns 5 first when it is missing.
-        if (SdkApplication.i().m == null) {
+        if (SdkApplication.instance.currentGateway == null) {
             return 5;
         }
         DeviceInfo lampInfo = new DeviceInfo();
@@ -85,11 +85,11 @@ public class CommandDispatcher {
 
         // The probe holds only the SN, so indexOf relies on DeviceInfo equality comparing SNs. The
         // entry found is the stored one and is changed in place below.
-        int index = SdkApplication.i().s.indexOf(lampInfo);
+        int index = SdkApplication.instance.curtainDevices.indexOf(lampInfo);
         if (index == -1) {
             return 2;
         }
-        lampInfo = SdkApplication.i().s.get(index);
+        lampInfo = SdkApplication.instance.curtainDevices.get(index);
         switch (deviceState.getStatus()) {
             case ON:
                 // 全亮
@@ -115,17 +115,17 @@ public class CommandDispatcher {
     }
 
     private static int controlSwitchBox(DeviceState deviceState) {
-        if (SdkApplication.i().m == null) {
+        if (SdkApplication.instance.currentGateway == null) {
             return 5;
         }
         DeviceInfo sn = new DeviceInfo();
         sn.setSn(deviceState.getName());
         // Switch boxes are looked up in r, the same list groupPairedDevices scans.
-        int index = SdkApplication.i().r.indexOf(sn);
+        int index = SdkApplication.instance.switchDevices.indexOf(sn);
         if (index == -1) {
             return 2;
         }
-        DeviceInfo deviceInfo = SdkApplication.i().r.get(index);
+        DeviceInfo deviceInfo = SdkApplication.instance.switchDevices.get(index);
         switch (deviceState.getStatus()) {
             case ON:
                 LanCommandSender.getInstance().buildPairingCommand(deviceInfo);
@@ -139,7 +139,7 @@ public class CommandDispatcher {
     }
 
     private static int controlLamp(DeviceState deviceState) {
-        if (SdkApplication.i().m == null) {
+        if (SdkApplication.instance.currentGateway == null) {
             return 5;
         }
         DeviceInfo sn = new DeviceInfo();
@@ -155,12 +155,12 @@ public class CommandDispatcher {
                 groupPairedDevices();
                 // When n is empty, sn stays the bare probe and only the groups are sent. If
                 // neither group was found either, the result is 6.
-                if (SdkApplication.i().n.size() == 0) {
+                if (SdkApplication.instance.lampDevices.size() == 0) {
                     if (firstGroupInfo == null && secondGroupInfo == null) {
                         return 6;
                     }
                 } else {
-                    sn = (DeviceInfo) SdkApplication.i().n.get(0).clone();
+                    sn = (DeviceInfo) SdkApplication.instance.lampDevices.get(0).clone();
                     sn.setSn(deviceState.getName());
                     sn.setType("FF");
                 }
@@ -169,13 +169,13 @@ public class CommandDispatcher {
                 return 2;
             }
         } else {
-            int index = SdkApplication.i().n.indexOf(sn);
+            int index = SdkApplication.instance.lampDevices.indexOf(sn);
             if (index == -1) {
                 return 2;
             }
             // sn is the element held in n, so the setters below change the stored lamp. In the
             // "FF" case they change only the clone.
-            sn = SdkApplication.i().n.get(index);
+            sn = SdkApplication.instance.lampDevices.get(index);
         }
         int anInt;
         switch (deviceState.getStatus()) {
@@ -265,7 +265,7 @@ public class CommandDispatcher {
      * "34" give "12,34". Names starting with a non-digit are skipped.
      */
     private static void groupPairedDevices() throws CloneNotSupportedException {
-        for (DeviceInfo deviceInfo : SdkApplication.i().r) {
+        for (DeviceInfo deviceInfo : SdkApplication.instance.switchDevices) {
             if ("0F".equals(deviceInfo.getType())) {
                 if (Character.isDigit(deviceInfo.getName().charAt(0))) {
                     if (Integer.valueOf(deviceInfo.getName().substring(0, 1)) == 3) {
@@ -345,7 +345,7 @@ public class CommandDispatcher {
      * 控制区域
      */
     private static int controlArea(DeviceState deviceState) {
-        if (SdkApplication.i().m == null) {
+        if (SdkApplication.instance.currentGateway == null) {
             return 5;
         }
         int anInt;
@@ -353,10 +353,10 @@ public class CommandDispatcher {
             case ON:
                 // Areas are addressed by name through the gateway at m, with no lookup of the area
                 // itself.
-                GatewayCommandSender.getInstance().sendPlain(SdkApplication.i().m, deviceState.getName());
+                GatewayCommandSender.getInstance().sendPlain(SdkApplication.instance.currentGateway, deviceState.getName());
                 return 0;
             case OFF:
-                GatewayCommandSender.getInstance().sendPlainAlt(SdkApplication.i().m, deviceState.getName());
+                GatewayCommandSender.getInstance().sendPlainAlt(SdkApplication.instance.currentGateway, deviceState.getName());
                 return 0;
             case BRIGHTNESS:
                 anInt = deviceState.getBrightness();
@@ -368,7 +368,7 @@ public class CommandDispatcher {
                 String brightValue1 = ColorTempUtils.toHex4(anInt);
                 StringBuilder stringBuilder1 = new StringBuilder();
                 stringBuilder1.append("02").append(brightValue1).append(CommandUtils.repeatX(26));
-                GatewayCommandSender.getInstance().sendRawPair(SdkApplication.i().m, deviceState.getName(), stringBuilder1.toString());
+                GatewayCommandSender.getInstance().sendRawPair(SdkApplication.instance.currentGateway, deviceState.getName(), stringBuilder1.toString());
                 return 0;
             case BRIGHTNESS_ADD:
             case BRIGHTNESS_REDUCE:
@@ -385,7 +385,7 @@ public class CommandDispatcher {
                 // The colour temperature sits 4 filler characters after the "02" prefix, where the
                 // brightness payload puts its level.
                 cctCmb.append("02").append(CommandUtils.repeatX(4)).append(cctValue).append(CommandUtils.repeatX(22));
-                GatewayCommandSender.getInstance().sendRawPair(SdkApplication.i().m, deviceState.getName(), cctCmb.toString());
+                GatewayCommandSender.getInstance().sendRawPair(SdkApplication.instance.currentGateway, deviceState.getName(), cctCmb.toString());
                 return 0;
             case RGB:
                 SceneInfo sceneInfo = new SceneInfo();
@@ -393,9 +393,9 @@ public class CommandDispatcher {
                 sceneInfo.setNum(deviceState.getName());
                 // The scene is found by a probe holding only its number, so this relies on
                 // SceneInfo equality comparing that number.
-                int index = SdkApplication.i().v.indexOf(sceneInfo);
+                int index = SdkApplication.instance.scenes.indexOf(sceneInfo);
                 if (index != -1) {
-                    SceneInfo sceneInfo1 = SdkApplication.i().v.get(index);
+                    SceneInfo sceneInfo1 = SdkApplication.instance.scenes.get(index);
                     if (sceneInfo1.getLampNumS() == null) {// 空情景
                         return 6;
                     } else {
@@ -406,11 +406,11 @@ public class CommandDispatcher {
                         }
                         DeviceInfo sn = new DeviceInfo();
                         sn.setSn(sceneInfo1.getLampNumS().substring(0, 2));
-                        int index1 = SdkApplication.i().n.indexOf(sn);
+                        int index1 = SdkApplication.instance.lampDevices.indexOf(sn);
                         if (index1 == -1) {// 灯的SN找不到对应的灯
                             return 6;
                         }
-                        DeviceInfo deviceInfo = SdkApplication.i().n.get(index1);
+                        DeviceInfo deviceInfo = SdkApplication.instance.lampDevices.get(index1);
                         if (!"04,07,08,09,0A".contains(deviceInfo.getType())) {
                             return 7;
                         }
@@ -420,7 +420,7 @@ public class CommandDispatcher {
                         // The payload is 2 + 8 + 2 + 6 + 14 = 32 characters, with "40" just before
                         // the six-digit colour.
                         stringBuilder.append("01").append(CommandUtils.repeatX(8)).append("40").append(value).append(CommandUtils.repeatX(14));
-                        GatewayCommandSender.getInstance().sendRawPair(SdkApplication.i().m, deviceState.getName(), stringBuilder.toString());
+                        GatewayCommandSender.getInstance().sendRawPair(SdkApplication.instance.currentGateway, deviceState.getName(), stringBuilder.toString());
                         return 0;
                     }
                 } else {
@@ -451,17 +451,17 @@ public class CommandDispatcher {
     }
 
     private static int controlScene(DeviceState deviceState) {
-        if (SdkApplication.i().m == null) {
+        if (SdkApplication.instance.currentGateway == null) {
             return 5;
         }
         switch (deviceState.getStatus()) {
             case ON:
                 // Scenes are addressed by name through m. Only ON and OFF are handled; other
                 // statuses return 4.
-                GatewayCommandSender.getInstance().sendPairing(SdkApplication.i().m, deviceState.getName());
+                GatewayCommandSender.getInstance().sendPairing(SdkApplication.instance.currentGateway, deviceState.getName());
                 return 0;
             case OFF:
-                GatewayCommandSender.getInstance().sendUnpairing(SdkApplication.i().m, deviceState.getName());
+                GatewayCommandSender.getInstance().sendUnpairing(SdkApplication.instance.currentGateway, deviceState.getName());
                 return 0;
             default:
                 return 4;
@@ -476,9 +476,9 @@ public class CommandDispatcher {
     private static int controlSceneBrightness(DeviceState deviceState) {
         SceneInfo sceneInfo = new SceneInfo();
         sceneInfo.setNum(deviceState.getName());
-        int index = SdkApplication.i().v.indexOf(sceneInfo);
+        int index = SdkApplication.instance.scenes.indexOf(sceneInfo);
         if (index != -1) {
-            SceneInfo sceneInfo1 = SdkApplication.i().v.get(index);
+            SceneInfo sceneInfo1 = SdkApplication.instance.scenes.get(index);
             if (sceneInfo1.getLampNumS() == null) {// 空情景
                 return 6;
             } else {
@@ -487,11 +487,11 @@ public class CommandDispatcher {
                 }
                 DeviceInfo sn = new DeviceInfo();
                 sn.setSn(sceneInfo1.getLampNumS().substring(0, 2));
-                int index1 = SdkApplication.i().n.indexOf(sn);
+                int index1 = SdkApplication.instance.lampDevices.indexOf(sn);
                 if (index1 == -1) {// 灯的SN找不到对应的灯
                     return 6;
                 }
-                DeviceInfo deviceInfo = SdkApplication.i().n.get(index1);
+                DeviceInfo deviceInfo = SdkApplication.instance.lampDevices.get(index1);
                 int level = deviceInfo.getBrightness();
                 switch (deviceState.getStatus()) {
                     case BRIGHTNESS_REDUCE:
@@ -534,7 +534,7 @@ public class CommandDispatcher {
                 //发送亮度命令
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("02").append(ColorTempUtils.toHex4(level)).append(CommandUtils.repeatX(26));
-                GatewayCommandSender.getInstance().sendRawPair(SdkApplication.i().m, deviceState.getName(), stringBuilder.toString());
+                GatewayCommandSender.getInstance().sendRawPair(SdkApplication.instance.currentGateway, deviceState.getName(), stringBuilder.toString());
                 return 0;
             }
 

@@ -18,7 +18,7 @@ public class LightController {
 
     public static int applyDeviceStatus(DeviceInfo deviceInfo, LE_Status state, int param) {
         DeviceInfo deviceInfo2;
-        if (SdkApplication.i().m == null) {
+        if (SdkApplication.instance.currentGateway == null) {
             return 5;
         }
         // Both groups are static and rebuilt on every call, so they are cleared first and a
@@ -31,13 +31,13 @@ public class LightController {
         if (deviceInfo.getSn().equals("FF")) {
             try {
                 collectMatchingDevices();
-                if (SdkApplication.i().n.size() == 0) {
+                if (SdkApplication.instance.lampDevices.size() == 0) {
                     if (deviceTypeB1 == null && deviceType0F == null) {
                         return 6;
                     }
                     deviceInfo2 = deviceInfo;
                 } else {
-                    deviceInfo2 = (DeviceInfo) SdkApplication.i().n.get(0).clone();
+                    deviceInfo2 = (DeviceInfo) SdkApplication.instance.lampDevices.get(0).clone();
                     deviceInfo2.setSn("FF");
                     deviceInfo2.setType("FF");
                 }
@@ -130,15 +130,15 @@ public class LightController {
      * returns 4.
      */
     public static int applySceneStatus(SceneInfo sceneInfo, LE_Status state) {
-        if (SdkApplication.i().m == null) {
+        if (SdkApplication.instance.currentGateway == null) {
             return 5;
         }
         switch (state) {
             case ON:
-                GatewayCommandSender.getInstance().sendPairing(SdkApplication.i().m, sceneInfo.getNum());
+                GatewayCommandSender.getInstance().sendPairing(SdkApplication.instance.currentGateway, sceneInfo.getNum());
                 return 0;
             case OFF:
-                GatewayCommandSender.getInstance().sendUnpairing(SdkApplication.i().m, sceneInfo.getNum());
+                GatewayCommandSender.getInstance().sendUnpairing(SdkApplication.instance.currentGateway, sceneInfo.getNum());
                 return 0;
             default:
                 return 4;
@@ -148,14 +148,14 @@ public class LightController {
     public static int applySceneStatusWithLevel(SceneInfo sceneInfo, LE_Status state, int param) {
         // This preference picks the path. When set, scenes are addressed through the gateway by
         // scene number; otherwise the joined lamp serials are used.
-        boolean isSceneMode = SdkApplication.i().getSharedPreferences("get_share", 0).getBoolean("are_setting_icon", false);
-        if (SdkApplication.i().m == null) {
+        boolean isSceneMode = SdkApplication.instance.getSharedPreferences("get_share", 0).getBoolean("are_setting_icon", false);
+        if (SdkApplication.instance.currentGateway == null) {
             return 5;
         }
         switch (state) {
             case ON:
                 if (isSceneMode) {
-                    GatewayCommandSender.getInstance().sendPlain(SdkApplication.i().m, sceneInfo.getNum());
+                    GatewayCommandSender.getInstance().sendPlain(SdkApplication.instance.currentGateway, sceneInfo.getNum());
                 } else {
                     DeviceInfo deviceInfo2 = new DeviceInfo();
                     deviceInfo2.setSn(joinLampSerials(sceneInfo.getLampList()));
@@ -169,7 +169,7 @@ public class LightController {
                 return 0;
             case OFF:
                 if (isSceneMode) {
-                    GatewayCommandSender.getInstance().sendPlainAlt(SdkApplication.i().m, sceneInfo.getNum());
+                    GatewayCommandSender.getInstance().sendPlainAlt(SdkApplication.instance.currentGateway, sceneInfo.getNum());
                 } else {
                     DeviceInfo deviceInfo3 = new DeviceInfo();
                     deviceInfo3.setSn(joinLampSerials(sceneInfo.getLampList()));
@@ -213,9 +213,9 @@ public class LightController {
                 sceneInfo2.setNum(sceneInfo.getNum());
                 // The lookup key carries only the scene number, so it finds the stored scene with
                 // the same number in v.
-                int indexOf = SdkApplication.i().v.indexOf(sceneInfo2);
+                int indexOf = SdkApplication.instance.scenes.indexOf(sceneInfo2);
                 if (indexOf != -1) {
-                    SceneInfo sceneInfo3 = SdkApplication.i().v.get(indexOf);
+                    SceneInfo sceneInfo3 = SdkApplication.instance.scenes.get(indexOf);
                     if (sceneInfo3.getLampNumS() != null) {
                         if (sceneInfo3.getLampNumS().length() < 2) {
                             return 6;
@@ -225,11 +225,11 @@ public class LightController {
                         // whose type in n decides whether RGB is allowed. This list omits "03" and
                         // "0D", which the single-device RGB path accepts.
                         deviceInfo6.setSn(sceneInfo3.getLampNumS().substring(0, 2));
-                        int indexOf2 = SdkApplication.i().n.indexOf(deviceInfo6);
+                        int indexOf2 = SdkApplication.instance.lampDevices.indexOf(deviceInfo6);
                         if (indexOf2 == -1) {
                             return 6;
                         }
-                        if (!"04,07,08,09,0A".contains(SdkApplication.i().n.get(indexOf2).getType())) {
+                        if (!"04,07,08,09,0A".contains(SdkApplication.instance.lampDevices.get(indexOf2).getType())) {
                             return 7;
                         }
                         DeviceInfo deviceInfo7 = new DeviceInfo();
@@ -277,7 +277,7 @@ public class LightController {
 
     // Merges the serials of "B1" and "0F" devices whose name starts with '3' into one device each.
     private static void collectMatchingDevices() throws CloneNotSupportedException {
-        for (DeviceInfo deviceInfo : SdkApplication.i().r) {
+        for (DeviceInfo deviceInfo : SdkApplication.instance.switchDevices) {
             if ("B1".equals(deviceInfo.getType())) {
                 if (Character.isDigit(deviceInfo.getName().charAt(0)) && Integer.valueOf(deviceInfo.getName().substring(0, 1)).intValue() == 3) {
                     if (deviceType0F == null) {
@@ -351,11 +351,11 @@ public class LightController {
             }
             DeviceInfo deviceInfo = new DeviceInfo();
             deviceInfo.setSn(sceneInfo.getLampNumS().substring(0, 2));
-            int indexOf = SdkApplication.i().n.indexOf(deviceInfo);
+            int indexOf = SdkApplication.instance.lampDevices.indexOf(deviceInfo);
             if (indexOf == -1) {
                 return 6;
             }
-            DeviceInfo deviceInfo2 = SdkApplication.i().n.get(indexOf);
+            DeviceInfo deviceInfo2 = SdkApplication.instance.lampDevices.get(indexOf);
             brightness = deviceInfo2.getBrightness();
             int newBrightness = 1000;
             switch (state) {

@@ -167,35 +167,35 @@ public class CommandDispatcher {
         DeviceInfo deviceInfo = new DeviceInfo();
         deviceInfo.setSn(sn);
 
-        int index3 = SdkApplication.h_2.q.indexOf(deviceInfo);
-        int index4 = SdkApplication.h_2.r.indexOf(deviceInfo);
-        int index5 = SdkApplication.h_2.t.indexOf(deviceInfo);
-        int index6 = SdkApplication.h_2.s.indexOf(deviceInfo);
-        int index7 = SdkApplication.h_2.u.indexOf(deviceInfo);
+        int index3 = SdkApplication.instance.panelDevices.indexOf(deviceInfo);
+        int index4 = SdkApplication.instance.switchDevices.indexOf(deviceInfo);
+        int index5 = SdkApplication.instance.c2Devices.indexOf(deviceInfo);
+        int index6 = SdkApplication.instance.curtainDevices.indexOf(deviceInfo);
+        int index7 = SdkApplication.instance.b5Devices.indexOf(deviceInfo);
 
         if (index3 != -1) {
-            updateDeviceState(SdkApplication.h_2.q.get(index3), controlStr);
+            updateDeviceState(SdkApplication.instance.panelDevices.get(index3), controlStr);
             if (handler == null) return;
             handler.sendEmptyMessage(116);
         } else if (index4 != -1) {
-            updateDeviceState(SdkApplication.h_2.r.get(index4), controlStr);
+            updateDeviceState(SdkApplication.instance.switchDevices.get(index4), controlStr);
             if (handler == null) return;
             handler.sendEmptyMessage(200);
         } else if (index5 != -1) {
-            updateDeviceState(SdkApplication.h_2.t.get(index5), controlStr);
+            updateDeviceState(SdkApplication.instance.c2Devices.get(index5), controlStr);
             if (handler == null) return;
             handler.sendEmptyMessage(118);
         } else if (index6 != -1) {
-            updateDeviceState(SdkApplication.h_2.s.get(index6), controlStr);
+            updateDeviceState(SdkApplication.instance.curtainDevices.get(index6), controlStr);
             if (handler == null) return;
             handler.sendEmptyMessage(117);
         } else if (index7 != -1) {
-            updateDeviceState(SdkApplication.h_2.u.get(index7), controlStr);
+            updateDeviceState(SdkApplication.instance.b5Devices.get(index7), controlStr);
             if (handler == null) return;
             handler.sendEmptyMessage(119);
         } else {
-            for (int i = 0; i < SdkApplication.i().n.size(); i++) {
-                DeviceInfo deviceInfo3 = SdkApplication.i().n.get(i);
+            for (int i = 0; i < SdkApplication.instance.lampDevices.size(); i++) {
+                DeviceInfo deviceInfo3 = SdkApplication.instance.lampDevices.get(i);
                 if (deviceInfo3.getSn().equals(sn)) {
                     updateDeviceState(deviceInfo3, controlStr);
                     if (handler != null) {
@@ -210,7 +210,7 @@ public class CommandDispatcher {
     private void updateDevices(String[] snArray, String controlStr, String type) {
         if (type.equals("0C")) {
             for (String sn : snArray) {
-                for (DeviceInfo info : SdkApplication.h_2.q) {
+                for (DeviceInfo info : SdkApplication.instance.panelDevices) {
                     if (info.getSn().equals(sn)) {
                         updateDeviceState(info, controlStr);
                         break;
@@ -224,7 +224,7 @@ public class CommandDispatcher {
                 || type.equals("B2")
                 || type.equals("B4")) {
             for (String sn : snArray) {
-                for (DeviceInfo info : SdkApplication.h_2.r) {
+                for (DeviceInfo info : SdkApplication.instance.switchDevices) {
                     if (info.getSn().equals(sn)) {
                         updateDeviceState(info, controlStr);
                         break;
@@ -235,7 +235,7 @@ public class CommandDispatcher {
             handler.sendEmptyMessage(200);
         } else if (type.equals("B0")) {
             for (String sn : snArray) {
-                for (DeviceInfo info : SdkApplication.h_2.s) {
+                for (DeviceInfo info : SdkApplication.instance.curtainDevices) {
                     if (info.getSn().equals(sn)) {
                         updateDeviceState(info, controlStr);
                         break;
@@ -246,31 +246,31 @@ public class CommandDispatcher {
             handler.sendEmptyMessage(117);
         } else {
             for (String sn : snArray) {
-                for (DeviceInfo info : SdkApplication.i().n) {
+                for (DeviceInfo info : SdkApplication.instance.lampDevices) {
                     if (info.getSn().equals(sn)) {
                         updateDeviceState(info, controlStr);
                         break;
                     }
                 }
-                for (DeviceInfo info : SdkApplication.h_2.q) {
+                for (DeviceInfo info : SdkApplication.instance.panelDevices) {
                     if (info.getSn().equals(sn)) {
                         updateDeviceState(info, controlStr);
                         break;
                     }
                 }
-                for (DeviceInfo info : SdkApplication.h_2.s) {
+                for (DeviceInfo info : SdkApplication.instance.curtainDevices) {
                     if (info.getSn().equals(sn)) {
                         updateDeviceState(info, controlStr);
                         break;
                     }
                 }
-                for (DeviceInfo info : SdkApplication.h_2.r) {
+                for (DeviceInfo info : SdkApplication.instance.switchDevices) {
                     if (info.getSn().equals(sn)) {
                         updateDeviceState(info, controlStr);
                         break;
                     }
                 }
-                for (DeviceInfo info : SdkApplication.i().n) {
+                for (DeviceInfo info : SdkApplication.instance.lampDevices) {
                     if (info.getSn().equals(sn)) {
                         updateDeviceState(info, controlStr);
                         break;
@@ -286,8 +286,8 @@ public class CommandDispatcher {
      * Applies one control string to every entry of h_2.n and sends 896 once at the end.
      */
     private void updateAllDevices(String controlStr) {
-        for (int i = 0; i < SdkApplication.h_2.n.size(); i++) {
-            DeviceInfo info = SdkApplication.h_2.n.get(i);
+        for (int i = 0; i < SdkApplication.instance.lampDevices.size(); i++) {
+            DeviceInfo info = SdkApplication.instance.lampDevices.get(i);
             updateDeviceState(info, controlStr);
         }
         if (handler != null) {
@@ -324,7 +324,7 @@ public class CommandDispatcher {
      * Guards writes to x, so scene numbers outside its bounds are ignored rather than throwing.
      */
     private boolean isSceneSlot(int index) {
-        return index >= 0 && index < SdkApplication.h_2.x.length;
+        return index >= 0 && index < SdkApplication.instance.channelStates.length;
     }
 
     /**
@@ -358,9 +358,9 @@ public class CommandDispatcher {
                     // Scene numbers above 32 are searched in v, the rest in w. Every scene whose
                     // number matches, ignoring case, and that has a lamp list is replayed.
                     if (CommandUtils.parseHex(parts[0]) > 32) {
-                        sceneList = SdkApplication.i().v;
+                        sceneList = SdkApplication.instance.scenes;
                     } else {
-                        sceneList = SdkApplication.i().w;
+                        sceneList = SdkApplication.instance.sceneCache;
                     }
                     for (int i = 0; i < sceneList.size(); i++) {
                         SceneInfo scene = sceneList.get(i);
@@ -377,7 +377,7 @@ public class CommandDispatcher {
                 } else if (parts[1].equals("0") && (parts[2].length() > 1)) {
                     // This path sends "/C150/1" to the gateway but does not return. The address
                     // dispatch below still runs with parts[2] as the control string.
-                    GatewayManager.getInstance().sendRaw(DeviceCrypto.buildPacket(SdkApplication.h_2.m, "/C150/1"), null);
+                    GatewayManager.getInstance().sendRaw(DeviceCrypto.buildPacket(SdkApplication.instance.currentGateway, "/C150/1"), null);
                     if (handler != null) {
                         handler.sendEmptyMessage(gatewayUpdateWhat);
                     }
@@ -403,17 +403,17 @@ public class CommandDispatcher {
                 // Scene numbers are parsed as hex: "21" is 33 and goes to v, "20" is 32 and goes
                 // to w.
                 if (Integer.parseInt(parts[0], 16) > 32) {
-                    int idx = SdkApplication.h_2.v.indexOf(scene);
+                    int idx = SdkApplication.instance.scenes.indexOf(scene);
                     if (idx != -1) {
-                        SdkApplication.h_2.v.get(idx).setOpenTime(parts[2].substring(0, 4));
-                        if (SdkApplication.h_2.v.get(idx).getWeekFlag() != null) {
-                            String week = SdkApplication.h_2.v.get(idx).getWeekFlag();
+                        SdkApplication.instance.scenes.get(idx).setOpenTime(parts[2].substring(0, 4));
+                        if (SdkApplication.instance.scenes.get(idx).getWeekFlag() != null) {
+                            String week = SdkApplication.instance.scenes.get(idx).getWeekFlag();
                             // The second half of the existing flag is kept. Example: stored "3E41"
                             // with new "7F" gives "7F41".
-                            SdkApplication.h_2.v.get(idx).setWeekFlag(parts[2].substring(6, 8) + week.substring(2, 4));
+                            SdkApplication.instance.scenes.get(idx).setWeekFlag(parts[2].substring(6, 8) + week.substring(2, 4));
                         } else {
                             // With no stored flag, the other half starts as "00".
-                            SdkApplication.h_2.v.get(idx).setWeekFlag(parts[2].substring(6, 8) + "00");
+                            SdkApplication.instance.scenes.get(idx).setWeekFlag(parts[2].substring(6, 8) + "00");
                         }
                     }
                     if (handler != null) {
@@ -421,14 +421,14 @@ public class CommandDispatcher {
                         return;
                     }
                 } else {
-                    int idx = SdkApplication.h_2.w.indexOf(scene);
+                    int idx = SdkApplication.instance.sceneCache.indexOf(scene);
                     if (idx != -1) {
-                        SdkApplication.h_2.w.get(idx).setOpenTime(parts[2].substring(0, 4));
-                        if (SdkApplication.h_2.w.get(idx).getWeekFlag() != null) {
-                            String week = SdkApplication.h_2.w.get(idx).getWeekFlag();
-                            SdkApplication.h_2.w.get(idx).setWeekFlag(parts[2].substring(6, 8) + week.substring(2, 4));
+                        SdkApplication.instance.sceneCache.get(idx).setOpenTime(parts[2].substring(0, 4));
+                        if (SdkApplication.instance.sceneCache.get(idx).getWeekFlag() != null) {
+                            String week = SdkApplication.instance.sceneCache.get(idx).getWeekFlag();
+                            SdkApplication.instance.sceneCache.get(idx).setWeekFlag(parts[2].substring(6, 8) + week.substring(2, 4));
                         } else {
-                            SdkApplication.h_2.w.get(idx).setWeekFlag(parts[2].substring(6, 8) + "00");
+                            SdkApplication.instance.sceneCache.get(idx).setWeekFlag(parts[2].substring(6, 8) + "00");
                         }
                     }
                     if (handler != null) {
@@ -441,8 +441,8 @@ public class CommandDispatcher {
             } else if (parts[0].contains(",")) {
                 String[] addrs = parts[0].split(",");
                 for (String addr : addrs) {
-                    for (int i = 0; i < SdkApplication.i().n.size(); i++) {
-                        DeviceInfo deviceInfo = SdkApplication.i().n.get(i);
+                    for (int i = 0; i < SdkApplication.instance.lampDevices.size(); i++) {
+                        DeviceInfo deviceInfo = SdkApplication.instance.lampDevices.get(i);
                         if (deviceInfo.getSn().equals(addr)) {
                             deviceInfo.setTimeON(parts[2].substring(0, 4));
                             if (deviceInfo.getWeekFlag() != null) {
@@ -457,8 +457,8 @@ public class CommandDispatcher {
                 }
                 if (handler == null) return;
             } else if (parts[0].equals("FF")) {
-                for (int i = 0; i < SdkApplication.i().n.size(); i++) {
-                    DeviceInfo deviceInfo = SdkApplication.i().n.get(i);
+                for (int i = 0; i < SdkApplication.instance.lampDevices.size(); i++) {
+                    DeviceInfo deviceInfo = SdkApplication.instance.lampDevices.get(i);
                     deviceInfo.setTimeON(parts[2].substring(0, 4));
                     if (deviceInfo.getWeekFlag() != null) {
                         String weekFlag = deviceInfo.getWeekFlag();
@@ -471,10 +471,10 @@ public class CommandDispatcher {
             } else {
                 DeviceInfo dummyDevice = new DeviceInfo();
                 dummyDevice.setSn(parts[0]);
-                int idx = SdkApplication.h_2.r.indexOf(dummyDevice);
+                int idx = SdkApplication.instance.switchDevices.indexOf(dummyDevice);
                 if (idx == -1) {
-                    for (int i = 0; i < SdkApplication.i().n.size(); i++) {
-                        DeviceInfo deviceInfo = SdkApplication.i().n.get(i);
+                    for (int i = 0; i < SdkApplication.instance.lampDevices.size(); i++) {
+                        DeviceInfo deviceInfo = SdkApplication.instance.lampDevices.get(i);
                         if (deviceInfo.getSn().equals(parts[0])) {
                             deviceInfo.setTimeON(parts[2].substring(0, 4));
                             if (deviceInfo.getWeekFlag() != null) {
@@ -492,12 +492,12 @@ public class CommandDispatcher {
                     }
                     return;
                 } else {
-                    SdkApplication.h_2.r.get(idx).setTimeON(parts[2].substring(0, 4));
-                    if (SdkApplication.h_2.r.get(idx).getWeekFlag() != null) {
-                        String weekFlag = SdkApplication.h_2.r.get(idx).getWeekFlag();
-                        SdkApplication.h_2.r.get(idx).setWeekFlag(parts[2].substring(6, 8) + weekFlag.substring(2, 4));
+                    SdkApplication.instance.switchDevices.get(idx).setTimeON(parts[2].substring(0, 4));
+                    if (SdkApplication.instance.switchDevices.get(idx).getWeekFlag() != null) {
+                        String weekFlag = SdkApplication.instance.switchDevices.get(idx).getWeekFlag();
+                        SdkApplication.instance.switchDevices.get(idx).setWeekFlag(parts[2].substring(6, 8) + weekFlag.substring(2, 4));
                     } else {
-                        SdkApplication.h_2.r.get(idx).setWeekFlag(parts[2].substring(6, 8) + "00");
+                        SdkApplication.instance.switchDevices.get(idx).setWeekFlag(parts[2].substring(6, 8) + "00");
                     }
                     if (handler == null) return;
                 }
@@ -512,14 +512,14 @@ public class CommandDispatcher {
                 SceneInfo scene = new SceneInfo();
                 scene.setNum(parts[0]);
                 if (Integer.parseInt(parts[0], 16) > 32) {
-                    int idx = SdkApplication.h_2.v.indexOf(scene);
+                    int idx = SdkApplication.instance.scenes.indexOf(scene);
                     if (idx != -1) {
-                        SdkApplication.h_2.v.get(idx).setCloseTime(parts[2].substring(0, 4));
-                        if (SdkApplication.h_2.v.get(idx).getWeekFlag() != null) {
-                            String week = SdkApplication.h_2.v.get(idx).getWeekFlag();
-                            SdkApplication.h_2.v.get(idx).setWeekFlag(week.substring(0, 2) + parts[2].substring(6, 8));
+                        SdkApplication.instance.scenes.get(idx).setCloseTime(parts[2].substring(0, 4));
+                        if (SdkApplication.instance.scenes.get(idx).getWeekFlag() != null) {
+                            String week = SdkApplication.instance.scenes.get(idx).getWeekFlag();
+                            SdkApplication.instance.scenes.get(idx).setWeekFlag(week.substring(0, 2) + parts[2].substring(6, 8));
                         } else {
-                            SdkApplication.h_2.v.get(idx).setWeekFlag("00" + parts[2].substring(6, 8));
+                            SdkApplication.instance.scenes.get(idx).setWeekFlag("00" + parts[2].substring(6, 8));
                         }
                     }
                     if (handler != null) {
@@ -527,14 +527,14 @@ public class CommandDispatcher {
                         return;
                     }
                 } else {
-                    int idx = SdkApplication.h_2.w.indexOf(scene);
+                    int idx = SdkApplication.instance.sceneCache.indexOf(scene);
                     if (idx != -1) {
-                        SdkApplication.h_2.w.get(idx).setCloseTime(parts[2].substring(0, 4));
-                        if (SdkApplication.h_2.w.get(idx).getWeekFlag() != null) {
-                            String week = SdkApplication.h_2.w.get(idx).getWeekFlag();
-                            SdkApplication.h_2.w.get(idx).setWeekFlag(week.substring(0, 2) + parts[2].substring(6, 8));
+                        SdkApplication.instance.sceneCache.get(idx).setCloseTime(parts[2].substring(0, 4));
+                        if (SdkApplication.instance.sceneCache.get(idx).getWeekFlag() != null) {
+                            String week = SdkApplication.instance.sceneCache.get(idx).getWeekFlag();
+                            SdkApplication.instance.sceneCache.get(idx).setWeekFlag(week.substring(0, 2) + parts[2].substring(6, 8));
                         } else {
-                            SdkApplication.h_2.w.get(idx).setWeekFlag("00" + parts[2].substring(6, 8));
+                            SdkApplication.instance.sceneCache.get(idx).setWeekFlag("00" + parts[2].substring(6, 8));
                         }
                     }
                     if (handler != null) {
@@ -546,8 +546,8 @@ public class CommandDispatcher {
             } else if (parts[0].contains(",")) {
                 String[] addrs = parts[0].split(",");
                 for (String addr : addrs) {
-                    for (int i = 0; i < SdkApplication.i().n.size(); i++) {
-                        DeviceInfo deviceInfo = SdkApplication.i().n.get(i);
+                    for (int i = 0; i < SdkApplication.instance.lampDevices.size(); i++) {
+                        DeviceInfo deviceInfo = SdkApplication.instance.lampDevices.get(i);
                         if (deviceInfo.getSn().equals(addr)) {
                             deviceInfo.setTimeOFF(parts[2].substring(0, 4));
                             if (deviceInfo.getWeekFlag() != null) {
@@ -562,8 +562,8 @@ public class CommandDispatcher {
                 }
                 if (handler == null) return;
             } else if (parts[0].equals("FF")) {
-                for (int i = 0; i < SdkApplication.i().n.size(); i++) {
-                    DeviceInfo deviceInfo = SdkApplication.i().n.get(i);
+                for (int i = 0; i < SdkApplication.instance.lampDevices.size(); i++) {
+                    DeviceInfo deviceInfo = SdkApplication.instance.lampDevices.get(i);
                     deviceInfo.setTimeOFF(parts[2].substring(0, 4));
                     if (deviceInfo.getWeekFlag() != null) {
                         String weekFlag = deviceInfo.getWeekFlag();
@@ -576,10 +576,10 @@ public class CommandDispatcher {
             } else {
                 DeviceInfo dummyDevice = new DeviceInfo();
                 dummyDevice.setSn(parts[0]);
-                int idx = SdkApplication.h_2.r.indexOf(dummyDevice);
+                int idx = SdkApplication.instance.switchDevices.indexOf(dummyDevice);
                 if (idx == -1) {
-                    for (int i = 0; i < SdkApplication.i().n.size(); i++) {
-                        DeviceInfo deviceInfo = SdkApplication.i().n.get(i);
+                    for (int i = 0; i < SdkApplication.instance.lampDevices.size(); i++) {
+                        DeviceInfo deviceInfo = SdkApplication.instance.lampDevices.get(i);
                         if (deviceInfo.getSn().equals(parts[0])) {
                             deviceInfo.setTimeOFF(parts[2].substring(0, 4));
                             if (deviceInfo.getWeekFlag() != null) {
@@ -599,12 +599,12 @@ public class CommandDispatcher {
                     }
                     return;
                 } else {
-                    SdkApplication.h_2.r.get(idx).setTimeOFF(parts[2].substring(0, 4));
-                    if (SdkApplication.h_2.r.get(idx).getWeekFlag() != null) {
-                        String weekFlag = SdkApplication.h_2.r.get(idx).getWeekFlag();
-                        SdkApplication.h_2.r.get(idx).setWeekFlag(weekFlag.substring(0, 2) + parts[2].substring(6, 8));
+                    SdkApplication.instance.switchDevices.get(idx).setTimeOFF(parts[2].substring(0, 4));
+                    if (SdkApplication.instance.switchDevices.get(idx).getWeekFlag() != null) {
+                        String weekFlag = SdkApplication.instance.switchDevices.get(idx).getWeekFlag();
+                        SdkApplication.instance.switchDevices.get(idx).setWeekFlag(weekFlag.substring(0, 2) + parts[2].substring(6, 8));
                     } else {
-                        SdkApplication.h_2.r.get(idx).setWeekFlag("00" + parts[2].substring(6, 8));
+                        SdkApplication.instance.switchDevices.get(idx).setWeekFlag("00" + parts[2].substring(6, 8));
                     }
                     if (handler == null) return;
                     // An entry in r is refreshed with 200 and returns before the shared 896 below.
@@ -623,9 +623,9 @@ public class CommandDispatcher {
                 if (parts.length < 4) return;
                 GatewayInfo gwInfo = new GatewayInfo();
                 gwInfo.setId(parts[3]);
-                int idx = SdkApplication.h_2.b().indexOf(gwInfo);
+                int idx = SdkApplication.instance.getAllGateways().indexOf(gwInfo);
                 if (idx != -1 && handler != null) {
-                    ((GatewayInfo) SdkApplication.h_2.b().get(idx)).setTitle(parts[2]);
+                    ((GatewayInfo) SdkApplication.instance.getAllGateways().get(idx)).setTitle(parts[2]);
                     msg = handler.obtainMessage();
                     msg.what = 0;
                     msg.arg1 = 2;
@@ -634,24 +634,24 @@ public class CommandDispatcher {
             } else if (parts[1].equals("0")) {
                 SceneInfo scene = new SceneInfo();
                 scene.setNum(parts[0]);
-                int idx = SdkApplication.h_2.w.indexOf(scene);
+                int idx = SdkApplication.instance.sceneCache.indexOf(scene);
                 if (idx != -1) {
-                    SdkApplication.h_2.w.get(idx).setName(parts[2]);
+                    SdkApplication.instance.sceneCache.get(idx).setName(parts[2]);
                     if (handler == null) return;
                     handler.sendEmptyMessage(886);
                     handler.sendEmptyMessage(4003);
                 } else {
-                    int idx2 = SdkApplication.h_2.v.indexOf(scene);
+                    int idx2 = SdkApplication.instance.scenes.indexOf(scene);
                     if (idx2 == -1) return;
-                    SdkApplication.h_2.v.get(idx2).setName(parts[2]);
+                    SdkApplication.instance.scenes.get(idx2).setName(parts[2]);
                     sendToHandler(null, 0, 13);
                     if (handler == null) return;
                     handler.sendEmptyMessage(4002);
                 }
             } else if (parts[1].equals("C1")) {
-                for (int i = 0; i < SdkApplication.h_2.o.size(); i++) {
-                    if (SdkApplication.h_2.o.get(i).getSn().equals(parts[0])) {
-                        SdkApplication.h_2.o.get(i).setName(parts[2]);
+                for (int i = 0; i < SdkApplication.instance.c1Devices.size(); i++) {
+                    if (SdkApplication.instance.c1Devices.get(i).getSn().equals(parts[0])) {
+                        SdkApplication.instance.c1Devices.get(i).setName(parts[2]);
                         if (handler != null) {
                             handler.sendEmptyMessage(889);
                             return;
@@ -662,33 +662,33 @@ public class CommandDispatcher {
             } else if (parts[1].equals("C0")) {
                 DeviceInfo hsDevice = new DeviceInfo();
                 hsDevice.setSn(parts[0]);
-                int idx = SdkApplication.h_2.p_2.indexOf(hsDevice);
+                int idx = SdkApplication.instance.sensorDevices.indexOf(hsDevice);
                 if (idx == -1) return;
-                SdkApplication.h_2.p_2.get(idx).setName(parts[2]);
+                SdkApplication.instance.sensorDevices.get(idx).setName(parts[2]);
                 if (handler == null) return;
                 handler.sendEmptyMessage(116);
             } else if (parts[1].equals("B5")) {
                 DeviceInfo aqDevice = new DeviceInfo();
                 aqDevice.setSn(parts[0]);
-                int idx = SdkApplication.h_2.u.indexOf(aqDevice);
+                int idx = SdkApplication.instance.b5Devices.indexOf(aqDevice);
                 if (idx == -1) return;
-                SdkApplication.h_2.u.get(idx).setName(parts[2]);
+                SdkApplication.instance.b5Devices.get(idx).setName(parts[2]);
                 if (handler == null) return;
                 handler.sendEmptyMessage(119);
                 handler.sendEmptyMessage(4007);
             } else if (parts[1].equals("0C") || parts[1].equals("B3")) {
                 DeviceInfo acDevice = new DeviceInfo();
                 acDevice.setSn(parts[0]);
-                int idx = SdkApplication.h_2.q.indexOf(acDevice);
+                int idx = SdkApplication.instance.panelDevices.indexOf(acDevice);
                 if (idx != -1) {
-                    SdkApplication.h_2.q.get(idx).setName(parts[2]);
+                    SdkApplication.instance.panelDevices.get(idx).setName(parts[2]);
                     if (handler != null) {
                         handler.sendEmptyMessage(116);
                     }
                     // When the parsed channel of the stored control string is 1, the renamed
                     // device itself is also sent with arg1 110.
-                    if (CommandUtils.parseChannel(SdkApplication.h_2.q.get(idx).getControlStr32()) == 1) {
-                        sendToHandler(SdkApplication.h_2.q.get(idx), 0, 110);
+                    if (CommandUtils.parseChannel(SdkApplication.instance.panelDevices.get(idx).getControlStr32()) == 1) {
+                        sendToHandler(SdkApplication.instance.panelDevices.get(idx), 0, 110);
                         return;
                     }
                 } else {
@@ -698,24 +698,24 @@ public class CommandDispatcher {
                     || parts[1].equals("B2") || parts[1].equals("B4")) {
                 DeviceInfo srDevice = new DeviceInfo();
                 srDevice.setSn(parts[0]);
-                int idx = SdkApplication.h_2.r.indexOf(srDevice);
+                int idx = SdkApplication.instance.switchDevices.indexOf(srDevice);
                 if (idx == -1) return;
-                SdkApplication.h_2.r.get(idx).setName(parts[2]);
+                SdkApplication.instance.switchDevices.get(idx).setName(parts[2]);
                 if (handler == null) return;
                 handler.sendEmptyMessage(200);
                 handler.sendEmptyMessage(4004);
             } else if (parts[1].equals("B0")) {
                 DeviceInfo mtDevice = new DeviceInfo();
                 mtDevice.setSn(parts[0]);
-                int idx = SdkApplication.h_2.s.indexOf(mtDevice);
+                int idx = SdkApplication.instance.curtainDevices.indexOf(mtDevice);
                 if (idx == -1) return;
-                SdkApplication.h_2.s.get(idx).setName(parts[2]);
+                SdkApplication.instance.curtainDevices.get(idx).setName(parts[2]);
                 if (handler == null) return;
                 handler.sendEmptyMessage(117);
                 handler.sendEmptyMessage(4006);
             } else {
-                for (int i = 0; i < SdkApplication.i().n.size(); i++) {
-                    DeviceInfo dev = SdkApplication.i().n.get(i);
+                for (int i = 0; i < SdkApplication.instance.lampDevices.size(); i++) {
+                    DeviceInfo dev = SdkApplication.instance.lampDevices.get(i);
                     if (dev.getSn().equals(parts[0])) {
                         dev.setName(parts[2]);
                         if (handler != null) {
@@ -738,18 +738,18 @@ public class CommandDispatcher {
                 SceneInfo scene = new SceneInfo();
                 scene.setNum(parts[0]);
                 if (intVal > 32) {
-                    int idx = SdkApplication.h_2.v.indexOf(scene);
+                    int idx = SdkApplication.instance.scenes.indexOf(scene);
                     if (idx != -1) {
-                        SdkApplication.h_2.v.remove(idx);
+                        SdkApplication.instance.scenes.remove(idx);
                         if (handler != null) {
                             handler.sendEmptyMessage(885);
                             handler.sendEmptyMessage(4002);
                         }
                     }
                 } else {
-                    int idx = SdkApplication.h_2.w.indexOf(scene);
+                    int idx = SdkApplication.instance.sceneCache.indexOf(scene);
                     if (idx != -1) {
-                        SdkApplication.h_2.w.remove(idx);
+                        SdkApplication.instance.sceneCache.remove(idx);
                         if (handler != null) {
                             handler.sendEmptyMessage(884);
                             handler.sendEmptyMessage(4003);
@@ -757,7 +757,7 @@ public class CommandDispatcher {
                     }
                 }
                 if (isSceneSlot(intVal.intValue())) {
-                    SdkApplication.h_2.x[intVal.intValue()] = 0;
+                    SdkApplication.instance.channelStates[intVal.intValue()] = 0;
                 }
                 return;
             }
@@ -765,11 +765,11 @@ public class CommandDispatcher {
             // through to the removal loop below.
             if (!parts[0].contains(",")) {
                 if (parts[1].equals("C1")) {
-                    for (int i = 0; i < SdkApplication.h_2.o.size(); i++) {
-                        if (SdkApplication.h_2.o.get(i).getSn().equals(parts[0])) {
+                    for (int i = 0; i < SdkApplication.instance.c1Devices.size(); i++) {
+                        if (SdkApplication.instance.c1Devices.get(i).getSn().equals(parts[0])) {
                             // The loop stops right after remove, so the shifted indices are never
                             // read.
-                            SdkApplication.h_2.o.remove(i);
+                            SdkApplication.instance.c1Devices.remove(i);
                             if (handler != null) {
                                 handler.sendEmptyMessage(889);
                                 return;
@@ -782,9 +782,9 @@ public class CommandDispatcher {
                 if (parts[1].equals("C0")) {
                     DeviceInfo hsDevice = new DeviceInfo();
                     hsDevice.setSn(parts[0]);
-                    int idx = SdkApplication.h_2.p_2.indexOf(hsDevice);
+                    int idx = SdkApplication.instance.sensorDevices.indexOf(hsDevice);
                     if (idx != -1) {
-                        SdkApplication.h_2.p_2.remove(idx);
+                        SdkApplication.instance.sensorDevices.remove(idx);
                         if (handler != null) {
                             handler.sendEmptyMessage(115);
                         }
@@ -793,18 +793,18 @@ public class CommandDispatcher {
                 } else if (parts[1].equals("0C") || parts[1].equals("B3")) {
                     DeviceInfo acDevice = new DeviceInfo();
                     acDevice.setSn(parts[0]);
-                    int idx = SdkApplication.h_2.q.indexOf(acDevice);
+                    int idx = SdkApplication.instance.panelDevices.indexOf(acDevice);
                     if (idx != -1) {
-                        SdkApplication.h_2.q.remove(idx);
+                        SdkApplication.instance.panelDevices.remove(idx);
                         if (handler != null) {
                             handler.sendEmptyMessage(115);
                         }
                     } else {
                         return;
                     }
-                    int deviceIdx = SdkApplication.h_2.n.indexOf(acDevice);
+                    int deviceIdx = SdkApplication.instance.lampDevices.indexOf(acDevice);
                     if (deviceIdx == -1) return;
-                    SdkApplication.h_2.n.remove(deviceIdx);
+                    SdkApplication.instance.lampDevices.remove(deviceIdx);
                     if (handler == null) return;
                     handler.sendEmptyMessage(896);
                     return;
@@ -812,9 +812,9 @@ public class CommandDispatcher {
                         || parts[1].equals("B2") || parts[1].equals("B4")) {
                     DeviceInfo srDevice = new DeviceInfo();
                     srDevice.setSn(parts[0]);
-                    int idx = SdkApplication.h_2.r.indexOf(srDevice);
+                    int idx = SdkApplication.instance.switchDevices.indexOf(srDevice);
                     if (idx == -1) return;
-                    SdkApplication.h_2.r.remove(idx);
+                    SdkApplication.instance.switchDevices.remove(idx);
                     if (handler == null) return;
                     handler.sendEmptyMessage(200);
                     handler.sendEmptyMessage(4004);
@@ -822,9 +822,9 @@ public class CommandDispatcher {
                 } else if (parts[1].equals("B0")) {
                     DeviceInfo mtDevice = new DeviceInfo();
                     mtDevice.setSn(parts[0]);
-                    int idx = SdkApplication.h_2.s.indexOf(mtDevice);
+                    int idx = SdkApplication.instance.curtainDevices.indexOf(mtDevice);
                     if (idx == -1) return;
-                    SdkApplication.h_2.s.remove(idx);
+                    SdkApplication.instance.curtainDevices.remove(idx);
                     if (handler == null) return;
                     handler.sendEmptyMessage(117);
                     handler.sendEmptyMessage(4006);
@@ -832,9 +832,9 @@ public class CommandDispatcher {
                 } else if (parts[1].equals("B5")) {
                     DeviceInfo aqDevice = new DeviceInfo();
                     aqDevice.setSn(parts[0]);
-                    int idx = SdkApplication.h_2.u.indexOf(aqDevice);
+                    int idx = SdkApplication.instance.b5Devices.indexOf(aqDevice);
                     if (idx == -1) return;
-                    SdkApplication.h_2.u.remove(idx);
+                    SdkApplication.instance.b5Devices.remove(idx);
                     if (handler == null) return;
                     handler.sendEmptyMessage(119);
                     handler.sendEmptyMessage(4007);
@@ -842,16 +842,16 @@ public class CommandDispatcher {
                 } else if (parts[1].equals("C2")) {
                     DeviceInfo acType2 = new DeviceInfo();
                     acType2.setSn(parts[0]);
-                    int idx = SdkApplication.h_2.t.indexOf(acType2);
+                    int idx = SdkApplication.instance.c2Devices.indexOf(acType2);
                     if (idx == -1) return;
-                    SdkApplication.h_2.t.remove(idx);
+                    SdkApplication.instance.c2Devices.remove(idx);
                     if (handler == null) return;
                     handler.sendEmptyMessage(118);
                     return;
                 } else {
-                    for (int i = 0; i < SdkApplication.h_2.n.size(); i++) {
-                        if (SdkApplication.h_2.n.get(i).getSn().equals(parts[0])) {
-                            SdkApplication.h_2.n.remove(i);
+                    for (int i = 0; i < SdkApplication.instance.lampDevices.size(); i++) {
+                        if (SdkApplication.instance.lampDevices.get(i).getSn().equals(parts[0])) {
+                            SdkApplication.instance.lampDevices.remove(i);
                             if (handler == null) return;
                             handler.sendEmptyMessage(deviceUpdateWhat);
                             handler.sendEmptyMessage(4001);
@@ -865,9 +865,9 @@ public class CommandDispatcher {
             // sent after all removals.
             String[] addrs = parts[0].split(",");
             for (int i = 0; i < addrs.length; i++) {
-                for (int j = 0; j < SdkApplication.h_2.n.size(); j++) {
-                    if (SdkApplication.h_2.n.get(j).getSn().equals(addrs[i])) {
-                        SdkApplication.h_2.n.remove(j);
+                for (int j = 0; j < SdkApplication.instance.lampDevices.size(); j++) {
+                    if (SdkApplication.instance.lampDevices.get(j).getSn().equals(addrs[i])) {
+                        SdkApplication.instance.lampDevices.remove(j);
                         break;
                     }
                 }
@@ -895,28 +895,28 @@ public class CommandDispatcher {
                 // An existing scene gets the new name and lamps. An unknown number is added, and
                 // its slot in x is marked 1 either way.
                 if (Integer.parseInt(scene.getNum(), 16) > 32) {
-                    int idx = SdkApplication.h_2.v.indexOf(scene);
+                    int idx = SdkApplication.instance.scenes.indexOf(scene);
                     if (idx != -1) {
-                        SdkApplication.h_2.v.get(idx).setName(scene.getName());
-                        SdkApplication.h_2.v.get(idx).setLampNumS(scene.getLampNumS());
+                        SdkApplication.instance.scenes.get(idx).setName(scene.getName());
+                        SdkApplication.instance.scenes.get(idx).setLampNumS(scene.getLampNumS());
                     } else {
-                        SdkApplication.h_2.v.add(scene);
+                        SdkApplication.instance.scenes.add(scene);
                     }
                     if (isSceneSlot(Integer.parseInt(parts[0], 16))) {
-                        SdkApplication.h_2.x[Integer.parseInt(parts[0], 16)] = 1;
+                        SdkApplication.instance.channelStates[Integer.parseInt(parts[0], 16)] = 1;
                     }
                     if (handler == null) return;
                     handler.sendEmptyMessage(883);
                 } else {
-                    int idx = SdkApplication.h_2.w.indexOf(scene);
+                    int idx = SdkApplication.instance.sceneCache.indexOf(scene);
                     if (idx != -1) {
-                        SdkApplication.h_2.w.get(idx).setName(scene.getName());
-                        SdkApplication.h_2.w.get(idx).setLampNumS(scene.getLampNumS());
+                        SdkApplication.instance.sceneCache.get(idx).setName(scene.getName());
+                        SdkApplication.instance.sceneCache.get(idx).setLampNumS(scene.getLampNumS());
                     } else {
-                        SdkApplication.h_2.w.add(scene);
+                        SdkApplication.instance.sceneCache.add(scene);
                     }
                     if (isSceneSlot(Integer.parseInt(parts[0], 16))) {
-                        SdkApplication.h_2.x[Integer.parseInt(parts[0], 16)] = 1;
+                        SdkApplication.instance.channelStates[Integer.parseInt(parts[0], 16)] = 1;
                     }
                     if (handler == null) return;
                     handler.sendEmptyMessage(sceneUpdateWhat);
@@ -935,26 +935,26 @@ public class CommandDispatcher {
                 scene.setCloseTime(parts[4].substring(0, 4));
                 scene.setWeekFlag(parts[3].substring(6, 8) + parts[4].substring(6, 8));
                 if (Integer.parseInt(scene.getNum(), 16) > 32) {
-                    int idx = SdkApplication.h_2.v.indexOf(scene);
+                    int idx = SdkApplication.instance.scenes.indexOf(scene);
                     // Only a new scene keeps the parsed times and week flag. An existing entry
                     // takes just the name and lamp list.
                     if (idx == -1) {
-                        SdkApplication.h_2.v.add(scene);
+                        SdkApplication.instance.scenes.add(scene);
                     } else {
-                        SdkApplication.h_2.v.get(idx).setName(scene.getName());
-                        SdkApplication.h_2.v.get(idx).setLampNumS(scene.getLampNumS());
+                        SdkApplication.instance.scenes.get(idx).setName(scene.getName());
+                        SdkApplication.instance.scenes.get(idx).setLampNumS(scene.getLampNumS());
                     }
                 } else {
-                    int idx = SdkApplication.h_2.w.indexOf(scene);
+                    int idx = SdkApplication.instance.sceneCache.indexOf(scene);
                     if (idx == -1) {
-                        SdkApplication.h_2.w.add(scene);
+                        SdkApplication.instance.sceneCache.add(scene);
                     } else {
-                        SdkApplication.h_2.w.get(idx).setName(scene.getName());
-                        SdkApplication.h_2.w.get(idx).setLampNumS(scene.getLampNumS());
+                        SdkApplication.instance.sceneCache.get(idx).setName(scene.getName());
+                        SdkApplication.instance.sceneCache.get(idx).setLampNumS(scene.getLampNumS());
                     }
                 }
                 if (isSceneSlot(Integer.parseInt(parts[0], 16))) {
-                    SdkApplication.h_2.x[Integer.parseInt(parts[0], 16)] = 1;
+                    SdkApplication.instance.channelStates[Integer.parseInt(parts[0], 16)] = 1;
                 }
                 if (handler == null) return;
                 handler.sendEmptyMessage(886);

@@ -86,8 +86,8 @@ public class CommandUtils {
                 }
             }
 
-            for (int j = 0; j < SdkApplication.getInstance().devices.size(); j++) {
-                DeviceInfo deviceInfo = SdkApplication.getInstance().devices.get(j);
+            for (int j = 0; j < SdkApplication.getInstance().getAllDevices().size(); j++) {
+                DeviceInfo deviceInfo = SdkApplication.getInstance().getAllDevices().get(j);
                 if (filterSn.contains(deviceInfo.getSn())) {
                     infos.add(deviceInfo);
                 }
@@ -264,8 +264,8 @@ public class CommandUtils {
             String cursn = list.substring(i * 2, i * 2 + 2);
             deviceList.add(cursn);
         }
-        for (int j = 0; j < SdkApplication.getInstance().devices.size(); j++) {
-            DeviceInfo deviceInfo = SdkApplication.getInstance().devices.get(j);
+        for (int j = 0; j < SdkApplication.getInstance().getAllDevices().size(); j++) {
+            DeviceInfo deviceInfo = SdkApplication.getInstance().getAllDevices().get(j);
             if (deviceList.contains(deviceInfo.getSn())) {
                 // Removing the matched sn stops it being emitted again by a later list. Order is
                 // devices, gateways (except type B3), subGateways, then localGateways.
@@ -276,21 +276,21 @@ public class CommandUtils {
             }
         }
         // 跳过B3类型的设备
-        for (DeviceInfo gatetway : SdkApplication.instance.gateways) {
+        for (DeviceInfo gatetway : SdkApplication.instance.panelDevices) {
             if (deviceList.contains(gatetway.getSn()) && !gatetway.getType().equals("B3")) {
                 deviceList.remove(gatetway.getSn());
                 sb.append(sb.length() == 0 ? gatetway.getSn() : ","
                         + gatetway.getSn());
             }
         }
-        for (DeviceInfo subGatewayInfo : SdkApplication.instance.subGateways) {
+        for (DeviceInfo subGatewayInfo : SdkApplication.instance.sensorDevices) {
             if (deviceList.contains(subGatewayInfo.getSn())) {
                 deviceList.remove(subGatewayInfo.getSn());
                 sb.append(sb.length() == 0 ? subGatewayInfo
                         .getSn() : "," + subGatewayInfo.getSn());
             }
         }
-        for (DeviceInfo localGatetway : SdkApplication.instance.localGateways) {
+        for (DeviceInfo localGatetway : SdkApplication.instance.c1Devices) {
             if (deviceList.contains(localGatetway.getSn())) {
                 deviceList.remove(localGatetway.getSn());
                 sb.append(sb.length() == 0 ? localGatetway.getSn() : ","

@@ -86,6 +86,24 @@ public class DeviceInfoParser {
     }
 
     /**
+     * Devices that arrive as whole records (cloud lists) get the state fields read from their
+     * control string, the same way parseDeviceInfo reads them from a gateway record.
+     */
+    public static List<DeviceInfo> prepareDeviceInfos(List<DeviceInfo> devices) {
+        for (DeviceInfo device : devices) {
+            device.setType(device.getType().toUpperCase());
+            String hexState = padHex32(device.getControlStr32() == null ? "" : device.getControlStr32().toUpperCase());
+            device.setControlStr32(hexState);
+            if (device.getType().equals("C1")) {
+                applySwitchFields(device, hexState);
+            } else {
+                applyLampState(device, hexState);
+            }
+        }
+        return devices;
+    }
+
+    /**
      * With null types, every list in the map is collected. Otherwise the result follows the order
      * of the types array and skips absent or empty lists.
      */

@@ -196,23 +196,23 @@ public class ReceiveUtil {
                 // high and "20" (32) is low. Equal scenes replace the earlier entry in place.
                 int sceneNumInt = Integer.parseInt(fields[0], 16);
                 if (sceneNumInt > 32) {
-                    int position = SdkApplication.instance.highScenes.indexOf(scene);
+                    int position = SdkApplication.instance.scenes.indexOf(scene);
                     if (position != -1) {
-                        SdkApplication.instance.highScenes.set(position, scene);
+                        SdkApplication.instance.scenes.set(position, scene);
                     } else {
-                        SdkApplication.instance.highScenes.add(scene);
+                        SdkApplication.instance.scenes.add(scene);
                     }
                     hasHigh = true;
                 } else {
-                    int position = SdkApplication.instance.lowScenes.indexOf(scene);
+                    int position = SdkApplication.instance.sceneCache.indexOf(scene);
                     if (position != -1) {
-                        SdkApplication.instance.lowScenes.set(position, scene);
+                        SdkApplication.instance.sceneCache.set(position, scene);
                     } else {
-                        SdkApplication.instance.lowScenes.add(scene);
+                        SdkApplication.instance.sceneCache.add(scene);
                     }
                     hasLow = true;
                 }
-                SdkApplication.instance.sceneFlags[sceneNumInt] = 1;
+                SdkApplication.instance.channelStates[sceneNumInt] = 1;
                 // Dedup is by a substring test on number plus name in the joined string.
                 if (!sceneNames.toString().contains(fields[0] + scene.getName())) {
                     sceneNames.append("," + fields[0] + scene.getName());
@@ -378,24 +378,24 @@ public class ReceiveUtil {
                             // If no key is returned, cloud mode refreshes the gateway instead.
                             // Otherwise the gateway is unbound, removed from the list and saved,
                             // and 999 is posted.
-                            GatewayInfo returned = DeviceCrypto.requestGatewayKey(SdkApplication.instance.getApplicationContext(), gateway, SdkApplication.instance.getAccount());
+                            GatewayInfo returned = DeviceCrypto.requestGatewayKey(SdkApplication.instance.getApplicationContext(), gateway, SdkApplication.instance.getCurrentAccount());
                             if (returned != null) {
                                 gateway.setBind(true);
                                 gateway.setNewIv(returned.getNewIv());
                                 gateway.setNewKey(returned.getNewKey());
                                 break;
-                            } else if (SdkApplication.cloudMode) {
+                            } else if (SdkApplication.useIoteApi) {
                                 GatewayApi.getInstance().refresh();
                                 break;
                             } else {
                                 gateway.setBind(false);
                                 gateway.setNewIv(gateway.getOldIv());
                                 gateway.setNewKey(gateway.getOldKey());
-                                int delIndex = SdkApplication.instance.getGatewayList().indexOf(gateway);
+                                int delIndex = SdkApplication.instance.getLocalGateways().indexOf(gateway);
                                 if (delIndex != -1) {
-                                    SdkApplication.instance.getGatewayList().remove(delIndex);
+                                    SdkApplication.instance.getLocalGateways().remove(delIndex);
                                 }
-                                SdkApplication.instance.saveGateway(gateway);
+                                SdkApplication.instance.moveGatewayToRemote(gateway);
                                 postMessage(null, 0, 999);
                                 break;
                             }
@@ -444,8 +444,8 @@ public class ReceiveUtil {
             postMessage(this.lampDevices, 0, 1);
             return;
         } else if (decrypted.equals("/C150/6")) {
-            SdkApplication.instance.highScenes.clear();
-            SdkApplication.instance.lowScenes.clear();
+            SdkApplication.instance.scenes.clear();
+            SdkApplication.instance.sceneCache.clear();
             this.sceneList.clear();
             postMessage(this.sceneList, 0, 3);
             return;

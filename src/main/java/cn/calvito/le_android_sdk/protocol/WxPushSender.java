@@ -27,7 +27,7 @@ public class WxPushSender {
 		request.setCallback(new StringCallback() {
 
 			@Override
-			public void parseBody(String body) {
+			public void onSuccess(String body) {
 			}
 
 			@Override

@@ -13,7 +13,7 @@ import cn.calvito.le_android_sdk.protocol.FileUtils;
 import cn.calvito.le_android_sdk.protocol.Logger2;
 import cn.calvito.le_android_sdk.protocol.Md5Utils;
 import cn.calvito.le_android_sdk.update.bean.GwUpdateBean;
-import cn.calvito.le_android_sdk.update.bean.GwUpdateBean.ResultBean;
+import cn.calvito.le_android_sdk.update.bean.ResultBean;
 import cn.calvito.tools.PrefsUtil;
 
 import java.io.BufferedInputStream;
@@ -44,7 +44,7 @@ public class FirmwareManager {
 	
 	HashMap<String, Long> lastCheckTimes = new HashMap<String, Long>();
 	HashMap<String, String> versions = new HashMap<String, String>();
-	HashMap<String, ResultBean> updateInfos = new HashMap<String, GwUpdateBean.ResultBean>();
+	HashMap<String, ResultBean> updateInfos = new HashMap<String, ResultBean>();
 	
 	private List<String> ignoredIds = new ArrayList<String>();
 	
@@ -60,7 +60,7 @@ public class FirmwareManager {
 	}
 
 	private FirmwareManager() {
-		firmwareDir = SdkApplication.appContext.getDir("Firmware", Context.MODE_PRIVATE);
+		firmwareDir = SdkApplication.instance.getDir("Firmware", Context.MODE_PRIVATE);
 		if(!firmwareDir.exists()) {
 			firmwareDir.mkdir();
 		}

@@ -67,7 +67,7 @@ public class FirmwareUpdater {
 			}
 		}
 
-		LanServiceManager.getInstance(SdkApplication.appContext).addListener(this.listener);
+		LanServiceManager.getInstance(SdkApplication.instance).addListener(this.listener);
 		Message msg = handler.obtainMessage();
 		msg.arg1 = retryCount;
 		msg.what = 0;
@@ -129,14 +129,14 @@ public class FirmwareUpdater {
 		if (num > totalPackets - 1 || num < 0) {
 			// 错误包的序號大于升级包最大序號
 			// 重新发送
-			GatewayManager.getInstance().sendRaw(buffer.m(), null);
+			GatewayManager.getInstance().sendRaw(buffer.array(), null);
 			return;
 		}
 		if (num == (totalPackets - 1) && errorByte == 0) {
 			// 正常升级完成
 			FirmwareManager.getInstance().setBusy(false);
 			sendCommand(gateway.getId() + "");
-			LanServiceManager.getInstance(SdkApplication.appContext).removeListener(this.listener);
+			LanServiceManager.getInstance(SdkApplication.instance).removeListener(this.listener);
 			notifyStatus("");
 			// 暂停指令
 			GatewayCommandSender.getInstance().cancelDeviceCommand(null, true);
@@ -145,20 +145,20 @@ public class FirmwareUpdater {
 			if (num == packetIndex - 1) {
 				if (errorByte == 0) {
 					// 收到正确包
-					buffer.k();
+					buffer.flip();
 					sendNextPacket();
 					return;
 				}
 			} else if (num > packetIndex - 1) {
 				// 收到大的错误包數据
-				buffer.k();
+				buffer.flip();
 				sendNextPacket();
 				return;
 			}
 		}
 
 		// 重新发送当前包
-		GatewayManager.getInstance().sendRaw(buffer.m(), null);
+		GatewayManager.getInstance().sendRaw(buffer.array(), null);
 	}
 
 	final void sendNextPacket() {
@@ -175,18 +175,18 @@ public class FirmwareUpdater {
 			checksum += (chunk[i] & 0xff);
 		}
 
-		buffer.f();
-		buffer.a(versionHead);
-		buffer.a(packetHead);
-		buffer.a(aesKey);
-		buffer.a(header.getBytes());
-		buffer.a(shortToBytes(packetIndex));
-		buffer.a(chunk);
-		buffer.a(shortToBytes((short) checksum));
+		buffer.clear();
+		buffer.put(versionHead);
+		buffer.put(packetHead);
+		buffer.put(aesKey);
+		buffer.put(header.getBytes());
+		buffer.put(shortToBytes(packetIndex));
+		buffer.put(chunk);
+		buffer.put(shortToBytes((short) checksum));
 		if (this.infrared) {
-			InfrareCenter.getInstance().sendRaw(gateway, buffer.m());
+			InfrareCenter.getInstance().sendRaw(gateway, buffer.array());
 		} else {
-			GatewayManager.getInstance().sendRaw(buffer.m(), null);
+			GatewayManager.getInstance().sendRaw(buffer.array(), null);
 		}
 		notifyStatus((packetIndex) + "," + totalPackets);
 		Logger2.error("[升级]当前发送第几包：" + packetIndex);
@@ -266,7 +266,7 @@ public class FirmwareUpdater {
 
 	public void cancel() {
 		finished = true;
-		LanServiceManager.getInstance(SdkApplication.appContext).removeListener(this.listener);
+		LanServiceManager.getInstance(SdkApplication.instance).removeListener(this.listener);
 		if (this.infraredListener != null) {
 			InfrareCenter.getInstance().removeLanListener(this.infraredListener);
 		}

@@ -37,7 +37,7 @@ public class DeviceCrypto {
         if (str.contains("errorCode")) {
 
             if (str.contains("10040")) {
-                SdkApplication.tokenListener.onTokenChanged("");
+                SdkApplication.instance.setToken("");
             }
 
             return null;
@@ -119,7 +119,7 @@ public class DeviceCrypto {
             if (str.contains("errorCode")) {
 
                 if (str.contains("10040")) {
-                    SdkApplication.tokenListener.onTokenChanged("");
+                    SdkApplication.instance.setToken("");
                 }
                 return false;
             }

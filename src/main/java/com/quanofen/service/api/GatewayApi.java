@@ -1,6 +1,6 @@
 package com.quanofen.service.api;
 
-import cn.calvito.le_android_sdk.NET.http.callback.HttpCallback;
+import cn.calvito.le_android_sdk.NET.http.callback.Callback2;
 import cn.calvito.le_android_sdk.NET.http.callback.StringCallback;
 
 import com.quanofen.net.ApiClient;
@@ -18,7 +18,7 @@ public class GatewayApi {
      * Every method builds a new RequestMessage and always sends apiVersion "1.0". This call is the
      * only one that sets no params.
      */
-    public static void listGateways(String token, HttpCallback callback) {
+    public static void listGateways(String token, Callback2 callback) {
         RequestMessage m = new RequestMessage();
         m.setApi("iote.app.gateway.list");
         m.setApiVersion("1.0");
@@ -30,7 +30,7 @@ public class GatewayApi {
      * Token comes before gwId here and in checkGatewayPermission. Most other methods take gwId
      * first. All are Strings, so a swap compiles silently.
      */
-    public static void getGateway(String token, String gwId, HttpCallback callback) {
+    public static void getGateway(String token, String gwId, Callback2 callback) {
         RequestMessage m = new RequestMessage();
         m.setApi("iote.app.gateway.get");
         m.setApiVersion("1.0");
@@ -44,7 +44,7 @@ public class GatewayApi {
     }
 
     /**
-     * This is the only method that takes a StringCallback; the others take HttpCallback.
+     * This is the only method that takes a StringCallback; the others take Callback2.
      */
     public static void resetGateway(String gwId, String token, StringCallback callback) {
         RequestMessage m = new RequestMessage();
@@ -60,7 +60,7 @@ public class GatewayApi {
     /**
      * data is passed through as given. Nothing here encodes or checks it.
      */
-    public static void publishGatewayData(String gwId, String data, String token, HttpCallback callback) {
+    public static void publishGatewayData(String gwId, String data, String token, Callback2 callback) {
         RequestMessage m = new RequestMessage();
         m.setApi("iote.app.gateway.data.publish");
         m.setApiVersion("1.0");
@@ -72,7 +72,7 @@ public class GatewayApi {
         ApiClient.send(m, callback);
     }
 
-    public static void checkGatewayPermission(String token, String gwId, HttpCallback callback) {
+    public static void checkGatewayPermission(String token, String gwId, Callback2 callback) {
         RequestMessage m = new RequestMessage();
         m.setApi("iote.app.gateway.permission.check");
         m.setApiVersion("1.0");
@@ -86,7 +86,7 @@ public class GatewayApi {
     /**
      * shareCode is sent unchanged alongside gwId.
      */
-    public static void addGatewaySharing(String gwId, String shareCode, String token, HttpCallback callback) {
+    public static void addGatewaySharing(String gwId, String shareCode, String token, Callback2 callback) {
         RequestMessage m = new RequestMessage();
         m.setApi("iote.app.gateway.sharing.add");
         m.setApiVersion("1.0");
@@ -98,7 +98,7 @@ public class GatewayApi {
         ApiClient.send(m, callback);
     }
 
-    public static void listGatewayDevices(String gwId, String token, HttpCallback callback) {
+    public static void listGatewayDevices(String gwId, String token, Callback2 callback) {
         RequestMessage m = new RequestMessage();
         m.setApi("iote.app.gateway.device.list");
         m.setApiVersion("1.0");
@@ -112,7 +112,7 @@ public class GatewayApi {
     /**
      * uid selects which sharing entry to remove from this gateway.
      */
-    public static void removeGatewaySharing(String gwId, String uid, String token, HttpCallback callback) {
+    public static void removeGatewaySharing(String gwId, String uid, String token, Callback2 callback) {
         RequestMessage m = new RequestMessage();
         m.setApi("iote.app.gateway.sharing.remove");
         m.setApiVersion("1.0");
@@ -124,7 +124,7 @@ public class GatewayApi {
         ApiClient.send(m, callback);
     }
 
-    public static void removeGateway(String gwId, String token, HttpCallback callback) {
+    public static void removeGateway(String gwId, String token, Callback2 callback) {
         RequestMessage m = new RequestMessage();
         m.setApi("iote.app.gateway.remove");
         m.setApiVersion("1.0");
@@ -139,7 +139,7 @@ public class GatewayApi {
      * nos is a single String, and any list format inside it is passed as given. This method
      * neither splits nor validates it.
      */
-    public static void deleteGatewayDevices(String gwId, String nos, String token, HttpCallback callback) {
+    public static void deleteGatewayDevices(String gwId, String nos, String token, Callback2 callback) {
         RequestMessage m = new RequestMessage();
         m.setApi("iote.app.gateway.devices.delete");
         m.setApiVersion("1.0");
@@ -154,7 +154,7 @@ public class GatewayApi {
     /**
      * The generated code is delivered only through the callback. Nothing is stored here.
      */
-    public static void generateSharingCode(String gwId, String token, HttpCallback callback) {
+    public static void generateSharingCode(String gwId, String token, Callback2 callback) {
         RequestMessage m = new RequestMessage();
         m.setApi("iote.app.gateway.sharing.code.generate");
         m.setApiVersion("1.0");
@@ -165,7 +165,7 @@ public class GatewayApi {
         ApiClient.send(m, callback);
     }
 
-    public static void querySharing(String gwId, String token, HttpCallback callback) {
+    public static void querySharing(String gwId, String token, Callback2 callback) {
         RequestMessage m = new RequestMessage();
         m.setApi("iote.app.gateway.sharing.query");
         m.setApiVersion("1.0");
@@ -179,7 +179,7 @@ public class GatewayApi {
     /**
      * Only the scene call in this class; it uses the same gwId-first order as the gateway calls.
      */
-    public static void listScenes(String gwId, String token, HttpCallback callback) {
+    public static void listScenes(String gwId, String token, Callback2 callback) {
         RequestMessage m = new RequestMessage();
         m.setApi("iote.app.scene.list");
         m.setApiVersion("1.0");

@@ -34,9 +34,9 @@ class GatewayStatusCallback extends JsonCallback<GatewayStatusInfo> {
             if (gatewayStatusInfo.toString().contains("20000")) {
                 GatewayInfo gp = new GatewayInfo();
                 gp.setId(gp.getId());
-                int gw_position = SdkApplication.instance.getGatewayList().indexOf(gp);
+                int gw_position = SdkApplication.instance.getLocalGateways().indexOf(gp);
                 if (gw_position != -1) {
-                    SdkApplication.instance.getGatewayList().remove(gw_position);
+                    SdkApplication.instance.getLocalGateways().remove(gw_position);
                 }
                 Logger2.error("no power net");
                 owner.uiHandler.sendEmptyMessage(996);

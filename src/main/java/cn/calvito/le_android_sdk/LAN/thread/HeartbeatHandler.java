@@ -28,7 +28,7 @@ class HeartbeatHandler extends Handler {
                 removeCallbacksAndMessages(null);
             } else if (owner.running) {
                 owner.checkGatewayStatus();
-                if (!SdkApplication.useIoteCloud) {
+                if (!SdkApplication.useIoteApi) {
                     // Without the cloud, polls repeat every 2 s.
                     owner.heartbeatHandler.sendEmptyMessageDelayed(0, 2000);
                     return;

@@ -61,22 +61,22 @@ public class HttpHeartbeatThread extends Thread {
             if (Integer.parseInt(sceneInfo.getNum(), 16) > 32) {
                 // indexOf relies on SceneInfo equality, so an equal entry is replaced instead of
                 // being added twice.
-                int index = SdkApplication.instance.highNumSceneList.indexOf(sceneInfo);
+                int index = SdkApplication.instance.scenes.indexOf(sceneInfo);
                 if (index == -1) {
-                    SdkApplication.instance.highNumSceneList.add(sceneInfo);
+                    SdkApplication.instance.scenes.add(sceneInfo);
                 } else {
-                    SdkApplication.instance.highNumSceneList.set(index, sceneInfo);
+                    SdkApplication.instance.scenes.set(index, sceneInfo);
                 }
             } else {
-                int index = SdkApplication.instance.lowNumSceneList.indexOf(sceneInfo);
+                int index = SdkApplication.instance.sceneCache.indexOf(sceneInfo);
                 if (index == -1) {
-                    SdkApplication.instance.lowNumSceneList.add(sceneInfo);
+                    SdkApplication.instance.sceneCache.add(sceneInfo);
                 } else {
-                    SdkApplication.instance.lowNumSceneList.set(index, sceneInfo);
+                    SdkApplication.instance.sceneCache.set(index, sceneInfo);
                 }
             }
             // Marks the number as used; the parsed value must be a valid index into sceneNumFlags.
-            SdkApplication.instance.sceneNumFlags[Integer.parseInt(sceneInfo.getNum(), 16)] = 1;
+            SdkApplication.instance.channelStates[Integer.parseInt(sceneInfo.getNum(), 16)] = 1;
         }
         // UI codes 3, 4002 and 4003 are sent once after all scenes are stored, even for an empty
         // list.
@@ -93,7 +93,7 @@ public class HttpHeartbeatThread extends Thread {
         Logger2.error("这里是启动mqtt订阅模式");
         // Pending HTTP polls are cleared before switching to MQTT, so the two don't run together.
         heartbeatHandler.removeCallbacksAndMessages(null);
-        MqttManager.getInstance().connect(SdkApplication.getInstance().mqttServer, SdkApplication.getInstance().mqttUserName, SdkApplication.getInstance().mqttPassword);
+        MqttManager.getInstance().connect(SdkApplication.getInstance().userId, SdkApplication.getInstance().password, SdkApplication.getInstance().clientKey);
         MqttManager.getInstance().subscribe(gateway.getId(), gateway.getNewKey());
         // MQTT only pushes changes, so the current devices and scenes are fetched once here.
         requestDeviceList();
@@ -169,7 +169,7 @@ public class HttpHeartbeatThread extends Thread {
         if (SdkApplication.getInstance().getToken() != null && !SdkApplication.getInstance().getToken().equals("")) {
             // Cloud mode queries currentGateway by update time. Otherwise this thread's gateway is
             // queried by status timestamp.
-            if (SdkApplication.useIoteCloud) {
+            if (SdkApplication.useIoteApi) {
                 if (SdkApplication.getInstance().currentGateway != null) {
                     GatewayApi.getGateway(SdkApplication.getInstance().getToken(), SdkApplication.getInstance().currentGateway.getId(), (Callback2) new GatewayUpdateCallback(this));
                 }

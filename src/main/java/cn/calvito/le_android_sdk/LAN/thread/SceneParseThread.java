@@ -62,21 +62,21 @@ class SceneParseThread extends Thread {
                         // Scene numbers are hex: "21" (33) goes to the high list and "1F" (31) to
                         // the low list. Equal entries are replaced, not duplicated.
                         if (Integer.parseInt(sceneInfo.getNum(), 16) > 32) {
-                            index = SdkApplication.instance.highNumSceneList.indexOf(sceneInfo);
+                            index = SdkApplication.instance.scenes.indexOf(sceneInfo);
                             if (index == -1) {
-                                SdkApplication.instance.highNumSceneList.add(sceneInfo);
+                                SdkApplication.instance.scenes.add(sceneInfo);
                             } else {
-                                SdkApplication.instance.highNumSceneList.set(index, sceneInfo);
+                                SdkApplication.instance.scenes.set(index, sceneInfo);
                             }
                         } else {
-                            index = SdkApplication.instance.lowNumSceneList.indexOf(sceneInfo);
+                            index = SdkApplication.instance.sceneCache.indexOf(sceneInfo);
                             if (index == -1) {
-                                SdkApplication.instance.lowNumSceneList.add(sceneInfo);
+                                SdkApplication.instance.sceneCache.add(sceneInfo);
                             } else {
-                                SdkApplication.instance.lowNumSceneList.set(index, sceneInfo);
+                                SdkApplication.instance.sceneCache.set(index, sceneInfo);
                             }
                         }
-                        SdkApplication.instance.sceneNumFlags[Integer.parseInt(sceneInfo.getNum(), 16)] = 1;
+                        SdkApplication.instance.channelStates[Integer.parseInt(sceneInfo.getNum(), 16)] = 1;
                     }
                 }
                 // UI codes are sent once after all entries are processed, as in saveScenes.

@@ -1,13 +1,13 @@
 package cn.calvito.le_android_sdk.NET.http.callback;
 
-public abstract class StringCallback extends ResponseCallback {
+public abstract class StringCallback extends ResponseCallback<String> {
     public StringCallback() {
     }
 
     /**
-     * Raw type. The string is returned unparsed, and with filePath set it is the file path.
+     * The string is returned unparsed, and with filePath set it is the file path.
      */
-    protected Object parseBody(String body) {
+    protected String parseBody(String body) {
         return this.passThrough(body);
     }
 

@@ -39,7 +39,7 @@ public class AreaSelectAdapter extends BaseAdapter {
 
     private void initItems() {
         items = new ArrayList<SelectItem>();
-        for (SceneInfo i : MyApplication.appData.sceneList) {
+        for (SceneInfo i : MyApplication.instance.scenes) {
             SelectItem item = new SelectItem();
             item.setInfo(i);
             // Earlier selections are restored by substring match of each area name against the
@@ -52,8 +52,8 @@ public class AreaSelectAdapter extends BaseAdapter {
         this.allItem = new SelectItem();
         lastItem = new SelectItem();
         SceneInfo lastInfo = new SceneInfo();
-        // The final row carries the lamp numbers returned by DeviceNameUtils.getAllLampNumS().
-        lastInfo.setLampNumS(DeviceNameUtils.getAllLampNumS());
+        // The final row carries the lamp numbers returned by DeviceNameUtils.getAllDeviceSns().
+        lastInfo.setLampNumS(DeviceNameUtils.getAllDeviceSns());
         // From here on selectedNames is used without a null check, so callers must pass a non-null
         // string.
         if (selectedNames.contains(context.getString(R.string.adatper_last_area))) {

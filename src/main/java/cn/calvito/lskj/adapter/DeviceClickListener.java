@@ -9,10 +9,10 @@ import cn.calvito.le_android_sdk.entity.DeviceInfo;
  */
 class DeviceClickListener implements View.OnClickListener {
     private DeviceInfo device;
-    final DeviceListAdapter adapter;
+    final SwitchListAdapter adapter;
 
 
-    public DeviceClickListener(DeviceListAdapter adapter, DeviceInfo deviceInfo) {
+    public DeviceClickListener(SwitchListAdapter adapter, DeviceInfo deviceInfo) {
         this.adapter = adapter;
         this.device = deviceInfo;
     }

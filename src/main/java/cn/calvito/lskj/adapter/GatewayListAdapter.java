@@ -1,5 +1,6 @@
 package cn.calvito.lskj.adapter;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -40,11 +41,9 @@ import cn.calvito.lskj.utils.ToastUtils;
 import cn.calvito.sdk.MyAES.AesCipher2;
 import cn.calvito.tools.PrefsUtil;
 
-import com.afollestad.materialdialogs.g;
 import com.deng.zndj.R;
 import com.google.gson.Gson;
-import com.quanofen.domain.MemberRespon;
-import com.quanofen.net.DeviceIdentity;
+import com.quanofen.domain.ResponseMessage;
 import com.quanofen.service.api.GatewayApi;
 import com.calvito.lskj_base.helper.ToastUtil;
 import com.calvito.lskj_base.ui.UpdateTcpGatewayActivity;
@@ -377,7 +376,7 @@ public class GatewayListAdapter extends ViewHolderListAdapter<GatewayInfo> {
                     try {
                         // 初始化Gson
                         Gson gson = new Gson();
-                        MemberRespon loginRes = gson.fromJson(result, MemberRespon.class);
+                        ResponseMessage loginRes = gson.fromJson(result, ResponseMessage.class);
 
                         if (loginRes.isSuccess()) {
                             code = 3;
@@ -398,7 +397,7 @@ public class GatewayListAdapter extends ViewHolderListAdapter<GatewayInfo> {
             // When not connected, the request URL carries the session token and the current time
             // and is fetched on a worker thread.
             final String url = (ServerConfig.serverUrl + "/devices/share" + "?token="
-                    + MyApplication.userSession.getToken() + "&format=json&timestamp="
+                    + MyApplication.instance.getToken() + "&format=json&timestamp="
                     + System.currentTimeMillis() + "&device_id=" + info.getId());
             new Thread(new Runnable() {
                 @Override
@@ -432,9 +431,9 @@ public class GatewayListAdapter extends ViewHolderListAdapter<GatewayInfo> {
         //恢复网关列表的缓存
         GatewayCacheCenter.getInstance().restoreCache(MyApplication.getInstance2().getWifiSsid());
         items = new ArrayList<>();
-        items.addAll(CommandUtils.sortGatewaysByMac(MyApplication.userSession.getOwnedGateways()));
-        items.addAll(MyApplication.userSession.getSharedGateways());
-        items.addAll(MyApplication.userSession.getRemoteGateways());
+        items.addAll(CommandUtils.sortGatewaysByMac(MyApplication.instance.getLocalGateways()));
+        items.addAll(MyApplication.instance.getRemoteGateways());
+        items.addAll(MyApplication.instance.getRemoteGateways());
         notifyDataSetChanged();
     }
 
@@ -510,7 +509,7 @@ public class GatewayListAdapter extends ViewHolderListAdapter<GatewayInfo> {
                 // gateway's id, version, MAC, cloud state, mode and status, and the time,
                 // separated by "-". It is Base64-encoded with DEFAULT flags, which inserts line
                 // breaks.
-                String sign = ServerUrls.appTag + "-" + PrefsUtil.getInstance().getString("login_user_name") + "-" + DeviceIdentity.getImei() + DeviceIdentity.getAndroidId() + DeviceIdentity.getMacAddress() + "-" + info.getId() + "-" + info.getVer() + "-" + info.getMac() + "-[" + info.getCurrenCloudState() + "]-[" + info.getMode() + "&" + info.getStatus() + "]-" + System.currentTimeMillis();
+                String sign = ServerUrls.appTag + "-" + PrefsUtil.getInstance().getString("login_user_name") + "-" + com.quanofen.net.DeviceInfo.getImei() + com.quanofen.net.DeviceInfo.getAndroidId() + com.quanofen.net.DeviceInfo.getMacAddress() + "-" + info.getId() + "-" + info.getVer() + "-" + info.getMac() + "-[" + info.getCurrenCloudState() + "]-[" + info.getMode() + "&" + info.getStatus() + "]-" + System.currentTimeMillis();
                 sign = Base64.encodeToString(sign.getBytes(), Base64.DEFAULT);
                 DialogUtils.createFeedbackDialog(context2, sign).show();
             }
@@ -550,7 +549,7 @@ public class GatewayListAdapter extends ViewHolderListAdapter<GatewayInfo> {
 
         // Share and manage are active only with noRemoteAccess set, a non-empty login name, a
         // bound gateway, and the gateway being in the owned list.
-        if (noRemoteAccess && MyApplication.getInstance().getLoginName() != null && !"".equals(MyApplication.getInstance().getLoginName()) && info.isBind() && MyApplication.userSession.getOwnedGateways().contains(info)) {
+        if (noRemoteAccess && MyApplication.getInstance().getCurrentAccount() != null && !"".equals(MyApplication.getInstance().getCurrentAccount()) && info.isBind() && MyApplication.instance.getLocalGateways().contains(info)) {
             // Only right_flag "0" gets the working buttons. Any other flag shows a not-admin
             // message instead.
             if (info.getRight_flag().equals("0")) {
@@ -601,7 +600,7 @@ public class GatewayListAdapter extends ViewHolderListAdapter<GatewayInfo> {
             tv_rember_btn.setTextColor(textColorDisabled);
             // Shared gateways get no-right messages. The other button set earlier is also
             // disabled, and its listener removed.
-            if (MyApplication.userSession.getSharedGateways().contains(info)) {
+            if (MyApplication.instance.getRemoteGateways().contains(info)) {
                 tv_share_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -658,7 +657,7 @@ public class GatewayListAdapter extends ViewHolderListAdapter<GatewayInfo> {
         if (MyApplication.analyticsEnabled) {
             // Xiaobai is disabled for shared gateways and for mode 2. Mode 2 shows the
             // same-network hint, and shared gateways show the no-right hint.
-            if (MyApplication.userSession.getSharedGateways().contains(info) || info.getMode() == 2) {
+            if (MyApplication.instance.getRemoteGateways().contains(info) || info.getMode() == 2) {
                 tv_xiaobai.setCompoundDrawables(null, xiaobaiIconDisabled, null, null);
                 tv_xiaobai.setTextColor(textColorDisabled);
 
@@ -748,16 +747,16 @@ public class GatewayListAdapter extends ViewHolderListAdapter<GatewayInfo> {
         // The update icon is shown only when the firmware check says the gateway needs it. What a
         // click does depends on whether the gateway is shared, is in mode 2, or is the current
         // gateway.
-        iv_gateway_update.setVisibility(FirmwareManager.getInstance().needsUpdateDefault(info) ? View.VISIBLE : View.GONE);
-        if (MyApplication.userSession.getSharedGateways().contains(info)) {
+        iv_gateway_update.setVisibility(FirmwareManager.getInstance().needsUpdate(info) ? View.VISIBLE : View.GONE);
+        if (MyApplication.instance.getRemoteGateways().contains(info)) {
             iv_gateway_update.a(context2.getResources().getColor(R.color.theme_pager_item_desc_text));
             iv_gateway_update.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new g(context2).a(R.string.update_error_no_power)
-                            .b(R.string.update_no_power_txt)
-                            .c(R.string.base_dialog_ok)
-                            .c();
+                    new MaterialDialog.Builder(context2).title(R.string.update_error_no_power)
+                            .content(R.string.update_no_power_txt)
+                            .positiveText(R.string.base_dialog_ok)
+                            .show();
                 }
             });
         } else {
@@ -766,10 +765,10 @@ public class GatewayListAdapter extends ViewHolderListAdapter<GatewayInfo> {
                 iv_gateway_update.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        new g(context2).a(R.string.update_error_no_same_lan)
-                                .b(R.string.update_error_no_same_lan_txt)
-                                .c(R.string.base_dialog_ok)
-                                .c();
+                        new MaterialDialog.Builder(context2).title(R.string.update_error_no_same_lan)
+                                .content(R.string.update_error_no_same_lan_txt)
+                                .positiveText(R.string.base_dialog_ok)
+                                .show();
                     }
                 });
             } else {
@@ -786,10 +785,10 @@ public class GatewayListAdapter extends ViewHolderListAdapter<GatewayInfo> {
                                 context2.startActivity(intent);
                             } else {
                                 MyApplication.changeGateway(context2, info);
-                                new g(context2).a(R.string.update_error_no_connect)
-                                        .b(R.string.update_error_no_connect_txt)
-                                        .c(R.string.base_dialog_ok)
-                                        .c();
+                                new MaterialDialog.Builder(context2).title(R.string.update_error_no_connect)
+                                        .content(R.string.update_error_no_connect_txt)
+                                        .positiveText(R.string.base_dialog_ok)
+                                        .show();
                             }
                         }
                     }
@@ -799,7 +798,7 @@ public class GatewayListAdapter extends ViewHolderListAdapter<GatewayInfo> {
 
         // Shared gateways get a suffix on the title and lose the bind checkbox and the rename pen.
         // The else branch turns these back on, because rows are recycled.
-        if (MyApplication.userSession.getSharedGateways().contains(info)) {
+        if (MyApplication.instance.getRemoteGateways().contains(info)) {
             item_gateway_name_txt.setText(info.getTitle() + "-" + context2.getString(R.string.no_power_txt));
             item_gateway_name_txt.setTextColor(context2.getResources().getColor(R.color.theme_pager_item_desc_text));
             tv_open_remote.setVisibility(View.GONE);
@@ -859,7 +858,7 @@ public class GatewayListAdapter extends ViewHolderListAdapter<GatewayInfo> {
 
                             return;
                         }
-                        if (MyApplication.getInstance().getLoginName() == null || MyApplication.getInstance().getLoginName().equals("")) {
+                        if (MyApplication.getInstance().getCurrentAccount() == null || MyApplication.getInstance().getCurrentAccount().equals("")) {
                             ToastUtil.showText(context2.getString(R.string.app_hint_restart));
                             return;
                         }

@@ -70,7 +70,7 @@ public class GatewayPopupAdapter extends ViewHolderListAdapter<GatewayInfo> {
         gatewayName.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         Typeface typeface;
         //已绑定的网关不可选择
-        if (MyApplication.appData.getBoundGateways().contains(info)) {
+        if (MyApplication.instance.getLocalGateways().contains(info)) {
             gatewayName.setTextColor(context.getResources().getColor(R.color.theme_pager_item_desc_text));
             gatewayState.setTextColor(context.getResources().getColor(R.color.theme_pager_item_desc_text));
             gatewayIcon.setImageResource(R.drawable.btn_voice_b);
@@ -87,7 +87,7 @@ public class GatewayPopupAdapter extends ViewHolderListAdapter<GatewayInfo> {
             gatewayIcon.setImageResource(R.drawable.icon_add_gw);
 
             // The current gateway is shown bold in the primary colour.
-            if (MyApplication.appData.currentGateway != null && MyApplication.appData.currentGateway.equals(info)) {
+            if (MyApplication.instance.currentGateway != null && MyApplication.instance.currentGateway.equals(info)) {
                 gatewayName.setTextColor(context.getResources().getColor(R.color.colorPrimary));
                 gatewayState.setTextColor(context.getResources().getColor(R.color.colorPrimary));
                 typeface = Typeface.defaultFromStyle(Typeface.BOLD);
@@ -104,8 +104,8 @@ public class GatewayPopupAdapter extends ViewHolderListAdapter<GatewayInfo> {
                     if (!info.getTitle().equals(context.getString(R.string.pop_no_gateway))) {
                         // Tapping the current gateway reconnects to it. Tapping any other gateway
                         // switches to that one.
-                        if (MyApplication.appData.currentGateway != null &&
-                                MyApplication.appData.currentGateway.equals(info)) {
+                        if (MyApplication.instance.currentGateway != null &&
+                                MyApplication.instance.currentGateway.equals(info)) {
                             MyApplication.connectCurrentGateway(context);
                         } else
                             MyApplication.changeGateway(context, info);

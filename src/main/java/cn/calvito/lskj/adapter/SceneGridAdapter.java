@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Grid of the scenes in MyApplication.appData.scenes plus one trailing "add" tile. checkedStates
+ * Grid of the scenes in MyApplication.instance.scenes plus one trailing "add" tile. checkedStates
  * maps a scene number to 1 (active) or 0. At most one scene holds 1, because every activation
  * clears the map first.
  */
@@ -45,8 +45,8 @@ public class SceneGridAdapter extends BaseAdapter {
      * scenes that no longer exist are not removed.
      */
     private void refreshStates() {
-        for (int i = 0; i < MyApplication.appData.scenes.size(); i++) {
-            SceneInfo scene = MyApplication.appData.scenes.get(i);
+        for (int i = 0; i < MyApplication.instance.scenes.size(); i++) {
+            SceneInfo scene = MyApplication.instance.scenes.get(i);
             if (checkedStates.containsKey(scene.getNum())) {
                 continue;
             }
@@ -58,10 +58,10 @@ public class SceneGridAdapter extends BaseAdapter {
      * Returns null for the trailing "add" position or any index past the scene list.
      */
     public SceneInfo getScene(int index) {
-        if (MyApplication.appData.scenes.size() <= index) {
+        if (MyApplication.instance.scenes.size() <= index) {
             return null;
         }
-        return MyApplication.appData.scenes.get(index);
+        return MyApplication.instance.scenes.get(index);
     }
 
     /**
@@ -81,23 +81,23 @@ public class SceneGridAdapter extends BaseAdapter {
 
     public void toggleScene(int position) {
         // Refreshes app data before reading the scene at this position.
-        MyApplication.appHelper.refresh();
+        MyApplication.appHelper.play();
         SceneInfo scene = getScene(position);
         if (checkedStates.containsKey(scene.getNum())) {
             if (checkedStates.get(scene.getNum()) == 1) {
-                GatewayCommandSender.getInstance().sendUnpairing(MyApplication.appData.gateway, scene.getNum());
+                GatewayCommandSender.getInstance().sendUnpairing(MyApplication.instance.currentGateway, scene.getNum());
                 checkedStates.put(scene.getNum(), 0);
             } else {
                 // Clearing drops every other scene's state. The notifyDataSetChanged below re-adds
                 // them as 0 through refreshStates.
                 checkedStates.clear();
-                GatewayCommandSender.getInstance().sendPairing(MyApplication.appData.gateway, scene.getNum());
+                GatewayCommandSender.getInstance().sendPairing(MyApplication.instance.currentGateway, scene.getNum());
                 checkedStates.put(scene.getNum(), 1);
-                if (MyApplication.appData.gateway != null) {
+                if (MyApplication.instance.currentGateway != null) {
                     // The code key is the scene number, "-", and characters 8 to 15 of the gateway
                     // id, so the id needs at least 16 characters. For example, scene "05" with id
                     // characters 8 to 15 "ABCDEF12" gives "05-ABCDEF12".
-                    List<YKinfo> codes = SceneCodeStore.getInstance().getCodes(scene.getNum() + "-" + MyApplication.appData.gateway.getId().substring(8, 16));
+                    List<YKinfo> codes = SceneCodeStore.getInstance().getCodes(scene.getNum() + "-" + MyApplication.instance.currentGateway.getId().substring(8, 16));
                     if (codes != null && codes.size() > 0) {
                         // Stored remote codes for this scene are handed to YKService, but only
                         // when at least one exists.
@@ -115,7 +115,7 @@ public class SceneGridAdapter extends BaseAdapter {
     public int getCount() {
         // Always the scene count plus one, because the last cell is the "add" tile (one cell when
         // there are no scenes).
-        return MyApplication.appData.scenes.size() == 0 ? 1 : MyApplication.appData.scenes.size() + 1;
+        return MyApplication.instance.scenes.size() == 0 ? 1 : MyApplication.instance.scenes.size() + 1;
     }
 
     @Override
@@ -145,7 +145,7 @@ public class SceneGridAdapter extends BaseAdapter {
         }
         // The "add" tile returns early and hides the name and timer icon. The else branch makes
         // the name visible again, because a recycled view may come from the add tile.
-        if (position == MyApplication.appData.scenes.size()) {
+        if (position == MyApplication.instance.scenes.size()) {
             holder.iconImg.setImageResource(R.drawable.ic_add_light);
             holder.nameTxt.setText(context.getString(R.string.adapter_scene_add));
             holder.nameTxt.setVisibility(View.GONE);

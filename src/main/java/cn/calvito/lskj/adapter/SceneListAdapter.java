@@ -59,7 +59,7 @@ public class SceneListAdapter extends BaseAdapter {
      */
     private int countOnlineDevices(SceneInfo scene) {
         int count = 0;
-        for (DeviceInfo device : DeviceNameUtils.getDevicesByLampNumbers(scene.getLampNumS())) {
+        for (DeviceInfo device : DeviceNameUtils.getDevicesBySnString(scene.getLampNumS())) {
             if (device.getOnLine() == 1) {
                 count++;
             }
@@ -73,7 +73,7 @@ public class SceneListAdapter extends BaseAdapter {
      */
     private void loadScenes() {
         scenes.clear();
-        scenes.addAll(MyApplication.getInstance().sceneList);
+        scenes.addAll(MyApplication.getInstance().scenes);
         // 末尾追加一个"更多"项，用于添加区域
         SceneInfo moreScene = new SceneInfo();
         moreScene.setName(activity.getString(R.string.more_txt));
@@ -100,7 +100,7 @@ public class SceneListAdapter extends BaseAdapter {
      * groups; each failure shows its own toast and opens nothing.
      */
     public void addArea() {
-        if (MyApplication.deviceCache.gateway == null) {
+        if (MyApplication.instance.currentGateway == null) {
             ToastUtil.showToast(R.string.dialog_hint_no_connect);
             return;
         }
@@ -108,12 +108,12 @@ public class SceneListAdapter extends BaseAdapter {
             ToastUtil.showToast(R.string.hint_cannot_add_area);
             return;
         }
-        List<DeviceInfo> lampDevices = DeviceNameUtils.getLampDevices(MyApplication.deviceCache.lampNumbers);
-        List<DeviceInfo> curtainDevices = DeviceNameUtils.getLampDevices(MyApplication.deviceCache.curtainNumbers);
-        List<DeviceInfo> sensorDevices = DeviceNameUtils.getLampDevices(MyApplication.deviceCache.sensorNumbers);
+        List<DeviceInfo> lampDevices = DeviceNameUtils.filterDevicesBySnCodes(DeviceNameUtils.getUnboundDeviceSns(), MyApplication.instance.getAllDevices());
+        List<DeviceInfo> curtainDevices = DeviceNameUtils.filterDevicesBySnCodes(DeviceNameUtils.getUnboundDeviceSns(), MyApplication.instance.getAllDevices());
+        List<DeviceInfo> sensorDevices = DeviceNameUtils.filterDevicesBySnCodes(DeviceNameUtils.getUnboundDeviceSns(), MyApplication.instance.getAllDevices());
 
 
-        List<DeviceInfo> otherDevices = DeviceNameUtils.getLampDevices(MyApplication.deviceCache.otherNumbers);
+        List<DeviceInfo> otherDevices = DeviceNameUtils.filterDevicesBySnCodes(DeviceNameUtils.getUnboundDeviceSns(), MyApplication.instance.getAllDevices());
         if (lampDevices.size() == 0 && curtainDevices.size() == 0 && sensorDevices.size() == 0 && otherDevices.size() == 0) {
             ToastUtil.showToast(R.string.hint_all_device_has_dipath);
             return;
@@ -176,7 +176,7 @@ public class SceneListAdapter extends BaseAdapter {
         sceneViewHolder.onlineTxt.setVisibility(View.VISIBLE);
         if (position < scenes.size() - 1) {
             final SceneInfo scene = scenes.get(position);
-            List<DeviceInfo> lampDevices = DeviceNameUtils.getLampDevices(scene.getLampNumS());
+            ArrayList<DeviceInfo> lampDevices = DeviceNameUtils.filterDevicesBySnCodes(scene.getLampNumS(), MyApplication.instance.getAllDevices());
             // The click handler below reads this list through getLampList, so it is refreshed on
             // every bind.
             scene.setLampList(lampDevices);
@@ -209,7 +209,7 @@ public class SceneListAdapter extends BaseAdapter {
             sceneViewHolder.icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MyApplication.appHelper.resetState();
+                    MyApplication.appHelper.play();
                     PrefsUtil prefsUtil = PrefsUtil.getInstance();
                     // The preference is read at click time, so a change takes effect without
                     // rebinding.
@@ -217,7 +217,7 @@ public class SceneListAdapter extends BaseAdapter {
                     DeviceInfo sceneDevice = new DeviceInfo();
                     // Outside offline mode with the preference set, the serials come from the lamp
                     // numbers; otherwise they are joined from the lamp list.
-                    String sceneSns = (isScreen && !MyApplication.offlineMode) ? DeviceNameUtils.getSnFromLampNumbers(scene.getLampNumS()) : DeviceNameUtils.joinSns(scene.getLampList());
+                    String sceneSns = (isScreen && !MyApplication.offlineMode) ? DeviceNameUtils.joinMatchedSns(scene.getLampNumS()) : DeviceNameUtils.joinShortSns(scene.getLampList());
                     sceneDevice.setSn(sceneSns);
                     sceneDevice.setType("FF");
                     if (sceneDevice.getType().equals("FF")) {

@@ -75,12 +75,12 @@ public class SecurityListAdapter extends BaseAdapter {
             Logger2.error("updateData:2");
             devices.clear();
         }
-        for (int i = 0; i < MyApplication.appData.devices.size(); i++) {
-            if (!"03".equals(MyApplication.appData.devices.get(i).getStatus())) {
-                devices.add(MyApplication.appData.devices.get(i));
+        for (int i = 0; i < MyApplication.instance.getAllDevices().size(); i++) {
+            if (!"03".equals(MyApplication.instance.getAllDevices().get(i).getStatus())) {
+                devices.add(MyApplication.instance.getAllDevices().get(i));
             }
         }
-        devices.addAll(MyApplication.appData.extraDevices);
+        devices.addAll(MyApplication.instance.getAllDevices());
         DeviceListUtils.sortDevices(devices);
     }
 
@@ -163,7 +163,7 @@ public class SecurityListAdapter extends BaseAdapter {
                 // 20–24. It therefore needs at least 24 characters for the statuses that read
                 // 20–24.
                 String controlStr32 = device.getControlStr32();
-                securityHolder.nameTxt.setText(DeviceNameUtils.getDeviceName(context, device));
+                securityHolder.nameTxt.setText(DeviceNameUtils.getDeviceDisplayName(context, device));
                 if (device.getOnLine() == 1) {
                     securityHolder.nameTxt.setTextColor(context.getResources().getColor(R.color.theme_pager_item_text));
                     securityHolder.statusTxt.setText(" - [" + context.getText(R.string.online_txt3) + "]");
@@ -182,35 +182,35 @@ public class SecurityListAdapter extends BaseAdapter {
                 securityHolder.statusTxt.setVisibility(View.VISIBLE);
                 if (status.equals("04")) {// 4--水浸报警
                     securityHolder.iconImg.setImageResource(R.drawable.ic_water_alarm_on);
-                    securityHolder.contactATxt.setText(this.context.getString(R.string.water_bind_txt) + DeviceNameUtils.getDeviceName(context, controlStr32.substring(2, 6), context.getString(R.string.hint_reset_target)));
-                    securityHolder.contactBTxt.setText(this.context.getString(R.string.app_water_bind) + DeviceNameUtils.getDeviceName(context, controlStr32.substring(20, 24), context.getString(R.string.hint_reset_target)));
+                    securityHolder.contactATxt.setText(this.context.getString(R.string.water_bind_txt) + DeviceNameUtils.getLinkTargetName(context, controlStr32.substring(2, 6), context.getString(R.string.hint_reset_target)));
+                    securityHolder.contactBTxt.setText(this.context.getString(R.string.app_water_bind) + DeviceNameUtils.getLinkTargetName(context, controlStr32.substring(20, 24), context.getString(R.string.hint_reset_target)));
                 } else if (status.equals("05")) {// 05 -烟感
                     securityHolder.iconImg.setImageResource(R.drawable.ic_gas_warn_a);
-                    securityHolder.contactATxt.setText(this.context.getString(R.string.app_somke_alarm) + (DeviceNameUtils.getDeviceName(context, controlStr32.substring(2, 6), context.getString(R.string.hint_reset_target))));
+                    securityHolder.contactATxt.setText(this.context.getString(R.string.app_somke_alarm) + (DeviceNameUtils.getLinkTargetName(context, controlStr32.substring(2, 6), context.getString(R.string.hint_reset_target))));
                     securityHolder.contactBTxt.setText("");
                 } else if (status.equals("06")) {// 06 -可燃气
                     securityHolder.iconImg.setImageResource(R.drawable.ic_security_gas_on);
-                    securityHolder.contactATxt.setText(this.context.getString(R.string.app_gas_alarm) + (DeviceNameUtils.getDeviceName(context, controlStr32.substring(2, 6), context.getString(R.string.hint_reset_target))));
+                    securityHolder.contactATxt.setText(this.context.getString(R.string.app_gas_alarm) + (DeviceNameUtils.getLinkTargetName(context, controlStr32.substring(2, 6), context.getString(R.string.hint_reset_target))));
                     securityHolder.contactBTxt.setText("");
                 } else if (status.equals("02")) {
                     securityHolder.iconImg.setImageResource(infraredIcons[0]);
                     securityHolder.contactBTxt.setVisibility(View.VISIBLE);
                     securityHolder.contactATxt.setText(this.context.getString(R.string.app_infraed_in_alarm)
-                            + DeviceNameUtils.getDeviceName(context,
+                            + DeviceNameUtils.getLinkTargetName(context,
                             controlStr32.substring(2, 6), context.getString(R.string.hint_reset_target)));
                     securityHolder.contactBTxt.setText(this.context.getString(R.string.app_infraed_out_alarm)
-                            + DeviceNameUtils.getDeviceName(context,
+                            + DeviceNameUtils.getLinkTargetName(context,
                             controlStr32.substring(20, 24), context.getString(R.string.hint_reset_target)));
                 } else {
                     // 正常情况下是门磁
                     securityHolder.iconImg.setImageResource(magneticIcons[0]);
                     securityHolder.contactATxt.setText(this.context.getString(R.string.A_bind_txt)
-                            + DeviceNameUtils.getDeviceName(context,
+                            + DeviceNameUtils.getLinkTargetName(context,
                             controlStr32.substring(2, 6), context.getString(R.string.hint_reset_target)));
                     securityHolder.contactBTxt
                             .setText(
                                     context.getString(R.string.app_btn_alarm)
-                                            + DeviceNameUtils.getDeviceName(context, controlStr32.substring(6, 10), context.getString(R.string.hint_reset_target)));
+                                            + DeviceNameUtils.getLinkTargetName(context, controlStr32.substring(6, 10), context.getString(R.string.hint_reset_target)));
                 }
                 // Non-B9 security rows always hide the status text and use the normal text color,
                 // whatever the online state set above.
@@ -222,7 +222,7 @@ public class SecurityListAdapter extends BaseAdapter {
                 // A new listener on every bind, so a recycled row toggles its current device.
                 deviceHolder.iconLayout.setOnClickListener(new DeviceToggleClickListener(device));
                 deviceHolder.iconImg.setImageResource(DeviceIconHelper.getDeviceIcon(device));
-                deviceHolder.nameTxt.setText(DeviceNameUtils.getDeviceName(context, device));
+                deviceHolder.nameTxt.setText(DeviceNameUtils.getDeviceDisplayName(context, device));
 
                 if (device.getOnLine() == 1) {
                     deviceHolder.nameTxt.setTextColor(context.getResources().getColor(R.color.theme_pager_item_text));

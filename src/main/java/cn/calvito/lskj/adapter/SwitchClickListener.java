@@ -10,10 +10,10 @@ import cn.calvito.lskj.MyApplication;
  */
 class SwitchClickListener implements View.OnClickListener {
     private DeviceInfo device;
-    final DeviceListAdapter adapter;
+    final SwitchListAdapter adapter;
     private int switchIndex = 0;
 
-    public SwitchClickListener(DeviceListAdapter adapter, DeviceInfo deviceInfo, int whichButton) {
+    public SwitchClickListener(SwitchListAdapter adapter, DeviceInfo deviceInfo, int whichButton) {
         this.adapter = adapter;
         this.device = deviceInfo;
         // Buttons are numbered from 1, so button 3 becomes index 2 and mask 4.
@@ -22,7 +22,7 @@ class SwitchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MyApplication.appHelper.performClickFeedback();
+        MyApplication.appHelper.play();
         // Each tap runs the app's click feedback first, then sends the toggle command.
         adapter.sendCommand(device, adapter.buildControlCommand(device, (int) Math.pow(2.0, switchIndex)));
     }

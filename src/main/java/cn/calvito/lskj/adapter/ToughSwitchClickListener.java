@@ -10,10 +10,10 @@ import cn.calvito.lskj.MyApplication;
  */
 public class ToughSwitchClickListener implements View.OnClickListener {
     private DeviceInfo device;
-    final DeviceListAdapter adapter;
+    final SwitchListAdapter adapter;
     private int switchIndex;
 
-    public ToughSwitchClickListener(DeviceListAdapter adapter, DeviceInfo deviceInfo, int whichButton) {
+    public ToughSwitchClickListener(SwitchListAdapter adapter, DeviceInfo deviceInfo, int whichButton) {
         this.adapter = adapter;
         // Unlike SwitchClickListener, the index here is already 0-based, so index 3 gives mask 8.
         this.switchIndex = whichButton;
@@ -22,7 +22,7 @@ public class ToughSwitchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MyApplication.appHelper.performClickFeedback();
+        MyApplication.appHelper.play();
         adapter.sendCommand(device, adapter.buildControlCommand(device, (int) Math.pow(2.0, switchIndex)));
     }
 }

@@ -6,9 +6,9 @@ import android.view.View;
  * Starts a device backup on click.
  */
 class BackupClickListener implements View.OnClickListener {
-    final BackUpDialog dialog;
+    final GatewayBackupDialog dialog;
 
-    BackupClickListener(BackUpDialog backUpDialog) {
+    BackupClickListener(GatewayBackupDialog backUpDialog) {
         this.dialog = backUpDialog;
     }
 

@@ -17,9 +17,9 @@ import com.calvito.lskj_base.helper.ToastUtil;
  * the whole list.
  */
 class BackupSaveCallback extends StringCallback {
-    final BackUpDialog dialog;
+    final GatewayBackupDialog dialog;
 
-    BackupSaveCallback(BackUpDialog backUpDialog) {
+    BackupSaveCallback(GatewayBackupDialog backUpDialog) {
         this.dialog = backUpDialog;
     }
 
@@ -32,7 +32,7 @@ class BackupSaveCallback extends StringCallback {
     @Override // cn.calvito.le_android_sdk.NET.http.callback.StringCallback
     public void onSuccess(String str) {
         // An empty body is ignored, and the progress is left as it is.
-        Logger2.error("[BackUpDialog]备份4：" + str);
+        Logger2.error("[GatewayBackupDialog]备份4：" + str);
         if (str.length() > 0) {
             ResponseMessage responseMessage = new Gson().fromJson(str, ResponseMessage.class);
             if (responseMessage.isSuccess()) {
@@ -50,10 +50,10 @@ class BackupSaveCallback extends StringCallback {
                     dialog.backupBeans.set(index, gatewayInfoBackUpBean);
                 }
                 String json = new Gson().toJson(dialog.backupBeans);
-                Logger2.error("[BackUpDialog]备份5：" + json);
+                Logger2.error("[GatewayBackupDialog]备份5：" + json);
                 // The full list is stored under key "GatewayInfoBackup". BackupSaveCallbackResult
                 // finishes the second stage.
-                ApiClient.addKvStorage(SdkApplication.getInstance().getUserId(), "GatewayInfoBackup", json, 2, new BackupSaveCallbackResult(this));
+                ApiClient.addKvStorage(SdkApplication.getInstance().getToken(), "GatewayInfoBackup", json, 2, new BackupSaveCallbackResult(this));
                 return;
             }
             ToastUtil.showText(dialog.activity.getString(R.string.app_backup_error_txt) + responseMessage.getErrorMsg());

@@ -28,7 +28,7 @@ class BackupSaveCallbackResult extends StringCallback {
 
     @Override // cn.calvito.le_android_sdk.NET.http.callback.StringCallback
     public void onSuccess(String str) {
-        Logger2.error("[BackUpDialog]备份6：" + str);
+        Logger2.error("[GatewayBackupDialog]备份6：" + str);
         // The progress is dismissed after both success and failure, but not for an empty body.
         if (str.length() > 0) {
             ResponseMessage responseMessage = new Gson().fromJson(str, ResponseMessage.class);

@@ -15,9 +15,9 @@ import java.util.HashMap;
  * unsuccessful responses are ignored silently.
  */
 class BackupToCurrentCallback extends StringCallback {
-    final BackUpDialog dialog;
+    final GatewayBackupDialog dialog;
 
-    BackupToCurrentCallback(BackUpDialog backUpDialog) {
+    BackupToCurrentCallback(GatewayBackupDialog backUpDialog) {
         this.dialog = backUpDialog;
     }
 
@@ -29,10 +29,10 @@ class BackupToCurrentCallback extends StringCallback {
     public void onSuccess(String str) {
         GatewayInfoBackUpRespon gatewayInfoBackUpRespon;
         if (str.length() > 0 && (gatewayInfoBackUpRespon = new Gson().fromJson(str, GatewayInfoBackUpRespon.class)).isSuccess()) {
-            Logger2.error("[BackUpDialog] backupToCurrenGateway：" + gatewayInfoBackUpRespon.getResult());
+            Logger2.error("[GatewayBackupDialog] backupToCurrenGateway：" + gatewayInfoBackUpRespon.getResult());
             if (gatewayInfoBackUpRespon.getResult().getKey() != null) {
                 String value = gatewayInfoBackUpRespon.getResult().getValue();
-                Logger2.error("[BackUpDialog] backupToCurrenGateway：" + value);
+                Logger2.error("[GatewayBackupDialog] backupToCurrenGateway：" + value);
                 HashMap map = new HashMap();
                 // entries are "key#name", separated by '|'
                 String[] entries = value.split("\\|");
@@ -45,7 +45,7 @@ class BackupToCurrentCallback extends StringCallback {
                         map.put(parts[0], parts[1]);
                     }
                 }
-                Logger2.error("[BackUpDialog] nameHashMap size：" + map.size());
+                Logger2.error("[GatewayBackupDialog] nameHashMap size：" + map.size());
                 ArrayList devices = dialog.collectDevices();
                 dialog.startRestore(devices, map);
             }

@@ -7,7 +7,7 @@ import cn.calvito.le_android_sdk.protocol.Logger2;
 import com.deng.zndj.R;
 import com.quanofen.domain.ResponseMessage;
 
-import common.widget.toast.StyledToast;
+import com.calvito.lskj_base.helper.ToastUtil;
 
 /**
  * Handles the bind result, and the dialog stays open after a failure so the user can try again.
@@ -21,21 +21,21 @@ class BindEmailCallback extends JsonCallback<ResponseMessage> {
 
     @Override
     public void onError(AppException e) {
-        StyledToast.error(dialog.getContext(), e.getMessage()).show();
+        ToastUtil.showText(e.getMessage());
     }
 
     @Override
     public void onSuccess(ResponseMessage data) {
         Logger2.error("BindEmail:" + data);
         if (data.isSuccess()) {
-            StyledToast.success(dialog.getContext(), dialog.getContext().getString(R.string.app_bind_email_success)).show();
+            ToastUtil.showText(dialog.getContext().getString(R.string.app_bind_email_success));
             // Dismissing also cancels the countdown before the bound email is reported.
             dialog.dismiss();
             if(dialog.bindCallback!=null){
                 dialog.bindCallback.onResult(dialog.email);
             }
         } else {
-            StyledToast.error(dialog.getContext(), data.getErrorMsg()).show();
+            ToastUtil.showText(data.getErrorMsg());
         }
     }
 }

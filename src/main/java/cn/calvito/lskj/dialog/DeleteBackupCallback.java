@@ -13,9 +13,9 @@ import com.calvito.lskj_base.helper.ToastUtil;
  * Reports the result of deleting a backup with a toast. The progress state is not changed here.
  */
 class DeleteBackupCallback extends StringCallback {
-    final BackUpDialog dialog;
+    final GatewayBackupDialog dialog;
 
-    DeleteBackupCallback(BackUpDialog backUpDialog) {
+    DeleteBackupCallback(GatewayBackupDialog backUpDialog) {
         this.dialog = backUpDialog;
     }
 
@@ -26,7 +26,7 @@ class DeleteBackupCallback extends StringCallback {
 
     @Override // cn.calvito.le_android_sdk.NET.http.callback.StringCallback
     public void onSuccess(String str) {
-        Logger2.error("[BackUpDialog]deleteBackUp 2：" + str);
+        Logger2.error("[GatewayBackupDialog]deleteBackUp 2：" + str);
         // An empty body shows nothing.
         if (str.length() > 0) {
             ResponseMessage responseMessage = new Gson().fromJson(str, ResponseMessage.class);

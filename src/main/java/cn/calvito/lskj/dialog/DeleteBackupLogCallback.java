@@ -8,9 +8,9 @@ import cn.calvito.le_android_sdk.protocol.Logger2;
  * Only logs the response. Errors are ignored and nothing is shown to the user.
  */
 class DeleteBackupLogCallback extends StringCallback {
-    final BackUpDialog dialog;
+    final GatewayBackupDialog dialog;
 
-    DeleteBackupLogCallback(BackUpDialog backUpDialog) {
+    DeleteBackupLogCallback(GatewayBackupDialog backUpDialog) {
         this.dialog = backUpDialog;
     }
 
@@ -20,6 +20,6 @@ class DeleteBackupLogCallback extends StringCallback {
 
     @Override // cn.calvito.le_android_sdk.NET.http.callback.StringCallback
     public void onSuccess(String str) {
-        Logger2.error("[BackUpDialog]deleteBackUp 0：" + str);
+        Logger2.error("[GatewayBackupDialog]deleteBackUp 0：" + str);
     }
 }

@@ -24,8 +24,8 @@ class DeleteClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // DeleteConfirmListener is given to this builder, and deletion runs only from that
         // callback.
-        new MaterialDialog.Builder(adapter.dialog.activity).b(R.string.app_backup_sure_to_delete)
-                .c(R.string.base_dialog_ok).a(new DeleteConfirmListener(this))
-                .g(R.string.base_cancel).f(adapter.dialog.getContext().getResources().getColor(R.color.txt999)).c();
+        new MaterialDialog.Builder(adapter.dialog.activity).content(R.string.app_backup_sure_to_delete)
+                .positiveText(R.string.base_dialog_ok).onPositive(new DeleteConfirmListener(this))
+                .negativeText(R.string.base_cancel).negativeColor(adapter.dialog.getContext().getResources().getColor(R.color.txt999)).show();
     }
 }

@@ -188,11 +188,11 @@ public class DeviceControlDialog extends DeviceDialogBase implements View.OnClic
         } else {
             nameText.setBackgroundColor(Color.argb(0, 255, 255, 255));
         }
-        if (MyApplication.getInstance2().gateway != null) {
+        if (MyApplication.getInstance2().currentGateway != null) {
             // In gateway mode 2 a blocking refresh (from onRelease) skips slider and checkbox sync
             // and only redraws labels. The first refresh from initViews always syncs. With no
             // gateway, only the name background changes.
-            if (MyApplication.getInstance2().gateway.getMode() != 2 || !isBlock) {
+            if (MyApplication.getInstance2().currentGateway.getMode() != 2 || !isBlock) {
                 brightness = currentDevice.getBrightness();
                 // Progress is brightness - 5, e.g. 500 gives 495. Values at or below 5 pin the bar
                 // to 0.
@@ -238,7 +238,7 @@ public class DeviceControlDialog extends DeviceDialogBase implements View.OnClic
             subView.setVisibility(View.GONE);
             auxLayout.setVisibility(View.GONE);
         } else {
-            nameText.setText(DeviceNameUtils.getDisplayName(context, deviceInfo));
+            nameText.setText(DeviceNameUtils.getDeviceDisplayName(context, deviceInfo));
             channelCount = CalvitoUtils.getDeviceKind(deviceInfo);
             // With 0 channels the channel controls are hidden and night light is offered. Above 0,
             // the all-channels switch shows and sub2Check is hidden.
@@ -449,7 +449,7 @@ public class DeviceControlDialog extends DeviceDialogBase implements View.OnClic
                         currentDevice.setStatus("02");
                     }
                     sender.sendDateCommand(currentDevice);
-                    MyApplication.appHelper.syncState();
+                    MyApplication.appHelper.play();
                 }
             });
         }
@@ -579,7 +579,7 @@ public class DeviceControlDialog extends DeviceDialogBase implements View.OnClic
         } else {
             try {
                 tempDeviceInfo = (DeviceInfo) devices.get(0).clone();
-                String tempSn = DeviceNameUtils.combineSn(devices);
+                String tempSn = DeviceNameUtils.joinShortSns(devices);
                 tempDeviceInfo.setSn(tempSn);
                 if (!allSameType()) {
                     tempDeviceInfo.setType("FF");
@@ -849,16 +849,16 @@ public class DeviceControlDialog extends DeviceDialogBase implements View.OnClic
     }
 
     /**
-     * Replaces each dialog device with the goodsList entry that has the same sn. For the list
+     * Replaces each dialog device with the gateway device that has the same sn. For the list
      * constructor this writes into the caller's list. currentDevice is then rebuilt and the views
      * refreshed with isBlock true.
      */
     @Override
     public void onRelease() {
         for (int i = 0; i < devices.size(); i++) {
-            for (int j = 0; j < MyApplication.getInstance2().goodsList.size(); j++) {
-                if (devices.get(i).getSn().equals(MyApplication.getInstance2().goodsList.get(j).getSn())) {
-                    devices.set(i, MyApplication.getInstance2().goodsList.get(j));
+            for (int j = 0; j < MyApplication.instance.getAllDevices().size(); j++) {
+                if (devices.get(i).getSn().equals(MyApplication.instance.getAllDevices().get(j).getSn())) {
+                    devices.set(i, MyApplication.instance.getAllDevices().get(j));
                 }
             }
         }

@@ -9,9 +9,9 @@ import com.calvito.lskj_base.helper.ToastUtil;
  * Only shows a backup error toast on click.
  */
 class ErrorClickListener implements View.OnClickListener {
-    final BackUpDialog dialog;
+    final GatewayBackupDialog dialog;
 
-    ErrorClickListener(BackUpDialog backUpDialog) {
+    ErrorClickListener(GatewayBackupDialog backUpDialog) {
         this.dialog = backUpDialog;
     }
 

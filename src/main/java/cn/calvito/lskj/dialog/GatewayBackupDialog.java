@@ -1,5 +1,6 @@
 package cn.calvito.lskj.dialog;
 
+import cn.calvito.lskj.utils.BackUpHelper;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -148,8 +149,8 @@ public class GatewayBackupDialog extends Dialog {
     void backupDevices() {
         // The progress dialog opens before collecting, so every exit below must call
         // dismissProgress.
-        progressDialog = new MaterialDialog.Builder(activity).b(R.string.app_backuping)
-                .a(true, 0).c();
+        progressDialog = new MaterialDialog.Builder(activity).content(R.string.app_backuping)
+                .progress(true, 0).show();
 
         // 3. 搜集设备
         ArrayList<DeviceInfo> deviceInfos = collectDevices();
@@ -351,16 +352,7 @@ public class GatewayBackupDialog extends Dialog {
 
     // 搜集所有设备
     ArrayList<DeviceInfo> collectDevices() {
-        ArrayList<DeviceInfo> beans = new ArrayList<>();
-        beans.addAll(SdkApplication.getInstance().lightDevices);
-        beans.addAll(SdkApplication.getInstance().switchDevices);
-        beans.addAll(SdkApplication.getInstance().socketDevices);
-        beans.addAll(SdkApplication.getInstance().sensorDevices);
-        beans.addAll(SdkApplication.getInstance().curtainDevices);
-        beans.addAll(SdkApplication.getInstance().panelDevices);
-        beans.addAll(SdkApplication.getInstance().remoteDevices);
-        beans.addAll(SdkApplication.getInstance().otherDevices);
-        return beans;
+        return BackUpHelper.getAllDevices();
     }
 
     /**

@@ -18,9 +18,9 @@ import java.util.ArrayList;
  * Loads the saved backup list for display.
  */
 class QueryBackupCallback extends StringCallback {
-    final BackUpDialog dialog;
+    final GatewayBackupDialog dialog;
 
-    QueryBackupCallback(BackUpDialog backUpDialog) {
+    QueryBackupCallback(GatewayBackupDialog backUpDialog) {
         this.dialog = backUpDialog;
     }
 
@@ -32,17 +32,17 @@ class QueryBackupCallback extends StringCallback {
 
     @Override // cn.calvito.le_android_sdk.NET.http.callback.StringCallback
     public void onSuccess(String str) {
-        Logger2.error("[BackUpDialog]查询备份成功1：" + str);
+        Logger2.error("[GatewayBackupDialog]查询备份成功1：" + str);
         if (str.length() > 0) {
             Gson gson = new Gson();
             GatewayInfoBackUpRespon gatewayInfoBackUpRespon = gson.fromJson(str, GatewayInfoBackUpRespon.class);
             // A failed response shows a toast and then the empty hint. A null key or an empty list
             // also ends in the empty hint.
             if (gatewayInfoBackUpRespon.isSuccess()) {
-                Logger2.error("[BackUpDialog]查询备份成功2：" + gatewayInfoBackUpRespon.getResult());
+                Logger2.error("[GatewayBackupDialog]查询备份成功2：" + gatewayInfoBackUpRespon.getResult());
                 if (gatewayInfoBackUpRespon.getResult().getKey() != null) {
                     String value = gatewayInfoBackUpRespon.getResult().getValue();
-                    Logger2.error("[BackUpDialog]查询备份成功3：" + value);
+                    Logger2.error("[GatewayBackupDialog]查询备份成功3：" + value);
                     Type type = new TypeToken<ArrayList<GatewayInfoBackUpBean>>() {
                     }.getType();
                     // The old list is cleared before it is replaced by the parsed one.

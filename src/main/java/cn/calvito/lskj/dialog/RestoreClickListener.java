@@ -24,8 +24,8 @@ class RestoreClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 提示用户是否继续以及风险预知
-        new MaterialDialog.Builder(adapter.dialog.activity).b(R.string.app_backup_sure_goon)
-                .c(R.string.base_dialog_ok).d(adapter.dialog.getContext().getResources().getColor(R.color.delete_red)).a(new RestoreConfirmListener(this))
-                .g(R.string.base_cancel).f(adapter.dialog.getContext().getResources().getColor(R.color.txt999)).c();
+        new MaterialDialog.Builder(adapter.dialog.activity).content(R.string.app_backup_sure_goon)
+                .positiveText(R.string.base_dialog_ok).positiveColor(adapter.dialog.getContext().getResources().getColor(R.color.delete_red)).onPositive(new RestoreConfirmListener(this))
+                .negativeText(R.string.base_cancel).negativeColor(adapter.dialog.getContext().getResources().getColor(R.color.txt999)).show();
     }
 }

@@ -1,9 +1,9 @@
 package cn.calvito.lskj.dialog;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import android.os.Handler;
 import android.os.Message;
 
-import com.afollestad.materialdialogs.g;
 import com.deng.zndj.R;
 
 /**
@@ -11,9 +11,9 @@ import com.deng.zndj.R;
  * finished, and other codes are ignored.
  */
 class RestoreProgressHandler extends Handler {
-    final BackUpDialog dialog;
+    final GatewayBackupDialog dialog;
 
-    RestoreProgressHandler(BackUpDialog backUpDialog) {
+    RestoreProgressHandler(GatewayBackupDialog backUpDialog) {
         this.dialog = backUpDialog;
     }
 
@@ -30,7 +30,7 @@ class RestoreProgressHandler extends Handler {
                 // 修复完成
                 if (dialog.loadingDialog != null) {
                     dialog.loadingDialog.dismiss();
-                    new g(dialog.activity).a(R.string.app_re_backup_success_txt).b(String.format(dialog.activity.getString(R.string.app_re_backup_success_1), dialog.successCount) + "\n" + String.format(dialog.activity.getString(R.string.app_re_backup_success_2), dialog.failCount)).c(R.string.hint_upgrade_ok_skip_ok).c();
+                    new MaterialDialog.Builder(dialog.activity).title(R.string.app_re_backup_success_txt).content(String.format(dialog.activity.getString(R.string.app_re_backup_success_1), dialog.successCount) + "\n" + String.format(dialog.activity.getString(R.string.app_re_backup_success_2), dialog.failCount)).positiveText(R.string.hint_upgrade_ok_skip_ok).show();
                     break;
                 }
                 break;

@@ -16,11 +16,11 @@ import java.util.HashMap;
  * through dialog.handler.
  */
 class RestoreThread extends Thread {
-    final BackUpDialog dialog;
+    final GatewayBackupDialog dialog;
     final ArrayList devices;
     final HashMap nameMap;
 
-    RestoreThread(BackUpDialog backUpDialog, ArrayList arrayList, HashMap hashMap) {
+    RestoreThread(GatewayBackupDialog backUpDialog, ArrayList arrayList, HashMap hashMap) {
         this.dialog = backUpDialog;
         this.devices = arrayList;
         this.nameMap = hashMap;

@@ -1,5 +1,6 @@
 package cn.calvito.lskj.utils;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -9,7 +10,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.calvito.le_android_sdk.common.SdkConfig;
+import cn.calvito.le_android_sdk.common.ServerConfig;
 import cn.calvito.lskj.MyApplication;
 import cn.calvito.lskj.activity.add.device.AddDeviceActivity;
 import cn.calvito.lskj.activity.add.device.AddLeDevicesActivity;
@@ -45,8 +46,8 @@ class AddMenuClickListener implements View.OnClickListener {
         activity = (Activity) context;
         // Dialogs are built once per listener. hintDialog's text is set before each show, so one
         // dialog serves both the no-connection and the no-Wi-Fi hints.
-        hintDialog = DialogHelper.createHintDialog(context, context.getString(R.string.dialog_hint_no_connect));
-        noCameraRightDialog = DialogHelper.createHintDialog(context, context.getString(R.string.hint_no_right_to_use_camera));
+        hintDialog = DialogUtils.createHintDialog(context, context.getString(R.string.dialog_hint_no_connect));
+        noCameraRightDialog = DialogUtils.createHintDialog(context, context.getString(R.string.hint_no_right_to_use_camera));
         hintText = (TextView) hintDialog.findViewById(R.id.dialog_hint_txt);
         this.callback = callback;
         this.popupWindow = popupWindow;
@@ -61,7 +62,7 @@ class AddMenuClickListener implements View.OnClickListener {
             activity.startActivityForResult(intent, 20001);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtil.show("\u6444\u50cf\u5934\u521d\u59cb\u5316\u5f02\u5e38(0x5643)");
+            ToastUtil.showText("\u6444\u50cf\u5934\u521d\u59cb\u5316\u5f02\u5e38(0x5643)");
         }
     }
 
@@ -74,7 +75,7 @@ class AddMenuClickListener implements View.OnClickListener {
             activity.startActivityForResult(intent, 20000);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtil.show("\u6444\u50cf\u5934\u521d\u59cb\u5316\u5f02\u5e38(0x5643)");
+            ToastUtil.showText("\u6444\u50cf\u5934\u521d\u59cb\u5316\u5f02\u5e38(0x5643)");
         }
     }
 
@@ -83,7 +84,7 @@ class AddMenuClickListener implements View.OnClickListener {
      * connected.
      */
     private boolean isConnected() {
-        return MyApplication.gatewayUtils.connectedGateway != null;
+        return MyApplication.instance.currentGateway != null;
     }
 
     @Override
@@ -102,12 +103,12 @@ class AddMenuClickListener implements View.OnClickListener {
                 }
                 // The checks run in order, and only the first failing one is toasted. An empty
                 // string of unassigned ids means every light is already in an area.
-                if (!DeviceHelper.hasLights()) {
-                    ToastUtil.show(activity.getString(R.string.hint_no_light_add_light_plz2));
-                } else if (!DeviceHelper.canAddArea()) {
-                    ToastUtil.show(activity.getString(R.string.hint_cannot_add_area));
-                } else if (AreaHelper.getUnassignedDeviceIds().equals("")) {
-                    ToastUtil.show(activity.getString(R.string.hint_all_light_has_dipath));
+                if (!CalvitoUtils.hasDevices()) {
+                    ToastUtil.showText(activity.getString(R.string.hint_no_light_add_light_plz2));
+                } else if (!CalvitoUtils.hasFreeSlotSecond()) {
+                    ToastUtil.showText(activity.getString(R.string.hint_cannot_add_area));
+                } else if (DeviceNameUtils.getUnboundDeviceSns().equals("")) {
+                    ToastUtil.showText(activity.getString(R.string.hint_all_light_has_dipath));
                 } else {
                     activity.startActivity(new Intent(activity, AddAreaActivity.class));
                 }
@@ -120,7 +121,7 @@ class AddMenuClickListener implements View.OnClickListener {
                     break;
                 }
                 // A null or empty token skips the camera flow and calls onNoToken.
-                if (MyApplication.gatewayUtils.getToken() != null && !MyApplication.gatewayUtils.getToken().equals("")) {
+                if (MyApplication.instance.getToken() != null && !MyApplication.instance.getToken().equals("")) {
                     // On API 23 and above without camera permission, the activity is only started
                     // from onGranted. The callback receives request code 200 as soon as the
                     // request has been started.
@@ -136,7 +137,7 @@ class AddMenuClickListener implements View.OnClickListener {
                                             activity.startActivityForResult(intent, 20000);
                                         } catch (Exception e) {
                                             e.printStackTrace();
-                                            ToastUtil.show(activity.getString(R.string.home_camera_init_error));
+                                            ToastUtil.showText(activity.getString(R.string.home_camera_init_error));
                                         }
                                     }
                                 })
@@ -147,11 +148,11 @@ class AddMenuClickListener implements View.OnClickListener {
                                         // com.afollestad.materialdialogs.g is used instead of the
                                         // toast.
                                         if (AndPermission.hasAlwaysDeniedPermission(activity, "android.permission.CAMERA")) {
-                                            new com.afollestad.materialdialogs.g(activity).a(R.string.home_use_camera_permission_failed)
-                                                    .b(R.string.home_use_camera_messge).c(R.string.home_use_camera_know).c();
+                                            new MaterialDialog.Builder(activity).title(R.string.home_use_camera_permission_failed)
+                                                    .content(R.string.home_use_camera_messge).positiveText(R.string.home_use_camera_know).show();
                                             return;
                                         }
-                                        ToastUtil.show(activity.getString(R.string.home_no_permission_camera));
+                                        ToastUtil.showText(activity.getString(R.string.home_no_permission_camera));
                                     }
                                 })
                                 .start();
@@ -198,9 +199,9 @@ class AddMenuClickListener implements View.OnClickListener {
                 activity.startActivity(new Intent(activity, AddGatewayStepOneActivity.class));
                 break;
             case R.id.pop_add_right_txt:
-                // The scanner gets the token and SdkConfig.baseUrl with request code 1006, both
+                // The scanner gets the token and ServerConfig.baseUrl with request code 1006, both
                 // after a grant and on the direct path. The callback code here is 100.
-                if (MyApplication.gatewayUtils.getToken() != null && !MyApplication.gatewayUtils.getToken().equals("")) {
+                if (MyApplication.instance.getToken() != null && !MyApplication.instance.getToken().equals("")) {
                     if (Build.VERSION.SDK_INT >= 23
                             && !AndPermission.hasPermissions(activity, "android.permission.CAMERA")) {
                         AndPermission.with(activity).runtime().permission("android.permission.CAMERA")
@@ -208,8 +209,8 @@ class AddMenuClickListener implements View.OnClickListener {
                                     @Override
                                     public void onAction(List<String> data) {
                                         Intent intent = new Intent(activity, MyCaptureActivity.class);
-                                        intent.putExtra("token", MyApplication.gatewayUtils.getToken());
-                                        intent.putExtra("baseurl", SdkConfig.baseUrl);
+                                        intent.putExtra("token", MyApplication.instance.getToken());
+                                        intent.putExtra("baseurl", ServerConfig.baseUrl);
                                         activity.startActivityForResult(intent, 1006);
                                     }
                                 })
@@ -217,11 +218,11 @@ class AddMenuClickListener implements View.OnClickListener {
                                     @Override
                                     public void onAction(List<String> data) {
                                         if (AndPermission.hasAlwaysDeniedPermission(activity, "android.permission.CAMERA")) {
-                                            new com.afollestad.materialdialogs.g(activity).a(R.string.home_use_camera_permission_failed)
-                                                    .b(R.string.home_use_camera_messge).c(R.string.home_use_camera_know).c();
+                                            new MaterialDialog.Builder(activity).title(R.string.home_use_camera_permission_failed)
+                                                    .content(R.string.home_use_camera_messge).positiveText(R.string.home_use_camera_know).show();
                                             return;
                                         }
-                                        ToastUtil.show(activity.getString(R.string.home_no_permission_camera));
+                                        ToastUtil.showText(activity.getString(R.string.home_no_permission_camera));
                                     }
                                 })
                                 .start();
@@ -231,8 +232,8 @@ class AddMenuClickListener implements View.OnClickListener {
                         break;
                     }
                     Intent intent = new Intent(activity, MyCaptureActivity.class);
-                    intent.putExtra("token", MyApplication.gatewayUtils.getToken());
-                    intent.putExtra("baseurl", SdkConfig.baseUrl);
+                    intent.putExtra("token", MyApplication.instance.getToken());
+                    intent.putExtra("baseurl", ServerConfig.baseUrl);
                     activity.startActivityForResult(intent, 1006);
                     break;
                 }

@@ -22,17 +22,17 @@ public class BackUpHelper {
      */
     public static ArrayList<DeviceInfo> getAllDevices() {
         ArrayList<DeviceInfo> deviceInfos = new ArrayList<>();
-        deviceInfos.addAll(SdkApplication.getInstance().firstDeviceList);
-        deviceInfos.addAll(SdkApplication.getInstance().secondDeviceList);
-        deviceInfos.addAll(SdkApplication.getInstance().thirdDeviceList);
-        deviceInfos.addAll(SdkApplication.getInstance().fourthDeviceList);
-        deviceInfos.addAll(SdkApplication.getInstance().fifthDeviceList);
+        deviceInfos.addAll(SdkApplication.getInstance().switchDevices);
+        deviceInfos.addAll(SdkApplication.getInstance().lampDevices);
+        deviceInfos.addAll(SdkApplication.getInstance().panelDevices);
+        deviceInfos.addAll(SdkApplication.getInstance().curtainDevices);
+        deviceInfos.addAll(SdkApplication.getInstance().c2Devices);
 
-        deviceInfos.addAll(SdkApplication.getInstance().seventhDeviceList);
+        deviceInfos.addAll(SdkApplication.getInstance().b5Devices);
 
-        deviceInfos.addAll(SdkApplication.getInstance().sixthDeviceList);
+        deviceInfos.addAll(SdkApplication.getInstance().c1Devices);
 
-        deviceInfos.addAll(SdkApplication.getInstance().eighthDeviceList);
+        deviceInfos.addAll(SdkApplication.getInstance().sensorDevices);
         return deviceInfos;
     }
 

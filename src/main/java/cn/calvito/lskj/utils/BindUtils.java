@@ -12,7 +12,7 @@ import cn.calvito.le_android_sdk.NET.http.callback.StringCallback;
 import cn.calvito.le_android_sdk.NET.http.entity.AppException;
 import cn.calvito.le_android_sdk.common.SdkApplication;
 import cn.calvito.le_android_sdk.entity.GatewayInfo;
-import cn.calvito.le_android_sdk.gateway.GatewayDataManager;
+import cn.calvito.le_android_sdk.gateway.GatewayApi;
 import cn.calvito.le_android_sdk.protocol.Logger2;
 import cn.calvito.lskj.MyApplication;
 import cn.calvito.lskj.base.Error;
@@ -95,8 +95,8 @@ public class BindUtils {
 						binding = false;
 						// Every bind and unbind path records the time under "BindUnbind:<id>".
 						PrefsUtil.getInstance().putValue("BindUnbind:"+gatewayInfo.getId(),System.currentTimeMillis());
-						MyApplication.instance.addGatewayInfo(gatewayInfo);
-						MyApplication.instance.getUnbindGatewayInfos().remove(gatewayInfo);
+						MyApplication.instance.updateGateway(gatewayInfo);
+						MyApplication.instance.getRemoteGateways().remove(gatewayInfo);
 						// 103 means the bound gateway is the current one; 100 means any other.
 						if (MyApplication.instance.currentGateway != null && MyApplication.instance.currentGateway.equals(gatewayInfo)) {
 							// 绑定成功后加入绑定列表并移除未绑定列表
@@ -146,19 +146,19 @@ public class BindUtils {
 					countdown = 6;
 					boolean isBindOK = false;
 					while (countdown>0){
-						GatewayDataManager.getInstance().refresh();//刷新数据
+						GatewayApi.getInstance().refresh();//刷新数据
 
 						sleep(2500);
 						//查看集合是否包含此项,如果是并且TYPE为3,说明包含了
 
                         //查看gateWayInfos是否包含此元素
 
-                        if(SdkApplication.getInstance().getGatewayInfos().contains(gatewayInfo)){
+                        if(SdkApplication.getInstance().getLocalGateways().contains(gatewayInfo)){
                             //包含此元素,获取索引
-                            int index = SdkApplication.getInstance().getGatewayInfos().indexOf(gatewayInfo);
+                            int index = SdkApplication.getInstance().getLocalGateways().indexOf(gatewayInfo);
                             if(index!=-1){
-                                if(SdkApplication.getInstance().getGatewayInfos().get(index).getMode()==3){
-                                    SdkApplication.getInstance().getGatewayInfos().get(index).setRight_flag("0");
+                                if(SdkApplication.getInstance().getLocalGateways().get(index).getMode()==3){
+                                    SdkApplication.getInstance().getLocalGateways().get(index).setRight_flag("0");
 
                                     if(handler!=null){
                                         if (MyApplication.instance.currentGateway != null && MyApplication.instance.currentGateway.equals(gatewayInfo)) {
@@ -234,11 +234,11 @@ public class BindUtils {
 						// Mode 2 entries leave the bound list. Other entries become mode 1 and
 						// move to the unbound list only when the right flag is not "0".
 						if (gatewayInfo.getMode() == 2) {
-							MyApplication.instance.getGatewayInfos().remove(gatewayInfo);
+							MyApplication.instance.getLocalGateways().remove(gatewayInfo);
 						} else {
 							if (!gatewayInfo.getRight_flag().equals("0")) {
-								MyApplication.instance.getGatewayInfos().remove(gatewayInfo);
-								MyApplication.instance.addUnbindGatewayInfo(gatewayInfo);
+								MyApplication.instance.getLocalGateways().remove(gatewayInfo);
+								MyApplication.instance.moveGatewayToRemote(gatewayInfo);
 							}
 							gatewayInfo.setMode(1);
 						}
@@ -265,9 +265,9 @@ public class BindUtils {
 
 						unbinding = false;
 						// Replaces the equal list element with this updated instance.
-						int index = MyApplication.instance.getGatewayInfos().indexOf(gatewayInfo);
+						int index = MyApplication.instance.getLocalGateways().indexOf(gatewayInfo);
 						if (index != -1) {
-							MyApplication.instance.getGatewayInfos().set(index, gatewayInfo);
+							MyApplication.instance.getLocalGateways().set(index, gatewayInfo);
 						}
 						// 注销绑定成功后加入绑定列表并移除未绑定列表
 						handler.sendEmptyMessage(0);
@@ -317,11 +317,11 @@ public class BindUtils {
 	private static void unBindLocal(  GatewayInfo gatewayInfo,  Context ctx,  Handler handler) {
 		PrefsUtil.getInstance().putValue("BindUnbind:"+gatewayInfo.getId(),System.currentTimeMillis());
 		if (gatewayInfo.getMode() == 2) {
-			MyApplication.instance.getGatewayInfos().remove(gatewayInfo);
+			MyApplication.instance.getLocalGateways().remove(gatewayInfo);
 		} else {
 			if (!gatewayInfo.getRight_flag().equals("0")) {
-				MyApplication.instance.getGatewayInfos().remove(gatewayInfo);
-				MyApplication.instance.addUnbindGatewayInfo(gatewayInfo);
+				MyApplication.instance.getLocalGateways().remove(gatewayInfo);
+				MyApplication.instance.moveGatewayToRemote(gatewayInfo);
 			}
 			gatewayInfo.setMode(1);
 		}
@@ -361,9 +361,9 @@ public class BindUtils {
 		handler.sendEmptyMessageDelayed(sendMsgWhat,1000);
 
 		unbinding = false;
-		int index = MyApplication.instance.getGatewayInfos().indexOf(gatewayInfo);
+		int index = MyApplication.instance.getLocalGateways().indexOf(gatewayInfo);
 		if (index != -1) {
-			MyApplication.instance.getGatewayInfos().set(index, gatewayInfo);
+			MyApplication.instance.getLocalGateways().set(index, gatewayInfo);
 		}
 		// 注销绑定成功后加入绑定列表并移除未绑定列表
 		handler.sendEmptyMessageDelayed(0,1000);

@@ -80,9 +80,9 @@ public class CalvitoUtils {
         // Locked so the scan sees a consistent sceneList. Each scene is added at most once,
         // because of the break after its first shared lamp. The editing scene is not skipped if it
         // is in sceneList itself.
-        synchronized (MyApplication.instance.sceneList) {
-            for (int i = 0; i < MyApplication.instance.sceneList.size(); i++) {
-                List<String> tempSceneLamps = splitLampNumbers(MyApplication.instance.sceneList.get(i));
+        synchronized (MyApplication.instance.scenes) {
+            for (int i = 0; i < MyApplication.instance.scenes.size(); i++) {
+                List<String> tempSceneLamps = splitLampNumbers(MyApplication.instance.scenes.get(i));
                 for (String tempSceneLamp : tempSceneLamps) {
                     // 双重循环，判断tempSceneLamp是否也在当前编辑的情景中
                     boolean has = false;
@@ -93,7 +93,7 @@ public class CalvitoUtils {
                         }
                     }
                     if (has) {
-                        sceneInfos.add(MyApplication.instance.sceneList.get(i));
+                        sceneInfos.add(MyApplication.instance.scenes.get(i));
                         break;
                     }
                 }
@@ -104,7 +104,7 @@ public class CalvitoUtils {
         // method returns at once.
         String sn = DeviceNameUtils.getSavedSn();
         if (sn.length() > 0) {
-            List<DeviceInfo> list = DeviceNameUtils.getDevicesBySn(sn);
+            List<DeviceInfo> list = DeviceNameUtils.getDevicesBySnString(sn);
             for (DeviceInfo deviceInfo : list) {
                 boolean has = false;
                 for (String destLamp : tempLampS) {
@@ -180,7 +180,7 @@ public class CalvitoUtils {
     }
 
     public static boolean hasDevices() {
-        return MyApplication.instance.deviceList.size() != 0;
+        return MyApplication.instance.getAllDevices().size() != 0;
     }
 
     public static boolean pingHost(Context context, String addr) throws IOException, InterruptedException {
@@ -254,7 +254,7 @@ public class CalvitoUtils {
      */
     public static boolean hasFreeSlotFirst() {
         for (int i = 1; i < 33; i++) {
-            if (MyApplication.instance.slots[i] == 0) {
+            if (MyApplication.instance.channelStates[i] == 0) {
                 return true;
             }
         }
@@ -263,7 +263,7 @@ public class CalvitoUtils {
 
     public static boolean hasFreeSlotSecond() {
         for (int i = 33; i < 65; i++) {
-            if (MyApplication.instance.slots[i] == 0) {
+            if (MyApplication.instance.channelStates[i] == 0) {
                 return true;
             }
         }

@@ -24,16 +24,16 @@ public class DeviceNameUtils {
     public static String getUnboundDeviceSns() {
         String scenelampNumS = "";
         String AllSNs = "";
-        for (int q = 0; q < MyApplication.gatewayManager.scenes.size(); q++) {
-            SceneInfo scenes = MyApplication.gatewayManager.scenes.get(q);
+        for (int q = 0; q < MyApplication.instance.scenes.size(); q++) {
+            SceneInfo scenes = MyApplication.instance.scenes.get(q);
             scenelampNumS += scenes.getLampNumS();
         }
         ArrayList<String> scene = new ArrayList<>();
         for (int q = 0, g = scenelampNumS.length() / 2; q < g; q++) {
             scene.add(scenelampNumS.substring(q * 2, q * 2 + 2));
         }
-        for (int s = 0; s < MyApplication.gatewayManager.devices.size(); s++) {
-            DeviceInfo deviceInfo = MyApplication.gatewayManager.devices.get(s);
+        for (int s = 0; s < MyApplication.instance.getAllDevices().size(); s++) {
+            DeviceInfo deviceInfo = MyApplication.instance.getAllDevices().get(s);
             String sn = deviceInfo.getSn();
             if (!scene.contains(sn)) {
                 AllSNs += sn;
@@ -81,15 +81,15 @@ public class DeviceNameUtils {
             // Integer.valueOf with radix 16 throws NumberFormatException if the last two
             // characters are not hex.
             if (Integer.valueOf(substring2, 16).intValue() > 32) {
-                for (int i = 0; i < MyApplication.gatewayManager.scenes.size(); i++) {
-                    SceneInfo sceneInfo = MyApplication.gatewayManager.scenes.get(i);
+                for (int i = 0; i < MyApplication.instance.scenes.size(); i++) {
+                    SceneInfo sceneInfo = MyApplication.instance.scenes.get(i);
                     if (sceneInfo.getNum().equals(substring2)) {
                         return sceneInfo.getName();
                     }
                 }
             } else {
-                for (int i2 = 0; i2 < MyApplication.gatewayManager.defaultScenes.size(); i2++) {
-                    SceneInfo sceneInfo2 = MyApplication.gatewayManager.defaultScenes.get(i2);
+                for (int i2 = 0; i2 < MyApplication.instance.sceneCache.size(); i2++) {
+                    SceneInfo sceneInfo2 = MyApplication.instance.sceneCache.get(i2);
                     if (sceneInfo2.getNum().equals(substring2)) {
                         return sceneInfo2.getName();
                     }
@@ -98,29 +98,29 @@ public class DeviceNameUtils {
         } else {
             // Device lists are searched in the order devices, tuyaDevices, ykanDevices, lcDevices,
             // and the first sn match wins.
-            for (int i3 = 0; i3 < MyApplication.gatewayManager.devices.size(); i3++) {
-                DeviceInfo deviceInfo = MyApplication.gatewayManager.devices.get(i3);
+            for (int i3 = 0; i3 < MyApplication.instance.getAllDevices().size(); i3++) {
+                DeviceInfo deviceInfo = MyApplication.instance.getAllDevices().get(i3);
                 if (deviceInfo.getSn().equals(substring2)) {
                     return getDeviceDisplayName(context, deviceInfo);
                 }
             }
 
-            for (int i3 = 0; i3 < MyApplication.gatewayManager.tuyaDevices.size(); i3++) {
-                DeviceInfo deviceInfo = MyApplication.gatewayManager.tuyaDevices.get(i3);
+            for (int i3 = 0; i3 < MyApplication.instance.tuyaDevices.size(); i3++) {
+                DeviceInfo deviceInfo = MyApplication.instance.tuyaDevices.get(i3);
                 if (deviceInfo.getSn().equals(substring2)) {
                     return getDeviceDisplayName(context, deviceInfo);
                 }
             }
 
-            for (int i3 = 0; i3 < MyApplication.gatewayManager.ykanDevices.size(); i3++) {
-                DeviceInfo deviceInfo = MyApplication.gatewayManager.ykanDevices.get(i3);
+            for (int i3 = 0; i3 < MyApplication.instance.ykanDevices.size(); i3++) {
+                DeviceInfo deviceInfo = MyApplication.instance.ykanDevices.get(i3);
                 if (deviceInfo.getSn().equals(substring2)) {
                     return getDeviceDisplayName(context, deviceInfo);
                 }
             }
 
-            for (int i5 = 0; i5 < MyApplication.gatewayManager.lcDevices.size(); i5++) {
-                DeviceInfo deviceInfo5 = MyApplication.gatewayManager.lcDevices.get(i5);
+            for (int i5 = 0; i5 < MyApplication.instance.lcDevices.size(); i5++) {
+                DeviceInfo deviceInfo5 = MyApplication.instance.lcDevices.get(i5);
                 if (deviceInfo5.getSn().equals(substring2)) {
                     return getDeviceDisplayName(context, deviceInfo5);
                 }
@@ -250,8 +250,8 @@ public class DeviceNameUtils {
         }
 
         String allSceneIds = "";
-        for (int s = 0; s < MyApplication.gatewayManager.scenes.size(); s++) {
-            SceneInfo sceneInfo1 = MyApplication.gatewayManager.scenes.get(s);
+        for (int s = 0; s < MyApplication.instance.scenes.size(); s++) {
+            SceneInfo sceneInfo1 = MyApplication.instance.scenes.get(s);
             if (!sceneInfo1.equals(sceneInfo)) {
                 allSceneIds += sceneInfo1.getLampNumS();
             }
@@ -282,12 +282,12 @@ public class DeviceNameUtils {
 
         boolean isActive = false;
 
-        ArrayList<DeviceInfo> devicesByScenePrefix = DeviceNameUtils.filterDevicesBySnCodes(sceneInfo.getLampNumS(), MyApplication.getInstance().devices);
+        ArrayList<DeviceInfo> devicesByScenePrefix = DeviceNameUtils.filterDevicesBySnCodes(sceneInfo.getLampNumS(), MyApplication.getInstance().getAllDevices());
         for (int k = 0; k < devicesByScenePrefix.size(); k++) {
             // The index is found in getInstance().devices but the state is read from
             // getInstance2().devices, so both must hold the same devices in the same order.
-            int oldIndex = MyApplication.getInstance().devices.indexOf(devicesByScenePrefix.get(k));
-            if (oldIndex != -1 && CalvitoUtils.isDeviceActive(MyApplication.getInstance2().devices.get(oldIndex))) {
+            int oldIndex = MyApplication.getInstance().getAllDevices().indexOf(devicesByScenePrefix.get(k));
+            if (oldIndex != -1 && CalvitoUtils.isDeviceActive(MyApplication.getInstance2().getAllDevices().get(oldIndex))) {
                 isActive = true;
                 break;
             }
@@ -331,8 +331,8 @@ public class DeviceNameUtils {
      */
     public static String getAllDeviceSns() {
         String AllSNs = "";
-        for (int i = 0; i < MyApplication.gatewayManager.devices.size(); i++) {
-            DeviceInfo deviceInfo = MyApplication.gatewayManager.devices.get(i);
+        for (int i = 0; i < MyApplication.instance.getAllDevices().size(); i++) {
+            DeviceInfo deviceInfo = MyApplication.instance.getAllDevices().get(i);
             AllSNs += deviceInfo.getSn();
         }
         return AllSNs;
@@ -361,9 +361,9 @@ public class DeviceNameUtils {
         }
 
         DeviceInfo deviceInfo;
-        synchronized (MyApplication.gatewayManager.devices) {
-            for (int i4 = 0; i4 < MyApplication.gatewayManager.devices.size(); i4++) {
-                deviceInfo = MyApplication.gatewayManager.devices.get(i4);
+        synchronized (MyApplication.instance.getAllDevices()) {
+            for (int i4 = 0; i4 < MyApplication.instance.getAllDevices().size(); i4++) {
+                deviceInfo = MyApplication.instance.getAllDevices().get(i4);
                 if (lista.contains(deviceInfo.getSn())) {
                     zhongfuzhi.add(deviceInfo);
                 }
@@ -380,7 +380,7 @@ public class DeviceNameUtils {
     public static List<DeviceInfo> getDevicesNotInScenes(List<DeviceInfo> sceneNameAdapterData) {
         List<DeviceInfo> dataAdd = new ArrayList<>();
         StringBuilder scenelampNumS = new StringBuilder();
-        for (SceneInfo sceneInfo : MyApplication.gatewayManager.scenes) {
+        for (SceneInfo sceneInfo : MyApplication.instance.scenes) {
             scenelampNumS.append(sceneInfo.getLampNumS());
         }
         ArrayList<String> scene = new ArrayList<>();
@@ -414,8 +414,8 @@ public class DeviceNameUtils {
         DeviceInfo deviceInfo;
         int i;
 
-        for (i = 0; i < MyApplication.gatewayManager.devices.size(); i++) {
-            deviceInfo = MyApplication.gatewayManager.devices.get(i);
+        for (i = 0; i < MyApplication.instance.getAllDevices().size(); i++) {
+            deviceInfo = MyApplication.instance.getAllDevices().get(i);
             if (lista.contains(deviceInfo.getSn())) {
                 // remove drops one occurrence, so a code listed twice in sns can match two
                 // devices. Earlier lists take a code before later lists see it.
@@ -424,32 +424,32 @@ public class DeviceNameUtils {
             }
         }
 
-        for (i = 0; i < MyApplication.gatewayManager.tuyaDevices.size(); i++) {
-            deviceInfo = MyApplication.gatewayManager.tuyaDevices.get(i);
+        for (i = 0; i < MyApplication.instance.tuyaDevices.size(); i++) {
+            deviceInfo = MyApplication.instance.tuyaDevices.get(i);
             if (lista.contains(deviceInfo.getSn())) {
                 lista.remove(deviceInfo.getSn());
                 zhongfuzhi.add(deviceInfo);
             }
         }
 
-        for (i = 0; i < MyApplication.gatewayManager.lcDevices.size(); i++) {
-            deviceInfo = MyApplication.gatewayManager.lcDevices.get(i);
+        for (i = 0; i < MyApplication.instance.lcDevices.size(); i++) {
+            deviceInfo = MyApplication.instance.lcDevices.get(i);
             if (lista.contains(deviceInfo.getSn())) {
                 lista.remove(deviceInfo.getSn());
                 zhongfuzhi.add(deviceInfo);
             }
         }
 
-        for (i = 0; i < MyApplication.gatewayManager.ykanDevices.size(); i++) {
-            deviceInfo = MyApplication.gatewayManager.ykanDevices.get(i);
+        for (i = 0; i < MyApplication.instance.ykanDevices.size(); i++) {
+            deviceInfo = MyApplication.instance.ykanDevices.get(i);
             if (lista.contains(deviceInfo.getSn())) {
                 lista.remove(deviceInfo.getSn());
                 zhongfuzhi.add(deviceInfo);
             }
         }
 
-        for (i = 0; i < MyApplication.gatewayManager.otherDevices.size(); i++) {
-            deviceInfo = MyApplication.gatewayManager.otherDevices.get(i);
+        for (i = 0; i < MyApplication.instance.otherDevices.size(); i++) {
+            deviceInfo = MyApplication.instance.otherDevices.get(i);
             if (lista.contains(deviceInfo.getSn())) {
                 lista.remove(deviceInfo.getSn());
                 zhongfuzhi.add(deviceInfo);
@@ -470,8 +470,8 @@ public class DeviceNameUtils {
             matchedSns.add(lampNumS.substring(i3 * 2, (i3 * 2) + 2));
         }
 
-        for (int i = 0; i < MyApplication.gatewayManager.devices.size(); i++) {
-            DeviceInfo deviceInfo = MyApplication.gatewayManager.devices.get(i);
+        for (int i = 0; i < MyApplication.instance.getAllDevices().size(); i++) {
+            DeviceInfo deviceInfo = MyApplication.instance.getAllDevices().get(i);
             if (matchedSns.contains(deviceInfo.getSn())) {
                 matchedSns.remove(deviceInfo.getSn());
                 String sns;
@@ -484,8 +484,8 @@ public class DeviceNameUtils {
             }
         }
 
-        for (int i = 0; i < MyApplication.gatewayManager.tuyaDevices.size(); i++) {
-            DeviceInfo deviceInfo = MyApplication.gatewayManager.tuyaDevices.get(i);
+        for (int i = 0; i < MyApplication.instance.tuyaDevices.size(); i++) {
+            DeviceInfo deviceInfo = MyApplication.instance.tuyaDevices.get(i);
             // Tuya devices of type "B3" are never included, even if their sn is listed.
             if (matchedSns.contains(deviceInfo.getSn()) && !deviceInfo.getType().equals("B3")) {
                 matchedSns.remove(deviceInfo.getSn());
@@ -499,8 +499,8 @@ public class DeviceNameUtils {
             }
         }
 
-        for (int i = 0; i < MyApplication.gatewayManager.lcDevices.size(); i++) {
-            DeviceInfo deviceInfo = MyApplication.gatewayManager.lcDevices.get(i);
+        for (int i = 0; i < MyApplication.instance.lcDevices.size(); i++) {
+            DeviceInfo deviceInfo = MyApplication.instance.lcDevices.get(i);
             if (matchedSns.contains(deviceInfo.getSn())) {
                 matchedSns.remove(deviceInfo.getSn());
                 String sns;
@@ -513,8 +513,8 @@ public class DeviceNameUtils {
             }
         }
 
-        for (int i = 0; i < MyApplication.gatewayManager.ykanDevices.size(); i++) {
-            DeviceInfo deviceInfo = MyApplication.gatewayManager.ykanDevices.get(i);
+        for (int i = 0; i < MyApplication.instance.ykanDevices.size(); i++) {
+            DeviceInfo deviceInfo = MyApplication.instance.ykanDevices.get(i);
             if (matchedSns.contains(deviceInfo.getSn())) {
                 matchedSns.remove(deviceInfo.getSn());
                 String sns;
@@ -551,10 +551,48 @@ public class DeviceNameUtils {
     public static DeviceInfo findDeviceBySn(String newSn) {
         DeviceInfo newSceneInfo = new DeviceInfo();
         newSceneInfo.setSn(newSn);
-        int indexof = MyApplication.gatewayManager.devices.indexOf(newSceneInfo);
+        int indexof = MyApplication.instance.getAllDevices().indexOf(newSceneInfo);
         if (indexof != -1) {
-            return MyApplication.gatewayManager.devices.get(indexof);
+            return MyApplication.instance.getAllDevices().get(indexof);
         }
         return null;
+    }
+
+    /**
+     * Sns of the gateway's lamps, joined without separators, for the light picker.
+     */
+    public static String getLightList() {
+        StringBuilder sns = new StringBuilder();
+        for (DeviceInfo deviceInfo : MyApplication.instance.lampDevices) {
+            sns.append(deviceInfo.getSn());
+        }
+        return sns.toString();
+    }
+
+    /**
+     * Sns of the devices that no scene holds yet, for picking the lights of a scene.
+     */
+    public static String getSceneLightList() {
+        return getUnboundDeviceSns();
+    }
+
+    /**
+     * Lamp codes of every area (scene numbers up to 0x20), joined.
+     */
+    public static String getSavedSn() {
+        StringBuilder sns = new StringBuilder();
+        for (SceneInfo area : MyApplication.instance.sceneCache) {
+            if (area.getLampNumS() != null) {
+                sns.append(area.getLampNumS());
+            }
+        }
+        return sns.toString();
+    }
+
+    /**
+     * Start of an alarm record's text: the device's display name, the alarm type is appended after.
+     */
+    public static String buildMessageType(Context context, DeviceInfo deviceInfo) {
+        return getDeviceDisplayName(context, deviceInfo) + " ";
     }
 }

@@ -72,7 +72,7 @@ public class DialogUtils {
         dialog.setContentView(layout);
         // 设置宽度
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-        params.width = DensityUtil.dp2px(context, width);
+        params.width = DensityUtil.dpToPx(context, width);
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         // The params from getAttributes are edited in place; the new size is applied once they are
         // passed back through setAttributes.
@@ -91,11 +91,11 @@ public class DialogUtils {
         dialog.setContentView(layout);
         // 设置宽度
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-        params.width = DensityUtil.dp2px(context, width);
+        params.width = DensityUtil.dpToPx(context, width);
         // Only the exact value -1 is treated specially; WRAP_CONTENT (-2) would go through dp2px
         // like an ordinary size.
         params.height = height == ViewGroup.LayoutParams.MATCH_PARENT ? ViewGroup.LayoutParams.WRAP_CONTENT :
-                DensityUtil.dp2px(context, height);
+                DensityUtil.dpToPx(context, height);
         dialog.getWindow().setAttributes(params);
         return dialog;
     }
@@ -161,7 +161,7 @@ public class DialogUtils {
         dialog.setContentView(layout);
         // 设置宽度
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-        params.width = DensityUtil.dp2px(context, 300);
+        params.width = DensityUtil.dpToPx(context, 300);
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         dialog.getWindow().setAttributes(params);
         dialog.getWindow().setGravity(Gravity.CENTER);
@@ -204,7 +204,7 @@ public class DialogUtils {
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         // With more than 7 entries the window is capped at 430 dp. With 7 or fewer, including an
         // empty list, it wraps the list. A null list throws NullPointerException here.
-        layoutParams.height = phoneNotifyList.size() > 7 ? DensityUtil.dp2px(context, 430) : WindowManager
+        layoutParams.height = phoneNotifyList.size() > 7 ? DensityUtil.dpToPx(context, 430) : WindowManager
                 .LayoutParams
                 .WRAP_CONTENT;
         window.setAttributes(layoutParams);
@@ -236,8 +236,8 @@ public class DialogUtils {
         Window window = dialog.getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         // The size is fixed at 320 x 260 dp regardless of how many goods are listed.
-        layoutParams.width = DensityUtil.dp2px(context, 320);
-        layoutParams.height = DensityUtil.dp2px(context, 260);
+        layoutParams.width = DensityUtil.dpToPx(context, 320);
+        layoutParams.height = DensityUtil.dpToPx(context, 260);
         window.setAttributes(layoutParams);
 
         //设置电话
@@ -303,7 +303,7 @@ public class DialogUtils {
 
         // 设置宽度
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-        params.width = DensityUtil.dp2px(context, 320);
+        params.width = DensityUtil.dpToPx(context, 320);
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         dialog.getWindow().setAttributes(params);
         dialog.getWindow().setGravity(Gravity.CENTER);
@@ -438,11 +438,11 @@ public class DialogUtils {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // The help page language comes from LocaleUtils.getCountryCode(), appended
+                        // The help page language comes from CalvitoUtils.getCountryCode(), appended
                         // as the language query parameter. The captured context starts the
                         // activity, so it is expected to be an Activity.
                         Intent intent = new Intent(context, HelpActivity.class);
-                        intent.putExtra("URL", "http://app.smarthome.example/native/public/PairDesc.html?language=" + LocaleUtils
+                        intent.putExtra("URL", "http://app.smarthome.example/native/public/PairDesc.html?language=" + CalvitoUtils
                                 .getCountryCode());
                         context.startActivity(intent);
                         dialog.dismiss();
@@ -482,7 +482,7 @@ public class DialogUtils {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(context, HelpActivity.class);
-                        intent.putExtra("URL", "http://app.smarthome.example/native/public/PairDesc.html?language=" + LocaleUtils
+                        intent.putExtra("URL", "http://app.smarthome.example/native/public/PairDesc.html?language=" + CalvitoUtils
                                 .getCountryCode());
                         context.startActivity(intent);
                         dialog.dismiss();
@@ -522,7 +522,7 @@ public class DialogUtils {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(context, HelpActivity.class);
-                        intent.putExtra("URL", "http://app.smarthome.example/native/public/PairDesc.html?language=" + LocaleUtils
+                        intent.putExtra("URL", "http://app.smarthome.example/native/public/PairDesc.html?language=" + CalvitoUtils
                                 .getCountryCode());
                         context.startActivity(intent);
                         dialog.dismiss();
@@ -562,7 +562,7 @@ public class DialogUtils {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(context, HelpActivity.class);
-                        intent.putExtra("URL", "http://app.smarthome.example/native/public/PairDesc.html?language=" + LocaleUtils
+                        intent.putExtra("URL", "http://app.smarthome.example/native/public/PairDesc.html?language=" + CalvitoUtils
                                 .getCountryCode());
                         context.startActivity(intent);
                         dialog.dismiss();
@@ -602,7 +602,7 @@ public class DialogUtils {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(context, HelpActivity.class);
-                        intent.putExtra("URL", "http://app.smarthome.example/native/public/PairDesc.html?language=" + LocaleUtils
+                        intent.putExtra("URL", "http://app.smarthome.example/native/public/PairDesc.html?language=" + CalvitoUtils
                                 .getCountryCode());
                         context.startActivity(intent);
                         dialog.dismiss();
@@ -648,7 +648,7 @@ public class DialogUtils {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(context, HelpActivity.class);
-                        intent.putExtra("URL", "http://app.smarthome.example/native/public/PairDesc.html?language=" + LocaleUtils
+                        intent.putExtra("URL", "http://app.smarthome.example/native/public/PairDesc.html?language=" + CalvitoUtils
                                 .getCountryCode());
                         context.startActivity(intent);
                         dialog.dismiss();
@@ -687,7 +687,7 @@ public class DialogUtils {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(context, HelpActivity.class);
-                        intent.putExtra("URL", "http://app.smarthome.example/native/public/PairDesc.html?language=" + LocaleUtils
+                        intent.putExtra("URL", "http://app.smarthome.example/native/public/PairDesc.html?language=" + CalvitoUtils
                                 .getCountryCode());
                         context.startActivity(intent);
                         dialog.dismiss();
@@ -710,7 +710,7 @@ public class DialogUtils {
 
         // 设置宽度
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-        params.width = DensityUtil.dp2px(context, 320);
+        params.width = DensityUtil.dpToPx(context, 320);
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         dialog.getWindow().setAttributes(params);
         dialog.getWindow().setGravity(Gravity.CENTER);
@@ -738,7 +738,7 @@ public class DialogUtils {
 
         // 设置宽度
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-        params.width = DensityUtil.dp2px(context, 320);
+        params.width = DensityUtil.dpToPx(context, 320);
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         dialog.getWindow().setAttributes(params);
         dialog.getWindow().setGravity(Gravity.CENTER);
@@ -749,7 +749,7 @@ public class DialogUtils {
                     public void onClick(View view) {
                         // This help page is different from the pairing page the add-device dialogs
                         // open. The URL is logged at error level before use.
-                        String url = "http://app.smarthome.example/native/app/help/OpenRemote.php?language=" + LocaleUtils
+                        String url = "http://app.smarthome.example/native/app/help/OpenRemote.php?language=" + CalvitoUtils
                                 .getCountryCode();
                         Logger2.error("url:" + url);
                         // The activity is started from the tapped view's context instead of the
@@ -807,7 +807,7 @@ public class DialogUtils {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(context, HelpActivity.class);
-                        intent.putExtra("URL", "http://app.smarthome.example/native/public/PairDesc.html?language=" + LocaleUtils
+                        intent.putExtra("URL", "http://app.smarthome.example/native/public/PairDesc.html?language=" + CalvitoUtils
                                 .getCountryCode());
                         context.startActivity(intent);
                         dialog.dismiss();

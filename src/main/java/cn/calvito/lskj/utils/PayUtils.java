@@ -50,7 +50,7 @@ public class PayUtils {
     }
 
     public static void sendWeiXinPayRequest(WeiXinPay weiXinPay) {
-        IWXAPI api = WeiXinAuthHelper.getApi(MyApplication.appContext);
+        IWXAPI api = WeiXinAuthHelper.getApi(MyApplication.instance);
         WeiXinPay.ObjBean payRequest = weiXinPay.getObj();
         PayReq req = new PayReq();
         req.appId = payRequest.getAppid();

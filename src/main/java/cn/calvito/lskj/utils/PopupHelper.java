@@ -104,7 +104,7 @@ public class PopupHelper {
         View contentView = LayoutInflater.from(context)
                 .inflate(R.layout.pop_gateway_bg, null);
 
-        int size = MyApplication.getInstance().getGateways().size();
+        int size = MyApplication.getInstance().getLocalGateways().size();
         // Height follows the gateway count. 0 or 1 gives 72 dp. 2 to 4 give 40 dp per row plus 32,
         // so 3 gateways give 152 dp. 5 or more stop at 180 dp.
         if (size <= 1) {
@@ -131,7 +131,7 @@ public class PopupHelper {
         // A new list is filled, so later adds or removes on the source collection do not reach the
         // adapter.
         ArrayList<GatewayInfo> list = new ArrayList<>();
-        list.addAll(MyApplication.gatewayUtils.getGateways());
+        list.addAll(MyApplication.instance.getLocalGateways());
         GatewayPopupAdapter adapter = new GatewayPopupAdapter(context, list, R.layout.item_pop_gateway, gatewayPopup);
         mListView.setAdapter(adapter);
         // The offset is half the screen width minus 80 dp. On a 360 dp screen that is 100 dp,

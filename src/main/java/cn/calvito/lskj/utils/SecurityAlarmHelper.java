@@ -25,11 +25,11 @@ public class SecurityAlarmHelper {
 
     private static void initAlarmTypes() {
         alarmTypes = new ArrayList<>();
-        alarmTypes.add(new SecurityAlarmType("C0", "01", SdkApplication.getAppContext().getString(R.string.door_magnetic_sensor), "switch_door", SdkApplication.getAppContext().getString(R.string.safe_door_push_1)));
-        alarmTypes.add(new SecurityAlarmType("C0", "02", SdkApplication.getAppContext().getString(R.string.infrared_sensor), "switch_infrared", SdkApplication.getAppContext().getString(R.string.safe_infrared_push_1)));
-        alarmTypes.add(new SecurityAlarmType("C0", "04", SdkApplication.getAppContext().getString(R.string.water_immersion_sensor), "switch_water", SdkApplication.getAppContext().getString(R.string.safe_water_push_1)));
-        alarmTypes.add(new SecurityAlarmType("C0", "05", SdkApplication.getAppContext().getString(R.string.smoke_sensor), "switch_smoke", SdkApplication.getAppContext().getString(R.string.safe_smoke_push)));
-        alarmTypes.add(new SecurityAlarmType("C0", "06", SdkApplication.getAppContext().getString(R.string.gas_sensor), "switch_gas", SdkApplication.getAppContext().getString(R.string.safe_gas_push)));
+        alarmTypes.add(new SecurityAlarmType("C0", "01", SdkApplication.instance.getString(R.string.door_magnetic_sensor), "switch_door", SdkApplication.instance.getString(R.string.safe_door_push_1)));
+        alarmTypes.add(new SecurityAlarmType("C0", "02", SdkApplication.instance.getString(R.string.infrared_sensor), "switch_infrared", SdkApplication.instance.getString(R.string.safe_infrared_push_1)));
+        alarmTypes.add(new SecurityAlarmType("C0", "04", SdkApplication.instance.getString(R.string.water_immersion_sensor), "switch_water", SdkApplication.instance.getString(R.string.safe_water_push_1)));
+        alarmTypes.add(new SecurityAlarmType("C0", "05", SdkApplication.instance.getString(R.string.smoke_sensor), "switch_smoke", SdkApplication.instance.getString(R.string.safe_smoke_push)));
+        alarmTypes.add(new SecurityAlarmType("C0", "06", SdkApplication.instance.getString(R.string.gas_sensor), "switch_gas", SdkApplication.instance.getString(R.string.safe_gas_push)));
     }
 
     public static void pushSecurityRecord(DeviceInfo deviceInfo) {
@@ -50,7 +50,7 @@ public class SecurityAlarmHelper {
         securityRecordBean.setType(deviceInfo.getType());
         securityRecordBean.setSubType(deviceInfo.getStatus());
         securityRecordBean.setAreaName("");
-        for (SceneInfo sceneInfo : MyApplication.getInstance().sceneList) {
+        for (SceneInfo sceneInfo : MyApplication.getInstance().scenes) {
             if (sceneInfo.getLampList() != null) {
                 if (sceneInfo.getLampList().contains(deviceInfo)) {
                     securityRecordBean.setAreaName(sceneInfo.getName());
@@ -97,7 +97,7 @@ public class SecurityAlarmHelper {
             } else {
                 ItemManager.getInstance().put(itemRecord);
             }
-            MyApplication.getAppInstance().getDaoSession().getSecurityRecordDao().insert(securityRecordBean);
+            MyApplication.getInstance2().getDaoSession().getSecurityRecordBeanDao().insert(securityRecordBean);
             //推送通知
             if (switchTotal) {
                 if (type1.isSwitchOn()) {

@@ -22,11 +22,11 @@ public class ThreadHelper {
      * One flag per button slot, so its length must stay equal to the six buttons. true shows blue
      * and false shows light grey.
      */
-    public static boolean[] states = {true, true, true, true, true, true};
+    public static boolean[] buttonStates = {true, true, true, true, true, true};
 
 
     private static PendingIntent creareButtonPendingIntent(int tag, boolean hasSet) {
-        Intent localIntent = new Intent(SdkApplication.getSdkApplication(), ChangeStateService.class);
+        Intent localIntent = new Intent(SdkApplication.getInstance(), ChangeStateService.class);
         localIntent.putExtra("isNotify", true);
         localIntent.putExtra("TargetId", "" + tag);
         localIntent.putExtra("isHas", hasSet);
@@ -34,7 +34,7 @@ public class ThreadHelper {
         // tag + 1 gives each button its own request code. Without it, FLAG_UPDATE_CURRENT would
         // make intents that differ only in extras share one PendingIntent, and every button would
         // send the last TargetId.
-        return PendingIntent.getService(SdkApplication.getSdkApplication(), tag + 1, localIntent,
+        return PendingIntent.getService(SdkApplication.getInstance(), tag + 1, localIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
@@ -53,7 +53,7 @@ public class ThreadHelper {
             views.setOnClickPendingIntent(btns[i], creareButtonPendingIntent(i, false));
             for (NotifyWidgetItemBean item : items) {
                 if (item.getButtonId() == i) {
-                    if (states[i]) {
+                    if (buttonStates[i]) {
                         views.setImageViewResource(ivs[i], R.drawable.shape_control_color_blue);
                     } else {
                         views.setImageViewResource(ivs[i], R.drawable.shape_control_color_grey_light);
@@ -69,12 +69,12 @@ public class ThreadHelper {
     public static void refreshNotifyWidget() {
         // Does nothing without a current gateway. The gateway id is saved to preferences before
         // the notification is shown.
-        if (SdkApplication.getSdkApplication().currentGateway != null) {
-            PrefsUtil.getInstance().putValue("notify_curren_widget", (Object) SdkApplication.getSdkApplication().currentGateway.getId());
-            NotificationHelper notificationWidget = new NotificationHelper(SdkApplication.getSdkApplication(), 6);
-            List<NotifyWidgetItemBean> list = MyApplication.getInstance2().getDaoSession().getNotifyWidgetItemBeanDao().g()
-                    .a(NotifyWidgetItemBeanDao.Properties.gatewayId.a(SdkApplication.getSdkApplication().currentGateway.getId())).b();
-            notificationWidget.show(buildWidgetViews(SdkApplication.getSdkApplication(), list), null,
+        if (SdkApplication.getInstance().currentGateway != null) {
+            PrefsUtil.getInstance().putValue("notify_curren_widget", (Object) SdkApplication.getInstance().currentGateway.getId());
+            NotificationHelper notificationWidget = new NotificationHelper(SdkApplication.getInstance(), 6);
+            List<NotifyWidgetItemBean> list = MyApplication.getInstance2().getDaoSession().getNotifyWidgetItemBeanDao().queryBuilder()
+                    .where(NotifyWidgetItemBeanDao.Properties.GatewayId.eq(SdkApplication.getInstance().currentGateway.getId())).list();
+            notificationWidget.showOngoing(buildWidgetViews(SdkApplication.getInstance(), list), null,
                     R.mipmap.ic_launcher, "状态栏控件已启动", false, false, false);
         }
 
@@ -82,7 +82,7 @@ public class ThreadHelper {
 
     public static void cancelWidgetNotification() {
         // Passes the same 6 as refreshNotifyWidget so it targets that notification.
-        NotificationHelper notificationWidget = new NotificationHelper(SdkApplication.getSdkApplication(), 6);
+        NotificationHelper notificationWidget = new NotificationHelper(SdkApplication.getInstance(), 6);
         notificationWidget.cancel();
     }
 }

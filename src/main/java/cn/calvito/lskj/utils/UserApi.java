@@ -13,7 +13,7 @@ import cn.calvito.lskj.MyApplication;
 import cn.calvito.lskj.base.UserInfoBase;
 import cn.calvito.lskj.utils.api.GsonParser;
 import cn.calvito.lskj.utils.api.ResponseCallback;
-import cn.calvito.sdk.MyAES;
+import cn.calvito.sdk.MyAES.AesCipher2;
 
 import okhttp3.OkHttpClient;
 
@@ -29,7 +29,7 @@ import static cn.calvito.lskj.config.ServerUrls.serverBaseUrl;
 public class UserApi {
 
     public static JSONObject getUserInfo(String token) throws JSONException {
-        String decrypt = MyAES.AesCipher2.decrypt(serverBaseUrl + "IOTServer/user/info?token=" + token + "&format=json&timestamp=" + System.currentTimeMillis());
+        String decrypt = AesCipher2.decrypt(serverBaseUrl + "IOTServer/user/info?token=" + token + "&format=json&timestamp=" + System.currentTimeMillis());
         return new JSONObject(decrypt);
     }
 
@@ -91,7 +91,7 @@ public class UserApi {
                 + "&format=json"
                 + "&timestamp=" + System.currentTimeMillis()
                 + body;
-        String result = MyAES.AesCipher2.decrypt(url);
+        String result = AesCipher2.decrypt(url);
         return result.contains("true");
     }
 
@@ -101,7 +101,7 @@ public class UserApi {
                 + "&format=json"
                 + "&timestamp=12345"
                 + "&device_id=" + sn;
-        String devicesStr = MyAES.AesCipher2.decrypt(url);
+        String devicesStr = AesCipher2.decrypt(url);
         return new JSONArray(devicesStr);
     }
 

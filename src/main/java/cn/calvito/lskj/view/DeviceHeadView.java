@@ -157,7 +157,7 @@ public class DeviceHeadView extends LinearLayout implements View.OnClickListener
         // and the line is 2 dp tall.
         float tabWidth = DensityUtil.getScreenWidth(getContext()) / 12.0F * lineLength;
         LayoutParams params = new LayoutParams(
-                (int) tabWidth, DensityUtil.dip2px(getContext(), 2));
+                (int) tabWidth, DensityUtil.dpToPx(getContext(), 2));
         params.gravity = Gravity.CENTER_HORIZONTAL;
         allLine.setLayoutParams(params);
         areaLine.setLayoutParams(params);
@@ -165,7 +165,7 @@ public class DeviceHeadView extends LinearLayout implements View.OnClickListener
             allIcon.setVisibility(GONE);
             areaIcon.setVisibility(GONE);
         }
-        Logger2.error("[设备页背景长高]" + DensityUtil.getScreenWidth(getContext()) + "x" + DensityUtil.dip2px(getContext(), 220));
+        Logger2.error("[设备页背景长高]" + DensityUtil.getScreenWidth(getContext()) + "x" + DensityUtil.dpToPx(getContext(), 220));
     }
 
     /**
@@ -211,14 +211,14 @@ public class DeviceHeadView extends LinearLayout implements View.OnClickListener
         // preference picks it. The camera-SDK path also needs a logged-in account name. The click
         // listener follows the same preference split.
         if (state == 2 || (state == 3 && isTuyaCsmr) || ((state == 1 || (state == 3 && !isTuyaCsmr)) &&
-                SdkApplication.getInstance().getAccountName() != null && !SdkApplication.getInstance().getAccountName().equals(""))) {
+                SdkApplication.getInstance().getCurrentAccount() != null && !SdkApplication.getInstance().getCurrentAccount().equals(""))) {
             chargeIcon.setVisibility(VISIBLE);
             chargeIcon.setOnClickListener(cameraClickListener);
         } else {
             chargeIcon.setVisibility(GONE);
         }
 
-        if (SdkApplication.getInstance().getAccountName() == null || SdkApplication.getInstance().getAccountName().equals("")) {
+        if (SdkApplication.getInstance().getCurrentAccount() == null || SdkApplication.getInstance().getCurrentAccount().equals("")) {
             return;
         }
 
@@ -318,12 +318,12 @@ public class DeviceHeadView extends LinearLayout implements View.OnClickListener
     public void loadFragment() {
         // Without a non-empty account name nothing is loaded. The fragment and its methods then
         // stay null, and the null checks elsewhere turn later calls into no-ops.
-        if (SdkApplication.getInstance().getAccountName() != null && !SdkApplication.getInstance().getAccountName().equals("")) {
+        if (SdkApplication.getInstance().getCurrentAccount() != null && !SdkApplication.getInstance().getCurrentAccount().equals("")) {
             try {
                 // The phone lookup is asynchronous. The fragment is created below without waiting
                 // for it, and a failed player init is ignored.
                 PhoneUtils.getBindPhone(PrefsUtil.getInstance().getString("login_user_name"),
-                        SdkApplication.getInstance().getAccountName(),
+                        SdkApplication.getInstance().getCurrentAccount(),
                         new PhoneCallback() {
                             @Override
                             public void onPhoneNumber(String phoneNumber) {
@@ -496,7 +496,7 @@ public class DeviceHeadView extends LinearLayout implements View.OnClickListener
                     // dp without it.
                     if (MyApplication.offlineMode) {
                         setLayoutParams(new LayoutParams(
-                                LayoutParams.MATCH_PARENT, DensityUtil.dip2px(getContext(), 272)));
+                                LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(getContext(), 272)));
                     }
                 }
                 selectTab(0);
@@ -509,7 +509,7 @@ public class DeviceHeadView extends LinearLayout implements View.OnClickListener
                     }
                     if (MyApplication.offlineMode) {
                         setLayoutParams(new LayoutParams(
-                                LayoutParams.MATCH_PARENT, DensityUtil.dip2px(getContext(), 220)));
+                                LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(getContext(), 220)));
                     }
                 }
                 selectTab(1);

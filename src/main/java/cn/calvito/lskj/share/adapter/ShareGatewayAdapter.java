@@ -99,7 +99,7 @@ public class ShareGatewayAdapter extends BaseExpandableListAdapter {
         // The gateway list is copied once here, so later changes in appData show up only in a new
         // adapter.
         gateways = new ArrayList<GatewayInfo>();
-        gateways.addAll(MyApplication.appData.getGateways());
+        gateways.addAll(MyApplication.instance.getLocalGateways());
     }
 
     /**
@@ -111,7 +111,7 @@ public class ShareGatewayAdapter extends BaseExpandableListAdapter {
         sb.append(ServerConfig.serverUrl);
         sb.append("/devices/share");
         sb.append("?token=");
-        sb.append(MyApplication.appData.getToken());
+        sb.append(MyApplication.instance.getToken());
         sb.append("&format=json");
         sb.append("&timestamp=" + System.currentTimeMillis() + "");
         sb.append("&device_id=" + gatewayInfo.getId());

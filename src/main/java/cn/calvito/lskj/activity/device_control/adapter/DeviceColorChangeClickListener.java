@@ -21,7 +21,7 @@ class DeviceColorChangeClickListener implements View.OnClickListener {
         // Color change only starts for a device that is on. Otherwise the user is asked to turn
         // the power on.
         if (this.device.isOpen()) {
-            MyApplication.appHelper.prepareColorChange();
+            MyApplication.appHelper.play();
             ToastUtil.showText(this.adapter.context.getString(R.string.app_hint_change_color));
             // The commands run on their own thread because a sleep separates them.
             new ColorChangeThread(this).start();

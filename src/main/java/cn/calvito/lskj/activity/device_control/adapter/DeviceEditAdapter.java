@@ -14,8 +14,8 @@ import cn.calvito.le_android_sdk.protocol.CommandUtils;
 import cn.calvito.lskj.listener.DeviceToggleClickListener;
 import cn.calvito.lskj.listener.ToggleListener;
 import cn.calvito.lskj.utils.DeviceNameUtils;
-import cn.calvito.lskj.utils.DeviceStateUtils;
-import cn.calvito.lskj.utils.IconUtils;
+import cn.calvito.lskj.utils.CalvitoUtils;
+import com.calvito.lskj_base.helper.DeviceIconHelper;
 
 import com.deng.zndj.R;
 import com.calvito.lskj_base.helper.DeviceListUtils;
@@ -172,7 +172,7 @@ public class DeviceEditAdapter extends BaseAdapter {
         this.hasFlaggedDevice = false;
         this.selectedCount = 0;
         for (int i = 0; i < this.devices.size(); i++) {
-            if (DeviceStateUtils.isDeviceActive(this.devices.get(i)) && !this.hasFlaggedDevice) {
+            if (CalvitoUtils.isDeviceActive(this.devices.get(i)) && !this.hasFlaggedDevice) {
                 this.hasFlaggedDevice = true;
             }
             if (this.checkedStates.containsKey(this.devices.get(i).getSn()) && ((Boolean) this.checkedStates.get(this.devices.get(i).getSn())).booleanValue()) {
@@ -251,9 +251,9 @@ public class DeviceEditAdapter extends BaseAdapter {
         } else {
             deviceEditViewHolder.rootLayout.setBackgroundColor(oddRowColor);
         }
-        deviceEditViewHolder.iconView.setImageResource(IconUtils.getDeviceIcon(this.devices.get(position)));
+        deviceEditViewHolder.iconView.setImageResource(DeviceIconHelper.getDeviceIcon(this.devices.get(position)));
         deviceEditViewHolder.iconView.setOnClickListener(new DeviceToggleClickListener(this.devices.get(position)));
-        deviceEditViewHolder.nameView.setText(DeviceNameUtils.getDisplayName(this.context, deviceInfo));
+        deviceEditViewHolder.nameView.setText(DeviceNameUtils.getDeviceDisplayName(this.context, deviceInfo));
         // Listeners are recreated on every bind because a recycled view may still hold another
         // row's position.
         deviceEditViewHolder.nameView.setOnClickListener(new DeviceNameClickListener(this, position));

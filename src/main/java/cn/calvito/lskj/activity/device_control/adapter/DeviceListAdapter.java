@@ -14,8 +14,8 @@ import cn.calvito.le_android_sdk.entity.DeviceInfo;
 import cn.calvito.le_android_sdk.protocol.CommandUtils;
 import cn.calvito.lskj.listener.DeviceToggleClickListener;
 import cn.calvito.lskj.utils.DeviceNameUtils;
-import cn.calvito.lskj.utils.DeviceStateUtils;
-import cn.calvito.lskj.utils.IconUtils;
+import cn.calvito.lskj.utils.CalvitoUtils;
+import com.calvito.lskj_base.helper.DeviceIconHelper;
 import cn.calvito.tools.PrefsUtil;
 
 import com.app.hubert.library.HighLight;
@@ -191,7 +191,7 @@ public class DeviceListAdapter extends BaseAdapter {
     public boolean checkFlaggedDevice() {
         this.hasFlaggedDevice = false;
         for (int i = 0; i < this.devices.size(); i++) {
-            if (DeviceStateUtils.isDeviceActive((DeviceInfo) this.devices.get(i))) {
+            if (CalvitoUtils.isDeviceActive((DeviceInfo) this.devices.get(i))) {
                 this.hasFlaggedDevice = true;
                 break;
             }
@@ -279,9 +279,9 @@ public class DeviceListAdapter extends BaseAdapter {
         } else {
             deviceViewHolder.rootLayout.setBackgroundColor(this.oddRowColor);
         }
-        deviceViewHolder.iconView.setImageResource(IconUtils.getDeviceIcon(deviceInfo));
+        deviceViewHolder.iconView.setImageResource(DeviceIconHelper.getDeviceIcon(deviceInfo));
         deviceViewHolder.iconView.setOnClickListener(new DeviceToggleClickListener((DeviceInfo) this.devices.get(position)));
-        String str = DeviceNameUtils.getDisplayName(this.context, (DeviceInfo) this.devices.get(position));
+        String str = DeviceNameUtils.getDeviceDisplayName(this.context, (DeviceInfo) this.devices.get(position));
         // Debug mode appends the MAC in square brackets after the display name.
         if (this.debugMode) {
             str = str + " [" + ((DeviceInfo) this.devices.get(position)).getMac() + "]";

@@ -246,7 +246,7 @@ public class CurtainActivity extends BaseWatchActivity implements View.OnClickLi
             deviceInfo = (DeviceInfo) getIntent().getSerializableExtra("CurtainInfo");
         }
         if (deviceInfo != null) {
-            titleText.setText(DeviceNameUtils.getDisplayName(this, deviceInfo));//设置设备名称
+            titleText.setText(DeviceNameUtils.getDeviceDisplayName(this, deviceInfo));//设置设备名称
             //标题的长按事件
             titleText.setOnLongClickListener(new DeviceInfoLongClickListener(deviceInfo));
             try {
@@ -298,7 +298,7 @@ public class CurtainActivity extends BaseWatchActivity implements View.OnClickLi
 
     //刷新状态
     private void refreshState() {
-        titleText.setText(DeviceNameUtils.getDisplayName(this, deviceInfo));//设置设备名称
+        titleText.setText(DeviceNameUtils.getDeviceDisplayName(this, deviceInfo));//设置设备名称
         // Brightness runs from 100 to 1000, so the position runs from 0 to 900. A closed curtain
         // is forced to 0.
         position = this.deviceInfo.getBrightness() - 100; //当前进度值
@@ -583,11 +583,11 @@ public class CurtainActivity extends BaseWatchActivity implements View.OnClickLi
     public void onDeviceMessage(Object msg, int type) {
         if (type == 117) {//刷新
             if (deviceInfo != null) {//判断deviceInfo是否为空（如果是空的，不需要再刷新）
-                int index = MyApplication.getInstance().deviceList.indexOf(deviceInfo);//查找窗帘的位置
+                int index = MyApplication.getInstance().getAllDevices().indexOf(deviceInfo);//查找窗帘的位置
                 if (index != -1) {//能找到窗帘
                     // The entry from the shared list replaces the local object, so later changes
                     // and commands use that instance.
-                    deviceInfo = MyApplication.getInstance().deviceList.get(index);
+                    deviceInfo = MyApplication.getInstance().getAllDevices().get(index);
                     // Incoming state is not applied during an animation or a drag, so the bar does
                     // not jump under the user.
                     if (!animating && !tracking) {//没有播放动画且没有拖动滚动条时刷新状态

@@ -90,7 +90,7 @@ public class CurtainAdapter extends BaseAdapter{
         // A new listener is set on each bind, because recycled views would otherwise keep an old
         // row's position.
         viewHolder.iconLayout.setOnClickListener(new CurtainToggleListener(CurtainAdapter.this,position));
-        viewHolder.nameText.setText(DeviceNameUtils.getDisplayName(context, deviceInfo));
+        viewHolder.nameText.setText(DeviceNameUtils.getDeviceDisplayName(context, deviceInfo));
         viewHolder.statusText.setText(deviceInfo.getOnLine() == 1 ? context.getText(R.string.online_txt3) : context.getText(R.string.offline_txt3));
         viewHolder.onlineText.setText(context.getString(R.string.state_txt) + ":" + ((deviceInfo.getStatus().equals("02"))
                 ? context.getString(R.string.open_txt)  + " (" + deviceInfo.getBrightness() / 10 + "%)"

@@ -18,7 +18,7 @@ import cn.calvito.le_android_sdk.entity.DeviceInfo;
 import cn.calvito.lskj.MyApplication;
 import cn.calvito.lskj.activity.BaseWatchActivity;
 import cn.calvito.lskj.utils.DialogUtils;
-import cn.calvito.lskj.utils.NameCheckUtils;
+import cn.calvito.lskj.utils.CalvitoUtils;
 import cn.calvito.tools.ThemeUtil;
 
 import com.baoyz.swipemenulistview.SwipeMenu;
@@ -77,27 +77,27 @@ public class CurtainListActivity extends BaseWatchActivity implements AdapterVie
             @Override
             public void create(SwipeMenu menu) {
                 SwipeMenuItem renameItem = new SwipeMenuItem(getApplicationContext());
-                renameItem.a(new ColorDrawable(getResources().getColor(R.color.yellow)));
-                renameItem.c(DensityUtil.dpToPx(getApplicationContext(), 90));
-                renameItem.a(getString(R.string.rename_txt));
-                renameItem.a(18);
-                renameItem.b(Color.WHITE);
-                menu.a(renameItem);
+                renameItem.setBackground(new ColorDrawable(getResources().getColor(R.color.yellow)));
+                renameItem.setWidth(DensityUtil.dpToPx(getApplicationContext(), 90));
+                renameItem.setTitle(getString(R.string.rename_txt));
+                renameItem.setTitleSize(18);
+                renameItem.setTitleColor(Color.WHITE);
+                menu.addMenuItem(renameItem);
                 SwipeMenuItem deleteItem = new SwipeMenuItem(
                         getApplicationContext());
-                deleteItem.a(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
-                deleteItem.c(DensityUtil.dpToPx(getApplicationContext(), 90));
-                deleteItem.a(getString(R.string.delete_txt));
-                deleteItem.a(18);
-                deleteItem.b(Color.WHITE);
-                menu.a(deleteItem);
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
+                deleteItem.setWidth(DensityUtil.dpToPx(getApplicationContext(), 90));
+                deleteItem.setTitle(getString(R.string.delete_txt));
+                deleteItem.setTitleSize(18);
+                deleteItem.setTitleColor(Color.WHITE);
+                menu.addMenuItem(deleteItem);
             }
         });
-        swipeListView.a(1);
+        swipeListView.setSwipeDirection(1);
 
         // Rows come from the sorted curtain list, so positions from the list and the swipe menu
         // index into that sorted order.
-        adapter = new CurtainAdapter(this, DeviceListUtils.sortDevices(MyApplication.appData.curtains));
+        adapter = new CurtainAdapter(this, DeviceListUtils.sortDevices(MyApplication.instance.curtainDevices));
         swipeListView.setAdapter(adapter);
 
         //重命名对话框
@@ -115,7 +115,7 @@ public class CurtainListActivity extends BaseWatchActivity implements AdapterVie
                     editText.setError(getApplication().getString(R.string.hint_less_word));
                     return;
                 }
-                if (!NameCheckUtils.isSafeName(name)) {
+                if (!CalvitoUtils.isSafeName(name)) {
                     editText.requestFocus();
                     editText.setError(getApplication().getString(R.string.hint_rename_error));
                     return;
@@ -162,7 +162,7 @@ public class CurtainListActivity extends BaseWatchActivity implements AdapterVie
             @Override
             public void onDismiss(DialogInterface dialog) {
                 //取消
-                LanCommandSender.getInstance().sendOffCommand(MyApplication.appData.gateway);
+                LanCommandSender.getInstance().sendOffCommand(MyApplication.instance.currentGateway);
             }
         });
 
@@ -172,7 +172,7 @@ public class CurtainListActivity extends BaseWatchActivity implements AdapterVie
                 // The dialog is shown before the on command, so the off command sent on dismiss
                 // always matches an earlier on.
                 loadingDialog.show();
-                LanCommandSender.getInstance().sendOnCommand(MyApplication.appData.gateway);
+                LanCommandSender.getInstance().sendOnCommand(MyApplication.instance.currentGateway);
             }
         });
 
@@ -208,7 +208,7 @@ public class CurtainListActivity extends BaseWatchActivity implements AdapterVie
         switch (type) {
             case 117:
                 adapter = new CurtainAdapter(CurtainListActivity.this,
-                        DeviceListUtils.sortDevices(MyApplication.appData.curtains));
+                        DeviceListUtils.sortDevices(MyApplication.instance.curtainDevices));
                 swipeListView.setAdapter(adapter);
                 break;
         }

@@ -18,7 +18,7 @@ class CurtainToggleListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        MyApplication.appHelper.onControlClick();
+        MyApplication.appHelper.play();
         // "02" becomes "01"; any other status becomes "02".
         adapter.devices.get(position).setStatus(adapter.devices.get(position).getStatus().equals("02") ? "01" : "02");
         // Brightness is set to 1000, which the adapter shows as 100%.

@@ -54,7 +54,7 @@ public class DeviceDialogFactory {
             if (deviceInfo.getSn().equals("FF")) {
                 return new DeviceControlDialog(context, SdkApplication.getInstance().currentDevice);
             } else {
-                return new DeviceControlDialog(context, DeviceNameUtils.findBySn(deviceInfo.getSn().replaceAll(",", "")));
+                return new DeviceControlDialog(context, DeviceNameUtils.findDeviceBySn(deviceInfo.getSn().replaceAll(",", "")));
             }
         } else {
             // A group whose members all share one type gets that type's dialog; mixed types fall

@@ -44,15 +44,15 @@ public class InfraredSubDialog extends LightControlDialog {
         highLightTv = view.findViewById(R.id.high_light_tv);
         lowLightTv = view.findViewById(R.id.low_light_tv);
         // For example, chars 16-17 of "0A" show 10 minutes.
-        lightTimeTv.setText(hostContext.getString(R.string.light_time) + Integer.valueOf(deviceInfo.getControlStr32().substring(16, 18), 16) + hostContext.getString(R.string.light_time_minute));
-        sensitiveTv.setText(hostContext.getString(R.string.nfrared_sensitivity) + Integer.valueOf(deviceInfo.getControlStr32().substring(18, 20), 16) + hostContext.getString(R.string.level));
-        luxTv.setText(hostContext.getString(R.string.lux) + Integer.valueOf(deviceInfo.getControlStr32().substring(20, 22), 16) + hostContext.getString(R.string.level));
-        highLightTv.setText(hostContext.getString(R.string.high_light) + Integer.valueOf(deviceInfo.getControlStr32().substring(22, 24), 16) + "%");
-        lowLightTv.setText(hostContext.getString(R.string.low_light) + Integer.valueOf(deviceInfo.getControlStr32().substring(24, 26), 16) + "%");
+        lightTimeTv.setText(context.getString(R.string.light_time) + Integer.valueOf(deviceInfo.getControlStr32().substring(16, 18), 16) + context.getString(R.string.light_time_minute));
+        sensitiveTv.setText(context.getString(R.string.nfrared_sensitivity) + Integer.valueOf(deviceInfo.getControlStr32().substring(18, 20), 16) + context.getString(R.string.level));
+        luxTv.setText(context.getString(R.string.lux) + Integer.valueOf(deviceInfo.getControlStr32().substring(20, 22), 16) + context.getString(R.string.level));
+        highLightTv.setText(context.getString(R.string.high_light) + Integer.valueOf(deviceInfo.getControlStr32().substring(22, 24), 16) + "%");
+        lowLightTv.setText(context.getString(R.string.low_light) + Integer.valueOf(deviceInfo.getControlStr32().substring(24, 26), 16) + "%");
         AppCompatSpinner mSpinner = view.findViewById(R.id.spinner);
-        String[] placeList =  hostContext.getResources().getStringArray(R.array.type_11_mode);
+        String[] placeList =  context.getResources().getStringArray(R.array.type_11_mode);
         //创建ArrayAdapter对象
-        ArrayAdapter<String> mAdapter = new ArrayAdapter<>(hostContext,android.R.layout.simple_spinner_item, placeList);
+        ArrayAdapter<String> mAdapter = new ArrayAdapter<>(context,android.R.layout.simple_spinner_item, placeList);
         //第三步:为适配器设置下拉列表样式
         mAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         //第四步：为spinner关联适配器mAdapter
@@ -88,7 +88,7 @@ public class InfraredSubDialog extends LightControlDialog {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
                 // Only the label follows the drag. The command goes out once, in
                 // onStopTrackingTouch, so a drag sends one command.
-                lightTimeTv.setText(hostContext.getString(R.string.light_time) + (seekBar.getProgress() + 1) + hostContext.getString(R.string.light_time_minute));
+                lightTimeTv.setText(context.getString(R.string.light_time) + (seekBar.getProgress() + 1) + context.getString(R.string.light_time_minute));
             }
 
             @Override
@@ -98,7 +98,7 @@ public class InfraredSubDialog extends LightControlDialog {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                lightTimeTv.setText(hostContext.getString(R.string.light_time) + (seekBar.getProgress() + 1) + hostContext.getString(R.string.light_time_minute));
+                lightTimeTv.setText(context.getString(R.string.light_time) + (seekBar.getProgress() + 1) + context.getString(R.string.light_time_minute));
                 // 16 X, then the value, then 14 X, for 32 chars, with the value in chars 16-17.
                 // For example, progress 9 sends 10.
                 String command = CommandUtils.repeatX(16) + CommandUtils.toHex2(seekBar.getProgress() + 1) + CommandUtils.repeatX(14);
@@ -114,7 +114,7 @@ public class InfraredSubDialog extends LightControlDialog {
         sensitiveSb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
-                sensitiveTv.setText(hostContext.getString(R.string.nfrared_sensitivity) + (seekBar.getProgress() + 1) + hostContext.getString(R.string.level));
+                sensitiveTv.setText(context.getString(R.string.nfrared_sensitivity) + (seekBar.getProgress() + 1) + context.getString(R.string.level));
             }
 
             @Override
@@ -124,7 +124,7 @@ public class InfraredSubDialog extends LightControlDialog {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                sensitiveTv.setText(hostContext.getString(R.string.nfrared_sensitivity) + (seekBar.getProgress() + 1) + hostContext.getString(R.string.level));
+                sensitiveTv.setText(context.getString(R.string.nfrared_sensitivity) + (seekBar.getProgress() + 1) + context.getString(R.string.level));
                 String command = CommandUtils.repeatX(18) + CommandUtils.toHex2(seekBar.getProgress() + 1) + CommandUtils.repeatX(12);
                 controller.buildRawCommand(deviceInfo, command);
             }
@@ -137,7 +137,7 @@ public class InfraredSubDialog extends LightControlDialog {
         luxLightSb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
-                luxTv.setText(hostContext.getString(R.string.lux) + (seekBar.getProgress() + 1) + hostContext.getString(R.string.level));
+                luxTv.setText(context.getString(R.string.lux) + (seekBar.getProgress() + 1) + context.getString(R.string.level));
             }
 
             @Override
@@ -145,7 +145,7 @@ public class InfraredSubDialog extends LightControlDialog {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                luxTv.setText(hostContext.getString(R.string.lux) + (seekBar.getProgress() + 1) + hostContext.getString(R.string.level));
+                luxTv.setText(context.getString(R.string.lux) + (seekBar.getProgress() + 1) + context.getString(R.string.level));
                 String command = CommandUtils.repeatX(20) + CommandUtils.toHex2(seekBar.getProgress() + 1) + CommandUtils.repeatX(10);
                 controller.buildRawCommand(deviceInfo, command);
             }
@@ -159,7 +159,7 @@ public class InfraredSubDialog extends LightControlDialog {
         highLightSb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
-                highLightTv.setText(hostContext.getString(R.string.high_light) + (seekBar.getProgress() + 50) + "%");
+                highLightTv.setText(context.getString(R.string.high_light) + (seekBar.getProgress() + 50) + "%");
             }
 
             @Override
@@ -169,7 +169,7 @@ public class InfraredSubDialog extends LightControlDialog {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                highLightTv.setText(hostContext.getString(R.string.high_light) + (seekBar.getProgress() + 50) + "%");
+                highLightTv.setText(context.getString(R.string.high_light) + (seekBar.getProgress() + 50) + "%");
                 // The value goes in chars 22-23, followed by 8 X.
                 String command = CommandUtils.repeatX(22) + CommandUtils.toHex2(seekBar.getProgress() + 50) + CommandUtils.repeatX(8);
                 controller.buildRawCommand(deviceInfo, command);
@@ -182,7 +182,7 @@ public class InfraredSubDialog extends LightControlDialog {
         lowLightSb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
-                lowLightTv.setText(hostContext.getString(R.string.low_light) + (seekBar.getProgress() + 1) + "%");
+                lowLightTv.setText(context.getString(R.string.low_light) + (seekBar.getProgress() + 1) + "%");
             }
 
             @Override
@@ -192,7 +192,7 @@ public class InfraredSubDialog extends LightControlDialog {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                lowLightTv.setText(hostContext.getString(R.string.low_light) + (seekBar.getProgress() + 1) + "%");
+                lowLightTv.setText(context.getString(R.string.low_light) + (seekBar.getProgress() + 1) + "%");
                 String command = CommandUtils.repeatX(24) + CommandUtils.toHex2(seekBar.getProgress() + 1) + CommandUtils.repeatX(6);
                 controller.buildRawCommand(deviceInfo, command);
             }

@@ -34,8 +34,8 @@ public abstract class LightControlDialog extends DeviceDialogBase
     protected SeekBar lightChildLbar;
     protected SeekBar lightChildCbar;
     protected boolean tracking;
-    protected boolean showSubShow = false;
-    protected boolean showCCt = true;
+    protected boolean showSubView = false;
+    protected boolean showCct = true;
     /**
      * Opaque white until a subclass sets a colour. Mode 3 of startSync sends this value.
      */
@@ -66,13 +66,13 @@ public abstract class LightControlDialog extends DeviceDialogBase
         lightChildCbar = (SeekBar) v.findViewById(R.id.light_child_cbar);
         lightChildCbar.setOnSeekBarChangeListener(this);
         llLayout = (LinearLayout) v.findViewById(R.id.ll_sub_view);
-        if (showSubShow) {
+        if (showSubView) {
             llLayout.setVisibility(View.VISIBLE);
         } else {
             llLayout.setVisibility(View.GONE);
         }
 
-        if (showCCt) {
+        if (showCct) {
             cctSeekbarLayout.setVisibility(View.VISIBLE);
             cctTextLayout.setVisibility(View.VISIBLE);
         } else {
@@ -86,7 +86,7 @@ public abstract class LightControlDialog extends DeviceDialogBase
     }
 
     protected void updateNameView(boolean isReverse) {
-        nameView.setText(DeviceNameUtils.getDisplayName(context, deviceInfo));
+        nameView.setText(DeviceNameUtils.getDeviceDisplayName(context, deviceInfo));
     }
 
     @Override

@@ -194,28 +194,28 @@ public class RgbSubDialog extends LightControlDialog implements DeviceListCallba
         colorRadio1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rgbValue = hostContext.getResources().getColor(R.color.dialog_select_color1);
+                rgbValue = context.getResources().getColor(R.color.dialog_select_color1);
                 applyColor();
             }
         });
         colorRadio2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rgbValue = hostContext.getResources().getColor(R.color.dialog_select_color2);
+                rgbValue = context.getResources().getColor(R.color.dialog_select_color2);
                 applyColor();
             }
         });
         colorRadio3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rgbValue = hostContext.getResources().getColor(R.color.dialog_select_color3);
+                rgbValue = context.getResources().getColor(R.color.dialog_select_color3);
                 applyColor();
             }
         });
         colorRadio4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rgbValue = hostContext.getResources().getColor(R.color.dialog_select_color4);
+                rgbValue = context.getResources().getColor(R.color.dialog_select_color4);
                 applyColor();
             }
         });

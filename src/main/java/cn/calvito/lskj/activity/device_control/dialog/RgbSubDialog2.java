@@ -233,28 +233,28 @@ public class RgbSubDialog2 extends LightControlDialog implements DeviceListCallb
         color1Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rgbValue = hostContext.getResources().getColor(R.color.dialog_select_color1);
+                rgbValue = context.getResources().getColor(R.color.dialog_select_color1);
                 sendRgbValue();
             }
         });
         color2Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rgbValue = hostContext.getResources().getColor(R.color.dialog_select_color2);
+                rgbValue = context.getResources().getColor(R.color.dialog_select_color2);
                 sendRgbValue();
             }
         });
         color3Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rgbValue = hostContext.getResources().getColor(R.color.dialog_select_color3);
+                rgbValue = context.getResources().getColor(R.color.dialog_select_color3);
                 sendRgbValue();
             }
         });
         color4Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rgbValue = hostContext.getResources().getColor(R.color.dialog_select_color4);
+                rgbValue = context.getResources().getColor(R.color.dialog_select_color4);
                 sendRgbValue();
             }
         });
@@ -286,12 +286,12 @@ public class RgbSubDialog2 extends LightControlDialog implements DeviceListCallb
         // refreshCheckBoxes.
         breatheModeBox.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                toggleMusicMode();
+                toggleBreatheMode();
             }
         });
         musicModeBox.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                toggleBreatheMode();
+                toggleMusicMode();
             }
         });
         hoppingModeBox.setOnClickListener(new View.OnClickListener() {

@@ -30,7 +30,7 @@ public class SecurityLightDialog extends LightControlDialog {
         // from the last refresh, so changing the mode keeps it.
         String h = Integer.toHexString((mode * 32) + value);
         if (h.length() == 1) {
-            h += "0";
+            h = "0" + h;
         } else if (h.length() == 0) {
             h += "00";
         }

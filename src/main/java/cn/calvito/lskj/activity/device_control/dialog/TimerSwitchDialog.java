@@ -25,7 +25,7 @@ import cn.calvito.le_android_sdk.entity.DeviceInfo;
 import cn.calvito.le_android_sdk.protocol.Logger2;
 import cn.calvito.lskj.MyApplication;
 import cn.calvito.lskj.listener.DeviceInfoLongClickListener;
-import cn.calvito.lskj.utils.NameChecker;
+import cn.calvito.lskj.utils.CalvitoUtils;
 import com.deng.zndj.R;
 import com.calvito.lskj_base.helper.ToastUtil;
 
@@ -524,7 +524,7 @@ public class TimerSwitchDialog extends DeviceDialogBase implements View.OnClickL
                         nameEdit.requestFocus();
                         return;
                     }
-                    if (!NameChecker.isSafeName(name)) {
+                    if (!CalvitoUtils.isSafeName(name)) {
                         nameEdit.setError(context.getResources().getString(R.string.rename_illegality_txt));
                         nameEdit.requestFocus();
                         return;

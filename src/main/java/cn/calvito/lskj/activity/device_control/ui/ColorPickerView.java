@@ -31,7 +31,7 @@ public class ColorPickerView extends View {
     private int rectHeight;
     private int offsetX;
     private int offsetY;
-    private ColorPickerListener listener;
+    private DeviceListCallback listener;
     float markerX = 0.0f;
     float markerY = 0.0f;
     private Paint borderPaint;
@@ -160,7 +160,7 @@ public class ColorPickerView extends View {
         return x > ((float) this.rectWidth) || x < 0.0f || y > ((float) this.rectHeight) || y < 0.0f;
     }
 
-    public void setListener(ColorPickerListener listener) {
+    public void setListener(DeviceListCallback listener) {
         this.listener = listener;
     }
 

@@ -73,10 +73,10 @@ public class DeviceEditListActivity extends Activity implements View.OnClickList
 
     private void initAdapter() {
         this.adapter = new DeviceEditAdapter(this);
-        this.adapter.setData(SdkApplication.dataManager.deviceList, this.sortType);
+        this.adapter.setData(SdkApplication.instance.getAllDevices(), this.sortType);
         this.listView.setAdapter(this.adapter);
         this.adapter.setSelectionListener(this);
-        this.toggleListener = new DeviceToggleClickListener(this.adapter.allLightsItem);
+        this.toggleListener = new DeviceToggleClickListener(this.adapter.dev0);
         this.allLightView.setOnClickListener(this.toggleListener);
         updateLightIcon();
     }
@@ -110,7 +110,7 @@ public class DeviceEditListActivity extends Activity implements View.OnClickList
                     this.sortText.setText(getString(R.string.name_txt));
                     this.sortType = 1;
                 }
-                this.adapter.setData(SdkApplication.dataManager.deviceList, this.sortType);
+                this.adapter.setData(SdkApplication.instance.getAllDevices(), this.sortType);
                 return;
             case R.id.include_all_light_flayout:
                 if (this.adapter != null) {
@@ -161,12 +161,12 @@ public class DeviceEditListActivity extends Activity implements View.OnClickList
         super.onResume();
         // With no devices left there is nothing to edit. The return skips re-registering and
         // reloading.
-        if (SdkApplication.dataManager.deviceList.size() == 0) {
+        if (SdkApplication.instance.getAllDevices().size() == 0) {
             finish();
             return;
         }
         LanServiceManager.getInstance(this).addListener(this.lanObserver);
-        this.adapter.setData(SdkApplication.dataManager.deviceList, this.sortType);
+        this.adapter.setData(SdkApplication.instance.getAllDevices(), this.sortType);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class DeviceEditListActivity extends Activity implements View.OnClickList
     @Override
     public void update(Observable observable, Object obj) {
         // Only the gateway disconnect event is handled. It closes the screen after a toast.
-        if ((obj instanceof EventRecord) && ((EventRecord) obj).action.equals("gatewayinfo_disconnect")) {
+        if ((obj instanceof EventRecord) && ((EventRecord) obj).key.equals("gatewayinfo_disconnect")) {
             ToastUtil.showText(getString(R.string.hint_disconnect_gateway));
             finish();
         }

@@ -23,7 +23,7 @@ import cn.calvito.lskj.activity.device_control.dialog.DeviceDialogBase;
 import cn.calvito.lskj.activity.device_control.dialog.DeviceDialogFactory;
 import cn.calvito.lskj.activity.device_control.dialog.RenameDeviceDialog;
 import cn.calvito.lskj.listener.DeviceToggleClickListener;
-import cn.calvito.lskj.utils.ResponseCodeUtils;
+import cn.calvito.lskj.utils.CalvitoUtils;
 import cn.calvito.theme.refresh.OnRefreshListener;
 import cn.calvito.theme.refresh.PtrBinder;
 import cn.calvito.tools.ThemeUtil;
@@ -56,7 +56,7 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
         public void handleUpdate(Object sender, int code) {
             // Any code except 995 closes the screen once the shared device list is empty,
             // dismissing an open dialog first. Code 995 falls through to the checks below.
-            if (code != 995 && SdkApplication.dataStore.devices.size() == 0) {
+            if (code != 995 && SdkApplication.instance.getAllDevices().size() == 0) {
                 if (deviceController != null && deviceController.showing) {
                     deviceController.dismiss();
                 }
@@ -65,14 +65,14 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
             }
             // On these codes the list is rebuilt from the shared store with the current sort, and
             // the all-light handler follows the adapter's new selectedItem.
-            if (ResponseCodeUtils.isSpecialCode(code)) {
-                deviceAdapter.setData(SdkApplication.dataStore.devices, sortMode);
+            if (CalvitoUtils.isSpecialCode(code)) {
+                deviceAdapter.setData(SdkApplication.instance.getAllDevices(), sortMode);
                 if (allLightClickHandler != null) {
                     allLightClickHandler.setDeviceInfo(deviceAdapter.selectedItem);
                 }
                 if (deviceController != null && deviceController.showing) {
                     // When the app mode reports 2, the open dialog keeps its current device.
-                    if (MyApplication.getInstance().mode != null && MyApplication.getInstance().mode.getMode() == 2) {
+                    if (MyApplication.instance.currentGateway != null && MyApplication.instance.currentGateway.getMode() == 2) {
                         return;
                     }
                     // -1 means the dialog was opened from the all-light entry, so it is rebound to
@@ -134,13 +134,13 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
     protected void onResume() {
         super.onResume();
         // Returning with no devices closes the screen before the listener is registered again.
-        if (SdkApplication.dataStore.devices.size() == 0) {
+        if (SdkApplication.instance.getAllDevices().size() == 0) {
             finish();
             return;
         }
         // Registered again here because onStop removes it.
         LanServiceManager.getInstance(this).addListener(lanListener);
-        deviceAdapter.setData(SdkApplication.dataStore.devices, sortMode);
+        deviceAdapter.setData(SdkApplication.instance.getAllDevices(), sortMode);
         updateAllLightIcon();
     }
 
@@ -181,7 +181,7 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
     private void initAdapter() {
         lanManager = LanCommandSender.getInstance();
         deviceAdapter = new DeviceListAdapter(this);
-        deviceAdapter.setData(SdkApplication.dataStore.devices, sortMode);
+        deviceAdapter.setData(SdkApplication.instance.getAllDevices(), sortMode);
         deviceList.setAdapter(deviceAdapter);
         deviceAdapter.setGuideListener(new GuideNextListener() {
             @Override
@@ -258,7 +258,7 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
                     sortButton.setText(getString(R.string.name_txt));
                     sortMode = 1;
                 }
-                deviceAdapter.setData(SdkApplication.dataStore.devices, sortMode);
+                deviceAdapter.setData(SdkApplication.instance.getAllDevices(), sortMode);
                 break;
             case R.id.include_all_light_flayout:
                 if (deviceAdapter.selectedItem != null) {
@@ -293,7 +293,7 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
      */
     final void updateAllLightIcon() {
         if (deviceAdapter != null) {
-            if (deviceAdapter.hasFlaggedDevice()) {
+            if (deviceAdapter.checkFlaggedDevice()) {
                 allLightIcon.setImageResource(R.drawable.btn_light);
             } else {
                 allLightIcon.setImageResource(R.drawable.btn_lightrgb_a);

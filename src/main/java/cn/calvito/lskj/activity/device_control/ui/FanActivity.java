@@ -29,7 +29,7 @@ import cn.calvito.le_android_sdk.protocol.Logger2;
 import cn.calvito.lskj.activity.leftmenu.help.HelpActivity;
 import cn.calvito.lskj.listener.DeviceInfoLongClickListener;
 import cn.calvito.lskj.utils.DeviceNameUtils;
-import cn.calvito.lskj.utils.LanguageUtils;
+import cn.calvito.lskj.utils.CalvitoUtils;
 import cn.calvito.sdk.MyAES.DeviceCrypto;
 import cn.calvito.tools.ThemeUtil;
 
@@ -106,7 +106,7 @@ public class FanActivity extends Activity implements TabLayout.OnTabSelectedList
             @Override
             public void onClick(View v) {
                 Intent helpIntent = new Intent(FanActivity.this, HelpActivity.class);
-                helpIntent.putExtra("URL", "http://app.example/native/app/help/FanHelp.php?language=" + LanguageUtils.getCountryCode());
+                helpIntent.putExtra("URL", "http://app.example/native/app/help/FanHelp.php?language=" + CalvitoUtils.getCountryCode());
                 startActivity(helpIntent);
             }
         });
@@ -235,7 +235,7 @@ public class FanActivity extends Activity implements TabLayout.OnTabSelectedList
         // the gateway and sent to the gateway's IP.
         String timeON = "/C003/" + this.device.getSn() + "-" + this.device.getType() + "-"
                 + String.format("%02d", hour) + String.format("%02d", minute) + "0000";
-        GatewayManager.getInstance().sendRaw(DeviceCrypto.buildPacket(SdkApplication.dataCenter.gateway, timeON), SdkApplication.dataCenter.gateway.getIp());
+        GatewayManager.getInstance().sendRaw(DeviceCrypto.buildPacket(SdkApplication.instance.currentGateway, timeON), SdkApplication.instance.currentGateway.getIp());
     }
 
     private String toHexPadded(int min) {
@@ -365,7 +365,7 @@ public class FanActivity extends Activity implements TabLayout.OnTabSelectedList
     int countdownSeconds;
 
     final void refreshUi() {
-        title.setText(DeviceNameUtils.getDeviceName(FanActivity.this, device));
+        title.setText(DeviceNameUtils.getDeviceDisplayName(FanActivity.this, device));
         boolean orgOffStatus = false;
 
         if (this.device.getStatus().equals("01")) {
@@ -550,9 +550,9 @@ public class FanActivity extends Activity implements TabLayout.OnTabSelectedList
             // Only update events 1 and 896 refresh the screen. The shared list's instance replaces
             // the local device, matched by indexOf, so later commands use the latest state.
             if (i == 1 || i == 896) {
-                int index = SdkApplication.dataCenter.deviceList.indexOf(device);
+                int index = SdkApplication.instance.getAllDevices().indexOf(device);
                 if (index != -1) {
-                    device = SdkApplication.dataCenter.deviceList.get(index);
+                    device = SdkApplication.instance.getAllDevices().get(index);
                     refreshUi();
                 }
                 //刷新

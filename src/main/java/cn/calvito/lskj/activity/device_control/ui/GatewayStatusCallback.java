@@ -24,9 +24,9 @@ class GatewayStatusCallback extends ObserverAdapter {
         // Reloads the list with the current sort. The all-lights toggle is then pointed at the
         // adapter's current allLightsItem, and the icon is refreshed to match.
         if (CalvitoUtils.isSpecialCode(i)) {
-            this.activity.adapter.setData(SdkApplication.dataManager.deviceList, this.activity.sortType);
+            this.activity.adapter.setData(SdkApplication.instance.getAllDevices(), this.activity.sortType);
             if (this.activity.toggleListener != null) {
-                this.activity.toggleListener.setDeviceInfo(this.activity.adapter.allLightsItem);
+                this.activity.toggleListener.setDeviceInfo(this.activity.adapter.dev0);
             }
             this.activity.updateLightIcon();
         } else if (i == 1000) {

@@ -16,11 +16,11 @@ import cn.calvito.lskj.activity.leftmenu.help.HelpActivity;
 import cn.calvito.lskj.activity.leftmenu.setting.IntroduceActivity;
 import cn.calvito.lskj.activity.leftmenu.setting.NotificationActivity;
 import cn.calvito.lskj.presenter.AppCompatActivityPresenter;
-import cn.calvito.lskj.utils.LocaleUtils;
+import cn.calvito.lskj.utils.CalvitoUtils;
 import cn.calvito.tools.PrefsUtil;
 
 import com.deng.zndj.R;
-import com.calvito.lskj_base.helper.NetworkUtils;
+import com.calvito.lskj_base.helper.NetworkUtil;
 import com.calvito.lskj_base.helper.ToastUtil;
 import com.calvito.lskj_base.helper.update.SecurityListBinding;
 
@@ -186,7 +186,7 @@ public class AboutActivity extends AppCompatActivityPresenter<AboutView> impleme
                 String tipHint;
                 // Checked in order: no network (type 0), a check already running, then start a new
                 // one.
-                if (NetworkUtils.getNetworkType(this) == 0) {
+                if (NetworkUtil.getNetworkType(this) == 0) {
                     tipHint = getString(R.string.hint_no_net);
                 } else if (checkingUpdate) {
                     tipHint = getString(R.string.hint_checking);
@@ -209,7 +209,7 @@ public class AboutActivity extends AppCompatActivityPresenter<AboutView> impleme
 
                 intent = new Intent(this, HelpActivity.class);
                 // The current country code goes in the "language" query parameter.
-                intent.putExtra("URL", legalUrl + "?language=" + LocaleUtils.getCountryCode());
+                intent.putExtra("URL", legalUrl + "?language=" + CalvitoUtils.getCountryCode());
                 intent.putExtra("title", getString(R.string.app_legal_txt));
                 startActivity(intent);
                 break;
@@ -260,7 +260,7 @@ public class AboutActivity extends AppCompatActivityPresenter<AboutView> impleme
                 String value;
                 // Needs a connected gateway and a non-blank domain. Each failure ends in a single
                 // toast below.
-                if (MyApplication.getSdkApp().currentGateway == null) {
+                if (MyApplication.instance.currentGateway == null) {
                     errorHint = "当前未连接网关";
                 } else {
                     value = delegate.gatewayDomainEdit.getText().toString().trim();
@@ -268,7 +268,7 @@ public class AboutActivity extends AppCompatActivityPresenter<AboutView> impleme
                         errorHint = "请输入网关域名";
                     } else {
 
-                        GatewayCommandSender.getInstance().sendValue(SdkApplication.getSdkInstance().currentGateway, value);
+                        GatewayCommandSender.getInstance().sendValue(SdkApplication.getInstance().currentGateway, value);
                         errorHint = "切换指令已发送，请手动重启网关";
                         ToastUtil.showText(errorHint);
                         return;

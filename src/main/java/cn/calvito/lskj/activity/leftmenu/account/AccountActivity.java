@@ -20,7 +20,6 @@ import cn.calvito.lskj.qq.QQLogin;
 import cn.calvito.lskj.qq.QQUserInfo;
 import cn.calvito.lskj.utils.ErrorCodeMapper;
 import cn.calvito.lskj.utils.UserApi;
-import cn.calvito.weixin.placeholder.Unused;
 import cn.calvito.lskj.weixin.AuthCallback;
 import cn.calvito.lskj.weixin.WeiXinAuthHelper;
 import cn.calvito.lskj.weixin.WeiXinUserInfo;
@@ -194,7 +193,7 @@ public class AccountActivity extends AppCompatActivityPresenter<AccountView> imp
     }
 
     private void unbindWechat() {
-        String url = ServerUrls.serverBaseUrl + "IOTServer/user/del_openid?token=" + MyApplication.tokenHolder.getToken() + "&format=json&timestamp=12345&wechat_openid=" + UserInfoCenter.getInstance().getWechat_openid();
+        String url = ServerUrls.serverBaseUrl + "IOTServer/user/del_openid?token=" + MyApplication.instance.getToken() + "&format=json&timestamp=12345&wechat_openid=" + UserInfoCenter.getInstance().getWechat_openid();
         try {
             UserApi.requestWithCallback(url, new StringCallback() {
                 @Override
@@ -220,7 +219,7 @@ public class AccountActivity extends AppCompatActivityPresenter<AccountView> imp
     }
 
     private void unbindQq() {
-        String url = ServerUrls.serverBaseUrl + "IOTServer/user/del_openid?token=" + MyApplication.tokenHolder.getToken() + "&format=json&timestamp=12345&qq_openid=" + UserInfoCenter.getInstance().getQq_openid();
+        String url = ServerUrls.serverBaseUrl + "IOTServer/user/del_openid?token=" + MyApplication.instance.getToken() + "&format=json&timestamp=12345&qq_openid=" + UserInfoCenter.getInstance().getQq_openid();
         try {
             UserApi.requestWithCallback(url, new StringCallback() {
 

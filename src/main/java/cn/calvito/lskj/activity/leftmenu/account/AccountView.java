@@ -23,9 +23,9 @@ public class AccountView extends BaseDetailActivity {
     UnbindListener listener;
 
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        loadingDialog = DialogUtils.createLoadingDialog(activity, activity.getString(R.string.getting_power_txt));
+    public void bindViews(Context context) {
+        super.bindViews(context);
+        loadingDialog = DialogUtils.createLoadingDialog(context, context.getString(R.string.getting_power_txt));
     }
 
     @Override
@@ -35,7 +35,7 @@ public class AccountView extends BaseDetailActivity {
         changePwdLayout = contentView.findViewById(R.id.account_change_pwd_llayout);
         qqBindText = contentView.findViewById(R.id.account_qq_bind_txt);
         wechatBindText = contentView.findViewById(R.id.account_wechat_bind_txt);
-        qqUnbindDialog = DialogUtils.createTwoButtonDialog(activity, activity.getString(R.string.unbind_qq_title), activity.getString(R.string.unbind_qq_content), activity.getString(R.string.dialog_canlce_txt), activity.getString(R.string.unbind_txt));
+        qqUnbindDialog = DialogUtils.createTwoButtonDialog(context, context.getString(R.string.unbind_qq_title), context.getString(R.string.unbind_qq_content), context.getString(R.string.dialog_canlce_txt), context.getString(R.string.unbind_txt));
         qqUnbindDialog.findViewById(R.id.dialog_two_btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -46,7 +46,7 @@ public class AccountView extends BaseDetailActivity {
                 qqUnbindDialog.dismiss();
             }
         });
-        wechatUnbindDialog = DialogUtils.createTwoButtonDialog(activity, activity.getString(R.string.unbind_wechat_title), activity.getString(R.string.unbind_wechat_content), activity.getString(R.string.dialog_canlce_txt), activity.getString(R.string.unbind_txt));
+        wechatUnbindDialog = DialogUtils.createTwoButtonDialog(context, context.getString(R.string.unbind_wechat_title), context.getString(R.string.unbind_wechat_content), context.getString(R.string.dialog_canlce_txt), context.getString(R.string.unbind_txt));
         wechatUnbindDialog.findViewById(R.id.dialog_two_btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

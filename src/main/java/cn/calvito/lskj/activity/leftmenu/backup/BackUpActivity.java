@@ -1,5 +1,6 @@
 package cn.calvito.lskj.activity.leftmenu.backup;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
@@ -29,12 +30,10 @@ import cn.calvito.lskj.activity.leftmenu.help.HelpActivity;
 import cn.calvito.lskj.base.GatewayInfoBackUpBean;
 import cn.calvito.lskj.base.GatewayInfoBackUpRespon;
 import cn.calvito.lskj.utils.DialogUtils;
-import cn.calvito.lskj.utils.LocaleUtils;
+import cn.calvito.lskj.utils.CalvitoUtils;
 import cn.calvito.tools.PrefsUtil;
 
 import com.afollestad.materialdialogs.Theme;
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.g;
 import com.deng.zndj.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -58,7 +57,7 @@ public class BackUpActivity extends BaseAppCompatActivity {
     private TextView hintText;
     private Button backupButton;
     private CheckBox autoBackupCheck;
-    private f backupDialog;
+    private MaterialDialog backupDialog;
     private CircleImageView bgImageView1;
     private CircleImageView bgImageView2;
     GatewayInfo currentGateway;
@@ -100,11 +99,11 @@ public class BackUpActivity extends BaseAppCompatActivity {
                         String mText = String.format(getString(R.string.app_re_backup_success_1), successCount) +
                                 "\n" + String.format(getString(R.string.app_re_backup_success_2), skipCount);
 
-                        new g(BackUpActivity.this)
-                                .a(R.string.app_re_backup_success_txt)
-                                .b(mText)
-                                .c(R.string.hint_upgrade_ok_skip_ok)
-                                .c();
+                        new MaterialDialog.Builder(BackUpActivity.this)
+                                .title(R.string.app_re_backup_success_txt)
+                                .content(mText)
+                                .positiveText(R.string.hint_upgrade_ok_skip_ok)
+                                .show();
                     }
 
                     break;
@@ -143,7 +142,7 @@ public class BackUpActivity extends BaseAppCompatActivity {
         // the gateway setup below.
         queryBackups();
 
-        currentGateway = SdkApplication.getInstance().currentGatewayInfo;
+        currentGateway = SdkApplication.getInstance().currentGateway;
         if (currentGateway == null) {
             backupButton.setEnabled(false);
         } else {
@@ -151,7 +150,7 @@ public class BackUpActivity extends BaseAppCompatActivity {
         }
         // When no gateway is selected, this takes the grey branch: a click only shows a toast.
         // Otherwise the id matches the gateway just read, so a click starts a backup.
-        if (SdkApplication.getInstance().currentGatewayInfo == null || !SdkApplication.getInstance().currentGatewayInfo.getId().equals(currentGateway.getId())) {
+        if (SdkApplication.getInstance().currentGateway == null || !SdkApplication.getInstance().currentGateway.getId().equals(currentGateway.getId())) {
             backupButton.setBackgroundResource(R.drawable.base_shape_grey_bg);
             backupButton.setTextColor(getResources().getColor(R.color.txt999));
             backupButton.setOnClickListener(new View.OnClickListener() {
@@ -180,7 +179,7 @@ public class BackUpActivity extends BaseAppCompatActivity {
     }
 
     final void startBackup() {
-        backupDialog = new g(this).a(Theme.LIGHT).b(R.string.app_backuping).a(true, 0).c();
+        backupDialog = new MaterialDialog.Builder(this).theme(Theme.LIGHT).content(R.string.app_backuping).progress(true, 0).show();
 
         ArrayList<DeviceInfo> deviceInfos = getAllDevices();
         StringBuffer names = new StringBuffer();
@@ -225,7 +224,7 @@ public class BackUpActivity extends BaseAppCompatActivity {
         // Names are stored under "DevicesName:" + gateway id. The shared list in
         // "GatewayInfoBackup" is rewritten only after this write reports success, so a failed name
         // upload never adds a list entry.
-        ApiClient.addKvStorage(SdkApplication.getInstance().getContext(), "DevicesName:" + currentGateway.getId(), deviceNames, 2, new StringCallback() {
+        ApiClient.addKvStorage(SdkApplication.getInstance().getToken(), "DevicesName:" + currentGateway.getId(), deviceNames, 2, new StringCallback() {
             @Override
             public void onError(AppException e) {
                 ToastUtil.showText(getString(R.string.app_backup_error_txt) + e.getMessage());
@@ -255,7 +254,7 @@ public class BackUpActivity extends BaseAppCompatActivity {
                         Logger2.error("[BackUpDialog]备份5：" + beans);
                         // Uploads the whole list, not just the new entry. Whatever is in `backups`
                         // at this moment becomes the stored list.
-                        ApiClient.addKvStorage(SdkApplication.getInstance().getContext(), "GatewayInfoBackup", beans, 2, new StringCallback() {
+                        ApiClient.addKvStorage(SdkApplication.getInstance().getToken(), "GatewayInfoBackup", beans, 2, new StringCallback() {
                             @Override
                             public void onError(AppException e) {
                                 ToastUtil.showText(getString(R.string.app_backup_error_txt) + e.getMessage());
@@ -292,7 +291,7 @@ public class BackUpActivity extends BaseAppCompatActivity {
     final void deleteBackup(GatewayInfoBackUpBean gatewayInfoBackUpBean) {
         // The key is blanked by writing an empty value rather than removed. Its result is only
         // logged, and errors are ignored.
-        ApiClient.addKvStorage(SdkApplication.getInstance().getContext(), "DevicesName:" + gatewayInfoBackUpBean.getId(), "", 2, new StringCallback() {
+        ApiClient.addKvStorage(SdkApplication.getInstance().getToken(), "DevicesName:" + gatewayInfoBackUpBean.getId(), "", 2, new StringCallback() {
             @Override
             public void onError(AppException e) {
 
@@ -309,7 +308,7 @@ public class BackUpActivity extends BaseAppCompatActivity {
         Gson gson = new Gson();
         final String beans = gson.toJson(backups);
         Logger2.error("[BackUpDialog]deleteBackUp1：" + beans);
-        ApiClient.addKvStorage(SdkApplication.getInstance().getContext(), "GatewayInfoBackup", beans, 2, new StringCallback() {
+        ApiClient.addKvStorage(SdkApplication.getInstance().getToken(), "GatewayInfoBackup", beans, 2, new StringCallback() {
             @Override
             public void onError(AppException e) {
                 ToastUtil.showText(getString(R.string.app_backup_delete_error_txt) + e.getMessage());
@@ -336,7 +335,7 @@ public class BackUpActivity extends BaseAppCompatActivity {
     final void fetchDeviceNames(GatewayInfoBackUpBean gatewayInfoBackUpBean) {
         final String gatewayId = gatewayInfoBackUpBean.getId();
         // A failed fetch does nothing: no toast and no restore.
-        ApiClient.getKvStorage(SdkApplication.getInstance().getContext(), "DevicesName:" + gatewayId, 2, new StringCallback() {
+        ApiClient.getKvStorage(SdkApplication.getInstance().getToken(), "DevicesName:" + gatewayId, 2, new StringCallback() {
             @Override
             public void onError(final AppException e) {
             }
@@ -462,14 +461,14 @@ public class BackUpActivity extends BaseAppCompatActivity {
      */
     final ArrayList<DeviceInfo> getAllDevices() {
         ArrayList<DeviceInfo> deviceInfos = new ArrayList<>();
-        deviceInfos.addAll(SdkApplication.getInstance().firstDeviceList);
-        deviceInfos.addAll(SdkApplication.getInstance().secondDeviceList);
-        deviceInfos.addAll(SdkApplication.getInstance().thirdDeviceList);
-        deviceInfos.addAll(SdkApplication.getInstance().fourthDeviceList);
-        deviceInfos.addAll(SdkApplication.getInstance().fifthDeviceList);
-        deviceInfos.addAll(SdkApplication.getInstance().seventhDeviceList);
-        deviceInfos.addAll(SdkApplication.getInstance().sixthDeviceList);
-        deviceInfos.addAll(SdkApplication.getInstance().eighthDeviceList);
+        deviceInfos.addAll(SdkApplication.getInstance().switchDevices);
+        deviceInfos.addAll(SdkApplication.getInstance().lampDevices);
+        deviceInfos.addAll(SdkApplication.getInstance().panelDevices);
+        deviceInfos.addAll(SdkApplication.getInstance().curtainDevices);
+        deviceInfos.addAll(SdkApplication.getInstance().c2Devices);
+        deviceInfos.addAll(SdkApplication.getInstance().b5Devices);
+        deviceInfos.addAll(SdkApplication.getInstance().c1Devices);
+        deviceInfos.addAll(SdkApplication.getInstance().sensorDevices);
         return deviceInfos;
     }
 
@@ -477,7 +476,7 @@ public class BackUpActivity extends BaseAppCompatActivity {
      * 查询备份列表
      */
     final void queryBackups() {
-        ApiClient.getKvStorage(SdkApplication.getInstance().getContext(), "GatewayInfoBackup", 2, new StringCallback() {
+        ApiClient.getKvStorage(SdkApplication.getInstance().getToken(), "GatewayInfoBackup", 2, new StringCallback() {
             @Override
             public void onError(final AppException e) {
                 ToastUtil.showText(getString(R.string.app_backup_get_error_txt) + e.getMessage());
@@ -550,7 +549,7 @@ public class BackUpActivity extends BaseAppCompatActivity {
         int id = item.getItemId();
         if (id == R.id.menu_safe_help) {
             // The help page language follows the device country code.
-            String url = "http://app.backup-docs.example/native/app/help/BackUpHelp.php?language=" + LocaleUtils.getCountryCode();
+            String url = "http://app.backup-docs.example/native/app/help/BackUpHelp.php?language=" + CalvitoUtils.getCountryCode();
             Logger2.error("url:" + url);
             Intent intent = new Intent(BackUpActivity.this, HelpActivity.class);
             intent.putExtra("URL", url);

@@ -1,5 +1,6 @@
 package cn.calvito.lskj.activity.leftmenu.backup;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.view.View;
@@ -9,9 +10,6 @@ import cn.calvito.lskj.adapter.ViewHolderListAdapter;
 import cn.calvito.lskj.base.GatewayInfoBackUpBean;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.g;
-import com.afollestad.materialdialogs.p;
 import com.deng.zndj.R;
 
 import java.text.SimpleDateFormat;
@@ -44,13 +42,13 @@ class BackUpAdapter extends ViewHolderListAdapter<GatewayInfoBackUpBean> {
         holder.getView(R.id.iv_gateway_backup).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new g(activity).b(R.string.app_backup_sure_goon).c(R.string.base_dialog_ok).d(activity.getResources().getColor(R.color.delete_red)).
-                        a(new p() {
+                new MaterialDialog.Builder(activity).content(R.string.app_backup_sure_goon).positiveText(R.string.base_dialog_ok).positiveColor(activity.getResources().getColor(R.color.delete_red)).
+                        onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void onClick(@NonNull f f, @NonNull DialogAction dialogAction) {
-                                activity.restoreBackup(bean);
+                            public void onClick(@NonNull MaterialDialog f, @NonNull DialogAction dialogAction) {
+                                activity.fetchDeviceNames(bean);
                             }
-                        }).g(R.string.base_cancel).f(activity.getResources().getColor(R.color.txt999)).c();
+                        }).negativeText(R.string.base_cancel).negativeColor(activity.getResources().getColor(R.color.txt999)).show();
             }
         });
         // Deleting is confirmed the same way as restoring. The bean captured here is the one bound
@@ -58,15 +56,15 @@ class BackUpAdapter extends ViewHolderListAdapter<GatewayInfoBackUpBean> {
         holder.getView(R.id.iv_gateway_backup_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new g(activity).b(R.string.app_backup_sure_to_delete).c(R.string.base_dialog_ok).d(
-                        activity.getResources().getColor(R.color.delete_red)).a(
-                        new p() {
+                new MaterialDialog.Builder(activity).content(R.string.app_backup_sure_to_delete).positiveText(R.string.base_dialog_ok).positiveColor(
+                        activity.getResources().getColor(R.color.delete_red)).onPositive(
+                        new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void onClick(@NonNull f f, @NonNull DialogAction dialogAction) {
+                            public void onClick(@NonNull MaterialDialog f, @NonNull DialogAction dialogAction) {
                                 activity.deleteBackup(bean);
                             }
                         }
-                ).g(R.string.base_cancel).f(activity.getResources().getColor(R.color.txt999)).c();
+                ).negativeText(R.string.base_cancel).negativeColor(activity.getResources().getColor(R.color.txt999)).show();
             }
         });
 

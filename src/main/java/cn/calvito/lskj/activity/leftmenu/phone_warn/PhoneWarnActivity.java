@@ -78,7 +78,7 @@ public class PhoneWarnActivity extends AppCompatActivityPresenter<PhoneWarnView>
                     // If voice notify is on but the current gateway is in mode 1, the user is
                     // prompted to bind it.
                     if (userInfo.getVoiceNotify().equals("1")) {
-                        if (MyApplication.session.currentGateway != null && MyApplication.session.currentGateway.getMode() == 1) {
+                        if (MyApplication.instance.currentGateway != null && MyApplication.instance.currentGateway.getMode() == 1) {
                             showBindDialog();
                         }
                     }
@@ -143,12 +143,12 @@ public class PhoneWarnActivity extends AppCompatActivityPresenter<PhoneWarnView>
             // Enabling the notice on a mode 1 gateway also prompts for binding. The server request
             // is still sent.
             if (value == 1) {
-                if (MyApplication.session.currentGateway != null && MyApplication.session.currentGateway.getMode() == 1) {
+                if (MyApplication.instance.currentGateway != null && MyApplication.instance.currentGateway.getMode() == 1) {
                     showBindDialog();
                 }
             }
             requesting = true;
-            String urlEnd = "token=" + MyApplication.session.getToken() + "&format=json&timestamp=123456" + "&voiceNotify=" + value;
+            String urlEnd = "token=" + MyApplication.instance.getToken() + "&format=json&timestamp=123456" + "&voiceNotify=" + value;
             OkHttpClient client = new OkHttpClient();
             StringParser stringParser = new StringParser();
             client.newCall(new Request.Builder().url(ServerUrls.getServiceUrl() + urlEnd).build()).enqueue(new ResponseCallback<String>(stringParser) {

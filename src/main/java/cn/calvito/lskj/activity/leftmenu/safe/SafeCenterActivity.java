@@ -103,7 +103,7 @@ public class SafeCenterActivity extends BaseAppCompatActivity implements View.On
             bindEmailLayout.setVisibility(View.GONE);
             emailPushLayout.setVisibility(View.GONE);
             if (UserInfoCenter.getInstance().isNeedPush()) {
-                UserService.updatePushSetting(SdkApplication.getInstance().getUserId(), false, new JsonCallback<ResponseMessage>() {
+                UserService.updatePushSetting(SdkApplication.getInstance().getToken(), false, new JsonCallback<ResponseMessage>() {
                     @Override
                     public void onFailure(AppException e) {
 
@@ -200,7 +200,7 @@ public class SafeCenterActivity extends BaseAppCompatActivity implements View.On
                 // keeps the old value.
                 boolean isChecked = emailPushCheckBox.isChecked();
                 emailPushCheckBox.setChecked(!isChecked);
-                UserService.updatePushSetting(SdkApplication.getInstance().getUserId(), isChecked, new JsonCallback<ResponseMessage>() {
+                UserService.updatePushSetting(SdkApplication.getInstance().getToken(), isChecked, new JsonCallback<ResponseMessage>() {
                     @Override
                     public void onFailure(AppException e) {
                         ToastUtil.showCenteredToast("error:" + e.getMessage());

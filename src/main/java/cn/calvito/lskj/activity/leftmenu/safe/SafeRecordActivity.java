@@ -33,7 +33,7 @@ public class SafeRecordActivity extends BaseAppCompatActivity {
     final void reloadRecords() {
 
         recordDao = MyApplication.getInstance2().getDaoSession().getSecurityRecordBeanDao();
-        records = recordDao.g().a(SecurityRecordBeanDao.Properties.id).b();
+        records = recordDao.queryBuilder().orderAsc(SecurityRecordBeanDao.Properties.Id).list();
         recordListView.setAdapter(new SafeRecordAdapter(this, this, records));
     }
 
@@ -72,7 +72,7 @@ public class SafeRecordActivity extends BaseAppCompatActivity {
                     recordListView.setAdapter(new SafeRecordAdapter(SafeRecordActivity.this, SafeRecordActivity.this, records));
                 } else {
                     key = "%" + key + "%";
-                    List<SecurityRecordBean> queryRecords = recordDao.g().a(SecurityRecordBeanDao.Properties.messageType.a(key)).b();
+                    List<SecurityRecordBean> queryRecords = recordDao.queryBuilder().where(SecurityRecordBeanDao.Properties.MessageType.like(key)).list();
 
                     recordListView.setAdapter(new SafeRecordAdapter(SafeRecordActivity.this, SafeRecordActivity.this, queryRecords));
                 }
@@ -107,7 +107,7 @@ public class SafeRecordActivity extends BaseAppCompatActivity {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (recordDao != null) {
-                        recordDao.f();
+                        recordDao.deleteAll();
                         reloadRecords();
                     }
 

@@ -34,7 +34,7 @@ class SafeRecordAdapter extends ViewHolderListAdapter<SecurityRecordBean> {
         paramCommonViewHolder.getButton(R.id.btn_safe_record_delete).setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramAnonymousView) {
                 if (activity.recordDao != null) {
-                    activity.recordDao.h(paramSecurityRecordBean);
+                    activity.recordDao.delete(paramSecurityRecordBean);
                     activity.reloadRecords();
                 }
             }

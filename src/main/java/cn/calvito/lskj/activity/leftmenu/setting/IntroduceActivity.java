@@ -22,7 +22,7 @@ public class IntroduceActivity extends AppCompatActivityPresenter<IntroduceWebFr
 
     @Override
     protected void initViews() {
-        delegate.setContentLayout(R.layout.activity_introduce);
+        delegate.inflateContent(R.layout.activity_introduce);
         delegate.setTitle(getString(R.string.introduce_title));
         delegate.webView.getSettings().setJavaScriptEnabled(true);
         delegate.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);

@@ -22,7 +22,7 @@ public class NotificationActivity extends AppCompatActivityPresenter<NotifyWebFr
 
     @Override
     protected void initViews() {
-        delegate.setContentLayout(R.layout.activity_notification);
+        delegate.inflateContent(R.layout.activity_notification);
         delegate.setTitle(getString(R.string.notification_title));
         delegate.webView.getSettings().setJavaScriptEnabled(true);
         delegate.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);

@@ -20,7 +20,7 @@ import cn.calvito.lskj.base.NotifyWidgetItemBean;
 import cn.calvito.lskj.gen.NotifyWidgetItemBeanDao;
 import cn.calvito.lskj.utils.DeviceNameUtils;
 import cn.calvito.lskj.utils.DialogUtils;
-import cn.calvito.lskj.utils.LocaleUtils;
+import cn.calvito.lskj.utils.CalvitoUtils;
 import cn.calvito.lskj.utils.ThreadHelper;
 import cn.calvito.tools.PrefsUtil;
 
@@ -117,7 +117,7 @@ public class NotifyWidgetSettingActivity extends BaseAppCompatActivity implement
 
     final void refreshButtons() {
         this.notifyWidgetItemDao = MyApplication.getInstance2().getDaoSession().getNotifyWidgetItemBeanDao();
-        List<NotifyWidgetItemBean> localList = this.notifyWidgetItemDao.g().a(NotifyWidgetItemBeanDao.Properties.gatewayId.a(SdkApplication.getInstance().currentGateway.getId())).b();
+        List<NotifyWidgetItemBean> localList = this.notifyWidgetItemDao.queryBuilder().where(NotifyWidgetItemBeanDao.Properties.GatewayId.eq(SdkApplication.getInstance().currentGateway.getId())).list();
         for (TextView localTextView : this.buttonTitleViews) {
             localTextView.setText(R.string.not_set_txt);
             localTextView.setBackgroundResource(R.drawable.shape_control_color_grey);
@@ -140,7 +140,7 @@ public class NotifyWidgetSettingActivity extends BaseAppCompatActivity implement
         this.pendingItem = new NotifyWidgetItemBean();
         this.pendingItem.setButtonId(buttonIndex);
 
-        List<NotifyWidgetItemBean> localList = this.notifyWidgetItemDao.g().a(NotifyWidgetItemBeanDao.Properties.gatewayId.a(SdkApplication.getInstance().currentGateway.getId())).a(NotifyWidgetItemBeanDao.Properties.buttonId.a(buttonIndex)).b();
+        List<NotifyWidgetItemBean> localList = this.notifyWidgetItemDao.queryBuilder().where(NotifyWidgetItemBeanDao.Properties.GatewayId.eq(SdkApplication.getInstance().currentGateway.getId())).where(NotifyWidgetItemBeanDao.Properties.ButtonId.eq(buttonIndex)).list();
         if (localList.size() > 0) {
             String str1 = localList.get(0).getTitle();
             if (null != str1) {
@@ -209,7 +209,7 @@ public class NotifyWidgetSettingActivity extends BaseAppCompatActivity implement
                 buttonTargetViews.get(buttonIndex).setText(pendingItem.getTargetTitle());
                 pendingItem.setTitle(str);
                 deleteButtonItem(buttonIndex);
-                notifyWidgetItemDao.g(pendingItem);
+                notifyWidgetItemDao.insert(pendingItem);
                 pendingItem = null;
                 editDialog.dismiss();
                 if (stateCheckBox.isChecked()) {
@@ -241,9 +241,9 @@ public class NotifyWidgetSettingActivity extends BaseAppCompatActivity implement
     private void deleteButtonItem(int buttonIndex) {
         if (SdkApplication.getInstance().currentGateway != null) {
             this.notifyWidgetItemDao = MyApplication.getInstance2().getDaoSession().getNotifyWidgetItemBeanDao();
-            List<NotifyWidgetItemBean> localList = this.notifyWidgetItemDao.g().a(NotifyWidgetItemBeanDao.Properties.gatewayId.a(SdkApplication.getInstance().currentGateway.getId())).a(NotifyWidgetItemBeanDao.Properties.buttonId.a(buttonIndex)).b();
+            List<NotifyWidgetItemBean> localList = this.notifyWidgetItemDao.queryBuilder().where(NotifyWidgetItemBeanDao.Properties.GatewayId.eq(SdkApplication.getInstance().currentGateway.getId())).where(NotifyWidgetItemBeanDao.Properties.ButtonId.eq(buttonIndex)).list();
             for (NotifyWidgetItemBean localNotifyWidgetItemBean : localList) {
-                this.notifyWidgetItemDao.h(localNotifyWidgetItemBean);
+                this.notifyWidgetItemDao.delete(localNotifyWidgetItemBean);
             }
         }
     }
@@ -284,7 +284,7 @@ public class NotifyWidgetSettingActivity extends BaseAppCompatActivity implement
 
     public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
         if (paramMenuItem.getItemId() == R.id.menu_safe_help) {
-            String str = "http://app.iot-vendor.example/native/app/help/NotifyWidget.php?language=" + LocaleUtils.getCountryCode();
+            String str = "http://app.iot-vendor.example/native/app/help/NotifyWidget.php?language=" + CalvitoUtils.getCountryCode();
             Intent localIntent = new Intent(this, HelpActivity.class);
             localIntent.putExtra("URL", str);
             startActivity(localIntent);

@@ -1,5 +1,6 @@
 package cn.calvito.lskj.activity.leftmenu.setting;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Build;
@@ -101,13 +102,13 @@ public class SettingActivity extends AppCompatActivityPresenter<SettingFragment>
                     public void onAction(List<String> data) {
                         // Only a permanent denial takes this path; a plain denial changes nothing.
                         if (AndPermission.hasAlwaysDeniedPermission(SettingActivity.this, Manifest.permission.RECORD_AUDIO)) {
-                            new com.afollestad.materialdialogs.g(SettingActivity.this).a(Theme.LIGHT)
-                                    .a(R.string.lskj_not_record_right)
-                                    .b(R.string.lskj_not_record_right_desc)
-                                    .c(R.string.i_konw)
-                                    .a(new com.afollestad.materialdialogs.p() {
+                            new MaterialDialog.Builder(SettingActivity.this).theme(Theme.LIGHT)
+                                    .title(R.string.lskj_not_record_right)
+                                    .content(R.string.lskj_not_record_right_desc)
+                                    .positiveText(R.string.i_konw)
+                                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
-                                        public void onClick(@NonNull com.afollestad.materialdialogs.f dialog, @NonNull DialogAction which) {
+                                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                             // Rolls the switch back to off and stops the service,
                                             // matching state 1.
                                             delegate.floatballCb.setChecked(false);
@@ -115,7 +116,7 @@ public class SettingActivity extends AppCompatActivityPresenter<SettingFragment>
                                             stopService(new Intent(SettingActivity.this, floatBallServiceClass));
                                         }
                                     })
-                                    .c();
+                                    .show();
                             // Lets onRestart retry once the user comes back to this screen.
                             permissionPermanentlyDenied = true;
                         }
@@ -231,11 +232,11 @@ public class SettingActivity extends AppCompatActivityPresenter<SettingFragment>
         overlayPermissionHelper.setCallback(new FloatPermissionListener() {
             @Override
             public void onFailed() {
-                new com.afollestad.materialdialogs.g(SettingActivity.this).a(Theme.LIGHT)
-                        .a(R.string.app_sorry)
-                        .b(R.string.app_cant_go_setting)
-                        .c(R.string.i_konw)
-                        .c();
+                new MaterialDialog.Builder(SettingActivity.this).theme(Theme.LIGHT)
+                        .title(R.string.app_sorry)
+                        .content(R.string.app_cant_go_setting)
+                        .positiveText(R.string.i_konw)
+                        .show();
                 // Clears the pending wait, so onRestart will not start the service.
                 waitingForOverlayPermission = false;
             }

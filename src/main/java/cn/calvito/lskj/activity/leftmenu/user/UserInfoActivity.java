@@ -582,7 +582,7 @@ public class UserInfoActivity extends AppCompatActivityPresenter<UserInfoFragmen
         delegate.inflateContent(R.layout.activity_userinfo);
         delegate.setTitle(getString(R.string.activity_user_info_title));
         imageLoader = ImageLoader.getInstance();
-        if (MyApplication.sessionHolder.getToken() != null) {
+        if (MyApplication.instance.getToken() != null) {
             syncUserInfo();
         }
         // syncUserInfo runs asynchronously, so age here is the value already cached in
@@ -602,7 +602,7 @@ public class UserInfoActivity extends AppCompatActivityPresenter<UserInfoFragmen
             public void run() {
                 try {
                     // 从服务器获取用户信息
-                    JSONObject jsonObject = UserApi.getUserInfo(MyApplication.sessionHolder.getToken());
+                    JSONObject jsonObject = UserApi.getUserInfo(MyApplication.instance.getToken());
                     jsonObject.toString().contains("errorCode");
                     UserInfoCenter instance = UserInfoCenter.getInstance();
                     // Only keys present in the response overwrite UserInfoCenter, and missing ones
@@ -883,10 +883,10 @@ public class UserInfoActivity extends AppCompatActivityPresenter<UserInfoFragmen
                         public void run() {
                             try {
                                 Map<String, String> stringMap = new HashMap<>();
-                                stringMap.put("token", MyApplication.sessionHolder.getToken());
+                                stringMap.put("token", MyApplication.instance.getToken());
                                 Map<String, File> fileMap = new HashMap<>();
                                 fileMap.put("file", iconFile);
-                                String response = uploadMultipart(ServerUrls.baseUrl + "IOTServer/user/uploadPhoto"
+                                String response = uploadMultipart(ServerUrls.serverBaseUrl + "IOTServer/user/uploadPhoto"
                                         , stringMap, fileMap);
                                 // Stored in a field so the handler can append the server's message
                                 // when it receives msgUploadFail. An empty response string from

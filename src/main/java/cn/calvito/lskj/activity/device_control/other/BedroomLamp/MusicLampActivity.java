@@ -551,9 +551,9 @@ public class MusicLampActivity extends ActivityPresenter<MusicLampView> implemen
             if (!tracking) {
                 // Looks the device up in the shared cache. If it is absent, the current copy is
                 // kept and nothing refreshes.
-                int i = SdkApplication.dataCache.deviceList.indexOf(deviceInfo);
+                int i = SdkApplication.instance.getAllDevices().indexOf(deviceInfo);
                 if (i == -1) return;
-                deviceInfo = SdkApplication.dataCache.deviceList.get(i);
+                deviceInfo = SdkApplication.instance.getAllDevices().get(i);
                 if (picker != null) {
                     picker.setDevice(deviceInfo);
                 }

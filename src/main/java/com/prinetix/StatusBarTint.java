@@ -137,4 +137,59 @@ public class StatusBarTint {
         statusBarTint.setVisibility(visible ? View.VISIBLE : View.GONE);
       }
   }
+
+  /**
+   * Sizes and placement of the system bars, read from the framework's dimensions.
+   */
+  static class SystemBarConfig {
+    private final int statusBarHeight;
+    private final int navigationBarHeight;
+    private final int navigationBarWidth;
+    private final boolean hasNavigationBar;
+    private final boolean navigationAtBottom;
+
+    SystemBarConfig(Activity activity, boolean translucentStatusBar, boolean translucentNavBar) {
+      android.content.res.Resources res = activity.getResources();
+      android.content.res.Configuration config = res.getConfiguration();
+      navigationAtBottom = config.smallestScreenWidthDp >= 600
+          || config.orientation == android.content.res.Configuration.ORIENTATION_PORTRAIT;
+      statusBarHeight = dimen(res, "status_bar_height");
+      navigationBarHeight = dimen(res, "navigation_bar_height");
+      navigationBarWidth = dimen(res, "navigation_bar_width");
+      int showId = res.getIdentifier("config_showNavigationBar", "bool", "android");
+      boolean show = showId != 0 ? res.getBoolean(showId) : !android.view.ViewConfiguration.get(activity).hasPermanentMenuKey();
+      // The emulator property overrides the framework setting: "1" means hardware keys, no bar.
+      if ("1".equals(navKeysProperty)) {
+        show = false;
+      } else if ("0".equals(navKeysProperty)) {
+        show = true;
+      }
+      hasNavigationBar = show;
+    }
+
+    private static int dimen(android.content.res.Resources res, String name) {
+      int id = res.getIdentifier(name, "dimen", "android");
+      return id > 0 ? res.getDimensionPixelSize(id) : 0;
+    }
+
+    boolean hasNavigationBar() {
+      return hasNavigationBar;
+    }
+
+    int getStatusBarHeight() {
+      return statusBarHeight;
+    }
+
+    boolean isNavigationAtBottom() {
+      return navigationAtBottom;
+    }
+
+    int getNavigationBarHeight() {
+      return hasNavigationBar ? navigationBarHeight : 0;
+    }
+
+    int getNavigationBarWidth() {
+      return hasNavigationBar ? navigationBarWidth : 0;
+    }
+  }
 }

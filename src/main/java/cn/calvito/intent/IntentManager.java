@@ -1,7 +1,7 @@
 package cn.calvito.intent;
 
-import app.pinyin.b_2;
-import app.pinyin.c;
+import app.pinyin.PinyinConverter;
+import app.pinyin.ToneType;
 
 import cn.calvito.intent.rule.Command;
 import cn.calvito.intent.rule.Rule;
@@ -38,7 +38,7 @@ public class IntentManager {
     public boolean recognize(String text) {
         System.out.println("[输入1:]" + text);
         // Rules are matched against the returned text, not the raw input; both forms are logged.
-        text = c.a(text, "", b_2.b);
+        text = PinyinConverter.convert(text, "", ToneType.WITHOUT_TONE);
         System.out.println("[输入2:]" + text);
         // Keyed by rule index so the winner can be fetched from rules afterwards. Rules with no
         // matching command are left out.

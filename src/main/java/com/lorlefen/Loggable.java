@@ -1,0 +1,7 @@
+package com.lorlefen;
+
+/**
+ * An entry handed to LogDispatcher.log; PrettyLogger is one.
+ */
+public interface Loggable {
+}

@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Grid of the scenes in MyApplication.instance.scenes plus one trailing "add" tile. checkedStates
+ * Grid of the scenes in MyApplication.instance.sceneCache plus one trailing "add" tile. checkedStates
  * maps a scene number to 1 (active) or 0. At most one scene holds 1, because every activation
  * clears the map first.
  */
@@ -45,8 +45,8 @@ public class SceneGridAdapter extends BaseAdapter {
      * scenes that no longer exist are not removed.
      */
     private void refreshStates() {
-        for (int i = 0; i < MyApplication.instance.scenes.size(); i++) {
-            SceneInfo scene = MyApplication.instance.scenes.get(i);
+        for (int i = 0; i < MyApplication.instance.sceneCache.size(); i++) {
+            SceneInfo scene = MyApplication.instance.sceneCache.get(i);
             if (checkedStates.containsKey(scene.getNum())) {
                 continue;
             }
@@ -58,10 +58,10 @@ public class SceneGridAdapter extends BaseAdapter {
      * Returns null for the trailing "add" position or any index past the scene list.
      */
     public SceneInfo getScene(int index) {
-        if (MyApplication.instance.scenes.size() <= index) {
+        if (MyApplication.instance.sceneCache.size() <= index) {
             return null;
         }
-        return MyApplication.instance.scenes.get(index);
+        return MyApplication.instance.sceneCache.get(index);
     }
 
     /**
@@ -115,7 +115,7 @@ public class SceneGridAdapter extends BaseAdapter {
     public int getCount() {
         // Always the scene count plus one, because the last cell is the "add" tile (one cell when
         // there are no scenes).
-        return MyApplication.instance.scenes.size() == 0 ? 1 : MyApplication.instance.scenes.size() + 1;
+        return MyApplication.instance.sceneCache.size() == 0 ? 1 : MyApplication.instance.sceneCache.size() + 1;
     }
 
     @Override
@@ -145,7 +145,7 @@ public class SceneGridAdapter extends BaseAdapter {
         }
         // The "add" tile returns early and hides the name and timer icon. The else branch makes
         // the name visible again, because a recycled view may come from the add tile.
-        if (position == MyApplication.instance.scenes.size()) {
+        if (position == MyApplication.instance.sceneCache.size()) {
             holder.iconImg.setImageResource(R.drawable.ic_add_light);
             holder.nameTxt.setText(context.getString(R.string.adapter_scene_add));
             holder.nameTxt.setVisibility(View.GONE);

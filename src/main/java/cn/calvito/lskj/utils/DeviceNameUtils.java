@@ -577,11 +577,11 @@ public class DeviceNameUtils {
     }
 
     /**
-     * Lamp codes of every area (scene numbers up to 0x20), joined.
+     * Lamp codes of every area (scene numbers above 0x20), joined.
      */
     public static String getSavedSn() {
         StringBuilder sns = new StringBuilder();
-        for (SceneInfo area : MyApplication.instance.sceneCache) {
+        for (SceneInfo area : MyApplication.instance.scenes) {
             if (area.getLampNumS() != null) {
                 sns.append(area.getLampNumS());
             }

@@ -57,13 +57,13 @@ public class PopupHelper {
         final TextView cameraTxt = contentView.findViewById(R.id.pop_add_camera_txt);
         final TextView tuyaCameraTxt = contentView.findViewById(R.id.pop_add_tuya_camera_txt);
         // Camera entries get the listener only when enabled; hidden entries never receive one.
-        if (MyApplication.lorrenoCameraEnabled) {
+        if (MyApplication.cameraSdkReady) {
             cameraTxt.setVisibility(View.VISIBLE);
             cameraTxt.setOnClickListener(listener);
         } else {
             cameraTxt.setVisibility(View.GONE);
         }
-        if (MyApplication.tuyaCameraEnabled) {
+        if (MyApplication.tuyaReady) {
             tuyaCameraTxt.setVisibility(View.VISIBLE);
             tuyaCameraTxt.setOnClickListener(listener);
         } else {

@@ -311,7 +311,7 @@ public abstract class LightControlDialog extends DeviceDialogBase
         tracking = true;
         switch (seekBar.getId()) {
             case R.id.light_child_lbar:
-                lastBri = seekBar.getProgress();
+                lastBri = seekBar.getProgress() + 5;
                 startSync(1);
                 break;
             case R.id.light_child_cbar:

@@ -245,7 +245,7 @@ public class SafeCenterActivity extends BaseAppCompatActivity implements View.On
             case R.id.llayout_bind_email:
                 // Binding requires a logged-in user. Text containing "@" means an email is already
                 // bound, and unbinding is not offered.
-                if (TextUtils.isEmpty(SdkApplication.getInstance().getUserId())) {
+                if (TextUtils.isEmpty(SdkApplication.getInstance().userId)) {
                     ToastUtil.showCenteredToast(getString(R.string.app_hint_no_login_not_bind));
                     return;
                 }

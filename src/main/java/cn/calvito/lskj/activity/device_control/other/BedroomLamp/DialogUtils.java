@@ -41,7 +41,7 @@ public class DialogUtils {
     public static Dialog createListDialog(Context context, ListAdapter adapter) {
         // Bottom-anchored and 500 dp tall; the layout must contain dialog_area_listView, which
         // receives the adapter.
-        Dialog dialog = DialogUtils.createGravityDialog(context, R.layout.dialog_music_list, Gravity.BOTTOM, (int) DensityUtil.getScreenWidth(context), 500);
+        Dialog dialog = DialogUtils.createGravityDialog(context, R.layout.dialog_music_list, Gravity.BOTTOM, (int) DensityUtil.getScreenWidthDp(context), 500);
         ListView lv = (ListView) dialog.findViewById(R.id.dialog_area_listView);
         lv.setAdapter(adapter);
         return dialog;

@@ -22,7 +22,7 @@ public class SetTimeActivity2 extends BaseView {
      * The dialog's list toggles days in a WeekAdapter. The cancel text only dismisses the dialog.
      */
     private void initDialog() {
-        dialog = DialogUtils.createGravityDialog(context, R.layout.dialog_area_list, 80, (int) com.calvito.lskj_base.helper.DensityUtil.getScreenWidth(context), 480);
+        dialog = DialogUtils.createGravityDialog(context, R.layout.dialog_area_list, 80, (int) com.calvito.lskj_base.helper.DensityUtil.getScreenWidthDp(context), 480);
         dialogListView = (ListView) dialog.findViewById(R.id.dialog_area_listView);
         TextView title_text = (TextView) dialog.findViewById(R.id.item_dialog_area_title_txt);
         title_text.setText(context.getString(R.string.set_time_custom));

@@ -354,7 +354,7 @@ public class GatewayListAdapter extends ViewHolderListAdapter<GatewayInfo> {
     final void shareGateway(final GatewayInfo info) {
         selectedGateway = info;
         ToastUtil.showToast(R.string.hint_getting);
-        if (SdkApplication.connected) {
+        if (MyApplication.gatewayConnected) {
             // When connected, the server answers with JSON. Both the error callback and a response
             // with success false become code 2.
             GatewayApi.generateSharingCode(info.getId(), SdkApplication.getInstance().getToken(), new StringCallback() {
@@ -876,7 +876,7 @@ public class GatewayListAdapter extends ViewHolderListAdapter<GatewayInfo> {
                                     // current one is saved for reconnecting, a heartbeat goes to
                                     // the target, and the bind command is left for startBind.
                                     // Otherwise the bind is sent at once.
-                                    if (SdkApplication.connected && (SdkApplication.getInstance().currentGateway == null || !SdkApplication.getInstance().currentGateway.equals(info))) {
+                                    if (MyApplication.gatewayConnected && (SdkApplication.getInstance().currentGateway == null || !SdkApplication.getInstance().currentGateway.equals(info))) {
                                         // 非当前局域网网关，本地存储的不是该网关
                                         if (SdkApplication.getInstance().currentGateway != null) {
                                             reconnectGateway = SdkApplication.getInstance().currentGateway;
@@ -889,7 +889,7 @@ public class GatewayListAdapter extends ViewHolderListAdapter<GatewayInfo> {
                                     }
                                     // A progress dialog only appears when connected. It is closed
                                     // by handler codes 0, 7, 100, 101 or 103.
-                                    if (SdkApplication.connected) {
+                                    if (MyApplication.gatewayConnected) {
                                         progressDialog = DialogUtils.createLoadingDialog(context2, context2.getString(R.string.hint_is_binding));
                                         progressDialog.setCanceledOnTouchOutside(false);
                                         progressDialog.show();
@@ -901,7 +901,7 @@ public class GatewayListAdapter extends ViewHolderListAdapter<GatewayInfo> {
                             bindDialog.show();
 
                         } else {
-                            if (SdkApplication.connected) {
+                            if (MyApplication.gatewayConnected) {
                                 //当前网关已登录，此处为云解绑
                                 if (info.getRight_flag().equals("0") && info.getStatus() != null && info.getStatus().equals("2")) {
                                     showUnbindDialog(info);
@@ -921,7 +921,7 @@ public class GatewayListAdapter extends ViewHolderListAdapter<GatewayInfo> {
                             pendingGateway = info;
                             BindUtils.unbinding = true;
                             BindUtils.unBindGateWay(context2, info, handler);
-                            if (SdkApplication.connected) {
+                            if (MyApplication.gatewayConnected) {
                                 progressDialog = DialogUtils.createLoadingDialog(context2, context2.getString(R.string.hint_is_unbinging));
                                 progressDialog.setCanceledOnTouchOutside(false);
                                 progressDialog.show();

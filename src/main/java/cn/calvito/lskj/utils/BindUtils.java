@@ -44,7 +44,7 @@ public class BindUtils {
     static int countdown = 0x3c;
 	public static void bindGateWay(final Context ctx, final GatewayInfo gatewayInfo, final Handler handler) {
 		// In local mode the HTTP add request is skipped entirely.
-		if (SdkApplication.isLocalMode) {
+		if (SdkApplication.offlineMode) {
 			//本地绑定
 
 			bindGateWayLocal(gatewayInfo, handler, "BindUtils.bindGateWay");
@@ -210,7 +210,7 @@ public class BindUtils {
 	public static void unBindGateWay(final Context ctx, final GatewayInfo gatewayInfo, final Handler handler) {
 		// In local mode, unbinding goes through cloud removal and polling instead of the HTTP del
 		// call.
-		if(SdkApplication.isLocalMode){
+		if(SdkApplication.offlineMode){
 			//本地绑定
 			unbindCloud(ctx,gatewayInfo,handler);
 			return;
@@ -467,7 +467,7 @@ public class BindUtils {
 	 * Outside local mode it does nothing.
 	 */
 	public static void bindCloud(final Context ctx, final GatewayInfo gatewayInfo,final Handler handler){
-		if (SdkApplication.isLocalMode) {
+		if (SdkApplication.offlineMode) {
 			//本地绑定
 			com.quanofen.service.api.GatewayApi.getGateway(gatewayInfo.getId(), SdkApplication.getInstance().getToken(), new StringCallback() {
 				@Override

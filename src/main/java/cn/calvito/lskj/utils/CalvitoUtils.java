@@ -287,7 +287,7 @@ public class CalvitoUtils {
 
     public static void loadUserInfo() {
         // On this path the response is only logged, and UserInfoCenter is not filled.
-        if (SdkApplication.useIoteService) {
+        if (SdkApplication.useIoteApi) {
             UserService.getUserInfo(SdkApplication.getInstance().getToken(), new StringCallback() {
                 @Override
                 public void onError(AppException e) {

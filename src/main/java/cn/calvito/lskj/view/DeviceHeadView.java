@@ -174,8 +174,8 @@ public class DeviceHeadView extends LinearLayout implements View.OnClickListener
      */
     final void refreshList() {
         if (updateListMethod == null || mediaFragment == null ||
-                MyApplication.getCurrentUser().getAccountName() == null ||
-                MyApplication.getCurrentUser().getAccountName().equals("")) {
+                MyApplication.instance.getCurrentAccount() == null ||
+                MyApplication.instance.getCurrentAccount().equals("")) {
             return;
         }
         try {

@@ -136,7 +136,7 @@ public class DeviceEditAdapter extends BaseAdapter {
                     this.dev0.setType("FF");
                     this.dev0.setSn("FF");
                     this.dev0.setName(this.context.getString(R.string.adatper_all_light));
-                    this.dev0.setTypesStr(CommandUtils.parseChannel(SdkApplication.instance.deviceTypes));
+                    this.dev0.setTypesStr(CommandUtils.listToString(SdkApplication.instance.deviceTypes));
                 } catch (CloneNotSupportedException e2) {
                     e2.printStackTrace();
                 }

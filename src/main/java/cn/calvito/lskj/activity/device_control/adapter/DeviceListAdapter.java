@@ -107,7 +107,7 @@ public class DeviceListAdapter extends BaseAdapter {
         this.arrowDrawable.setBounds(0, 0, this.arrowDrawable.getMinimumWidth(), this.arrowDrawable.getMinimumHeight());
         this.evenRowColor = this.resources.getColor(R.color.theme_device_item_1_bg);
         this.oddRowColor = this.resources.getColor(R.color.theme_device_item_2_bg);
-        this.typeDescription = CommandUtils.parseChannel(SdkApplication.instance.deviceTypes);
+        this.typeDescription = CommandUtils.listToString(SdkApplication.instance.deviceTypes);
         this.snowIcon = this.resources.getDrawable(R.drawable.icon_snow);
         this.sunnyIcon = this.resources.getDrawable(R.drawable.icon_sunny);
         this.debugMode = PrefsUtil.getInstance().getBoolean("IS_DEBUG");

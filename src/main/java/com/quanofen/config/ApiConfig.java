@@ -2,7 +2,7 @@ package com.quanofen.config;
 
 public class ApiConfig {
     // api 服务器
-    public static String baseUrl = "https://api.vendor.example";
+    public static String baseUrl = System.getProperty("api.url", "https://api.vendor.example");
     public static String apiPath = "/api/api.entry";
 
     // 应用的key和密钥

@@ -19,10 +19,12 @@ public class UserInfoRespon {
         private String email;
         private String mobile;
         private String lechenPhone;
+        private boolean needPush;
 
         public String getUsername() { return username; }
         public String getEmail() { return email; }
         public String getMobile() { return mobile; }
         public String getLechenPhone() { return lechenPhone; }
+        public boolean isNeedPush() { return needPush; }
     }
 }

@@ -6,4 +6,8 @@ public interface CommandCallback {
     void onDeviceFound(String gateway);
 
     void onDeviceRemoved(String gateway);
+
+    /** Called when the screen that registered the listener stops; a listener with nothing running ignores it. */
+    default void stop() {
+    }
 }

@@ -38,6 +38,13 @@ public class LanServiceManager {
         context.startService(intent2);
     }
 
+    /** Ends MainService (CMD STOP): the gateway API is torn down and the service stops. */
+    public void stop() {
+        Intent intent = new Intent(context, MainService.class);
+        intent.putExtra("CMD", "STOP");
+        context.startService(intent);
+    }
+
     public void removeListener(ObserverAdapter lanListener) {
         LanEventSource.getInstance(context).deleteObserver(lanListener);
     }

@@ -36,6 +36,8 @@ public class SdkApplication extends MultiDexApplication {
     public static volatile boolean running;
     public static boolean initialized;
     public static boolean debugMode;
+    /** Set by the app's activity lifecycle tracker: some activity is started. */
+    public static boolean isForeground;
     /** true: the newer cloud API (com.quanofen); false: the old IOTServer API. */
     public static boolean useIoteApi = true;
     /** No cloud at all: only gateways on the LAN. */
@@ -57,6 +59,8 @@ public class SdkApplication extends MultiDexApplication {
     public GatewayInfo currentGateway;
     /** The gateway device a door lock is linked to (read by the lock screen). */
     public DeviceInfo linkDevice;
+    /** Set by the voice module while its assistant runs; switch-channel voice names are built only then. */
+    public Object voiceAssistant;
     public ArrayList<DeviceInfo> switchDevices;
     public ArrayList<DeviceInfo> lampDevices;
     public ArrayList<DeviceInfo> panelDevices;
@@ -83,6 +87,25 @@ public class SdkApplication extends MultiDexApplication {
     public String password = "";
     public String clientKey = "";
     public boolean lampEmpty;
+    /** Set while the gateway management screen is open. */
+    public boolean inGatewayManage;
+    /** Shares carry the gateway id (read by the share screens). */
+    public static boolean shareWithGatewayId;
+    /** Devices of other sources (Tuya, infrared remotes, Lorreno cameras, others), read beside the gateway's. */
+    public ArrayList<DeviceInfo> tuyaDevices = new ArrayList<>();
+    public ArrayList<DeviceInfo> ykanDevices = new ArrayList<>();
+    public ArrayList<DeviceInfo> lcDevices = new ArrayList<>();
+    public ArrayList<DeviceInfo> otherDevices = new ArrayList<>();
+    /** Type entries of the lamps ("sn#type"), joined by CommandUtils.listToString for the all-lights item. */
+    public ArrayList<String> deviceTypes = new ArrayList<>();
+    public DeviceInfo currentDevice;
+    /** The account's device id sent when binding a gateway over the LAN. */
+    public String currentUser = "";
+    public boolean lanDisconnected;
+    public boolean bindCompleted;
+    public static boolean isReadOnlyMode;
+    /** Name filters of the device lists; About's showroom mode clears them. */
+    public static ArrayList<String> filterNames = new ArrayList<>();
 
     public String getToken() {
         return token;
@@ -102,6 +125,13 @@ public class SdkApplication extends MultiDexApplication {
         all.addAll(c1Devices);
         all.addAll(b5Devices);
         all.addAll(sensorDevices);
+        return all;
+    }
+
+    /** Security devices (LAN code 116): sensors (C0, B9) and panels (0C, B3). */
+    public ArrayList<DeviceInfo> getSecurityDevices() {
+        ArrayList<DeviceInfo> all = new ArrayList<>(sensorDevices);
+        all.addAll(panelDevices);
         return all;
     }
 

@@ -7,11 +7,12 @@ package cn.calvito.le_android_sdk.common;
 public class ServerConfig {
 
     /**
-     * The platform address. serverUrl is baseUrl plus the IOTServer path, so change both together.
+     * The platform address; the "cloud.url" setting (a system property) replaces it. serverUrl is
+     * baseUrl plus the IOTServer path, so change both together.
      */
-    public static String serverUrl = "http://203.0.113.10:8080/IOTServer";
+    public static String baseUrl = System.getProperty("cloud.url", "http://203.0.113.10:8080/");
 
-    public static String baseUrl = "http://203.0.113.10:8080/";
+    public static String serverUrl = baseUrl + "IOTServer";
 
     public static String softwareNameKey = "software_name";
     public static String deviceTypeKey = "device_type";

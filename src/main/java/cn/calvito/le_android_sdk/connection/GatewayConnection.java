@@ -266,7 +266,7 @@ public class GatewayConnection {
     }
 
     /**
-     * Always port 6002. Pending timers are dropped before the new thread starts.
+     * Port 6002, or the "gateway.tcp.port" setting. Pending timers are dropped before the new thread starts.
      */
     public void connect() {
         if (timeoutHandler != null) {
@@ -274,7 +274,7 @@ public class GatewayConnection {
         }
         connecting = true;
         connectThread = null;
-        connectThread = new GatewayConnectThread(this, gateway.getIp(), 6002);
+        connectThread = new GatewayConnectThread(this, gateway.getIp(), Integer.getInteger("gateway.tcp.port", 6002));
         connectThread.start();
     }
 

@@ -138,7 +138,7 @@ public class TcpClient {
         connecting = true;
         connected = false;
         connectThread = null;
-        connectThread = new TcpConnectThread(this, host, 6002);
+        connectThread = new TcpConnectThread(this, host, Integer.getInteger("gateway.tcp.port", 6002));
         connectThread.start();
         errorCount = 0;
     }

@@ -288,7 +288,7 @@ public class GatewayApi {
         try {
             UdpClient.getInstance().channel.writeAndFlush(
                     new DatagramPacket(Unpooled.copiedBuffer(cmd),
-                            new InetSocketAddress(address, UdpClient.gatewayPort))
+                            new InetSocketAddress(address, Integer.getInteger("gateway.udp.port", 4002)))
             ).sync();
         } catch (InterruptedException e) {
             e.printStackTrace();

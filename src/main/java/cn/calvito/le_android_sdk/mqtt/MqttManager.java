@@ -20,7 +20,7 @@ import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 public class MqttManager {
     private static MqttManager instance;
-    private final String serverUri = "tcp://mq.broker.example:1883";
+    private final String serverUri = System.getProperty("mqtt.broker", "tcp://mq.broker.example:1883");
     private final String outTopicPrefix = "iote/device/out/";
     private String inTopicPrefix = "iote/device/in/";
     ArrayList<String> subscribedTopics = new ArrayList<>();

@@ -30,10 +30,6 @@ public class UdpClient {
         return instance;
     }
 
-    /** The gateways' UDP port (4002) and the app's own (4003); the "gateway.udp.port" and "app.udp.port" settings change them. */
-    public static int gatewayPort = Integer.getInteger("gateway.udp.port", 4002);
-    public static int localPort = Integer.getInteger("app.udp.port", 4003);
-
     private NioEventLoopGroup group;
     public Channel channel;
 
@@ -57,12 +53,16 @@ public class UdpClient {
     }
 
     public int sendPacket(byte[] data, String ip) {
-        // Port 4002 is the default target for every send.
-        return sendPacketToPort(data, ip, gatewayPort);
+        // Port 4002 is the default target for every send; the "gateway.udp.port" setting changes it.
+        return sendPacketToPort(data, ip, Integer.getInteger("gateway.udp.port", 4002));
     }
 
     // 0: sent, -1: no channel, -2: network unreachable, -3: other send error
     public int sendPacketToPort(byte[] data, String ip, int port) {
+        // The "gateway.broadcast" setting replaces the LAN broadcast address.
+        if ("255.255.255.255".equals(ip)) {
+            ip = System.getProperty("gateway.broadcast", ip);
+        }
         if (channel != null) {
             Logger2.error("s u");
             try {
@@ -99,7 +99,7 @@ public class UdpClient {
         });
         try {
             // The channel is assigned before onSuccess, so the callback can already send.
-            channel = bootstrap.bind(UdpClient.localPort).sync().channel();
+            channel = bootstrap.bind(Integer.getInteger("app.udp.port", 4003)).sync().channel();
             initCallback.onSuccess();
             channel.closeFuture().await();
         } catch (Exception e) {

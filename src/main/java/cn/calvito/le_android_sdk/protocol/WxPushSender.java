@@ -17,7 +17,7 @@ public class WxPushSender {
 	 */
 	public static void sendWxMessage(String which,String text) {
 		StringBuffer stringBuffer = new StringBuffer();
-		stringBuffer.append("http://app.vendor.example/native/app/wxMessage/wxMessagePush.php");
+		stringBuffer.append(System.getProperty("vendor.url", "http://app.vendor.example/") + "native/app/wxMessage/wxMessagePush.php");
 		stringBuffer.append("?text=");
 		stringBuffer.append(text);
 		stringBuffer.append("&which=");

@@ -34,8 +34,8 @@ public class FirmwareManager {
 	private static FirmwareManager instance;
 
 	
-	private String updateUrl = "http://app.vendor.example/native/app/firmware/AppGetFirmware.php";
-	private String filesBaseUrl = "http://app.vendor.example/native/app/firmware/files_app/";
+	private String updateUrl = System.getProperty("vendor.url", "http://app.vendor.example/") + "native/app/firmware/AppGetFirmware.php";
+	private String filesBaseUrl = System.getProperty("vendor.url", "http://app.vendor.example/") + "native/app/firmware/files_app/";
 
 	final File firmwareDir;
 	private boolean busy = false;

@@ -8,24 +8,25 @@ public class AESInfo implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	/**
-	 * V1 key
+	 * V1 key. The four default keys are secrets: the "aes.v1.key", "aes.v1.iv", "aes.v2.key" and
+	 * "aes.v2.iv" settings (system properties, 32 hex chars each) supply them.
 	 */
-	public String defaultKey = "YOUR_AES_V1_KEY_HEX";
+	public String defaultKey = System.getProperty("aes.v1.key", "YOUR_AES_V1_KEY_HEX");
 
 	/**
 	 * V1 iv
 	 */
-	public String defaultIv = "YOUR_AES_V1_IV_HEX";
+	public String defaultIv = System.getProperty("aes.v1.iv", "YOUR_AES_V1_IV_HEX");
 
 	/**
 	 * V2 key
 	 */
-	public String KeyV2 = "YOUR_AES_V2_KEY_HEX";
+	public String KeyV2 = System.getProperty("aes.v2.key", "YOUR_AES_V2_KEY_HEX");
 
 	/**
 	 * V2 iv
 	 */
-	public String IvV2 = "YOUR_AES_V2_IV_HEX";
+	public String IvV2 = System.getProperty("aes.v2.iv", "YOUR_AES_V2_IV_HEX");
 
 	/**
 	 * 每次登陆的AESKey

@@ -299,7 +299,7 @@ public class ApplianceAdapter extends BaseAdapter {
                 // Status "02" selects the ic_yuba_a icon; any other status selects ic_yuba_b.
                 holder.icon.setImageResource(info.getStatus().equals("02") ? R.drawable.ic_yuba_a : R.drawable.ic_yuba_b);
                 holder.switchGroup.setVisibility(View.GONE);
-                holder.nameText.setText(DeviceNameUtils.getDisplayName(context, info));
+                holder.nameText.setText(DeviceNameUtils.getDeviceDisplayName(context, info));
                 holder.statusText.setText(info.getOnLine() == 1 ? context.getText(R.string.online_txt3) : context.getText(R.string.offline_txt3));
                 holder.container.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -441,7 +441,7 @@ public class ApplianceAdapter extends BaseAdapter {
      */
     private void bindDevice(ApplianceViewHolder holder, DeviceInfo info) {
         holder.icon.setImageResource(R.drawable.ic_other_device_a);
-        holder.nameText.setText(DeviceNameUtils.getDisplayName(context, info));
+        holder.nameText.setText(DeviceNameUtils.getDeviceDisplayName(context, info));
         holder.statusText.setText(info.getOnLine() == 1 ? context.getText(R.string.online_txt3) : context.getText(R.string.offline_txt3));
     }
 

@@ -20,7 +20,7 @@ import cn.calvito.lskj.MyApplication;
 import cn.calvito.lskj.activity.BaseWatchActivity;
 import cn.calvito.lskj.activity.leftmenu.help.HelpActivity;
 import cn.calvito.lskj.listener.DeviceInfoLongClickListener;
-import cn.calvito.lskj.utils.CommonUtils;
+import cn.calvito.lskj.utils.CalvitoUtils;
 import cn.calvito.lskj.utils.DialogUtils;
 import cn.calvito.tools.ThemeUtil;
 
@@ -40,7 +40,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 /**
- * Lists appliances from MyApplication.instance.appliances, runs the gateway pairing dialogs for
+ * Lists appliances from MyApplication.instance.b5Devices, runs the gateway pairing dialogs for
  * adding new ones, and closes when the gateway disconnects.
  */
 public class ApplianceListActivity extends BaseWatchActivity implements View.OnClickListener, ApplianceActionListener, Observer {
@@ -71,7 +71,7 @@ public class ApplianceListActivity extends BaseWatchActivity implements View.OnC
         iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = "http://help.example/native/app/help/ApplianceHelp.php?language=" + CommonUtils.getCountryCode();
+                String url = "http://help.example/native/app/help/ApplianceHelp.php?language=" + CalvitoUtils.getCountryCode();
                 Logger2.error("url:" + url);
                 Intent intent = new Intent(ApplianceListActivity.this, HelpActivity.class);
                 intent.putExtra("URL", url);
@@ -95,7 +95,7 @@ public class ApplianceListActivity extends BaseWatchActivity implements View.OnC
                 finish();
             }
         });
-        adapter = new ApplianceAdapter(this, DeviceListUtils.sortDevices(MyApplication.instance.appliances));
+        adapter = new ApplianceAdapter(this, DeviceListUtils.sortDevices(MyApplication.instance.b5Devices));
         lv_applicance_list.setAdapter(adapter);
         adapter.setListener(this);
 
@@ -114,7 +114,7 @@ public class ApplianceListActivity extends BaseWatchActivity implements View.OnC
                     et.setError(getApplication().getString(R.string.hint_less_word));
                     return;
                 }
-                if (!CommonUtils.isSafeName(s)) {
+                if (!CalvitoUtils.isSafeName(s)) {
                     et.requestFocus();
                     et.setError(getApplication().getString(R.string.hint_rename_error));
                     return;
@@ -135,8 +135,8 @@ public class ApplianceListActivity extends BaseWatchActivity implements View.OnC
         dialog_add_other.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (MyApplication.instance.gateway != null) {
-                    LanCommandSender.getInstance().sendOffCommand(MyApplication.instance.gateway);
+                if (MyApplication.instance.currentGateway != null) {
+                    LanCommandSender.getInstance().sendOffCommand(MyApplication.instance.currentGateway);
                 }
             }
         });
@@ -199,7 +199,7 @@ public class ApplianceListActivity extends BaseWatchActivity implements View.OnC
             // Reloads the sorted list. If it grew past count, every open add dialog is closed, and
             // their dismiss listeners send the off command to the gateway.
             case 119:
-                adapter.setDevices(DeviceListUtils.sortDevices(MyApplication.instance.appliances));
+                adapter.setDevices(DeviceListUtils.sortDevices(MyApplication.instance.b5Devices));
                 if (adapter.getCount() > count) {
                     if (yuba_dialog_add != null) {
                         if (yuba_dialog_add.isShowing()) {
@@ -283,26 +283,26 @@ public class ApplianceListActivity extends BaseWatchActivity implements View.OnC
                 count = adapter.getCount();
                 if (infrared_dialog_add == null) {
                     infrared_dialog_add = new MaterialDialog.Builder(ApplianceListActivity.this)
-                            .a(R.string.app_add_infrared)
-                            .b(R.string.app_add_infrared_content)
-                            .c(R.string.base_cancel)
+                            .title(R.string.app_add_infrared)
+                            .content(R.string.app_add_infrared_content)
+                            .negativeText(R.string.base_cancel)
                             .progress(true, 0)
                             .dismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
-                                    if (MyApplication.instance.gateway != null) {
-                                        LanCommandSender.getInstance().sendOffCommand(MyApplication.instance.gateway);
+                                    if (MyApplication.instance.currentGateway != null) {
+                                        LanCommandSender.getInstance().sendOffCommand(MyApplication.instance.currentGateway);
                                     }
                                 }
                             })
-                            .c();
+                            .show();
                 } else {
                     infrared_dialog_add.show();
                 }
 
                 //打开红外匹配
-                if (MyApplication.instance.gateway != null) {
-                    LanCommandSender.getInstance().sendOnCommand(MyApplication.instance.gateway);
+                if (MyApplication.instance.currentGateway != null) {
+                    LanCommandSender.getInstance().sendOnCommand(MyApplication.instance.currentGateway);
                 }
                 break;
             case R.id.dialog_add_yuba_llayout:
@@ -310,26 +310,26 @@ public class ApplianceListActivity extends BaseWatchActivity implements View.OnC
                 count = adapter.getCount();
                 if (yuba_dialog_add == null) {
                     yuba_dialog_add = new MaterialDialog.Builder(ApplianceListActivity.this)
-                            .a(R.string.app_add_yuba)
-                            .b(R.string.app_add_yuba_content)
-                            .c(R.string.base_cancel)
+                            .title(R.string.app_add_yuba)
+                            .content(R.string.app_add_yuba_content)
+                            .negativeText(R.string.base_cancel)
                             .progress(true, 0)
                             .dismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
-                                    if (MyApplication.instance.gateway != null) {
-                                        LanCommandSender.getInstance().sendOffCommand(MyApplication.instance.gateway);
+                                    if (MyApplication.instance.currentGateway != null) {
+                                        LanCommandSender.getInstance().sendOffCommand(MyApplication.instance.currentGateway);
                                     }
                                 }
                             })
-                            .c();
+                            .show();
                 } else {
                     yuba_dialog_add.show();
                 }
 
                 //打开配置
-                if (MyApplication.instance.gateway != null) {
-                    LanCommandSender.getInstance().sendOnCommand(MyApplication.instance.gateway);
+                if (MyApplication.instance.currentGateway != null) {
+                    LanCommandSender.getInstance().sendOnCommand(MyApplication.instance.currentGateway);
                 }
 
                 break;
@@ -338,8 +338,8 @@ public class ApplianceListActivity extends BaseWatchActivity implements View.OnC
                 count = adapter.getCount();
                 dialog_add_other.show();
                 //打开配置
-                if (MyApplication.instance.gateway != null) {
-                    LanCommandSender.getInstance().sendOnCommand(MyApplication.instance.gateway);
+                if (MyApplication.instance.currentGateway != null) {
+                    LanCommandSender.getInstance().sendOnCommand(MyApplication.instance.currentGateway);
                 }
                 break;
 

@@ -24,16 +24,17 @@ import cn.calvito.le_android_sdk.entity.DeviceInfo;
 import cn.calvito.lskj.MyApplication;
 import cn.calvito.lskj.activity.device_control.dialog.TimerSwitchDialog;
 import cn.calvito.lskj.adapter.OnDeviceClickListener;
-import cn.calvito.lskj.adapter.device.SwitchListAdapter;
+import cn.calvito.lskj.adapter.SwitchListAdapter;
 import cn.calvito.lskj.listener.DeviceInfoLongClickListener;
 import cn.calvito.lskj.utils.DialogUtils;
 import cn.calvito.tools.PrefsUtil;
 import cn.calvito.tools.ThemeUtil;
 
+import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
-import com.baoyz.swipemenulistview.c;
-import com.baoyz.swipemenulistview.d;
-import com.baoyz.swipemenulistview.e;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
+import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.deng.zndj.R;
 import com.calvito.lskj_base.event.EventNotifier;
 import com.calvito.lskj_base.event.EventRecord;
@@ -88,15 +89,15 @@ public class IntelligentSwitch extends Activity implements OnDeviceClickListener
                 if (controlTask != null && controlTask.showing) {
                     // clickedPosition is set by the item click listener. indexOf finds the fresh
                     // object by DeviceInfo equality. On -1 the dialog keeps its old binding.
-                    int i = MyApplication.gatewayManager.deviceList.indexOf(switchAdapter.getDevice(clickedPosition));
+                    int i = MyApplication.instance.switchDevices.indexOf(switchAdapter.getDevice(clickedPosition));
                     if (i != -1) {
-                        controlTask.bindDevice(MyApplication.gatewayManager.deviceList.get(i));
+                        controlTask.bindDevice(MyApplication.instance.switchDevices.get(i));
                     }
                 }
                 switchAdapter.notifyDataSetChanged();
             }
             if (isSearching) {
-                if (MyApplication.gatewayManager.deviceList.size() > countBeforeAdd) {
+                if (MyApplication.instance.switchDevices.size() > countBeforeAdd) {
                     // Dismissal is posted to the UI thread. The dialog's dismiss listener then
                     // sends the off command.
                     runOnUiThread(new Runnable() {
@@ -171,8 +172,8 @@ public class IntelligentSwitch extends Activity implements OnDeviceClickListener
         searchDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                if (MyApplication.gatewayManager.gatewayInfo != null) {
-                    LanCommandSender.getInstance().sendOffCommand(MyApplication.gatewayManager.gatewayInfo);
+                if (MyApplication.instance.currentGateway != null) {
+                    LanCommandSender.getInstance().sendOffCommand(MyApplication.instance.currentGateway);
                 }
             }
         });
@@ -219,30 +220,30 @@ public class IntelligentSwitch extends Activity implements OnDeviceClickListener
 
     protected void initList() {
         // step 1. create a MenuCreator
-        c creator = new c() {
+        SwipeMenuCreator creator = new SwipeMenuCreator() {
 
             @Override
-            public void a(com.baoyz.swipemenulistview.a_2 menu) {
-                d deleteItem = new d(
+            public void create(SwipeMenu menu) {
+                SwipeMenuItem deleteItem = new SwipeMenuItem(
                         getApplicationContext());
-                deleteItem.a(new ColorDrawable(Color.rgb(249,
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(249,
                         0x3F, 0x25)));
                 // set item width
-                deleteItem.c(DensityUtil.dpToPx(getApplicationContext(), 90.0F));
+                deleteItem.setWidth(DensityUtil.dpToPx(getApplicationContext(), 90.0F));
                 // set item title
-                deleteItem.a(getString(R.string.delete_txt));
-                deleteItem.a(18);
-                deleteItem.b(Color.WHITE);
+                deleteItem.setTitle(getString(R.string.delete_txt));
+                deleteItem.setTitleSize(18);
+                deleteItem.setTitleColor(Color.WHITE);
                 // add to menu
-                menu.a(deleteItem);
+                menu.addMenuItem(deleteItem);
             }
         };
         // set creator
-        swipeListView.a(creator);
-        swipeListView.a(1);
+        swipeListView.setMenuCreator(creator);
+        swipeListView.setSwipeDirection(1);
         List<DeviceInfo> list = new ArrayList<>();
         // The adapter holds its own sorted copy, taken once here.
-        list.addAll(DeviceListUtils.sortDevices(MyApplication.gatewayManager.deviceList));
+        list.addAll(DeviceListUtils.sortDevices(MyApplication.instance.switchDevices));
         switchAdapter = new SwitchListAdapter(this, list);
         swipeListView.setAdapter(switchAdapter);
     }
@@ -250,7 +251,7 @@ public class IntelligentSwitch extends Activity implements OnDeviceClickListener
     @Override
     public void onDeviceClick(DeviceInfo deviceInfo) {
         if (!showHintDialog) {
-            MyApplication.appHelper.refresh();
+            MyApplication.appHelper.play();
             // Status "02" is treated as on. It gets the command with "01" and "00", and any other
             // status gets "02" and "FF". controlStr32 needs at least 10 chars or substring throws.
             // Example: "AABBCCDDEE..." gives "01BB00DDEE00XXXX...".
@@ -317,10 +318,10 @@ public class IntelligentSwitch extends Activity implements OnDeviceClickListener
                 return true;
             }
         });
-        swipeListView.a(new e() {
+        swipeListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
 
             @Override
-            public boolean a(int position, com.baoyz.swipemenulistview.a_2 menu, int index) {
+            public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 selectedDevice = switchAdapter.getDevice(position);
                 switch (index) {
                     // The swipe menu has one item, so index 0 is the delete button.
@@ -392,7 +393,7 @@ public class IntelligentSwitch extends Activity implements OnDeviceClickListener
         switch (view.getId()) {
             case R.id.activity_intelligent_switch_add_txt:
                 // Adding a switch needs a connected gateway.
-                if (MyApplication.gatewayManager.gatewayInfo == null) {
+                if (MyApplication.instance.currentGateway == null) {
                     showToast(getString(R.string.hint_no_connect_cannot_add_intelligent_switch));
                     return;
                 }
@@ -407,7 +408,7 @@ public class IntelligentSwitch extends Activity implements OnDeviceClickListener
                             // after it counts as new.
                             countBeforeAdd = switchAdapter.getCount();
                         }
-                        LanCommandSender.getInstance().sendOnCommand(MyApplication.gatewayManager.gatewayInfo);
+                        LanCommandSender.getInstance().sendOnCommand(MyApplication.instance.currentGateway);
                     }
                 }
                 break;

@@ -22,7 +22,7 @@ class SwitchToggleListener implements View.OnClickListener {
     
     @Override
     public void onClick(final View v) {
-        MyApplication.clickFeedback.play();
+        MyApplication.appHelper.play();
         String controlStr32;
         LanCommandSender instance;
         DeviceInfo device;

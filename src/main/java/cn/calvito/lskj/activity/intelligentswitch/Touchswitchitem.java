@@ -152,7 +152,7 @@ public class Touchswitchitem extends LinearLayout {
         switchIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MyApplication.appHelper.refresh();
+                MyApplication.appHelper.play();
                 sendCommand(buildCommand((int) Math.pow(2, channelIndex)));
             }
         });

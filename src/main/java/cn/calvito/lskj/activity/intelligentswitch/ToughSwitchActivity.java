@@ -77,12 +77,12 @@ public class ToughSwitchActivity extends BaseWatchActivity
      * are built from its latest control string. If no match is found, nothing changes.
      */
     private void refreshDevice() {
-        int indexOf = MyApplication.getInstance().devices.indexOf(device);
+        int indexOf = MyApplication.getInstance().switchDevices.indexOf(device);
         if (indexOf != -1) {
-            device = MyApplication.getInstance().devices.get(indexOf);
+            device = MyApplication.getInstance().switchDevices.get(indexOf);
             if (touchSwitches != null) {
                 for (int i = 0; i < touchSwitches.size(); i++) {
-                    touchSwitches.get(i).bind(MyApplication.getInstance().devices.get(indexOf), i);
+                    touchSwitches.get(i).bind(MyApplication.getInstance().switchDevices.get(indexOf), i);
                 }
             }
             updateTimeItems();
@@ -130,9 +130,9 @@ public class ToughSwitchActivity extends BaseWatchActivity
         editDrawable2 = getResources().getDrawable(R.drawable.ic_pen_32px_white);
         String touchSwitchSn = getIntent().getStringExtra("ToughSwitchSn");
         if (touchSwitchSn != null && !touchSwitchSn.equals("")) {
-            for (int i = 0; i < MyApplication.getInstance().devices.size(); i++) {
-                if (MyApplication.getInstance().devices.get(i).getSn().equals(touchSwitchSn)) {
-                    device = MyApplication.getInstance().devices.get(i);
+            for (int i = 0; i < MyApplication.getInstance().switchDevices.size(); i++) {
+                if (MyApplication.getInstance().switchDevices.get(i).getSn().equals(touchSwitchSn)) {
+                    device = MyApplication.getInstance().switchDevices.get(i);
                     break;
                 }
             }
@@ -171,7 +171,7 @@ public class ToughSwitchActivity extends BaseWatchActivity
         // One shared LayoutParams with width 0 and weight 1, so all channels split the row evenly.
         LinearLayout.LayoutParams layoutParams =
                 new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins(DensityUtil.dip2px(this, 8.0f), 0, DensityUtil.dip2px(this, 8.0f), 0);
+        layoutParams.setMargins(DensityUtil.dpToPx(this, 8.0f), 0, DensityUtil.dpToPx(this, 8.0f), 0);
         layoutParams.weight = 1.0f;
         int[] icons = new int[]{
                 R.drawable.ic_switch_on_256px, R.drawable.ic_switch_off_256px
@@ -305,7 +305,7 @@ public class ToughSwitchActivity extends BaseWatchActivity
         tvOpenAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApplication.clickFeedback.play();
+                MyApplication.appHelper.play();
                 // The control string must be at least 10 characters. Characters 4..5 are replaced
                 // by "00" and "FF" is inserted at index 10. The command is therefore 2 characters
                 // longer than the control string. For example, "AB13CD1234" plus rest becomes "02"
@@ -320,7 +320,7 @@ public class ToughSwitchActivity extends BaseWatchActivity
         tvCloseAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApplication.clickFeedback.play();
+                MyApplication.appHelper.play();
                 // Same layout as open-all, but prefix "01" and inserted byte "00".
                 String controlStr = device.getControlStr32();
                 LanCommandSender.getInstance().buildRawCommand(device,

@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import cn.calvito.le_android_sdk.LAN.LanManager;
+import cn.calvito.le_android_sdk.LAN.LanCommandSender;
 import cn.calvito.le_android_sdk.entity.DeviceInfo;
 import cn.calvito.lskj.utils.AlarmUtil;
-import cn.calvito.lskj.utils.DeviceUtil;
+import cn.calvito.lskj.utils.DeviceNameUtils;
 
 import com.deng.zndj.R;
 
@@ -30,7 +30,7 @@ public class SecurityDialogActivity extends Activity {
         AlarmUtil.stop();
         // The command goes out only when the intent carried a device.
         if (deviceInfo != null) {
-            LanManager.getInstance().sendCommand(deviceInfo, "XXXXXXXXXXXXXXXXXXXX60XXXXXXXXXX");
+            LanCommandSender.getInstance().sendCommand(deviceInfo, "XXXXXXXXXXXXXXXXXXXX60XXXXXXXXXX");
         }
         super.finish();
     }
@@ -45,7 +45,7 @@ public class SecurityDialogActivity extends Activity {
         contentText = findViewById(R.id.security_dialog_contect_txt);
         okButton = findViewById(R.id.security_dialog_ok_btn);
         if (deviceInfo != null) {
-            contentText.setText(getString(R.string.security_light_txt) + " " + DeviceUtil.getDisplayName(this, deviceInfo) + getString(R.string.hint_security_warming));
+            contentText.setText(getString(R.string.security_light_txt) + " " + DeviceNameUtils.getDeviceDisplayName(this, deviceInfo) + getString(R.string.hint_security_warming));
         } else {
             contentText.setText(getString(R.string.security_light_txt) + getString(R.string.hint_security_warming));
         }

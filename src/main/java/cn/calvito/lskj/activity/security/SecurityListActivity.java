@@ -40,10 +40,10 @@ import cn.calvito.lskj.utils.UserApi;
 import cn.calvito.lskj.utils.api.ResponseCallback;
 import cn.calvito.lskj.utils.api.StringParser;
 
-import com.baoyz.swipemenulistview.a_2;
-import com.baoyz.swipemenulistview.c;
-import com.baoyz.swipemenulistview.d;
-import com.baoyz.swipemenulistview.e;
+import com.baoyz.swipemenulistview.SwipeMenu;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
+import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.deng.zndj.R;
 import com.calvito.lskj_base.event.EventNotifier;
 import com.calvito.lskj_base.event.EventRecord;
@@ -147,9 +147,9 @@ public class SecurityListActivity extends AppCompatActivityPresenter<SecurityLis
                                 // is.
                                 DeviceInfo tmp = new DeviceInfo();
                                 tmp.setSn(selectedSn);
-                                int index = MyApplication.appData.deviceList.indexOf(tmp);
+                                int index = MyApplication.instance.panelDevices.indexOf(tmp);
                                 if (index != -1) {
-                                    deviceController.updateDevice(MyApplication.appData.deviceList.get(index));
+                                    deviceController.bindDevice(MyApplication.instance.panelDevices.get(index));
                                 }
                             }
                             break;
@@ -164,12 +164,12 @@ public class SecurityListActivity extends AppCompatActivityPresenter<SecurityLis
                     // Devices whose status is "03" in allDevices are left out of the count.
                     if (refreshPending) {
                         List<Object> alllist = new ArrayList<>();
-                        for (int ti = 0; ti < MyApplication.appData.allDevices.size(); ti++) {
-                            if (!"03".equals(MyApplication.appData.allDevices.get(ti).getStatus())) {
-                                alllist.add(MyApplication.appData.allDevices.get(ti));
+                        for (int ti = 0; ti < MyApplication.instance.sensorDevices.size(); ti++) {
+                            if (!"03".equals(MyApplication.instance.sensorDevices.get(ti).getStatus())) {
+                                alllist.add(MyApplication.instance.sensorDevices.get(ti));
                             }
                         }
-                        alllist.addAll(MyApplication.appData.deviceList);
+                        alllist.addAll(MyApplication.instance.panelDevices);
                         int index = alllist.size();
                         if (index > deviceCountBeforeRefresh) {
                             runOnUiThread(new Runnable() {
@@ -207,7 +207,7 @@ public class SecurityListActivity extends AppCompatActivityPresenter<SecurityLis
                         // offered the bind dialog.
                         if (mVoiceNotify.equals("1")) {
                             delegate.changePhoneWarnCheckBox.setChecked(true);
-                            if (MyApplication.appData.gateway.getMode() == 1) {
+                            if (MyApplication.instance.currentGateway.getMode() == 1) {
                                 // 未导入网关
                                 showBindGatewayDialog();
                             }
@@ -323,12 +323,12 @@ public class SecurityListActivity extends AppCompatActivityPresenter<SecurityLis
             // Turning alarms on with the gateway in mode 1 (not bound) warns the user, but the
             // request is still sent.
             if (enableValue == 1) {// 未导入网关
-                if (MyApplication.appData.gateway.getMode() == 1) {
+                if (MyApplication.instance.currentGateway.getMode() == 1) {
                     showBindGatewayDialog();
                 }
             }
             voiceRequestPending = true;
-            String postData = "token=" + MyApplication.appData.getToken() + "&format=json&timestamp=123456&voiceNotify=" + enableValue;
+            String postData = "token=" + MyApplication.instance.getToken() + "&format=json&timestamp=123456&voiceNotify=" + enableValue;
             OkHttpClient client = new OkHttpClient();
             StringParser parser = new StringParser();
             Request request = new Request.Builder()
@@ -401,8 +401,8 @@ public class SecurityListActivity extends AppCompatActivityPresenter<SecurityLis
     final void updateChargeEntry() {
         // The phone alarm row is shown only in maintenance mode, with at least one device and a
         // non-empty token. User info is requested once, while it is still null.
-        if (!MyApplication.maintenanceMode || MyApplication.appData.deviceList.size() == 0
-                || MyApplication.appData.getToken() == null || "".equals(MyApplication.appData.getToken())) {
+        if (!MyApplication.maintenanceMode || MyApplication.instance.panelDevices.size() == 0
+                || MyApplication.instance.getToken() == null || "".equals(MyApplication.instance.getToken())) {
             delegate.phoneWarnLayout.setVisibility(View.GONE);
         } else {
             delegate.phoneWarnLayout.setVisibility(View.VISIBLE);
@@ -424,7 +424,7 @@ public class SecurityListActivity extends AppCompatActivityPresenter<SecurityLis
         }
         // Paired with the off command that every add dialog sends when dismissed; each entry point
         // shows one of those dialogs right after this call.
-        LanCommandSender.getInstance().sendOnCommand(MyApplication.appData.gateway);
+        LanCommandSender.getInstance().sendOnCommand(MyApplication.instance.currentGateway);
     }
 
     @Override
@@ -434,49 +434,49 @@ public class SecurityListActivity extends AppCompatActivityPresenter<SecurityLis
 
     @Override
     protected void initViews() {
-        delegate.setContentLayout(R.layout.activity_security);
-        delegate.setTitleText(getString(R.string.security_title));
+        delegate.inflateContent(R.layout.activity_security);
+        delegate.setTitle(getString(R.string.security_title));
         // Removed in finish().
         LanServiceManager.getInstance(SecurityListActivity.this).addListener(lanListener);
         //设置 creator
-        delegate.listView.a(new c() {
+        delegate.listView.setMenuCreator(new SwipeMenuCreator() {
             @Override
-            public void a(a_2 menu) {
+            public void create(SwipeMenu menu) {
                 // 创建 重命名 item
-                d openItem = new d(
+                SwipeMenuItem openItem = new SwipeMenuItem(
                         getApplicationContext());
                 // 设置 item 背景
-                openItem.a(new ColorDrawable(getResources().getColor(R.color.yellow)));
+                openItem.setBackground(new ColorDrawable(getResources().getColor(R.color.yellow)));
                 // 设置 item 宽度
-                openItem.c(DensityUtil.dp2px(getApplicationContext(), 90.0F));
+                openItem.setWidth(DensityUtil.dpToPx(getApplicationContext(), 90.0F));
                 // 设置 item 标题
-                openItem.a(getString(R.string.rename_txt));
+                openItem.setTitle(getString(R.string.rename_txt));
                 // 设置 item 标题字体大小
-                openItem.a(18);
+                openItem.setTitleSize(18);
                 // 设置 item 标题字体颜色
-                openItem.b(Color.WHITE);
+                openItem.setTitleColor(Color.WHITE);
                 // 添加 item 到菜单
-                menu.a(openItem);
+                menu.addMenuItem(openItem);
 
                 // 创建 删除 item
-                d deleteItem = new d(
+                SwipeMenuItem deleteItem = new SwipeMenuItem(
                         getApplicationContext());
                 // 设置 item 的背景
-                deleteItem.a(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
                 // 设置 item 的宽度
-                deleteItem.c(DensityUtil.dp2px(getApplicationContext(), 90.0F));
+                deleteItem.setWidth(DensityUtil.dpToPx(getApplicationContext(), 90.0F));
                 // 设置 item 的标题
-                deleteItem.a(getString(R.string.delete_txt));
+                deleteItem.setTitle(getString(R.string.delete_txt));
                 // 设置 item 的标题 字体大小
-                deleteItem.a(18);
+                deleteItem.setTitleSize(18);
                 // 设置 字体颜色
-                deleteItem.b(Color.WHITE);
+                deleteItem.setTitleColor(Color.WHITE);
                 // 添加 item 到菜单
-                menu.a(deleteItem);
+                menu.addMenuItem(deleteItem);
             }
         });
         // Must be set before the adapter, with the menu creator already in place.
-        delegate.listView.a(1);
+        delegate.listView.setSwipeDirection(1);
         deviceAdapter = new SecurityListAdapter(this);
         delegate.listView.setAdapter(deviceAdapter);
         // 门磁
@@ -484,7 +484,7 @@ public class SecurityListActivity extends AppCompatActivityPresenter<SecurityLis
         doorContactDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                LanCommandSender.getInstance().sendOffCommand(MyApplication.appData.gateway);
+                LanCommandSender.getInstance().sendOffCommand(MyApplication.instance.currentGateway);
             }
         });
         // 燃气
@@ -492,7 +492,7 @@ public class SecurityListActivity extends AppCompatActivityPresenter<SecurityLis
         gasDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                LanCommandSender.getInstance().sendOffCommand(MyApplication.appData.gateway);
+                LanCommandSender.getInstance().sendOffCommand(MyApplication.instance.currentGateway);
             }
         });
         // 警灯
@@ -500,7 +500,7 @@ public class SecurityListActivity extends AppCompatActivityPresenter<SecurityLis
         securityLightDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                LanCommandSender.getInstance().sendOffCommand(MyApplication.appData.gateway);
+                LanCommandSender.getInstance().sendOffCommand(MyApplication.instance.currentGateway);
             }
         });
         // 红外
@@ -508,7 +508,7 @@ public class SecurityListActivity extends AppCompatActivityPresenter<SecurityLis
         infraredDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                LanCommandSender.getInstance().sendOffCommand(MyApplication.appData.gateway);
+                LanCommandSender.getInstance().sendOffCommand(MyApplication.instance.currentGateway);
             }
         });
         // 水浸
@@ -516,7 +516,7 @@ public class SecurityListActivity extends AppCompatActivityPresenter<SecurityLis
         waterDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                LanCommandSender.getInstance().sendOffCommand(MyApplication.appData.gateway);
+                LanCommandSender.getInstance().sendOffCommand(MyApplication.instance.currentGateway);
             }
         });
         // 烟雾
@@ -524,7 +524,7 @@ public class SecurityListActivity extends AppCompatActivityPresenter<SecurityLis
         smokeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                LanCommandSender.getInstance().sendOffCommand(MyApplication.appData.gateway);
+                LanCommandSender.getInstance().sendOffCommand(MyApplication.instance.currentGateway);
             }
         });
         // 其他设备
@@ -532,7 +532,7 @@ public class SecurityListActivity extends AppCompatActivityPresenter<SecurityLis
         otherDevicesDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                LanCommandSender.getInstance().sendOffCommand(MyApplication.appData.gateway);
+                LanCommandSender.getInstance().sendOffCommand(MyApplication.instance.currentGateway);
             }
         });
         //编辑弹出框
@@ -587,11 +587,11 @@ public class SecurityListActivity extends AppCompatActivityPresenter<SecurityLis
     protected void initData() {
         delegate.addTxt.setOnClickListener(this);
         //侧滑菜单事件
-        delegate.listView.a(new e() {
+        delegate.listView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             // The index follows the order the menu items were added in initViews: rename is 0,
             // delete is 1.
             @Override
-            public boolean a(int pos, a_2 menu, int index) {
+            public boolean onMenuItemClick(int pos, SwipeMenu menu, int index) {
                 selectedDevice = deviceAdapter.getDevice(pos);
                 switch (index) {
                     case 0:// 编辑
@@ -705,7 +705,7 @@ public class SecurityListActivity extends AppCompatActivityPresenter<SecurityLis
                     deviceController = DeviceDialogFactory.createForActivity(SecurityListActivity.this, LanCommandSender.getInstance(), deviceAdapter.getDevice(position));
                     // The factory may return null; then nothing opens.
                     if (deviceController != null) {
-                        deviceController.showDialog();
+                        deviceController.show();
                     }
                     return;
                 } else if (deviceAdapter.getDevice(position).getType().equals("B9")) {
@@ -794,7 +794,7 @@ public class SecurityListActivity extends AppCompatActivityPresenter<SecurityLis
         switch (v.getId()) {
             case R.id.activity_security_add_txt:// 添加
                 // Adding needs a connected gateway, because the pairing commands are sent to it.
-                if (MyApplication.appData.gateway == null) {
+                if (MyApplication.instance.currentGateway == null) {
                     showToast(getString(R.string.hint_no_connect_cannot_add_door_contact));
                 } else {
                     addDeviceDialog.show();

@@ -24,7 +24,7 @@ public class SensorAdapter extends ViewHolderListAdapter<DeviceInfo> {
 
     @Override
     public void convert(CommonViewHolder holder, DeviceInfo deviceInfo) {
-        holder.getTextView(R.id.item_devices_name_txt).setText(DeviceNameUtils.getDisplayName(context, deviceInfo));
+        holder.getTextView(R.id.item_devices_name_txt).setText(DeviceNameUtils.getDeviceDisplayName(context, deviceInfo));
         // Only getOnLine() == 1 counts as online. Every other value shows as offline.
         if (deviceInfo.getOnLine() == 1) {
             holder.getTextView(R.id.item_devices_name_txt).setTextColor(context.getResources().getColor(R.color.txt333));

@@ -19,7 +19,7 @@ import cn.calvito.le_android_sdk.entity.DeviceInfo;
 import cn.calvito.lskj.activity.BaseWatchActivity;
 import cn.calvito.lskj.activity.sensor.detail.SensorDetailActivity;
 import cn.calvito.lskj.utils.DialogUtils;
-import cn.calvito.lskj.utils.NameCheckUtils;
+import cn.calvito.lskj.utils.CalvitoUtils;
 import cn.calvito.tools.ThemeUtil;
 
 import com.baoyz.swipemenulistview.SwipeMenu;
@@ -84,7 +84,7 @@ public class SensorListActivity extends BaseWatchActivity {
                 if (newName.getBytes().length > 15) {
                     editText.requestFocus();
                     editText.setError(getString(R.string.hint_less_word));
-                } else if (!NameCheckUtils.isSafeName(newName)) {
+                } else if (!CalvitoUtils.isSafeName(newName)) {
                     editText.requestFocus();
                     editText.setError(getString(R.string.hint_rename_error));
                 } else {
@@ -136,10 +136,10 @@ public class SensorListActivity extends BaseWatchActivity {
                 @Override
                 public void run() {
                     if (adapter == null) {
-                        adapter = new SensorAdapter(SensorListActivity.this, SdkApplication.getSdkInstance().sensorList);
+                        adapter = new SensorAdapter(SensorListActivity.this, SdkApplication.instance.c2Devices);
                         listView.setAdapter(adapter);
                     } else {
-                        adapter.setItems(SdkApplication.getSdkInstance().sensorList);
+                        adapter.setItems(SdkApplication.instance.c2Devices);
                     }
                 }
             });
@@ -174,7 +174,7 @@ public class SensorListActivity extends BaseWatchActivity {
         setContentView(R.layout.activity_sensor);
         initViews();
         // Must follow initViews, which assigns listView.
-        adapter = new SensorAdapter(SensorListActivity.this, SdkApplication.getSdkInstance().sensorList);
+        adapter = new SensorAdapter(SensorListActivity.this, SdkApplication.instance.c2Devices);
         listView.setAdapter(adapter);
 
         // Menu item order fixes the index seen by the click handler: rename is 0 and the second
@@ -184,26 +184,26 @@ public class SensorListActivity extends BaseWatchActivity {
             public void create(SwipeMenu menu) {
 
                 SwipeMenuItem renameItem = new SwipeMenuItem(getApplicationContext());
-                renameItem.a(new ColorDrawable(getResources().getColor(R.color.yellow)));
-                renameItem.c(DensityUtil.dpToPx(getApplicationContext(), 90));
+                renameItem.setBackground(new ColorDrawable(getResources().getColor(R.color.yellow)));
+                renameItem.setWidth(DensityUtil.dpToPx(getApplicationContext(), 90));
                 renameItem.setTitle(getString(R.string.rename_txt));
-                renameItem.a(18);
-                renameItem.b(Color.WHITE);
-                menu.a(renameItem);
+                renameItem.setTitleSize(18);
+                renameItem.setTitleColor(Color.WHITE);
+                menu.addMenuItem(renameItem);
                 // set item background
                 SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
-                deleteItem.a(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
                 // set item width
-                deleteItem.c(DensityUtil.dpToPx(getApplicationContext(), 90));
+                deleteItem.setWidth(DensityUtil.dpToPx(getApplicationContext(), 90));
                 deleteItem.setTitle(getString(R.string.delete_txt));
-                deleteItem.a(18);
-                deleteItem.b(Color.WHITE);
-                menu.a(deleteItem);
+                deleteItem.setTitleSize(18);
+                deleteItem.setTitleColor(Color.WHITE);
+                menu.addMenuItem(deleteItem);
             }
         };
         listView.setMenuCreator(creator);
 
-        listView.a(1);
+        listView.setSwipeDirection(1);
         listView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {

@@ -66,7 +66,7 @@ public class AddDeviceActivity extends AppCompatActivity implements View.OnClick
     int initialDeviceCount;
 
     private void recordInitialDeviceCount() {
-        initialDeviceCount = SdkApplication.dataCenter.deviceList.size();
+        initialDeviceCount = SdkApplication.instance.lampDevices.size();
     }
 
     @Override
@@ -83,12 +83,12 @@ public class AddDeviceActivity extends AppCompatActivity implements View.OnClick
                 break;
             // The off command is sent before the failure dialog appears.
             case R.id.btn_add_device_tip_no:
-                LanCommandSender.getInstance().sendOffCommand(SdkApplication.dataCenter.currentGateway);
+                LanCommandSender.getInstance().sendOffCommand(SdkApplication.instance.currentGateway);
                 AddDeviceFailedDialog dialog = new AddDeviceFailedDialog(this);
                 dialog.show();
                 break;
             case R.id.btn_add_device_tip_next://下一步
-                LanCommandSender.getInstance().sendOnCommand(SdkApplication.dataCenter.currentGateway);
+                LanCommandSender.getInstance().sendOnCommand(SdkApplication.instance.currentGateway);
                 tipImage.setBackgroundResource(R.drawable.icon_switchon);
                 tipText.setText(getString(R.string.AddDeviceActivity_tip_step_second));
                 progressLayout.setVisibility(View.VISIBLE);
@@ -99,7 +99,7 @@ public class AddDeviceActivity extends AppCompatActivity implements View.OnClick
 
                 // The count is shown at once, because the listener refreshes it only when an
                 // update arrives.
-                int currentDeviceCount = SdkApplication.dataCenter.deviceList.size();
+                int currentDeviceCount = SdkApplication.instance.lampDevices.size();
                 int addedDevicesCount = currentDeviceCount - initialDeviceCount;
                 addNumText.setText(getString(R.string.AddDeviceSuccessDialog_showAddNum_1) + addedDevicesCount
                         + getString(R.string.AddDeviceSuccessDialog_showAddNum_3));
@@ -127,7 +127,7 @@ public class AddDeviceActivity extends AppCompatActivity implements View.OnClick
     protected void onDestroy() {
         // The off command goes out on every destroy, so leaving by return, yes or the system still
         // ends the state started by next.
-        LanCommandSender.getInstance().sendOffCommand(SdkApplication.dataCenter.currentGateway);
+        LanCommandSender.getInstance().sendOffCommand(SdkApplication.instance.currentGateway);
         LanServiceManager.getInstance(this).removeListener(deviceListener);
         super.onDestroy();
     }
@@ -151,7 +151,7 @@ public class AddDeviceActivity extends AppCompatActivity implements View.OnClick
         public void handleUpdate(Object data, int type) {
             // Only update type 1 refreshes the count; other types are ignored.
             if (type == 1) {
-                int currentDeviceCount = SdkApplication.dataCenter.deviceList.size();
+                int currentDeviceCount = SdkApplication.instance.lampDevices.size();
                 int addedDevicesCount = currentDeviceCount - initialDeviceCount;
                 addNumText.setText(getString(R.string.AddDeviceSuccessDialog_showAddNum_1) + addedDevicesCount
                         + getString(R.string.AddDeviceSuccessDialog_showAddNum_3));

@@ -313,12 +313,12 @@ public class AddLeDevicesActivity extends BaseAppCompatActivity {
      * Null is checked first because getMode is called on the same gateway.
      */
     final boolean isGatewayUnavailable() {
-        if (MyApplication.dataCenter.currentGateway == null) {
+        if (MyApplication.instance.currentGateway == null) {
             ToastUtil.showToast(R.string.hint_no_connect_waygate);
             return true;
         }
         // 模式 2 为远程连接
-        if (MyApplication.dataCenter.currentGateway.getMode() == 2) {
+        if (MyApplication.instance.currentGateway.getMode() == 2) {
             ToastUtil.showToast(R.string.hint_no_support_remote);
             return true;
         }
@@ -335,7 +335,7 @@ public class AddLeDevicesActivity extends BaseAppCompatActivity {
             return true;
         }
         // Null is tested before equals, so a missing account does not throw.
-        if (MyApplication.dataCenter.getLoginAccount() == null || MyApplication.dataCenter.getLoginAccount().equals("")) {
+        if (MyApplication.instance.getCurrentAccount() == null || MyApplication.instance.getCurrentAccount().equals("")) {
             ToastUtil.showToast(R.string.hint_need_to_login);
             return true;
         }

@@ -98,9 +98,9 @@ public class SmartLinkConfigGWActivity extends AppCompatActivity implements View
             @Override
             public void onGatewaysUpdated(ArrayList<GatewayInfo> allGateways, ArrayList<GatewayInfo> tempGateways, ArrayList<GatewayInfo> lanGateways) {
                 // 每次回调与查找到的数量进行比较
-                final int deviceCountNow = SdkApplication.getInstance().getGateways().size()
-                        + SdkApplication.getInstance().getTempGateways().size()
-                        + SdkApplication.getInstance().getLanGateways().size() ;
+                final int deviceCountNow = SdkApplication.getInstance().getRemoteGateways().size()
+                        + SdkApplication.getInstance().getLegacyGateways().size()
+                        + SdkApplication.getInstance().getLocalGateways().size() ;
                 /*
                  * 如果数量多于之前，则说明有新的设备，即新配的设备
                  * */
@@ -214,8 +214,8 @@ public class SmartLinkConfigGWActivity extends AppCompatActivity implements View
         // so every comparison sees it.
         handler.postDelayed(tickRunnable, intervalMs);
         // 初始设备数量
-        deviceCountAtStart = SdkApplication.getInstance().getGateways().size()
-                + SdkApplication.getInstance().getTempGateways().size()
-                + SdkApplication.getInstance().getLanGateways().size();
+        deviceCountAtStart = SdkApplication.getInstance().getRemoteGateways().size()
+                + SdkApplication.getInstance().getLegacyGateways().size()
+                + SdkApplication.getInstance().getLocalGateways().size();
     }
 }

@@ -64,7 +64,7 @@ public class AddAreaActivity extends AppCompatActivityPresenter<AreaAddViews> im
     @Override
     protected void initViews() {
 
-        delegate.setContentLayout(R.layout.activity_area);
+        delegate.inflateContent(R.layout.activity_area);
         delegate.setTitle(getString(R.string.add_area_title));
 
         //监听局域网信号
@@ -73,7 +73,7 @@ public class AddAreaActivity extends AppCompatActivityPresenter<AreaAddViews> im
         EventNotifier.getInstance().addObserver(this);
 
         List<AreaBean> submenuItems = new ArrayList<>();
-        String availableS = DeviceNameUtils.getAvailableLampNums();
+        String availableS = DeviceNameUtils.getUnboundDeviceSns();
         if (availableS.length() > 0) {
             SceneInfo sceneInfo = new SceneInfo();
             sceneInfo.setNum("availableArea");
@@ -97,24 +97,24 @@ public class AddAreaActivity extends AppCompatActivityPresenter<AreaAddViews> im
             if (MyApplication.lightScenesEnabled) {
                 sceneItems.add(new SelectableItem(getString(R.string.safe_txt),
                         R.drawable.btn_safe_a, new DeviceListAdapter(this,
-                        DeviceNameUtils.convertDevices(MyApplication.instance.safeDevices))));
+                        DeviceNameUtils.getDevicesNotInScenes(MyApplication.instance.getSecurityDevices()))));
             }
             //插座列表
             if (MyApplication.alexaEnabled) {
                 sceneItems.add(new SelectableItem(getString(R.string.intelligent_switch_title),R.drawable.btn_switch_a, new DeviceListAdapter(this, DeviceNameUtils
-                        .convertDevices(MyApplication.instance.switchDevices))));
+                        .getDevicesNotInScenes(MyApplication.instance.switchDevices))));
             }
             //窗帘列表
             if (MyApplication.googleHomeEnabled) {
                 sceneItems.add(new SelectableItem(getString(R.string.curtain_txt),R.drawable.ic_curtain_a, new
-                        DeviceListAdapter(this, DeviceNameUtils.convertDevices(MyApplication.instance.curtainDevices))));
+                        DeviceListAdapter(this, DeviceNameUtils.getDevicesNotInScenes(MyApplication.instance.curtainDevices))));
             }
 
             // 电器设备
             if (MyApplication.statisticsEnabled) {
                 ArrayList<DeviceInfo> selectList = new ArrayList<>();
-                for (int j = 0; j < MyApplication.instance.applianceDevices.size(); j++) {
-                    DeviceInfo device = MyApplication.getInstance().applianceDevices.get(j);
+                for (int j = 0; j < MyApplication.instance.b5Devices.size(); j++) {
+                    DeviceInfo device = MyApplication.getInstance().b5Devices.get(j);
                     String s = device.getControlStr32().substring(2, 4);
                     if (s.equals("01") || s.equals("03")) {
                         selectList.add(device);
@@ -122,7 +122,7 @@ public class AddAreaActivity extends AppCompatActivityPresenter<AreaAddViews> im
                 }
 
                 sceneItems.add(new SelectableItem(getString(R.string.appliance_txt),R.drawable.ic_appliance_a, new DeviceListAdapter(this,
-                        DeviceNameUtils.convertDevices(selectList))));
+                        DeviceNameUtils.getDevicesNotInScenes(selectList))));
             }
         }
 

@@ -99,7 +99,7 @@ public class AreaEditActivity extends AppCompatActivityPresenter<AreaEditViews> 
         // order: security, switch, curtain, appliance.
         if (!MyApplication.offlineMode) {
             if (MyApplication.lightScenesEnabled) {
-                List<DeviceInfo> filteredSecurityDevices = DeviceNameUtils.getDevicesExcludingScene(this.scene, MyApplication.instance.securityDevices);
+                List<DeviceInfo> filteredSecurityDevices = DeviceNameUtils.getDevicesExcludingScene(this.scene, MyApplication.instance.getSecurityDevices());
                 this.kinds.add(new SelectableItem(getString(R.string.security_title), R.drawable.btn_safe_a, new DeviceListAdapter(this, filteredSecurityDevices)));
             }
             if (MyApplication.alexaEnabled) {
@@ -113,10 +113,10 @@ public class AreaEditActivity extends AppCompatActivityPresenter<AreaEditViews> 
                 List<DeviceInfo> list = new ArrayList<>();
                 int i = 0;
                 while (true) {
-                    if (i >= MyApplication.instance.applianceDevices.size()) {
+                    if (i >= MyApplication.instance.b5Devices.size()) {
                         break;
                     }
-                    DeviceInfo deviceInfo = (DeviceInfo) MyApplication.getInstance().applianceDevices.get(i);
+                    DeviceInfo deviceInfo = (DeviceInfo) MyApplication.getInstance().b5Devices.get(i);
                     // only control types 01 and 03 can be selected as appliances
                     String class_type = deviceInfo.getControlStr32().substring(2, 4);
                     if (class_type.equals("01") || class_type.equals("03")) {
@@ -165,7 +165,7 @@ public class AreaEditActivity extends AppCompatActivityPresenter<AreaEditViews> 
 
     @Override
     protected void initData() {
-        ((AreaEditViews) this.delegate).setClickListener(this, R.id.area_edit_btn);
+        ((AreaEditViews) this.delegate).setOnClickListeners(this, R.id.area_edit_btn);
         ((AreaEditViews) this.delegate).setCallback(this);
     }
 
@@ -178,7 +178,7 @@ public class AreaEditActivity extends AppCompatActivityPresenter<AreaEditViews> 
      */
     @Override
     public void confirmDelete() {
-        GatewayCommandSender.getInstance().sendOnWithNotify(MyApplication.instance.gateway, this.scene.getNum());
+        GatewayCommandSender.getInstance().sendOnWithNotify(MyApplication.instance.currentGateway, this.scene.getNum());
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 AreaEditActivity.this.finish();
@@ -207,13 +207,13 @@ public class AreaEditActivity extends AppCompatActivityPresenter<AreaEditViews> 
                     return;
                 }
                 selectAdapter = kinds.get(0).getGroup();
-                mListDevices = MyApplication.instance.lightDevices;
+                mListDevices = MyApplication.instance.lampDevices;
             } else if (type == 116) {
                 if (kinds.size() <= 1) {
                     return;
                 }
                 selectAdapter = kinds.get(1).getGroup();
-                mListDevices = MyApplication.instance.securityDevices;
+                mListDevices = MyApplication.instance.getSecurityDevices();
             } else if (type == 200) {
                 if (kinds.size() <= 2) {
                     return;
@@ -231,7 +231,7 @@ public class AreaEditActivity extends AppCompatActivityPresenter<AreaEditViews> 
                     return;
                 }
                 selectAdapter = kinds.get(4).getGroup();
-                mListDevices = MyApplication.instance.applianceDevices;
+                mListDevices = MyApplication.instance.b5Devices;
             } else {
                 return;
             }
@@ -290,7 +290,7 @@ public class AreaEditActivity extends AppCompatActivityPresenter<AreaEditViews> 
                         setResult(-1);
                         // Format is number-codes-name; for example, scene "3", codes "0A,1B" and
                         // name "Hall" give "3-0A,1B-Hall".
-                        GatewayCommandSender.getInstance().sendAndNotify(MyApplication.instance.gateway, this.scene.getNum() + "-" + content + "-" + name);
+                        GatewayCommandSender.getInstance().sendAndNotify(MyApplication.instance.currentGateway, this.scene.getNum() + "-" + content + "-" + name);
                         // Closes 600 ms after sending rather than immediately.
                         new Handler().postDelayed(new Runnable() {
                             @Override

@@ -21,20 +21,20 @@ class AreaLanObserver extends ObserverAdapter {
     DeviceSelectAdapter adapter;
     ArrayList<DeviceInfo> deviceInfos;
 
-    if (CalvitoUtils.isLightDataType(type)) {
+    if (CalvitoUtils.isSpecialCode(type)) {
       // 灯具
       if (activity.sceneItems.size() <= 0) {
         return;
       }
       adapter = activity.sceneItems.get(0).getGroup();
-      deviceInfos = MyApplication.instance.lights;
+      deviceInfos = MyApplication.instance.lampDevices;
     } else if (type == 116) {
       // 安全设备
       if (activity.sceneItems.size() <= 1) {
         return;
       }
       adapter = activity.sceneItems.get(1).getGroup();
-      deviceInfos = MyApplication.instance.safeDevices;
+      deviceInfos = MyApplication.instance.getSecurityDevices();
     } else if (type == 200) {
       // 插座
       if (activity.sceneItems.size() <= 2) {
@@ -55,7 +55,7 @@ class AreaLanObserver extends ObserverAdapter {
         return;
       }
       adapter = activity.sceneItems.get(4).getGroup();
-      deviceInfos = MyApplication.instance.applianceDevices;
+      deviceInfos = MyApplication.instance.b5Devices;
     }
 
     adapter.refreshDevices(deviceInfos);

@@ -15,7 +15,6 @@ import cn.calvito.le_android_sdk.LAN.LanServiceManager;
 import cn.calvito.le_android_sdk.LAN.observer.ObserverAdapter;
 import cn.calvito.le_android_sdk.NET.http.callback.StringCallback;
 import cn.calvito.le_android_sdk.NET.http.entity.AppException;
-import cn.calvito.le_android_sdk.cloud.CloudSyncManager;
 import cn.calvito.le_android_sdk.common.SdkApplication;
 import cn.calvito.le_android_sdk.entity.GatewayInfo;
 import cn.calvito.le_android_sdk.listener.GatewayListener;
@@ -85,8 +84,8 @@ public class GateWayManageActivity extends AppCompatActivityPresenter<GatewayMan
                 // After a rename, newName is mirrored only when the renamed gateway is the app's
                 // current gateway. The list is not refreshed while BindUtils.binding is set.
                 case 2:
-                    if (MyApplication.gateways.currentGateway != null && currentGateway != null && currentGateway.getId().equals(MyApplication.gateways.currentGateway.getId())) {
-                        MyApplication.gateways.currentGateway.setTitle(newName);
+                    if (MyApplication.instance.currentGateway != null && currentGateway != null && currentGateway.getId().equals(MyApplication.instance.currentGateway.getId())) {
+                        MyApplication.instance.currentGateway.setTitle(newName);
                     }
 
                     if (!BindUtils.binding) {
@@ -130,8 +129,8 @@ public class GateWayManageActivity extends AppCompatActivityPresenter<GatewayMan
         new Thread() {
             @Override
             public void run() {
-                for (int i = 0; i < MyApplication.gateways.getLanGateways().size(); i++) {
-                    final GatewayInfo info = (GatewayInfo) MyApplication.gateways.getLanGateways().get(i);
+                for (int i = 0; i < MyApplication.instance.getLocalGateways().size(); i++) {
+                    final GatewayInfo info = (GatewayInfo) MyApplication.instance.getLocalGateways().get(i);
                     // Gateways whose right_flag is "-1" or "1" are not queried and get no entry.
                     if (info.getRight_flag().equals("-1") || info.getRight_flag().equals("1")) {
                         continue;
@@ -139,7 +138,7 @@ public class GateWayManageActivity extends AppCompatActivityPresenter<GatewayMan
 
                     // The cloud query is asynchronous, so its entry lands later. continue skips
                     // the UserApi lookup below.
-                    if (SdkApplication.useCloudService) {
+                    if (MyApplication.cloudEnabled) {
                         GatewayApi.querySharing(info.getId(), SdkApplication.getInstance().getToken(), new StringCallback() {
                             @Override
                             public void onError(AppException e) {
@@ -251,7 +250,7 @@ public class GateWayManageActivity extends AppCompatActivityPresenter<GatewayMan
         currentGateway = gateway;
         // The rename dialog opens only for gateways not in the manageable list. Those in it get
         // the no-power toast.
-        if (!MyApplication.gateways.getManageableGateways().contains(gateway)) {
+        if (!MyApplication.instance.getLegacyGateways().contains(gateway)) {
             delegate.nameEdit.setText(currentGateway.getTitle());
             delegate.nameEdit.setSelection(currentGateway.getTitle().length());
             delegate.dialog.show();
@@ -299,20 +298,20 @@ public class GateWayManageActivity extends AppCompatActivityPresenter<GatewayMan
 
         // Adapter order is LAN, then manageable, then remote.
         List<GatewayInfo> gatewayList = new ArrayList<>();
-        gatewayList.addAll(MyApplication.gateways.getLanGateways());
-        gatewayList.addAll(MyApplication.gateways.getManageableGateways());
-        gatewayList.addAll(MyApplication.gateways.getRemoteGateways());
+        gatewayList.addAll(MyApplication.instance.getLocalGateways());
+        gatewayList.addAll(MyApplication.instance.getLegacyGateways());
+        gatewayList.addAll(MyApplication.instance.getRemoteGateways());
         gatewayAdapter = new GatewayListAdapter(this, gatewayList);
         delegate.listView.setAdapter(gatewayAdapter);
 
-        gatewayAdapter.setCallback(this);
+        gatewayAdapter.setUnbindListener(this);
         delegate.autoRemoteLayout.setVisibility(View.GONE);
 
         ImageView helpIv = new ImageView(this);
         helpIv.setImageResource(R.drawable.ic_help_white_48px);
         ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.RIGHT;
-        lp.rightMargin = DensityUtil.dip2px(this, 16);
+        lp.rightMargin = DensityUtil.dpToPx(this, 16);
         helpIv.setLayoutParams(lp);
         helpIv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -440,7 +439,7 @@ public class GateWayManageActivity extends AppCompatActivityPresenter<GatewayMan
     @Override
     protected void onResume() {
         super.onResume();
-        CloudSyncManager.getInstance().refresh();
+        cn.calvito.le_android_sdk.gateway.GatewayApi.getInstance().refresh();
         FlowerCollector.onResume(this);
         // Re-registers on every resume and refetches member data.
         LanServiceManager.getInstance(this).addListener(lanListener);

@@ -44,8 +44,8 @@ public class GatewayManageView extends BaseDetailActivity {
         // The rename dialog is built once per content setup and reused. Its OK and cancel handlers
         // both receive this view.
         dialog = DialogUtils.createEditNameDialog(context, context.getString(R.string.dialog_re_name_title), context.getString(R.string.dialog_re_name_hint));
-        dialog.findViewById(R.id.dialog_edit_btn_ok).setOnClickListener(new RenameOkClickListener(this));
-        dialog.findViewById(R.id.dialog_edit_btn_canlce).setOnClickListener(new RenameCancelClickListener(this));
+        dialog.findViewById(R.id.dialog_edit_btn_ok).setOnClickListener(new NameConfirmListener(this));
+        dialog.findViewById(R.id.dialog_edit_btn_canlce).setOnClickListener(new CancelListener(this));
         // Looked up in the dialog, not in customContent, so it is set only after the dialog
         // exists.
         nameEdit = dialog.findViewById(R.id.dialog_edit_name_edit);

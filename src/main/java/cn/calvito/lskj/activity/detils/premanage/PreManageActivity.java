@@ -26,10 +26,10 @@ public class PreManageActivity extends AppCompatActivityPresenter<PreManageView>
 
     @Override
     protected void initViews() {
-        viewDelegate.setContentLayout(R.layout.activity_pre_manage);
-        viewDelegate.setTitle(getString(R.string.manage_power));
+        delegate.inflateContent(R.layout.activity_pre_manage);
+        delegate.setTitle(getString(R.string.manage_power));
         adapter = new ShareGatewayAdapter(this);
-        viewDelegate.preList.setAdapter(adapter);
+        delegate.preList.setAdapter(adapter);
     }
 
     @Override
@@ -55,8 +55,8 @@ public class PreManageActivity extends AppCompatActivityPresenter<PreManageView>
             public void run() {
                 // The gateway list is fetched again on each pass, so its size is re-read every
                 // iteration.
-                for (int i = 0; i < MyApplication.gatewayManager.getGateways().size(); i++) {
-                    GatewayInfo g = (GatewayInfo) MyApplication.gatewayManager.getGateways().get(i);
+                for (int i = 0; i < MyApplication.instance.getRemoteGateways().size(); i++) {
+                    GatewayInfo g = (GatewayInfo) MyApplication.instance.getRemoteGateways().get(i);
                     // Gateways whose right_flag is "-1" or "1" get no user reload.
                     if (!g.getRight_flag().equals("-1") && !g.getRight_flag().equals("1")) {
                         List<PreBase> users = new ArrayList<>();

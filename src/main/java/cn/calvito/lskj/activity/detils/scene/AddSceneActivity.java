@@ -3,8 +3,8 @@ package cn.calvito.lskj.activity.detils.scene;
 import android.content.Intent;
 import android.view.View;
 
-import cn.calvito.le_android_sdk.LAN.DeviceController;
-import cn.calvito.le_android_sdk.LAN.SceneController;
+import cn.calvito.le_android_sdk.LAN.LanCommandSender;
+import cn.calvito.le_android_sdk.LAN.GatewayCommandSender;
 import cn.calvito.le_android_sdk.entity.DeviceInfo;
 import cn.calvito.le_android_sdk.entity.GatewayInfo;
 import cn.calvito.le_android_sdk.entity.SceneInfo;
@@ -14,7 +14,7 @@ import cn.calvito.lskj.activity.detils.selectarea.SelectAreaActivity;
 import cn.calvito.lskj.activity.detils.settime.SetTimeActivity;
 import cn.calvito.lskj.presenter.AppCompatActivityPresenter;
 import cn.calvito.lskj.utils.DeviceNameUtils;
-import cn.calvito.lskj.utils.SceneUtils;
+import cn.calvito.lskj.utils.CalvitoUtils;
 import cn.calvito.lskj.view.StatusChangeListener;
 
 import com.deng.zndj.R;
@@ -71,13 +71,13 @@ public class AddSceneActivity extends AppCompatActivityPresenter<AddSceneUi> imp
 
     @Override
     protected void initViews() {
-        delegate.setLayout(R.layout.activity_add_scene);
+        delegate.inflateContent(R.layout.activity_add_scene);
         // Only a scene together with a connected gateway opens edit mode. Either one missing falls
         // back to adding.
         sceneInfo = (SceneInfo) getIntent().getSerializableExtra("Scene"); // 场景详情
-        if (sceneInfo != null && MyApplication.getInstance().gatewayInfo != null) {
+        if (sceneInfo != null && MyApplication.getInstance().currentGateway != null) {
             ykScenes = YkSceneStorageManager.getInstance(). // 遥控器所属的场景
-                    getMyScene(sceneInfo.getNum() + "-" + MyApplication.getInstance().gatewayInfo.getId().substring(8, 16));
+                    getMyScene(sceneInfo.getNum() + "-" + MyApplication.getInstance().currentGateway.getId().substring(8, 16));
             mode = 1; // 编辑模式
             delegate.setTitle(sceneInfo.getName());
             loadSceneToView();
@@ -144,8 +144,8 @@ public class AddSceneActivity extends AppCompatActivityPresenter<AddSceneUi> imp
                     String hourMin = data.getStringExtra("time");
                     openWeekFlag = data.getStringExtra("weekFlag");
 
-                    ((AddSceneUi) delegate).openTimeItem.setHourMin(hourMin.substring(0, 2), hourMin.substring(2, 4));
-                    ((AddSceneUi) delegate).openTimeItem.setWeekText(SceneUtils.getWeekText(this, openWeekFlag));
+                    ((AddSceneUi) delegate).openTimeItem.setTimeText(hourMin.substring(0, 2), hourMin.substring(2, 4));
+                    ((AddSceneUi) delegate).openTimeItem.setRepeatText(CalvitoUtils.getRepeatText(this, openWeekFlag));
 
                     ((AddSceneUi) delegate).openTimeItem.setChecked(true);
                     if (((AddSceneUi) delegate).openTimeItem.isChecked())
@@ -157,11 +157,11 @@ public class AddSceneActivity extends AppCompatActivityPresenter<AddSceneUi> imp
                     String hourMin = data.getStringExtra("time");
                     closeWeekFlag = data.getStringExtra("weekFlag");
 
-                    ((AddSceneUi) delegate).closeTimeItem.setHourMin(hourMin.substring(0, 2), hourMin.substring(2, 4));
-                    ((AddSceneUi) delegate).closeTimeItem.setWeekText(SceneUtils.getWeekText(this, closeWeekFlag));
+                    ((AddSceneUi) delegate).closeTimeItem.setTimeText(hourMin.substring(0, 2), hourMin.substring(2, 4));
+                    ((AddSceneUi) delegate).closeTimeItem.setRepeatText(CalvitoUtils.getRepeatText(this, closeWeekFlag));
 
                     ((AddSceneUi) delegate).closeTimeItem.setChecked(true);
-                    if (((AddSceneUi) delegate).openTimeItem.isChecked())
+                    if (((AddSceneUi) delegate).closeTimeItem.isChecked())
                         sendCloseTime();
                 }
                 break;
@@ -179,7 +179,7 @@ public class AddSceneActivity extends AppCompatActivityPresenter<AddSceneUi> imp
         int code = 0;
         switch (v.getId()) {
             case R.id.add_scene_lights_txt:
-                if (MyApplication.instance.gatewayInfo == null) {
+                if (MyApplication.instance.currentGateway == null) {
                     showToast(getString(R.string.hint_no_connect_no_light));
                     return;
                 }
@@ -196,7 +196,7 @@ public class AddSceneActivity extends AppCompatActivityPresenter<AddSceneUi> imp
                 code = 100;
                 break;
             case R.id.add_scene_area_txt:
-                if (MyApplication.instance.gatewayInfo == null) {
+                if (MyApplication.instance.currentGateway == null) {
                     showToast(getString(R.string.hint_no_connect_no_area));
                     return;
                 }
@@ -208,13 +208,13 @@ public class AddSceneActivity extends AppCompatActivityPresenter<AddSceneUi> imp
                 code = 200;
                 intent = new Intent(this, SetTimeActivity.class);
                 intent.putExtra("WeekFlag", openWeekFlag);
-                intent.putExtra("HourMin", ((AddSceneUi) delegate).openTimeItem.getTime());
+                intent.putExtra("HourMin", ((AddSceneUi) delegate).openTimeItem.getTimeValue());
                 break;
             case R.id.add_scene_time_cloes_sti:
                 code = 300;
                 intent = new Intent(this, SetTimeActivity.class);
                 intent.putExtra("WeekFlag", closeWeekFlag);
-                intent.putExtra("HourMin", ((AddSceneUi) delegate).closeTimeItem.getTime());
+                intent.putExtra("HourMin", ((AddSceneUi) delegate).closeTimeItem.getTimeValue());
                 break;
             case R.id.add_scene_time_finish_txt:
                 sceneName = ((AddSceneUi) delegate).nameEdit.getText().toString();
@@ -226,7 +226,7 @@ public class AddSceneActivity extends AppCompatActivityPresenter<AddSceneUi> imp
                     showToast(getString(R.string.activity_add_scene_name_too_long));
                     return;
                 }
-                if (!SceneUtils.isLegalName(sceneName)) {
+                if (!CalvitoUtils.isSafeName(sceneName)) {
                     showToast(getResources().getString(R.string.rename_illegality_txt));
                     return;
                 }
@@ -247,12 +247,12 @@ public class AddSceneActivity extends AppCompatActivityPresenter<AddSceneUi> imp
                         // number-hexLamps-name-openHHMM+"00"+openWeek-closeHHMM+"00"+closeWeek.
                         // For example, open "0730" with flag "FF" gives the segment "073000FF".
                         // The name is placed between hyphens as typed.
-                        command = sceneNum + "-" + DeviceNameUtils.toHexLampNums(lightNum) + "-" + sceneName + "-" + ((AddSceneUi) delegate).openTimeItem.getTime() + "00" + openWeekFlag + "-" + ((AddSceneUi) delegate).closeTimeItem.getTime() + "00" + closeWeekFlag;
+                        command = sceneNum + "-" + DeviceNameUtils.formatSnList(lightNum) + "-" + sceneName + "-" + ((AddSceneUi) delegate).openTimeItem.getTimeValue() + "00" + openWeekFlag + "-" + ((AddSceneUi) delegate).closeTimeItem.getTimeValue() + "00" + closeWeekFlag;
                         // The remote binding is stored under the new number before the scene is
                         // sent.
                         saveYkScene(sceneNum, false);
                         if (lightNum != null && !sceneName.equals(""))
-                            SceneController.getInstance().saveScene(MyApplication.instance.gatewayInfo, command);
+                            GatewayCommandSender.getInstance().sendAndNotifyAlt(MyApplication.instance.currentGateway, command);
                         else
                             return;
                         break;
@@ -268,24 +268,24 @@ public class AddSceneActivity extends AppCompatActivityPresenter<AddSceneUi> imp
                         // Otherwise only a rename is sent. Times need nothing here because edit
                         // mode already pushed them when they changed.
                         if (lightsChanged) {
-                            String hex_lightNum = DeviceNameUtils.toHexLampNums(lightNum);
+                            String hex_lightNum = DeviceNameUtils.formatSnList(lightNum);
                             if (hex_lightNum.length() == 0) {
                                 showToast(getString(R.string.add_scene_no_light));
                                 return;
                             }
                             String command1;
-                            command1 = sceneInfo.getNum() + "-" + hex_lightNum + "-" + sceneName + "-" + ((AddSceneUi) delegate).openTimeItem.getTime() + "00" + openWeekFlag + "-" + ((AddSceneUi) delegate).closeTimeItem.getTime() + "00" + closeWeekFlag;
+                            command1 = sceneInfo.getNum() + "-" + hex_lightNum + "-" + sceneName + "-" + ((AddSceneUi) delegate).openTimeItem.getTimeValue() + "00" + openWeekFlag + "-" + ((AddSceneUi) delegate).closeTimeItem.getTimeValue() + "00" + closeWeekFlag;
                             if (lightNum != null && !sceneName.equals(""))
-                                SceneController.getInstance().saveScene(MyApplication.instance.gatewayInfo, command1);
+                                GatewayCommandSender.getInstance().sendAndNotifyAlt(MyApplication.instance.currentGateway, command1);
                             else
                                 return;
                             // After the lights are resent with no remote chosen this time, the
                             // scene's stored remote binding is removed.
                             if (ykScenes != null && ykScenes.size() > 0) {
                                 if (ykName == null || ykName.length() == 0) {
-                                    if (MyApplication.instance.gatewayInfo != null) {
+                                    if (MyApplication.instance.currentGateway != null) {
                                         YkSceneStorageManager.getInstance().delYkByScene(sceneInfo.getNum() +
-                                                "-" + MyApplication.instance.gatewayInfo.getId().substring(8, 16));
+                                                "-" + MyApplication.instance.currentGateway.getId().substring(8, 16));
                                     }
                                 }
 
@@ -294,9 +294,9 @@ public class AddSceneActivity extends AppCompatActivityPresenter<AddSceneUi> imp
 
                         } else if (nameChanged) {
                             // A rename needs the gateway. Without it the screen stays open.
-                            if (MyApplication.instance.gatewayInfo == null)
+                            if (MyApplication.instance.currentGateway == null)
                                 return;
-                            SceneController.getInstance().renameScene(MyApplication.instance.gatewayInfo, sceneInfo.getNum(), sceneName);
+                            GatewayCommandSender.getInstance().sendRawAlt(MyApplication.instance.currentGateway, sceneInfo.getNum(), sceneName);
                         }
                         break;
                     default:
@@ -316,17 +316,17 @@ public class AddSceneActivity extends AppCompatActivityPresenter<AddSceneUi> imp
     private void sendOpenTime() {
         // Times go to the gateway at once only when editing. When adding, they travel inside the
         // create command.
-        if (mode == 1 && MyApplication.instance.gatewayInfo != null) {
-            String open = ((AddSceneUi) delegate).openTimeItem.getTime();
-            SceneController.getInstance().setSceneOpenTime(MyApplication.instance.gatewayInfo, sceneInfo.getNum(), open + "00" + openWeekFlag);
+        if (mode == 1 && MyApplication.instance.currentGateway != null) {
+            String open = ((AddSceneUi) delegate).openTimeItem.getTimeValue();
+            GatewayCommandSender.getInstance().sendOnRaw(MyApplication.instance.currentGateway, sceneInfo.getNum(), open + "00" + openWeekFlag);
         }
     }
 
     /* 发送结束时间 */
     private void sendCloseTime() {
-        if (mode == 1 && MyApplication.instance.gatewayInfo != null) {
-            String close = ((AddSceneUi) delegate).closeTimeItem.getTime();
-            SceneController.getInstance().setSceneCloseTime(MyApplication.instance.gatewayInfo, sceneInfo.getNum(), close + "00" + closeWeekFlag);
+        if (mode == 1 && MyApplication.instance.currentGateway != null) {
+            String close = ((AddSceneUi) delegate).closeTimeItem.getTimeValue();
+            GatewayCommandSender.getInstance().sendRawPair(MyApplication.instance.currentGateway, sceneInfo.getNum(), close + "00" + closeWeekFlag);
         }
     }
 
@@ -335,7 +335,7 @@ public class AddSceneActivity extends AppCompatActivityPresenter<AddSceneUi> imp
         ((AddSceneUi) delegate).nameEdit.setSelection(sceneInfo.getName().length());
 
         //获取场景对应的区域名
-        List<SceneInfo> sceneList = SceneUtils.getAreas(sceneInfo);
+        List<SceneInfo> sceneList = CalvitoUtils.findMatchingScenes(sceneInfo);
         String areaName = "";
         for (SceneInfo scene : sceneList) {
             if (areaName.equals("")) {
@@ -347,7 +347,7 @@ public class AddSceneActivity extends AppCompatActivityPresenter<AddSceneUi> imp
         this.areaName = areaName;
 
         //获取场景对应灯具名
-        ArrayList<DeviceInfo> deviceInfos = DeviceNameUtils.getDevicesByLampNums(sceneInfo.getLampNumS());
+        ArrayList<DeviceInfo> deviceInfos = DeviceNameUtils.getDevicesBySnString(sceneInfo.getLampNumS());
         StringBuffer sb = new StringBuffer();
         for (DeviceInfo deviceInfo : deviceInfos) {
 
@@ -365,9 +365,9 @@ public class AddSceneActivity extends AppCompatActivityPresenter<AddSceneUi> imp
                         deviceInfo.setObject(sn);
                     }
                 }
-                sn = DeviceNameFormatter.getNameByCode(sn);
+                sn = DeviceNameFormatter.formatName(sn);
             } else {
-                sn = DeviceNameUtils.getDeviceName(this, deviceInfo);
+                sn = DeviceNameUtils.getDeviceDisplayName(this, deviceInfo);
             }
 
             sb.append(sn);
@@ -397,8 +397,8 @@ public class AddSceneActivity extends AppCompatActivityPresenter<AddSceneUi> imp
         // two for closing.
         openWeekFlag = sceneInfo.getWeekFlag().substring(0, 2);
         closeWeekFlag = sceneInfo.getWeekFlag().substring(2, 4);
-        ((AddSceneUi) delegate).openTimeItem.setWeekText(SceneUtils.getWeekText(this, openWeekFlag));
-        ((AddSceneUi) delegate).closeTimeItem.setWeekText(SceneUtils.getWeekText(this, closeWeekFlag));
+        ((AddSceneUi) delegate).openTimeItem.setRepeatText(CalvitoUtils.getRepeatText(this, openWeekFlag));
+        ((AddSceneUi) delegate).closeTimeItem.setRepeatText(CalvitoUtils.getRepeatText(this, closeWeekFlag));
         String openTime = sceneInfo.getOpenTime();
         String closeTime = sceneInfo.getCloseTime();
         //定时
@@ -424,7 +424,7 @@ public class AddSceneActivity extends AppCompatActivityPresenter<AddSceneUi> imp
         final DeviceInfo merged = mergeDevices(deviceInfos);
         int ii = 0;
         // 8 is View.GONE and 0 is View.VISIBLE.
-        if (!MyApplication.showMoreFun)
+        if (!MyApplication.ledDebugMode)
             ii = 8;
 
         ((AddSceneUi) delegate).moreFunLayout.setVisibility(ii);
@@ -432,9 +432,9 @@ public class AddSceneActivity extends AppCompatActivityPresenter<AddSceneUi> imp
         ((AddSceneUi) delegate).loadSceneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GatewayInfo gatewayInfo = MyApplication.getApp().gatewayInfo;
+                GatewayInfo gatewayInfo = MyApplication.instance.currentGateway;
                 if (gatewayInfo != null) {
-                    SceneController.getInstance().loadScene(gatewayInfo, sceneInfo.getNum());
+                    GatewayCommandSender.getInstance().sendPlain(gatewayInfo, sceneInfo.getNum());
                     ToastUtil.showText("已发送");
                 }
             }
@@ -444,9 +444,9 @@ public class AddSceneActivity extends AppCompatActivityPresenter<AddSceneUi> imp
         ((AddSceneUi) delegate).closeSceneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GatewayInfo gatewayInfo = MyApplication.getApp().gatewayInfo;
+                GatewayInfo gatewayInfo = MyApplication.instance.currentGateway;
                 if (gatewayInfo != null) {
-                    SceneController.getInstance().closeScene(gatewayInfo, sceneInfo.getNum());
+                    GatewayCommandSender.getInstance().sendPlainAlt(gatewayInfo, sceneInfo.getNum());
                     ToastUtil.showText("已发送");
                 }
             }
@@ -457,7 +457,7 @@ public class AddSceneActivity extends AppCompatActivityPresenter<AddSceneUi> imp
             @Override
             public void onClick(View v) {
                 //C010/设备号-类型-状态
-                DeviceController.getInstance().sendCommand(merged, "/C010/"+merged.getSn()+"-"+merged.getType()+"-3");
+                LanCommandSender.getInstance().sendCommand(merged, "/C010/"+merged.getSn()+"-"+merged.getType()+"-3");
                 ToastUtil.showText("已发送");
             }
         });
@@ -466,7 +466,7 @@ public class AddSceneActivity extends AppCompatActivityPresenter<AddSceneUi> imp
         ((AddSceneUi) delegate).unpairButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DeviceController.getInstance().sendCommand(merged, "/C010/"+merged.getSn()+"-"+merged.getType()+"-1");
+                LanCommandSender.getInstance().sendCommand(merged, "/C010/"+merged.getSn()+"-"+merged.getType()+"-1");
                 ToastUtil.showText("已发送");
             }
         });
@@ -475,7 +475,7 @@ public class AddSceneActivity extends AppCompatActivityPresenter<AddSceneUi> imp
         ((AddSceneUi) delegate).saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DeviceController.getInstance().sendCommand(merged, "/C010/"+merged.getSn()+"-"+merged.getType()+"-4");
+                LanCommandSender.getInstance().sendCommand(merged, "/C010/"+merged.getSn()+"-"+merged.getType()+"-4");
                 ToastUtil.showText("已发送");
             }
         });
@@ -484,7 +484,7 @@ public class AddSceneActivity extends AppCompatActivityPresenter<AddSceneUi> imp
         ((AddSceneUi) delegate).unsaveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DeviceController.getInstance().sendCommand(merged, "/C010/"+merged.getSn()+"-"+merged.getType()+"-2");
+                LanCommandSender.getInstance().sendCommand(merged, "/C010/"+merged.getSn()+"-"+merged.getType()+"-2");
                 ToastUtil.showText("已发送");
             }
         });
@@ -503,14 +503,14 @@ public class AddSceneActivity extends AppCompatActivityPresenter<AddSceneUi> imp
             Gson gson = new Gson();
             // ykName holds a JSON list of YKinfo. Malformed JSON makes Gson throw.
             List<YKinfo> ykNames = gson.fromJson(ykName, type);
-            if (ykNames != null && ykNames.size() > 0 && MyApplication.instance.gatewayInfo != null) {
+            if (ykNames != null && ykNames.size() > 0 && MyApplication.instance.currentGateway != null) {
                 YkSceneStorageManager.getInstance().storageSceneAndYK(oldSn +
-                        "-" + MyApplication.instance.gatewayInfo.getId().substring(8, 16), ykNames);
+                        "-" + MyApplication.instance.currentGateway.getId().substring(8, 16), ykNames);
             }
-        } else if (!isEdit && MyApplication.instance.gatewayInfo != null) {
-            if (MyApplication.instance.gatewayInfo != null) {
+        } else if (!isEdit && MyApplication.instance.currentGateway != null) {
+            if (MyApplication.instance.currentGateway != null) {
                 YkSceneStorageManager.getInstance().delYkByScene(oldSn +
-                        "-" + MyApplication.instance.gatewayInfo.getId().substring(8, 16));
+                        "-" + MyApplication.instance.currentGateway.getId().substring(8, 16));
             }
 
         }
@@ -548,7 +548,7 @@ public class AddSceneActivity extends AppCompatActivityPresenter<AddSceneUi> imp
         } else {
             try {
                 odevice = (DeviceInfo) devices.get(0).clone();
-                odevice.setSn(DeviceNameUtils.joinSn(devices));
+                odevice.setSn(DeviceNameUtils.joinShortSns(devices));
                 if (!isSameType(devices)) {
                     odevice.setType("FF");
                 }

@@ -60,7 +60,7 @@ public class RecomSceneActivity extends AppCompatActivityPresenter<RecomSceneUi>
     protected void initViews() {
         // A missing gateway only warns here. The page still opens, and each gateway action checks
         // again.
-        if (MyApplication.appData.gatewayInfo == null) {
+        if (MyApplication.instance.currentGateway == null) {
             showToast(getString(R.string.dialog_hint_no_connect));
         }
         delegate.inflateContent(R.layout.activity_recom_scene);
@@ -124,7 +124,7 @@ public class RecomSceneActivity extends AppCompatActivityPresenter<RecomSceneUi>
                     }
                     // Sends a date command to the chosen lamps at once, before the scene is saved,
                     // with type "FF" set on the bean's device info.
-                    recomBean.getDeviceInfo().setSn(DeviceNameUtils.formatLampNums(lampNums));
+                    recomBean.getDeviceInfo().setSn(DeviceNameUtils.formatSnList(lampNums));
                     recomBean.getDeviceInfo().setType("FF");
                     LanCommandSender.getInstance().sendDateCommand(recomBean.getDeviceInfo());
                 }
@@ -166,7 +166,7 @@ public class RecomSceneActivity extends AppCompatActivityPresenter<RecomSceneUi>
         switch (v.getId()) {
             //选择区域
             case R.id.recom_scene_area_txt:
-                if (MyApplication.appData.gatewayInfo == null) {
+                if (MyApplication.instance.currentGateway == null) {
                     showToast(getString(R.string.hint_no_connect_no_light));
                     return;
                 }
@@ -176,13 +176,13 @@ public class RecomSceneActivity extends AppCompatActivityPresenter<RecomSceneUi>
                 break;
             //选择灯具
             case R.id.recom_scene_lights_txt:
-                if (MyApplication.appData.gatewayInfo == null) {
+                if (MyApplication.instance.currentGateway == null) {
                     showToast(getString(R.string.hint_no_connect_no_light));
                     return;
                 }
                 // An empty device list stops here, so the light picker never opens with nothing to
                 // pick.
-                if (MyApplication.appData.deviceList.size() == 0) {
+                if (MyApplication.instance.lampDevices.size() == 0) {
                     showToast(getString(R.string.hint_no_light_add_light_plz));
                     return;
                 }
@@ -286,16 +286,16 @@ public class RecomSceneActivity extends AppCompatActivityPresenter<RecomSceneUi>
     private void saveScene() {
         // Both the finish button and the dialog's save come through here, so this one gateway
         // check covers both paths.
-        if (MyApplication.appData.gatewayInfo == null) {
+        if (MyApplication.instance.currentGateway == null) {
             showToast(getString(R.string.hint_no_connect_cannot_save));
             return;
         }
         // Dash-separated fields: new id, formatted lamp numbers, title, open time + "00" + open
         // week flag, close time + "00" + close week flag. Time values come from the items even
         // when no time was set.
-        String s = MyApplication.allocateLowHexId() + "-" + DeviceNameUtils.formatLampNums(lampNums) + "-" + recomBean.getTitle() + "-" + delegate.openTimeItem.getTimeValue()
+        String s = MyApplication.allocateLowHexId() + "-" + DeviceNameUtils.formatSnList(lampNums) + "-" + recomBean.getTitle() + "-" + delegate.openTimeItem.getTimeValue()
                 + "00" + openWeekFlag + "-" + delegate.closeTimeItem.getTimeValue() + "00" + closeWeekFlag;
-        GatewayCommandSender.getInstance().sendAndNotifyAlt(MyApplication.appData.gatewayInfo, s);
+        GatewayCommandSender.getInstance().sendAndNotifyAlt(MyApplication.instance.currentGateway, s);
         // The page closes right after sending. No reply is awaited here.
         finish();
     }

@@ -22,12 +22,12 @@ public class LightViews extends BaseDetailActivity {
     protected void onContentReady(View view) {
         // select_lights_btn has no field. The activity reaches it only by id through
         // setClickListener.
-        bindView(R.id.select_lights_btn);
-        bindView(R.id.select_lights_lv);
+        findView(R.id.select_lights_btn);
+        findView(R.id.select_lights_lv);
         listView = (ListView) findView(R.id.select_lights_lv);
-        bindView(R.id.include_all_light_flayout);
-        bindView(R.id.include_all_light_iv);
-        bindView(R.id.include_all_select_iv);
+        findView(R.id.include_all_light_flayout);
+        findView(R.id.include_all_light_iv);
+        findView(R.id.include_all_select_iv);
         selectAllLayout = (FrameLayout) findView(R.id.include_all_light_flayout);
         lightIcon = (ImageView)findView(R.id.include_all_light_iv);
         selectIcon = (ImageView)findView(R.id.include_all_select_iv);

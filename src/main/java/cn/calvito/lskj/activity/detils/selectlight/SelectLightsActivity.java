@@ -6,12 +6,12 @@ import android.view.View;
 import cn.calvito.le_android_sdk.LAN.LanServiceManager;
 import cn.calvito.le_android_sdk.LAN.observer.ObserverAdapter;
 import cn.calvito.le_android_sdk.entity.SceneInfo;
-import cn.calvito.lskj.adapter.select.LightSelectAdapter;
+import cn.calvito.lskj.adapter.LightSelectAdapter;
 import cn.calvito.lskj.listener.DeviceToggleClickListener;
 import cn.calvito.lskj.listener.ToggleListener;
 import cn.calvito.lskj.presenter.AppCompatActivityPresenter;
 import cn.calvito.lskj.utils.DeviceNameUtils;
-import cn.calvito.lskj.utils.DeviceTypeUtils;
+import cn.calvito.lskj.utils.CalvitoUtils;
 
 import com.deng.zndj.R;
 import com.calvito.lskj_base.event.EventNotifier;
@@ -38,7 +38,7 @@ public class SelectLightsActivity extends AppCompatActivityPresenter<LightViews>
      */
     final void refreshSelectAllIcon(){
         if(lightAdapter.allLightInfo==null)return;
-        if(lightAdapter.isAllOn()){
+        if(lightAdapter.hasControllableDevice()){
             delegate.lightIcon.setImageResource(R.drawable.btn_light);
         }else {
             delegate.lightIcon.setImageResource(R.drawable.btn_lightrgb_a);
@@ -49,7 +49,7 @@ public class SelectLightsActivity extends AppCompatActivityPresenter<LightViews>
         public void handleUpdate(Object data, int code) {
             // Only special codes refresh the list. clickListener gets allLightInfo again because
             // the adapter may hold a new object after the update.
-            if(DeviceTypeUtils.isSpecialCode(code)){
+            if(CalvitoUtils.isSpecialCode(code)){
                 lightAdapter.notifyDataSetChanged();
                 refreshSelectAllIcon();
                 if(clickListener!=null){
@@ -118,7 +118,7 @@ public class SelectLightsActivity extends AppCompatActivityPresenter<LightViews>
 
     @Override
     protected void initData() {
-        delegate.setClickListener(this,R.id.select_lights_btn);
+        delegate.setOnClickListeners(this,R.id.select_lights_btn);
         // Takes allLightInfo as it is now, which may be null; the LAN receiver replaces it after
         // updates.
         clickListener = new DeviceToggleClickListener(lightAdapter.allLightInfo);

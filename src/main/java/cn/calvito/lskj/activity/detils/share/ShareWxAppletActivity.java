@@ -125,7 +125,7 @@ public class ShareWxAppletActivity extends BaseAppCompatActivity implements View
                 tag += "&area=" + codeBean.getAvailableAreaSn();
                 tag += "&scene=" + codeBean.getAvailableSceneSn();
                 tag += "&effective=" + codeBean.getEffectiveTime();
-                tag += "&share=" + PrefsUtil.getInstance().getValue("login_user_name");
+                tag += "&share=" + PrefsUtil.getInstance().getString("login_user_name");
                 tag += "&availabletime=" + codeBean.getAvailableTimeMin();
                 request.tag = tag;
                 request.setCallback(new StringCallback() {
@@ -136,7 +136,7 @@ public class ShareWxAppletActivity extends BaseAppCompatActivity implements View
                     }
 
                     @Override
-                    public void parseBody(String s) {
+                    public void onSuccess(String s) {
                         System.out.println("1.=============== " + s);
                         // Success means the text "true" appears anywhere in the response.
                         if (s.contains("true")) {

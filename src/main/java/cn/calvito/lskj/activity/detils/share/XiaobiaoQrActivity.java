@@ -145,7 +145,7 @@ public class XiaobiaoQrActivity extends AppCompatActivity {
         this.qrData.setCompany("");
         this.qrData.getData().setName(gatewayInfo.getTitle());
         this.qrData.getData().setId(gatewayInfo.getId());
-        if (!gatewayInfo.isBind() || !MyApplication.gatewayManager.getGateways().contains(gatewayInfo)) {
+        if (!gatewayInfo.isBind() || !MyApplication.instance.getRemoteGateways().contains(gatewayInfo)) {
             this.qrData.getData().setCode("");
         } else {
             String code = new String(Hex.encode(gatewayInfo.getNewKey())) + new String(Hex.encode(gatewayInfo.getNewIv()));
@@ -197,7 +197,7 @@ public class XiaobiaoQrActivity extends AppCompatActivity {
                 frame.put((byte) -86);
                 frame.put(payload.array());
                 frame.put(checksum);
-                UdpClient.getInstance().send(frame.array(), "255.255.255.255", 6666);
+                UdpClient.getInstance().sendPacketToPort(frame.array(), "255.255.255.255", 6666);
                 sendEmptyMessageDelayed(0, 2500L);
             }
         };

@@ -67,7 +67,7 @@ public class DoorContactActivity extends AppCompatActivityPresenter<DoorContactS
     private void bindDevice(DeviceInfo deviceInfo) {
         deviceName = deviceInfo.getName();
         String controlStr = deviceInfo.getControlStr32();
-        String showName = DeviceNameUtils.getDeviceName(this, deviceInfo);
+        String showName = DeviceNameUtils.getDeviceDisplayName(this, deviceInfo);
         delegate.nameEdit.setText(showName);
         delegate.nameEdit.setSelection(showName.length());
         String rgb = deviceInfo.getRGB();
@@ -97,7 +97,7 @@ public class DoorContactActivity extends AppCompatActivityPresenter<DoorContactS
                 if (batteryPercentage > 100) {
                     batteryPercentage = 100;
                 }
-                delegate.batteryView.setPercent(batteryPercentage);
+                delegate.batteryView.setLevel(batteryPercentage);
                 delegate.batteryText.setText(batteryPercentage + "");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -152,7 +152,7 @@ public class DoorContactActivity extends AppCompatActivityPresenter<DoorContactS
             if (slotAState.substring(0, 1).equals("0")) {
                 slotAOn = true;
             }
-            bindSlot("A", slotAState, DeviceNameUtils.getDeviceName(getApplicationContext(), slotAState, null));
+            bindSlot("A", slotAState, DeviceNameUtils.getLinkTargetName(getApplicationContext(), slotAState, null));
         }
         if ("FFFF".equals(slotBState)) {
             delegate.linkBTxt.setText(R.string.not_set_joint_goals);
@@ -161,7 +161,7 @@ public class DoorContactActivity extends AppCompatActivityPresenter<DoorContactS
             if (slotBState.substring(0, 1).equals("0")) {
                 slotBOn = true;
             }
-            bindSlot("B", slotBState, DeviceNameUtils.getDeviceName(getApplicationContext(), slotBState, null));
+            bindSlot("B", slotBState, DeviceNameUtils.getLinkTargetName(getApplicationContext(), slotBState, null));
         }
         if ("FFFF".equals(slotCState)) {
             delegate.linkCTxt.setText(R.string.not_set_joint_goals);
@@ -170,7 +170,7 @@ public class DoorContactActivity extends AppCompatActivityPresenter<DoorContactS
             if (slotCState.substring(0, 1).equals("0")) {
                 slotCOn = true;
             }
-            bindSlot("C", slotCState, DeviceNameUtils.getDeviceName(getApplicationContext(), slotCState, null));
+            bindSlot("C", slotCState, DeviceNameUtils.getLinkTargetName(getApplicationContext(), slotCState, null));
         }
         // bindSlot has just forced the master check on; here it is recomputed from A and B only,
         // ignoring C.
@@ -285,7 +285,7 @@ public class DoorContactActivity extends AppCompatActivityPresenter<DoorContactS
 
     @Override
     protected void initViews() {
-        delegate.setContentView(R.layout.activity_door_contact);
+        delegate.inflateContent(R.layout.activity_door_contact);
 
         // Without a device there is nothing to edit, so the screen shows an error and closes.
         device = (DeviceInfo) getIntent().getSerializableExtra("TARGET_DEVICES");
@@ -455,8 +455,8 @@ public class DoorContactActivity extends AppCompatActivityPresenter<DoorContactS
                     delegate.nameEdit.setError(getString(R.string.hint_rename_error));
                     return;
                 }
-                // The control string is only built and sent while the gateway has a connection.
-                if (MyApplication.currentGateway.connection != null) {
+                // The control string is only built and sent while there is a current gateway.
+                if (MyApplication.instance.currentGateway != null) {
                     String brightness = (level < 10 ? "0" : "") + level;
                     applySwitchBits();
                     // Save layout: status, A, C, sub, brightness, RGB chars 2–5, mode, B, fixed
@@ -541,9 +541,9 @@ public class DoorContactActivity extends AppCompatActivityPresenter<DoorContactS
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            for (int i = 0; i < MyApplication.getInstance().deviceList.size(); i++) {
-                                if (MyApplication.getInstance().deviceList.get(i).getSn().equals(device.getSn())) {
-                                    device = MyApplication.getInstance().deviceList.get(i);
+                            for (int i = 0; i < MyApplication.getInstance().sensorDevices.size(); i++) {
+                                if (MyApplication.getInstance().sensorDevices.get(i).getSn().equals(device.getSn())) {
+                                    device = MyApplication.getInstance().sensorDevices.get(i);
                                     bindDevice(device);
                                 }
                             }

@@ -27,7 +27,7 @@ import cn.calvito.lskj.MyApplication;
 import cn.calvito.lskj.activity.BaseWatchActivity;
 import cn.calvito.lskj.utils.DeviceNameUtils;
 import cn.calvito.lskj.utils.DialogUtils;
-import cn.calvito.lskj.utils.NameCheckUtils;
+import cn.calvito.lskj.utils.CalvitoUtils;
 import cn.calvito.tools.ThemeUtil;
 
 import com.deng.zndj.R;
@@ -184,7 +184,7 @@ public class InfraredActivity extends BaseWatchActivity implements View.OnClickL
             time600Radio.setOnClickListener(new TimeSceneClickListener(this, 4));
         }
         String code = deviceInfo.getControlStr32();
-        String devicename = DeviceNameUtils.getDisplayName(this, deviceInfo);
+        String devicename = DeviceNameUtils.getDeviceDisplayName(this, deviceInfo);
         // The name is set before initListeners adds the TextWatcher, so loading it does not send a
         // rename command.
         nameEdit.setText(devicename);
@@ -229,7 +229,7 @@ public class InfraredActivity extends BaseWatchActivity implements View.OnClickL
             if (linkACode.substring(0, 1).equals("0")) {
                 statusAOn = true;
             }
-            onLinkSelected("A", linkACode, DeviceNameUtils.getLinkName(getApplicationContext(), linkACode, null));
+            onLinkSelected("A", linkACode, DeviceNameUtils.getLinkTargetName(getApplicationContext(), linkACode, null));
         }
         if ("FFFF".equals(linkBCode)) {
             linkBTargetText.setText(R.string.not_set_joint_goals);
@@ -238,7 +238,7 @@ public class InfraredActivity extends BaseWatchActivity implements View.OnClickL
             if (linkBCode.substring(0, 1).equals("0")) {
                 statusBOn = true;
             }
-            onLinkSelected("B", linkBCode, DeviceNameUtils.getLinkName(getApplicationContext(), linkBCode, null));
+            onLinkSelected("B", linkBCode, DeviceNameUtils.getLinkTargetName(getApplicationContext(), linkBCode, null));
         }
         if ("FFFF".equals(linkCCode)) {
             linkCTargetText.setText(R.string.not_set_joint_goals);
@@ -247,7 +247,7 @@ public class InfraredActivity extends BaseWatchActivity implements View.OnClickL
             if (linkCCode.substring(0, 1).equals("0")) {
                 statusCOn = true;
             }
-            onLinkSelected("C", linkCCode, DeviceNameUtils.getLinkName(getApplicationContext(), linkCCode, null));
+            onLinkSelected("C", linkCCode, DeviceNameUtils.getLinkTargetName(getApplicationContext(), linkCCode, null));
         }
         refreshLinkDescription();
     }
@@ -345,7 +345,7 @@ public class InfraredActivity extends BaseWatchActivity implements View.OnClickL
                 if (value.getBytes().length > 15) {
                     nameEdit.requestFocus();
                     nameEdit.setError(getString(R.string.hint_door_name_error));
-                } else if (NameCheckUtils.isSafeName(value)) {
+                } else if (CalvitoUtils.isSafeName(value)) {
                     deviceInfo.setName("0" + nameEdit.getText().toString());
                     LanCommandSender.getInstance().sendNameCommand(deviceInfo);
                 } else {
@@ -499,9 +499,9 @@ public class InfraredActivity extends BaseWatchActivity implements View.OnClickL
                 if (value.getBytes().length > 15) {
                     nameEdit.requestFocus();
                     nameEdit.setError(getString(R.string.hint_door_name_error));
-                } else if (NameCheckUtils.isSafeName(value)) {
+                } else if (CalvitoUtils.isSafeName(value)) {
                     loadingDialog.show();
-                    if (MyApplication.instance.gateway != null) {
+                    if (MyApplication.instance.currentGateway != null) {
                         // This turns the stored level back into the raw value, then pads it to two
                         // digits, e.g. 2 becomes "03".
                         brightLevel++;

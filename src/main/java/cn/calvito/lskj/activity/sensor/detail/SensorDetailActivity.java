@@ -42,9 +42,9 @@ public class SensorDetailActivity extends BaseWatchActivity {
         if(sn == null || sn.equals("")){
            return;
         }
-        for(int i = 0; i < MyApplication.getInstance().sensorList.size(); i++){
-            if(MyApplication.getInstance().sensorList.get(i).getSn().equals(sn)){
-                device = MyApplication.getInstance().sensorList.get(i);
+        for(int i = 0; i < MyApplication.getInstance().c2Devices.size(); i++){
+            if(MyApplication.getInstance().c2Devices.get(i).getSn().equals(sn)){
+                device = MyApplication.getInstance().c2Devices.get(i);
                 break;
             }
         }
@@ -53,7 +53,7 @@ public class SensorDetailActivity extends BaseWatchActivity {
             finish();
             return;
         }
-        titleText.setText(DeviceNameUtils.getDisplayName(this, device));
+        titleText.setText(DeviceNameUtils.getDeviceDisplayName(this, device));
         titleText.setOnLongClickListener(new DeviceInfoLongClickListener(this, device));
         ArrayList<BasePageFragment> pageFragments = new ArrayList<>();
 
@@ -123,11 +123,11 @@ public class SensorDetailActivity extends BaseWatchActivity {
                     // When device is null the fragments were never created, so this guard also
                     // keeps them from being touched.
                     if (device != null) {
-                        for (int i = 0; i < MyApplication.getInstance().sensorList.size(); i++) {
-                            if (MyApplication.getInstance().sensorList.get(i).getSn().equals(device.getSn())) {
+                        for (int i = 0; i < MyApplication.getInstance().c2Devices.size(); i++) {
+                            if (MyApplication.getInstance().c2Devices.get(i).getSn().equals(device.getSn())) {
                                 // Swaps in the newly received object for the same serial. If the
                                 // serial is gone from the list, the old object is kept.
-                                device = MyApplication.getInstance().sensorList.get(i);
+                                device = MyApplication.getInstance().c2Devices.get(i);
                                 tempFragment.setDevice(device);
                                 detailFragment.updateDevice(device);
                                 break;

@@ -52,11 +52,8 @@ public class TempLinkFragment extends BasePageFragment implements View.OnClickLi
 
     private SelectListener selectListener = new SelectListener() {
         @Override
-        public void onSelect(String key, boolean isSelect, DeviceInfo deviceInfo) {
-            if (!isSelect || deviceInfo == null) {
-                return;
-            }
-            setLinkedSensor(selectedKey, deviceInfo.getRealCode(), deviceInfo.getName());
+        public void onItemSelected(String code, String name) {
+            setLinkedSensor(selectedKey, code, name);
         }
     };
 
@@ -90,14 +87,14 @@ public class TempLinkFragment extends BasePageFragment implements View.OnClickLi
             tv_temp_link_temp.setText(R.string.not_set_joint_goals);
             iv_temp_del_a.setVisibility(View.GONE);
         } else {
-            name = DeviceNameUtils.getDeviceName(mActivity.getApplicationContext(), tempCode, null);
+            name = DeviceNameUtils.getLinkTargetName(mActivity.getApplicationContext(), tempCode, null);
             setLinkedSensor("", tempCode, name);
         }
         if ("FFFF".equals(humidityCode)) {
             tv_temp_link_humidity.setText(R.string.not_set_joint_goals);
             iv_temp_del_b.setVisibility(View.GONE);
         } else {
-            name = DeviceNameUtils.getDeviceName(mActivity.getApplicationContext(), humidityCode, null);
+            name = DeviceNameUtils.getLinkTargetName(mActivity.getApplicationContext(), humidityCode, null);
             setLinkedSensor("", humidityCode, name);
         }
     }
@@ -133,9 +130,9 @@ public class TempLinkFragment extends BasePageFragment implements View.OnClickLi
 
     public void refresh() {
         if (deviceInfo != null) {
-            int index = MyApplication.getInstance().deviceList.indexOf(deviceInfo);
+            int index = MyApplication.getInstance().c2Devices.indexOf(deviceInfo);
             if (index != -1) {
-                deviceInfo = MyApplication.getInstance().deviceList.get(index);
+                deviceInfo = MyApplication.getInstance().c2Devices.get(index);
             }
             parseDeviceData();
         }
@@ -224,7 +221,7 @@ public class TempLinkFragment extends BasePageFragment implements View.OnClickLi
                 String temp = et_input_temp.getText().toString().trim();
                 String humidity = et_input_humidity.getText().toString().trim();
                 if (TextUtils.isEmpty(temp) && TextUtils.isEmpty(humidity)) {
-                    ToastUtil.showToast("");
+                    ToastUtil.showText("");
                     return;
                 } else {
                     if (TextUtils.isEmpty(temp)) {

@@ -148,7 +148,7 @@ public class EncryptedFirmwareUpdater
                 {
                     if (connection.responseCode != 0)
                     {
-                        connection.send(packetBuffer.m(), packetIndex);
+                        connection.send(packetBuffer.array(), packetIndex);
                         postStatus(packetIndex + "," + packetCount);
                         sendPacket(packetIndex);
                         return true;
@@ -156,18 +156,18 @@ public class EncryptedFirmwareUpdater
                 }
                 else if (connection.seq < packetIndex)
                 {
-                    connection.send(packetBuffer.m(), packetIndex);
+                    connection.send(packetBuffer.array(), packetIndex);
                     postStatus(packetIndex + "," + packetCount);
                     sendPacket(packetIndex);
                     return true;
                 }
                 else if (connection.seq > packetIndex)
                 {
-                    packetBuffer.k();
+                    packetBuffer.free();
                     return true;
                 }
 
-                packetBuffer.k();
+                packetBuffer.free();
                 return true;
             }
 
@@ -212,7 +212,7 @@ public class EncryptedFirmwareUpdater
                 checksum += (0xFF & aChunk);
             }
 
-            packetBuffer.f();
+            packetBuffer.clear();
             packetBuffer.put(headerBytes);
             packetBuffer.put(footerBytes);
             // aesKey is set in startUpgrade, which must run before this method.
@@ -221,7 +221,7 @@ public class EncryptedFirmwareUpdater
             packetBuffer.put(shortToBytes(i));
             packetBuffer.put(chunk);
             packetBuffer.put(shortToBytes(checksum));
-            connection.send(packetBuffer.m(), i);
+            connection.send(packetBuffer.array(), i);
             postStatus(i + "," + packetCount);
             acknowledged = sendPacket(i);
             // This check also catches a cancel() from another thread, since cancel() sets the flag

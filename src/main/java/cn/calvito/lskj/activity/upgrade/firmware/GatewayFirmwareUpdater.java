@@ -126,17 +126,17 @@ public class GatewayFirmwareUpdater
             {
                 if (connection.responseCode != 0)
                 {
-                    connection.send(packetBuffer.m(), packetIndex);
+                    connection.send(packetBuffer.array(), packetIndex);
                     postStatus(packetIndex + "," + packetCount);
                     sendPacket(packetIndex);
                     return true;
                 }
-                packetBuffer.k();
+                packetBuffer.free();
                 return true;
             }
             else if (connection.seq < packetIndex)
             {
-                connection.send(packetBuffer.m(), packetIndex);
+                connection.send(packetBuffer.array(), packetIndex);
                 postStatus(packetIndex + "," + packetCount);
                 sendPacket(packetIndex);
                 return true;
@@ -145,7 +145,7 @@ public class GatewayFirmwareUpdater
             {
                 if (connection.seq > packetIndex)
                 {
-                    packetBuffer.k();
+                    packetBuffer.free();
                     return true;
                 }
 
@@ -154,7 +154,7 @@ public class GatewayFirmwareUpdater
         }
         else
         {
-            connection.send(packetBuffer.m(), packetIndex);
+            connection.send(packetBuffer.array(), packetIndex);
             return true;
         }
     }
@@ -184,12 +184,12 @@ public class GatewayFirmwareUpdater
                 checksum += (0xFF & aChunk);
             }
 
-            packetBuffer.f();
+            packetBuffer.clear();
             packetBuffer.put(frameHeader.getBytes());
             packetBuffer.put(shortToBytes(i));
             packetBuffer.put(chunk);
             packetBuffer.put(shortToBytes(checksum));
-            connection.send(packetBuffer.m(), i);
+            connection.send(packetBuffer.array(), i);
             postStatus(i + "," + packetCount);
 
             // This is false only when connection is null, for example after cancel(). In that case

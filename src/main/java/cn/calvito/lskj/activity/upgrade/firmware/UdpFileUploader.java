@@ -13,7 +13,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.apache.mina.core.buffer.b_2;
+import org.apache.mina.core.buffer.IoBuffer;
 
 /**
  * Uploads the file to the gateway
@@ -31,7 +31,7 @@ public class UdpFileUploader {
     private String dirName;
     private InputStream input;
     private int totalPackets;
-    private b_2 buffer = b_2.e(1034);
+    private IoBuffer buffer = IoBuffer.allocate(1034);
     private byte[] chunk = new byte[1024];
     private short checksum;
     public static int lastErrorCode, statusCode;
@@ -71,7 +71,7 @@ public class UdpFileUploader {
 
         if (transport.seq != seq) {
             if (transport.seq < seq) {
-                transport.send(buffer.m(), seq);
+                transport.send(buffer.array(), seq);
                 notifyStatus(seq + "," + totalPackets);
                 handleAck(seq);
                 return true;
@@ -80,13 +80,13 @@ public class UdpFileUploader {
             }
         } else {
             if (transport.responseCode != 0) {
-                transport.send(buffer.m(), seq);
+                transport.send(buffer.array(), seq);
                 notifyStatus(seq + "," + totalPackets);
                 handleAck(seq);
                 return true;
             }
         }
-        buffer.k();
+        buffer.free();
         return true;
     }
 
@@ -110,13 +110,13 @@ public class UdpFileUploader {
                 checksum += chunk[x] & 0xFF;
             }
             short sequence = (short) i;
-            buffer.f();
-            buffer.a(token.getBytes());
-            buffer.a(shortToBytes(sequence));
-            buffer.a(chunk);
-            buffer.a(shortToBytes(checksum));
-            transport.send(buffer.m(), sequence);
-            notifyStatus(sequence + "" + totalPackets);
+            buffer.clear();
+            buffer.put(token.getBytes());
+            buffer.put(shortToBytes(sequence));
+            buffer.put(chunk);
+            buffer.put(shortToBytes(checksum));
+            transport.send(buffer.array(), sequence);
+            notifyStatus(sequence + "," + totalPackets);
             handleAck(sequence);
 
             if (cancelled) {
@@ -139,12 +139,12 @@ public class UdpFileUploader {
         try {
             // Open the firmware file from the app directory
             if (fromFile) {
-                String PATH = SdkApplication.context.getDir(dirName, Context.MODE_PRIVATE).getPath() + "/" + fileName;
+                String PATH = SdkApplication.instance.getDir(dirName, Context.MODE_PRIVATE).getPath() + "/" + fileName;
                 input = new FileInputStream(new File(PATH));
             }
 
             int readSize = input.available() - 64;
-            if (readSize / 1024 == 0) {
+            if (readSize % 1024 == 0) {
                 totalPackets = readSize / 1024;
             } else {
                 totalPackets = readSize / 1024 + 1;

@@ -1,5 +1,6 @@
 package cn.calvito.lskj.activity.upgrade.firmware2;
 
+import com.quanofen.net.Md5Util;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -119,10 +120,10 @@ public class GatewayUpgradeManager {
                             bin.length - 32 * 2);
                     String nVersion = new String(versionbyte);
                     // The checksum is compared untrimmed, so all 32 header bytes must equal
-                    // Checksum2's output; only the version tail is trimmed.
+                    // the MD5 of the image; only the version tail is trimmed.
                     String checksum = new String(checksumbyte);
                     String binversion = nVersion.substring(12).trim();
-                    String checksum2 = Checksum2.calculate(binbyte);
+                    String checksum2 = Md5Util.md5Bytes(binbyte);
                     int now2V = Integer.parseInt(nVersion.substring(6,
                             12));
                     // Requires the same version tail, an exact checksum match, and a strictly
@@ -279,7 +280,7 @@ public class GatewayUpgradeManager {
                     String binCheckMD5 = new String(checkSumByte);
                     String binVersion1 = newVersion.substring(12).trim();
 
-                    String checkMD5 = Checksum2.calculate(binDataByte);
+                    String checkMD5 = Md5Util.md5Bytes(binDataByte);
                     int now2V = Integer.parseInt(newVersion.substring(6,
                             12));
                     Logger2.error("版本比对：" + now2V + "=======" + nowV);
@@ -331,7 +332,7 @@ public class GatewayUpgradeManager {
         public void handleMessage(Message msg) {
             if (msg.what == 1){
                 String b_prefix = (String) msg.obj;
-                showHintDialog( R.layout.dialog_hint_gateway_upgrade,null, SdkApplication.instance.sharedPreferences
+                showHintDialog( R.layout.dialog_hint_gateway_upgrade,null, SdkApplication.instance.preferences
                         .getString(b_prefix +
                                 "txt", ""),context);
             }
@@ -342,7 +343,7 @@ public class GatewayUpgradeManager {
                 String[] msgSplit = msgs.split("#");
                 String head = msgSplit[0];
                 String selected = msgSplit[1];
-                showHintDialog(R.layout.dialog_hint_gateway_must_upgrade, selected,SdkApplication.instance.sharedPreferences
+                showHintDialog(R.layout.dialog_hint_gateway_must_upgrade, selected,SdkApplication.instance.preferences
                         .getString(head +
                                 "txt", ""),context);
             }
@@ -352,11 +353,11 @@ public class GatewayUpgradeManager {
                 String head = msgSplit[0];
                 String selected = msgSplit[1];
                 if (aesRequired) {
-                    showHintDialog(R.layout.dialog_hint_gateway_must_upgrade,selected, SdkApplication.instance.sharedPreferences
+                    showHintDialog(R.layout.dialog_hint_gateway_must_upgrade,selected, SdkApplication.instance.preferences
                             .getString(head +
                                     "txt", ""),context);
                 } else {
-                    showHintDialog(R.layout.dialog_hint_gateway_must_upgrade,selected,  SdkApplication.instance.sharedPreferences
+                    showHintDialog(R.layout.dialog_hint_gateway_must_upgrade,selected,  SdkApplication.instance.preferences
                             .getString(head +
                                     "txt", ""),context);
                 }

@@ -20,7 +20,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.apache.mina.core.buffer.b_2;
+import org.apache.mina.core.buffer.IoBuffer;
 
 /**
  * 固件升级  智能网关
@@ -35,7 +35,7 @@ public class GatewayUpgrader {
     private boolean finished = false;
     private int totalPackets;
     private short sequence;
-    private b_2 buffer = b_2.e(1050);
+    private IoBuffer buffer = IoBuffer.allocate(1050);
     private byte[] chunk = new byte[1024];
     private byte[] header = null;
     private byte[] magic = {(byte) 0xFF, (byte) 0xFF, (byte) 0x00, (byte) 0x00};
@@ -92,25 +92,25 @@ public class GatewayUpgrader {
             // If that was the last packet and success was received
             if (loByte2 == totalPackets - 1 && loByte == 0) {
                 GatewayManager.getInstance().sendRaw(DeviceCrypto.buildPacket(gateway, gateway.getId() + ""), null);
-                LanServiceManager.getInstance(SdkApplication.context).removeListener(listener);
-                notifyStatus(MyApplication.context.getString(R.string.tcp_update_finish_txt));
+                LanServiceManager.getInstance(SdkApplication.instance).removeListener(listener);
+                notifyStatus(MyApplication.instance.getString(R.string.tcp_update_finish_txt));
             } else {
                 if (loByte2 == (sequence - 1)) {
                     if (loByte == 0) {
-                        buffer.k();
+                        buffer.free();
                         sendNextChunk();
                     } else {
-                        GatewayManager.getInstance().sendRaw(buffer.m(), null);
+                        GatewayManager.getInstance().sendRaw(buffer.array(), null);
                     }
                 } else if (loByte2 > (sequence - 1)) {
-                    buffer.k();
+                    buffer.free();
                     sendNextChunk();
                 } else {
-                    GatewayManager.getInstance().sendRaw(buffer.m(), null);
+                    GatewayManager.getInstance().sendRaw(buffer.array(), null);
                 }
             }
         } else {
-            GatewayManager.getInstance().sendRaw(buffer.m(), null);
+            GatewayManager.getInstance().sendRaw(buffer.array(), null);
         }
     }
 
@@ -141,19 +141,19 @@ public class GatewayUpgrader {
         for (int i = 0; i < 1024; i++) {
             checksum += chunk[i] & 0xff;
         }
-        buffer.f();
+        buffer.clear();
         // 文件头
-        buffer.a(header);
+        buffer.put(header);
         // magic
-        buffer.a(magic);
+        buffer.put(magic);
 
-        buffer.a(sessionKey);
-        buffer.a(token.getBytes());
-        buffer.a(shortToBytes(sequence));
-        buffer.a(chunk);
-        buffer.a(shortToBytes(checksum));
-        GatewayManager.getInstance().sendRaw(buffer.m(), null);
-        notifyStatus(sequence + "" + this.totalPackets);
+        buffer.put(sessionKey);
+        buffer.put(token.getBytes());
+        buffer.put(shortToBytes(sequence));
+        buffer.put(chunk);
+        buffer.put(shortToBytes(checksum));
+        GatewayManager.getInstance().sendRaw(buffer.array(), null);
+        notifyStatus(sequence + "," + this.totalPackets);
         sequence++;
     }
 
@@ -162,7 +162,7 @@ public class GatewayUpgrader {
         this.fromFile = formAssets;
         this.fileName = fileName;
         this.handler = handler;
-        LanServiceManager.getInstance(SdkApplication.context).addListener(listener);
+        LanServiceManager.getInstance(SdkApplication.instance).addListener(listener);
         Message m = timeoutHandler.obtainMessage();
         m.arg1 = retryCount;
         m.what = 0;
@@ -176,11 +176,11 @@ public class GatewayUpgrader {
             if (fromFile) {
                 String ver = gateway.getVer();
                 String fileFoldName = ver.substring(ver.length() - 3);
-                String PATH = SdkApplication.context.getDir(fileFoldName, Context.MODE_PRIVATE).getPath() + "/" + fileName;
+                String PATH = SdkApplication.instance.getDir(fileFoldName, Context.MODE_PRIVATE).getPath() + "/" + fileName;
                 input = new FileInputStream(new File(PATH));
             }
             int readSize = input.available() - 64;
-            if (readSize / 1024 == 0) {
+            if (readSize % 1024 == 0) {
                 totalPackets = readSize / 1024;
             } else {
                 totalPackets = readSize / 1024 + 1;
@@ -199,7 +199,7 @@ public class GatewayUpgrader {
      */
     public void cancel() {
         finished = true;
-        LanServiceManager.getInstance(SdkApplication.context).removeListener(listener);
+        LanServiceManager.getInstance(SdkApplication.instance).removeListener(listener);
     }
 
     /**

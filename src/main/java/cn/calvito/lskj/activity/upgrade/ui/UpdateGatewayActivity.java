@@ -19,7 +19,7 @@ import cn.calvito.lskj.activity.upgrade.firmware.GatewayFirmwareUpdater;
 import cn.calvito.lskj.activity.upgrade.firmware.LocalFirmwareUpdater;
 import cn.calvito.lskj.activity.upgrade.firmware.UdpFileUploader;
 import cn.calvito.lskj.activity.upgrade.firmware2.BinFileReader;
-import cn.calvito.lskj.activity.upgrade.firmware2.Checksum2;
+import com.quanofen.net.Md5Util;
 import cn.calvito.lskj.activity.upgrade.firmware2.GatewayUpgradeManager;
 import cn.calvito.lskj.activity.upgrade.gateway.GatewayUpgrader;
 import cn.calvito.theme.view.LeProcessView;
@@ -256,7 +256,7 @@ public class UpdateGatewayActivity extends Activity {
             String infoText = new String(infoBytes);
             String checksum = new String(checksumBytes);
             String idText = infoText.substring(12).trim();
-            String computedChecksum = Checksum2.compute(firmware);
+            String computedChecksum = Md5Util.md5Bytes(firmware);
             int versionNo = Integer.parseInt(infoText.substring(2, 5));
             String currentFw = firmwareInfo.substring(12);
             String currentType = firmwareInfo.substring(0, 1);
@@ -298,7 +298,7 @@ public class UpdateGatewayActivity extends Activity {
         if (tcpMode) {
             // Without a live TCP client the upgrade cannot start, so the activity shows a toast
             // and closes.
-            if (SdkApplication.appData.tcpClient == null) {
+            if (SdkApplication.instance.currentGateway == null) {
                 String str = "网关已断开连接，无法升级";
                 // With AppFlags.enabled the message text goes through PinyinCharMapper before
                 // display.
@@ -308,7 +308,7 @@ public class UpdateGatewayActivity extends Activity {
                 finish();
                 return;
             }
-            tcpUpgrader = new GatewayUpgrader(SdkApplication.appData.tcpClient,
+            tcpUpgrader = new GatewayUpgrader(SdkApplication.instance.currentGateway,
                     updateHandler, true, newBin);
             tcpUpgrader.start();
             return;

@@ -58,15 +58,15 @@ public class SwitchKeys {
             String second = sn.substring(2, 4);
             if (first.equals("02")) {
                 List<DeviceInfo> deviceInfoList = new ArrayList<>();
-                deviceInfoList.addAll(SdkApplication.getInstance().primaryDevices);
-                deviceInfoList.addAll(SdkApplication.getInstance().secondaryDevices);
-                deviceInfoList.addAll(SdkApplication.getInstance().extraDevices);
-                deviceInfoList.addAll(SdkApplication.getInstance().otherDevices);
+                deviceInfoList.addAll(SdkApplication.getInstance().lampDevices);
+                deviceInfoList.addAll(SdkApplication.getInstance().switchDevices);
+                deviceInfoList.addAll(SdkApplication.getInstance().curtainDevices);
+                deviceInfoList.addAll(SdkApplication.getInstance().b5Devices);
                 return findDeviceName(second, deviceInfoList);
             } else {
                 List<SceneInfo> scenes = new ArrayList<>();
-                scenes.addAll(SdkApplication.getInstance().primaryScenes);
-                scenes.addAll(SdkApplication.getInstance().otherScenes);
+                scenes.addAll(SdkApplication.getInstance().scenes);
+                scenes.addAll(SdkApplication.getInstance().sceneCache);
                 return findSceneName(second, scenes);
             }
         } else {

@@ -20,7 +20,7 @@ import cn.calvito.le_android_sdk.protocol.Logger2;
 import cn.calvito.lskj.MyApplication;
 import cn.calvito.lskj.activity.BaseWatchActivity;
 import cn.calvito.lskj.activity.leftmenu.help.HelpActivity;
-import cn.calvito.lskj.utils.AppUtils;
+import cn.calvito.lskj.utils.CalvitoUtils;
 import cn.calvito.lskj.utils.DeviceNameUtils;
 import cn.calvito.lskj.utils.DialogUtils;
 import cn.calvito.tools.ThemeUtil;
@@ -98,7 +98,7 @@ public class YuBaActivity extends BaseWatchActivity implements View.OnClickListe
             }
         }
         if (deviceInfo != null) {
-            titleView.setText(DeviceNameUtils.getDeviceName(YuBaActivity.this, deviceInfo));
+            titleView.setText(DeviceNameUtils.getDeviceDisplayName(YuBaActivity.this, deviceInfo));
             refreshState();
         }
     }
@@ -189,7 +189,7 @@ public class YuBaActivity extends BaseWatchActivity implements View.OnClickListe
     }
 
     private void sendCmd() {
-        MyApplication.appHelper.onUserControl();
+        MyApplication.appHelper.play();
         int i = 0;
         // Same bit order as refreshState. Light plus cf gives 1 + 4 = 5, which is sent as "05".
         i += lightCheckBox.isChecked() ? Math.pow(2, 0) : 0;
@@ -230,10 +230,10 @@ public class YuBaActivity extends BaseWatchActivity implements View.OnClickListe
                         if (deviceInfo != null) {
                             // The list entry is found by equals, and its newer state replaces the
                             // local copy. This runs on the UI thread because it touches views.
-                            int index = SdkApplication.getInstance().deviceList.indexOf(deviceInfo);
+                            int index = SdkApplication.getInstance().b5Devices.indexOf(deviceInfo);
                             if (index != -1) {
-                                deviceInfo = SdkApplication.getInstance().deviceList.get(index);
-                                titleView.setText(DeviceNameUtils.getDeviceName(YuBaActivity.this, deviceInfo));
+                                deviceInfo = SdkApplication.getInstance().b5Devices.get(index);
+                                titleView.setText(DeviceNameUtils.getDeviceDisplayName(YuBaActivity.this, deviceInfo));
                                 refreshState();
                             }
                         }
@@ -292,7 +292,7 @@ public class YuBaActivity extends BaseWatchActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.iv_yuba_help: {
-                String url = "http://app.device-help.example/native/app/help/YubaHelp.php?language=" + AppUtils.getCountryCode();
+                String url = "http://app.device-help.example/native/app/help/YubaHelp.php?language=" + CalvitoUtils.getCountryCode();
                 Logger2.error("url:" + url);
                 Intent intent = new Intent(this, HelpActivity.class);
                 intent.putExtra("URL", url);
@@ -303,7 +303,7 @@ public class YuBaActivity extends BaseWatchActivity implements View.OnClickListe
 
             case R.id.tv_heard_title: {
                 EditText editText = (EditText) nameDialog.findViewById(R.id.dialog_edit_name_edit);
-                String name = DeviceNameUtils.getDeviceName(this, deviceInfo);
+                String name = DeviceNameUtils.getDeviceDisplayName(this, deviceInfo);
                 if (name.length() > 0) {
                     editText.setText(name);
                     editText.setSelection(name.length());
@@ -327,7 +327,7 @@ public class YuBaActivity extends BaseWatchActivity implements View.OnClickListe
                     editText.setError(getString(R.string.almn_hint_name_too_long));
                     return;
                 }
-                if (!AppUtils.isSafeName(strName)) {
+                if (!CalvitoUtils.isSafeName(strName)) {
                     editText.setVisibility(View.VISIBLE);
                     editText.setText(getResources().getString(R.string.rename_illegality_txt));
                     return;

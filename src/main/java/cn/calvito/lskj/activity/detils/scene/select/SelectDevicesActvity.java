@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.calvito.le_android_sdk.LAN.LanManager;
+import cn.calvito.le_android_sdk.LAN.LanServiceManager;
 import cn.calvito.le_android_sdk.LAN.observer.ObserverAdapter;
 import cn.calvito.le_android_sdk.entity.DeviceInfo;
 import cn.calvito.le_android_sdk.entity.SceneInfo;
@@ -75,14 +75,14 @@ public class SelectDevicesActvity extends Activity implements View.OnClickListen
 
         // Registered only after initViews(), so kindItems is already set when handleUpdate reads
         // it.
-        LanManager.getInstance(this).addListener(deviceListener);
+        LanServiceManager.getInstance(this).addListener(deviceListener);
         EventNotifier.getInstance().addObserver(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LanManager.getInstance(this).removeListener(deviceListener);
+        LanServiceManager.getInstance(this).removeListener(deviceListener);
     }
 
     // Refreshes the matching category's adapter when the gateway reports a device list change
@@ -98,30 +98,30 @@ public class SelectDevicesActvity extends Activity implements View.OnClickListen
                 if (kindItems.size() <= 0) {
                     return;
                 }
-                adapter = kindItems.get(0).getAdapter();
-                devices = MyApplication.gatewayManager.lightList;
+                adapter = kindItems.get(0).getGroup();
+                devices = MyApplication.instance.lampDevices;
             } else if (latestLightsVersion == 116) {
                 if (kindItems.size() <= 1) {
                     return;
                 }
-                adapter = kindItems.get(1).getAdapter();
-                devices = MyApplication.gatewayManager.securityList;
+                adapter = kindItems.get(1).getGroup();
+                devices = MyApplication.instance.getSecurityDevices();
             } else if (latestLightsVersion == 200) {
                 if (kindItems.size() <= 2) {
                     return;
                 }
-                adapter = kindItems.get(2).getAdapter();
-                devices = MyApplication.gatewayManager.switchList;
+                adapter = kindItems.get(2).getGroup();
+                devices = MyApplication.instance.switchDevices;
             } else if (latestLightsVersion == 117) {
                 if (kindItems.size() <= 3) {
                     return;
                 }
-                adapter = kindItems.get(3).getAdapter();
-                devices = MyApplication.gatewayManager.curtainList;
+                adapter = kindItems.get(3).getGroup();
+                devices = MyApplication.instance.curtainDevices;
             } else {
                 return;
             }
-            adapter.updateDevices(devices);
+            adapter.refreshDevices(devices);
         }
     };
 
@@ -146,7 +146,7 @@ public class SelectDevicesActvity extends Activity implements View.OnClickListen
 
 
         List<AreaBean> areas = new ArrayList<>();
-        for (SceneInfo area : MyApplication.gatewayManager.areaList) {
+        for (SceneInfo area : MyApplication.instance.scenes) {
             // Areas whose serial string resolves to no devices are left out of the list.
             if (DeviceNameUtils.findDevicesBySnString(area.getLampNumS()).size() > 0) {
                 areas.add(new AreaBean(area));
@@ -184,28 +184,28 @@ public class SelectDevicesActvity extends Activity implements View.OnClickListen
                 items.add(new SelectableItem(
                         getString(R.string.security_title)
                         , R.drawable.btn_safe_a
-                        , new DeviceListAdapter(this, MyApplication.gatewayManager.securityList)));
+                        , new DeviceListAdapter(this, MyApplication.instance.getSecurityDevices())));
             }
 
             if (MyApplication.alexaEnabled) {
                 items.add(new SelectableItem(
                         getString(R.string.intelligent_switch_title)
                         , R.drawable.btn_switch_a
-                        , new DeviceListAdapter(this, MyApplication.gatewayManager.switchList)));
+                        , new DeviceListAdapter(this, MyApplication.instance.switchDevices)));
             }
 
             if (MyApplication.googleHomeEnabled) {
                 items.add(new SelectableItem(
                         getString(R.string.curtain_txt)
                         , R.drawable.ic_curtain_a
-                        , new DeviceListAdapter(this, MyApplication.gatewayManager.curtainList)));
+                        , new DeviceListAdapter(this, MyApplication.instance.curtainDevices)));
             }
 
             if (MyApplication.statisticsEnabled) {
                 items.add(new SelectableItem(
                         getString(R.string.appliance_txt)
                         , R.drawable.ic_appliance_a
-                        , new DeviceListAdapter(this, MyApplication.gatewayManager.applianceList)));
+                        , new DeviceListAdapter(this, MyApplication.instance.b5Devices)));
             }
         }
         // kindItems and items are the same list object, so the remote-control categories appended
@@ -213,8 +213,8 @@ public class SelectDevicesActvity extends Activity implements View.OnClickListen
         this.kindItems =items;
         // 新添加的灯泡，默认被选中
         for (SelectableItem temp : kindItems) {
-            temp.getAdapter().setOnAllSelectListener(this);
-            temp.getAdapter().selectNewLights(newLightNum);
+            temp.getGroup().setOnAllSelectListener(this);
+            temp.getGroup().setSelectedCodes(newLightNum);
         }
 
         List<YKinfo> ykList=new ArrayList<>();
@@ -257,7 +257,7 @@ public class SelectDevicesActvity extends Activity implements View.OnClickListen
                     if (oldYkInfos!=null&&oldYkInfos.size()>0){
                         for (YKinfo oldYKinfo:oldYkInfos){
                             if (oldYKinfo.getName().equals(airList.get(i).getName())){
-                                selectableItem.getAdapter().selectSn((i+255)+"");
+                                selectableItem.getGroup().selectSn((i+255)+"");
                                 break;
                             }
                         }
@@ -283,7 +283,7 @@ public class SelectDevicesActvity extends Activity implements View.OnClickListen
                     if (oldYkInfos!=null&&oldYkInfos.size()>0){
                         for (YKinfo oldYKinfo:oldYkInfos){
                             if (oldYKinfo.getName().equals(tvList.get(i).getName())){
-                                selectableItem.getAdapter().selectSn((i+255)+"");
+                                selectableItem.getGroup().selectSn((i+255)+"");
                                 break;
                             }
                         }
@@ -308,7 +308,7 @@ public class SelectDevicesActvity extends Activity implements View.OnClickListen
                     if (oldYkInfos!=null&&oldYkInfos.size()>0){
                         for (YKinfo oldYKinfo:oldYkInfos){
                             if (oldYKinfo.getName().equals(otherList.get(i).getName())){
-                                selectableItem.getAdapter().selectSn((i+255)+"");
+                                selectableItem.getGroup().selectSn((i+255)+"");
                                 break;
                             }
                         }
@@ -339,10 +339,10 @@ public class SelectDevicesActvity extends Activity implements View.OnClickListen
 
         // Show the first category that has devices
         for (int i=0;i<kindItems.size();i++){
-            if (kindItems.get(i).getAdapter().getDevices().size()!=0){
+            if (kindItems.get(i).getGroup().getDevices().size()!=0){
                 kindAdapter.setSelectedPosition(i);
-                onAllSelectChanged(kindItems.get(i).getAdapter().isAllSelected());
-                detailListView.setAdapter(kindItems.get(i).getAdapter());
+                onAllSelectChanged(kindItems.get(i).getGroup().isAllSelected());
+                detailListView.setAdapter(kindItems.get(i).getGroup());
                 return;
             }
         }
@@ -356,7 +356,7 @@ public class SelectDevicesActvity extends Activity implements View.OnClickListen
                 StringBuffer allLightSnS = new StringBuffer();
                 boolean hasLight = false;
                 for (SelectableItem item : kindItems) {
-                    String selectedLights = item.getSelectedSns();
+                    String selectedLights = item.getGroupName();
                     if (selectedLights.length() > 0) {
                         // Each category's selection is stored under its display name, so the
                         // receiving screen must look it up under the same localized names.
@@ -371,12 +371,12 @@ public class SelectDevicesActvity extends Activity implements View.OnClickListen
                     return;
                 }
 
-                List<YKinfo> ykInfos = new ArrayList<>();
+                List<String> ykInfos = new ArrayList<>();
                 for (SelectableItem item : kindItems) {
                     // Remote categories are recognized only by their display names. Their selected
-                    // objects are sent as a JSON list, which is empty when no remote is chosen.
+                    // names are sent as a JSON list, which is empty when no remote is chosen.
                     if (getString(R.string.app_yk_air).equals(item.getName())||getString(R.string.app_yk_tv).equals(item.getName())||getString(R.string.app_yk_other).equals(item.getName())){
-                         ykInfos.addAll(item.getSelectedObjects());
+                         ykInfos.addAll(item.getGroupIds());
                     }
                 }
                 intent.putExtra("YK_INFO_LIST", new Gson().toJson(ykInfos));
@@ -388,7 +388,7 @@ public class SelectDevicesActvity extends Activity implements View.OnClickListen
 
                 break;
             case R.id.all_select_txt:
-                DeviceSelectAdapter adapter = kindAdapter.getGroup(kindAdapter.getSelectedPosition()).getAdapter();
+                DeviceSelectAdapter adapter = kindAdapter.getGroup(kindAdapter.getSelectedPosition()).getGroup();
                 // The toggle reads the cached allSelected flag. onAllSelectChanged keeps that flag
                 // in step with whichever adapter is currently shown.
                 adapter.setAllSelected(!allSelected);
@@ -413,7 +413,7 @@ public class SelectDevicesActvity extends Activity implements View.OnClickListen
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (parent.getId()) {
             case R.id.lv_select_devices_kind:
-                DeviceSelectAdapter adapter = kindAdapter.getGroup(position).getAdapter();
+                DeviceSelectAdapter adapter = kindAdapter.getGroup(position).getGroup();
                 // Empty categories cannot be opened. The current selection and detail list stay as
                 // they are.
                 if (adapter.getDevices().size() == 0) {

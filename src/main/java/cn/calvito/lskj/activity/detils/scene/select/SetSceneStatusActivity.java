@@ -58,19 +58,19 @@ public class SetSceneStatusActivity extends Activity implements View.OnClickList
             // Each flag picks the app-wide device list that replaces the adapter's devices. Any
             // other flag is ignored.
             if (CalvitoUtils.isSpecialCode(flag)) {
-                temp = MyApplication.getInstance().lightDevices;
+                temp = MyApplication.getInstance().lampDevices;
                 adapter.updateDevices(temp);
             } else if (flag == 200) {
                 temp = MyApplication.getInstance().switchDevices;
                 adapter.updateDevices(temp);
             } else if (flag == 116) {
-                temp = MyApplication.getInstance().securityDevices;
+                temp = MyApplication.getInstance().getSecurityDevices();
                 adapter.updateDevices(temp);
             } else if (flag == 117) {
                 temp = MyApplication.getInstance().curtainDevices;
                 adapter.updateDevices(temp);
             } else if (flag == 119) {
-                temp = MyApplication.getInstance().applianceDevices;
+                temp = MyApplication.getInstance().b5Devices;
                 adapter.updateDevices(temp);
             }
         }
@@ -191,9 +191,9 @@ public class SetSceneStatusActivity extends Activity implements View.OnClickList
 
                 }
 
-                allLightNum = joinMatchingSns(sceneShortSns2, MyApplication.instance.lightDevices);
+                allLightNum = joinMatchingSns(sceneShortSns2, MyApplication.instance.lampDevices);
 
-                securityLightNum = joinMatchingSns(sceneShortSns2, MyApplication.instance.securityDevices);
+                securityLightNum = joinMatchingSns(sceneShortSns2, MyApplication.instance.getSecurityDevices());
 
                 switchLightNum = joinMatchingSns(sceneShortSns2, MyApplication.instance.switchDevices);
 
@@ -226,7 +226,7 @@ public class SetSceneStatusActivity extends Activity implements View.OnClickList
 
             LightItemAdapter itemLight = new LightItemAdapter(this);
 
-            itemLight.setAreaId(getString(R.string.adatper_all_light));
+            itemLight.setGroupName(getString(R.string.adatper_all_light));
 
             itemLight.setDevices(DeviceNameUtils.findDevicesBySnString(allLightNum));
 
@@ -238,9 +238,9 @@ public class SetSceneStatusActivity extends Activity implements View.OnClickList
 
             SecurityDeviceAdapter item = new SecurityDeviceAdapter(this);
 
-            item.setAreaId(getString(R.string.security_title));
+            item.setGroupName(getString(R.string.security_title));
 
-            item.setDevices(DeviceNameUtils.filterDevicesBySnCodes(securityLightNum, MyApplication.instance.securityDevices));
+            item.setDevices(DeviceNameUtils.filterDevicesBySnCodes(securityLightNum, MyApplication.instance.getSecurityDevices()));
 
             sceneItems.add(item);
 
@@ -250,7 +250,7 @@ public class SetSceneStatusActivity extends Activity implements View.OnClickList
 
             IntelligentSwitchAdapter item = new IntelligentSwitchAdapter(this);
 
-            item.setAreaId(getString(R.string.intelligent_switch_title));
+            item.setGroupName(getString(R.string.intelligent_switch_title));
 
             item.setDevices(DeviceNameUtils.filterDevicesBySnCodes(switchLightNum, MyApplication.instance.switchDevices));
 
@@ -262,7 +262,7 @@ public class SetSceneStatusActivity extends Activity implements View.OnClickList
 
             SwitchItemProvider item = new SwitchItemProvider(this);
 
-            item.setAreaId(getString(R.string.curtain_txt));
+            item.setGroupName(getString(R.string.curtain_txt));
 
             item.setDevices(DeviceNameUtils.filterDevicesBySnCodes(curtainLightNum, MyApplication.instance.curtainDevices));
 
@@ -274,9 +274,9 @@ public class SetSceneStatusActivity extends Activity implements View.OnClickList
 
             applianceItem = new ApplianceAdapter(this);
 
-            applianceItem.setAreaId(getString(R.string.appliance_txt));
+            applianceItem.setGroupName(getString(R.string.appliance_txt));
 
-            applianceItem.setDevices(DeviceNameUtils.filterDevicesBySnCodes(appLightNum, MyApplication.instance.applianceDevices));
+            applianceItem.setDevices(DeviceNameUtils.filterDevicesBySnCodes(appLightNum, MyApplication.instance.b5Devices));
 
             sceneItems.add(applianceItem);
 
@@ -347,7 +347,7 @@ public class SetSceneStatusActivity extends Activity implements View.OnClickList
                 // Key format is "<scene sn>-<gateway id chars 8 to 15>". For example, sn "12" with
                 // id chars 8 to 15 "ABCDEFGH" gives "12-ABCDEFGH". It needs gatewayInfo to be set
                 // and its id to be at least 16 characters long.
-                String key = ykSceneSn + "-"+ MyApplication.instance.gatewayInfo.getId().substring(8,16);
+                String key = ykSceneSn + "-"+ MyApplication.instance.currentGateway.getId().substring(8,16);
 
                 List<YKinfo> savedYkInfos = SceneCodeStore.getInstance().getByKey(key);
 
@@ -374,7 +374,7 @@ public class SetSceneStatusActivity extends Activity implements View.OnClickList
 
             YKSceneAdapter ykSceneAdapter = new YKSceneAdapter(this, selectedYkInfos);
 
-            ykSceneAdapter.setAreaId(getString(R.string.app_yk_contorl));
+            ykSceneAdapter.setGroupName(getString(R.string.app_yk_contorl));
 
             ykSceneAdapter.setDevices(devices);
 
@@ -387,11 +387,11 @@ public class SetSceneStatusActivity extends Activity implements View.OnClickList
         // is created.
         if (sceneItems.size() == 0) {
 
-            if (MyApplication.getInstance().gatewayInfo != null && isArea && scene != null) {
-                MyApplication.getInstance().allScenes.remove(scene);
-                MyApplication.getInstance().sceneList.remove(scene);
+            if (MyApplication.getInstance().currentGateway != null && isArea && scene != null) {
+                MyApplication.getInstance().scenes.remove(scene);
+                MyApplication.getInstance().sceneCache.remove(scene);
                 Logger2.error("156-2");
-                GatewayCommandSender.getInstance().sendEmpty(MyApplication.getInstance().gatewayInfo);
+                GatewayCommandSender.getInstance().sendEmpty(MyApplication.getInstance().currentGateway);
             }
 
             this.finish();

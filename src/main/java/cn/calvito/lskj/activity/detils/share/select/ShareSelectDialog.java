@@ -58,20 +58,20 @@ public class ShareSelectDialog extends MyBaseDialog implements View.OnClickListe
 
     private void loadItems() {
         this.deviceItems = new ArrayList();
-        for (int i = 0; i < SdkApplication.getInstance().devices.size(); i++) {
-            DeviceInfo deviceInfo = SdkApplication.getInstance().devices.get(i);
-            ShareSelectItem shareSelectItem = new ShareSelectItem(this, R.drawable.btn_lightyw_b, DeviceNameUtils.getDeviceName(getContext(), deviceInfo), deviceInfo.getSn(), false);
+        for (int i = 0; i < SdkApplication.getInstance().getAllDevices().size(); i++) {
+            DeviceInfo deviceInfo = SdkApplication.getInstance().getAllDevices().get(i);
+            ShareSelectItem shareSelectItem = new ShareSelectItem(this, R.drawable.btn_lightyw_b, DeviceNameUtils.getDeviceDisplayName(getContext(), deviceInfo), deviceInfo.getSn(), false);
             this.deviceItems.add(shareSelectItem);
         }
         this.areaItems = new ArrayList();
-        for (int i2 = 0; i2 < SdkApplication.getInstance().areas.size(); i2++) {
-            SceneInfo sceneInfo = SdkApplication.getInstance().areas.get(i2);
+        for (int i2 = 0; i2 < SdkApplication.getInstance().scenes.size(); i2++) {
+            SceneInfo sceneInfo = SdkApplication.getInstance().scenes.get(i2);
             ShareSelectItem shareSelectItem2 = new ShareSelectItem(this, DeviceIconHelper.getIconsByName(sceneInfo.getName())[0], sceneInfo.getName(), sceneInfo.getNum(), false);
             this.areaItems.add(shareSelectItem2);
         }
         this.sceneItems = new ArrayList();
-        for (int i3 = 0; i3 < SdkApplication.getInstance().scenes.size(); i3++) {
-            SceneInfo sceneInfo2 = SdkApplication.getInstance().scenes.get(i3);
+        for (int i3 = 0; i3 < SdkApplication.getInstance().sceneCache.size(); i3++) {
+            SceneInfo sceneInfo2 = SdkApplication.getInstance().sceneCache.get(i3);
             ShareSelectItem shareSelectItem3 = new ShareSelectItem(this, DeviceIconHelper.getIconsByKeyword(sceneInfo2.getName())[0], sceneInfo2.getName(), sceneInfo2.getNum(), false);
             this.sceneItems.add(shareSelectItem3);
         }

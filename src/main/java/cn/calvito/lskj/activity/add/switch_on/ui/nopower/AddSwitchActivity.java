@@ -34,7 +34,7 @@ public class AddSwitchActivity extends AppCompatActivity implements View.OnClick
         // Unregistering happens before the off command and before super.finish(), so a disconnect
         // event arriving during shutdown cannot call finish() on this screen again.
         EventNotifier.getInstance().deleteObserver(this);
-        LanCommandSender.getInstance().sendOffCommand(SdkApplication.deviceCache.gatewayInfo);
+        LanCommandSender.getInstance().sendOffCommand(SdkApplication.instance.currentGateway);
         super.finish();
     }
 
@@ -102,7 +102,7 @@ public class AddSwitchActivity extends AppCompatActivity implements View.OnClick
         setContentView(R.layout.activity_add_switch);
 
 
-        LanCommandSender.getInstance().sendOnCommand(SdkApplication.deviceCache.gatewayInfo);
+        LanCommandSender.getInstance().sendOnCommand(SdkApplication.instance.currentGateway);
 
         findViewById(R.id.tv_return).setOnClickListener(this);
         EventNotifier.getInstance().addObserver(this);

@@ -45,14 +45,14 @@ public class SwitchLabelBinder {
             if (Integer.parseInt(devId, 16) > 32) {
                 // The lookup depends on SceneInfo.equals matching a probe that carries only its
                 // number.
-                idx = SdkApplication.instance.extendedScenes.indexOf(s);
+                idx = SdkApplication.instance.scenes.indexOf(s);
                 if (idx != -1) {
-                    tv.setText(SdkApplication.instance.extendedScenes.get(idx).getName());
+                    tv.setText(SdkApplication.instance.scenes.get(idx).getName());
                 } else return false;
             } else {
-                idx = SdkApplication.instance.baseScenes.indexOf(s);
+                idx = SdkApplication.instance.sceneCache.indexOf(s);
                 if (idx != -1) {
-                    tv.setText(SdkApplication.instance.baseScenes.get(idx).getName());
+                    tv.setText(SdkApplication.instance.sceneCache.get(idx).getName());
                 } else return false;
             }
             return true;

@@ -30,7 +30,7 @@ import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
-import com.baoyz.swipemenulistview.e;
+import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.deng.zndj.R;
 import com.calvito.lskj_base.event.EventNotifier;
 import com.calvito.lskj_base.event.EventRecord;
@@ -122,21 +122,21 @@ public class SwitchListActivity extends Activity implements View.OnClickListener
                 // stands for it.
                 SwipeMenuItem deleteItem = new SwipeMenuItem(
                         getApplicationContext());
-                deleteItem.a(new ColorDrawable(Color.rgb(0xF9,
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9,
                         0x3F, 0x25)));
-                deleteItem.c(DensityUtil.dip2px(getApplicationContext(),
+                deleteItem.setWidth(DensityUtil.dpToPx(getApplicationContext(),
                         90));
                 // set item title
                 deleteItem.setTitle(getString(R.string.delete_txt));
-                deleteItem.a(18);
+                deleteItem.setTitleSize(18);
 
-                deleteItem.b(Color.WHITE);
+                deleteItem.setTitleColor(Color.WHITE);
                 // add to menu
                 menu.addMenuItem(deleteItem);
             }
         });
 
-        listView.a(1);
+        listView.setSwipeDirection(1);
 
 
         refreshLayout.setPtrHandler(new PtrHandler() {
@@ -168,7 +168,7 @@ public class SwitchListActivity extends Activity implements View.OnClickListener
 
         // With an empty cache, the refresh layout is hidden, so pull-to-refresh is not available
         // until a switch exists.
-        if (SdkApplication.deviceCache.switchDevices.size() == 0) {
+        if (SdkApplication.instance.c1Devices.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
             refreshLayout.setVisibility(View.GONE);
         } else {
@@ -176,12 +176,12 @@ public class SwitchListActivity extends Activity implements View.OnClickListener
             refreshLayout.setVisibility(View.VISIBLE);
         }
         adapter = new SwitchListAdapter(SwitchListActivity.this);
-        adapter.setDevices(SdkApplication.deviceCache.switchDevices);
+        adapter.setDevices(SdkApplication.instance.c1Devices);
         listView.setAdapter(adapter);
 
-        listView.a(new e() {
+        listView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
-            public boolean a(int position, SwipeMenu menu, int index) {
+            public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 // Index 0 is the only item the menu creator adds. Returning false leaves the
                 // menu's default close handling in place.
                 if (index == 0) {
@@ -226,10 +226,10 @@ public class SwitchListActivity extends Activity implements View.OnClickListener
                 Toast.makeText(SwitchListActivity.this, R.string.gateway_offline_hint, Toast.LENGTH_LONG).show();
             } else if (type == 9 || type == 889) {
                 adapter = new SwitchListAdapter(getApplicationContext());
-                adapter.setDevices(MyApplication.deviceCache.switchDevices);
+                adapter.setDevices(SdkApplication.instance.c1Devices);
                 listView.setAdapter(adapter);
             }
-            if (SdkApplication.deviceCache.switchDevices.size() == 0) {
+            if (SdkApplication.instance.c1Devices.size() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
             } else {
@@ -251,7 +251,7 @@ public class SwitchListActivity extends Activity implements View.OnClickListener
         // The adapter is rebuilt when the screen comes back, so changes made in the setup screens
         // appear in the list.
         adapter = new SwitchListAdapter(getApplication());
-        adapter.setDevices(SdkApplication.deviceCache.switchDevices);
+        adapter.setDevices(SdkApplication.instance.c1Devices);
         listView.setAdapter(adapter);
         super.onRestart();
     }

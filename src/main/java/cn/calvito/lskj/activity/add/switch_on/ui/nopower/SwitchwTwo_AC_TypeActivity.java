@@ -16,7 +16,7 @@ import cn.calvito.le_android_sdk.entity.DeviceInfo;
 import cn.calvito.le_android_sdk.protocol.CommandUtils;
 import cn.calvito.lskj.activity.add.dialog.BaseDialogController;
 import cn.calvito.lskj.activity.add.switch_on.waiting.WaitingDialog;
-import cn.calvito.lskj.utils.CommonUtils;
+import cn.calvito.lskj.utils.CalvitoUtils;
 import cn.calvito.tools.ThemeUtil;
 
 import com.deng.zndj.R;
@@ -82,9 +82,9 @@ public class SwitchwTwo_AC_TypeActivity extends BaseSwitchActivity implements Vi
             // same mapping.
             String swb = deviceInfo.getSwitchDeviceInfo().getSwitchC();
             ArrayList<DeviceInfo> devices = new ArrayList<>();
-            devices.addAll(SdkApplication.instance.mainDevices);
-            devices.addAll(SdkApplication.instance.extraDevices);
-            devices.addAll(SdkApplication.instance.otherDevices);
+            devices.addAll(SdkApplication.instance.lampDevices);
+            devices.addAll(SdkApplication.instance.switchDevices);
+            devices.addAll(SdkApplication.instance.curtainDevices);
             // Bound targets are searched across main, extra and other devices together.
             boolean bsa = SwitchLabelBinder.bindSwitchLabel(tv_switch_edit_type_a, swa, devices);
 
@@ -162,7 +162,7 @@ public class SwitchwTwo_AC_TypeActivity extends BaseSwitchActivity implements Vi
                         edit_switch_edit_name.requestFocus();
                         return;
                     }
-                    if (!CommonUtils.isSafeName(name)) {
+                    if (!CalvitoUtils.isSafeName(name)) {
                         edit_switch_edit_name.setError(getString(R.string.rename_illegality_txt));
                         edit_switch_edit_name.requestFocus();
                         return;

@@ -8,7 +8,7 @@ import cn.calvito.le_android_sdk.entity.DeviceInfo;
 import cn.calvito.lskj.activity.detils.scene.select.bean.AreaBean;
 import cn.calvito.lskj.listener.DeviceToggleClickListener;
 import cn.calvito.lskj.utils.DeviceNameUtils;
-import cn.calvito.lskj.utils.IconUtils;
+import com.calvito.lskj_base.helper.DeviceIconHelper;
 
 import com.deng.zndj.R;
 
@@ -61,9 +61,9 @@ public class AreaDeviceAdapter extends DeviceSelectAdapter {
         // Skips this header and all earlier ones. With sectionStarts {0, 3}, row 4 is in section 1
         // and maps to devices[2].
         DeviceInfo device = devices.get(position - section - 1);
-        viewHolder.icon.setImageResource(IconUtils.getDeviceIcon(device));
+        viewHolder.icon.setImageResource(DeviceIconHelper.getDeviceIcon(device));
         viewHolder.icon.setOnClickListener(new DeviceToggleClickListener(device));
-        viewHolder.titleView.setText(DeviceNameUtils.getDisplayName(context, device));
+        viewHolder.titleView.setText(DeviceNameUtils.getDeviceDisplayName(context, device));
         if (device.getOnLine() == 1) {
             viewHolder.titleView.setTextColor(context.getResources().getColor(R.color.theme_pager_item_text));
         } else {

@@ -57,19 +57,19 @@ public class DeviceListAdapter extends DeviceSelectAdapter {
                             device.setObject(code);
                         }
                     }
-                    String s = DeviceNameFormatter.format(code);
+                    String s = DeviceNameFormatter.formatName(code);
                     title.append(s);
                     viewHolder.titleView.setText(title);
                 } else {
-                    title.append(DeviceNameUtils.getDisplayName(context, device));
+                    title.append(DeviceNameUtils.getDeviceDisplayName(context, device));
                     viewHolder.titleView.setText(title);
                 }
             } else {
-                title.append(DeviceNameUtils.getDisplayName(context, device));
+                title.append(DeviceNameUtils.getDeviceDisplayName(context, device));
                 viewHolder.titleView.setText(title);
             }
         } else {
-            title.append(DeviceNameUtils.getDisplayName(context, device));
+            title.append(DeviceNameUtils.getDeviceDisplayName(context, device));
             viewHolder.titleView.setText(title);
         }
 

@@ -36,7 +36,7 @@ public class GroupedSelectAdapter extends BaseAdapter {
             DeviceSelectItem section = sections.get(i);
             // Section i owns view types 2i for its header and 2i+1 for its devices. With 3
             // sections that gives types 0-5, which matches getViewTypeCount.
-            section.setSelectedIndex(i * 2);
+            section.setPosition(i * 2);
             devices.addAll(DeviceListUtils.sortDevices(section.getDevices()));
             deviceCount += section.getDevices().size();
             // Example: sections of 2 and 3 devices give starts {0, 3} and 7 rows in all.
@@ -90,16 +90,16 @@ public class GroupedSelectAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         int section = findSectionIndex(position);
         if (position == sectionStarts[section]) {
-            return sections.get(section).getSelectedIndex();
+            return sections.get(section).getPosition();
         } else {
-            return sections.get(section).getSelectedIndex() + 1;
+            return sections.get(section).getPosition() + 1;
         }
     }
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         int section = findSectionIndex(position);
-        int typeIndex = sections.get(section).getSelectedIndex();
+        int typeIndex = sections.get(section).getPosition();
         if (getItemViewType(position) == typeIndex) {
             return sections.get(section).getView(view, position);
         } else {

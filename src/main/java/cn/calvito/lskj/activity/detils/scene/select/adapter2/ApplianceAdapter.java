@@ -122,7 +122,7 @@ public class ApplianceAdapter extends DeviceSelectItem {
                     holder.icon.setImageResource(R.drawable.ic_yuba_b);
                 }
                 holder.switchGroup.setVisibility(View.GONE);
-                holder.nameText.setText(DeviceNameUtils.getDeviceName(context, deviceInfo));
+                holder.nameText.setText(DeviceNameUtils.getDeviceDisplayName(context, deviceInfo));
                 holder.statusText.setVisibility(View.GONE);
                 holder.rootLayout.setOnClickListener(new YubaItemClickListener(this, deviceInfo));
                 // A recycled row may still carry the icon listener of a switch row.
@@ -171,7 +171,7 @@ public class ApplianceAdapter extends DeviceSelectItem {
                             holder.switchOne.setVisibility(View.VISIBLE);
                             holder.switchTwo.setVisibility(View.VISIBLE);
                             holder.switchThree.setVisibility(View.VISIBLE);
-                            String deviceTitle = DeviceNameFormatter.getDeviceTitle(mac);
+                            String deviceTitle = DeviceNameFormatter.formatName(mac);
                             holder.nameText.setText(deviceTitle);
                             holder.rootLayout.setOnClickListener(null);
                             if (deviceInfo.getOnLine() == 1) {
@@ -188,15 +188,15 @@ public class ApplianceAdapter extends DeviceSelectItem {
                             holder.switchTwo.setVisibility(View.GONE);
                             holder.switchThree.setVisibility(View.GONE);
                             if (hasSavedName) {
-                                holder.nameText.setText(CommandUtils.getDisplayName(deviceInfo));
+                                holder.nameText.setText(CommandUtils.displayName(deviceInfo));
                             } else {
                                 holder.nameText.setText("" + infraredName);
                                 // Saves the plugin name once with a "0" prefix, so "TV" becomes
                                 // "0TV" and later binds take the saved-name path. The two checks
                                 // keep it from saving on every bind.
-                                if (!infraredName.equals(mac) && !infraredName.equals(CommandUtils.getDisplayName(deviceInfo))) {
+                                if (!infraredName.equals(mac) && !infraredName.equals(CommandUtils.displayName(deviceInfo))) {
                                     deviceInfo.setName("0" + infraredName);
-                                    LanCommandSender.getInstance().saveDevice(deviceInfo);
+                                    LanCommandSender.getInstance().sendNameCommand(deviceInfo);
                                 }
                             }
                             holder.icon.setOnClickListener(null);
@@ -227,7 +227,7 @@ public class ApplianceAdapter extends DeviceSelectItem {
         // bottom margin; other rows are reset to 0 because the view may be reused.
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) holder.divider.getLayoutParams();
         if (isLast) {
-            layoutParams.setMargins(0, 0, 0, DensityUtil.dipToPx(context, 20.0F));
+            layoutParams.setMargins(0, 0, 0, DensityUtil.dpToPx(context, 20.0F));
         } else {
             layoutParams.setMargins(0, 0, 0, 0);
         }
@@ -322,7 +322,7 @@ public class ApplianceAdapter extends DeviceSelectItem {
      */
     public void fillAllDeviceInfo() {
         String mac = applianceAdapter.mac;
-        List<SceneConfig> scenes = DeviceNameFormatter.loadScenes(mac);
+        List<SceneConfig> scenes = DeviceNameFormatter.getScenesByMac(mac);
         applianceAdapter.setScenes(scenes);
         applianceAdapter.notifyDataSetChanged();
     }

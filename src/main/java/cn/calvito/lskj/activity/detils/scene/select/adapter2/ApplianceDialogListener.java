@@ -25,8 +25,8 @@ class ApplianceDialogListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         String mac = (String) deviceInfo.getObject();
-        String deviceName = DeviceNameFormatter.getDeviceTitle(mac);
-        List<SceneConfig> scenes = DeviceNameFormatter.loadScenes(mac);
+        String deviceName = DeviceNameFormatter.formatName(mac);
+        List<SceneConfig> scenes = DeviceNameFormatter.getScenesByMac(mac);
         adapter.showApplianceDialog(deviceName, mac, scenes, deviceInfo);
     }
 }

@@ -15,7 +15,7 @@ import cn.calvito.lskj.activity.device_control.dialog.TimerSwitchDialog;
 import cn.calvito.lskj.activity.intelligentswitch.ToughSwitchActivity;
 import cn.calvito.lskj.utils.DeviceNameUtils;
 import cn.calvito.lskj.utils.DialogUtils;
-import cn.calvito.lskj.utils.IconUtils;
+import com.calvito.lskj_base.helper.DeviceIconHelper;
 import com.deng.zndj.R;
 import com.calvito.lskj_base.helper.DensityUtil;
 
@@ -101,7 +101,7 @@ public class IntelligentSwitchAdapter extends DeviceSelectItem {
                     // The clone carries an SN built from all devices and the type "FF". Its status
                     // follows anyOn, so a confirmed click sends the command for the opposite
                     // state.
-                    deviceInfo.setSn(DeviceNameUtils.buildSn(devices));
+                    deviceInfo.setSn(DeviceNameUtils.joinShortSns(devices));
                     deviceInfo.setType("FF");
                     deviceInfo.setStatus(anyOn ? "02" : "01");
                     showConfirmDialog(deviceInfo);
@@ -130,11 +130,11 @@ public class IntelligentSwitchAdapter extends DeviceSelectItem {
             holder = (SwitchViewHolder2) convertView.getTag();
             view = convertView;
         }
-        holder.icon.setImageResource(IconUtils.getDeviceIcon(deviceInfo));
+        holder.icon.setImageResource(DeviceIconHelper.getDeviceIcon(deviceInfo));
         // The row icon toggles this device directly, without the confirm dialog.
         holder.icon.setOnClickListener(new SwitchToggleListener(this, deviceInfo));
 
-        holder.nameText.setText(DeviceNameUtils.getDisplayName(context, deviceInfo));
+        holder.nameText.setText(DeviceNameUtils.getDeviceDisplayName(context, deviceInfo));
         TextView textName = holder.nameText;
         if (deviceInfo.getOnLine() == 1) {
             textName.setTextColor(context.getResources().getColor(R.color.theme_pager_item_text));

@@ -8,7 +8,7 @@ import cn.calvito.le_android_sdk.entity.DeviceInfo;
 import cn.calvito.lskj.activity.device_control.dialog.DeviceDialogFactory;
 
 /**
- * Opens the control dialog for allDevice when the header is tapped. Does nothing while allDevice
+ * Opens the control dialog for allItem when the header is tapped. Does nothing while allItem
  * is null.
  */
 class LightControlClickListener implements View.OnClickListener {
@@ -20,10 +20,10 @@ class LightControlClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (adapter.allDevice != null) {
-            adapter.controlBean = DeviceDialogFactory.createForContext((Context) adapter.context, LanCommandSender.getInstance(), (DeviceInfo) adapter.allDevice);
-            if (adapter.controlBean != null) {
-                adapter.controlBean.show();
+        if (adapter.allItem != null) {
+            adapter.dialog = DeviceDialogFactory.createForContext((Context) adapter.context, LanCommandSender.getInstance(), (DeviceInfo) adapter.allItem);
+            if (adapter.dialog != null) {
+                adapter.dialog.show();
             }
         }
     }

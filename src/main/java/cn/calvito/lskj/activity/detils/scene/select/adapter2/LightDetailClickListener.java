@@ -22,9 +22,9 @@ class LightDetailClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.controlBean = DeviceDialogFactory.createForActivity((Activity) adapter.context, LanCommandSender.getInstance(), deviceInfo);
-        if (adapter.controlBean != null) {
-            adapter.controlBean.show();
+        adapter.dialog = DeviceDialogFactory.createForActivity((Activity) adapter.context, LanCommandSender.getInstance(), deviceInfo);
+        if (adapter.dialog != null) {
+            adapter.dialog.show();
         }
     }
 }

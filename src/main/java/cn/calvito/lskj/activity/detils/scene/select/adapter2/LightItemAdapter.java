@@ -9,15 +9,15 @@ import android.widget.TextView;
 
 import cn.calvito.le_android_sdk.entity.DeviceInfo;
 import cn.calvito.lskj.activity.detils.scene.select.bean.DeviceSelectItem;
-import cn.calvito.lskj.listener.DeviceSwitchClickListener;
+import cn.calvito.lskj.listener.DeviceToggleClickListener;
 import cn.calvito.lskj.utils.DeviceNameUtils;
-import cn.calvito.lskj.utils.IconUtils;
+import com.calvito.lskj_base.helper.DeviceIconHelper;
 
 import com.deng.zndj.R;
 import com.calvito.lskj_base.helper.DensityUtil;
 
 /**
- * Expandable-list group for lights: a header bound to the aggregate device allDevice, plus one row
+ * Expandable-list group for lights: a header bound to the aggregate device allItem, plus one row
  * per light.
  */
 public class LightItemAdapter extends DeviceSelectItem {
@@ -36,7 +36,7 @@ public class LightItemAdapter extends DeviceSelectItem {
     }
 
     /**
-     * On every bind, the header icon and allDevice's status follow hasOnDevice(). True gives
+     * On every bind, the header icon and allItem's status follow hasOnDevice(). True gives
      * btn_light and status "02"; false gives btn_lightrgb_a and status "01".
      */
     @Override
@@ -54,19 +54,19 @@ public class LightItemAdapter extends DeviceSelectItem {
         selectAll = hasOnDevice();
         if (selectAll) {
             viewHolderParent.switchIcon.setImageResource(R.drawable.btn_light);
-            if (allDevice != null) {
-                allDevice.setStatus("02");
+            if (allItem != null) {
+                allItem.setStatus("02");
             }
         } else {
-            if (allDevice != null) {
-                allDevice.setStatus("01");
+            if (allItem != null) {
+                allItem.setStatus("01");
             }
             viewHolderParent.switchIcon.setImageResource(R.drawable.btn_lightrgb_a);
         }
-        // Without allDevice, the header icon gets no switch listener and a tap on the header does
+        // Without allItem, the header icon gets no switch listener and a tap on the header does
         // nothing.
-        if (allDevice != null) {
-            viewHolderParent.switchIcon.setOnClickListener(new DeviceSwitchClickListener(this.allDevice));
+        if (allItem != null) {
+            viewHolderParent.switchIcon.setOnClickListener(new DeviceToggleClickListener(this.allItem));
         }
         viewHolderParent.background.setOnClickListener(new LightControlClickListener(this));
         return convertView;
@@ -90,8 +90,8 @@ public class LightItemAdapter extends DeviceSelectItem {
             childViewHolder = (ChildViewHolder) convertView.getTag();
         }
         // Listeners are created on each bind so a recycled row acts on the device it now shows.
-        childViewHolder.icon.setOnClickListener(new DeviceSwitchClickListener(deviceInfo));
-        childViewHolder.nameText.setText(DeviceNameUtils.getDeviceName(context, deviceInfo));
+        childViewHolder.icon.setOnClickListener(new DeviceToggleClickListener(deviceInfo));
+        childViewHolder.nameText.setText(DeviceNameUtils.getDeviceDisplayName(context, deviceInfo));
         if (deviceInfo.getOnLine() == 1) {
             childViewHolder.nameText.setTextColor(context.getResources().getColor(R.color.theme_pager_item_text));
         } else {
@@ -107,7 +107,7 @@ public class LightItemAdapter extends DeviceSelectItem {
             lightness += brightness / 10 + "%";
         }
         childViewHolder.brightnessText.setText(lightness);
-        childViewHolder.icon.setImageResource(IconUtils.getDeviceIcon(deviceInfo));
+        childViewHolder.icon.setImageResource(DeviceIconHelper.getDeviceIcon(deviceInfo));
         // Offline rows hide the colour-temperature icon and show the offline text. Online rows
         // show the snow icon at 4700 or more, and the sunny icon otherwise.
         if (deviceInfo.getOnLine() == 0) {
@@ -126,7 +126,7 @@ public class LightItemAdapter extends DeviceSelectItem {
         // other rows are reset to 0 because the view may be reused.
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) childViewHolder.line.getLayoutParams();
         if (isLast) {
-            layoutParams.setMargins(0, 0, 0, DensityUtil.dipToPx(context, 20.0F));
+            layoutParams.setMargins(0, 0, 0, DensityUtil.dpToPx(context, 20.0F));
         } else {
             layoutParams.setMargins(0, 0, 0, 0);
         }

@@ -39,13 +39,13 @@ public class SecurityDeviceAdapter extends DeviceSelectItem {
         ImageView image = view.findViewById(R.id.item_light_parent_icon);
         image.setImageResource(selectAll ? R.drawable.btn_safe_a : R.drawable.btn_safe_b);
 
-        // allDevice may be null. Its status is set to "02" when hasOnDevice() is true and to "01"
+        // allItem may be null. Its status is set to "02" when hasOnDevice() is true and to "01"
         // otherwise, matching the icon shown.
-        if (allDevice != null) {
-            allDevice.setStatus(selectAll ? "02" : "01");
+        if (allItem != null) {
+            allItem.setStatus(selectAll ? "02" : "01");
         }
 
-        image.setOnClickListener(new DeviceToggleClickListener(allDevice));
+        image.setOnClickListener(new DeviceToggleClickListener(allItem));
         return view;
     }
 
@@ -68,7 +68,7 @@ public class SecurityDeviceAdapter extends DeviceSelectItem {
         }
         // The listener is rebound on every bind so that a recycled row acts on its current device.
         holder.icon.setOnClickListener(new DeviceToggleClickListener(deviceInfo));
-        holder.nameText.setText(DeviceNameUtils.getDisplayName(context, deviceInfo));
+        holder.nameText.setText(DeviceNameUtils.getDeviceDisplayName(context, deviceInfo));
         TextView textName = holder.nameText;
         if (deviceInfo.getOnLine() == 1) {
             textName.setTextColor(context.getResources().getColor(R.color.theme_pager_item_text));
@@ -112,10 +112,10 @@ public class SecurityDeviceAdapter extends DeviceSelectItem {
                 public void onClick(View v) {
                     // The adapter must be built with an Activity context for this cast. A null
                     // result shows nothing.
-                    controlBean = DeviceDialogFactory.createForActivity(
+                    dialog = DeviceDialogFactory.createForActivity(
                             (Activity) context, LanCommandSender.getInstance(), deviceInfo);
-                    if (controlBean != null)
-                        controlBean.show();
+                    if (dialog != null)
+                        dialog.show();
                 }
             });
         }

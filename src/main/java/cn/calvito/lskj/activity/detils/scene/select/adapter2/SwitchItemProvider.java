@@ -15,7 +15,7 @@ import cn.calvito.lskj.activity.detils.scene.select.bean.DeviceSelectItem;
 import cn.calvito.lskj.activity.device_control.curtain.CurtainActivity;
 import cn.calvito.lskj.listener.DeviceToggleClickListener;
 import cn.calvito.lskj.utils.DeviceNameUtils;
-import cn.calvito.lskj.utils.IconUtils;
+import com.calvito.lskj_base.helper.DeviceIconHelper;
 
 import com.deng.zndj.R;
 import com.calvito.lskj_base.helper.DensityUtil;
@@ -70,15 +70,15 @@ public class SwitchItemProvider extends DeviceSelectItem {
                 // cloned as a template, so the original is not modified.
                 try {
                     DeviceInfo deviceInfo = (DeviceInfo) devices.get(0).clone();
-                    deviceInfo.setSn(DeviceNameUtils.generateSn(devices));
-                    deviceInfo.setSn(DeviceNameUtils.generateSn(devices));
+                    deviceInfo.setSn(DeviceNameUtils.joinShortSns(devices));
+                    deviceInfo.setSn(DeviceNameUtils.joinShortSns(devices));
                     // Uses the result of the last fillAllDeviceInfo call. If any device is "02" it
                     // sends "01", otherwise it sends "02".
                     deviceInfo.setStatus(hasActiveChild ? "01" : "02");
                     deviceInfo.setBrightness(1000);
                     LanCommandSender.getInstance().sendDateCommand(deviceInfo);
                     // Refreshes after sending so the rows pick up the new state.
-                    MyApplication.appHelper.refresh();
+                    MyApplication.appHelper.play();
                 } catch (CloneNotSupportedException e) {
                     e.printStackTrace();
                 }
@@ -108,9 +108,9 @@ public class SwitchItemProvider extends DeviceSelectItem {
             switchViewHolder = (SwitchViewHolder) convertView.getTag();
         }
         //设置数据源
-        switchViewHolder.iconImage.setImageResource(IconUtils.getDeviceIcon(final_deviceInfo));
+        switchViewHolder.iconImage.setImageResource(DeviceIconHelper.getDeviceIcon(final_deviceInfo));
         switchViewHolder.iconImage.setOnClickListener(new DeviceToggleClickListener(final_deviceInfo));
-        switchViewHolder.nameText.setText(DeviceNameUtils.getDeviceName(context, final_deviceInfo));
+        switchViewHolder.nameText.setText(DeviceNameUtils.getDeviceDisplayName(context, final_deviceInfo));
         switchViewHolder.nameText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -133,7 +133,7 @@ public class SwitchItemProvider extends DeviceSelectItem {
         // Only the last child gets a 20dp bottom margin. Others reset it to 0, because a recycled
         // view may still carry it.
         if (is_last) {
-            params.setMargins(0, 0, 0, DensityUtil.dp2px(context, 20.0F));
+            params.setMargins(0, 0, 0, DensityUtil.dpToPx(context, 20.0F));
         } else {
             params.setMargins(0, 0, 0, 0);
         }

@@ -34,6 +34,6 @@ class SwitchToggleListener implements View.OnClickListener {
             adapter.dialog.dismiss();
         }
 
-        MyApplication.appHelper.refresh();
+        MyApplication.appHelper.play();
     }
 }

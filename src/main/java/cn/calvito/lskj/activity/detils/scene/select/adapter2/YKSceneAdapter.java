@@ -54,7 +54,7 @@ public class YKSceneAdapter extends DeviceSelectItem {
         ImageView image = view.findViewById(R.id.item_light_parent_icon);
         TextView title = view.findViewById(R.id.item_devices_name_txt);
 
-        title.setText(layoutId);
+        title.setText(groupName);
         image.setImageResource(R.drawable.yk_other_app);
         return view;
     }
@@ -76,7 +76,7 @@ public class YKSceneAdapter extends DeviceSelectItem {
             holder = (YKViewHolder) convertView.getTag();
             view = convertView;
         }
-        holder.nameText.setText(DeviceNameUtils.getDisplayName(context, deviceInfo));
+        holder.nameText.setText(DeviceNameUtils.getDeviceDisplayName(context, deviceInfo));
         // getObject() must hold a YKinfo for this cast.
         holder.brightnessText.setText(((YKinfo) deviceInfo.getObject()).getSaveAction());
 

@@ -31,7 +31,7 @@ public class AreaBean implements Serializable {
             // Repeated codes are skipped, so "010201" leaves two ids and at most two devices.
             if (lightIdList.indexOf(temp) == -1) {
                 lightIdList.add(temp);
-                DeviceInfo taskLightInfo = DeviceNameUtils.getDeviceByNum(temp);
+                DeviceInfo taskLightInfo = DeviceNameUtils.findDeviceBySn(temp);
                 // A code with no matching device stays in lightIdList but adds nothing to
                 // lightDeviceList.
                 if (taskLightInfo != null) {

@@ -7,7 +7,7 @@ import cn.calvito.le_android_sdk.entity.DeviceInfo;
 import cn.calvito.le_android_sdk.protocol.CommandUtils;
 import cn.calvito.lskj.activity.device_control.dialog.DeviceDialogBase;
 import cn.calvito.lskj.utils.DeviceNameUtils;
-import cn.calvito.lskj.utils.DeviceTypeUtils;
+import cn.calvito.lskj.utils.CalvitoUtils;
 
 import com.deng.zndj.R;
 
@@ -25,7 +25,7 @@ public abstract class DeviceSelectItem {
     protected int itemType;
     public DeviceDialogBase dialog;
     //当前 选择 的分类
-    protected int category;
+    protected int layoutId;
 
     //当前分组下的所有灯具
     public List<DeviceInfo> devices;
@@ -41,13 +41,13 @@ public abstract class DeviceSelectItem {
         // These abstract calls run before subclass fields are initialised, so overrides must not
         // read subclass state.
         itemType = getItemType();
-        category = getCategory();
+        layoutId = getLayoutId();
         // devices is still empty here, so allItem stays null until setDevices gets a non-empty
         // list.
         createAllItem();
     }
 
-    public abstract int getCategory();
+    public abstract int getLayoutId();
 
     public abstract View getView(View convertView, int position);
 
@@ -101,22 +101,36 @@ public abstract class DeviceSelectItem {
                 //克隆一个，用于添加到 ui上
                 allItem = (DeviceInfo) devices.get(0).clone();
                 //全选时就是，包含所有的sn
-                allItem.setSn(DeviceNameUtils.joinSns(devices));
-                allItem.setType(DeviceTypeUtils.getCommonType(devices));
+                allItem.setSn(DeviceNameUtils.joinShortSns(devices));
+                allItem.setType(CalvitoUtils.getCommonDeviceType(devices));
                 allItem.setName(context.getString(R.string.adatper_all_light));
-                allItem.setTypesStr(CommandUtils.getTypesStr(devices));
+                // The group's types, comma-separated, pick the control dialog for the whole group.
+                StringBuilder types = new StringBuilder();
+                for (DeviceInfo device : devices) {
+                    types.append(types.length() > 0 ? "," : "").append(device.getType());
+                }
+                allItem.setTypesStr(types.toString());
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
     }
+    // True when a device of the group is on (status "02").
+    public boolean hasOnDevice() {
+        for (DeviceInfo device : devices) {
+            if ("02".equals(device.getStatus())) {
+                return true;
+            }
+        }
+        return false;
+    }
     //判断分组下是否存在 开关灯
 
     public boolean hasSwitchLight() {
         // An empty group returns false.
         for (int i = 0; i < devices.size(); i++) {
-            if (DeviceTypeUtils.isSwitchLight(devices.get(i))) {
+            if (CalvitoUtils.isSwitchType(devices.get(i))) {
                 return true;
             }
         }

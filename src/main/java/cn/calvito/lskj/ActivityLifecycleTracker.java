@@ -49,7 +49,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         } else {
             return;
         }
-        MyApplication.getInstance().exitApp();
+        MyApplication.getInstance().shutdown();
     }
 
     @Override
@@ -66,9 +66,9 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         Log.e("life_", "onActivityResumed " + activity.getLocalClassName() + "=" + resumedCount);
         // Coming back from the background: refresh the current gateway
         if (!appForeground) {
-            if (SdkApplication.getSdkApplication().currentGateway != null) {
-                if (SdkApplication.getSdkApplication().currentGateway.getMode() != 2) {
-                    LanCommandSender.getInstance().queryDevices(SdkApplication.getSdkApplication().currentGateway.getIp());
+            if (SdkApplication.getInstance().currentGateway != null) {
+                if (SdkApplication.getInstance().currentGateway.getMode() != 2) {
+                    LanCommandSender.getInstance().queryDevices(SdkApplication.getInstance().currentGateway.getIp());
                 }
             } else if (MyApplication.uiHandler != null) {
                 MyApplication.uiHandler.sendEmptyMessage(100);
@@ -77,7 +77,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         // Recomputed after the refresh so that later resumes in the foreground skip it; the SDK
         // flag is kept in step.
         appForeground = isAppForeground();
-        SdkApplication.getSdkApplication();
+        SdkApplication.getInstance();
         SdkApplication.isForeground = appForeground;
     }
 
@@ -98,7 +98,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         Log.e("life_", "onActivityStopped " + activity.getLocalClassName() + "=" + stoppedCount);
         // Updated on every stop so the next resume can detect a return from the background.
         appForeground = isAppForeground();
-        SdkApplication.getSdkApplication();
+        SdkApplication.getInstance();
         SdkApplication.isForeground = appForeground;
     }
 }

@@ -97,7 +97,6 @@ public class MyApplication extends BaseApplication implements ScreenEventListene
     public static boolean autoUpdateCheck = true;
     public static boolean crashReportEnabled = true;
     public static boolean analyticsEnabled = true;
-    public static boolean offlineMode;
     public static boolean lightScenesEnabled;
     public static boolean homeKitEnabled;
     public static boolean alexaEnabled;
@@ -110,6 +109,24 @@ public class MyApplication extends BaseApplication implements ScreenEventListene
     public static boolean ledModeEnabled;
     public static boolean tuyaEnabled;
     public static boolean debugLogging = true;
+    public static boolean backupEnabled = true;
+    public static boolean phoneWarnEnabled = true;
+    public static boolean safeCenterEnabled = true;
+    public static boolean pluginEnabled = true;
+    public static boolean hideSafeCenter;
+    public static boolean disconnectDialogEnabled = true;
+    public static boolean newFunctionEnabled = true;
+    public static boolean serveEnabled;
+    public static boolean showServerTab;
+    public static boolean updateCheckDisabled;
+    public static boolean autoUpdateDisabled;
+    public static boolean floatBallMissing;
+    /** 0 logged out, 1 logged in, 2 LAN/visitor. */
+    public static int loginState;
+    public static Handler homeHandler;
+    public static boolean screenLocked;
+    public static boolean needsGatewayReload;
+    public static int bleConnect;
     public static Method getDeviceNumMethod, isAllLightOpenMethod;
     public static Method toggleLampsMethod;
 
@@ -126,6 +143,8 @@ public class MyApplication extends BaseApplication implements ScreenEventListene
     private String lorrenoApiClassName = "com.lorreno.opensdk.api.LCOpenSDK_Api";
     private boolean firstLaunch = true;
     String wifiSsid = "";
+    public String downloadUrl;
+    public boolean gatewaySwitched;
 
     /**
      * Mode 2 gateways get only a heartbeat, with no update check or device query. gatewayConnected
@@ -175,13 +194,11 @@ public class MyApplication extends BaseApplication implements ScreenEventListene
         // Data cached for the previous gateway is dropped before the heartbeat to the new one.
         // Cloud use is turned off for this session.
         onlineDeviceCount = 0;
-        getInstance2().deviceList.clear();
-        getInstance2().groupList.clear();
-        getInstance2().sceneList.clear();
+        getInstance2().resetDeviceLists();
 
         gatewayConnected = true;
         cloudEnabled = false;
-        SdkApplication.getSdkApplication().gatewaySwitched = true;
+        getInstance2().gatewaySwitched = true;
 
         LanServiceManager.getInstance(context).sendHeartbeat(gatewayInfo);
     }
@@ -196,11 +213,11 @@ public class MyApplication extends BaseApplication implements ScreenEventListene
      */
     public static void countOnlineDevices() {
         onlineDeviceCount = 0;
-        if (getInstance2().deviceList == null) {
+        if (getInstance2().getAllDevices() == null) {
             return;
         }
-        for (int i = 0; i < getInstance2().deviceList.size(); i++) {
-            if (getInstance2().deviceList.get(i).getOnLine() == 1) {
+        for (int i = 0; i < getInstance2().getAllDevices().size(); i++) {
+            if (getInstance2().getAllDevices().get(i).getOnLine() == 1) {
                 onlineDeviceCount++;
             }
         }
@@ -211,7 +228,7 @@ public class MyApplication extends BaseApplication implements ScreenEventListene
         // usedIds is read up to index 64, so it needs at least 65 entries. Example: slot 42 free
         // gives "2A". If every slot is taken, "40" is returned without checking usedIds[64].
         for (int i = 33; i < 65; i++) {
-            if (getInstance2().usedIds[i] == 0) {
+            if (getInstance2().channelStates[i] == 0) {
                 String s = Integer.toHexString(i);
                 if (s.length() == 1) {
                     s = "0" + s;
@@ -227,7 +244,7 @@ public class MyApplication extends BaseApplication implements ScreenEventListene
         // Example: slot 10 free gives "0A". If every slot is taken, "20" is returned without
         // checking usedIds[32].
         for (int i = 1; i < 33; i++) {
-            if (getInstance2().usedIds[i] == 0) {
+            if (getInstance2().channelStates[i] == 0) {
                 String s = Integer.toHexString(i);
                 if (s.length() == 1) {
                     s = "0" + s;
@@ -239,14 +256,12 @@ public class MyApplication extends BaseApplication implements ScreenEventListene
     }
 
     public static void initSdk() {
-        SdkApplication.getSdkApplication().initialize();
+        SdkApplication.initialized = true;
     }
 
     public static void clearGatewayData() {
         onlineDeviceCount = 0;
-        getInstance2().getDeviceData().clear();
-        getInstance2().getGroupData().clear();
-        getInstance2().getSceneData().clear();
+        getInstance2().resetDeviceLists();
     }
 
     /**
@@ -359,7 +374,7 @@ public class MyApplication extends BaseApplication implements ScreenEventListene
         ImageLoader.getInstance().init(configuration);
 
         initIflytek();
-        com.uuzuche.lib_zxing.activity.d.a(this);
+        com.uuzuche.lib_zxing.activity.ZXingLibrary.initDisplayOpinion(this);
         PrefsUtil.getInstance().putValue("KEY_CHANNLE", (Object) this.getString(com.deng.zndj.R.string.app_name_en));
         // uiHandler gets 100 when Wi-Fi is disabled, when the SSID changes or cannot be read, and
         // 99 when the SSID is unchanged.

@@ -36,6 +36,11 @@ public class DaoMaster extends AbstractDaoMaster {
     }
 
     @Override
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
+
+    @Override
     public DaoSession newSession() {
         // Session scope: within one session, loading the same key twice returns the same entity
         // object.

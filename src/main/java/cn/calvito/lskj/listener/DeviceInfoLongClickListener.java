@@ -8,7 +8,7 @@ import cn.calvito.le_android_sdk.entity.DeviceInfo;
 import cn.calvito.lskj.utils.DeviceNameUtils;
 
 import com.afollestad.materialdialogs.Theme;
-import com.afollestad.materialdialogs.g;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Shows a debug dialog with the device's id, type, mac, timers, week flag and current gateway id.
@@ -36,7 +36,7 @@ public class DeviceInfoLongClickListener implements View.OnLongClickListener {
         if (context == null) {
             context = view.getContext();
         }
-        new g(context).a(Theme.LIGHT).a(DeviceNameUtils.getDeviceName(context, deviceInfo)).b("" +
+        new MaterialDialog.Builder(context).theme(Theme.LIGHT).title(DeviceNameUtils.getDeviceDisplayName(context, deviceInfo)).content("" +
                 "Id:" + deviceInfo.getSn() +
                 "\nType : " + deviceInfo.getType() +
                 "\nMac  : " + deviceInfo.getMac() +
@@ -44,7 +44,7 @@ public class DeviceInfoLongClickListener implements View.OnLongClickListener {
                 "\nTOff : " + deviceInfo.getTimeOFF() +
                 "\nWFlag: " + deviceInfo.getWeekFlag() +
                 "\nGwId : " + (SdkApplication.getInstance().currentGateway != null ? SdkApplication.getInstance().currentGateway.getId() : "NULL"))
-                .c();
+                .show();
         return true;
     }
 

@@ -46,6 +46,6 @@ public class DeviceToggleClickListener implements View.OnClickListener {
         } else {
             LanCommandSender.getInstance().buildPairingCommand(deviceInfo);
         }
-        MyApplication.appHelper.notifyDeviceChanged();
+        MyApplication.appHelper.play();
     }
 }

@@ -10,9 +10,9 @@ import android.content.Intent;
  */
 class ScreenEventReceiver extends BroadcastReceiver {
     private String action = null;
-    final ScreenEventCallback listener;
+    final ScreenObserver listener;
 
-    ScreenEventReceiver(ScreenEventCallback owner) {
+    ScreenEventReceiver(ScreenObserver owner) {
         super();
         this.listener = owner;
     }

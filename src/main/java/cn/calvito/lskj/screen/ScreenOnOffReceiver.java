@@ -10,9 +10,9 @@ import android.content.Intent;
  */
 class ScreenOnOffReceiver extends BroadcastReceiver {
     private String action = null;
-    final ScreenStateCallback callback;
+    final ScreenMonitor callback;
 
-    ScreenOnOffReceiver(ScreenStateCallback owner) {
+    ScreenOnOffReceiver(ScreenMonitor owner) {
         super();
         this.callback = owner;
     }

@@ -71,7 +71,7 @@ public class ChangeStateService extends Service {
         info.setSn(bean.getSn());
         info.setType(type);
         LanCommandSender.getInstance().buildRawCommand(info, command);
-        ThreadHelper.resetStates();
+        ThreadHelper.refreshNotifyWidget();
     }
 
     private void turnOnOffScene(Intent intent) {

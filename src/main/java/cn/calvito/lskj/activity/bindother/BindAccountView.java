@@ -37,21 +37,21 @@ public class BindAccountView extends BaseDelegate {
 
     private Toolbar toolbar;
     @Override
-    public void initViews(Context context) {
-        super.initViews(context);
-        bindView(R.id.bind_account_user_img);
-        bindView(R.id.bind_account_user_nike_name_txt);
-        bindView(R.id.bind_sign_up_btn);
-        bindView(R.id.bind_have_txt);
-        bindView(R.id.bind_no_have_txt);
-        bindView(R.id.bind_account_toolbar);
+    public void bindViews(Context context) {
+        super.bindViews(context);
+        findView(R.id.bind_account_user_img);
+        findView(R.id.bind_account_user_nike_name_txt);
+        findView(R.id.bind_sign_up_btn);
+        findView(R.id.bind_have_txt);
+        findView(R.id.bind_no_have_txt);
+        findView(R.id.bind_account_toolbar);
 
-        bindView(R.id.bind_no_have_llayout);
-        bindView(R.id.bind_have_llayout);
+        findView(R.id.bind_no_have_llayout);
+        findView(R.id.bind_have_llayout);
 
-        bindView(R.id.bind_phone_edit);
-        bindView(R.id.bind_pwd_edit);
-        bindView(R.id.bind_account_btn);
+        findView(R.id.bind_phone_edit);
+        findView(R.id.bind_pwd_edit);
+        findView(R.id.bind_account_btn);
 
 
         toolbar = (Toolbar) findView(R.id.bind_account_toolbar);
@@ -64,7 +64,7 @@ public class BindAccountView extends BaseDelegate {
         noHaveLayout = (LinearLayout) findView(R.id.bind_no_have_llayout);
         haveLayout = (LinearLayout) findView(R.id.bind_have_llayout);
         phoneEdit = (EditText) findView(R.id.bind_phone_edit);
-        pwdEdit = (EditText) bindView(R.id.bind_pwd_edit);
+        pwdEdit = (EditText) findView(R.id.bind_pwd_edit);
         accountButton = (Button) findView(R.id.bind_account_btn);
 
 

@@ -31,7 +31,7 @@ public abstract class BaseDetailActivity extends BaseDelegate {
     public void inflateContent(@LayoutRes int layoutRes) {
         if (contentLayout != null) {
             ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            contentView = View.inflate(mContext, layoutRes, null);
+            contentView = View.inflate(context, layoutRes, null);
             contentView.setLayoutParams(layoutParams);
             contentLayout.addView(contentView);
             onContentReady(contentView);
@@ -41,9 +41,9 @@ public abstract class BaseDetailActivity extends BaseDelegate {
     @Override
     public void bindViews(Context context) {
         super.bindViews(context);
-        bindView(R.id.base_toolbar);
-        bindView(R.id.base_toolbar_title_txt);
-        bindView(R.id.base_detail_main_llayout);
+        findView(R.id.base_toolbar);
+        findView(R.id.base_toolbar_title_txt);
+        findView(R.id.base_detail_main_llayout);
 
         contentLayout = (LinearLayout) findView(R.id.base_detail_main_llayout);
 
@@ -53,7 +53,7 @@ public abstract class BaseDetailActivity extends BaseDelegate {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((Activity) mContext).finish();
+                ((Activity) context).finish();
             }
         });
     }

@@ -21,7 +21,7 @@ public class GuideActivity extends ActivityPresenter<GuideView> implements View.
 
     @Override
     protected void initData() {
-        presenter.setClickListener(this, R.id.guide_login_btn, R.id.guide_sign_up_btn);
+        presenter.setOnClickListeners(this, R.id.guide_login_btn, R.id.guide_sign_up_btn);
     }
 
 

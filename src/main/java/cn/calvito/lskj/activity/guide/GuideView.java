@@ -20,11 +20,11 @@ public class GuideView extends BaseDelegate {
     }
 
     @Override
-    public void init(Context activity) {
-        super.init(activity);
-        registerView(R.id.guide_vp);
-        registerView(R.id.guide_sign_up_btn);
-        registerView(R.id.guide_login_btn);
+    public void bindViews(Context activity) {
+        super.bindViews(activity);
+        findView(R.id.guide_vp);
+        findView(R.id.guide_sign_up_btn);
+        findView(R.id.guide_login_btn);
         pageImages = AppConfig.getDefaultIcons();
         ConvenientBanner convenientBanner = (ConvenientBanner) findView(R.id.guide_vp);
         // With a single image, looping and touch are disabled. Otherwise pages turn every 3000 ms.

@@ -32,7 +32,7 @@ public class CameraListActivity extends Activity {
      * only the toast is shown. A null or empty token counts as not logged in.
      */
     final void openLechengCameraList() {
-        if (MyApplication.accountManager.getToken() == null || MyApplication.accountManager.getToken().equals("")) {
+        if (MyApplication.instance.getToken() == null || MyApplication.instance.getToken().equals("")) {
             ToastUtil.showCenteredToast("未登录,无法查看摄像头V1");
         } else {
             startActivity(new Intent(getBaseContext(), lechengActivityClass));

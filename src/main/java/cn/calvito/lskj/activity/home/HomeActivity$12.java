@@ -9,7 +9,7 @@ import cn.calvito.le_android_sdk.LAN.LanCommandSender;
 import cn.calvito.le_android_sdk.LAN.LanServiceManager;
 import cn.calvito.le_android_sdk.common.SdkApplication;
 import cn.calvito.le_android_sdk.entity.GatewayInfo;
-import cn.calvito.le_android_sdk.protocol.Logger;
+import cn.calvito.le_android_sdk.protocol.Logger2;
 import cn.calvito.lskj.MyApplication;
 import cn.calvito.lskj.activity.upgrade.firmware2.GatewayUpgradeManager;
 import cn.calvito.lskj.base.UserInfoCenter;
@@ -90,7 +90,7 @@ class HomeActivity$12 extends Handler {
                 }
                 // With no current gateway yet, the cycle repeats through 300. Once one is set, the
                 // dialog is dismissed and polling ends.
-                if (MyApplication.gatewayManager.currentGateway == null) {
+                if (MyApplication.instance.currentGateway == null) {
                     this.activity.handler.sendEmptyMessage(300);
                     return;
                 } else if (this.activity.disconnectDialog.isShowing()) {
@@ -103,23 +103,23 @@ class HomeActivity$12 extends Handler {
             // or removed current gateway falls through to the search below.
             case 1001:
                 // connect to the current gateway, the last used one, or the first reachable one
-                if (MyApplication.gatewayManager.getGatewayList().size() != 0) {
+                if (MyApplication.instance.getAllGateways().size() != 0) {
                     int currentGatewayIndex;
-                    if (MyApplication.gatewayManager.currentGateway != null) {
-                        currentGatewayIndex = MyApplication.gatewayManager.getGatewayList().indexOf(MyApplication
+                    if (MyApplication.instance.currentGateway != null) {
+                        currentGatewayIndex = MyApplication.instance.getAllGateways().indexOf(MyApplication
                                 .gatewayManager.currentGateway);
                         if (currentGatewayIndex == -1) {
                             // A current gateway that has left the list is cleared, so the
                             // last-used and first-reachable searches below can pick a new one.
-                            MyApplication.gatewayManager.currentGateway = null;
+                            MyApplication.instance.currentGateway = null;
                         } else {
-                            if (MyApplication.gatewayManager.currentGateway.getMode() == 2) {
-                                GatewayInfo master = (GatewayInfo) MyApplication.gatewayManager.getGatewayList().get
+                            if (MyApplication.instance.currentGateway.getMode() == 2) {
+                                GatewayInfo master = (GatewayInfo) MyApplication.instance.getAllGateways().get
                                         (currentGatewayIndex);
                                 if (master != null) {
                                     // For a mode-2 gateway, a heartbeat is sent only when the list
                                     // entry's mode differs from the current gateway's mode.
-                                    if (MyApplication.gatewayManager.currentGateway.getMode() != master.getMode()) {
+                                    if (MyApplication.instance.currentGateway.getMode() != master.getMode()) {
                                         LanServiceManager.getInstance(activity).sendHeartbeat(master);
                                         return;
                                     } else {
@@ -130,7 +130,7 @@ class HomeActivity$12 extends Handler {
                                 }
                             } else {
                                 GatewayInfo gateway;
-                                gateway = (GatewayInfo) MyApplication.gatewayManager.getGatewayList().get
+                                gateway = (GatewayInfo) MyApplication.instance.getAllGateways().get
                                         (currentGatewayIndex);
                                 if (gateway != null && gateway.getMode() == 2) {
                                     LanServiceManager.getInstance(activity).sendHeartbeat(gateway);
@@ -138,15 +138,15 @@ class HomeActivity$12 extends Handler {
                                 } else {
                                     // The list entry replaces the current gateway object. Later
                                     // reads then see the instance that the list keeps updated.
-                                    MyApplication.gatewayManager.currentGateway = (GatewayInfo) MyApplication
-                                            .gatewayManager.getGatewayList().get(currentGatewayIndex);
-                                    GatewayUpgradeManager.getInstance().checkUpdate(MyApplication.gatewayManager
+                                    MyApplication.instance.currentGateway = (GatewayInfo) MyApplication
+                                            .gatewayManager.getAllGateways().get(currentGatewayIndex);
+                                    GatewayUpgradeManager.getInstance().checkUpdate(MyApplication.instance
                                             .currentGateway, activity);
                                     LanCommandSender.getInstance().queryGateway();
                                     // The toolbar title shows the gateway name only on page 0.
                                     // Other pages keep their own title.
                                     if (this.activity.currentPage == 0) {
-                                        activity.setToolbarTitle(MyApplication.gatewayManager.currentGateway.getTitle());
+                                        activity.setToolbarTitle(MyApplication.instance.currentGateway.getTitle());
                                         return;
                                     } else {
                                         return;
@@ -159,10 +159,10 @@ class HomeActivity$12 extends Handler {
                     String lastSelectedGatewayId = PrefsUtil.getInstance().getString("OldGatewayID");
                     // The last-selected ID is tried first. It is accepted only if that gateway is
                     // TCP or mode 2, the two kinds reached by heartbeat.
-                    if (!lastSelectedGatewayId.equals("unKown") && MyApplication.gatewayManager.currentGateway == null) {
-                        for (currentGatewayIndex = 0; currentGatewayIndex < MyApplication.gatewayManager
-                                .getGatewayList().size(); currentGatewayIndex++) {
-                            GatewayInfo local = (GatewayInfo) MyApplication.gatewayManager.getGatewayList().get(currentGatewayIndex);
+                    if (!lastSelectedGatewayId.equals("unKown") && MyApplication.instance.currentGateway == null) {
+                        for (currentGatewayIndex = 0; currentGatewayIndex < MyApplication.instance
+                                .getAllGateways().size(); currentGatewayIndex++) {
+                            GatewayInfo local = (GatewayInfo) MyApplication.instance.getAllGateways().get(currentGatewayIndex);
                             if (local != null && local.getId().equals(lastSelectedGatewayId) && (local.isTCP() || local.getMode() == 2)) {
                                 LanServiceManager.getInstance(activity).sendHeartbeat(local);
                                 // Clearing needsGatewayRefresh stops code 100 from reopening the
@@ -174,9 +174,9 @@ class HomeActivity$12 extends Handler {
                     }
                     // With no remembered match, the first TCP or mode-2 gateway in list order is
                     // used.
-                    if (MyApplication.gatewayManager.currentGateway == null) {
-                        for (currentGatewayIndex = 0; currentGatewayIndex < MyApplication.gatewayManager.getGatewayList().size(); currentGatewayIndex++) {
-                            GatewayInfo gatewayInfo = (GatewayInfo) MyApplication.gatewayManager.getGatewayList().get(currentGatewayIndex);
+                    if (MyApplication.instance.currentGateway == null) {
+                        for (currentGatewayIndex = 0; currentGatewayIndex < MyApplication.instance.getAllGateways().size(); currentGatewayIndex++) {
+                            GatewayInfo gatewayInfo = (GatewayInfo) MyApplication.instance.getAllGateways().get(currentGatewayIndex);
                             if (gatewayInfo != null && (gatewayInfo.isTCP() || gatewayInfo.getMode() == 2)) {
                                 LanServiceManager.getInstance(activity).sendHeartbeat(gatewayInfo);
                                 this.activity.needsGatewayRefresh = false;
@@ -187,8 +187,8 @@ class HomeActivity$12 extends Handler {
                 }
                 // This point is reached when the list is empty or no gateway was chosen. The first
                 // gateway that is neither TCP nor mode 2 still gets an upgrade check.
-                for (int i = 0; i < MyApplication.gatewayManager.getGatewayList().size(); i++) {
-                    GatewayInfo wifiGateway = (GatewayInfo) MyApplication.gatewayManager.getGatewayList().get
+                for (int i = 0; i < MyApplication.instance.getAllGateways().size(); i++) {
+                    GatewayInfo wifiGateway = (GatewayInfo) MyApplication.instance.getAllGateways().get
                             (i);
                     if (wifiGateway != null && !wifiGateway.isTCP() && wifiGateway.getMode() != 2) {
                         GatewayUpgradeManager.getInstance().checkUpdate(wifiGateway, this.activity);
@@ -237,7 +237,7 @@ class HomeActivity$12 extends Handler {
                 // searchGatewayDialog must be non-null here. It is dereferenced below without a
                 // check.
                 this.activity.isSearching = true;
-                Logger.log("die stop 1");
+                Logger2.info("die stop 1");
                 LanServiceManager.getInstance(this.activity.getApplicationContext()).startMainService();
                 if (MyApplication.getInstance().currentGateway != null) {
                     this.activity.handleGatewayDisconnect(false);
@@ -273,14 +273,14 @@ class HomeActivity$12 extends Handler {
                 // With a gateway connected, the main service restarts and the disconnect is
                 // handled with true. Otherwise the app-level connection is reset.
                 if (SdkApplication.gatewayManager.currentGateway != null) {
-                    Logger.log("die stop 2");
+                    Logger2.info("die stop 2");
                     LanServiceManager.getInstance(this.activity).startMainService();
                     this.activity.handleGatewayDisconnect(true);
                 } else {
                     MyApplication.resetGatewayConnection();
                 }
                 this.activity.refreshGatewayState();
-                MyApplication.gatewayManager.updateGatewayList();
+                MyApplication.instance.updateGatewayList();
                 if (this.activity.deviceFragment == null) {
                     return;
                 }
@@ -290,18 +290,18 @@ class HomeActivity$12 extends Handler {
                 if (this.activity.lanManager == null) {
                     return;
                 }
-                if (MyApplication.gatewayManager.currentGateway == null) {
+                if (MyApplication.instance.currentGateway == null) {
                     return;
                 }
-                if (MyApplication.gatewayManager.currentGateway.getIp() == null) {
+                if (MyApplication.instance.currentGateway.getIp() == null) {
                     return;
                 }
                 return;
             case 102:
                 // Code 102 sends an empty command, and only when a current gateway exists.
-                if (MyApplication.gatewayManager.currentGateway != null) {
-                    Logger.log("156-3");
-                    GatewayCommandSender.getInstance().sendEmpty(MyApplication.gatewayManager.currentGateway);
+                if (MyApplication.instance.currentGateway != null) {
+                    Logger2.info("156-3");
+                    GatewayCommandSender.getInstance().sendEmpty(MyApplication.instance.currentGateway);
                 }
                 return;
             case 104:

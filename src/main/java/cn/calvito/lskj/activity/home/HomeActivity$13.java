@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import cn.calvito.le_android_sdk.common.SdkApplication;
 import cn.calvito.le_android_sdk.entity.GatewayInfo;
-import cn.calvito.le_android_sdk.protocol.Logger;
+import cn.calvito.le_android_sdk.protocol.Logger2;
 import cn.calvito.lskj.MyApplication;
 import cn.calvito.lskj.activity.home.items.InfraredItem;
 import cn.calvito.lskj.activity.leftmenu.safe.SafeRecordActivity;
@@ -43,7 +43,7 @@ class HomeActivity$13 implements Observer {
                     this.activity.handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            Logger.log("BaseNotifyMessage:REFRESH_DEVICE_ADAPTER");
+                            Logger2.info("BaseNotifyMessage:REFRESH_DEVICE_ADAPTER");
                             if (activity.deviceFragment != null) {
                                 activity.deviceFragment.refreshDeviceAdapter();
                                 return;
@@ -55,7 +55,7 @@ class HomeActivity$13 implements Observer {
                 }
                 
             } else if (event.key.equals("Add_Gateway_Success")) {
-                Logger.log("[HomeActivity]添加网关成功了1");
+                Logger2.info("[HomeActivity]添加网关成功了1");
                 // The value of this event must be the new gateway's IP as a String.
                 final String ip = (String) event.value;
                 if (this.activity.handler != null) {
@@ -68,12 +68,12 @@ class HomeActivity$13 implements Observer {
                             if (ip.length() > 0) {
                                 // The gateway list is locked while it is scanned, so it is not
                                 // changed mid-loop.
-                                synchronized (SdkApplication.getInstance().getGatewayList()) {
-                                    for (int i = 0; i < SdkApplication.getInstance().getGatewayList().size(); i++) {
+                                synchronized (SdkApplication.getInstance().getAllGateways()) {
+                                    for (int i = 0; i < SdkApplication.getInstance().getAllGateways().size(); i++) {
                                         GatewayInfo info = (GatewayInfo) SdkApplication.getInstance()
-                                                .getGatewayList().get(i);
+                                                .getAllGateways().get(i);
                                         if (info.getIp() != null && info.getIp().equals(ip)) {
-                                            Logger.log("[HomeActivity]添加网关成功了3");
+                                            Logger2.info("[HomeActivity]添加网关成功了3");
                                             // There is no break, so changeGateway runs for every
                                             // entry with this IP. The last match is switched to
                                             // last.

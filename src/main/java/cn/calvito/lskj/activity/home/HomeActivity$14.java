@@ -2,7 +2,7 @@ package cn.calvito.lskj.activity.home;
 
 import cn.calvito.le_android_sdk.NET.http.callback.StringCallback;
 import cn.calvito.le_android_sdk.NET.http.entity.AppException;
-import cn.calvito.le_android_sdk.protocol.Logger;
+import cn.calvito.le_android_sdk.protocol.Logger2;
 import cn.calvito.lskj.base.UserInfoCenter;
 
 import com.google.gson.Gson;
@@ -27,7 +27,7 @@ class HomeActivity$14 extends StringCallback {
 
     @Override
     public void onSuccess(String s) {
-        Logger.log("[HomeActivity]获取个人信息：" + s);
+        Logger2.info("[HomeActivity]获取个人信息：" + s);
         try {
             UserInfoRespon userInfo = (UserInfoRespon) new Gson().fromJson(s, UserInfoRespon.class);
             if (!userInfo.isSuccess() || userInfo.getResult() == null) {

@@ -14,6 +14,6 @@ class HomeActivity$5 implements Runnable {
 
     @Override
     public void run() {
-        ThreadHelper.runTask();
+        ThreadHelper.refreshNotifyWidget();
     }
 }

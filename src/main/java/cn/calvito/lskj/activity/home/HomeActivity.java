@@ -67,7 +67,7 @@ import cn.calvito.lskj.fragment.BasePageFragment;
 import cn.calvito.lskj.fragment.device.DeviceFragment;
 import cn.calvito.lskj.fragment.scene.SceneListFragment;
 import cn.calvito.lskj.fragment.serve.ServeFragment2;
-import cn.calvito.lskj.screen.DeviceMonitor;
+import cn.calvito.lskj.screen.ScreenObserver;
 import cn.calvito.lskj.screen.ScreenEventListener;
 import cn.calvito.lskj.utils.AddMenuCallback;
 import cn.calvito.lskj.utils.AppConfig;
@@ -83,14 +83,15 @@ import cn.calvito.theme.view.MyViewPager;
 import cn.calvito.tools.PrefsUtil;
 import cn.calvito.tools.ThemeUtil;
 
-import com.afollestad.materialdialogs.g;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.app.hubert.library.HighLight;
 import com.deng.zndj.R;
 import com.iflytek.sunflower.FlowerCollector;
 import com.quanofen.config.ApiConfig;
-import com.quanofen.net.DeviceUtil;
 import com.quanofen.net.Md5Util;
-import com.quanofen.service.user.UserParse;
+import com.quanofen.domain.UserInfoRespon;
+import com.quanofen.service.callback.UserInfoCallback;
 import com.quanofen.service.user.UserService;
 import com.calvito.lskj_base.event.EventNotifier;
 import com.calvito.lskj_base.event.EventRecord;
@@ -123,7 +124,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     private MenuItem refreshMenuItem;
     private AudioManager audioManager;
-    private DeviceMonitor deviceMonitor;
+    private ScreenObserver deviceMonitor;
     private String blockingActivityName = "com.jalbebex.jbsmartpro.MainActivity";
 
     TextView titleText;
@@ -184,10 +185,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     boolean isPausing;
     boolean isSearching = false;
 
-    private com.afollestad.materialdialogs.f loginExpiredDialog;
+    private MaterialDialog loginExpiredDialog;
     private boolean isLskjApp;
     private int screenWidth;
-    com.afollestad.materialdialogs.f tipDialog;
+    MaterialDialog tipDialog;
     ImageLoader imageLoader;
     private Dialog tokenErrorDialog;
     View addOpMenuView;
@@ -222,7 +223,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     // The search runs even when the dialog is skipped because it is already
                     // showing or the activity is exiting.
-                    GatewayCommandSender.getInstance().searchGateways(null, false);
+                    GatewayCommandSender.getInstance().sendDeviceCommand(HomeActivity.this, false);
                     break;
                 case 200:
                     // pendingIntent is read when the message arrives, so a later tap before then
@@ -253,7 +254,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     disconnectGateway();
                     break;
                 case 1004:
-                    setGatewayText(MyApplication.instance.getGatewayList().size() + "");
+                    setGatewayText(MyApplication.instance.getAllGateways().size() + "");
                     break;
             }
         }
@@ -270,9 +271,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             }
             if (o instanceof EventRecord) {
                 EventRecord record = (EventRecord) o;
-                if ("gatewayinfo_connected".equals(record.WHAT_INFO)) {
+                if ("gatewayinfo_connected".equals(record.key)) {
                     handler.sendEmptyMessage(1001);
-                } else if ("error_token".equals(record.WHAT_INFO)) {
+                } else if ("error_token".equals(record.key)) {
                     // While stopped, the relogin dialog is deferred. onResume shows it and clears
                     // the flag.
                     if (isPaused) {
@@ -311,7 +312,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // initViews().
         titleText = toolbar.findViewById(R.id.home_tool_bar_title_txt);
         titleDescText = toolbar.findViewById(R.id.home_tool_bar_title_desc_txt);
-        loginHintDialog = DialogUtils.createLoginHintDialog(this);
+        loginHintDialog = DialogUtils.createLoginPromptDialog(this);
 
         Logger2.error("[HomeActivity]onCreate 1-2");
         fragments = new ArrayList<>();
@@ -321,9 +322,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         secenFragment = new SceneListFragment(HomeActivity.this);
         Logger2.error("[HomeActivity]onCreate 1-2-3");
         serveFragment = new ServeFragment2(HomeActivity.this);
-        serveFragment.setOnCanGoBackListener(new ServeFragment2.CanGoBackCallback() {
+        serveFragment.setOnCanGoBackListener(new ServeFragment2.OnCanGoBackListener() {
             @Override
-            public void canGoBack(boolean canGoBack) {
+            public void onCanGoBack(Boolean canGoBack) {
                 setBackNavigation(canGoBack);
             }
         });
@@ -402,7 +403,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         if (secenFragment != null) {
             secenFragment.refresh();
         }
-        setGatewayText(MyApplication.instance.getGatewayList().size() + "");
+        setGatewayText(MyApplication.instance.getAllGateways().size() + "");
     }
 
     private void showResultDialog(int resultViewId) {
@@ -444,7 +445,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // showAddGatewayDialog() first runs.
         if (addGatewayDialog == null ? (showDialog && MyApplication.disconnectDialogEnabled && disconnectDialog != null && !disconnectDialog.isShowing() && !isExiting) : (showDialog && MyApplication.disconnectDialogEnabled && !addGatewayDialog.isShowing() && !disconnectDialog.isShowing() && !isExiting))
             disconnectDialog.show();
-        MyApplication.clearGatewayState();
+        MyApplication.clearGatewayData();
         handler.sendEmptyMessage(300);
         handler.sendEmptyMessage(103);
     }
@@ -455,16 +456,16 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      */
     final void showReloginDialog() {
         if (loginExpiredDialog == null) {
-            loginExpiredDialog = new g(this)
-                    .a("提示").b("登录信息过期,请重新登录")
-                    .c(false)
-                    .c("重新登录")
-                    .a(new com.afollestad.materialdialogs.f.j() {
+            loginExpiredDialog = new MaterialDialog.Builder(this)
+                    .title("提示").content("登录信息过期,请重新登录")
+                    .cancelable(false)
+                    .positiveText("重新登录")
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.c which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             logoutToLogin();
                         }
-                    }).c();
+                    }).build();
         } else {
             if (!loginExpiredDialog.isShowing()) {
                 loginExpiredDialog.show();
@@ -489,7 +490,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         prefsUtil.removeKey("login_wechat_openid");
         prefsUtil.removeKey("user_icon_url");
         UserInfoCenter.getInstance().resetUserInfo();
-        MyApplication.instance.clearUserCache();
+        MyApplication.instance.resetAll();
         if (MyApplication.instance.currentGateway != null) {
             Logger2.error("die stop 3");
             LanServiceManager.getInstance(this).stop();
@@ -501,7 +502,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     // Restores the login state from the saved preferences when the app was recovered without it
     final void checkAppState() {
-        if (leftMenuUserTxt.getText().equals("") && (MyApplication.getApp().getToken() == null || MyApplication.getApp().getToken().equals(""))) {
+        if (leftMenuUserTxt.getText().equals("") && (MyApplication.instance.getToken() == null || MyApplication.instance.getToken().equals(""))) {
             Logger2.error("[HomeActivity]检查App异常");
             Logger2.error("[HomeActivity] 异常情况，请重启app 后台直接恢复");
             String userName = (String) prefs.getValue("login_user_name", "String");
@@ -513,8 +514,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             MyApplication.instance.userId = prefs.getString("key_login_user_uid");
             // clientKey and password are stored as MD5 hex digests of the device id and the saved
             // password, as used when connecting to MQTT in onCreate.
-            MyApplication.instance.clientKey = Md5Util.md5(DeviceUtil.getDeviceId());
-            MyApplication.instance.password = Md5Util.md5(prefs.getString("login_password"));
+            MyApplication.instance.clientKey = Md5Util.md5String(com.quanofen.net.DeviceInfo.getDeviceId());
+            MyApplication.instance.password = Md5Util.md5String(prefs.getString("login_password"));
             // loginState values seen here are 1 logged in, 2 logged out but still on this screen,
             // and 0 sent to the login screen.
             MyApplication.loginState = 1;
@@ -526,7 +527,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onLoginRequired() {
+    public void onNoToken() {
         showDisconnectDialog();
     }
 
@@ -580,7 +581,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    WidgetUtils.createNotifyWidget(HomeActivity.this, false);
+                    ThreadHelper.refreshNotifyWidget();
                 }
             }, 1600);
         }
@@ -601,7 +602,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             LanServiceManager.getInstance(this).stop();
         }
         MyApplication.loginState = 0;
-        MyApplication.clearLoginState();
+        MyApplication.instance.resetAll();
         MyApplication.instance.setToken("");
         MyApplication.instance.userId = "";
         MyApplication.instance.password = "";
@@ -672,7 +673,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onPermissionRequest(int REQUE_CODE_PERMISSION_RECORD_AUDIO) {
+    public void onRequestCameraPermission(int REQUE_CODE_PERMISSION_RECORD_AUDIO) {
         pageIndex = REQUE_CODE_PERMISSION_RECORD_AUDIO;
     }
 
@@ -704,14 +705,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         left_account_llayout.setVisibility(View.VISIBLE);
         backupLL.setVisibility(MyApplication.backupEnabled ? View.VISIBLE : View.GONE);
         nav_phone_warn_llayout.setVisibility(MyApplication.phoneWarnEnabled ? View.VISIBLE : View.GONE);
-        left_camera_llayout.setVisibility(MyApplication.cameraEnabled || MyApplication.ipCameraEnabled ? View.VISIBLE : View.GONE);
-        left_ttlock_llayout.setVisibility(MyApplication.ttlockEnabled ? View.VISIBLE : View.GONE);
-        left_yk_llayout.setVisibility(MyApplication.ykEnabled || MyApplication.infraredEnabled ? View.VISIBLE : View.GONE);
+        left_camera_llayout.setVisibility(MyApplication.cameraSdkReady || MyApplication.tuyaReady ? View.VISIBLE : View.GONE);
+        left_ttlock_llayout.setVisibility(MyApplication.hasTtLock ? View.VISIBLE : View.GONE);
+        left_yk_llayout.setVisibility(MyApplication.hasYkan || MyApplication.hasInfrared ? View.VISIBLE : View.GONE);
         safeCenterLL.setVisibility(MyApplication.safeCenterEnabled ? View.VISIBLE : View.GONE);
         pluginLL.setVisibility(MyApplication.pluginEnabled ? View.VISIBLE : View.GONE);
     }
 
-    void stopLanService() {
+    public void stopLanService() {
         LanServiceManager.getInstance(this).removeListener(lanListener);
         Intent intent = new Intent(this, MainService.class);
         intent.putExtra("CMD", "STOP");
@@ -756,7 +757,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 titleText.setCompoundDrawablePadding(4);
                 setBackNavigation(false);
                 if (deviceFragment != null) {
-                    deviceFragment.getHeadView().stopRefresh();
+                    deviceFragment.stopRefresh();
                 }
                 break;
             case 1: //场景
@@ -772,7 +773,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 // setBackNavigation shows the arrow only on page 2.
                 setBackNavigation(true);
                 if (deviceFragment != null) {
-                    deviceFragment.getHeadView().updateHead();
+                    deviceFragment.updateHead();
                 }
                 break;
             case 2: //服务
@@ -787,7 +788,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 serveFragment.loadUrlFrist();
                 refreshTopMenuIcon();
                 if (deviceFragment != null) {
-                    deviceFragment.getHeadView().updateHead();
+                    deviceFragment.updateHead();
                 }
                 break;
         }
@@ -805,22 +806,22 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public void setToolbarTitle(String title) {
         titleText.setText(title);
         String descStr = "";
-        if (MyApplication.getApp().currentGateway != null && !title.equals(getString(R.string.gateway_disconnect))) {
-            for (int i = 0; i < MyApplication.getApp().getGatewayList().size(); i++) {
-                GatewayInfo info = (GatewayInfo) MyApplication.getApp().getGatewayList().get(i);
-                if (info.getId().equals(MyApplication.getApp().currentGateway.getId())) {
-                    MyApplication.getApp().currentGateway.setMode(info.getMode());
-                    MyApplication.getApp().currentGateway.setStatus(info.getStatus());
+        if (MyApplication.instance.currentGateway != null && !title.equals(getString(R.string.gateway_disconnect))) {
+            for (int i = 0; i < MyApplication.instance.getAllGateways().size(); i++) {
+                GatewayInfo info = (GatewayInfo) MyApplication.instance.getAllGateways().get(i);
+                if (info.getId().equals(MyApplication.instance.currentGateway.getId())) {
+                    MyApplication.instance.currentGateway.setMode(info.getMode());
+                    MyApplication.instance.currentGateway.setStatus(info.getStatus());
                     break;
                 }
             }
             // Modes 1, 2 and 3 choose the subtitle. For mode 2, status "1" selects the online text
             // and anything else the offline text. Other modes leave it empty and hidden.
-            if (MyApplication.getApp().currentGateway.getMode() == 1) {
+            if (MyApplication.instance.currentGateway.getMode() == 1) {
                 descStr = getString(R.string.lan_txt);
-            } else if (MyApplication.getApp().currentGateway.getMode() == 2) {
-                descStr = MyApplication.getApp().currentGateway.getStatus().equals("1") ? getString(R.string.remote_online) : getString(R.string.remote_offline);
-            } else if (MyApplication.getApp().currentGateway.getMode() == 3) {
+            } else if (MyApplication.instance.currentGateway.getMode() == 2) {
+                descStr = MyApplication.instance.currentGateway.getStatus().equals("1") ? getString(R.string.remote_online) : getString(R.string.remote_offline);
+            } else if (MyApplication.instance.currentGateway.getMode() == 3) {
                 descStr = getString(R.string.lan_and_online_txt);
             }
 
@@ -828,11 +829,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             // With no gateway, the subtitle counts the gateways that can be seen but not used. For
             // example, 0 usable and 2 without permission gives the no-power text followed by
             // "(2)".
-            if (SdkApplication.getInstance().getGateways().size() == 0
-                    && SdkApplication.getInstance().getNoPermissionGateways().size() > 0) {
+            if (SdkApplication.getInstance().getLocalGateways().size() == 0
+                    && SdkApplication.getInstance().getRemoteGateways().size() > 0) {
                 descStr = SdkApplication.getInstance().getString(R.string.no_power_txt) + "(" +
-                        SdkApplication.getInstance().getNoPermissionGateways().size() + ")";
-            } else if (SdkApplication.getInstance().getNoPermissionGateways().size() > 0) {
+                        SdkApplication.getInstance().getRemoteGateways().size() + ")";
+            } else if (SdkApplication.getInstance().getRemoteGateways().size() > 0) {
                 descStr = (SdkApplication.getInstance().getString(R.string.app_pull_or_refresh));
             } else {
                 descStr = "";
@@ -857,7 +858,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     //查询网关
     public void startGatewaySearch() {
         Logger2.error("100-3");
-        SdkApplication.getInstance().searchingGateway = true;
+        SdkApplication.getInstance().gatewayBusy = true;
         handler.sendEmptyMessage(100);
     }
 
@@ -869,19 +870,19 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public void onGatewaysUpdated(ArrayList<GatewayInfo> lanGateways,
                                   ArrayList<GatewayInfo> remoteGateways,
                                   ArrayList<GatewayInfo> otherGateways) {
-        GatewayCacheCenter.getInstance().restoreCache(MyApplication.getMainApp().getCacheId());
-        ArrayList<GatewayInfo> gateways = SdkApplication.getInstance().getGateways();
+        GatewayCacheCenter.getInstance().restoreCache(MyApplication.getInstance2().getWifiSsid());
+        ArrayList<GatewayInfo> gateways = SdkApplication.getInstance().getLocalGateways();
         if (handler == null) {
             return;
         }
         isSearching = false;
-        SdkApplication.getInstance().searchingGateway = false;
+        SdkApplication.getInstance().gatewayBusy = false;
         // Drops any gateway whose version string contains one of the filter strings. With filters
         // "1.0" and "2.", version "V2.3" is removed after the first match.
-        if (SdkApplication.versionFilters.size() > 0) {
+        if (SdkApplication.disabledVersions.size() > 0) {
             ArrayList<GatewayInfo> filters = new ArrayList<>();
             for (GatewayInfo gateway : gateways) {
-                for (String str : SdkApplication.versionFilters) {
+                for (String str : SdkApplication.disabledVersions) {
                     if (gateway.getVer().contains(str)) {
                         filters.add(gateway);
                         break;
@@ -897,7 +898,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             handler.sendEmptyMessage(1003);
         } else {
             handler.sendEmptyMessage(1001);
-            str = MyApplication.instance.getGatewayList().size() + "";
+            str = MyApplication.instance.getAllGateways().size() + "";
         }
         setGatewayText(str);
         // The count shown above is rewritten 1.5 s later from the app's gateway list. This covers
@@ -1068,12 +1069,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         rotateCloseAnim = new RotateAnimation(45, 0, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateCloseAnim.setDuration(250);
         rotateCloseAnim.setFillAfter(true);
-        deviceMonitor = new DeviceMonitor(this);
-        deviceMonitor.register(this);
+        deviceMonitor = new ScreenObserver(this);
+        deviceMonitor.start(this);
         EventNotifier.getInstance().addObserver(observer);
         // The wake-up and infrared services are optional modules started by class name. Their
         // absence is ignored.
-        if (MyApplication.wakeUpEnabled) {
+        if (MyApplication.hasWakeUpService) {
             try {
                 Class wakeUpService = Class.forName("com.w_u.sdk.lskj.WakeUpService");
                 Intent intent2 = new Intent(HomeActivity.this, wakeUpService);
@@ -1094,17 +1095,17 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         startFloatBall();
         // Cached gateways let the screen show as connected at once while the API refreshes them.
         // With an empty cache, a LAN search starts instead.
-        GatewayCacheCenter.getInstance().restoreCache(MyApplication.getMainApp().getCacheId());
-        if (MyApplication.instance.getGateways().size() > 0) {
+        GatewayCacheCenter.getInstance().restoreCache(MyApplication.getInstance2().getWifiSsid());
+        if (MyApplication.instance.getLocalGateways().size() > 0) {
             handler.sendEmptyMessage(1001);
             needsGatewayRefresh = false;
             GatewayApi.getInstance().refresh();
         } else {
             Logger2.error("100-1");
-            GatewayCommandSender.getInstance().searchGateways(null, false);
+            GatewayCommandSender.getInstance().sendDeviceCommand(HomeActivity.this, false);
         }
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        if (SdkApplication.serverEnabled) {
+        if (MyApplication.autoUpdateCheck) {
             if (!MyApplication.updateCheckDisabled && !MyApplication.autoUpdateDisabled) {
                 Long checkTime = PrefsUtil.getInstance().getLong("APP_CHECK_UPDATE_TIME");
                 long delayTime = System.currentTimeMillis() - checkTime;
@@ -1123,13 +1124,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             // When the login name holds "@" and no phone is known yet, the phone is fetched from
             // the user info. A failed reply leaves userPhone empty.
             if (ApiConfig.userPhone.equals("") && PrefsUtil.getInstance().getString("login_user_name").contains("@")) {
-                UserService.getUserInfo(SdkApplication.getInstance().getToken(), new UserService.IoteCallBack<UserParse.UserObj>() {
+                UserService.loadUserInfo(SdkApplication.getInstance().getToken(), new UserInfoCallback() {
                     @Override
-                    public void onState(int state, UserParse.UserObj o) {
-                        if (o == null || o.error_code != 0) {
-                            return;
-                        }
-                        ApiConfig.userPhone = o.data.mobile;
+                    public void onUserInfo(UserInfoRespon o) {
+                        ApiConfig.userPhone = o.getResult().getMobile();
+                    }
+
+                    @Override
+                    public void onFailure(String error) {
                     }
                 });
             }
@@ -1652,7 +1654,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         // deviceFragment is created in initViews, so it is set whenever this runs.
-        deviceFragment.getHeadView().refreshCurrentMode();
+        deviceFragment.refreshCurrentMode();
 
         LanServiceManager.getInstance(getBaseContext()).stop();
         GatewayCommandSender.getInstance().setListener((CommandCallback) null);
@@ -1698,7 +1700,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // the LAN listener registered.
         if (isExiting) {
             Logger2.error("-------ok--------");
-            ThreadHelper.release();
+            ThreadHelper.cancelWidgetNotification();
             // This queues message 300 after the clear above. onDestroy clears the queue again, so
             // it is never handled.
             handleGatewayDisconnect(false);
@@ -1709,7 +1711,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 Logger2.error("die stop 6");
                 LanServiceManager.getInstance(this).stop();
             }
-            if (MyApplication.bleMainEnabled) {
+            if (MyApplication.bleSmartReady) {
                 EventNotifier.getInstance().notifyChanged(new KeyValue("finish_ble_mainact", null));
             }
         }

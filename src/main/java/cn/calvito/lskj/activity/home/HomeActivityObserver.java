@@ -58,17 +58,17 @@ class HomeActivityObserver extends ObserverAdapter {
             case 1:
                 // With no current gateway, nothing below runs, including the handler messages and
                 // the delayed refresh.
-                if (MyApplication.application.currentGateway == null) {
+                if (MyApplication.instance.currentGateway == null) {
                     break;
                 }
                 if (activity.searchGatewayDialog != null && activity.searchGatewayDialog.isShowing()) {
                     activity.searchGatewayDialog.dismiss();
                 }
-                if (MyApplication.gatewayConnected && MyApplication.application.currentGateway != null) {
+                if (MyApplication.gatewayConnected && MyApplication.instance.currentGateway != null) {
                     // data must be a Boolean here; any other type throws ClassCastException, which
                     // is only printed. Message 102 is sent only when the flag is false and the
                     // gateway mode is not 2.
-                    if (MyApplication.application.currentGateway.getMode() != 2 && data != null) {
+                    if (MyApplication.instance.currentGateway.getMode() != 2 && data != null) {
                         try {
                             if (!((Boolean) data)) {
                                 activity.handler.sendEmptyMessage(102);
@@ -83,8 +83,8 @@ class HomeActivityObserver extends ObserverAdapter {
                 }
                 if (MyApplication.sdkInitialized) {
                     // 设备数量不足 128 时补足，用于测试大量设备的情况
-                    if (MyApplication.application.deviceList.size() < 128) {
-                        int size = MyApplication.application.deviceList.size();
+                    if (MyApplication.instance.lampDevices.size() < 128) {
+                        int size = MyApplication.instance.lampDevices.size();
                         int left = 128 - size;
                         for (int i = 0; i < left; i++) {
                             DeviceInfo info;
@@ -93,7 +93,7 @@ class HomeActivityObserver extends ObserverAdapter {
                                     // Padded entries copy the first real device. A failed clone,
                                     // or an empty list, gives a blank DeviceInfo, so the loop
                                     // still adds all entries.
-                                    info = (DeviceInfo) MyApplication.application.deviceList.get(0).clone();
+                                    info = (DeviceInfo) MyApplication.instance.lampDevices.get(0).clone();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     info = new DeviceInfo();
@@ -104,7 +104,7 @@ class HomeActivityObserver extends ObserverAdapter {
                             info.setSn(Integer.toHexString(128 + left));
                             info.setName("null :" + i);
                             info.setOnLine(1);
-                            MyApplication.application.deviceList.add(info);
+                            MyApplication.instance.lampDevices.add(info);
                         }
                     }
                 }
@@ -136,25 +136,25 @@ class HomeActivityObserver extends ObserverAdapter {
                 gatewayCheck:
                 if (!activity.isSearching) {
                     // 当前网关未连接，但存在可用网关，则启动心跳（连接指定的可用网关）
-                    if (MyApplication.application.currentGateway == null && !activity.isReconnecting) {
+                    if (MyApplication.instance.currentGateway == null && !activity.isReconnecting) {
                         if (data != null && data instanceof GatewayInfo) {
                             GatewayInfo scanedDevice = (GatewayInfo) data;
                             // TCP 设备，启动心跳
-                            if ((scanedDevice.isTCP() && MyApplication.application.getGatewayList().contains(scanedDevice)) || scanedDevice.getMode() == 2) {
+                            if ((scanedDevice.isTCP() && MyApplication.instance.getAllGateways().contains(scanedDevice)) || scanedDevice.getMode() == 2) {
                                 Logger2.error("startHeartbeat 1:" + scanedDevice.getTitle());
                                 LanServiceManager.getInstance(activity).sendHeartbeat(scanedDevice);
                                 activity.isReconnecting = true;
                                 break;
                             }
                             // UDP 设备，检查更新
-                            if (!scanedDevice.isTCP() && scanedDevice.getMode() != 2 && MyApplication.application.getGatewayList().contains(scanedDevice)) {
+                            if (!scanedDevice.isTCP() && scanedDevice.getMode() != 2 && MyApplication.instance.getAllGateways().contains(scanedDevice)) {
                                 GatewayUpgradeManager.getInstance().checkUpdate(scanedDevice, activity);
                                 break;
                             }
                         }
                         // Fallback: heartbeat the first TCP or mode 2 gateway in the list. UDP
                         // gateways found here get no update check.
-                        for (GatewayInfo info : MyApplication.application.getGatewayList()) {
+                        for (GatewayInfo info : MyApplication.instance.getAllGateways()) {
                             // TCP 设备，启动心跳
                             if (info.isTCP() || info.getMode() == 2) {
                                 Logger2.error("startHeartbeat 2:" + info.getTitle());
@@ -168,17 +168,17 @@ class HomeActivityObserver extends ObserverAdapter {
 
                     // 当前存在已连接的网关
                     GatewayInfo scanedDevice2;
-                    if (MyApplication.application.currentGateway != null) {
+                    if (MyApplication.instance.currentGateway != null) {
                         // indexOf uses GatewayInfo.equals, so the list entry can be a different
                         // object carrying the freshly scanned fields.
-                        int index = MyApplication.application.getGatewayList().indexOf(MyApplication.application.currentGateway);
+                        int index = MyApplication.instance.getAllGateways().indexOf(MyApplication.instance.currentGateway);
                         if (index != -1) {
-                            if (MyApplication.application.currentGateway.getMode() == 2) {
-                                scanedDevice2 = MyApplication.application.getGatewayList().get(index);
+                            if (MyApplication.instance.currentGateway.getMode() == 2) {
+                                scanedDevice2 = MyApplication.instance.getAllGateways().get(index);
                                 // The same gateway is now listed in another mode. A TCP gateway is
                                 // reconnected by heartbeat. A UDP gateway gets an update check,
                                 // and the switch is left without the title update.
-                                if (MyApplication.application.currentGateway.getMode() != scanedDevice2.getMode()) {
+                                if (MyApplication.instance.currentGateway.getMode() != scanedDevice2.getMode()) {
                                     // TCP 设备，启动心跳
                                     if (scanedDevice2.isTCP()) {
                                         Logger2.error("startHeartbeat 3:" + scanedDevice2.getTitle());
@@ -190,24 +190,24 @@ class HomeActivityObserver extends ObserverAdapter {
                                     }
                                 }
 
-                                MyApplication.application.currentGateway.setTitle(scanedDevice2.getTitle());// 更新搜索到的网关名
+                                MyApplication.instance.currentGateway.setTitle(scanedDevice2.getTitle());// 更新搜索到的网关名
                                 if (activity.currentPage == 0) {
-                                    activity.setToolbarTitle(MyApplication.application.currentGateway.getTitle());
+                                    activity.setToolbarTitle(MyApplication.instance.currentGateway.getTitle());
                                 }
                             } else {
-                                scanedDevice2 = MyApplication.application.getGatewayList().get(index);
+                                scanedDevice2 = MyApplication.instance.getAllGateways().get(index);
                                 if (scanedDevice2.getMode() == 2) {
                                     Logger2.error("startHeartbeat 4:" + scanedDevice2.getTitle());
                                     LanServiceManager.getInstance(activity).sendHeartbeat(scanedDevice2);
                                     break gatewayCheck;
-                                } else if (MyApplication.application.currentGateway.getTitle().equals(scanedDevice2.getTitle())) {// 名字相同，不更新标题
+                                } else if (MyApplication.instance.currentGateway.getTitle().equals(scanedDevice2.getTitle())) {// 名字相同，不更新标题
                                     break gatewayCheck;
                                 } else {
                                     // This replaces the whole current gateway object, whereas the
                                     // mode 2 branch above copies only the title.
-                                    MyApplication.application.currentGateway = scanedDevice2;// UDP设备名字改变，则更新网关名
+                                    MyApplication.instance.currentGateway = scanedDevice2;// UDP设备名字改变，则更新网关名
                                     if (activity.currentPage == 0) {
-                                        activity.setToolbarTitle(MyApplication.application.currentGateway.getTitle());
+                                        activity.setToolbarTitle(MyApplication.instance.currentGateway.getTitle());
                                     }
                                 }
                             }
@@ -215,16 +215,16 @@ class HomeActivityObserver extends ObserverAdapter {
                             // The current gateway is no longer listed. The first qualifying
                             // gateway gets either a heartbeat or an update check, and the loop
                             // stops there.
-                            for (GatewayInfo info : SdkApplication.application.getGatewayList()) {
+                            for (GatewayInfo info : SdkApplication.instance.getAllGateways()) {
                                 // TCP 设备，启动心跳
-                                if ((info.isTCP() && MyApplication.application.getGatewayList().contains(info)) || info.getMode() == 2) {
+                                if ((info.isTCP() && MyApplication.instance.getAllGateways().contains(info)) || info.getMode() == 2) {
                                     Logger2.error("startHeartbeat 6:" + info.getTitle());
                                     LanServiceManager.getInstance(activity).sendHeartbeat(info);
                                     activity.isReconnecting = true;
                                     break;
                                 }
                                 // UDP 设备，检查更新
-                                if (!info.isTCP() && info.getMode() != 2 && MyApplication.application.getGatewayList().contains(info)) {
+                                if (!info.isTCP() && info.getMode() != 2 && MyApplication.instance.getAllGateways().contains(info)) {
                                     GatewayUpgradeManager.getInstance().checkUpdate(info, activity);
                                     break;
                                 }
@@ -247,12 +247,12 @@ class HomeActivityObserver extends ObserverAdapter {
                 break;
             case 116:
                 // Message 103 is skipped while both the group list and the device list are empty.
-                if (MyApplication.application.groupList.size() > 0 || SdkApplication.getSdkApplication().allDevices.size() > 0) {
+                if (MyApplication.instance.groupList.size() > 0 || SdkApplication.getInstance().allDevices.size() > 0) {
                     activity.handler.sendEmptyMessage(103);
                 }
                 break;
             case 117:
-                if (MyApplication.application.sceneList.size() > 0) {
+                if (MyApplication.instance.scenes.size() > 0) {
                     activity.handler.sendEmptyMessage(103);
                 }
                 break;
@@ -314,7 +314,7 @@ class HomeActivityObserver extends ObserverAdapter {
                 // reconnecting is suspended.
                 activity.disconnectGateway();
                 if (activity.handler != null) {
-                    if (!BindUtils.binding && !SdkApplication.getSdkApplication().reconnectSuspended) {
+                    if (!BindUtils.binding && !SdkApplication.getInstance().reconnectSuspended) {
                         Logger2.error("网关断开，重新搜索网关");
                         activity.handler.postDelayed(new RescanGatewayTask(this), 1000L);
                     }
@@ -322,7 +322,7 @@ class HomeActivityObserver extends ObserverAdapter {
                 break;
             case 995:
                 // Clearing the suspension lets a later code 996 schedule a rescan again.
-                SdkApplication.getSdkApplication().reconnectSuspended = false;
+                SdkApplication.getInstance().reconnectSuspended = false;
                 if (activity.handler != null) {
                     activity.handler.sendEmptyMessage(103);
                 }
@@ -351,26 +351,26 @@ class HomeActivityObserver extends ObserverAdapter {
                     // is listed, the listed object is preferred over data itself.
                     GatewayInfo info = (GatewayInfo) data;
                     if (info != null) {
-                        int index = SdkApplication.application.getGatewayList().indexOf(info);
+                        int index = SdkApplication.instance.getAllGateways().indexOf(info);
                         if (index != -1) {
-                            MyApplication.application.currentGateway = SdkApplication.application.getGatewayList().get(index);
+                            MyApplication.instance.currentGateway = SdkApplication.instance.getAllGateways().get(index);
                         } else {
-                            MyApplication.application.currentGateway = info;
+                            MyApplication.instance.currentGateway = info;
                         }
                     }
 
-                    if (MyApplication.application.currentGateway != null && MyApplication.application.currentGateway.getMode() != 2) {
+                    if (MyApplication.instance.currentGateway != null && MyApplication.instance.currentGateway.getMode() != 2) {
                         activity.handler.sendEmptyMessage(101);
                     }
-                    if (MyApplication.application.currentGateway != null && activity.currentPage == 0) {
-                        activity.setToolbarTitle(MyApplication.application.currentGateway.getTitle());
+                    if (MyApplication.instance.currentGateway != null && activity.currentPage == 0) {
+                        activity.setToolbarTitle(MyApplication.instance.currentGateway.getTitle());
                     }
                 }
 
                 // 判断当前网关，如果有更新，提示更新
-                if (MyApplication.application.currentGateway != null && MyApplication.application.currentGateway.getMode() != 2) {
-                    if (FirmwareManager.getInstance().needsUpdate(MyApplication.application.currentGateway, true)) {
-                        GwUpdateBean.ResultBean resultBean = FirmwareManager.getInstance().getUpdateInfo(MyApplication.application.currentGateway);
+                if (MyApplication.instance.currentGateway != null && MyApplication.instance.currentGateway.getMode() != 2) {
+                    if (FirmwareManager.getInstance().needsUpdate(MyApplication.instance.currentGateway, true)) {
+                        GwUpdateBean.ResultBean resultBean = FirmwareManager.getInstance().getUpdateInfo(MyApplication.instance.currentGateway);
                         // Any earlier tip dialog is dismissed and replaced, so at most one is
                         // showing.
                         if (activity.tipDialog != null) {
@@ -381,7 +381,7 @@ class HomeActivityObserver extends ObserverAdapter {
                         // The dialog is kept in tipDialog so the next connect can dismiss it.
                         // UpdateNowCallback and UpdateLaterCallback handle its buttons.
                         activity.tipDialog = new MaterialDialog.Builder(activity)
-                                .a(MyApplication.application.currentGateway.getTitle() + activity.getString(R.string.has_new_firmware))
+                                .a(MyApplication.instance.currentGateway.getTitle() + activity.getString(R.string.has_new_firmware))
                                 .b(activity.getString(R.string.update_new_conent) + resultBean.getInfo())
                                 .c(R.string.update_now)
                                 .a(new UpdateNowCallback(this))
@@ -421,9 +421,9 @@ class HomeActivityObserver extends ObserverAdapter {
                 } else {
                     gatewayTitle = data.toString();
                 }
-                for (int i = 0; i < SdkApplication.application.getGatewayList().size(); i++) {
-                    if (gatewayTitle.equals(SdkApplication.application.getGatewayList().get(i).getIp())) {
-                        gatewayTitle = SdkApplication.application.getGatewayList().get(i).getTitle();
+                for (int i = 0; i < SdkApplication.instance.getAllGateways().size(); i++) {
+                    if (gatewayTitle.equals(SdkApplication.instance.getAllGateways().get(i).getIp())) {
+                        gatewayTitle = SdkApplication.instance.getAllGateways().get(i).getTitle();
                         break;
                     }
                 }
@@ -459,14 +459,14 @@ class HomeActivityObserver extends ObserverAdapter {
                 if (data != null) {
                     GatewayInfo info = (GatewayInfo) data;
                     try {
-                        int index = SdkApplication.application.getGatewayList().indexOf(info);
+                        int index = SdkApplication.instance.getAllGateways().indexOf(info);
                         if (index != -1) {
-                            SdkApplication.application.getGatewayList().remove(index);
-                            ToastUtil.showText(info.getTitle() + SdkApplication.application.getString(R.string.HomeActivity_994_gateway_offline));
+                            SdkApplication.instance.getAllGateways().remove(index);
+                            ToastUtil.showText(info.getTitle() + SdkApplication.instance.getString(R.string.HomeActivity_994_gateway_offline));
                         }
                         // The ping runs even when the gateway was not in the list. Exceptions from
                         // the removal or the ping are caught and only printed.
-                        if (CalvitoUtils.pingHost(SdkApplication.application, info.getIp())) {
+                        if (CalvitoUtils.pingHost(SdkApplication.instance, info.getIp())) {
                             Logger2.error("100-10");
                             activity.handler.sendEmptyMessage(100);
                         }
@@ -493,8 +493,8 @@ class HomeActivityObserver extends ObserverAdapter {
                 break;
             case 12000:
                 // Only a mode 2 current gateway is disconnected before the user state is cleared.
-                if (SdkApplication.getSdkApplication().currentGateway != null) {
-                    if (SdkApplication.getSdkApplication().currentGateway.getMode() == 2) {
+                if (SdkApplication.getInstance().currentGateway != null) {
+                    if (SdkApplication.getInstance().currentGateway.getMode() == 2) {
                         activity.disconnectGateway();
                     }
                 }

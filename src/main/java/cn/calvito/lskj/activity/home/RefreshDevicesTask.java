@@ -20,8 +20,8 @@ class RefreshDevicesTask implements Runnable {
 
         @Override
         public void run() {
-            for (int i = 0; i < SdkApplication.getSdkApplication().allDevices.size(); i++) {
-                DeviceInfo info = SdkApplication.getSdkApplication().allDevices.get(i);
+            for (int i = 0; i < SdkApplication.getInstance().allDevices.size(); i++) {
+                DeviceInfo info = SdkApplication.getInstance().allDevices.get(i);
                 if (info.getStatus().equals("05") || info.getStatus().equals("06")) {
                     if (info.getControlStr32() != null && info.getControlStr32().length() == 32) {
                         // Characters 18–19 of the 32-character control string. A two-character

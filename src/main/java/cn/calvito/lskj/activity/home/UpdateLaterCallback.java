@@ -22,6 +22,6 @@ class UpdateLaterCallback implements MaterialDialog.SingleButtonCallback {
         @Override
         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
             dialog.dismiss();
-            FirmwareManager.getInstance().getIgnoredIds().add(MyApplication.application.currentGateway.getId());
+            FirmwareManager.getInstance().getIgnoredIds().add(MyApplication.instance.currentGateway.getId());
         }
     }

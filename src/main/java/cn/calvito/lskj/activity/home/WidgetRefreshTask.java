@@ -14,6 +14,6 @@ class WidgetRefreshTask implements Runnable {
 
         @Override
         public void run() {
-            ThreadHelper.refreshWidgets();
+            ThreadHelper.refreshNotifyWidget();
         }
     }

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import cn.calvito.le_android_sdk.NET.LoginApi;
 import cn.calvito.le_android_sdk.NET.http.RequestManager;
 import cn.calvito.le_android_sdk.NET.http.callback.StringCallback;
 import cn.calvito.le_android_sdk.NET.http.entity.AppException;
@@ -63,7 +62,7 @@ import com.quanofen.service.callback.UserInfoCallback;
 import com.quanofen.service.user.UserService;
 import com.calvito.lskj_base.event.EventMessage;
 import com.calvito.lskj_base.event.EventNotifier;
-import com.calvito.lskj_base.helper.NetworkHelper;
+import com.calvito.lskj_base.helper.NetworkUtil;
 
 import java.util.HashMap;
 import java.util.regex.Pattern;
@@ -192,7 +191,7 @@ public class LoginActivity
     }
 
     final void sendNetworkResult() {
-        if (NetworkHelper.getNetworkType(this) == 1) {
+        if (NetworkUtil.getNetworkType(this) == 1) {
             messageHandler.sendEmptyMessageDelayed(MSG_SHOW_LAN_DIALOG, 500);
         } else {
             messageHandler.sendEmptyMessageDelayed(MSG_SHOW_NET_DIALOG, 500);
@@ -315,7 +314,7 @@ public class LoginActivity
             userAccount = (String) prefs.getValue("login_user_name", "String");
             userPassword = (String) prefs.getValue("login_password", "String");
             delegate.phoneEdit.setText(userAccount);
-            delegate.pwdEdit.setPassword(userPassword);
+            delegate.pwdEdit.setText(userPassword);
             loginWithToken(userAccount, userPassword);
         }
         unbindDialog = DialogUtils.createTwoButtonDialog(this,
@@ -361,7 +360,7 @@ public class LoginActivity
         if (MyApplication.sdkVersionCode == 2) {
             delegate.phoneEdit.setInputType(InputType.TYPE_CLASS_TEXT);
             delegate.phoneEdit.setHint(R.string.hint_input_email);
-        } else if (MyApplication.shareEnabled && MyApplication.accountLoginEnabled) {
+        } else if (MyApplication.shareEnabled && MyApplication.cloudLoginEnabled) {
             delegate.phoneEdit.setInputType(InputType.TYPE_CLASS_TEXT);
             delegate.phoneEdit.setHint(R.string.hint_input_account);
         } else {
@@ -372,7 +371,7 @@ public class LoginActivity
 
     @Override
     protected void initData() {
-        delegate.bindClicks(this, R.id.login_enter_btn, R.id.toolbar_sign_up_txt, R.id.login_forget_pwd_txt,
+        delegate.setOnClickListeners(this, R.id.login_enter_btn, R.id.toolbar_sign_up_txt, R.id.login_forget_pwd_txt,
                 R.id.login_wechat_img, R.id.login_qq_img,R.id.login_visitor_enter_btn);
         if (MyApplication.wifiSwitchEnabled) {
             delegate.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -396,7 +395,7 @@ public class LoginActivity
 //                跳转重置密码界面，这是返回时候的数据
                 if (resultCode == 101) {
                     delegate.phoneEdit.setText(data.getStringExtra("login_user_name"));
-                    delegate.pwdEdit.setPassword(data.getStringExtra("login_password"));
+                    delegate.pwdEdit.setText(data.getStringExtra("login_password"));
                     showLoading();
                     loginWithAccount(data.getStringExtra("login_user_name"),data.getStringExtra("login_password"));
                 } else {
@@ -406,7 +405,7 @@ public class LoginActivity
 //                跳转注册界面之后返回的结果
                 if (resultCode == 201) {
                     delegate.phoneEdit.setText(data.getStringExtra("login_user_name"));
-                    delegate.pwdEdit.setPassword(data.getStringExtra("login_password"));
+                    delegate.pwdEdit.setText(data.getStringExtra("login_password"));
                     showLoading();
                     loginWithAccount(data.getStringExtra("login_user_name"),data.getStringExtra("login_password"));
                 }
@@ -471,13 +470,13 @@ public class LoginActivity
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                DeviceCrypto.syncGatewayKeys(MyApplication.userSession, accessToken);
+                                DeviceCrypto.syncGatewayKeys(MyApplication.instance, accessToken);
                             }
                         }).start();
                         // 登录成功
                         CalvitoUtils.loadUserInfo();
                         // 保存token
-                        MyApplication.userSession.setToken(accessToken);
+                        MyApplication.instance.setToken(accessToken);
 
                         if (type == 1) {
                             // 用QQ登录
@@ -539,9 +538,9 @@ public class LoginActivity
             public void onUserInfo(UserInfoRespon userInfoRespon) {
                 Logger2.error("[LoginActivity] 检查token成功");
                 // 获取到userInfo信息，说明登录成功
-                MyApplication.userSession.setToken(token);
-                MyApplication.userSession.userId = prefs.getString("key_login_user_uid");
-                MyApplication.userSession.passwordMd5 = Md5Util.md5String(prefs.getString("login_password"));
+                MyApplication.instance.setToken(token);
+                MyApplication.instance.userId = prefs.getString("key_login_user_uid");
+                MyApplication.instance.password = Md5Util.md5String(prefs.getString("login_password"));
 
                 // 登录成功
                 MyApplication.lampCount = 1;
@@ -573,19 +572,19 @@ public class LoginActivity
         new Thread(new Runnable() {
             @Override
             public void run() {
-                DeviceCrypto.syncGatewayKeys(MyApplication.userSession, accessToken);
+                DeviceCrypto.syncGatewayKeys(MyApplication.instance, accessToken);
             }
         }).start();
 
         // 保存token
-        MyApplication.userSession.setToken(accessToken);
+        MyApplication.instance.setToken(accessToken);
         prefs.putValue("login_token", accessToken);
         prefs.putValue("auto_login", true);
         prefs.putValue("login_auto_type", "PHONE");
         prefs.putValue("login_user_name", account);
         prefs.putValue("login_password", password);
         LoginHistory.saveHistory(userAccount);
-        MyApplication.userSession.passwordMd5 = Md5Util.md5String(password);
+        MyApplication.instance.password = Md5Util.md5String(password);
         FlowerCollector.onEvent(this, PageKeys.phoneLoginKey);
         UserApi.logTelephone(account);
         CalvitoUtils.loadUserInfo();
@@ -667,8 +666,8 @@ public class LoginActivity
                 // 显示错误消息
                 Logger2.error("登录成功：" + e.getMessage());
                 if (e.getMessage().replaceAll(" ", "").contains("timeout")) {
-                    if (System.currentTimeMillis() - SdkApplication.lastTimeoutReportMillis > 60000) {
-                        SdkApplication.lastTimeoutReportMillis = System.currentTimeMillis();
+                    if (System.currentTimeMillis() - SdkApplication.lastWxSendTime > 60000) {
+                        SdkApplication.lastWxSendTime = System.currentTimeMillis();
                         WxPushSender.sendWxMessage("[" + getPackageName() + "]", "[服务器异常]登陆超时");
                     }
                 }
@@ -689,8 +688,8 @@ public class LoginActivity
                         //成功
                         UserApi.logTelephone(account);
                         UserBean userBean = gson.fromJson(userResult.getResult().toString(), UserBean.class);
-                        MyApplication.userSession.setToken(userBean.getToken());
-                        MyApplication.userSession.userId = userBean.getUid();
+                        MyApplication.instance.setToken(userBean.getToken());
+                        MyApplication.instance.userId = userBean.getUid();
                         prefs.putValue("key_login_user_uid", userBean.getUid());
                         prefs.putValue("login_token", userBean.getToken());
                         UserInfoCenter.getInstance().setName(account);
@@ -704,7 +703,7 @@ public class LoginActivity
                         prefs.putValue("login_password", password);
                         LoginHistory.saveHistory(userAccount);
                         fetchLechenPhone();
-                        MyApplication.getInstance().passwordMd5 = Md5Util.md5String(password);
+                        MyApplication.getInstance().password = Md5Util.md5String(password);
                         MyApplication.lampCount = 1;
                         messageHandler.sendEmptyMessageDelayed(MSG_GO_HOME, 1000);
                         EventNotifier.getInstance().notifyChanged(new EventMessage("login_in", null));
@@ -724,7 +723,7 @@ public class LoginActivity
         };
 
 
-        if (SdkApplication.accountLoginEnabled) {
+        if (SdkApplication.useIoteApi) {
             if (isPhoneNumber(account) && account.length() == 11) {
                 isLoggingIn = true;
                 showLoading();
@@ -743,13 +742,13 @@ public class LoginActivity
             // 用账号登录
             isLoggingIn = true;
             showLoading();
-            LoginApi loginApi = new LoginApi();
+            cn.calvito.le_android_sdk.NET.UserApi loginApi = new cn.calvito.le_android_sdk.NET.UserApi();
             loginApi.loginByEmail(account, password, 0, loginCallback);
         } else {
             // 用手机登录
             isLoggingIn = true;
             showLoading();
-            LoginApi loginApi = new LoginApi();
+            cn.calvito.le_android_sdk.NET.UserApi loginApi = new cn.calvito.le_android_sdk.NET.UserApi();
             loginApi.loginByUserInfo(account, password, loginCallback);
         }
     }
@@ -768,7 +767,7 @@ public class LoginActivity
                 // 用户名
                 userAccount = delegate.phoneEdit.getText().toString().trim();
                 // 密码
-                userPassword = delegate.pwdEdit.getPassword();
+                userPassword = delegate.pwdEdit.getText();
                 //如果电话栏为空
                 if (TextUtils.isEmpty(userAccount)) {
                     delegate.phoneEdit.setError(getString(R.string.account_cant_empty));
@@ -849,7 +848,7 @@ public class LoginActivity
     }
 
     public void fetchLechenPhone() {
-        if ((ApiConfig.userPhone.equals("") && SdkApplication.accountLoginEnabled) && PrefsUtil.getInstance().getString("login_user_name").contains("@")) {
+        if ((ApiConfig.userPhone.equals("") && SdkApplication.useIoteApi) && PrefsUtil.getInstance().getString("login_user_name").contains("@")) {
             UserService.getUserInfo(SdkApplication.getInstance().getToken(), new StringCallback() {
                 @Override
                 public void onError(AppException e) {

@@ -29,27 +29,27 @@ public class LoginActivityPresenter extends BaseDelegate {
     }
 
     @Override
-    public void initViews(final Context context) {
-        super.initViews(context);
+    public void bindViews(final Context context) {
+        super.bindViews(context);
 
         // 注册需要点击响应的控件
-        registerClick(R.id.toolbar);
-        registerClick(R.id.toolbar_sign_up_txt);
+        findView(R.id.toolbar);
+        findView(R.id.toolbar_sign_up_txt);
 
-        registerClick(R.id.login_forget_pwd_txt);
-        registerClick(R.id.login_phone_edit);
-        registerClick(R.id.login_pwd_edit);
-        registerClick(R.id.login_enter_btn);
+        findView(R.id.login_forget_pwd_txt);
+        findView(R.id.login_phone_edit);
+        findView(R.id.login_pwd_edit);
+        findView(R.id.login_enter_btn);
 
-        registerClick(R.id.login_visitor_enter_btn);
-        registerClick(R.id.app_ll_usergulation);
-        registerClick(R.id.login_tv_login_user_regulations);
-        registerClick(R.id.login_tv_login_privacy_policy);
-        registerClick(R.id.login_other_llayout1);
-        registerClick(R.id.login_other_llayout2);
-        registerClick(R.id.login_other_llayout3);
-        registerClick(R.id.login_wechat_img);
-        registerClick(R.id.login_qq_img);
+        findView(R.id.login_visitor_enter_btn);
+        findView(R.id.app_ll_usergulation);
+        findView(R.id.login_tv_login_user_regulations);
+        findView(R.id.login_tv_login_privacy_policy);
+        findView(R.id.login_other_llayout1);
+        findView(R.id.login_other_llayout2);
+        findView(R.id.login_other_llayout3);
+        findView(R.id.login_wechat_img);
+        findView(R.id.login_qq_img);
         // This cast throws ClassCastException if the delegate is used from any other context.
         final LoginActivity activity = (LoginActivity) context;
         toolbar = findView(R.id.toolbar);

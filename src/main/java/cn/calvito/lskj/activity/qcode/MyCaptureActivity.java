@@ -14,7 +14,7 @@ import cn.calvito.le_android_sdk.NET.http.entity.AppException;
 import cn.calvito.le_android_sdk.common.SdkApplication;
 import cn.calvito.le_android_sdk.protocol.Logger2;
 import cn.calvito.lskj.base.QRcode;
-import cn.calvito.lskj.utils.HttpUtils;
+import cn.calvito.sdk.MyAES.AesCipher2;
 import cn.calvito.sdk.MyAES.DeviceCrypto;
 
 import com.deng.zndj.R;
@@ -46,7 +46,7 @@ public class MyCaptureActivity extends Activity {
 
             // The old server accepts only JSON containing "sharecode". Anything else is rejected
             // without sending a request.
-            if (!SdkApplication.isNewServer) {
+            if (!SdkApplication.useIoteApi) {
                 if (result.contains("sharecode")) {
                     QRcode rcode = gson.fromJson(result.trim(), QRcode.class);
                     getGatewayPermission(rcode);
@@ -138,7 +138,7 @@ public class MyCaptureActivity extends Activity {
                     // device_id and sharecode are URL-encoded as UTF-8 after String.valueOf, so a
                     // null field is sent as the text "null".
                     String url = baseUrl + "IOTServer/devices/increase?token=" + token + "&format=json&timestamp=" + System.currentTimeMillis() + "&device_id=" + URLEncoder.encode(String.valueOf(rcode.getDevice_id()), "UTF-8") + "&sharecode=" + URLEncoder.encode(String.valueOf(rcode.getSharecode()), "UTF-8");
-                    response = HttpUtils.get(url);
+                    response = AesCipher2.doGet(url);
                     // Success is judged by substring tests. The body must not be empty, "{}" or
                     // "[]", must not contain "errorCode", and must contain "true" somewhere.
                     if (!response.equals("{}") && !(response.equals("")) && !response.equals("[]")) {

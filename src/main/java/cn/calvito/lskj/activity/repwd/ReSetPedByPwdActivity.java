@@ -10,7 +10,7 @@ import cn.calvito.le_android_sdk.NET.UserApi;
 import cn.calvito.le_android_sdk.NET.http.callback.StringCallback;
 import cn.calvito.le_android_sdk.NET.http.entity.AppException;
 import cn.calvito.le_android_sdk.common.SdkApplication;
-import cn.calvito.le_android_sdk.protocol.ResponseParser;
+import cn.calvito.le_android_sdk.protocol.JsonParser;
 import cn.calvito.lskj.MyApplication;
 import cn.calvito.lskj.base.Error;
 import cn.calvito.lskj.base.UserInfoCenter;
@@ -83,8 +83,8 @@ public class ReSetPedByPwdActivity extends AppCompatActivityPresenter<ResetPwdFo
                     return;
                 }
                 delegate.loadingDialog.show();
-                if (SdkApplication.getInstance().gatewayInfo != null) {
-                    if (SdkApplication.getInstance().gatewayInfo.getMode() == 2) {
+                if (SdkApplication.getInstance().currentGateway != null) {
+                    if (SdkApplication.getInstance().currentGateway.getMode() == 2) {
                         LanServiceManager.getInstance(ReSetPedByPwdActivity.this).startMainService();
                         needReconnect = true;
                     }
@@ -100,7 +100,7 @@ public class ReSetPedByPwdActivity extends AppCompatActivityPresenter<ResetPwdFo
     }
 
     final void changePassword(final String newPwd, final String oldPwd) {
-        if (SdkApplication.isCloudMode) {
+        if (SdkApplication.useIoteApi) {
             StringCallback callback = new StringCallback() {
                 @Override
                 public void onError(AppException e) {
@@ -125,17 +125,17 @@ public class ReSetPedByPwdActivity extends AppCompatActivityPresenter<ResetPwdFo
                 }
             };
             if (EmailChecker.isMobile(UserInfoCenter.getInstance().getName())) {
-                UserService.resetMobilePassword(UserInfoCenter.getInstance().getName(), SdkApplication.getInstance().getAppId(), oldPwd, newPwd, callback);
+                UserService.resetMobilePassword(UserInfoCenter.getInstance().getName(), SdkApplication.getInstance().getToken(), oldPwd, newPwd, callback);
             } else {
                 if (UserInfoCenter.getInstance().getName().contains("@")) {
-                    UserService.resetEmailPassword(UserInfoCenter.getInstance().getName(), SdkApplication.getInstance().getAppId(), oldPwd, newPwd, callback);
+                    UserService.resetEmailPassword(UserInfoCenter.getInstance().getName(), SdkApplication.getInstance().getToken(), oldPwd, newPwd, callback);
                 } else {
                     showToast(R.string.account_format_error);
                 }
             }
         } else {
             UserApi userApi = new UserApi();
-            userApi.changePassword(MyApplication.app.getToken(), newPwd, oldPwd, new StringCallback() {
+            userApi.changePassword(MyApplication.instance.getToken(), newPwd, oldPwd, new StringCallback() {
                 @Override
                 public void onError(AppException e) {
                     delegate.confirmDialog = DialogUtils.createHintDialog(ReSetPedByPwdActivity.this, "Time Out");
@@ -161,7 +161,7 @@ public class ReSetPedByPwdActivity extends AppCompatActivityPresenter<ResetPwdFo
     }
 
     final void resetPassword(final String userName, final String pwd) {
-        if (SdkApplication.isCloudMode) {
+        if (SdkApplication.useIoteApi) {
             StringCallback callback = new StringCallback() {
                 @Override
                 public void onError(AppException e) {
@@ -177,9 +177,9 @@ public class ReSetPedByPwdActivity extends AppCompatActivityPresenter<ResetPwdFo
                     if (message.isSuccess()) {
                         handler.sendEmptyMessage(200);
                         UserBean userBean = new Gson().fromJson(message.getResult().toString(), UserBean.class);
-                        MyApplication.app.setToken(userBean.getToken());
-                        MyApplication.app.userId = userBean.getUid();
-                        MyApplication.app.passwordMd5 = Md5Util.md5String(pwd);
+                        MyApplication.instance.setToken(userBean.getToken());
+                        MyApplication.instance.userId = userBean.getUid();
+                        MyApplication.instance.password = Md5Util.md5String(pwd);
                         prefs.putValue("key_login_user_uid", (Object) userBean.getUid());
                         prefs.putValue("login_token", (Object) userBean.getToken());
                         UserInfoCenter userInfoCenter = UserInfoCenter.getInstance();
@@ -229,14 +229,14 @@ public class ReSetPedByPwdActivity extends AppCompatActivityPresenter<ResetPwdFo
                     Error error = ErrorCodeMapper.parseResponse(response);
                     if (error.isOk()) {
                         handler.sendEmptyMessage(200);
-                        final String token = (String) ResponseParser.parse(response).get("access_token");
+                        final String token = (String) JsonParser.parse(response).get("access_token");
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                DeviceCrypto.syncGatewayKeys(MyApplication.app, token);
+                                DeviceCrypto.syncGatewayKeys(MyApplication.instance, token);
                             }
                         }).start();
-                        MyApplication.app.setToken(token);
+                        MyApplication.instance.setToken(token);
                         prefs.putValue("login_user_name", (Object) userName);
                         prefs.putValue("login_password", (Object) pwd);
                         prefs.putValue("auto_login", true);

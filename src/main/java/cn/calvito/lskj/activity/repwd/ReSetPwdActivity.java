@@ -72,7 +72,7 @@ public class ReSetPwdActivity extends AppCompatActivityPresenter<ResetPwdLayoutV
         if (MyApplication.sdkVersionCode == 2) {
             delegate.phoneEdit.setInputType(InputType.TYPE_CLASS_TEXT);
             delegate.phoneEdit.setHint(R.string.hint_input_email);
-        } else if (MyApplication.shareEnabled && MyApplication.accountEnabled) {
+        } else if (MyApplication.shareEnabled && MyApplication.cloudLoginEnabled) {
             delegate.phoneEdit.setInputType(InputType.TYPE_CLASS_TEXT);
             delegate.phoneEdit.setHint(R.string.hint_input_account);
         } else {
@@ -84,7 +84,7 @@ public class ReSetPwdActivity extends AppCompatActivityPresenter<ResetPwdLayoutV
 
     @Override
     protected void initData() {
-        delegate.setClickListeners(this, R.id.reset_pwd_get_code_txt,
+        delegate.setOnClickListeners(this, R.id.reset_pwd_get_code_txt,
                 R.id.reset_pwd_btn, R.id.reset_get_img_code_txt);
         delegate.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -168,7 +168,7 @@ public class ReSetPwdActivity extends AppCompatActivityPresenter<ResetPwdLayoutV
                 if (!checkPhone()) {
                     return;
                 }
-                if (SdkApplication.useIoteServer) {
+                if (SdkApplication.useIoteApi) {
                     StringCallback callback = new StringCallback() {
                         @Override
                         public void onError(AppException error) {
@@ -281,8 +281,8 @@ public class ReSetPwdActivity extends AppCompatActivityPresenter<ResetPwdLayoutV
                     delegate.nextButton.setText(getString(R.string.reset_pwd_finish));
                     delegate.newPwdEdit.requestFocus();
                 } else {
-                    password = delegate.newPwdEdit.getInputText();
-                    confirmPassword = delegate.confirmPwdEdit.getInputText();
+                    password = delegate.newPwdEdit.getText();
+                    confirmPassword = delegate.confirmPwdEdit.getText();
                     if (!checkPassword()) {
                         return;
                     }
@@ -318,7 +318,7 @@ public class ReSetPwdActivity extends AppCompatActivityPresenter<ResetPwdLayoutV
                             }
                         });
                     } else {
-                        if (SdkApplication.useIoteServer) {
+                        if (SdkApplication.useIoteApi) {
                             StringCallback callback = new StringCallback() {
                                 @Override
                                 public void onError(AppException error) {

@@ -28,6 +28,6 @@ public class ResetPwdFormView extends BaseDetailActivity {
         confirmPwdEdit = (EditText) contentView.findViewById(R.id.reset_new_pwd_edit2);
         submitButton = (Button) contentView.findViewById(R.id.reset_pwd_btn);
 
-        loadingDialog = DialogUtils.createLoadingDialog(activity, activity.getString(R.string.resetting_pwd));
+        loadingDialog = DialogUtils.createLoadingDialog(context, context.getString(R.string.resetting_pwd));
     }
 }

@@ -42,20 +42,20 @@ public class ResetPwdLayoutView extends BaseDelegate {
     @Override
     public void bindViews(Context context) {
         super.bindViews(context);
-        addId(R.id.reset_pwd_toolbar);
-        addId(R.id.reset_pwd_phone_edit);
-        addId(R.id.reset_pwd_code_edit);
-        addId(R.id.reset_pwd_get_code_txt);
-        addId(R.id.reset_img_code_llayout);
-        addId(R.id.reset_img_code_edit);
-        addId(R.id.reset_get_img_code_iv);
-        addId(R.id.reset_get_img_code_txt);
-        addId(R.id.reset_pwd_btn);
-        addId(R.id.reset_pwd_new_pwd1_edit);
-        addId(R.id.reset_pwd_new_pwd2_edit);
-        addId(R.id.llayout_pwd_one);
-        addId(R.id.llayout_pwd_two);
-        addId(R.id.reset_step_llayout2);
+        findView(R.id.reset_pwd_toolbar);
+        findView(R.id.reset_pwd_phone_edit);
+        findView(R.id.reset_pwd_code_edit);
+        findView(R.id.reset_pwd_get_code_txt);
+        findView(R.id.reset_img_code_llayout);
+        findView(R.id.reset_img_code_edit);
+        findView(R.id.reset_get_img_code_iv);
+        findView(R.id.reset_get_img_code_txt);
+        findView(R.id.reset_pwd_btn);
+        findView(R.id.reset_pwd_new_pwd1_edit);
+        findView(R.id.reset_pwd_new_pwd2_edit);
+        findView(R.id.llayout_pwd_one);
+        findView(R.id.llayout_pwd_two);
+        findView(R.id.reset_step_llayout2);
 
         toolbar = (Toolbar) findView(R.id.reset_pwd_toolbar);
 

@@ -9,7 +9,7 @@ import android.view.View;
 
 import cn.calvito.le_android_sdk.NET.UserApi;
 import cn.calvito.le_android_sdk.NET.http.RequestManager;
-import cn.calvito.le_android_sdk.NET.http.callback.BaseCallback;
+import cn.calvito.le_android_sdk.NET.http.callback.Callback2;
 import cn.calvito.le_android_sdk.NET.http.callback.StringCallback;
 import cn.calvito.le_android_sdk.NET.http.entity.AppException;
 import cn.calvito.le_android_sdk.NET.http.entity.Request;
@@ -76,7 +76,7 @@ public class SignAndBindActivity extends AppCompatActivityPresenter<SignAndBindV
     /**
      * 发起Http请求
      **/
-    private void sendRequest(final String url, BaseCallback<?> callback) {
+    private void sendRequest(final String url, Callback2<?> callback) {
         final Request request = new Request(url, Request.RequestMethod.GET);
         request.setCallback(callback);
         RequestManager.getInstance().addRequest(request);
@@ -113,7 +113,7 @@ public class SignAndBindActivity extends AppCompatActivityPresenter<SignAndBindV
             }
 
             @Override
-            public void parseBody(String body) {
+            public void onSuccess(String body) {
                 if (!body.contains("error")) {
                     cn.calvito.lskj.base.Error error = ErrorCodeMapper.parseResponse(body);
                     if (error.isOk()) {
@@ -154,7 +154,7 @@ public class SignAndBindActivity extends AppCompatActivityPresenter<SignAndBindV
             }
 
             @Override
-            public void parseBody(String body) {
+            public void onSuccess(String body) {
                 cn.calvito.lskj.base.Error error = ErrorCodeMapper.parseResponse(body);
                 if (error.isOk()) {
                     showToast(getString(R.string.sign_up_get_code_success));
@@ -209,7 +209,7 @@ public class SignAndBindActivity extends AppCompatActivityPresenter<SignAndBindV
 
     @Override
     protected void initViews() {
-        delegate.setContentView(R.layout.activity_sign_and_bind);
+        delegate.inflateContent(R.layout.activity_sign_and_bind);
         delegate.setTitle(getString(R.string.activity_sign_and_bind_head));
         apiClient = new UserApi();
         accountType = getIntent().getIntExtra("TYPE", 1);

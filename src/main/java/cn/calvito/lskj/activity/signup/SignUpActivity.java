@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import cn.calvito.le_android_sdk.NET.UserApi;
 import cn.calvito.le_android_sdk.NET.http.callback.JsonCallback;
 import cn.calvito.le_android_sdk.NET.http.callback.StringCallback;
 import cn.calvito.le_android_sdk.NET.http.entity.AppException;
@@ -31,7 +30,7 @@ import cn.calvito.lskj.qq.QQUserInfo;
 import cn.calvito.lskj.utils.DialogUtils;
 import cn.calvito.lskj.utils.EmailChecker;
 import cn.calvito.lskj.utils.ErrorCodeMapper;
-import cn.calvito.lskj.utils.UserUtils;
+import cn.calvito.lskj.utils.UserApi;
 import cn.calvito.lskj.weixin.AuthCallback;
 import cn.calvito.lskj.weixin.WeiXinAuthHelper;
 import cn.calvito.lskj.weixin.WeiXinUserInfo;
@@ -54,7 +53,7 @@ import java.util.Locale;
 import java.util.regex.Pattern;
 
 public class SignUpActivity extends AppCompatActivityPresenter<SignUpView> implements View.OnClickListener {
-    private UserApi apiClient;
+    private cn.calvito.le_android_sdk.NET.UserApi apiClient;
     private PrefsUtil sessionHelper;
     String phoneOrEmail;
     private String imageCode;
@@ -250,9 +249,9 @@ public class SignUpActivity extends AppCompatActivityPresenter<SignUpView> imple
         //是否需要图片验证码
         delegate.imgCodeLayout.setVisibility(View.GONE);
         loadingDialog = DialogUtils.createLoadingDialog(this, getString(R.string.hint_getting_right));
-        apiClient = new UserApi();
+        apiClient = new cn.calvito.le_android_sdk.NET.UserApi();
         sessionHelper = PrefsUtil.getInstance();
-        if (MyApplication.shareEnabled && SdkApplication.useIoteServer) {
+        if (MyApplication.shareEnabled && SdkApplication.useIoteApi) {
             String lang = Locale.getDefault().toString().toLowerCase();
             if (!lang.contains("")) {
                 phoneMode = false;
@@ -389,7 +388,7 @@ public class SignUpActivity extends AppCompatActivityPresenter<SignUpView> imple
                     delegate.pwdEdit.requestFocus();
                     return;
                 }
-                if (SdkApplication.useIoteServer) {
+                if (SdkApplication.useIoteApi) {
                     if (imageCodeRequired) {
                         if (isNumeric(phoneOrEmail)) {
                             ToastUtil.showCenteredToast(""+phoneOrEmail+"_"+imageCode+"_"+smsCode+"_"+password);
@@ -410,7 +409,7 @@ public class SignUpActivity extends AppCompatActivityPresenter<SignUpView> imple
                                                 if (codeSending) {
                                                     codeSending = false;
                                                 }
-                                                UserUtils.reportDeviceUser(phoneOrEmail);
+                                                UserApi.reportDeviceUser(phoneOrEmail);
                                                 handler.sendEmptyMessageDelayed(200, 500);
                                                 FlowerCollector.onEvent(SignUpActivity.this, PageKeys.phoneRegisterKey);
                                             } else {
@@ -438,7 +437,7 @@ public class SignUpActivity extends AppCompatActivityPresenter<SignUpView> imple
                                         }
 
                                         handler.sendEmptyMessageDelayed(200, 500);
-                                        UserUtils.reportDeviceUser(phoneOrEmail);
+                                        UserApi.reportDeviceUser(phoneOrEmail);
                                         FlowerCollector.onEvent(SignUpActivity.this, PageKeys.phoneRegisterKey);
                                     } else {
                                         showToast(getString(R.string.sign_up_fail) + responseMessage.getErrorMsg());
@@ -480,7 +479,7 @@ public class SignUpActivity extends AppCompatActivityPresenter<SignUpView> imple
                             }
 
                             handler.sendEmptyMessageDelayed(200, 500);
-                            UserUtils.reportDeviceUser(phoneOrEmail);
+                            UserApi.reportDeviceUser(phoneOrEmail);
                             FlowerCollector.onEvent(SignUpActivity.this, PageKeys.phoneRegisterKey);
                         }
 
@@ -550,7 +549,7 @@ public class SignUpActivity extends AppCompatActivityPresenter<SignUpView> imple
                         }
                     });
                 } else {
-                    if (SdkApplication.useIoteServer) {
+                    if (SdkApplication.useIoteApi) {
 
                         StringCallback stringCallback = new StringCallback() {
                             @Override

@@ -16,7 +16,7 @@ import cn.calvito.le_android_sdk.NET.http.entity.AppException;
 import cn.calvito.le_android_sdk.common.SdkApplication;
 import cn.calvito.le_android_sdk.common.ServerConfig;
 import cn.calvito.le_android_sdk.gateway.GatewayApi;
-import cn.calvito.le_android_sdk.protocol.JsonUtil;
+import cn.calvito.le_android_sdk.protocol.JsonParser;
 import cn.calvito.le_android_sdk.protocol.Logger2;
 import cn.calvito.lskj.MyApplication;
 import cn.calvito.lskj.activity.guide.GuideActivity;
@@ -55,7 +55,7 @@ public class SplashActivity extends ActivityPresenter<SplashView> {
 
 
     public void initDefaultSettings() {
-        if (!preferences.isKeyStored("device_water_purifier")) {
+        if (!preferences.hasKey("device_water_purifier")) {
             preferences.putValue("device_water_purifier", true);
         }
         if (!preferences.getBoolean(getVersionName())) {
@@ -110,7 +110,7 @@ public class SplashActivity extends ActivityPresenter<SplashView> {
         preferences = PrefsUtil.getInstance();
         initDefaultSettings();
 
-        ServerConfig.baseUrl = "http://203.0.113.10:8080/";
+        ServerConfig.baseUrl = System.getProperty("cloud.url", "http://203.0.113.10:8080/");
         ServerConfig.serverUrl = ServerConfig.baseUrl + "IOTServer";
         ServerUrls.serverHost = "203.0.113.10";
         ServerUrls.serverBaseUrl = "http://" + ServerUrls.serverHost + ":8080/";
@@ -190,12 +190,12 @@ public class SplashActivity extends ActivityPresenter<SplashView> {
                         @Override
                         public void onAction(List<String> data) {
                             if (AndPermission.hasAlwaysDeniedPermission(SplashActivity.this, "android.permission.READ_EXTERNAL_STORAGE", "android.permission.ACCESS_FINE_LOCATION")) {
-                                new MaterialDialog.Builder(SplashActivity.this).theme(Theme.LIGHT).a(R.string.app_splash_right_title).b(R.string.app_splash_right_text).c(R.string.app_i_konw).a(new MaterialDialog.SingleButtonCallback() {
+                                new MaterialDialog.Builder(SplashActivity.this).theme(Theme.LIGHT).title(R.string.app_splash_right_title).content(R.string.app_splash_right_text).positiveText(R.string.app_i_konw).onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
                                         startSplashTimer();
                                     }
-                                }).c();
+                                }).show();
                                 resumeNeeded = true;
                             } else {
                                 ToastUtils.showText(getString(R.string.app_splash_right_text_2));
@@ -223,12 +223,12 @@ public class SplashActivity extends ActivityPresenter<SplashView> {
                 @Override
                 public void onSuccess(String data) {
                     if (ErrorCodeMapper.parseResponse(data).isOk()) {
-                        final String token = (String) JsonUtil.parseJson(data).get("access_token");
-                        MyApplication.userSession.setToken(token);
+                        final String token = (String) JsonParser.parse(data).get("access_token");
+                        MyApplication.instance.setToken(token);
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                DeviceCrypto.syncGatewayKeys(MyApplication.userSession, token);
+                                DeviceCrypto.syncGatewayKeys(MyApplication.instance, token);
                             }
                         }).start();
                         CalvitoUtils.loadUserInfo();
@@ -288,9 +288,9 @@ public class SplashActivity extends ActivityPresenter<SplashView> {
             @Override
             public void onUserInfo(UserInfoRespon userInfoRespon) {
                 Logger2.error("[SplashActivity] 检查token成功");
-                MyApplication.userSession.setToken(token);
-                MyApplication.userSession.uid = preferences.getString("key_login_user_uid");
-                MyApplication.userSession.password = Md5Util.md5String(preferences.getString("login_password"));
+                MyApplication.instance.setToken(token);
+                MyApplication.instance.userId = preferences.getString("key_login_user_uid");
+                MyApplication.instance.password = Md5Util.md5String(preferences.getString("login_password"));
 
 
 
@@ -327,8 +327,8 @@ public class SplashActivity extends ActivityPresenter<SplashView> {
             public void onSuccess(String data) {
                 if (ErrorCodeMapper.parseResponse(data).isOk()) {
                     UserApi.logTelephone(name);
-                    final String token = (String) JsonUtil.parseJson(data).get("access_token");
-                    MyApplication.userSession.setToken(token);
+                    final String token = (String) JsonParser.parse(data).get("access_token");
+                    MyApplication.instance.setToken(token);
                     FlowerCollector.onEvent(SplashActivity.this, PageKeys.phoneLoginKey);
 
 
@@ -336,10 +336,10 @@ public class SplashActivity extends ActivityPresenter<SplashView> {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            DeviceCrypto.syncGatewayKeys(MyApplication.userSession, token);
+                            DeviceCrypto.syncGatewayKeys(MyApplication.instance, token);
                         }
                     }).start();
-                    MyApplication.userSession.setToken(token);
+                    MyApplication.instance.setToken(token);
                     preferences.putValue("login_token", token);
 
 
@@ -398,7 +398,7 @@ public class SplashActivity extends ActivityPresenter<SplashView> {
             if (autoType.equals("PHONE")) {
                 final String name = (String) preferences.getValue("login_user_name", "String");
                 final String password = (String) preferences.getValue("login_password", "String");
-                if (SdkApplication.useNewServer) {
+                if (SdkApplication.useIoteApi) {
                     loginWithNewServer(name, password);
                 } else {
                     loginWithLegacyServer(name, password);

@@ -16,9 +16,9 @@ public class SplashView extends BaseDelegate {
     }
 
     @Override
-    public void initView(Context context) {
-        super.initView(context);
-        bindView(R.id.iv_splash_bg);
+    public void bindViews(Context context) {
+        super.bindViews(context);
+        findView(R.id.iv_splash_bg);
         splashBackground = (ImageView) findView(R.id.iv_splash_bg);
     }
 }

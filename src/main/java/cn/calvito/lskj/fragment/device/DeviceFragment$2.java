@@ -17,7 +17,7 @@ class DeviceFragment$2 implements View.OnClickListener {
      * here.
      */
     public void onClick(View view) {
-        GatewayCommandSender.getInstance().sendOnWithNotify(MyApplication.appData.currentGateway, fragment.selectedScene.getNum());
+        GatewayCommandSender.getInstance().sendOnWithNotify(MyApplication.instance.currentGateway, fragment.selectedScene.getNum());
         // Dismissed only after the command has been sent.
         this.fragment.deleteDialog.dismiss();
     }

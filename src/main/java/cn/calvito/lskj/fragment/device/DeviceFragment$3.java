@@ -20,7 +20,7 @@ class DeviceFragment$3 implements PtrHandler {
 
     public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
         this.fragment.homeActivity.requestRefresh();
-        this.fragment.headView.refresh();
+        this.fragment.headView.refreshIfPlaying();
         // Guarantees the pull indicator stops 4 seconds later, even if no refresh result arrives.
         this.fragment.handler.sendEmptyMessageDelayed(100, 4000);
     }

@@ -38,7 +38,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /**
  * Device page with two tabs. Tab 0 lists devices in offline mode, or areas otherwise. Tab 1 shows
- * scenes in a grid. headView.tabMode decides which adapter the grid shows and how item clicks are
+ * scenes in a grid. headView.tabIndex decides which adapter the grid shows and how item clicks are
  * handled.
  */
 public class DeviceFragment extends BasePageFragment implements View.OnClickListener,
@@ -126,7 +126,7 @@ public class DeviceFragment extends BasePageFragment implements View.OnClickList
                 gridView.setAdapter(deviceAdapter);
                 deviceAdapter.setDataListener(this);
             } else {
-                deviceAdapter.updateDevices(MyApplication.getInstance().deviceList, 1);
+                deviceAdapter.updateDevices(MyApplication.getInstance().getAllDevices(), 1);
             }
         } else {
             if (areaAdapter == null) {
@@ -161,7 +161,7 @@ public class DeviceFragment extends BasePageFragment implements View.OnClickList
     }
 
     @Override
-    public void onSceneLongPressed(SceneInfo scene) {
+    public void onSceneLongClick(SceneInfo scene) {
         selectedScene = scene;
         actionDialog.show();
     }
@@ -202,11 +202,11 @@ public class DeviceFragment extends BasePageFragment implements View.OnClickList
      * before loadCurrentAdapter is harmless. Other tabMode values do nothing.
      */
     public void refreshCurrentMode() {
-        switch (headView.tabMode) {
+        switch (headView.tabIndex) {
             case 0: // 展示模式
                 if (MyApplication.offlineMode) {//离线模式
                     if (deviceAdapter != null) {
-                        deviceAdapter.updateDevices(MyApplication.getInstance().deviceList, 1);
+                        deviceAdapter.updateDevices(MyApplication.getInstance().getAllDevices(), 1);
                     }
                 } else {
                     if (areaAdapter != null) {
@@ -216,7 +216,7 @@ public class DeviceFragment extends BasePageFragment implements View.OnClickList
                 break;
             case 1: // 场景模式
                 if (sceneAdapter != null) {
-                    sceneAdapter.refresh();
+                    sceneAdapter.refreshScenes();
                 }
                 break;
         }
@@ -230,7 +230,7 @@ public class DeviceFragment extends BasePageFragment implements View.OnClickList
      * sceneAdapter is null until loadCurrentAdapter has run.
      */
     public void refreshSceneList() {
-        sceneAdapter.refresh();
+        sceneAdapter.refreshScenes();
     }
 
     /**
@@ -241,7 +241,7 @@ public class DeviceFragment extends BasePageFragment implements View.OnClickList
         gridView.setNumColumns(1);
         if (MyApplication.offlineMode) {
             if (deviceAdapter == null) return;
-            deviceAdapter.updateDevices(MyApplication.getInstance().deviceList, 1);
+            deviceAdapter.updateDevices(MyApplication.getInstance().getAllDevices(), 1);
             gridView.setAdapter(deviceAdapter);
         } else {
             if (areaAdapter == null) return;
@@ -256,7 +256,7 @@ public class DeviceFragment extends BasePageFragment implements View.OnClickList
     @Override
     public void onStop() {
         gridView.setNumColumns(3);
-        sceneAdapter.refresh();
+        sceneAdapter.refreshScenes();
         gridView.setAdapter(sceneAdapter);
     }
 
@@ -284,7 +284,7 @@ public class DeviceFragment extends BasePageFragment implements View.OnClickList
         if (MyApplication.offlineMode) {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
-                    DensityUtil.dp2px(mActivity, 272.0F));
+                    DensityUtil.dpToPx(mActivity, 272.0F));
             headView.setLayoutParams(lp);
         }
         headView.initFragment(homeActivity.getSupportFragmentManager());
@@ -294,7 +294,7 @@ public class DeviceFragment extends BasePageFragment implements View.OnClickList
         actionDialog.findViewById(R.id.dialog_edit_delete_delete_btn).setOnClickListener(this);
         actionDialog.findViewById(R.id.dialog_edit_delete_cancel_btn).setOnClickListener(this);
 
-        deleteDialog = DialogUtils.createConfirmDialog(mActivity,
+        deleteDialog = DialogUtils.createTwoButtonDialog(mActivity,
                 mActivity.getString(R.string.dialog_delete_scene_title),
                 mActivity.getString(R.string.dialog_delete_area_content),
                 mActivity.getString(R.string.dialog_canlce_txt),
@@ -330,7 +330,7 @@ public class DeviceFragment extends BasePageFragment implements View.OnClickList
         // return null, and then nothing is shown.
         if (MyApplication.offlineMode) {
             if (controlDialog != null && controlDialog.showing) return;
-            if (MyApplication.getInstance().deviceList.size() == 0) return;
+            if (MyApplication.getInstance().getAllDevices().size() == 0) return;
             controlDialog =
                     DeviceDialogFactory.createForContext((Context) mActivity, LanCommandSender.getInstance(),
                             deviceAdapter.allLightInfo);
@@ -377,7 +377,7 @@ public class DeviceFragment extends BasePageFragment implements View.OnClickList
                             long id) {
         // In online mode, tab 0 passes the click to the area item. In offline mode it opens a
         // control dialog for the device at that position, unless one is already showing.
-        if (headView.tabMode == 0) {
+        if (headView.tabIndex == 0) {
             if (!MyApplication.offlineMode) {
                 areaAdapter.getItemAt(position).onItemClick(position);
             } else {
@@ -389,14 +389,14 @@ public class DeviceFragment extends BasePageFragment implements View.OnClickList
                     controlDialog.show();
                 }
             }
-        } else if (headView.tabMode == 1) {
+        } else if (headView.tabIndex == 1) {
             sceneAdapter.onSceneClick(position);
         }
     }
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        if (headView.tabMode == 1) {
+        if (headView.tabIndex == 1) {
             // The last scene item never gets the edit/delete dialog. The long press is still
             // consumed on the scene tab; on other tabs it stays unhandled.
             if (position < sceneAdapter.getCount() - 1) {

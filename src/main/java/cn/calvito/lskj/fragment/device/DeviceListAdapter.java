@@ -18,7 +18,7 @@ import cn.calvito.le_android_sdk.protocol.CommandUtils;
 import cn.calvito.lskj.MyApplication;
 import cn.calvito.lskj.listener.DeviceToggleClickListener;
 import cn.calvito.lskj.utils.DeviceNameUtils;
-import cn.calvito.lskj.utils.IconUtils;
+import com.calvito.lskj_base.helper.DeviceIconHelper;
 import cn.calvito.lskj.utils.CalvitoUtils;
 
 import com.deng.zndj.R;
@@ -64,11 +64,11 @@ public class DeviceListAdapter extends BaseAdapter {
         evenRowColor = resources.getColor(R.color.device_bg);
         // Computed once from the SDK device list. Later changes to that list do not reach
         // allLightInfo's types string.
-        typesStr = CommandUtils.parseChannel(SdkApplication.instance.deviceList);
+        typesStr = joinTypes(SdkApplication.instance.lampDevices);
         snowIcon = resources.getDrawable(R.drawable.icon_snow);
         sunnyIcon = resources.getDrawable(R.drawable.icon_sunny);
         // Runs before any listener can be set, so this first load notifies no one.
-        this.updateDevices(MyApplication.getInstance().deviceList, 1);
+        this.updateDevices(MyApplication.getInstance().getAllDevices(), 1);
     }
 
     public DeviceInfo getDeviceAt(int position) {
@@ -244,11 +244,11 @@ public class DeviceListAdapter extends BaseAdapter {
             viewHolder.rowLayout.setBackgroundColor(evenRowColor);
         }
 
-        viewHolder.iconView.setImageResource(IconUtils.getDeviceIcon(deviceInfo));
+        viewHolder.iconView.setImageResource(DeviceIconHelper.getDeviceIcon(deviceInfo));
         // A new listener is attached on every bind, so a recycled row toggles its current device.
         viewHolder.iconView.setOnClickListener(new DeviceToggleClickListener(devices.get(
                 position)));
-        viewHolder.nameView.setText(DeviceNameUtils.getDisplayName(context,
+        viewHolder.nameView.setText(DeviceNameUtils.getDeviceDisplayName(context,
                 devices.get(position)));
 
         // Only getOnLine() == 1 counts as online; any other value is drawn as offline.
@@ -279,4 +279,16 @@ public class DeviceListAdapter extends BaseAdapter {
         return rowView;
     }
 
+
+    /** The lights' device types, comma-separated, for the "all lights" row. */
+    private static String joinTypes(List<DeviceInfo> devices) {
+        StringBuilder types = new StringBuilder();
+        for (DeviceInfo device : devices) {
+            if (types.length() > 0) {
+                types.append(',');
+            }
+            types.append(device.getType());
+        }
+        return types.toString();
+    }
 }

@@ -63,16 +63,16 @@ public class SceneListFragment extends BasePageFragment implements View.OnClickL
         this.sceneGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long j) {
                 // Without a current gateway, no action is taken and only the hint dialog shows.
-                if (MyApplication.appData.currentGateway == null) {
+                if (MyApplication.instance.currentGateway == null) {
                     noConnectDialog.show();
-                } else if (MyApplication.appData.sceneList.size() == 0) {
+                } else if (MyApplication.instance.sceneCache.size() == 0) {
                     if (CalvitoUtils.hasFreeSlotFirst()) {
                         FlowerCollector.onEvent(mActivity, PageKeys.themeSceneKey);
                         mActivity.startActivity(new Intent(mActivity, AddSceneActivity.class));
                         return;
                     }
                     showToast(mActivity.getString(R.string.hint_cannot_add_scene));
-                } else if (position != MyApplication.appData.sceneList.size()) {
+                } else if (position != MyApplication.instance.sceneCache.size()) {
                     sceneAdapter.toggleScene(position);
                 } else if (CalvitoUtils.hasFreeSlotFirst()) {
                     FlowerCollector.onEvent(mActivity, PageKeys.themeSceneKey);
@@ -87,7 +87,7 @@ public class SceneListFragment extends BasePageFragment implements View.OnClickL
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long j) {
                 FlowerCollector.onEvent(mActivity, PageKeys.themeSceneKey);
                 // Does nothing for an empty list or for the add cell.
-                if (!(MyApplication.appData.sceneList.size() == 0 || position == MyApplication.appData.sceneList.size())) {
+                if (!(MyApplication.instance.sceneCache.size() == 0 || position == MyApplication.instance.sceneCache.size())) {
                     selectedScene = sceneAdapter.getScene(position);
                     if (selectedScene != null) {
                         popupWindow = PopupHelper.showScenePopup(view, mActivity, selectedScene, deleteDialog);
@@ -105,7 +105,7 @@ public class SceneListFragment extends BasePageFragment implements View.OnClickL
     private void updateGridHeight() {
         if (this.sceneGrid != null) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.sceneGrid.getLayoutParams();
-            int size = MyApplication.appData.sceneList.size();
+            int size = MyApplication.instance.sceneCache.size();
 
             // height for one, two or three rows of scenes
             int i;
@@ -116,7 +116,7 @@ public class SceneListFragment extends BasePageFragment implements View.OnClickL
             } else {
                 i = 285;
             }
-            layoutParams.height = DensityUtil.dp2px((Context) this.mActivity, (float) (i + 16));
+            layoutParams.height = DensityUtil.dpToPx((Context) this.mActivity, (float) (i + 16));
             layoutParams.setMargins(0, 0, 0, 0);
             this.sceneGrid.setLayoutParams(layoutParams);
         }
@@ -167,15 +167,15 @@ public class SceneListFragment extends BasePageFragment implements View.OnClickL
         this.deleteDialog.findViewById(R.id.dialog_two_btn_ok).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Without a scene or gateway, the dialog stays open and only a toast shows.
-                if (selectedScene == null || MyApplication.appData.currentGateway == null) {
+                if (selectedScene == null || MyApplication.instance.currentGateway == null) {
                     showToast(mActivity.getString(R.string.delete_txt));
                     return;
                 }
-                GatewayCommandSender.getInstance().sendOnWithNotify(MyApplication.appData.currentGateway, selectedScene.getNum());
+                GatewayCommandSender.getInstance().sendOnWithNotify(MyApplication.instance.currentGateway, selectedScene.getNum());
                 // The key is the scene number, "-", then characters 8 to 15 of the gateway id. For
                 // example, scene 3 gives "3-" followed by those eight characters. Gateway ids
                 // shorter than 16 characters throw here.
-                SceneCodeStore.getInstance().remove(selectedScene.getNum() + "-" + MyApplication.appData.currentGateway.getId().substring(8, 16));
+                SceneCodeStore.getInstance().remove(selectedScene.getNum() + "-" + MyApplication.instance.currentGateway.getId().substring(8, 16));
                 // The dialog closes only after the command is sent and the stored code removed.
                 deleteDialog.dismiss();
             }

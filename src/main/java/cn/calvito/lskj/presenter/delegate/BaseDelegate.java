@@ -25,6 +25,15 @@ public abstract class BaseDelegate implements Delegate {
     @Override
     public void attach(Context activity) {
         this.context= activity;
+        bindViews(activity);
+    }
+
+    /** Set-up hook run by attach, once the root view exists. */
+    public void bindViews(Context context) {
+    }
+
+    /** Detail screens put a content layout into their frame; a plain delegate has none. */
+    public void inflateContent(int layoutRes) {
     }
 
     @Override

@@ -37,7 +37,7 @@ public class AddLightItem extends DeviceTypeItem {
         activity = (HomeActivity) mContext;
         listBean=new HomeListBean();
         listBean.setTitle(getString(R.string.light_txt));
-        listBean.setDevicesAllNum(MyApplication.dataStore.lightDevices.size());
+        listBean.setDevicesAllNum(MyApplication.instance.lampDevices.size());
         MyApplication.countOnlineDevices();
         listBean.setDevicesOnlineNum(MyApplication.onlineDeviceCount);
         setIconIds(new int[]{
@@ -61,10 +61,10 @@ public class AddLightItem extends DeviceTypeItem {
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MyApplication.dataStore.gateway == null){ return;
+                if (MyApplication.instance.currentGateway == null){ return;
                 }
-                    MyApplication.appHelper.refresh();
-                    if (MyApplication.dataStore.lightDevices.size()==0&&MyApplication.dataStore.otherDevices.size()==0){ return;
+                    MyApplication.appHelper.play();
+                    if (MyApplication.instance.lampDevices.size()==0&&MyApplication.instance.otherDevices.size()==0){ return;
                     }
                     DeviceInfo info = new DeviceInfo();
                     info.setSn("FF");
@@ -85,7 +85,7 @@ public class AddLightItem extends DeviceTypeItem {
 
     @Override
     public void notifyDataChange() {
-        listBean.setDevicesAllNum(MyApplication.dataStore.lightDevices.size());
+        listBean.setDevicesAllNum(MyApplication.instance.lampDevices.size());
         MyApplication.countOnlineDevices();
         listBean.setDevicesOnlineNum(MyApplication.onlineDeviceCount);
     }
@@ -93,12 +93,12 @@ public class AddLightItem extends DeviceTypeItem {
     @Override
     public void onItemClick(int position) {
         FlowerCollector.onEvent(activity, PageKeys.ledEntKey);
-        if (MyApplication.dataStore.gateway==null){
+        if (MyApplication.instance.currentGateway==null){
             //没有连上网关
             ToastUtil.showText(getString(R.string.hint_no_connect_waygate));
             return;
         }
-        if (MyApplication.dataStore.lightDevices.size() == 0) {
+        if (MyApplication.instance.lampDevices.size() == 0) {
             addDialog.show();
             return ;
         }

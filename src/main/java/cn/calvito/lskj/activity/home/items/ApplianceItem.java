@@ -26,7 +26,7 @@ public class ApplianceItem extends DeviceTypeItem {
         activity=(HomeActivity)mContext;
         listBean=new HomeListBean();
         listBean.setTitle(getString(R.string.appliance_txt));
-        listBean.setDevicesAllNum(MyApplication.dataStore.applianceDevices.size());
+        listBean.setDevicesAllNum(MyApplication.instance.b5Devices.size());
         listBean.setDevicesOnlineNum(countOnlineAppliances());
         setIconIds(new int[]{
                 R.drawable.ic_appliance_a,
@@ -35,8 +35,8 @@ public class ApplianceItem extends DeviceTypeItem {
     }
     public int countOnlineAppliances(){
         int onlineDevice=0;
-        for(int i=0;i<MyApplication.dataStore.applianceDevices.size();i++){
-            if(MyApplication.getInstance().applianceDevices.get(i).getOnLine()==1)
+        for(int i=0;i<MyApplication.instance.b5Devices.size();i++){
+            if(MyApplication.getInstance().b5Devices.get(i).getOnLine()==1)
                 onlineDevice++;
         }
         return onlineDevice;
@@ -53,7 +53,7 @@ public class ApplianceItem extends DeviceTypeItem {
 
     @Override
     public void notifyDataChange() {
-        listBean.setDevicesAllNum(MyApplication.dataStore.applianceDevices.size());
+        listBean.setDevicesAllNum(MyApplication.instance.b5Devices.size());
         listBean.setDevicesOnlineNum(countOnlineAppliances());
     }
 
@@ -66,7 +66,7 @@ public class ApplianceItem extends DeviceTypeItem {
     @Override
     public boolean isShowInDevicePage() {
         return MyApplication.statisticsEnabled && ((Boolean) PrefsUtil.getInstance().getValue("device_applicance", "Boolean")
-                || MyApplication.dataStore.applianceDevices.size() > 0);
+                || MyApplication.instance.b5Devices.size() > 0);
     }
 
     @Override

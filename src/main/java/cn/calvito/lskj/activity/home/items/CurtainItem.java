@@ -32,8 +32,8 @@ public class CurtainItem extends DeviceTypeItem {
         super(context);
         activity=(HomeActivity)mContext;
         listBean=new HomeListBean();
-        listBean.setDevicesAllNum(MyApplication.dataStore.curtainDevices.size());
-        listBean.setDevicesOnlineNum(CommandUtils.countOnline(MyApplication.dataStore.curtainDevices));
+        listBean.setDevicesAllNum(MyApplication.instance.curtainDevices.size());
+        listBean.setDevicesOnlineNum(CommandUtils.countOnline(MyApplication.instance.curtainDevices));
         listBean.setTitle(activity.getString(R.string.curtain_txt));
         setIconIds(new int[]{
                 R.drawable.ic_curtain_a,
@@ -44,7 +44,7 @@ public class CurtainItem extends DeviceTypeItem {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         bindData(listBean);
-        final boolean allOnline = hasOnlineStatus(MyApplication.dataStore.curtainDevices);
+        final boolean allOnline = hasOnlineStatus(MyApplication.instance.curtainDevices);
         holder.icon.setImageResource(allOnline?R.drawable.ic_curtain_a:R.drawable.ic_curtain_b);
         holder.icon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -53,10 +53,10 @@ public class CurtainItem extends DeviceTypeItem {
                     if (MyApplication.getInstance().curtainDevices.size() == 0) {
                         return;
                     }
-                    MyApplication.appHelper.refresh();
+                    MyApplication.appHelper.play();
                     DeviceInfo info = (DeviceInfo) MyApplication.getInstance().curtainDevices.get(0).clone();
-                    info.setSn(DeviceNameUtils.joinSns(MyApplication.getInstance().curtainDevices));
-                    info.setType(CalvitoUtils.getCommonDeviceType(MyApplication.dataStore.curtainDevices));
+                    info.setSn(DeviceNameUtils.joinShortSns(MyApplication.getInstance().curtainDevices));
+                    info.setType(CalvitoUtils.getCommonDeviceType(MyApplication.instance.curtainDevices));
                     info.setName(mContext.getString(R.string.adatper_all_light));
                     info.setTypesStr(CommandUtils.listToString(MyApplication.getInstance().curtainDevices));
                     if (allOnline) {
@@ -74,13 +74,13 @@ public class CurtainItem extends DeviceTypeItem {
 
     @Override
     public void notifyDataChange() {
-        listBean.setDevicesAllNum(MyApplication.dataStore.curtainDevices.size());
-        listBean.setDevicesOnlineNum(CommandUtils.countOnline(MyApplication.dataStore.curtainDevices));
+        listBean.setDevicesAllNum(MyApplication.instance.curtainDevices.size());
+        listBean.setDevicesOnlineNum(CommandUtils.countOnline(MyApplication.instance.curtainDevices));
     }
 
     @Override
     public void onItemClick(int position) {
-        if (SdkApplication.dataStore.gateway == null) {
+        if (SdkApplication.instance.currentGateway == null) {
             ToastUtil.showToast(R.string.hint_no_connect_waygate);
             return;
         }
@@ -91,7 +91,7 @@ public class CurtainItem extends DeviceTypeItem {
     @Override
     public boolean isShowInDevicePage() {
         return MyApplication.googleHomeEnabled && ((Boolean) PrefsUtil.getInstance().getValue("device_curtain", "Boolean")
-                || MyApplication.dataStore.curtainDevices.size() > 0);
+                || MyApplication.instance.curtainDevices.size() > 0);
     }
 
     @Override

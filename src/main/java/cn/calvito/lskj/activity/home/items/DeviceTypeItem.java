@@ -34,7 +34,7 @@ public abstract class DeviceTypeItem extends BaseDeviceTypeItem {
     }
 
 
-    private void refreshViews() {
+    protected void updateItemViews() {
         holder.devicesNumText.setVisibility(View.VISIBLE);
         holder.onlineNumText.setVisibility(View.VISIBLE);
         holder.nameText.setText(listBean.getTitle());
@@ -49,7 +49,7 @@ public abstract class DeviceTypeItem extends BaseDeviceTypeItem {
 
     public void bindData(HomeListBean listBean) {
         this.listBean = listBean;
-        refreshViews();
+        updateItemViews();
     }
 
     public void setIconIds(int[] iconIds) {
@@ -71,7 +71,7 @@ public abstract class DeviceTypeItem extends BaseDeviceTypeItem {
     protected boolean hasAnyActive() {
         boolean has = false;
         ArrayList<DeviceInfo> infos = new ArrayList<>();
-        infos.addAll(MyApplication.getInstance().lightDevices);
+        infos.addAll(MyApplication.getInstance().lampDevices);
         try {
             for (DeviceInfo ledDeviceInfo : infos) {
                 if (CalvitoUtils.isDeviceActive(ledDeviceInfo)) {

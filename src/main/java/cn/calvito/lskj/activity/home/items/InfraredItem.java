@@ -63,10 +63,10 @@ public class InfraredItem extends DeviceTypeItem {
     @Override
     public void initViewHolder(View convertView) {
         super.initViewHolder(convertView);
-        holder.iconView.setImageResource(R.drawable.ic_item_yk_icon);
-        holder.totalNumView.setVisibility(View.GONE);
-        holder.onlineNumView.setVisibility(View.GONE);
-        holder.titleView.setText(R.string.activity_setting_yk_manage);
+        holder.icon.setImageResource(R.drawable.ic_item_yk_icon);
+        holder.devicesNumText.setVisibility(View.GONE);
+        holder.onlineNumText.setVisibility(View.GONE);
+        holder.nameText.setText(R.string.activity_setting_yk_manage);
     }
 
     /**
@@ -98,8 +98,8 @@ public class InfraredItem extends DeviceTypeItem {
         } else {
             // 显示对话框
             View dialogContentView = View.inflate(mContext, R.layout.dialog_app_select_infrared, null);
-            final com.afollestad.materialdialogs.f dialog = new com.afollestad.materialdialogs.g(mContext).a(Theme.LIGHT).a(dialogContentView, true)
-                    .a(R.string.app_select_infrared_type).c();
+            final com.afollestad.materialdialogs.MaterialDialog dialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(mContext).theme(Theme.LIGHT).customView(dialogContentView, true)
+                    .title(R.string.app_select_infrared_type).show();
             final CheckBox cb_dialog_select_infrared = (CheckBox) dialogContentView.findViewById(R.id.cb_dialog_select_infrared);
             LinearLayout ll_dialog_select_infrared_apple = (LinearLayout) dialogContentView.findViewById(R.id.ll_dialog_select_infrared_apple);
             LinearLayout ll_dialog_select_infrared_lemesh = (LinearLayout) dialogContentView.findViewById(R.id.ll_dialog_select_infrared_lemesh);

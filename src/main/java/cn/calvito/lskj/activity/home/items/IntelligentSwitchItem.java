@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.calvito.le_android_sdk.common.SdkApplication;
 import cn.calvito.le_android_sdk.entity.DeviceInfo;
-import cn.calvito.le_android_sdk.util.DeviceStatusUtils;
+import cn.calvito.le_android_sdk.protocol.CommandUtils;
 import cn.calvito.lskj.MyApplication;
 import cn.calvito.lskj.activity.home.HomeActivity;
 import cn.calvito.lskj.activity.intelligentswitch.IntelligentSwitch;
@@ -43,8 +43,8 @@ public class IntelligentSwitchItem extends DeviceTypeItem {
         homeActivity = (HomeActivity) mContext;
 
         listBean = new HomeListBean();
-        listBean.setDevicesAllNum(MyApplication.appInstance.switchList.size());
-        listBean.setDevicesOnlineNum(DeviceStatusUtils.countOnline((List<DeviceInfo>) MyApplication.appInstance.switchList));
+        listBean.setDevicesAllNum(MyApplication.instance.switchDevices.size());
+        listBean.setDevicesOnlineNum(CommandUtils.countOnline((List<DeviceInfo>) MyApplication.instance.switchDevices));
         listBean.setTitle(homeActivity.getString(R.string.intelligent_switch_title));
 
         setIconIds(new int[]{R.drawable.btn_switch_a, R.drawable.btn_switch_b});
@@ -75,19 +75,19 @@ public class IntelligentSwitchItem extends DeviceTypeItem {
          */
         return MyApplication.alexaEnabled &&
                 (((Boolean) (PrefsUtil.getInstance().getValue("device_intelligent_switch", "Boolean")))
-                        || MyApplication.appInstance.switchList.size() > 0);
+                        || MyApplication.instance.switchDevices.size() > 0);
     }
 
     @Override
     public void notifyDataChange() {
-        listBean.setDevicesAllNum(MyApplication.appInstance.switchList.size());
-        listBean.setDevicesOnlineNum(DeviceStatusUtils.countOnline((List<DeviceInfo>) MyApplication.appInstance.switchList));
+        listBean.setDevicesAllNum(MyApplication.instance.switchDevices.size());
+        listBean.setDevicesOnlineNum(CommandUtils.countOnline((List<DeviceInfo>) MyApplication.instance.switchDevices));
     }
 
     @Override
     public void onItemClick(int position) {
         // The gateway is read from SdkApplication, not MyApplication.
-        if (SdkApplication.appInstance.currentGateway == null) {
+        if (SdkApplication.instance.currentGateway == null) {
             ToastUtil.showToast(R.string.hint_no_connect_waygate);
         } else {
             FlowerCollector.onEvent(homeActivity, PageKeys.passiveSwitchEntKey);
@@ -99,14 +99,14 @@ public class IntelligentSwitchItem extends DeviceTypeItem {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         bindData(listBean);
-        holder.iconView.setImageResource(hasOnlineStatus(MyApplication.appInstance.switchList) ? iconIds[0] : iconIds[1]);
+        holder.icon.setImageResource(hasOnlineStatus(MyApplication.instance.switchDevices) ? iconIds[0] : iconIds[1]);
 
         // A tap on the icon opens the on/off confirmation for all switches. It does nothing while
         // the switch list is empty.
-        holder.iconView.setOnClickListener(new View.OnClickListener() {
+        holder.icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MyApplication.getInstance().switchList.size() != 0) {
+                if (MyApplication.getInstance().switchDevices.size() != 0) {
                     refreshViews();
                 }
             }
@@ -122,7 +122,7 @@ public class IntelligentSwitchItem extends DeviceTypeItem {
         // switch of its type, with every sn of that type joined by commas. Example: B1 switches
         // "a" and "b" give sn "a,b". Other types are ignored.
         DeviceInfo device1 = null, device2 = null, device3 = null, device4 = null;
-        for (DeviceInfo deviceInfo : MyApplication.getInstance().switchList) {
+        for (DeviceInfo deviceInfo : MyApplication.getInstance().switchDevices) {
             try {
                 if ("B1".equals(deviceInfo.getType())) {
                     if (device1 == null) {
@@ -159,7 +159,7 @@ public class IntelligentSwitchItem extends DeviceTypeItem {
         }
         // If any switch is online, every group gets "02" and the dialog asks to turn them off.
         // Otherwise groups keep "01" and the dialog asks to turn them on.
-        if (hasOnlineStatus(MyApplication.appInstance.switchList)) {
+        if (hasOnlineStatus(MyApplication.instance.switchDevices)) {
             if (device1 != null) {
                 device1.setStatus("02");
             }

@@ -63,7 +63,7 @@ public class MusicItem extends DeviceTypeItem {
             Intent intent = new Intent(activity, aClass);
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             activity.startActivity(intent);
-            MyApplication.dataStore.gateway = null;
+            MyApplication.instance.currentGateway = null;
             MyApplication.clearGatewayData();
             activity.stopLanService();
             activity.finish();

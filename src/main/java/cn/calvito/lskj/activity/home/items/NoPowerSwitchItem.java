@@ -27,8 +27,8 @@ public class NoPowerSwitchItem extends DeviceTypeItem {
     public NoPowerSwitchItem(Context context) {
         super(context);
         listBean = new HomeListBean();
-        listBean.setDevicesAllNum(MyApplication.dataStore.noPowerSwitchDevices.size());
-        listBean.setDevicesOnlineNum(CommandUtils.countOnline(MyApplication.dataStore.noPowerSwitchDevices));
+        listBean.setDevicesAllNum(MyApplication.instance.c1Devices.size());
+        listBean.setDevicesOnlineNum(CommandUtils.countOnline(MyApplication.instance.c1Devices));
         listBean.setTitle(getString(R.string.no_power_switch_txt));
         setIconIds(new int[]{
                 R.drawable.btn_passive_a,
@@ -41,19 +41,19 @@ public class NoPowerSwitchItem extends DeviceTypeItem {
     public View getView(int position, View convertView, ViewGroup parent) {
         bindData(listBean);
         holder.icon.setOnClickListener(null);
-        holder.icon.setImageResource(MyApplication.dataStore.noPowerSwitchDevices.size() > 0 ? iconIds[0] : iconIds[1]);
+        holder.icon.setImageResource(MyApplication.instance.c1Devices.size() > 0 ? iconIds[0] : iconIds[1]);
         return super.getView(position, convertView, parent);
     }
 
     @Override
     public void notifyDataChange() {
-        listBean.setDevicesAllNum(MyApplication.dataStore.noPowerSwitchDevices.size());
-        listBean.setDevicesOnlineNum(CommandUtils.countOnline(MyApplication.dataStore.noPowerSwitchDevices));
+        listBean.setDevicesAllNum(MyApplication.instance.c1Devices.size());
+        listBean.setDevicesOnlineNum(CommandUtils.countOnline(MyApplication.instance.c1Devices));
     }
 
     @Override
     public void onItemClick(int position) {
-        if (SdkApplication.dataStore.gateway == null) {
+        if (SdkApplication.instance.currentGateway == null) {
             ToastUtil.showToast(R.string.hint_no_connect_waygate);
             return;
         }
@@ -65,7 +65,7 @@ public class NoPowerSwitchItem extends DeviceTypeItem {
     @Override
     public boolean isShowInDevicePage() {
         return MyApplication.homeKitEnabled && ((Boolean) PrefsUtil.getInstance().getValue("device_no_power_switch", "Boolean")
-                || MyApplication.dataStore.noPowerSwitchDevices.size() > 0);
+                || MyApplication.instance.c1Devices.size() > 0);
     }
 
     @Override

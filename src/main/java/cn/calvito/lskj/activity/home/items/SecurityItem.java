@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.calvito.le_android_sdk.entity.DeviceInfo;
-import cn.calvito.le_android_sdk.util.DeviceStatusUtils;
+import cn.calvito.le_android_sdk.protocol.CommandUtils;
 import cn.calvito.lskj.MyApplication;
 import cn.calvito.lskj.activity.security.SecurityListActivity;
 import cn.calvito.lskj.base.HomeListBean;
@@ -40,11 +40,11 @@ public class SecurityItem extends DeviceTypeItem {
         devices = new ArrayList<>();
         // Here every official device is counted. notifyDataChange leaves out those whose status is
         // "03".
-        devices.addAll(MyApplication.appInstance.officialSafeList);
-        devices.addAll(MyApplication.appInstance.customSafeList);
+        devices.addAll(MyApplication.instance.sensorDevices);
+        devices.addAll(MyApplication.instance.panelDevices);
 
         listBean.setDevicesAllNum(devices.size());
-        listBean.setDevicesOnlineNum(DeviceStatusUtils.countOnline(devices));
+        listBean.setDevicesOnlineNum(CommandUtils.countOnline(devices));
         listBean.setTitle(getString(R.string.safe_txt));
 
         setIconIds(new int[]{R.drawable.btn_safe_a, R.drawable.btn_safe_b});
@@ -70,8 +70,8 @@ public class SecurityItem extends DeviceTypeItem {
         // Counts official devices, skipping each one of type "C0" whose control string starts with
         // "03". Example: [C0 "03..", C0 "01..", B1] gives 2.
         int everyLightNowNum = 0;
-        for (int i = 0; i < MyApplication.appInstance.officialSafeList.size(); i++) {
-            DeviceInfo device = MyApplication.appInstance.officialSafeList.get(i);
+        for (int i = 0; i < MyApplication.instance.sensorDevices.size(); i++) {
+            DeviceInfo device = MyApplication.instance.sensorDevices.get(i);
             // substring runs only for type "C0", and such devices need a control string of at
             // least two characters.
             if (!(device.getType().equals("C0") && device.getControlStr32().substring(0, 2).equals("03"))) {
@@ -82,7 +82,7 @@ public class SecurityItem extends DeviceTypeItem {
         // Hidden whenever lightScenesEnabled is false, whatever the preference or the device lists
         // say.
         return MyApplication.lightScenesEnabled &&
-                (isSafeTypeShowed || MyApplication.appInstance.customSafeList.size() > 0 || everyLightNowNum > 0);
+                (isSafeTypeShowed || MyApplication.instance.panelDevices.size() > 0 || everyLightNowNum > 0);
     }
 
     @Override
@@ -94,22 +94,22 @@ public class SecurityItem extends DeviceTypeItem {
             devices = new ArrayList<>();
         }
 
-        for (int i = 0; i < MyApplication.appInstance.officialSafeList.size(); i++) {
+        for (int i = 0; i < MyApplication.instance.sensorDevices.size(); i++) {
             // Devices with a null status are kept, because the literal is on the left.
-            if (!"03".equals(MyApplication.appInstance.officialSafeList.get(i).getStatus())) {
-                devices.add(MyApplication.appInstance.officialSafeList.get(i));
+            if (!"03".equals(MyApplication.instance.sensorDevices.get(i).getStatus())) {
+                devices.add(MyApplication.instance.sensorDevices.get(i));
             }
         }
-        devices.addAll(MyApplication.appInstance.customSafeList);
+        devices.addAll(MyApplication.instance.panelDevices);
 
         listBean.setDevicesAllNum(devices.size());
-        listBean.setDevicesOnlineNum(DeviceStatusUtils.countOnline(devices));
+        listBean.setDevicesOnlineNum(CommandUtils.countOnline(devices));
     }
 
     @Override
     public void onItemClick(int position) {
         // Without a current gateway only a toast is shown and no analytics event is logged.
-        if (MyApplication.appInstance.currentGateway != null) {
+        if (MyApplication.instance.currentGateway != null) {
             FlowerCollector.onEvent(mContext, PageKeys.securityEntKey);
             mContext.startActivity(new Intent(mContext, SecurityListActivity.class));
         } else {
@@ -120,12 +120,12 @@ public class SecurityItem extends DeviceTypeItem {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         bindData(listBean);
-        holder.iconView.setOnClickListener(null);
+        holder.icon.setOnClickListener(null);
         // First icon when any listed device is online, second otherwise. The online count text is
         // hidden.
         boolean hasOnLine = hasOnlineStatus(devices);
-        holder.iconView.setImageResource(hasOnLine ? iconIds[0] : iconIds[1]);
-        holder.onlineNumView.setVisibility(View.GONE);
+        holder.icon.setImageResource(hasOnLine ? iconIds[0] : iconIds[1]);
+        holder.onlineNumText.setVisibility(View.GONE);
 
         return super.getView(position, convertView, parent);
     }

@@ -27,7 +27,7 @@ public class SensorItem extends DeviceTypeItem {
 
         listBean = new HomeListBean();
         listBean.setTitle(getString(R.string.sensor_txt));
-        listBean.setDevicesAllNum(MyApplication.appInstance.sensorList.size());
+        listBean.setDevicesAllNum(MyApplication.instance.c2Devices.size());
         listBean.setDevicesOnlineNum(refreshViews());
         setIconIds(new int[]{R.drawable.ic_temp_humsd, R.drawable.ic_temp_humsd_b});
     }
@@ -55,12 +55,12 @@ public class SensorItem extends DeviceTypeItem {
          */
         return MyApplication.pushEnabled
                 && (((Boolean) (PrefsUtil.getInstance().getValue("device_sensor", "Boolean")))//传感器
-                || MyApplication.appInstance.sensorList.size() > 0);
+                || MyApplication.instance.c2Devices.size() > 0);
     }
 
     @Override
     public void notifyDataChange() {
-        listBean.setDevicesAllNum(MyApplication.appInstance.sensorList.size());
+        listBean.setDevicesAllNum(MyApplication.instance.c2Devices.size());
         listBean.setDevicesOnlineNum(refreshViews());
     }
 
@@ -74,9 +74,9 @@ public class SensorItem extends DeviceTypeItem {
     public View getView(int position, View convertView, ViewGroup parent) {
         bindData(this.listBean);
         updateItemViews();
-        holder.iconView.setOnClickListener(null);
+        holder.icon.setOnClickListener(null);
         // The icon shows whether any sensors exist, not whether any are online.
-        holder.iconView.setImageResource(this.listBean.getDevicesAllNum() != 0 ? iconIds[0] : iconIds[1]);
+        holder.icon.setImageResource(this.listBean.getDevicesAllNum() != 0 ? iconIds[0] : iconIds[1]);
         return super.getView(position, convertView, parent);
     }
 
@@ -86,8 +86,8 @@ public class SensorItem extends DeviceTypeItem {
      */
     public int refreshViews() {
         int onLineNum = 0;
-        for (int i = 0; i < MyApplication.appInstance.sensorList.size(); i++) {
-            if (MyApplication.getInstance().sensorList.get(i).getOnLine() == 1) {
+        for (int i = 0; i < MyApplication.instance.c2Devices.size(); i++) {
+            if (MyApplication.getInstance().c2Devices.get(i).getOnLine() == 1) {
                 onLineNum++;
             }
         }

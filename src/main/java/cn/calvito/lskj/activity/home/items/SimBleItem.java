@@ -66,7 +66,7 @@ public class SimBleItem extends DeviceTypeItem {
     public void onItemClick(int position) {
         // Below Android 5.0 a dialog is shown and nothing is launched.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            new com.afollestad.materialdialogs.g(mContext).a("非常抱歉").b("您的设备不支持该类型设备\n需要Android 5.0 以上& 蓝牙4.1").c();
+            new com.afollestad.materialdialogs.MaterialDialog.Builder(mContext).title("非常抱歉").content("您的设备不支持该类型设备\n需要Android 5.0 以上& 蓝牙4.1").show();
             return;
         }
         try {
@@ -83,9 +83,9 @@ public class SimBleItem extends DeviceTypeItem {
         bindData(listBean);
 
         // Counts are hidden because listBean never receives device numbers.
-        holder.totalNumView.setVisibility(View.GONE);
-        holder.onlineNumView.setVisibility(View.GONE);
-        holder.iconView.setImageResource(iconIds[0]);
+        holder.devicesNumText.setVisibility(View.GONE);
+        holder.onlineNumText.setVisibility(View.GONE);
+        holder.icon.setImageResource(iconIds[0]);
 
 
         return super.getView(position, convertView, parent);

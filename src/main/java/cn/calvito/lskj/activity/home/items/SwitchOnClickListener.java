@@ -82,6 +82,6 @@ class SwitchOnClickListener implements View.OnClickListener {
         if (owner.confirmDialog != null && owner.confirmDialog.isShowing()) {
             owner.confirmDialog.dismiss();
         }
-        MyApplication.appHelper.refresh();
+        MyApplication.appHelper.play();
     }
 }

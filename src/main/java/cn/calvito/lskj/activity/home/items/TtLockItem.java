@@ -67,7 +67,7 @@ public class TtLockItem extends DeviceTypeItem {
     public void onItemClick(int position) {
         // With a null or empty user id only the loading dialog is shown. The lock screen opens
         // only once a user id exists.
-        if (MyApplication.appInstance.getUserId() == null || MyApplication.appInstance.getUserId().equals("")) {
+        if (MyApplication.instance.userId == null || MyApplication.instance.userId.equals("")) {
             homeActivity.showLoadingDialog();
         } else {
             try {
@@ -83,20 +83,20 @@ public class TtLockItem extends DeviceTypeItem {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         bindData(listBean);
-        holder.totalNumView.setVisibility(View.GONE);
-        holder.onlineNumView.setVisibility(View.GONE);
+        holder.devicesNumText.setVisibility(View.GONE);
+        holder.onlineNumText.setVisibility(View.GONE);
         // Unlike most items, tapping the icon here does the same as tapping the row.
-        holder.iconView.setOnClickListener(new View.OnClickListener() {
+        holder.icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onItemClick(position);
             }
         });
         // Grey icon while there is no user id, the same condition that blocks onItemClick.
-        if (MyApplication.appInstance.getUserId() == null || MyApplication.appInstance.getUserId().equals("")) {
-            holder.iconView.setImageResource(iconIds[1]);
+        if (MyApplication.instance.userId == null || MyApplication.instance.userId.equals("")) {
+            holder.icon.setImageResource(iconIds[1]);
         } else {
-            holder.iconView.setImageResource(iconIds[0]);
+            holder.icon.setImageResource(iconIds[0]);
         }
 
         return super.getView(position, convertView, parent);

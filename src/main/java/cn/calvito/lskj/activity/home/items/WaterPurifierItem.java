@@ -63,10 +63,10 @@ public class WaterPurifierItem extends DeviceTypeItem {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         bindData(listBean);
-        holder.iconView.setOnClickListener(null);
-        holder.iconView.setImageResource(iconIds[0]);
-        holder.totalNumView.setVisibility(View.GONE);
-        holder.onlineNumView.setVisibility(View.GONE);
+        holder.icon.setOnClickListener(null);
+        holder.icon.setImageResource(iconIds[0]);
+        holder.devicesNumText.setVisibility(View.GONE);
+        holder.onlineNumText.setVisibility(View.GONE);
 
         return super.getView(position, convertView, parent);
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.calvito.le_android_sdk.NET.UserApi;
 import cn.calvito.le_android_sdk.NET.http.callback.StringCallback;
 import cn.calvito.le_android_sdk.NET.http.entity.AppException;
-import cn.calvito.le_android_sdk.protocol.JsonUtils;
+import cn.calvito.le_android_sdk.protocol.JsonParser;
 import cn.calvito.lskj.MyApplication;
 import cn.calvito.lskj.activity.bindother.BindAccountActivity;
 import cn.calvito.lskj.activity.guide.GuideActivity;
@@ -28,7 +28,6 @@ import cn.calvito.lskj.qq.QQBaseInfo;
 import cn.calvito.lskj.qq.QQCallback;
 import cn.calvito.lskj.qq.QQLogin;
 import cn.calvito.lskj.qq.QQUserInfo;
-import cn.calvito.lskj.utils.AccountApi;
 import cn.calvito.lskj.utils.DialogUtils;
 import cn.calvito.lskj.utils.ErrorCodeMapper;
 import cn.calvito.lskj.utils.CalvitoUtils;
@@ -41,7 +40,7 @@ import cn.calvito.tools.PrefsUtil;
 
 import com.deng.zndj.R;
 import com.iflytek.sunflower.FlowerCollector;
-import com.calvito.lskj_base.helper.NetworkHelper;
+import com.calvito.lskj_base.helper.NetworkUtil;
 
 public class LoginEmailActivity extends AppCompatActivityPresenter<LoginEmailView>
         implements View.OnClickListener, LoginEmailListener {
@@ -83,7 +82,7 @@ public class LoginEmailActivity extends AppCompatActivityPresenter<LoginEmailVie
       accountName = (String) prefs.getValue("login_user_name", "String");
       password = (String) prefs.getValue("login_password", "String");
       delegate.phoneEdit.setText(accountName);
-      delegate.pwdEdit.setPassword(password);
+      delegate.pwdEdit.setText(password);
       loadingDialog.show();
       login(accountName, password);
     }
@@ -140,7 +139,7 @@ public class LoginEmailActivity extends AppCompatActivityPresenter<LoginEmailVie
       public void onSuccess(String response) {
         cn.calvito.lskj.base.Error err = ErrorCodeMapper.parseResponse(response);
         if (err.isOk()) {
-          String token = (String) JsonUtils.toMap(response).get("access_token");
+          String token = (String) JsonParser.parse(response).get("access_token");
           new Thread(new Runnable() {
             @Override
             public void run() {
@@ -156,7 +155,7 @@ public class LoginEmailActivity extends AppCompatActivityPresenter<LoginEmailVie
           prefs.putValue("login_password", pwd);
           LoginHistory.saveHistory(accountName);
           FlowerCollector.onEvent(LoginEmailActivity.this, PageKeys.phoneLoginKey);
-          AccountApi.logTelephone(account);
+          cn.calvito.lskj.utils.UserApi.logTelephone(account);
           CalvitoUtils.loadUserInfo();
           MyApplication.lampCount = 1;
           handler.sendEmptyMessageDelayed(MSG_GO_HOME, 1000);
@@ -186,7 +185,7 @@ public class LoginEmailActivity extends AppCompatActivityPresenter<LoginEmailVie
 
   public Dialog networkErrorDialog;
   void showDelayedErrorDialog() {
-    handler.sendEmptyMessageDelayed(NetworkHelper.getNetworkType(this) == 1 ?
+    handler.sendEmptyMessageDelayed(NetworkUtil.getNetworkType(this) == 1 ?
             MSG_SHOW_LOGIN_FAIL : MSG_SHOW_NETWORK_ERROR, 500);
   }
 
@@ -313,7 +312,7 @@ public class LoginEmailActivity extends AppCompatActivityPresenter<LoginEmailVie
         break;
       case R.id.login_enter_btn:
         accountName = delegate.phoneEdit.getText().toString().trim();
-        password = delegate.pwdEdit.getPassword();
+        password = delegate.pwdEdit.getText();
         if (TextUtils.isEmpty(accountName)) {
           delegate.phoneEdit.setError(getString(R.string.account_cant_empty));
           delegate.phoneEdit.requestFocus();
@@ -383,7 +382,7 @@ public class LoginEmailActivity extends AppCompatActivityPresenter<LoginEmailVie
       case 100:
         if (resultCode == 101) {
           delegate.phoneEdit.setText(data.getStringExtra("login_user_name"));
-          delegate.pwdEdit.setPassword(data.getStringExtra("login_password"));
+          delegate.pwdEdit.setText(data.getStringExtra("login_password"));
           loadingDialog.show();
           login(data.getStringExtra("login_user_name"), data.getStringExtra("login_password"));
         }
@@ -392,7 +391,7 @@ public class LoginEmailActivity extends AppCompatActivityPresenter<LoginEmailVie
         if (resultCode == 201) {
           //注册成功。 将注册成功的用户名密码放在对应输入框中
           delegate.phoneEdit.setText(data.getStringExtra("login_user_name"));
-          delegate.pwdEdit.setPassword(data.getStringExtra("login_password"));
+          delegate.pwdEdit.setText(data.getStringExtra("login_password"));
           loadingDialog.show();
           login(data.getStringExtra("login_user_name"), data.getStringExtra("login_password"));
         }
@@ -479,12 +478,12 @@ public class LoginEmailActivity extends AppCompatActivityPresenter<LoginEmailVie
   private void loginThirdParty(final String openId, final int type) {
     this.loginType = type;
     try {
-      AccountApi.authorizeThirdParty(openId, type, new StringCallback() {
+      cn.calvito.lskj.utils.UserApi.authorizeThirdParty(openId, type, new StringCallback() {
         @Override
         public void onSuccess(String e) {
           if (ErrorCodeMapper.parseResponse(e).isOk()) {
             //登录成功，存储一下自动登录类型和openid
-            String token = (String) JsonUtils.toMap(e).get("access_token");
+            String token = (String) JsonParser.parse(e).get("access_token");
             new Thread(new Runnable() {
               @Override
               public void run() {

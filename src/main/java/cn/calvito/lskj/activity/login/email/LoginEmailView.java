@@ -27,8 +27,8 @@ public class LoginEmailView extends BaseDelegate {
     }
 
     @Override
-    public void init(Context context) {
-        super.init(context);
+    public void bindViews(Context context) {
+        super.bindViews(context);
         registerId(R.id.toolbar);
         registerId(R.id.toolbar_sign_up_txt);
         registerId(R.id.login_forget_pwd_txt);

@@ -98,7 +98,7 @@ public class ReSetEmailPwdActivity extends AppCompatActivityPresenter<ReSetEmail
 
     @Override
     protected void initData() {
-        delegate.bindClickListener(this, R.id.reset_pwd_get_code_txt, R.id.reset_pwd_btn);
+        delegate.setOnClickListeners(this, R.id.reset_pwd_get_code_txt, R.id.reset_pwd_btn);
         delegate.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -139,7 +139,7 @@ public class ReSetEmailPwdActivity extends AppCompatActivityPresenter<ReSetEmail
                 counting = true;
                 startCountdown();
 
-                if (SdkApplication.useIoteService) {
+                if (SdkApplication.useIoteApi) {
                     UserService.sendEmailResetCode(email, new StringCallback() {
                         @Override
                         public void onError(AppException e) {
@@ -149,7 +149,7 @@ public class ReSetEmailPwdActivity extends AppCompatActivityPresenter<ReSetEmail
                         }
 
                         @Override
-                        public void parseBody(String response) {
+                        public void onSuccess(String response) {
                             ResponseMessage m = new Gson().fromJson(response, ResponseMessage.class);
                             if (m.isSuccess()) {
                                 showToast(getString(R.string.reset_get_code_success));
@@ -170,7 +170,7 @@ public class ReSetEmailPwdActivity extends AppCompatActivityPresenter<ReSetEmail
                         }
 
                         @Override
-                        public void parseBody(String response) {
+                        public void onSuccess(String response) {
                             cn.calvito.lskj.base.Error error = ErrorCodeMapper.parseResponse(response);
                             if (!error.isOk()) {
                                 showToast(error.getMsg());
@@ -216,7 +216,7 @@ public class ReSetEmailPwdActivity extends AppCompatActivityPresenter<ReSetEmail
                         return;
                     }
 
-                    if (SdkApplication.useIoteService) {
+                    if (SdkApplication.useIoteApi) {
                         UserService.resetEmailPasswordByCode(email, password, code, new StringCallback() {
                             @Override
                             public void onError(AppException e) {
@@ -224,7 +224,7 @@ public class ReSetEmailPwdActivity extends AppCompatActivityPresenter<ReSetEmail
                             }
 
                             @Override
-                            public void parseBody(String response) {
+                            public void onSuccess(String response) {
                                 ResponseMessage m = new Gson().fromJson(response, ResponseMessage.class);
                                 if (m.isSuccess()) {
                                     if (counting) {
@@ -250,7 +250,7 @@ public class ReSetEmailPwdActivity extends AppCompatActivityPresenter<ReSetEmail
                             }
 
                             @Override
-                            public void parseBody(String response) {
+                            public void onSuccess(String response) {
                                 cn.calvito.lskj.base.Error error = ErrorCodeMapper.parseResponse(response);
                                 if (!error.isOk()) {
                                     showToast(error.getMsg());

@@ -34,17 +34,17 @@ public class ReSetEmailPwdLayout extends BaseDelegate {
     @Override
     public void bindViews(Context context) {
         super.bindViews(context);
-        registerView(R.id.reset_pwd_toolbar);
-        registerView(R.id.reset_pwd_phone_edit);
-        registerView(R.id.reset_pwd_code_edit);
-        registerView(R.id.reset_pwd_get_code_txt);
-        registerView(R.id.reset_pwd_btn);
-        registerView(R.id.reset_pwd_new_pwd1_edit);
-        registerView(R.id.reset_pwd_new_pwd2_edit);
-        registerView(R.id.llayout_pwd_one);
-        registerView(R.id.llayout_pwd_two);
+        findView(R.id.reset_pwd_toolbar);
+        findView(R.id.reset_pwd_phone_edit);
+        findView(R.id.reset_pwd_code_edit);
+        findView(R.id.reset_pwd_get_code_txt);
+        findView(R.id.reset_pwd_btn);
+        findView(R.id.reset_pwd_new_pwd1_edit);
+        findView(R.id.reset_pwd_new_pwd2_edit);
+        findView(R.id.llayout_pwd_one);
+        findView(R.id.llayout_pwd_two);
 
-        registerView(R.id.reset_step_llayout2);
+        findView(R.id.reset_step_llayout2);
 
         toolbar = (Toolbar) findView(R.id.reset_pwd_toolbar);
         phoneEdit = (AutoCompleteTextView) findView(R.id.reset_pwd_phone_edit);

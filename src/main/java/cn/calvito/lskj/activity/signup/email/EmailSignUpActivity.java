@@ -52,21 +52,21 @@ public class EmailSignUpActivity extends BaseDelegate implements TextWatcher {
     }
 
     @Override
-    public void initView(Context context) {
-        super.initView(context);
-        bindView(R.id.sign_up_toolbar_login_txt);
-        bindView(R.id.sign_up_get_code_txt);
-        bindView(R.id.sign_up_btn);
-        bindView(R.id.sign_up_toolbar);
-        bindView(R.id.sign_up_phone_edit);
-        bindView(R.id.sign_up_code_edit);
-        bindView(R.id.sign_up_pwd_level1_v);
-        bindView(R.id.sign_up_pwd_level2_v);
-        bindView(R.id.sign_up_pwd_level3_v);
-        bindView(R.id.sign_up_pwd_edit);
-        bindView(R.id.sign_up_pwd_stats_txt);
-        bindView(R.id.sign_up_wechat_img);
-        bindView(R.id.login_qq_img);
+    public void bindViews(Context context) {
+        super.bindViews(context);
+        findView(R.id.sign_up_toolbar_login_txt);
+        findView(R.id.sign_up_get_code_txt);
+        findView(R.id.sign_up_btn);
+        findView(R.id.sign_up_toolbar);
+        findView(R.id.sign_up_phone_edit);
+        findView(R.id.sign_up_code_edit);
+        findView(R.id.sign_up_pwd_level1_v);
+        findView(R.id.sign_up_pwd_level2_v);
+        findView(R.id.sign_up_pwd_level3_v);
+        findView(R.id.sign_up_pwd_edit);
+        findView(R.id.sign_up_pwd_stats_txt);
+        findView(R.id.sign_up_wechat_img);
+        findView(R.id.login_qq_img);
         toolbar = (Toolbar)findView(R.id.sign_up_toolbar);
         phoneEdit = (EditText) findView(R.id.sign_up_phone_edit);
         codeEdit = (EditText) findView(R.id.sign_up_code_edit);
@@ -77,9 +77,9 @@ public class EmailSignUpActivity extends BaseDelegate implements TextWatcher {
         pwdLevel3View = findView(R.id.sign_up_pwd_level3_v);
         getCodeText = (TextView) findView(R.id.sign_up_get_code_txt);
         pwdEdit.addTextChangedListener(this);
-        bindView(R.id.sign_up_other_llayout1);
-        bindView(R.id.sign_up_other_llayout2);
-        bindView(R.id.sign_up_other_llayout3);
+        findView(R.id.sign_up_other_llayout1);
+        findView(R.id.sign_up_other_llayout2);
+        findView(R.id.sign_up_other_llayout3);
 
         if (MyApplication.bluetoothMeshEnabled) {
             findView(R.id.sign_up_other_llayout1).setVisibility(View.VISIBLE);

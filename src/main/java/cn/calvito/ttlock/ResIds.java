@@ -11,4 +11,6 @@ public final class ResIds {
     public static final int LOG_TYPE_NAMES = 2130903062;
     public static final int SECOND_ARRAY = 2130903087;
     public static final int THIRD_ARRAY = 2130903088;
+    public static final int NORMAL_MODE_BACKGROUND = SECOND_ARRAY;
+    public static final int SETTING_MODE_BACKGROUND = THIRD_ARRAY;
 }

@@ -9,6 +9,9 @@ import com.ttlock.bl.sdk.entity.LockData;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import cn.calvito.ttlock.db.KeyRepository;
+import cn.calvito.ttlock.prefs.LocalPrefs;
+
 /*
     上传至服务器
  */
@@ -36,6 +39,9 @@ class TTLockSDKManger$1$1 extends AsyncTask<Void, Void, Boolean> {
             if (jsonObject.has("errcode")) {
                 jsonObject.getString("description");
             } else {
+                // The lock is registered: keep this account's admin key to it.
+                KeyRepository.saveKey(KeyRepository.adminKey(lockData, jsonObject.getInt("lockId"), jsonObject.getInt("keyId"),
+                        LocalPrefs.getValue(callback.manager.mContext, LocalPrefs.USER_NAME_KEY)));
                 return true;
             }
         } catch (JSONException e) {

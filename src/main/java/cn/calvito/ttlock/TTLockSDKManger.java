@@ -83,7 +83,7 @@ public class TTLockSDKManger {
 
     private void initGreenDao() {
         DevOpenHelper helper = new DevOpenHelper(SdkApplication.getInstance(), "ttlock.db", null);
-        org.greenrobot.greendao.a.a_2 db = helper.a();
+        org.greenrobot.greendao.database.Database db = helper.getWritableDb();
         daoSession = new DaoMaster(db).newSession();
         keyDao = daoSession.getKeyDao();
     }

@@ -330,12 +330,12 @@ public class TTEditActivity extends BaseActivity implements View.OnClickListener
             if (fingerPrintBean == null)
                 return;
 
-            showToast(getString(StringRes2.card_edit_success) + message);
+            showToast(getString(StringRes2.OPERATION_FAILED) + message);
         } else if (operation.equals(Operation.MODIFY_IC_PERIOD)) {
             dismissProgressDialog();
             if (icCardBean == null)
                 return;
-            showToast(getString(StringRes2.card_edit_success) + message);
+            showToast(getString(StringRes2.OPERATION_FAILED) + message);
         }
     }
 }

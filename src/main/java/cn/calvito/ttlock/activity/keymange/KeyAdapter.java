@@ -32,7 +32,7 @@ public class KeyAdapter extends BaseListAdapter<KeyAllBean.ListBean> {
     }
 
     @Override
-    public void convert(ViewHolder vh, KeyAllBean.ListBean item) {
+    public void bindView(ViewHolder vh, KeyAllBean.ListBean item) {
         // Every occurrence of "leshi_" is removed from the displayed name, not only a leading one.
         String username = item.getUsername().replace("leshi_", "");
         vh.findTextView(R.id.tv_userName_item_key_manage).setText(username);

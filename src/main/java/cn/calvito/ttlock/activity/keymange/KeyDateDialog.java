@@ -17,7 +17,7 @@ import cn.calvito.ttlock.model.KeyAllBean;
 import cn.calvito.ttlock.model.TTlockNetRespon;
 import cn.calvito.ttlock.network.TTLockApi;
 import cn.calvito.ttlock.util.DateFormatUtil;
-import cn.calvito.ttlock.util.ScreenUtil;
+import cn.calvito.tools.ScreenUtil;
 
 import com.bigkoo.pickerview.TimePickerView;
 import com.google.gson.Gson;

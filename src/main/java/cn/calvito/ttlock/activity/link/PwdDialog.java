@@ -72,9 +72,9 @@ public class PwdDialog extends Dialog implements View.OnClickListener {
         btnClose.setOnClickListener(this);
 
         LinearLayout.LayoutParams digitLp = new LinearLayout.LayoutParams(
-                DensityUtil.dp2px(getContext(), DIGIT_SIZE_DP),
-                DensityUtil.dp2px(getContext(), DIGIT_SIZE_DP));
-        digitLp.setMargins(DensityUtil.dp2px(getContext(), DIGIT_MARGIN_DP), 0, 0, 0);
+                DensityUtil.dpToPx(getContext(), DIGIT_SIZE_DP),
+                DensityUtil.dpToPx(getContext(), DIGIT_SIZE_DP));
+        digitLp.setMargins(DensityUtil.dpToPx(getContext(), DIGIT_MARGIN_DP), 0, 0, 0);
 
         // one box per digit of the admin keyboard password
         String pwd = TTLockSDKManger.getInstance().curKey.getAdminKeyboardPwd();
@@ -106,7 +106,7 @@ public class PwdDialog extends Dialog implements View.OnClickListener {
     public void dismiss() {
         // Resetting to the first step lets the same instance start over if shown again.
         super.dismiss();
-        LanCommandSender.getInstance().sendOffCommand(SdkApplication.getInstance().gateway);
+        LanCommandSender.getInstance().sendOffCommand(SdkApplication.getInstance().currentGateway);
         confirming = false;
         layoutMain.setVisibility(View.VISIBLE);
         layoutConfirm.setVisibility(View.GONE);

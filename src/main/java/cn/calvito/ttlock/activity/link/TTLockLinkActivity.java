@@ -171,8 +171,8 @@ public class TTLockLinkActivity extends BaseActivity implements View.OnClickList
     }
 
     private void scanUnknownDevices() {
-        for (int i = 0; i < SdkApplication.getInstance().deviceList.size(); i++) {
-            DeviceInfo d = SdkApplication.getInstance().deviceList.get(i);
+        for (int i = 0; i < SdkApplication.getInstance().getAllDevices().size(); i++) {
+            DeviceInfo d = SdkApplication.getInstance().getAllDevices().get(i);
             if (d.getStatus().equals("03") && d.getName() != null && d.getName().equals("?")) {
                 LanCommandSender.getInstance().sendToggleCommand(d);
             }
@@ -289,8 +289,8 @@ public class TTLockLinkActivity extends BaseActivity implements View.OnClickList
             showProgressDialog(getString(R.string.searching));
             // With no gateway nothing is queried, but the delayed refresh still re-reads the
             // device list after two seconds.
-            if (SdkApplication.instance.gateway != null) {
-                LanCommandSender.getInstance().queryDevices(SdkApplication.instance.gateway.getIp());
+            if (SdkApplication.instance.currentGateway != null) {
+                LanCommandSender.getInstance().queryDevices(SdkApplication.instance.currentGateway.getIp());
             }
             handler.postDelayed(new Runnable() {
                 @Override
@@ -395,7 +395,7 @@ public class TTLockLinkActivity extends BaseActivity implements View.OnClickList
     @Override
     public void refreshDevices() {
         deviceSnapshot = DeviceLookup.getOnlineDevices();
-        LanCommandSender.getInstance().sendOnCommand(SdkApplication.getInstance().gateway);
+        LanCommandSender.getInstance().sendOnCommand(SdkApplication.getInstance().currentGateway);
     }
 
     /**

@@ -38,7 +38,7 @@ public class PwdListAdapter extends BaseListAdapter<PwdAllBean.ListBean> {
     }
 
     @Override
-    public void convert(ViewHolder holder, PwdAllBean.ListBean bean) {
+    public void bindView(ViewHolder holder, PwdAllBean.ListBean bean) {
         SwipeMenuLayout layout = (SwipeMenuLayout) holder.findView(IdRes2.SWIPE_LAYOUT);
         holder.findTextView(IdRes2.PWD_TEXT).setText("" + bean.getKeyboardPwd());
         // Only the upper bound is checked, so types must start at 1. A type beyond the array

@@ -1,0 +1,180 @@
+package cn.calvito.ttlock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.calvito.le_android_sdk.common.SdkApplication;
+import cn.calvito.tools.PrefsUtil;
+import cn.calvito.ttlock.activity.LockActivity;
+import cn.calvito.ttlock.activity.OperatLogActivity;
+import cn.calvito.ttlock.activity.TTLockActivity;
+import cn.calvito.ttlock.activity.fingermanage.FingerManageActivity;
+import cn.calvito.ttlock.activity.add.AddIcOrFingerActivity;
+import cn.calvito.ttlock.activity.keymange.KeyManageActivity;
+import cn.calvito.ttlock.activity.pwdmanage.PwdManageActivity;
+import cn.calvito.ttlock.activity.sendkey.SendKeyActivity;
+import cn.calvito.ttlock.activity.sendpwd.SendPwdActivity;
+
+import com.ttlock.bl.sdk.api.LockDevice;
+import com.ttlock.bl.sdk.api.TTLockAPI;
+import com.ttlock.cloud.LockCloudServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/** The lock jobs, from the module's entry screen, against a stand-in lock and lock cloud. */
+@RunWith(RobolectricTestRunner.class)
+public class LockModuleTest {
+    private LockCloudServer cloud;
+    private LockDevice lock;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = LockCloudServer.start(0);
+        System.setProperty("ttlock.cloud", cloud.url());
+        SdkApplication.getInstance().userId = "1001";
+        if (PrefsUtil.getInstance() == null) PrefsUtil.init(SdkApplication.getInstance()); // MyApplication does this
+        TTLockAPI.clearRange();
+        TTLockSDKManger.getInstance().keyDao = null; // a new process: the entry screen starts the manager
+        lock = new LockDevice("S202_1A2B", "AA:BB:CC:DD:EE:01");
+        TTLockAPI.placeInRange(lock);
+    }
+
+    @After
+    public void tearDown() {
+        cloud.stop();
+        TTLockSDKManger.getInstance().curKey = null;
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Scans, makes this account the lock's administrator and returns the entry screen. */
+    private TTLockActivity addLock() throws InterruptedException {
+        TTLockActivity entry = Robolectric.buildActivity(TTLockActivity.class).setup().get();
+        entry.findViewById(IdRes2.add_lock_button).performClick();
+        final ListView devices = entry.findViewById(IdRes2.lock_device_list);
+        waitFor(() -> devices.getAdapter().getCount() == 1);
+        devices.performItemClick(null, 0, 0);
+        final ListView keys = entry.findViewById(IdRes2.key_list);
+        waitFor(() -> keys.getAdapter().getCount() == 1);
+        return entry;
+    }
+
+    private LockActivity openLock(TTLockActivity entry) {
+        ListView keys = entry.findViewById(IdRes2.key_list);
+        keys.performItemClick(null, 0, 0);
+        Intent next = shadowOf(entry).getNextStartedActivity();
+        assertEquals(LockActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(LockActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void addLockThenUnlockIt() throws Exception {
+        TTLockActivity entry = addLock();
+        assertTrue(lock.isInitialized());
+        assertEquals(1, cloud.locks.size());
+        LockActivity lockScreen = openLock(entry);
+        assertEquals("S202_1A2B", ((TextView) lockScreen.findViewById(IdRes2.lock_name)).getText().toString());
+
+        int unlocks = lock.getLog().size();
+        lockScreen.findViewById(IdRes2.unlock_button).performClick();
+        waitFor(() -> lock.getLog().size() == unlocks + 1);
+        assertEquals(lockScreen.getString(StringRes2.unlock_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aKeyFromAnotherLockIsRefused() throws Exception {
+        openLock(addLock());
+        lock.getLog().clear();
+        LockDevice other = new LockDevice("S202_9999", "AA:BB:CC:DD:EE:02");
+        TTLockAPI.placeInRange(other);
+        TTLockSDKManger.getInstance().curKey.setLockMac(other.mac);
+        LockActivity lockScreen = Robolectric.buildActivity(LockActivity.class).setup().get();
+        lockScreen.findViewById(IdRes2.unlock_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(other.getLog().isEmpty());
+    }
+
+    @Test
+    public void sendAnEKeyAndListIt() throws Exception {
+        openLock(addLock());
+        SendKeyActivity send = Robolectric.buildActivity(SendKeyActivity.class).setup().get();
+        ((EditText) send.findViewById(IdRes2.recipient_edit)).setText("leshi_1002");
+        send.findViewById(IdRes2.send_button).performClick();
+        waitFor(send::isFinishing);
+        assertEquals(2, cloud.rows("key").size());
+
+        KeyManageActivity manage = Robolectric.buildActivity(KeyManageActivity.class).setup().get();
+        final ListView keys = manage.findViewById(com.deng.zndj.R.id.lv_keys_manage);
+        waitFor(() -> keys.getAdapter() != null && keys.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void generateListAndDeleteAPasscode() throws Exception {
+        openLock(addLock());
+        SendPwdActivity send = Robolectric.buildActivity(SendPwdActivity.class).setup().get();
+        send.findViewById(IdRes2.generate_button).performClick();
+        final TextView password = send.findViewById(IdRes2.password_text);
+        waitFor(() -> password.getText().toString().matches("\\d{6}"));
+
+        PwdManageActivity manage = Robolectric.buildActivity(PwdManageActivity.class).setup().get();
+        final ListView list = manage.findViewById(IdRes2.PWD_LIST_VIEW);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(IdRes2.DELETE_BUTTON).performClick();
+        waitFor(() -> cloud.rows("pwd").isEmpty());
+    }
+
+    @Test
+    public void readTheOperationLogFromTheLock() throws Exception {
+        LockActivity lockScreen = openLock(addLock());
+        int unlocks = lock.getLog().size();
+        lockScreen.findViewById(IdRes2.unlock_button).performClick();
+        waitFor(() -> lock.getLog().size() == unlocks + 1);
+
+        ActivityController<OperatLogActivity> controller = Robolectric.buildActivity(OperatLogActivity.class).setup();
+        shadowOf(controller.get()).clickMenuItem(IdRes2.menuSyncLog);
+        waitFor(() -> !cloud.rows("record").isEmpty());
+        final ListView log = controller.get().findViewById(IdRes2.operateLogList);
+        waitFor(() -> log.getAdapter() != null && log.getAdapter().getCount() >= 1);
+    }
+
+    @Test
+    public void enrolAFingerprint() throws Exception {
+        openLock(addLock());
+        FingerManageActivity manage = Robolectric.buildActivity(FingerManageActivity.class).setup().get();
+        manage.findViewById(IdRes2.add_card_button).performClick();
+        Intent next = shadowOf(manage).getNextStartedActivity();
+        assertEquals(2, next.getIntExtra("INPUT_KEY_TYPE", 0));
+        AddIcOrFingerActivity add = Robolectric.buildActivity(AddIcOrFingerActivity.class, next).setup().get();
+        ((EditText) add.findViewById(IdRes2.nickname_input)).setText("thumb");
+        add.findViewById(IdRes2.saveBtn).performClick();
+        waitFor(add::isFinishing);
+        assertEquals(1, lock.getFingerprints().size());
+        assertNotNull(cloud.rows("fingerprint").get(0).get("fingerprintId"));
+    }
+}

@@ -14,18 +14,15 @@ import com.calvito.lskj_base.helper.SoundPlayer;
 public class BaseApplication extends SdkApplication {
     public static SoundPlayer appHelper;
 
-
-    private static BaseApplication instance;
-
+    /** The one app instance is SdkApplication.instance (set by SdkApplication.onCreate). */
     public static BaseApplication getInstance() {
-        return instance;
+        return (BaseApplication) instance;
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
         appHelper = new SoundPlayer(this);
-        instance = this;
         PrefsUtil.init(this);
         ToastUtil.init(this);
 

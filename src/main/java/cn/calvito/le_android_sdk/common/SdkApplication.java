@@ -61,6 +61,8 @@ public class SdkApplication extends MultiDexApplication {
     public DeviceInfo linkDevice;
     /** Set by the voice module while its assistant runs; switch-channel voice names are built only then. */
     public Object voiceAssistant;
+    /** Set by the voice module while its assistant runs; switch-channel voice names are built only then. */
+    public Object voiceAssistant;
     public ArrayList<DeviceInfo> switchDevices;
     public ArrayList<DeviceInfo> lampDevices;
     public ArrayList<DeviceInfo> panelDevices;

@@ -113,7 +113,7 @@ public class DeviceSelectDialog implements View.OnClickListener {
 
     private void setupList() {
         // The dialog always opens on the device list.
-        deviceAdapter.setDevices(SdkApplication.appData.deviceList, 1);
+        deviceAdapter.setDevices(SdkApplication.instance.getAllDevices(), 1);
         listView.setDivider(null);
         listView.setAdapter(deviceAdapter);
     }
@@ -130,7 +130,7 @@ public class DeviceSelectDialog implements View.OnClickListener {
         dialog.show();
 
         // The dialog still opens with no devices; the toast only informs.
-        if (SdkApplication.getAppData().deviceList.size() == 0) {
+        if (SdkApplication.instance.getAllDevices().size() == 0) {
             ToastUtil.showToast(StringIds.emptyDeviceList);
         }
 
@@ -148,13 +148,13 @@ public class DeviceSelectDialog implements View.OnClickListener {
         if (currentType.equals("02")) {
             switch (currentTab){
                 case 1:
-                    deviceAdapter.setDevices(SdkApplication.appData.deviceList, 1);
+                    deviceAdapter.setDevices(SdkApplication.instance.getAllDevices(), 1);
                     break;
                 case 4:
-                    deviceAdapter.setDevices(SdkApplication.appData.otherDeviceList, 1);
+                    deviceAdapter.setDevices(SdkApplication.instance.b5Devices, 1);
                     break;
                 case 5:
-                    ArrayList GroupInfoList = new ArrayList<>(SdkApplication.appData.groupList);
+                    ArrayList GroupInfoList = new ArrayList<>(SdkApplication.instance.sceneCache);
                     deviceAdapter.setDevices(GroupInfoList, 1);
                     break;
                 default:
@@ -202,7 +202,7 @@ public class DeviceSelectDialog implements View.OnClickListener {
             sceneAdapter.notifyDataSetChanged();
         } else if (id == IdRes2.tabDeviceList) {
             // An empty list keeps the current tab and shows a toast instead of switching.
-            if (SdkApplication.appData.deviceList.size() == 0) {
+            if (SdkApplication.instance.getAllDevices().size() == 0) {
                 ToastUtil.showToast(StringIds.emptyDeviceList);
                 return;
             }
@@ -212,9 +212,9 @@ public class DeviceSelectDialog implements View.OnClickListener {
             listView.setAdapter(deviceAdapter);
             // 清除场景选择
             sceneAdapter.selected.clear();
-            deviceAdapter.setDevices(SdkApplication.appData.deviceList, 1);
+            deviceAdapter.setDevices(SdkApplication.instance.getAllDevices(), 1);
         } else if (id == IdRes2.tabSceneList) {
-            if (SdkApplication.appData.sceneList.size() == 0) {
+            if (SdkApplication.instance.scenes.size() == 0) {
                 ToastUtil.showToast(StringIds.emptySceneList);
                 return;
             }
@@ -225,9 +225,9 @@ public class DeviceSelectDialog implements View.OnClickListener {
             // 清除设备选择
             deviceAdapter.selected.clear();
             // 将场景信息填充
-            sceneAdapter.setScenes(SdkApplication.appData.sceneList, 1);
+            sceneAdapter.setScenes(SdkApplication.instance.scenes, 1);
         } else if (id == IdRes2.tabExtraSceneList) {
-            if (SdkApplication.appData.extraSceneList.size() == 0) {
+            if (SdkApplication.instance.sceneCache.size() == 0) {
                 ToastUtil.showToast(StringIds.emptyExtraSceneList);
                 return;
             }
@@ -237,14 +237,14 @@ public class DeviceSelectDialog implements View.OnClickListener {
             listView.setAdapter(sceneAdapter);
             // 清除设备选择
             deviceAdapter.selected.clear();
-            sceneAdapter.setScenes(SdkApplication.appData.extraSceneList, 1);
+            sceneAdapter.setScenes(SdkApplication.instance.sceneCache, 1);
         } else if (id == IdRes2.tabB3DeviceList) {
             // 只保留类型为 B3 且控制码为 01 或 02 的设备
             ArrayList<DeviceInfo> lightList = new ArrayList<>();
             // Scans allDeviceList, not deviceList. getControlStr32 must return at least 4
             // characters; characters 2 and 3 are compared, e.g. "AB01CD" gives "01".
-            for (int i = 0; i < SdkApplication.appData.allDeviceList.size(); i++) {
-                DeviceInfo des = SdkApplication.appData.allDeviceList.get(i);
+            for (int i = 0; i < SdkApplication.instance.getAllDevices().size(); i++) {
+                DeviceInfo des = SdkApplication.instance.getAllDevices().get(i);
                 if (des.getType().equals("B3")) {
                     String controlStr = des.getControlStr32().substring(2, 4);
                     if (controlStr.equals("01") || controlStr.equals("02")) {
@@ -264,7 +264,7 @@ public class DeviceSelectDialog implements View.OnClickListener {
             deviceAdapter.selected.clear();
             listView.setAdapter(deviceAdapter);
         } else if (id == IdRes2.tabGroupList) {
-            ArrayList GroupInfoList = new ArrayList<>(SdkApplication.appData.groupList);
+            ArrayList GroupInfoList = new ArrayList<>(SdkApplication.instance.sceneCache);
             if (GroupInfoList.size() == 0) {
                 ToastUtil.showToast(StringIds.emptyGroupList);
                 return;
@@ -277,7 +277,7 @@ public class DeviceSelectDialog implements View.OnClickListener {
             sceneAdapter.selected.clear();
             deviceAdapter.setDevices(GroupInfoList, 1);
         } else if (id == IdRes2.tabOtherDeviceList) {
-            if (SdkApplication.appData.otherDeviceList.size() == 0) {
+            if (SdkApplication.instance.b5Devices.size() == 0) {
                 ToastUtil.showToast(StringIds.emptyOtherDeviceList);
                 return;
             }
@@ -287,7 +287,7 @@ public class DeviceSelectDialog implements View.OnClickListener {
             listView.setAdapter(deviceAdapter);
             // 清除场景选择
             sceneAdapter.selected.clear();
-            deviceAdapter.setDevices(SdkApplication.appData.otherDeviceList, 1);
+            deviceAdapter.setDevices(SdkApplication.instance.b5Devices, 1);
         }
     }
 

@@ -34,7 +34,7 @@ class UserListAdapter extends BaseListAdapter<PreBase> {
         TextView textViewNickName = vh.findTextView(IdRes2.userNicknameText);
         ImageView imageView = (ImageView) vh.findView(IdRes2.userDeleteIcon);
         // On the Iote server the id column is hidden; otherwise the raw user id is shown.
-        if(SdkApplication.isIoteServer) {
+        if(SdkApplication.useIoteApi) {
             textView.setVisibility(View.GONE);
         }else {
             textView.setVisibility(View.VISIBLE);

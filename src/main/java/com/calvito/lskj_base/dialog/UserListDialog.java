@@ -112,8 +112,8 @@ public class UserListDialog extends Dialog {
 			requesting=true;
 			handler.sendEmptyMessage(4);
 			try {
-				if(SdkApplication.isIoteServer){
-					GatewayApi.removeGatewaySharing(gateway.getId(), userInfo.getUserid(), SdkApplication.getAppData().getToken(),new StringCallback() {
+				if(SdkApplication.useIoteApi){
+					GatewayApi.removeGatewaySharing(gateway.getId(), userInfo.getUserid(), SdkApplication.instance.getToken(),new StringCallback() {
 						@Override
 						public void onError(AppException AppException) {
                             handler.sendEmptyMessage(6);

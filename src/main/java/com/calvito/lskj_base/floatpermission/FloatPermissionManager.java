@@ -68,13 +68,13 @@ public class FloatPermissionManager {
         }
         // Confirm reports true and then closes. Cancel closes, reports false and records the
         // decline.
-        new MaterialDialog.Builder(context).b(str).c(StringIds.positiveButton).a(new MaterialDialog.SingleButtonCallback() {
+        new MaterialDialog.Builder(context).content(str).positiveText(StringIds.positiveButton).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction action) {
                 permissionResultCallback.onUserChoice(true);
                 materialDialog.dismiss();
             }
-        }).g(StringIds.negativeButton).b(new MaterialDialog.SingleButtonCallback() {
+        }).negativeText(StringIds.negativeButton).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction action) {
                 materialDialog.dismiss();
@@ -83,7 +83,7 @@ public class FloatPermissionManager {
                 PrefsUtil.getInstance().putValue("floatball_state", Integer.valueOf(1));
                 materialDialog.dismiss();
             }
-        }).d(context.getResources().getColor(ColorIds.dialogButton)).f(context.getResources().getColor(ColorIds.dialogButton)).b(false).c(false).c();
+        }).positiveColor(context.getResources().getColor(ColorIds.dialogButton)).negativeColor(context.getResources().getColor(ColorIds.dialogButton)).cancelable(false).canceledOnTouchOutside(false).show();
     }
 
     final void notifyPermissionFailed() {

@@ -19,7 +19,7 @@ public class DeviceLookup {
         if (hint == null) {
             return null;
         }
-        ArrayList<DeviceInfo> devices = SdkApplication.getInstance().devices;
+        ArrayList<DeviceInfo> devices = SdkApplication.getInstance().getAllDevices();
         for (int i = 0; i < devices.size(); i++) {
             DeviceInfo device = devices.get(i);
             if (device.getName().equals(hint.substring(hint.length() - 6, hint.length()))) {
@@ -35,7 +35,7 @@ public class DeviceLookup {
     public static ArrayList<DeviceInfo> getOnlineDevices() {
         // Returns a new list and leaves the source list unchanged. Every device's status must be
         // non-null.
-        ArrayList<DeviceInfo> all = SdkApplication.getInstance().devices;
+        ArrayList<DeviceInfo> all = SdkApplication.getInstance().getAllDevices();
         ArrayList<DeviceInfo> online = new ArrayList<>();
         for (int i = 0; i < all.size(); i++) {
             DeviceInfo device = all.get(i);

@@ -63,7 +63,7 @@ public class NameResolver {
             // up in groups.
             int snInt = Integer.valueOf(sn, 16);
             if (snInt > 32) {
-                List<SceneInfo> groups = SdkApplication.dataCache.groups;
+                List<SceneInfo> groups = SdkApplication.instance.scenes;
                 for (int j = 0; j < groups.size(); j++) {
                     SceneInfo group = groups.get(j);
                     if (group.getNum().equals(sn)) {
@@ -71,7 +71,7 @@ public class NameResolver {
                     }
                 }
             } else {
-                List<SceneInfo> scenes = SdkApplication.dataCache.scenes;
+                List<SceneInfo> scenes = SdkApplication.instance.sceneCache;
                 for (int j = 0; j < scenes.size(); j++) {
                     SceneInfo scene = scenes.get(j);
                     if (scene.getNum().equals(sn)) {
@@ -81,7 +81,7 @@ public class NameResolver {
             }
         } else {
             // The application's own device list is searched first
-            List<DeviceInfo> localDevices = SdkApplication.getInstance().localDevices;
+            List<DeviceInfo> localDevices = SdkApplication.getInstance().lampDevices;
             for (int j = 0; j < localDevices.size(); j++) {
                 DeviceInfo device = localDevices.get(j);
                 if (device.getSn().equals(sn)) {
@@ -90,7 +90,7 @@ public class NameResolver {
             }
 
             // If neither device list matches, nameDef is returned, and it may be null.
-            List<DeviceInfo> allDevices = SdkApplication.dataCache.allDevices;
+            List<DeviceInfo> allDevices = SdkApplication.instance.getAllDevices();
             for (int j = 0; j < allDevices.size(); j++) {
                 DeviceInfo device = allDevices.get(j);
                 if (device.getSn().equals(sn)) {

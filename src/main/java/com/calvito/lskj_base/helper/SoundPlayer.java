@@ -17,7 +17,7 @@ public class SoundPlayer {
 
     public SoundPlayer(Context context) {
         // Replaced by the id that load() returns below, which is the value play() needs.
-        soundId = AnimIds.saoyisao_1;
+        soundId = AnimIds.defaultAnim;
         // SoundPool.Builder requires API 21. Older versions use the constructor with 10 streams.
         if(Build.VERSION.SDK_INT>=21){
             SoundPool.Builder builder = new SoundPool.Builder();
@@ -34,7 +34,7 @@ public class SoundPlayer {
             soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 5);
         }
         // Loading is asynchronous, so play() called before the load finishes may produce no sound.
-        soundId = soundPool.load(context, AnimIds.saoyisao_1, 1);
+        soundId = soundPool.load(context, AnimIds.defaultAnim, 1);
 
     }
 

@@ -170,9 +170,9 @@ public class StatusTextFormatter {
 
         DeviceInfo comInfo=new DeviceInfo();
         comInfo.setSn(info.getLampNumS().substring(0,2));
-        int i=SdkApplication.getInstance().deviceList.indexOf(comInfo);
+        int i=SdkApplication.getInstance().getAllDevices().indexOf(comInfo);
         if(i!=-1){
-            DeviceInfo deviceInfo=SdkApplication.getInstance().deviceList.get(i);
+            DeviceInfo deviceInfo=SdkApplication.getInstance().getAllDevices().get(i);
             String statusString = formatStatus(deviceInfo.getBrightness(), status, brightness, "");
             StatusTextFormatter.statusText = infoString + " " + statusString;
         }

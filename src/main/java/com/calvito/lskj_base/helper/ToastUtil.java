@@ -22,7 +22,7 @@ public class ToastUtil {
     private static int messageViewId = 0;
 
     public static void showToast(int id) {
-        if (!SdkApplication.getInstance().toastEnabled) {
+        if (!SdkApplication.showToast) {
             return;
         }
         if (activeToast == null) {
@@ -35,7 +35,7 @@ public class ToastUtil {
     }
 
     public static void showText(String text) {
-        if (!SdkApplication.toastEnabled) {
+        if (!SdkApplication.showToast) {
             return;
         }
         if (AppFlags.enabled) {
@@ -53,8 +53,11 @@ public class ToastUtil {
         if (messageViewId == 0) {
             messageViewId = Resources.getSystem().getIdentifier("message", "id", "android");
         }
-        TextView message = (TextView) activeToast.getView().findViewById(messageViewId);
-        message.setGravity(Gravity.CENTER);
+        // A text toast of an app that targets API 30+ has no view of its own to centre.
+        if (activeToast.getView() != null) {
+            TextView message = (TextView) activeToast.getView().findViewById(messageViewId);
+            message.setGravity(Gravity.CENTER);
+        }
         activeToast.show();
     }
 
@@ -72,8 +75,11 @@ public class ToastUtil {
         if (messageViewId == 0) {
             messageViewId = Resources.getSystem().getIdentifier("message", "id", "android");
         }
-        TextView message = (TextView) activeToast.getView().findViewById(messageViewId);
-        message.setGravity(Gravity.CENTER);
+        // A text toast of an app that targets API 30+ has no view of its own to centre.
+        if (activeToast.getView() != null) {
+            TextView message = (TextView) activeToast.getView().findViewById(messageViewId);
+            message.setGravity(Gravity.CENTER);
+        }
         activeToast.show();
     }
 }

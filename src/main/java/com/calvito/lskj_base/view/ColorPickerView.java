@@ -21,7 +21,7 @@ public class ColorPickerView extends View{
     Context context;
     float touchX,touchY,selectY,selectX;
     //Listeners
-    private ColorListener colorListener;
+    private OnColorChangedListener colorListener;
     private ReadyListener readyListener;
     //Constant
     private final boolean active = true;
@@ -45,7 +45,7 @@ public class ColorPickerView extends View{
     }
 
     private int dpToPx(int dp) {
-        return DensityUtil.dp2px(getContext(), dp);
+        return DensityUtil.dpToPx(getContext(), dp);
     }
 
     private int lerpChannel(int c1, int c2, float f) {
@@ -175,9 +175,9 @@ public class ColorPickerView extends View{
     }
 
     /**
-     * Set a {@link ColorListener}
+     * Set a {@link OnColorChangedListener}
      */
-    public void setColorListener(ColorListener newListener)
+    public void setColorListener(OnColorChangedListener newListener)
     {
         colorListener = newListener;
     }
@@ -287,7 +287,7 @@ public class ColorPickerView extends View{
                 selecting = isInside(touchX,touchY);
 
                 if (colorListener != null)
-                    colorListener.onTouchDown();
+                    colorListener.onColorPickStart();
             // ACTION_DOWN falls through to here, so the touched point itself picks a colour at
             // once.
             case MotionEvent.ACTION_MOVE:
@@ -305,7 +305,7 @@ public class ColorPickerView extends View{
                 if (selecting)
                     selecting = false;
                 if (colorListener != null)
-                    colorListener.onTouchUp();
+                    colorListener.onColorPickEnd();
                 break;
             // Other actions are consumed without a redraw.
             default:
@@ -314,5 +314,10 @@ public class ColorPickerView extends View{
 
         invalidate();
         return true;
+    }
+
+    /** Told once, after the first measure has sized the paints. */
+    public interface ReadyListener {
+        void onReady();
     }
 }

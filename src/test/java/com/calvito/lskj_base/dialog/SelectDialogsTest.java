@@ -1,0 +1,101 @@
+package com.calvito.lskj_base.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.calvito.le_android_sdk.common.SdkApplication;
+import cn.calvito.le_android_sdk.entity.DeviceInfo;
+import cn.calvito.le_android_sdk.entity.GatewayInfo;
+
+import com.calvito.lskj_base.BaseApplication;
+import com.calvito.lskj_base.IdRes2;
+import com.calvito.lskj_base.base.PreBase;
+import com.calvito.lskj_base.select.SelectListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class SelectDialogsTest {
+
+    private static DeviceInfo device(String sn, String name, int online) {
+        DeviceInfo d = new DeviceInfo();
+        d.setSn(sn);
+        d.setName(name);
+        d.setType("05");
+        d.setStatus("02");
+        d.setControlStr32("0501000000000000000000000000000000");
+        d.setOnLine(online);
+        return d;
+    }
+
+    @Test
+    public void deviceSelectDialogListsTheGatewayDevicesAndReturnsTheChoice() {
+        SdkApplication.instance.lampDevices.add(device("1A", "1Kitchen", 0));
+        SdkApplication.instance.lampDevices.add(device("0B", "1Hall", 1));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final String[] chosen = new String[2];
+        DeviceSelectDialog dialog = new DeviceSelectDialog(activity, new SelectListener() {
+            @Override
+            public void onItemSelected(String id, String name) {
+                chosen[0] = id;
+                chosen[1] = name;
+            }
+        });
+        dialog.show();
+        ListView list = dialog.dialog.findViewById(IdRes2.selectListView);
+        assertEquals(2, list.getAdapter().getCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        // Online devices come first.
+        TextView firstName = list.getAdapter().getView(0, null, list).findViewById(IdRes2.itemName);
+        assertEquals("Hall", firstName.getText().toString());
+
+        list.getAdapter().getView(1, null, list).findViewById(IdRes2.itemRoot).performClick();
+        dialog.dialog.findViewById(IdRes2.confirmButton).performClick();
+        assertEquals("021A", chosen[0]);
+        assertEquals("1Kitchen", chosen[1]);
+    }
+
+    @Test
+    public void userListDialogListsTheUsersAndDeletesOnlyOnTheSecondTap() {
+        List<PreBase> users = new ArrayList<>();
+        PreBase owner = new PreBase();
+        owner.setUserid("u1");
+        owner.setNickname("Owner");
+        owner.setRight_flag("0");
+        PreBase guest = new PreBase();
+        guest.setUserid("u2");
+        guest.setNickname("Guest");
+        guest.setRight_flag("1");
+        users.add(owner);
+        users.add(guest);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UserListDialog dialog = new UserListDialog(activity, new GatewayInfo(), users);
+        dialog.show();
+        ListView list = dialog.findViewById(IdRes2.userListView);
+        assertEquals(2, list.getAdapter().getCount());
+        TextView nickname = list.getAdapter().getView(1, null, list).findViewById(IdRes2.userNicknameText);
+        assertEquals("Guest", nickname.getText().toString());
+
+        // The owner row has no delete action; the first tap on a guest only arms the delete.
+        list.getAdapter().getView(0, null, list).findViewById(IdRes2.userDeleteIcon).performClick();
+        assertEquals("", dialog.selectedUserId);
+        list.getAdapter().getView(1, null, list).findViewById(IdRes2.userDeleteIcon).performClick();
+        assertEquals("u2", dialog.selectedUserId);
+        assertTrue(!dialog.requesting);
+        ShadowLooper.idleMainLooper();
+    }
+}

@@ -44,6 +44,9 @@ public class SdkApplication extends MultiDexApplication {
     public static boolean offlineMode;
     public static boolean isDebug;
     public static boolean showToast = true;
+    /** Voice: whether the language row is shown and whether recognition may switch to English. */
+    public static boolean languageEnabled;
+    public static boolean languageSwitchable;
     /** Gateways whose version contains one of these are not listed. */
     public static ArrayList<String> disabledVersions = new ArrayList<>();
     public static long lastWxSendTime;
@@ -59,8 +62,6 @@ public class SdkApplication extends MultiDexApplication {
     public GatewayInfo currentGateway;
     /** The gateway device a door lock is linked to (read by the lock screen). */
     public DeviceInfo linkDevice;
-    /** Set by the voice module while its assistant runs; switch-channel voice names are built only then. */
-    public Object voiceAssistant;
     /** Set by the voice module while its assistant runs; switch-channel voice names are built only then. */
     public Object voiceAssistant;
     public ArrayList<DeviceInfo> switchDevices;

@@ -24,6 +24,10 @@ public class Logger {
 		}
 	}
 
+	public static void logErrorIfDebug(String tag, String msg) {
+		e(tag, msg);
+	}
+
 	public static void e(String tag, String msg) {
 		if (mLogGrade) {
 			Log.e(tag, msg + "");

@@ -39,14 +39,14 @@ class AirerDeviceListener extends GizWifiDeviceListener {
                         activity);
                 activity.deviceController.initLearn(activity); //初始化命令
 
-                activity.handler.sendMessage(0);
+                activity.progressDialog.sendMessage(0);
                 activity.device = device;
                 activity.deviceController.startLearn433or315();
                 activity.showLearningDialog();
                 break;
             // Any result other than success closes the activity.
             default:
-                activity.handler.sendMessage(0);
+                activity.progressDialog.sendMessage(0);
                 activity.finish();
                 break;
         }

@@ -48,7 +48,7 @@ class BrandLoadThread extends Thread{
 				@Override
 				public void onFail(YKError error) {
 					// The handler gets the same message on failure and on success.
-					activity.handler.sendMessage(0);
+					activity.progressDialog.sendMessage(0);
 					activity.showToastOnUiThread(activity.getString(StringIds.requestFailed));
 					
 				}
@@ -64,7 +64,7 @@ class BrandLoadThread extends Thread{
                         public void run() {
                             activity.brandAdapter.setBrands(activity.brands);
                         }});
-                    activity.handler.sendMessage(0);
+                    activity.progressDialog.sendMessage(0);
 				}
 				
 			};

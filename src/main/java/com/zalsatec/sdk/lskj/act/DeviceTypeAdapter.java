@@ -71,9 +71,9 @@ class DeviceTypeAdapter extends BaseAdapter {
             holder.iconView.setImageResource(DrawableIds.moreTypes);
             holder.nameText.setText(StringIds.moreTypes);
         } else {
-            // With AppFlags.convertNames set, names go through PinyinCharMapper.unmapString before
+            // With AppFlags.enabled set, names go through PinyinCharMapper.unmapString before
             // display.
-            if (AppFlags.convertNames) {
+            if (AppFlags.enabled) {
                 holder.nameText.setText(PinyinCharMapper.unmapString(activity.deviceTypes.get(position).getName()));
             } else {
                 holder.nameText.setText(activity.deviceTypes.get(position).getName());

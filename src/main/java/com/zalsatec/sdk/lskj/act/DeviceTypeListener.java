@@ -27,7 +27,7 @@ class DeviceTypeListener implements YKanHttpListener {
     @Override
     public void onFail(YKError error) {
         // The handler gets the same message on failure and on success.
-        thread.activity.handler.sendMessage(0);
+        thread.activity.progressDialog.sendMessage(0);
         thread.activity.showToastOnUiThread(thread.activity.getString(StringIds.requestFailed));
         thread.activity.runOnUiThread(new Runnable() {
             @Override
@@ -62,7 +62,7 @@ class DeviceTypeListener implements YKanHttpListener {
                 thread.activity.adapter.notifyDataSetChanged();
             }
         });
-        thread.activity.handler.sendMessage(0);
+        thread.activity.progressDialog.sendMessage(0);
         // Each kept type is saved as JSON keyed by its tid as a string, e.g. tid 7 -> "7". A save
         // error is only printed and does not change the shown list.
         try {
@@ -71,7 +71,7 @@ class DeviceTypeListener implements YKanHttpListener {
                 if (dt == null)
                     continue;
                 DatabaseManager.getInstance(thread.activity.getBaseContext()).
-                        getDaoSession().getDeviceTypeEntryDao().saveEntry(new DeviceTypeEntry(dt.getTid() + "",
+                        getDaoSession().getDeviceTypeEntryDao().insertOrReplace(new DeviceTypeEntry(dt.getTid() + "",
                         new JsonParser().toJson(dt)));
             }
         } catch (Exception e) {

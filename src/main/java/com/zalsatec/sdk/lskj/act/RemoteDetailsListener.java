@@ -50,7 +50,7 @@ class RemoteDetailsListener implements YKanHttpListener
             RemoteControlBean remoteControlBean = new RemoteControlBean(task.activity.remoteControl.getRid(), new JsonParser().toJson(task.activity.remoteControl));
             // The MyRemoteControlEntry row is written only when f on the bean DAO returns more
             // than 0.
-            if (DatabaseManager.getInstance(task.activity.getBaseContext()).getDaoSession().getRemoteControlBeanDao().f(remoteControlBean) > 0) {
+            if (DatabaseManager.getInstance(task.activity.getBaseContext()).getDaoSession().getRemoteDetailsEntryDao().insertOrReplace(remoteControlBean) > 0) {
                 //入库成功将保存到数据库的遥控器名称、mac、rid存入到MyRemoteControl表中
                 MyRemoteControlEntry remoteControlEntry = new MyRemoteControlEntry();
                 remoteControlEntry.name = task.activity.remoteControl.getName();
@@ -59,7 +59,7 @@ class RemoteDetailsListener implements YKanHttpListener
                 //类型直接取遥控器的tId
                 remoteControlEntry.setType(task.activity.remoteControl.gettId());
                 task.activity.myEntry = remoteControlEntry;
-                DatabaseManager.getInstance(task.activity.getBaseContext()).getDaoSession().getMyRemoteControlEntryDao().f(remoteControlEntry);
+                DatabaseManager.getInstance(task.activity.getBaseContext()).getDaoSession().getMyRemoteControlEntryDao().insertOrReplace(remoteControlEntry);
             }
         } catch (Exception e) {
             // Storage errors are only printed. The name and what = 4 are still sent afterwards.

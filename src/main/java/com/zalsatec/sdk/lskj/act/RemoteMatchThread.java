@@ -41,7 +41,7 @@ class RemoteMatchThread extends Thread
         switch(taskType)
         {
             case 3:
-                activity.irInterface.getRemoteMatched(activity.deviceMac, activity.currBrand, activity.deviceType, new MatchedDataListener(this, message));
+                activity.irInterface.getRemoteMatched(activity.deviceMac, activity.brand, activity.deviceType, new MatchedDataListener(this, message));
                 break;
 
             case 4:

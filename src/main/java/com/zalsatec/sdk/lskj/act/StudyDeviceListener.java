@@ -39,14 +39,14 @@ class StudyDeviceListener extends GizWifiDeviceListener {
                         activity);
                 activity.controller.initLearn(activity); //初始化命令
 
-                activity.handler.sendMessage(0);
+                activity.progressDialog.sendMessage(0);
                 activity.device = device;
                 activity.controller.startLearn();
                 activity.showLearningDialog();
                 break;
             // Any result other than success closes the activity.
             default:
-                activity.handler.sendMessage(0);
+                activity.progressDialog.sendMessage(0);
                 activity.finish();
                 break;
         }

@@ -43,7 +43,7 @@ class StudyDeviceListener2 extends GizWifiDeviceListener {
                 // 初始化独立的接口对象
                 activity.controller = new DeviceController(activity.getApplication().getBaseContext(), device, activity);
                 activity.controller.initLearn(activity);
-                activity.handler.sendMessage(0);
+                activity.progressDialog.sendMessage(0);
 
                 // 保存目标设备
                 activity.device = device;
@@ -56,7 +56,7 @@ class StudyDeviceListener2 extends GizWifiDeviceListener {
 
             // Any result other than success closes the screen.
             default:
-                activity.handler.sendMessage(0);
+                activity.progressDialog.sendMessage(0);
                 activity.finish();
         }
 

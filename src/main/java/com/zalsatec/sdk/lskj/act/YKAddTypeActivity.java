@@ -62,7 +62,7 @@ public class YKAddTypeActivity extends YKBaseActivity  implements DeviceCallback
      * up.
      */
     private void initViews() {
-        gridView = (GridView) findViewById(ViewIds.W);
+        gridView = (GridView) findViewById(ViewIds.typeGrid);
         adapter = new DeviceTypeAdapter(this);
         gridView.setAdapter(adapter);
 
@@ -74,7 +74,7 @@ public class YKAddTypeActivity extends YKBaseActivity  implements DeviceCallback
                 // Without a device nothing can be added, so the screen closes and tells the user.
                 if (device == null) {
                     finish();
-                    showToast(getString(StringIds.ci));
+                    showToast(getString(StringIds.deviceNotFound));
                     return;
                 }
                 Intent intent;
@@ -92,7 +92,7 @@ public class YKAddTypeActivity extends YKBaseActivity  implements DeviceCallback
                     intent.putExtra("study", true);
                     // Default name for the new remote: the string ca followed by the current
                     // minute and second.
-                    intent.putExtra("add", getString(StringIds.ca) + RemoteKeyUtils.currentMinuteSecond());
+                    intent.putExtra("add", getString(StringIds.remoteNamePrefix) + RemoteKeyUtils.currentMinuteSecond());
                 } else if (deviceTypes.get(position).getTid() == 18) {// 添加窗帘
 
                     // Curtains are offered only to the same devices that get the learning-mode
@@ -105,7 +105,7 @@ public class YKAddTypeActivity extends YKBaseActivity  implements DeviceCallback
                     intent = new Intent(YKAddTypeActivity.this, YKControlCurtainActivity.class);
                     intent.putExtra("GizWifiDevice", device.getMacAddress());
                     intent.putExtra("study", true);
-                    intent.putExtra("add", getString(StringIds.ca) + RemoteKeyUtils.currentMinuteSecond());
+                    intent.putExtra("add", getString(StringIds.remoteNamePrefix) + RemoteKeyUtils.currentMinuteSecond());
                     intent.putExtra("type", 18);
                     startActivity(intent);
                     finish();
@@ -121,7 +121,7 @@ public class YKAddTypeActivity extends YKBaseActivity  implements DeviceCallback
                     intent = new Intent(YKAddTypeActivity.this, YKControlAirerActivity.class);
                     intent.putExtra("GizWifiDevice", device.getMacAddress());
                     intent.putExtra("study", true);
-                    intent.putExtra("add", getString(StringIds.ca) + RemoteKeyUtils.currentMinuteSecond());
+                    intent.putExtra("add", getString(StringIds.remoteNamePrefix) + RemoteKeyUtils.currentMinuteSecond());
                     intent.putExtra("type", 19);
                     startActivity(intent);
                     finish();
@@ -160,20 +160,20 @@ public class YKAddTypeActivity extends YKBaseActivity  implements DeviceCallback
         });
 
         // 头部
-        ((TextView) findViewById(ViewIds.aV)).setText(StringIds.cU);
-        ((TextView) findViewById(ViewIds.be)).setText(StringIds.cX);
-        findViewById(ViewIds.aV).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findViewById(ViewIds.backText)).setText(StringIds.backLabel);
+        ((TextView) findViewById(ViewIds.titleText)).setText(StringIds.addRemoteTitle);
+        findViewById(ViewIds.backText).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        findViewById(ViewIds.aG).setBackgroundResource(DrawableIds.H);
+        findViewById(ViewIds.refreshButton).setBackgroundResource(DrawableIds.refreshIcon);
         // Refresh shows the progress dialog, then starts DeviceTypeThread 500 ms later.
-        findViewById(ViewIds.aG).setOnClickListener(new View.OnClickListener() {
+        findViewById(ViewIds.refreshButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                progressDialog.setMessage(getString(StringIds.cb));
+                progressDialog.setMessage(getString(StringIds.loadingMessage));
                 progressDialog.sendMessage(1);
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -204,14 +204,14 @@ public class YKAddTypeActivity extends YKBaseActivity  implements DeviceCallback
             WifiDeviceManager.getInstance(getBaseContext()).setDeviceSubscribe(device, true);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(StringIds.ch);
+        builder.setTitle(StringIds.deviceAliasTitle);
         builder.setCancelable(false);
-        final View view = LayoutInflater.from(this).inflate(LayoutIds.z, null, false);
-        final EditText text = (EditText) view.findViewById(ViewIds.R);
-        final TextView tvTishi = (TextView) view.findViewById(ViewIds.aZ);
-        final TextView tvTitle = (TextView) view.findViewById(ViewIds.bc);
+        final View view = LayoutInflater.from(this).inflate(LayoutIds.dialogAlias, null, false);
+        final EditText text = (EditText) view.findViewById(ViewIds.aliasEdit);
+        final TextView tvTishi = (TextView) view.findViewById(ViewIds.aliasError);
+        final TextView tvTitle = (TextView) view.findViewById(ViewIds.dialogMessage);
         tvTitle.setVisibility(View.VISIBLE);
-        tvTitle.setText(StringIds.bZ);
+        tvTitle.setText(StringIds.deviceAliasHint);
         if (alias != null) {
             text.setText(alias);
             text.setSelection(alias.length());
@@ -243,14 +243,14 @@ public class YKAddTypeActivity extends YKBaseActivity  implements DeviceCallback
                 }
                 if (exist) {
                     tvTishi.setVisibility(View.VISIBLE);
-                    tvTishi.setText(StringIds.cE);
+                    tvTishi.setText(StringIds.aliasExists);
                 } else {
                     tvTishi.setVisibility(View.GONE);
                 }
             }
         });
         builder.setView(view);
-        builder.setNegativeButton(StringIds.ce,
+        builder.setNegativeButton(StringIds.cancel,
                 new DialogInterface.OnClickListener() {
 
                     @Override
@@ -260,7 +260,7 @@ public class YKAddTypeActivity extends YKBaseActivity  implements DeviceCallback
                         dialog.dismiss();
                     }
                 });
-        builder.setPositiveButton(StringIds.cg,
+        builder.setPositiveButton(StringIds.ok,
                 new DialogInterface.OnClickListener() {
 
                     @Override
@@ -270,7 +270,7 @@ public class YKAddTypeActivity extends YKBaseActivity  implements DeviceCallback
                         // opened.
                         String newAlias = text.getText().toString().trim();
                         if (newAlias.length() == 0) {
-                            newAlias = getString(StringIds.co);
+                            newAlias = getString(StringIds.defaultDeviceName);
                         }
                         controller.getDevice().setCustomInfo("alias",
                                 newAlias);
@@ -290,7 +290,7 @@ public class YKAddTypeActivity extends YKBaseActivity  implements DeviceCallback
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.a);
+        setContentView(LayoutIds.activityAddType);
         // Registered so that finishAll in the add flow can close this screen.
         ActivityStackManager.getInstance().push(this);
         initViews();
@@ -332,7 +332,7 @@ public class YKAddTypeActivity extends YKBaseActivity  implements DeviceCallback
             controller.getDevice().getHardwareInfo();
 
             // Opened with the default name, so cancelling still stores an alias.
-            showAliasDialog(getString(StringIds.co));
+            showAliasDialog(getString(StringIds.defaultDeviceName));
         }
     }
 
@@ -350,11 +350,11 @@ public class YKAddTypeActivity extends YKBaseActivity  implements DeviceCallback
             public void run() {
                 progressDialog.sendMessage(1);
                 // 从数据库中读取遥控器类型列表
-                List<DeviceTypeEntry> entryList = DatabaseManager.getInstance(getBaseContext()).getDaoSession().getDeviceTypeDao().loadAll();
+                List<DeviceTypeEntry> entryList = DatabaseManager.getInstance(getBaseContext()).getDaoSession().getDeviceTypeEntryDao().loadAll();
                 if (entryList != null && entryList.size() != 0) {
                     deviceTypes.clear();
                     for (DeviceTypeEntry entry : entryList) {
-                        String json = entry.getJson();
+                        String json = entry.getValue();
                         // Rows with a null or empty JSON string are skipped, so the list can be
                         // shorter than the table.
                         if (json != null && json.length() > 0) {

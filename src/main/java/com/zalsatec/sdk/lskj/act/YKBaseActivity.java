@@ -170,7 +170,7 @@ public class YKBaseActivity extends Activity {
             field.setAccessible(true);
             ProgressDialog dialog = new ProgressDialog(this);
             dialog.setCanceledOnTouchOutside(false);
-            dialog.setMessage(getString(StringIds.cr));
+            dialog.setMessage(getString(StringIds.loadingMessage));
             field.set(progressDialog, dialog);
         } catch (Exception e) {
             e.printStackTrace();

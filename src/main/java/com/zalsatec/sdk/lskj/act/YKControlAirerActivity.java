@@ -30,7 +30,7 @@ import com.zalsatec.sdk.lskj.StringIds;
 import com.zalsatec.sdk.lskj.LayoutIds;
 import com.zalsatec.sdk.lskj.ViewIds;
 import com.zalsatec.sdk.lskj.bean_dao.MyRemoteControlEntry;
-import com.zalsatec.sdk.lskj.db.DbHelper;
+import com.zalsatec.sdk.lskj.database.DatabaseManager;
 import com.zalsatec.sdk.lskj.callback.DeviceCallback;
 import com.zalsatec.sdk.lskj.service.RemoteKeyUtils;
 import com.zalsatec.sdk.lskj.service.WifiDeviceManager;
@@ -100,7 +100,7 @@ public class YKControlAirerActivity extends YKControlBaseActivity
 
 		long remoteControlId = args.getLongExtra("MyRemoteControlEntry", -1);
 
-		remoteEntry =  DbHelper.getInstance(getBaseContext())
+		remoteEntry =  DatabaseManager.getInstance(getBaseContext())
 				.getDaoSession().getMyRemoteControlEntryDao().load(remoteControlId);
 
 		adapter = new AirerListAdapter(this);
@@ -122,7 +122,7 @@ public class YKControlAirerActivity extends YKControlBaseActivity
 				remoteEntry.mac = device.getMacAddress();
 				remoteEntry.rid = "315";
 
-				DbHelper.getInstance(getBaseContext()).getDaoSession()
+				DatabaseManager.getInstance(getBaseContext()).getDaoSession()
 						.getMyRemoteControlEntryDao().insertOrReplace(remoteEntry);
 
 			} else {
@@ -667,7 +667,7 @@ public class YKControlAirerActivity extends YKControlBaseActivity
 		// The LinkedHashMap keeps key order in the JSON, so reloading it in loadEntry restores the
 		// same grid order.
 		remoteEntry.setStudyKey(new Gson().toJson(learnedCodes));
-		long result = DbHelper.getInstance(getBaseContext()).getDaoSession()
+		long result = DatabaseManager.getInstance(getBaseContext()).getDaoSession()
 				.getMyRemoteControlEntryDao().insertOrReplace(remoteEntry);
 
 		// The service is started only when insertOrReplace reports a positive row id.

@@ -206,7 +206,7 @@ public class YKControlCurtainActivity extends YKControlBaseActivity implements V
                 String finalCodeName = newKeyName;
                 // This is called before codeMap changes, with the remote's name, the old key and
                 // the new name.
-                SceneCodeStore.getInstance().saveCode(remoteEntry.getName(), key, finalCodeName);
+                SceneCodeStore.getInstance().renameKey(remoteEntry.getName(), key, finalCodeName);
                 String studyKey = codeMap.get(key);
                 String dateStr = studyKey;
                 // The map is rebuilt instead of removing and re-adding the key, because a

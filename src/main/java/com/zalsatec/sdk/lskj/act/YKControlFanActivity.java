@@ -229,7 +229,7 @@ public class YKControlFanActivity extends YKBaseActivity implements View.OnClick
                 }
                 // The result's toString form is parsed back as a JSON string array, so it must
                 // read as one.
-                String json = DatabaseManager.getInstance(getBaseContext()).getDaoSession().getRemoteControlEntryDao().queryAllNames().toString();
+                String json = DatabaseManager.getInstance(getBaseContext()).getDaoSession().getMyRemoteControlEntryDao().loadAll().toString();
                 Type type = new TypeToken<List<String>>() {}.getType();
                 List<String> names = new Gson().fromJson(json, type);
                 // The match is exact and case-sensitive, after trimming the input.
@@ -244,8 +244,8 @@ public class YKControlFanActivity extends YKBaseActivity implements View.OnClick
                 remoteEntry.setName(newName);
                 titleView.setText(newName);
                 try {
-                    long ret = DatabaseManager.getInstance(getBaseContext()).getDaoSession().getRemoteControlEntryDao()
-                            .saveEntry(remoteEntry);
+                    long ret = DatabaseManager.getInstance(getBaseContext()).getDaoSession().getMyRemoteControlEntryDao()
+                            .insertOrReplace(remoteEntry);
                     // YKService starts only when saveEntry returns a positive value.
                     if (ret > 0) {
                         startService(new Intent(getBaseContext(), YKService.class));
@@ -275,7 +275,7 @@ public class YKControlFanActivity extends YKBaseActivity implements View.OnClick
         device = intent.getParcelableExtra("GizWifiDevice");
         // -1 is the fallback when the intent carries no entry id.
         long rid = intent.getLongExtra("MyRemoteControlEntry", -1);
-        remoteEntry = DatabaseManager.getInstance(getBaseContext()).getDaoSession().getRemoteControlEntryDao().loadById(rid);
+        remoteEntry = DatabaseManager.getInstance(getBaseContext()).getDaoSession().getMyRemoteControlEntryDao().load(rid);
         // Without an entry the screen cannot work, so it closes right away.
         if (remoteEntry == null) {
             showToast(getString(StringIds.remoteMissing));

@@ -89,7 +89,7 @@ public class YKControlStudyActivity extends YKControlBaseActivity implements IDe
         pendingName = getIntent().getStringExtra("add");
         learned = i.getBooleanExtra("study", false);
         long entryId = i.getLongExtra("MyRemoteControlEntry", -1);
-        remoteEntry = DatabaseManager.getInstance(getBaseContext()).getDaoSession().getEntryDao().load(entryId);
+        remoteEntry = DatabaseManager.getInstance(getBaseContext()).getDaoSession().getMyRemoteControlEntryDao().load(entryId);
         // Created before the device check so initViews can still attach an adapter when loadEntry
         // returns early.
         adapter = new StudyListAdapter(YKControlStudyActivity.this);
@@ -108,9 +108,9 @@ public class YKControlStudyActivity extends YKControlBaseActivity implements IDe
             if (learned && device != null) {
                 remoteEntry = new MyRemoteControlEntry();
                 remoteEntry.setName(pendingName);
-                remoteEntry.setType(RemoteKeyUtils.defaultType);
+                remoteEntry.setType(RemoteKeyUtils.selectedIndex);
                 remoteEntry.mac = device.getMacAddress();
-                DatabaseManager.getInstance(getBaseContext()).getDaoSession().getEntryDao().insertOrReplace(remoteEntry);
+                DatabaseManager.getInstance(getBaseContext()).getDaoSession().getMyRemoteControlEntryDao().insertOrReplace(remoteEntry);
             } else {
                 showToast(getString(StringIds.remoteNotFound));
                 finish();
@@ -399,7 +399,7 @@ public class YKControlStudyActivity extends YKControlBaseActivity implements IDe
         if (remoteEntry == null)
             return;
         remoteEntry.setStudyKey(new Gson().toJson(learnedCodes));
-        if (DatabaseManager.getInstance(getBaseContext()).getDaoSession().getEntryDao().insertOrReplace(remoteEntry) > 0)
+        if (DatabaseManager.getInstance(getBaseContext()).getDaoSession().getMyRemoteControlEntryDao().insertOrReplace(remoteEntry) > 0)
             startService(new Intent(getBaseContext(), YKService.class));
     }
 

@@ -67,7 +67,7 @@ public class YKControlStudyBy433or315Activity extends YKControlBaseActivity impl
         pendingName = getIntent().getStringExtra("add");
         studying = intent.getBooleanExtra("study", false);
         long rcld = intent.getLongExtra("MyRemoteControlEntry", -1);
-        remoteEntry = DatabaseManager.getInstance(getBaseContext()).getDaoSession().getMyRemoteControlDao().load(rcld);
+        remoteEntry = DatabaseManager.getInstance(getBaseContext()).getDaoSession().getMyRemoteControlEntryDao().load(rcld);
         // The adapter is created before the device check, so initViews always has an adapter even
         // when this method returns early.
         adapter = new StudyKeyListAdapter(this);
@@ -87,7 +87,7 @@ public class YKControlStudyBy433or315Activity extends YKControlBaseActivity impl
                 remoteEntry.setType(RemoteKeyUtils.selectedIndex);
                 remoteEntry.mac = device.getMacAddress();
                 remoteEntry.rid = "315";
-                DatabaseManager.getInstance(getBaseContext()).getDaoSession().getMyRemoteControlDao().insertOrReplace(remoteEntry);
+                DatabaseManager.getInstance(getBaseContext()).getDaoSession().getMyRemoteControlEntryDao().insertOrReplace(remoteEntry);
             } else {
                 showToast(getString(StringIds.yk_error_load_db_failed));
                 finish();
@@ -227,7 +227,7 @@ public class YKControlStudyBy433or315Activity extends YKControlBaseActivity impl
         if (remoteEntry == null) return;
         remoteEntry.setStudyKey(new Gson().toJson(codeMap));
         // The service is started only when insertOrReplace returns a row id greater than 0.
-        if (DatabaseManager.getInstance(getBaseContext()).getDaoSession().getMyRemoteControlDao().insertOrReplace(remoteEntry) > 0) {
+        if (DatabaseManager.getInstance(getBaseContext()).getDaoSession().getMyRemoteControlEntryDao().insertOrReplace(remoteEntry) > 0) {
             startService(new Intent(getBaseContext(), YKService.class));
         }
     }
@@ -437,7 +437,7 @@ public class YKControlStudyBy433or315Activity extends YKControlBaseActivity impl
                 }
                 // Scene codes are renamed by remote name and key name before codeMap changes,
                 // while defaultName still exists in the map.
-                SceneCodeStore.getInstance().renameCode(remoteEntry.getName(), defaultName, name);
+                SceneCodeStore.getInstance().renameKey(remoteEntry.getName(), defaultName, name);
                 String code = codeMap.get(defaultName);
                 // The map is rebuilt so that the renamed key keeps its slot, because grid order
                 // follows codeMap insertion order. If the new name equals another key, the two

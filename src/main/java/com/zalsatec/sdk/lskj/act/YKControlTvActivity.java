@@ -411,7 +411,7 @@ public class YKControlTvActivity extends YKBaseActivity implements  View.OnClick
 		if (paramView.getId() == ViewIds.channel_selection) {
 				KeyCode matchKeyCode2 = keyCodes.get("channel_selection");
 				KeyCodeDialog keyCodeDialog = new KeyCodeDialog(this, keyCodes,controller);
-				keyCodeDialog.show2();
+				keyCodeDialog.show();
 				
 				List<String> keyItems = new ArrayList<String>(keyCodes.keySet());
 				for (String string : keyItems) {

@@ -48,7 +48,7 @@ public class YKDeviceListActivity extends YKBaseActivity implements DeviceListCa
     private MyRemoteControlEntry remoteEntry;
 
 
-    private String getLabel(boolean b) {
+    String getLabel(boolean b) {
         return getString(b ? StringIds.statusOnline : StringIds.statusOffline);
     }
 
@@ -114,7 +114,7 @@ public class YKDeviceListActivity extends YKBaseActivity implements DeviceListCa
 
     }
 
-    private void showRenameDialog(final int i) {
+    void showRenameDialog(final int i) {
         if(!Utility.isEmpty(adapter.getDevice(i))&&!adapter.getDevice(i).isSubscribed()){
             WifiDeviceManager.getInstance(getBaseContext()).setDeviceSubscribe(adapter.getDevice(i),true);
         }
@@ -187,7 +187,7 @@ public class YKDeviceListActivity extends YKBaseActivity implements DeviceListCa
         if (!originalMac.equals(currentMac)) {
             if (remoteEntry != null && changeMode) {
                 remoteEntry.mac = currentMac;
-                DatabaseManager.getInstance(getBaseContext()).getDaoSession().getRemoteControlEntryDao().update(remoteEntry);
+                DatabaseManager.getInstance(getBaseContext()).getDaoSession().getMyRemoteControlEntryDao().update(remoteEntry);
             }
         }
         // RESULT_OK is set on every exit, even when the MAC is unchanged or empty.

@@ -40,7 +40,7 @@ public class YKDeviceListManageActivity extends YKBaseActivity implements Device
     private boolean suppressResume;
 
 
-    private String getLabel(boolean b) {
+    String getLabel(boolean b) {
         return getString(b ? StringIds.statusOnline : StringIds.statusOffline);
     }
 
@@ -66,7 +66,7 @@ public class YKDeviceListManageActivity extends YKBaseActivity implements Device
 
     }
 
-    private void showRenameDialog(final int i) {
+    void showRenameDialog(final int i) {
         if(!Utility.isEmpty(adapter.getDevice(i))&&!adapter.getDevice(i).isSubscribed()){
             WifiDeviceManager.getInstance(getBaseContext()).setDeviceSubscribe(adapter.getDevice(i),true);
         }
@@ -124,7 +124,7 @@ public class YKDeviceListManageActivity extends YKBaseActivity implements Device
         dialog.show();
     }
 
-    private void showDeleteDialog(final int i) {
+    void showDeleteDialog(final int i) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(YKDeviceListManageActivity.this);
         dialog.setTitle(getString(StringIds.deleteTitle));
         dialog.setMessage(StringIds.deleteMessage);

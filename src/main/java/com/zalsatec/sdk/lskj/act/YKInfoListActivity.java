@@ -43,7 +43,8 @@ import com.zalsatec.sdk.lskj.scene.HorizontalListView;
 import com.zalsatec.sdk.lskj.scene.SceneListAdapter;
 import com.zalsatec.sdk.lskj.service.DeviceMenuPopup;
 import com.zalsatec.sdk.lskj.service.RemoteKeyUtils;
-import com.zalsatec.sdk.lskj.service.SdkInitializer;
+
+import com.zalsatec.sdk.lskj.service.YkanSdkInitializer;
 import com.zalsatec.sdk.lskj.service.WifiDeviceManager;
 import com.zalsatec.sdk.lskj.service.YKService;
 
@@ -234,7 +235,7 @@ public class YKInfoListActivity extends YKBaseActivity implements View.OnClickLi
             public void onRenamed(String newName, boolean isCancel) {
                 if (!isCancel) {
                     adapter.getEntry(position).setName(newName);
-                    DatabaseManager.getInstance(getBaseContext()).getDaoSession().getRemoteControlDao().f(adapter.getEntry(position));
+                    DatabaseManager.getInstance(getBaseContext()).getDaoSession().getMyRemoteControlEntryDao().insertOrReplace(adapter.getEntry(position));
                 }
                 //重新加载数据
                 loadEntries(0);
@@ -253,7 +254,7 @@ public class YKInfoListActivity extends YKBaseActivity implements View.OnClickLi
     private void loadEntries(int sleepTime) {
         progressDialog.sendMessage(1);
         SystemClock.sleep(sleepTime);
-        List<MyRemoteControlEntry> all = DatabaseManager.getInstance(getBaseContext()).getDaoSession().getRemoteControlDao().e();
+        List<MyRemoteControlEntry> all = DatabaseManager.getInstance(getBaseContext()).getDaoSession().getMyRemoteControlEntryDao().loadAll();
         // A null or empty table still clears the list and starts YKService, the same as the normal
         // path.
         if (all == null || all.size() == 0) {
@@ -472,10 +473,10 @@ public class YKInfoListActivity extends YKBaseActivity implements View.OnClickLi
                 // Deletion is by name, so every stored entry with that name is removed, duplicates
                 // included.
                 for (String name : names) {
-                    List<MyRemoteControlEntry> remoteControlEntries = DatabaseManager.getInstance(null).getDaoSession().getRemoteControlDao().g()
-                            .a(MyRemoteControlEntryDao.Properties.name.a((Object) name)).b();
+                    List<MyRemoteControlEntry> remoteControlEntries = DatabaseManager.getInstance(null).getDaoSession().getMyRemoteControlEntryDao().queryBuilder()
+                            .where(MyRemoteControlEntryDao.Properties.name.eq(name)).list();
                     for (MyRemoteControlEntry myRemoteControlEntry : remoteControlEntries) {
-                        DatabaseManager.getInstance(null).getDaoSession().getRemoteControlDao().h(myRemoteControlEntry);
+                        DatabaseManager.getInstance(null).getDaoSession().getMyRemoteControlEntryDao().delete(myRemoteControlEntry);
                     }
                 }
                 loadEntries(0);
@@ -554,7 +555,7 @@ public class YKInfoListActivity extends YKBaseActivity implements View.OnClickLi
                 @Override
                 public void onClick(View view) {
                     new MaterialDialog.Builder(YKInfoListActivity.this)
-                            .a(StringIds.infraredTypeTitle)
+                            .title(StringIds.infraredTypeTitle)
                             .items(new String[]{getString(StringIds.infraredOptionDefault), getString(StringIds.infraredOptionMesh)})
                             .itemsCallback(new MaterialDialog.ListCallback() {
                                 @Override
@@ -571,7 +572,7 @@ public class YKInfoListActivity extends YKBaseActivity implements View.OnClickLi
                                         YKInfoListActivity.this.finish();
                                     }
                                 }
-                            }).c();
+                            }).show();
                 }
             });
         } catch (ClassNotFoundException e) {
@@ -620,10 +621,10 @@ public class YKInfoListActivity extends YKBaseActivity implements View.OnClickLi
         RemoteKeyUtils.initKeyCodes();
         // The SDK is initialised once per process. On success, registering for device-list updates
         // waits 500 ms. When the SDK is already up, the re-register in onResume covers it.
-        if (!SdkInitializer.initialized) {
+        if (!YkanSdkInitializer.initialized) {
             progressDialog.setMessage("Waiting...");
             progressDialog.sendMessage(1);
-            new SdkInitializer(getBaseContext(), new BooleanCallback() {
+            new YkanSdkInitializer(getBaseContext(), new BooleanCallback() {
                 @Override
                 public void onResult(boolean result) {
                     progressDialog.sendMessage(0);

@@ -195,7 +195,7 @@ public class YKMatchActivity extends Activity implements View.OnClickListener,
         startActivity(intent);
     }
 
-    private void showErrorDialog(YKError error) {
+    void showErrorDialog(YKError error) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, StyleRes2.dialogTheme);
         alertDialog.setTitle(getString(StringIds.errorDialogTitle));
         alertDialog.setMessage(error.getError() + "\n错误码：" + error.getCode() + "\n设备编号："
@@ -354,7 +354,7 @@ public class YKMatchActivity extends Activity implements View.OnClickListener,
                 // handler messages.
                 new Thread(new Runnable() {
                     public void run() {
-                        RemoteControlBean remoteControlBean = DatabaseManager.getInstance(getBaseContext()).getDaoSession().getRemoteControlBeanDao()
+                        RemoteControlBean remoteControlBean = DatabaseManager.getInstance(getBaseContext()).getDaoSession().getRemoteDetailsEntryDao()
                                 .load(currentMatch.getRid());
                         // With no cached entry, or an empty JSON string, the remote is fetched
                         // again with request 4 instead of being built from the cache.
@@ -362,7 +362,7 @@ public class YKMatchActivity extends Activity implements View.OnClickListener,
                             new RemoteMatchThread(YKMatchActivity.this, 4).start();
                         } else {
                             Message msg = handler.obtainMessage();
-                            String rc = remoteControlBean.getJson();
+                            String rc = remoteControlBean.getValue();
                             if (rc == null || rc.length() <= 0) {
                                 new RemoteMatchThread(YKMatchActivity.this, 4).start();
                             } else {

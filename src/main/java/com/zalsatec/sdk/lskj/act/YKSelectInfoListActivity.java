@@ -144,7 +144,7 @@ public class YKSelectInfoListActivity extends YKBaseActivity implements View.OnC
         controller.initLearn(this);
         // Nothing may be stored yet, so sceneList can be null here and every later use checks for
         // that.
-        String scene_str = SdkApplication.getInstance().sharedPreferences.getString(deviceMac + "-scene", "");
+        String scene_str = SdkApplication.getInstance().preferences.getString(deviceMac + "-scene", "");
         Type type = new TypeToken<List<SceneConfig>>() {
         }.getType();
         sceneList = new Gson().fromJson(scene_str, type);
@@ -426,7 +426,7 @@ public class YKSelectInfoListActivity extends YKBaseActivity implements View.OnC
                             }
                             // Writes back the list without this scene. When nothing was stored,
                             // only the copy on the device is deleted.
-                            SdkApplication.getInstance().sharedPreferences.edit().putString(deviceMac + "-scene", new Gson().toJson(sceneList)).commit();
+                            SdkApplication.getInstance().preferences.edit().putString(deviceMac + "-scene", new Gson().toJson(sceneList)).commit();
                         }
                         //设备的删除
                         controller.deleteScene(roomId);
@@ -477,7 +477,7 @@ public class YKSelectInfoListActivity extends YKBaseActivity implements View.OnC
                         sceneList.add(currentScene);
                     }
                     Gson gson = new Gson();
-                    SdkApplication.getInstance().sharedPreferences.edit().putString(deviceMac + "-scene", gson.toJson(sceneList)).commit();
+                    SdkApplication.getInstance().preferences.edit().putString(deviceMac + "-scene", gson.toJson(sceneList)).commit();
                     ToastUtil.showText("保存成功");
                     finish();
                 }

@@ -242,20 +242,20 @@ public class YKSetSceneActivity extends Activity implements RadioGroup.OnChecked
                     Logger2.error("get Scene ok " + keyCode.getSrcCode());
                     sourceCode = keyCode.getSrcCode();
 
-                    if (YKSelectInfoListActivity.currentScene.getCodes().size() > 0) {
+                    if (YKSelectInfoListActivity.currentScene.getExtras().size() > 0) {
                         if (powerOffCheck.isChecked()) {
                             // Scene codes are keyed by remote name plus settings, for example
                             // "name-COOL-S1-ON-ON-T20". Adding the same remote with the same
                             // settings again replaces the earlier code.
-                            YKSelectInfoListActivity.currentScene.getCodes().put(remoteName + "-" + "关闭", sourceCode);
+                            YKSelectInfoListActivity.currentScene.getExtras().put(remoteName + "-" + "关闭", sourceCode);
                         } else {
-                            YKSelectInfoListActivity.currentScene.getCodes().put(remoteName + "-" + mode.name() + "-" + speed.name() + "-" + windV.name() + "-" + windH.name() + "-" + temp.name(), sourceCode);
+                            YKSelectInfoListActivity.currentScene.getExtras().put(remoteName + "-" + mode.name() + "-" + speed.name() + "-" + windV.name() + "-" + windH.name() + "-" + temp.name(), sourceCode);
                         }
                     } else {
                         if (powerOffCheck.isChecked()) {
-                            YKSelectInfoListActivity.currentScene.getCodes().put(remoteName + "-" + "关闭", sourceCode);
+                            YKSelectInfoListActivity.currentScene.getExtras().put(remoteName + "-" + "关闭", sourceCode);
                         } else {
-                            YKSelectInfoListActivity.currentScene.getCodes().put(remoteName + "-" + mode.name() + "-" + speed.name() + "-" + windV.name() + "-" + windH.name() + "-" + temp.name(), sourceCode);
+                            YKSelectInfoListActivity.currentScene.getExtras().put(remoteName + "-" + mode.name() + "-" + speed.name() + "-" + windV.name() + "-" + windH.name() + "-" + temp.name(), sourceCode);
                         }
                     }
 

@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.calvito.lskj_base.helper.StatusTextFormatter;
 import com.calvito.lskj_base.yk.DeviceTypes;
-import com.calvito.lskj_base.yk.result.CommandResult;
+import com.calvito.lskj_base.yk.command.CommandResult;
 import com.calvirio.sdk.model.RemoteControl;
 import com.calvirio.sdk.wifi.DeviceController;
 import com.calvirio.sdk.wifi.listener.IDeviceControllerListener;
@@ -33,8 +33,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import text.convert.TextConverter;
-import text.convert.TextFormat;
+import app.pinyin.PinyinConverter;
+import app.pinyin.ToneType;
 
 /**
  * Description:
@@ -162,7 +162,7 @@ public class ControlDispatcher {
             controlEntry = null;
             // The fieldNames are tried in order, and the first param present picks the entry
             // lookup. If no field is present, optionalColumnValue ends as null.
-            for (String string : RuleMatcher.getInstance().fieldNames) {
+            for (String string : RuleMatcher.getInstance().entryNames) {
                 optionalColumnValue = (String) ruleMatch.getParams().get(string);
                 if (optionalColumnValue != null) {
                     controlEntry = RuleMatcher.getInstance().entries.get(optionalColumnValue);
@@ -175,7 +175,7 @@ public class ControlDispatcher {
                 // entries of type AIR_CONDITIONER.
                 if (optionalColumnValue != null && optionalColumnValue.equals("kongtiao")) {
                     List<MyRemoteControlEntry> entryList = DatabaseManager.getInstance(null).getDaoSession()
-                            .getRemoteControlEntryDao().loadAll();
+                            .getMyRemoteControlEntryDao().loadAll();
                     if (entryList == null) return new CommandResult(false);
                     else if (entryList.size() <= 0) return new CommandResult(false);
                     StringBuffer s = new StringBuffer();
@@ -288,7 +288,7 @@ public class ControlDispatcher {
             String containKey = null;
             for (Map.Entry<String, String> entry : codes.entrySet()) {
                 containKey = entry.getKey();
-                if (tag.equals(TextConverter.convert(containKey, "", TextFormat.DEFAULT))) {
+                if (tag.equals(PinyinConverter.convert(containKey, "", ToneType.WITHOUT_TONE))) {
                     command = entry.getValue();
                     break;
                 }

@@ -35,7 +35,7 @@ class RenameControlDialog$1 implements TextWatcher {
         final String trim = RemoteKeyUtils.stripPunctuation(this.val$editText.getText().toString().trim());
         // Reloads all stored names on every keystroke. The toString() of the loaded list must be
         // JSON that Gson can read as a list of strings.
-        final String string = DatabaseManager.getInstance(this.this$0.context).getDaoSession().getNameDao().loadAll().toString();
+        final String string = DatabaseManager.getInstance(this.this$0.context).getDaoSession().getMyRemoteControlEntryDao().loadAll().toString();
         final Type type = new RenameControlDialog$1$1(this).getType();
         final Iterator<String> iterator = ((List<String>) new Gson().fromJson(string, type)).iterator();
         boolean b;

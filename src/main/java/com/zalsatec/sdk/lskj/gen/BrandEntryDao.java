@@ -3,28 +3,48 @@ package com.zalsatec.sdk.lskj.gen;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import com.zalsatec.sdk.lskj.bean_dao.BrandEntry;
 
 /**
  * Maps BrandEntry to the BRAND_ENTRY table. The string id is the primary key, so keys come from
  * the entity, never from the SQLite row id.
  */
-public class BrandEntryDao extends org.greenrobot.greendao.a_2 {
+public class BrandEntryDao extends AbstractDao<BrandEntry, String> {
+
+    /**
+     * Properties of entity BrandEntry.
+     */
+    public static class Properties {
+        /**
+         * Ordinals and column names must stay in step with createTable and the cursor offsets in
+         * readEntity.
+         */
+        public final static Property id = new Property(0, String.class, "id", true, "ID");
+        public final static Property value = new Property(1, String.class, "value", false, "VALUE");
+        public final static Property firstLetter = new Property(2, String.class, "firstLetter", false, "FIRST_LETTER");
+    }
+
 
     public static final String TABLENAME = "BRAND_ENTRY";
 
-    public BrandEntryDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public BrandEntryDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // Column order here must match the bind indices (1..3) and the cursor offsets (0..2) used
         // below.
-        db.a("CREATE TABLE " + constraint + "\"BRAND_ENTRY\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"BRAND_ENTRY\" (" +
                 "\"ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: id
                 "\"VALUE\" TEXT," + // 1: value
                 "\"FIRST_LETTER\" TEXT);"); // 2: firstLetter
@@ -33,37 +53,33 @@ public class BrandEntryDao extends org.greenrobot.greendao.a_2 {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"BRAND_ENTRY\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Same parameter order as the SQLiteStatement overload below.
      */
-    protected final void bindValues(org.greenrobot.greendao.a.c stmt, BrandEntry entity) {
-        stmt.c();
+    protected final void bindValues(DatabaseStatement stmt, BrandEntry entity) {
+        stmt.clearBindings();
  
         String id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindString(1, id);
         }
  
         String value = entity.getValue();
         if (value != null) {
-            stmt.a(2, value);
+            stmt.bindString(2, value);
         }
  
         String firstLetter = entity.getFirstLetter();
         if (firstLetter != null) {
-            stmt.a(3, firstLetter);
+            stmt.bindString(3, firstLetter);
         }
     }
 
-    @Override
-    protected void a(org.greenrobot.greendao.a.c stmt, Object entity) {
-        bindValues(stmt, (BrandEntry) entity);
-    }
 
     /**
      * Null fields are skipped. clearBindings runs first so a skipped parameter binds as NULL
@@ -89,19 +105,11 @@ public class BrandEntryDao extends org.greenrobot.greendao.a_2 {
         }
     }
 
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (BrandEntry) entity);
-    }
 
     public String readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
     }    
 
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
 
     /**
      * Reads three consecutive columns starting at offset. For offset 4, id is column 4 and
@@ -116,22 +124,14 @@ public class BrandEntryDao extends org.greenrobot.greendao.a_2 {
         return entity;
     }
 
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
     
     /**
      * rowId is ignored because the key is the entity's own id.
      */
-    protected final String keyOf(BrandEntry entity, long rowId) {
+    protected final String updateKeyAfterInsert(BrandEntry entity, long rowId) {
         return entity.getId();
     }
 
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return keyOf((BrandEntry) entity, rowId);
-    }
     
     public String getKey(BrandEntry entity) {
         if(entity != null) {
@@ -141,10 +141,6 @@ public class BrandEntryDao extends org.greenrobot.greendao.a_2 {
         }
     }
 
-    @Override
-    public Object b(Object entity) {
-        return getKey((BrandEntry) entity);
-    }
 
     /**
      * Unlike getKey, a null entity here throws NullPointerException.
@@ -153,14 +149,16 @@ public class BrandEntryDao extends org.greenrobot.greendao.a_2 {
         return entity.getId() != null;
     }
 
-    @Override
-    public boolean a(Object entity) {
-        return hasKey((BrandEntry) entity);
-    }
 
-    @Override    
-    protected final boolean a() {
+    @Override
+    protected final boolean isEntityUpdateable() {
         return true;
     }
-    
+
+    @Override
+    protected void readEntity(Cursor cursor, BrandEntry entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setValue(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setFirstLetter(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+    }
 }

@@ -3,27 +3,45 @@ package com.zalsatec.sdk.lskj.gen;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import com.zalsatec.sdk.lskj.bean_dao.DeviceTypeEntry;
 
 /**
  * Maps DeviceTypeEntry to DEVICE_TYPE_ENTRY. The string id is the primary key, so keys come from
  * the entity rather than the SQLite row id.
  */
-public class DeviceTypeEntryDao extends org.greenrobot.greendao.a_2 {
+public class DeviceTypeEntryDao extends AbstractDao<DeviceTypeEntry, String> {
+
+    /**
+     * Properties of entity DeviceTypeEntry.
+     */
+    public static class Properties {
+        /**
+         * Ordinals and column names must match createTable and the offsets in readEntity.
+         */
+        public final static Property id = new Property(0, String.class, "id", true, "ID");
+        public final static Property value = new Property(1, String.class, "value", false, "VALUE");
+    }
+
 
     public static final String TABLENAME = "DEVICE_TYPE_ENTRY";
 
-    public DeviceTypeEntryDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public DeviceTypeEntryDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // Column order must match bind indices 1..2 and cursor offsets 0..1 below.
-        db.a("CREATE TABLE " + constraint + "\"DEVICE_TYPE_ENTRY\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"DEVICE_TYPE_ENTRY\" (" +
                 "\"ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: id
                 "\"VALUE\" TEXT);"); // 1: value
     }
@@ -31,32 +49,28 @@ public class DeviceTypeEntryDao extends org.greenrobot.greendao.a_2 {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DEVICE_TYPE_ENTRY\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Same parameter order as the SQLiteStatement overload below.
      */
-    protected final void bindValues(org.greenrobot.greendao.a.c stmt, DeviceTypeEntry entity) {
-        stmt.c();
+    protected final void bindValues(DatabaseStatement stmt, DeviceTypeEntry entity) {
+        stmt.clearBindings();
  
         String id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindString(1, id);
         }
  
         String value = entity.getValue();
         if (value != null) {
-            stmt.a(2, value);
+            stmt.bindString(2, value);
         }
     }
 
-    @Override
-    protected void a(org.greenrobot.greendao.a.c stmt, Object entity) {
-        bindValues(stmt, (DeviceTypeEntry) entity);
-    }
 
     /**
      * clearBindings runs first, so a null field skipped below binds as NULL rather than a prior
@@ -77,19 +91,11 @@ public class DeviceTypeEntryDao extends org.greenrobot.greendao.a_2 {
         }
     }
 
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (DeviceTypeEntry) entity);
-    }
 
     public String readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
     }    
 
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
 
     /**
      * For offset 2, id comes from column 2 and value from column 3.
@@ -102,22 +108,14 @@ public class DeviceTypeEntryDao extends org.greenrobot.greendao.a_2 {
         return entity;
     }
 
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
     
     /**
      * rowId is unused; the key is the entity's own id.
      */
-    protected final String keyOf(DeviceTypeEntry entity, long rowId) {
+    protected final String updateKeyAfterInsert(DeviceTypeEntry entity, long rowId) {
         return entity.getId();
     }
 
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return keyOf((DeviceTypeEntry) entity, rowId);
-    }
     
     public String getKey(DeviceTypeEntry entity) {
         if(entity != null) {
@@ -127,10 +125,6 @@ public class DeviceTypeEntryDao extends org.greenrobot.greendao.a_2 {
         }
     }
 
-    @Override
-    public Object b(Object entity) {
-        return getKey((DeviceTypeEntry) entity);
-    }
 
     /**
      * Throws NullPointerException for a null entity, whereas getKey returns null.
@@ -139,14 +133,15 @@ public class DeviceTypeEntryDao extends org.greenrobot.greendao.a_2 {
         return entity.getId() != null;
     }
 
-    @Override
-    public boolean a(Object entity) {
-        return hasKey((DeviceTypeEntry) entity);
-    }
 
-    @Override    
-    protected final boolean a() {
+    @Override
+    protected final boolean isEntityUpdateable() {
         return true;
     }
-    
+
+    @Override
+    protected void readEntity(Cursor cursor, DeviceTypeEntry entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setValue(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+    }
 }

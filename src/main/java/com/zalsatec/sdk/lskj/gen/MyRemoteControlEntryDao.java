@@ -3,13 +3,37 @@ package com.zalsatec.sdk.lskj.gen;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import com.zalsatec.sdk.lskj.bean_dao.MyRemoteControlEntry;
 
 /**
  * Maps MyRemoteControlEntry to MY_REMOTE_CONTROL_ENTRY, keyed by an autoincrement _id. Unlike the
  * string-keyed tables, the key comes from SQLite and is written back into the entity.
  */
-public class MyRemoteControlEntryDao extends org.greenrobot.greendao.a_2 {
+public class MyRemoteControlEntryDao extends AbstractDao<MyRemoteControlEntry, Long> {
+
+    /**
+     * Properties of entity MyRemoteControlEntry.
+     */
+    public static class Properties {
+        /**
+         * Property id maps to column "_id", not "ID". The other column names are the upper-case,
+         * underscore forms of the field names, and the ordinals match readEntity's offsets.
+         */
+        public final static Property id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property name = new Property(1, String.class, "name", false, "NAME");
+        public final static Property mac = new Property(2, String.class, "mac", false, "MAC");
+        public final static Property rid = new Property(3, String.class, "rid", false, "RID");
+        public final static Property studyKey = new Property(4, String.class, "studyKey", false, "STUDY_KEY");
+        public final static Property type = new Property(5, Integer.class, "type", false, "TYPE");
+        public final static Property airState = new Property(6, String.class, "airState", false, "AIR_STATE");
+    }
+
 
     public static final String TABLENAME = "MY_REMOTE_CONTROL_ENTRY";
 
@@ -18,7 +42,7 @@ public class MyRemoteControlEntryDao extends org.greenrobot.greendao.a_2 {
      */
     private DaoSession daoSession;
 
-    public MyRemoteControlEntryDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public MyRemoteControlEntryDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -26,10 +50,10 @@ public class MyRemoteControlEntryDao extends org.greenrobot.greendao.a_2 {
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // Seven columns. Bind indices 1..7 and cursor offsets 0..6 below follow this order.
-        db.a("CREATE TABLE " + constraint + "\"MY_REMOTE_CONTROL_ENTRY\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"MY_REMOTE_CONTROL_ENTRY\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"NAME\" TEXT," + // 1: name
                 "\"MAC\" TEXT," + // 2: mac
@@ -42,56 +66,52 @@ public class MyRemoteControlEntryDao extends org.greenrobot.greendao.a_2 {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MY_REMOTE_CONTROL_ENTRY\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
-    protected final void bindValues(org.greenrobot.greendao.a.c stmt, MyRemoteControlEntry entity) {
-        stmt.c();
+    protected final void bindValues(DatabaseStatement stmt, MyRemoteControlEntry entity) {
+        stmt.clearBindings();
  
         // A null id is left unbound as NULL, so SQLite picks the next row id on insert.
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(2, name);
+            stmt.bindString(2, name);
         }
  
         String mac = entity.getMac();
         if (mac != null) {
-            stmt.a(3, mac);
+            stmt.bindString(3, mac);
         }
  
         String rid = entity.getRid();
         if (rid != null) {
-            stmt.a(4, rid);
+            stmt.bindString(4, rid);
         }
  
         String studyKey = entity.getStudyKey();
         if (studyKey != null) {
-            stmt.a(5, studyKey);
+            stmt.bindString(5, studyKey);
         }
  
         // type is an Integer column; the SQLiteStatement overload widens it with bindLong.
         Integer type = entity.getType();
         if (type != null) {
-            stmt.a(6, type);
+            stmt.bindLong(6, type);
         }
  
         String airState = entity.getAirState();
         if (airState != null) {
-            stmt.a(7, airState);
+            stmt.bindString(7, airState);
         }
     }
 
-    @Override
-    protected void a(org.greenrobot.greendao.a.c stmt, Object entity) {
-        bindValues(stmt, (MyRemoteControlEntry) entity);
-    }
 
     /**
      * clearBindings runs first, so each skipped null field binds as NULL instead of the previous
@@ -136,32 +156,20 @@ public class MyRemoteControlEntryDao extends org.greenrobot.greendao.a_2 {
         }
     }
 
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (MyRemoteControlEntry) entity);
-    }
 
     /**
      * The base-class step runs before the session is set on the entity.
      */
     protected final void attachEntity(MyRemoteControlEntry entity) {
-        super.c(entity);
+        super.attachEntity(entity);
         entity.setDaoSession(daoSession);
     }
 
-    @Override
-    protected void c(Object entity) {
-        attachEntity((MyRemoteControlEntry) entity);
-    }
 
     public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
 
     /**
      * Reads seven consecutive columns from offset; for offset 0, _id is column 0 and airState is
@@ -180,24 +188,16 @@ public class MyRemoteControlEntryDao extends org.greenrobot.greendao.a_2 {
         return entity;
     }
 
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
     
     /**
      * Writes the row id back into the entity so later key lookups see it. For example, rowId 12
      * sets id to 12 and returns 12.
      */
-    protected final Long assignKey(MyRemoteControlEntry entity, long rowId) {
+    protected final Long updateKeyAfterInsert(MyRemoteControlEntry entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
 
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return assignKey((MyRemoteControlEntry) entity, rowId);
-    }
     
     public Long getKey(MyRemoteControlEntry entity) {
         if(entity != null) {
@@ -207,10 +207,6 @@ public class MyRemoteControlEntryDao extends org.greenrobot.greendao.a_2 {
         }
     }
 
-    @Override
-    public Object b(Object entity) {
-        return getKey((MyRemoteControlEntry) entity);
-    }
 
     /**
      * Before the first insert, id is null, so this returns false. A null entity throws.
@@ -219,14 +215,20 @@ public class MyRemoteControlEntryDao extends org.greenrobot.greendao.a_2 {
         return entity.getId() != null;
     }
 
-    @Override
-    public boolean a(Object entity) {
-        return hasKey((MyRemoteControlEntry) entity);
-    }
 
-    @Override    
-    protected final boolean a() {
+    @Override
+    protected final boolean isEntityUpdateable() {
         return true;
     }
- 
+
+    @Override
+    protected void readEntity(Cursor cursor, MyRemoteControlEntry entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.mac = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
+        entity.rid = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
+        entity.setStudyKey(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setType(cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5));
+        entity.setAirState(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+    }
 }

@@ -3,27 +3,45 @@ package com.zalsatec.sdk.lskj.gen;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import com.zalsatec.sdk.lskj.bean_dao.RemoteControlBean;
 
 /**
  * Maps RemoteControlBean to REMOTE_DETAILS_ENTRY, keyed by the string rid rather than a SQLite row
  * id.
  */
-public class RemoteDetailsEntryDao extends org.greenrobot.greendao.a_2 {
+public class RemoteDetailsEntryDao extends AbstractDao<RemoteControlBean, String> {
+
+    /**
+     * Properties of entity RemoteDetailsEntry.
+     */
+    public static class Properties {
+        /**
+         * Ordinals and column names must match createTable and the offsets in readEntity.
+         */
+        public final static Property rid = new Property(0, String.class, "rid", true, "RID");
+        public final static Property value = new Property(1, String.class, "value", false, "VALUE");
+    }
+
 
     public static final String TABLENAME = "REMOTE_DETAILS_ENTRY";
 
-    public RemoteDetailsEntryDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public RemoteDetailsEntryDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // Column order must match bind indices 1..2 and cursor offsets 0..1.
-        db.a("CREATE TABLE " + constraint + "\"REMOTE_DETAILS_ENTRY\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"REMOTE_DETAILS_ENTRY\" (" +
                 "\"RID\" TEXT PRIMARY KEY NOT NULL ," + // 0: rid
                 "\"VALUE\" TEXT);"); // 1: value
     }
@@ -31,32 +49,28 @@ public class RemoteDetailsEntryDao extends org.greenrobot.greendao.a_2 {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"REMOTE_DETAILS_ENTRY\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Same parameter order as the SQLiteStatement overload below.
      */
-    protected final void bindValues(org.greenrobot.greendao.a.c stmt, RemoteControlBean entity) {
-        stmt.c();
+    protected final void bindValues(DatabaseStatement stmt, RemoteControlBean entity) {
+        stmt.clearBindings();
  
         String rid = entity.getRid();
         if (rid != null) {
-            stmt.a(1, rid);
+            stmt.bindString(1, rid);
         }
  
         String value = entity.getValue();
         if (value != null) {
-            stmt.a(2, value);
+            stmt.bindString(2, value);
         }
     }
 
-    @Override
-    protected void a(org.greenrobot.greendao.a.c stmt, Object entity) {
-        bindValues(stmt, (RemoteControlBean) entity);
-    }
 
     /**
      * clearBindings runs first, so a skipped null field binds as NULL rather than a prior bean's
@@ -77,19 +91,11 @@ public class RemoteDetailsEntryDao extends org.greenrobot.greendao.a_2 {
         }
     }
 
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (RemoteControlBean) entity);
-    }
 
     public String readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
     }    
 
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
 
     /**
      * For offset 3, rid is read from column 3 and value from column 4.
@@ -102,22 +108,14 @@ public class RemoteDetailsEntryDao extends org.greenrobot.greendao.a_2 {
         return entity;
     }
 
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
     
     /**
      * rowId is unused; the key is the bean's rid.
      */
-    protected final String keyOf(RemoteControlBean entity, long rowId) {
+    protected final String updateKeyAfterInsert(RemoteControlBean entity, long rowId) {
         return entity.getRid();
     }
 
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return keyOf((RemoteControlBean) entity, rowId);
-    }
     
     public String getKey(RemoteControlBean entity) {
         if(entity != null) {
@@ -127,10 +125,6 @@ public class RemoteDetailsEntryDao extends org.greenrobot.greendao.a_2 {
         }
     }
 
-    @Override
-    public Object b(Object entity) {
-        return getKey((RemoteControlBean) entity);
-    }
 
     /**
      * A null entity throws here, while getKey returns null.
@@ -139,14 +133,15 @@ public class RemoteDetailsEntryDao extends org.greenrobot.greendao.a_2 {
         return entity.getRid() != null;
     }
 
-    @Override
-    public boolean a(Object entity) {
-        return hasKey((RemoteControlBean) entity);
-    }
 
-    @Override    
-    protected final boolean a() {
+    @Override
+    protected final boolean isEntityUpdateable() {
         return true;
     }
-    
+
+    @Override
+    protected void readEntity(Cursor cursor, RemoteControlBean entity, int offset) {
+        entity.setRid(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setValue(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+    }
 }

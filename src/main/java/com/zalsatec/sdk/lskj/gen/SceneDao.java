@@ -3,27 +3,45 @@ package com.zalsatec.sdk.lskj.gen;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import com.zalsatec.sdk.lskj.bean_dao.Scene;
 
 /**
  * Maps Scene to the SCENE table, keyed by the string sn. infoListStr is stored as a single TEXT
  * value.
  */
-public class SceneDao extends org.greenrobot.greendao.a_2 {
+public class SceneDao extends AbstractDao<Scene, String> {
+
+    /**
+     * Properties of entity Scene.
+     */
+    public static class Properties {
+        /**
+         * Ordinals and column names must stay aligned with createTable and readEntity.
+         */
+        public final static Property sn = new Property(0, String.class, "sn", true, "SN");
+        public final static Property infoListStr = new Property(1, String.class, "infoListStr", false, "INFO_LIST_STR");
+    }
+
 
     public static final String TABLENAME = "SCENE";
 
-    public SceneDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public SceneDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // Column order must match bind indices 1..2 and cursor offsets 0..1 below.
-        db.a("CREATE TABLE " + constraint + "\"SCENE\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"SCENE\" (" +
                 "\"SN\" TEXT PRIMARY KEY NOT NULL ," + // 0: sn
                 "\"INFO_LIST_STR\" TEXT);"); // 1: infoListStr
     }
@@ -31,32 +49,28 @@ public class SceneDao extends org.greenrobot.greendao.a_2 {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SCENE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Same parameter order as the SQLiteStatement overload below.
      */
-    protected final void bindValues(org.greenrobot.greendao.a.c stmt, Scene entity) {
-        stmt.c();
+    protected final void bindValues(DatabaseStatement stmt, Scene entity) {
+        stmt.clearBindings();
  
         String sn = entity.getSn();
         if (sn != null) {
-            stmt.a(1, sn);
+            stmt.bindString(1, sn);
         }
  
         String infoListStr = entity.getInfoListStr();
         if (infoListStr != null) {
-            stmt.a(2, infoListStr);
+            stmt.bindString(2, infoListStr);
         }
     }
 
-    @Override
-    protected void a(org.greenrobot.greendao.a.c stmt, Object entity) {
-        bindValues(stmt, (Scene) entity);
-    }
 
     /**
      * clearBindings runs first, so a null field skipped below binds as NULL rather than the
@@ -77,19 +91,11 @@ public class SceneDao extends org.greenrobot.greendao.a_2 {
         }
     }
 
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (Scene) entity);
-    }
 
     public String readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
     }    
 
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
 
     /**
      * For offset 5, sn is column 5 and infoListStr is column 6.
@@ -102,22 +108,14 @@ public class SceneDao extends org.greenrobot.greendao.a_2 {
         return entity;
     }
 
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
     
     /**
      * rowId is unused; the key is the scene's own sn.
      */
-    protected final String keyOf(Scene entity, long rowId) {
+    protected final String updateKeyAfterInsert(Scene entity, long rowId) {
         return entity.getSn();
     }
 
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return keyOf((Scene) entity, rowId);
-    }
     
     public String getKey(Scene entity) {
         if(entity != null) {
@@ -127,10 +125,6 @@ public class SceneDao extends org.greenrobot.greendao.a_2 {
         }
     }
 
-    @Override
-    public Object b(Object entity) {
-        return getKey((Scene) entity);
-    }
 
     /**
      * A null scene throws NullPointerException, while getKey returns null instead.
@@ -139,14 +133,15 @@ public class SceneDao extends org.greenrobot.greendao.a_2 {
         return entity.getSn() != null;
     }
 
-    @Override
-    public boolean a(Object entity) {
-        return hasKey((Scene) entity);
-    }
 
-    @Override    
-    protected final boolean a() {
+    @Override
+    protected final boolean isEntityUpdateable() {
         return true;
     }
-    
+
+    @Override
+    protected void readEntity(Cursor cursor, Scene entity, int offset) {
+        entity.setSn(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setInfoListStr(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+    }
 }

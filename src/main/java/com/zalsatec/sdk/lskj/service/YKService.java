@@ -101,7 +101,7 @@ public class YKService extends Service implements DeviceListCallback {
                 // same type.
                 String jsonInfo = new Gson().toJson(commands);
                 Scene save = new Scene(sceneName, jsonInfo);
-                return DatabaseManager.getInstance(getBaseContext()).getDaoSession().getSceneDao().f(save);
+                return DatabaseManager.getInstance(getBaseContext()).getDaoSession().getSceneDao().insertOrReplace(save);
             }
 
             @Override
@@ -112,14 +112,14 @@ public class YKService extends Service implements DeviceListCallback {
                 Gson gson;
                 List<YKinfo> datas;
 
-                List<Scene> scenes = DatabaseManager.getInstance(getBaseContext()).getDaoSession().getSceneDao().e();
+                List<Scene> scenes = DatabaseManager.getInstance(getBaseContext()).getDaoSession().getSceneDao().loadAll();
                 // Having no scenes is not an error and returns 0.
                 if (scenes == null || scenes.size() <= 0) {
                     return 0;
                 }
 
                 for (Scene scene1 : scenes) {
-                    jsonValue = scene1.getJsonInfo();
+                    jsonValue = scene1.getInfoListStr();
                     type = new TypeToken<List<YKinfo>>() {
                     }.getType();
                     gson = new Gson();
@@ -140,16 +140,16 @@ public class YKService extends Service implements DeviceListCallback {
                                 match = true;
                                 // The whole list is re-serialised and saved under the same scene
                                 // name.
-                                scene = new Scene(scene1.getSceneName(), new Gson().toJson(datas));
-                                DatabaseManager.getInstance(getBaseContext()).getDaoSession().getSceneDao().f(scene);
+                                scene = new Scene(scene1.getSn(), new Gson().toJson(datas));
+                                DatabaseManager.getInstance(getBaseContext()).getDaoSession().getSceneDao().insertOrReplace(scene);
                             }
                         } else {
                             if (ykJson.getName().equals(oldDeviceName)) {
                                 if (ykJson.getSaveAction().equals(oldCodeName)) {
                                     ykJson.setSaveAction(newValue);
                                     match = true;
-                                    scene = new Scene(scene1.getSceneName(), new Gson().toJson(datas));
-                                    DatabaseManager.getInstance(getBaseContext()).getDaoSession().getSceneDao().f(scene);
+                                    scene = new Scene(scene1.getSn(), new Gson().toJson(datas));
+                                    DatabaseManager.getInstance(getBaseContext()).getDaoSession().getSceneDao().insertOrReplace(scene);
                                 }
                             }
                         }
@@ -166,13 +166,13 @@ public class YKService extends Service implements DeviceListCallback {
 
             @Override
             public List<YKinfo> getScene(String sceneName) {
-                Scene scene = DatabaseManager.getInstance(getBaseContext()).getDaoSession().getSceneDao().d(sceneName);
+                Scene scene = DatabaseManager.getInstance(getBaseContext()).getDaoSession().getSceneDao().load(sceneName);
 
                 // An unknown scene name gives null, not an empty list.
                 if (scene == null) {
                     return null;
                 }
-                String jsonInfo = scene.getJsonInfo();
+                String jsonInfo = scene.getInfoListStr();
                 Type type = new TypeToken<List<YKinfo>>() {
                 }.getType();
                 Gson gson = new Gson();
@@ -182,13 +182,13 @@ public class YKService extends Service implements DeviceListCallback {
 
             @Override
             public void deleteScene(String sceneName) {
-                DatabaseManager.getInstance(getBaseContext()).getDaoSession().getSceneDao().i(sceneName);
+                DatabaseManager.getInstance(getBaseContext()).getDaoSession().getSceneDao().deleteByKey(sceneName);
             }
 
             @Override
             public List<YKinfo> getRemoteInfoList() {
                 List<YKinfo> result = new ArrayList<>();
-                List<MyRemoteControlEntry> mRemotes = DatabaseManager.getInstance(getBaseContext()).getDaoSession().getMyRemoteControlEntryDao().e();
+                List<MyRemoteControlEntry> mRemotes = DatabaseManager.getInstance(getBaseContext()).getDaoSession().getMyRemoteControlEntryDao().loadAll();
 
                 if (mRemotes != null && mRemotes.size() > 0) {
                     for (MyRemoteControlEntry ykJson1 : mRemotes) {
@@ -197,7 +197,7 @@ public class YKService extends Service implements DeviceListCallback {
                         //设置遥控器类型
                         ykInfo.setType(ykJson1.getType());
                         ykInfo.setName(ykJson1.getName());
-                        final String json = ykJson1.getCommandsJson();
+                        final String json = ykJson1.getStudyKey();
                         // LinkedHashMap keeps the stored key order, so actions are listed in the
                         // order they were saved.
                         if (json != null && json.length() > 0) {
@@ -286,7 +286,7 @@ public class YKService extends Service implements DeviceListCallback {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                List<MyRemoteControlEntry> mRemotes = DatabaseManager.getInstance(getBaseContext()).getDaoSession().getMyRemoteControlEntryDao().e();
+                List<MyRemoteControlEntry> mRemotes = DatabaseManager.getInstance(getBaseContext()).getDaoSession().getMyRemoteControlEntryDao().loadAll();
                 // With no remotes it returns early and the rules already loaded stay in place.
                 if (mRemotes == null) {
                     return;
@@ -311,7 +311,7 @@ public class YKService extends Service implements DeviceListCallback {
                         if (mRemote.getType() == RemoteType.AIR_CONDITIONER) { // 空调
                             kkNames.add(mRemote.getName());
 
-                            final String json = mRemote.getCommandsJson();
+                            final String json = mRemote.getStudyKey();
                             if (json != null && json.length() > 0) {
                                 Type type = new TypeToken<LinkedHashMap<String, String>>() {
                                 }.getType();
@@ -345,7 +345,7 @@ public class YKService extends Service implements DeviceListCallback {
 
                     // Remotes with no type or type 7 add no codes to the study line.
                     if (mRemote.getType() != null && mRemote.getType() != 7) {
-                        final String json = mRemote.getCommandsJson();
+                        final String json = mRemote.getStudyKey();
                         if (json != null && json.length() > 0) {
                             Type type = new TypeToken<LinkedHashMap<String, String>>() {
                             }.getType();

@@ -1,6 +1,6 @@
 package com.zalsatec.sdk.lskj.wifi;
 
-import cn.calvito.le_android_sdk.protocol.Logger;
+import cn.calvito.le_android_sdk.protocol.Logger2;
 
 import com.gizwits.gizwifisdk.api.GizWifiDevice;
 import com.gizwits.gizwifisdk.enumration.GizWifiErrorCode;
@@ -19,21 +19,21 @@ public class WifiDeviceLogListener extends GizWifiDeviceListener {
     @Override
     public void didExitProductionTesting(GizWifiErrorCode result, GizWifiDevice device) {
         // Calls a method on device, so a null device throws before anything is logged.
-        Logger.error((""+"didExitProductionTesting " +  result+" =  "+ device.getAlias()));
+        Logger2.error((""+"didExitProductionTesting " +  result+" =  "+ device.getAlias()));
     }
 
     @Override
     public void didGetHardwareInfo(GizWifiErrorCode result, GizWifiDevice device, ConcurrentHashMap<String, String> hardwareInfo) {
-        Logger.error ("didGetHardwareInfo "+result+"  =  "+device.getAlias());
+        Logger2.error ("didGetHardwareInfo "+result+"  =  "+device.getAlias());
     }
 
     @Override
     public void didReceiveData(GizWifiErrorCode result, GizWifiDevice device, ConcurrentHashMap<String, Object> dataMap, int sn) {
-        Logger.error(""+"didReceiveData " + result + " = "+device.getAlias());
+        Logger2.error(""+"didReceiveData " + result + " = "+device.getAlias());
     }
 
     @Override
     public void didUpdateProduct(GizWifiErrorCode result, GizWifiDevice device, String htmlStr) {
-        Logger.error ("didUpdateProduct  = "+device.getAlias()+" = "+result);
+        Logger2.error ("didUpdateProduct  = "+device.getAlias()+" = "+result);
     }
 }

@@ -72,7 +72,8 @@ public class FeedBackActivity extends AppCompatActivityPresenter<FeedBackViews> 
      */
     private void sendFeedback(String as_text, String as_phone, String as_email) {
         StringBuilder urlBuffer = new StringBuilder();
-        urlBuffer.append("http://service.example/native/app/feedback/feedback.php?");
+        // The vendor web service; the setting vendor.url points it elsewhere (this machine in tests).
+        urlBuffer.append(System.getProperty("vendor.url", "http://service.example/") + "native/app/feedback/feedback.php?");
         urlBuffer.append("content=" + as_text);
         // Gives appTag plus "_" plus the version name. If the version lookup fails this ends in a
         // bare "_".

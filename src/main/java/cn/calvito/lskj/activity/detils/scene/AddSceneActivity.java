@@ -24,7 +24,7 @@ import com.calvito.lskj_base.event.EventNotifier;
 import com.calvito.lskj_base.event.EventRecord;
 import com.calvito.lskj_base.helper.ToastUtil;
 import com.calvito.lskj_base.yk.scene.YKinfo;
-import com.calvito.lskj_base.yk.scene.YkSceneStorageManager;
+import com.calvito.lskj_base.yk.scene.SceneCodeStore;
 import com.zalsatec.sdk.lskj.scene.DeviceNameFormatter;
 
 import java.io.Serializable;
@@ -76,8 +76,8 @@ public class AddSceneActivity extends AppCompatActivityPresenter<AddSceneUi> imp
         // back to adding.
         sceneInfo = (SceneInfo) getIntent().getSerializableExtra("Scene"); // 场景详情
         if (sceneInfo != null && MyApplication.getInstance().currentGateway != null) {
-            ykScenes = YkSceneStorageManager.getInstance(). // 遥控器所属的场景
-                    getMyScene(sceneInfo.getNum() + "-" + MyApplication.getInstance().currentGateway.getId().substring(8, 16));
+            ykScenes = SceneCodeStore.getInstance(). // 遥控器所属的场景
+                    getScene(sceneInfo.getNum() + "-" + MyApplication.getInstance().currentGateway.getId().substring(8, 16));
             mode = 1; // 编辑模式
             delegate.setTitle(sceneInfo.getName());
             loadSceneToView();
@@ -284,7 +284,7 @@ public class AddSceneActivity extends AppCompatActivityPresenter<AddSceneUi> imp
                             if (ykScenes != null && ykScenes.size() > 0) {
                                 if (ykName == null || ykName.length() == 0) {
                                     if (MyApplication.instance.currentGateway != null) {
-                                        YkSceneStorageManager.getInstance().delYkByScene(sceneInfo.getNum() +
+                                        SceneCodeStore.getInstance().deleteScene(sceneInfo.getNum() +
                                                 "-" + MyApplication.instance.currentGateway.getId().substring(8, 16));
                                     }
                                 }
@@ -504,12 +504,12 @@ public class AddSceneActivity extends AppCompatActivityPresenter<AddSceneUi> imp
             // ykName holds a JSON list of YKinfo. Malformed JSON makes Gson throw.
             List<YKinfo> ykNames = gson.fromJson(ykName, type);
             if (ykNames != null && ykNames.size() > 0 && MyApplication.instance.currentGateway != null) {
-                YkSceneStorageManager.getInstance().storageSceneAndYK(oldSn +
+                SceneCodeStore.getInstance().saveScene(oldSn +
                         "-" + MyApplication.instance.currentGateway.getId().substring(8, 16), ykNames);
             }
         } else if (!isEdit && MyApplication.instance.currentGateway != null) {
             if (MyApplication.instance.currentGateway != null) {
-                YkSceneStorageManager.getInstance().delYkByScene(oldSn +
+                SceneCodeStore.getInstance().deleteScene(oldSn +
                         "-" + MyApplication.instance.currentGateway.getId().substring(8, 16));
             }
 

@@ -99,7 +99,12 @@ public class UpdateGatewayActivity extends Activity {
                     return;
                 }
                 finished = true;
-            } else {
+            } else if (msg.what == 4) {
+                // Code 4: the image failed verification, and errorMessage says why. The code 2
+                // that always follows then changes nothing.
+                Toast.makeText(UpdateGatewayActivity.this, errorMessage, Toast.LENGTH_LONG).show();
+                finished = true;
+            } else if (!finished) {
                 Toast.makeText(UpdateGatewayActivity.this,
                         getString(R.string.gateway_update_success), Toast.LENGTH_LONG)
                         .show();

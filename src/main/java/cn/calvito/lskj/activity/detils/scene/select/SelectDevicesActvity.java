@@ -31,7 +31,7 @@ import com.google.gson.Gson;
 import com.calvito.lskj_base.event.EventNotifier;
 import com.calvito.lskj_base.event.EventRecord;
 import com.calvito.lskj_base.helper.ToastUtil;
-import com.calvito.lskj_base.yk.YKType;
+import com.calvito.lskj_base.yk.DeviceTypes;
 import com.calvito.lskj_base.yk.scene.SceneCodeStore;
 import com.calvito.lskj_base.yk.scene.YKinfo;
 
@@ -219,7 +219,7 @@ public class SelectDevicesActvity extends Activity implements View.OnClickListen
 
         List<YKinfo> ykList=new ArrayList<>();
 
-         ykList=SceneCodeStore.getInstance().getYkInfoList();
+         ykList=SceneCodeStore.getInstance().getRemoteInfoList();
 
         if (ykList!=null&&ykList.size()>0){
             List<YKinfo> airList=new ArrayList<>();
@@ -227,9 +227,9 @@ public class SelectDevicesActvity extends Activity implements View.OnClickListen
             List<YKinfo> otherList=new ArrayList<>();
 
             for (YKinfo ykInfo:ykList){
-                if (ykInfo.getType()==YKType.AIR){
+                if (ykInfo.getType()==DeviceTypes.AIR_CONDITIONER){
                     airList.add(ykInfo);
-                }else if (ykInfo.getType()==YKType.TV) {
+                }else if (ykInfo.getType()==DeviceTypes.TV) {
                     tvList.add(ykInfo);
                 }else {
                     otherList.add(ykInfo);

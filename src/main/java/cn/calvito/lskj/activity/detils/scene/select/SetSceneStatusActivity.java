@@ -296,7 +296,7 @@ public class SetSceneStatusActivity extends Activity implements View.OnClickList
 
             List<String> names = gson.fromJson(ykInfoListJson, typeToken);
 
-            List<YKinfo> ykInfoList = SceneCodeStore.getInstance().getAll();
+            List<YKinfo> ykInfoList = SceneCodeStore.getInstance().getRemoteInfoList();
 
             if (ykInfoList != null && ykInfoList.size() > 0) {
 
@@ -349,7 +349,7 @@ public class SetSceneStatusActivity extends Activity implements View.OnClickList
                 // and its id to be at least 16 characters long.
                 String key = ykSceneSn + "-"+ MyApplication.instance.currentGateway.getId().substring(8,16);
 
-                List<YKinfo> savedYkInfos = SceneCodeStore.getInstance().getByKey(key);
+                List<YKinfo> savedYkInfos = SceneCodeStore.getInstance().getScene(key);
 
                 if (savedYkInfos != null && savedYkInfos.size() > 0) {
 

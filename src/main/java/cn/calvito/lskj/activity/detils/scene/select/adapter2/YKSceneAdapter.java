@@ -14,7 +14,7 @@ import cn.calvito.lskj.yksceneselect.YkSceneSelectDialog;
 import com.deng.zndj.R;
 import com.calvito.lskj_base.event.EventNotifier;
 import com.calvito.lskj_base.helper.DensityUtil;
-import com.calvito.lskj_base.yk.YkType;
+import com.calvito.lskj_base.yk.DeviceTypes;
 import com.calvito.lskj_base.yk.scene.YKinfo;
 
 import java.util.List;
@@ -85,9 +85,9 @@ public class YKSceneAdapter extends DeviceSelectItem {
         // generic one.
         int res = R.drawable.yk_other_app;
         if (ykinfo != null) {
-            if (ykinfo.getType() == YkType.AIR) {
+            if (ykinfo.getType() == DeviceTypes.AIR_CONDITIONER) {
                 res = R.drawable.yk_air_app;
-            } else if (ykinfo.getType() == YkType.TV) {
+            } else if (ykinfo.getType() == DeviceTypes.TV) {
                 res = R.drawable.yk_tv_app;
             }
         }

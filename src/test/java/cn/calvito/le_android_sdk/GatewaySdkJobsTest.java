@@ -157,6 +157,37 @@ public class GatewaySdkJobsTest {
     }
 
     @Test
+    public void aLongDeviceListArrivesInAcknowledgedParts() throws Exception {
+        lanGateway(null, null);
+        for (int sn = 3; sn <= 12; sn++) {
+            gateway.addDevice(String.format("%02X", sn), "0A", OFF, "Lamp" + sn);
+        }
+        final ArrayList<GatewayInfo> found = new ArrayList<>();
+        GatewayApi.getInstance().search((bound, unboundTcp, unboundUdp) -> found.addAll(bound), true);
+        await(() -> !app.getLocalGateways().isEmpty());
+        LanServiceManager.getInstance(app).sendHeartbeat(app.getLocalGateways().get(0));
+        deliverStartedServices();
+        await(() -> app.lampDevices.size() == 11);
+        assertTrue(gateway.received.contains("/C151/1"));
+        assertEquals(1, app.switchDevices.size());
+    }
+
+    @Test
+    public void echoKeepsTheFieldsAControlLeavesUnchanged() throws Exception {
+        DeviceInfo panel = new DeviceInfo();
+        panel.setSn("03");
+        panel.setType("B1");
+        panel.setStatus("01");
+        panel.setControlStr32("01030000000000000000000000000000");
+        app.switchDevices.add(panel);
+        // Only the sub field (chars 10-12) changes; status "XX" stays as it was.
+        cn.calvito.le_android_sdk.protocol.CommandDispatcher.getInstance().handleCommand("/C002/03-B1-XXXXXXXXXX05");
+        assertEquals("01", panel.getStatus());
+        assertEquals("05", panel.getSub());
+        assertEquals(32, panel.getControlStr32().length());
+    }
+
+    @Test
     public void controlCommandChangesTheGatewayState() throws Exception {
         lanGateway(null, null);
         discoverAndConnect();

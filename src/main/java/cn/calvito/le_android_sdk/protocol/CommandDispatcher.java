@@ -78,7 +78,7 @@ public class CommandDispatcher {
             // is replaced by the padded string, X characters included.
             String strTmp32 = deviceInfo.getControlStr32();
             String str23 = strTmp32.substring(2, 4);
-            if (!padded.substring(0, 2).equals("XX") || !padded.substring(0, 2).equals("00")) {
+            if (!padded.substring(0, 2).equals("XX") && !padded.substring(0, 2).equals("00")) {
                 deviceInfo.setStatus(padded.substring(0, 2));
             }
             if (!padded.substring(10, 12).equals("XX")) {
@@ -302,7 +302,7 @@ public class CommandDispatcher {
         StringBuffer sb = new StringBuffer(controlStr);
         if (controlStr.length() < 32) {
             int appendCount = 32 - controlStr.length();
-            for (int i = 0; i <= appendCount; i++) sb.append("X");
+            for (int i = 0; i < appendCount; i++) sb.append("X");
         }
         return sb.toString();
     }

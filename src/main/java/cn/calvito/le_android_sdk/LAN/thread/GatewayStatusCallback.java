@@ -33,7 +33,7 @@ class GatewayStatusCallback extends JsonCallback<GatewayStatusInfo> {
         if (gatewayStatusInfo == null || gatewayStatusInfo.getErrorCode() != null) {
             if (gatewayStatusInfo.toString().contains("20000")) {
                 GatewayInfo gp = new GatewayInfo();
-                gp.setId(gp.getId());
+                gp.setId(owner.gateway.getId());
                 int gw_position = SdkApplication.instance.getLocalGateways().indexOf(gp);
                 if (gw_position != -1) {
                     SdkApplication.instance.getLocalGateways().remove(gw_position);

@@ -55,7 +55,7 @@ import com.calvito.lskj_base.event.MediaController;
 import com.calvito.lskj_base.event.PlaybackListener;
 import com.calvito.lskj_base.helper.ActionRunner;
 import com.calvito.lskj_base.helper.ToastUtil;
-import com.calvito.lskj_base.yk.command.CommandParser;
+import com.calvito.lskj_base.yk.command.CommandManager;
 import com.calvito.lskj_base.yk.command.CommandResult;
 
 import java.util.HashMap;
@@ -106,7 +106,7 @@ public class FloatBallService extends Service implements VoiceControl.DataWatchL
             appName = " ";
         }
         // 获取回答字段数组
-        replies = getBaseContext().getResources().getStringArray(LayoutRes2.voice_replies);
+        replies = getBaseContext().getResources().getStringArray(LayoutRes2.layoutSecondary);
         HomeKeyListenerUtils.registerHomeKeyReceiver(getApplicationContext());
         // 注册小智回调监听
         EventNotifier.getInstance().addObserver(new Observer() {
@@ -591,13 +591,13 @@ public class FloatBallService extends Service implements VoiceControl.DataWatchL
         int resultCode = 0;
         // A parsed command with a non-empty reply is spoken and ends here. If the reply is empty,
         // handled stays true and resultCode stays 0.
-        CommandResult ret = CommandParser.getInstance().parse(target);
+        CommandResult ret = CommandManager.getInstance().execute(target);
         if (ret.isHandled()) {
             EventNotifier.getInstance().notifyChanged(new EventInfo("chat_i", target));
             handled = true;
             // 播报
-            if (ret.getReply().length() > 0) {
-                speakUtils.speakWord(ret.getReply(), 200);
+            if (ret.getMessage().length() > 0) {
+                speakUtils.speakWord(ret.getMessage(), 200);
                 return;
             }
         } else {

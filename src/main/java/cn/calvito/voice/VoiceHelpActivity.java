@@ -75,7 +75,7 @@ public class VoiceHelpActivity extends Activity {
             }
         });
 
-        String language = SdkApplication.i().getResources().getConfiguration().locale.getCountry().toUpperCase();
+        String language = SdkApplication.getInstance().getResources().getConfiguration().locale.getCountry().toUpperCase();
         webView.loadUrl("http://app.voice-help.example/native/app/help/VoiceHelp.php?language=" + language);
     }
 

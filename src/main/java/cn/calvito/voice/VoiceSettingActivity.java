@@ -197,9 +197,9 @@ public class VoiceSettingActivity extends Activity implements SeekBar.OnSeekBarC
             public void onClick(View v) {
                 int position = PrefsUtil.getInstance().getInt("VOICE_LANGUAGE");
                 // Opens a single-choice list over languageNames with the stored index preselected.
-                new com.afollestad.materialdialogs.g(VoiceSettingActivity.this).a(StringRes2.selectVoiceTitle).a(languageNames).a(position, new com.afollestad.materialdialogs.m() {
+                new com.afollestad.materialdialogs.MaterialDialog.Builder(VoiceSettingActivity.this).title(StringRes2.selectVoiceTitle).items(languageNames).itemsCallbackSingleChoice(position, new com.afollestad.materialdialogs.MaterialDialog.ListCallbackSingleChoice() {
                     @Override
-                    public boolean a(com.afollestad.materialdialogs.f dialog, View itemView, int which, CharSequence text) {
+                    public boolean onSelection(com.afollestad.materialdialogs.MaterialDialog dialog, View itemView, int which, CharSequence text) {
                         PrefsUtil.getInstance().putValue("VOICE_LANGUAGE", which);
                         languageText.setText(languageNames[which]);
                         String country = Locale.getDefault().getCountry().toLowerCase();
@@ -223,7 +223,7 @@ public class VoiceSettingActivity extends Activity implements SeekBar.OnSeekBarC
                         EventNotifier.getInstance().notifyChanged(new EventItem("RESET_RULE", null));
                         return true;
                     }
-                }).c();
+                }).show();
             }
         });
         autoNextBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

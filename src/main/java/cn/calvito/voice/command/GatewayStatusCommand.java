@@ -18,8 +18,8 @@ public class GatewayStatusCommand extends BaseVoiceCommand {
     public int getFailureCode() {
         // The gateway status is reported here, because execute does nothing and returns 0.
         String message;
-        if (SdkApplication.appData.currentGateway != null)
-            message = "当前连接着:" + SdkApplication.appData.currentGateway.getTitle();
+        if (SdkApplication.instance.currentGateway != null)
+            message = "当前连接着:" + SdkApplication.instance.currentGateway.getTitle();
         else
             message = "当前未连接网关";
         speak(message, 200);

@@ -16,8 +16,8 @@ public class RefreshDevicesCommand extends BaseVoiceCommand {
     @Override
     public int getFailureCode() {
         // With no current gateway no query is sent, yet the progress message is still spoken.
-        if (SdkApplication.appData.currentGateway != null) {
-            LanCommandSender.getInstance().queryDevices(SdkApplication.appData.currentGateway.getIp());
+        if (SdkApplication.instance.currentGateway != null) {
+            LanCommandSender.getInstance().queryDevices(SdkApplication.instance.currentGateway.getIp());
         }
         // Uses speak mode 0, where the other commands use 200.
         speak("正在更新", 0);

@@ -15,10 +15,10 @@ import java.util.List;
 public class RuleBuilder {
 
     /**
-     * Rebuilds the rules for each code in EventCodes.VOICE_RULE_CODES in turn.
+     * Rebuilds the rules for each code in EventCodes.codes in turn.
      */
     public static void applyAll() {
-        int[] needApplyCodes = EventCodes.VOICE_RULE_CODES;
+        int[] needApplyCodes = EventCodes.codes;
         for (int code : needApplyCodes) {
             applyRule(code);
         }
@@ -39,22 +39,22 @@ public class RuleBuilder {
             // needApplyNames now holds every other non-empty rule. With no lights, both entries
             // stay blank and nothing is applied.
             refreshRules(needApplyNames);
-            if (SdkApplication.getInstance().lightList.size() <= 0) {
+            if (SdkApplication.getInstance().lampDevices.size() <= 0) {
                 return;
             }
 
             List<String> mLightNames = new ArrayList<>();
             List<String> lightNames = new ArrayList<>();
-            for (int i = 0; i < SdkApplication.getInstance().lightList.size(); i++) {
+            for (int i = 0; i < SdkApplication.getInstance().lampDevices.size(); i++) {
                 //过滤掉含有 通配符的名称
-                if (SdkApplication.getInstance().lightList.get(i).getName().contains("?")) {
+                if (SdkApplication.getInstance().lampDevices.get(i).getName().contains("?")) {
                     continue;
                 }
                 // Type "12" names feed the fan rule. All other lights feed le_name.
-                if (SdkApplication.getInstance().lightList.get(i).getType().equals("12")) {
-                    lightNames.addAll(TextMatcher.buildVariants(SdkApplication.getInstance().lightList.get(i).getName()));
+                if (SdkApplication.getInstance().lampDevices.get(i).getType().equals("12")) {
+                    lightNames.addAll(TextMatcher.buildVariants(SdkApplication.getInstance().lampDevices.get(i).getName()));
                 } else {
-                    mLightNames.addAll(TextMatcher.buildVariants(SdkApplication.getInstance().lightList.get(i).getName()));
+                    mLightNames.addAll(TextMatcher.buildVariants(SdkApplication.getInstance().lampDevices.get(i).getName()));
                 }
             }
             // Added before sorting, so it is placed by its length among the light names.
@@ -99,21 +99,21 @@ public class RuleBuilder {
             refreshRules(needApplyNames);
             // Returns here because the helper applies the rules itself, and only when the list is
             // non-empty.
-            putNameEnrtyFlag("le_scene_name", SdkApplication.getInstance().sceneList, false, needApplyNames);
+            putNameEnrtyFlag("le_scene_name", SdkApplication.getInstance().sceneCache, false, needApplyNames);
             return;
         } else if (type == 13 || type == 4002) {
             // 区域
             needApplyNames = new ArrayList<>();
             needApplyNames.add("le_area_name");
             refreshRules(needApplyNames);
-            putNameEnrtyFlag("le_area_name", SdkApplication.getInstance().areaList, false, needApplyNames);
+            putNameEnrtyFlag("le_area_name", SdkApplication.getInstance().scenes, false, needApplyNames);
             return;
         } else if (type == 4006) {
             //窗帘
             needApplyNames = new ArrayList<>();
             needApplyNames.add("le_curtain_name");
             refreshRules(needApplyNames);
-            putNameEntryWithPrefix("le_curtain_name", SdkApplication.getInstance().curtainList, true, needApplyNames, "窗帘");
+            putNameEntryWithPrefix("le_curtain_name", SdkApplication.getInstance().curtainDevices, true, needApplyNames, "窗帘");
             return;
         } else if (type == 4004 || type == 4005) {
             //开关
@@ -122,15 +122,15 @@ public class RuleBuilder {
             refreshRules(needApplyNames);
             // This applies the switch rule itself. The refresh below then picks up the stored
             // le_switch_name.
-            putNameEntry("le_switch_name", SdkApplication.getInstance().switchList, needApplyNames);
+            putNameEntry("le_switch_name", SdkApplication.getInstance().switchDevices, needApplyNames);
 
             //插座
             needApplyNames = new ArrayList<>();
             needApplyNames.add("le_socket_name");
             refreshRules(needApplyNames);
             List<String> socketName = new ArrayList<>();
-            for (int i = 0; i < SdkApplication.getInstance().switchList.size(); i++) {
-                socketName.addAll(DeviceCommandUtil.getDeviceNames(SdkApplication.getInstance().switchList.get(i)));
+            for (int i = 0; i < SdkApplication.getInstance().switchDevices.size(); i++) {
+                socketName.addAll(DeviceCommandUtil.getDeviceNames(SdkApplication.getInstance().switchDevices.get(i)));
             }
             // With no socket names, le_socket_name stays blank and nothing is applied.
             if (socketName.size() <= 0) {

@@ -2,7 +2,7 @@ package cn.calvito.voice.rule;
 
 import android.os.SystemClock;
 
-import cn.calvito.le_android_sdk.LAN.LanManager;
+import cn.calvito.le_android_sdk.LAN.LanCommandSender;
 import cn.calvito.le_android_sdk.common.SdkApplication;
 import cn.calvito.le_android_sdk.entity.DeviceInfo;
 import cn.calvito.le_android_sdk.entity.LeBaseInfo;
@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.calvito.lskj_base.helper.DeviceCommandUtil;
 import com.calvito.lskj_base.text.TextMatcher;
-import com.calvito.lskj_base.yk.control.RemoteCommandSender;
+import com.calvito.lskj_base.yk.command.CommandManager;
 import com.calvito.lskj_base.yk.scene.SceneCodeStore;
 import com.calvito.lskj_base.yk.scene.YKinfo;
 
@@ -148,11 +148,11 @@ public class VoiceCommandExecutor {
                 } else {
                     // A device is added when any of its name variants equals le_name. The break
                     // keeps each device from being added more than once.
-                    for (int i = 0; i < SdkApplication.getInstance().deviceList.size(); i++) {
-                        List<String> nameList = TextMatcher.buildVariants(SdkApplication.getInstance().deviceList.get(i).getName());
+                    for (int i = 0; i < SdkApplication.getInstance().lampDevices.size(); i++) {
+                        List<String> nameList = TextMatcher.buildVariants(SdkApplication.getInstance().lampDevices.get(i).getName());
                         for (String name : nameList) {
                             if (le_name != null && le_name.equals(name)) {
-                                devlist.add(SdkApplication.getInstance().deviceList.get(i));
+                                devlist.add(SdkApplication.getInstance().lampDevices.get(i));
                                 break;
                             }
                         }
@@ -189,17 +189,17 @@ public class VoiceCommandExecutor {
                 List<DeviceInfo> devlist = new ArrayList<>();
                 // The area name must equal le_area_name exactly, with no name variants. The break
                 // below stops at the first area that matches.
-                for (int i = 0; i < SdkApplication.getInstance().areaList.size(); i++) {
-                    if (le_area_name.equals(SdkApplication.getInstance().areaList.get(i).getName())) {
+                for (int i = 0; i < SdkApplication.getInstance().scenes.size(); i++) {
+                    if (le_area_name.equals(SdkApplication.getInstance().scenes.get(i).getName())) {
                         if ((le_name != null && le_name.equals("所有灯"))) {
                             try {
-                                if (SdkApplication.getInstance().areaList.get(i).getLampList().size() > 0) {
-                                    DeviceInfo newDeviceInfo = (DeviceInfo) SdkApplication.getInstance().areaList.get(i).getLampList().get(0).clone();
+                                if (SdkApplication.getInstance().scenes.get(i).getLampList().size() > 0) {
+                                    DeviceInfo newDeviceInfo = (DeviceInfo) SdkApplication.getInstance().scenes.get(i).getLampList().get(0).clone();
                                     // All lamps in the area go out as one clone of the first lamp,
                                     // with type "FF" and the joined serials. An area with no lamps
                                     // adds nothing and ends in 1000.
                                     newDeviceInfo.setType("FF");
-                                    newDeviceInfo.setSn(LightController.joinLampSerials(SdkApplication.getInstance().areaList.get(i).getLampList()));
+                                    newDeviceInfo.setSn(LightController.joinLampSerials(SdkApplication.getInstance().scenes.get(i).getLampList()));
                                     devlist.add(newDeviceInfo);
                                 }
                             } catch (Exception e) {
@@ -207,7 +207,7 @@ public class VoiceCommandExecutor {
                             }
                         } else {
                             //再在区域里面找到灯
-                            for (DeviceInfo d : SdkApplication.getInstance().areaList.get(i).getLampList()) {
+                            for (DeviceInfo d : SdkApplication.getInstance().scenes.get(i).getLampList()) {
                                 List<String> ls = TextMatcher.buildVariants(d.getName());
                                 for (String s2 : ls) {
                                     if (le_name.equals(s2)) {
@@ -245,11 +245,11 @@ public class VoiceCommandExecutor {
                 List<SceneInfo> devlist = new ArrayList<>();
                 // Areas are matched through name variants here. When several match, only the first
                 // one is controlled.
-                for (int i = 0; i < SdkApplication.getInstance().areaList.size(); i++) {
-                    List<String> listName = TextMatcher.buildVariants(SdkApplication.getInstance().areaList.get(i).getName());
+                for (int i = 0; i < SdkApplication.getInstance().scenes.size(); i++) {
+                    List<String> listName = TextMatcher.buildVariants(SdkApplication.getInstance().scenes.get(i).getName());
                     for (String s : listName) {
                         if (le_area_name.equals(s)) {
-                            devlist.add(SdkApplication.getInstance().areaList.get(i));
+                            devlist.add(SdkApplication.getInstance().scenes.get(i));
                             break;
                         }
                     }
@@ -264,11 +264,11 @@ public class VoiceCommandExecutor {
             } else if (type.contains("scene_")) {
                 String le_scene_name = ruleItem.getParams().get("le_scene_name");
                 List<SceneInfo> devlist = new ArrayList<>();
-                for (int i = 0; i < SdkApplication.getInstance().sceneList.size(); i++) {
-                    List<String> listStr = TextMatcher.buildVariants(SdkApplication.getInstance().sceneList.get(i).getName());
+                for (int i = 0; i < SdkApplication.getInstance().sceneCache.size(); i++) {
+                    List<String> listStr = TextMatcher.buildVariants(SdkApplication.getInstance().sceneCache.get(i).getName());
                     for (String s : listStr) {
                         if (le_scene_name.equals(s)) {
-                            devlist.add(SdkApplication.getInstance().sceneList.get(i));
+                            devlist.add(SdkApplication.getInstance().sceneCache.get(i));
                             break;
                         }
                     }
@@ -276,17 +276,17 @@ public class VoiceCommandExecutor {
                 // Opening a scene also replays its stored remote codes, but only when a gateway is
                 // known.
                 if (devlist.size() > 0 && type.contains("open")) {
-                    if (SdkApplication.instance.gatewayInfo != null) {
+                    if (SdkApplication.instance.currentGateway != null) {
                         // The key is "<scene num>-<gateway id chars 8 to 15>". For example, scene
                         // 3 with id "0123456789ABCDEF" gives "3-89ABCDEF". The id needs at least
                         // 16 characters or substring throws.
-                        List<YKinfo> ykList = SceneCodeStore.getInstance().findCodes(devlist.get(0).getNum() + "-" + SdkApplication.instance.gatewayInfo.getId().substring(8, 16));
+                        List<YKinfo> ykList = SceneCodeStore.getInstance().getScene(devlist.get(0).getNum() + "-" + SdkApplication.instance.currentGateway.getId().substring(8, 16));
                         if (ykList != null && ykList.size() > 0) {
                             for (YKinfo yk : ykList) {
                                 // Only codes with a non-empty saved action are sent. The message
                                 // is the name followed by the action.
                                 if (yk.getSaveAction() != null && yk.getSaveAction().length() > 0) {
-                                    RemoteCommandSender.getInstance().send(yk.getName() + yk.getSaveAction());
+                                    CommandManager.getInstance().execute(yk.getName() + yk.getSaveAction());
                                 }
                                 // When there are several codes, there is a 20 ms pause after each
                                 // one, including codes that were skipped.
@@ -309,14 +309,14 @@ public class VoiceCommandExecutor {
                 List<DeviceInfo> devlist = new ArrayList<>();
                 List<DeviceInfo> nameDevList = new ArrayList<>();
                 String le_fan_name = ruleItem.getParams().get("le_fan_name");
-                for (int i = 0; i < SdkApplication.getInstance().deviceList.size(); i++) {
+                for (int i = 0; i < SdkApplication.getInstance().lampDevices.size(); i++) {
                     // Only devices whose type is "12" are considered for the fan commands.
-                    if (SdkApplication.getInstance().deviceList.get(i).getType().equals("12")) {
-                        nameDevList.add(SdkApplication.getInstance().deviceList.get(i));
-                        List<String> nameList = TextMatcher.buildVariants(SdkApplication.getInstance().deviceList.get(i).getName());
+                    if (SdkApplication.getInstance().lampDevices.get(i).getType().equals("12")) {
+                        nameDevList.add(SdkApplication.getInstance().lampDevices.get(i));
+                        List<String> nameList = TextMatcher.buildVariants(SdkApplication.getInstance().lampDevices.get(i).getName());
                         for (String name : nameList) {
                             if (le_fan_name.equals(name)) {
-                                devlist.add(SdkApplication.getInstance().deviceList.get(i));
+                                devlist.add(SdkApplication.getInstance().lampDevices.get(i));
                                 break;
                             }
                         }
@@ -337,7 +337,7 @@ public class VoiceCommandExecutor {
                 }
             } else if (type.contains("switch_")) {//开关
                 List<DeviceInfo> devlist = new ArrayList<>();
-                collectMatchingDevices("le_switch_name", SdkApplication.getInstance().switchList, devlist, ruleItem);
+                collectMatchingDevices("le_switch_name", SdkApplication.getInstance().switchDevices, devlist, ruleItem);
 
                 if (devlist.size() == 1) {
                     DeviceInfo d = devlist.get(0);
@@ -349,7 +349,7 @@ public class VoiceCommandExecutor {
                     } else if (type.equals("switch_close")) {
                         d.setStatus("01");
                     }
-                    LanManager.getInstance().sendDateCommand(d);
+                    LanCommandSender.getInstance().sendDateCommand(d);
                     return 0;
                 } else if (devlist.size() > 1) {
                     DeviceInfo d = devlist.get(0);
@@ -358,14 +358,14 @@ public class VoiceCommandExecutor {
                     } else if (type.equals("switch_close")) {
                         d.setStatus("01");
                     }
-                    LanManager.getInstance().sendDateCommand(d);
+                    LanCommandSender.getInstance().sendDateCommand(d);
                     return 0;
                 } else {
                     return 1000;
                 }
             } else if (type.contains("curtain_")) {//窗帘
                 List<DeviceInfo> devlist = new ArrayList<>();
-                collectMatchingDevices("le_curtain_name", SdkApplication.getInstance().curtainList, devlist, ruleItem);
+                collectMatchingDevices("le_curtain_name", SdkApplication.getInstance().curtainDevices, devlist, ruleItem);
 
                 if (devlist.size() == 1) {
                     DeviceInfo d = devlist.get(0);
@@ -381,7 +381,7 @@ public class VoiceCommandExecutor {
                         d.setStatus("02");
                         d.setBrightness(getParamValue(type, ruleItem.getParams()));
                     }
-                    LanManager.getInstance().sendDateCommand(d);
+                    LanCommandSender.getInstance().sendDateCommand(d);
                     return 0;
                 } else if (devlist.size() > 1) {
                     DeviceInfo d = devlist.get(0);
@@ -395,13 +395,13 @@ public class VoiceCommandExecutor {
                         d.setStatus("02");
                         d.setBrightness(getParamValue(type, ruleItem.getParams()));
                     }
-                    LanManager.getInstance().sendDateCommand(d);
+                    LanCommandSender.getInstance().sendDateCommand(d);
                     return 0;
                 } else {
                     // When no curtain name matches but exactly one curtain exists, that curtain is
                     // controlled.
-                    if (SdkApplication.getInstance().curtainList.size() == 1) {
-                        DeviceInfo d = SdkApplication.getInstance().curtainList.get(0);
+                    if (SdkApplication.getInstance().curtainDevices.size() == 1) {
+                        DeviceInfo d = SdkApplication.getInstance().curtainDevices.get(0);
                         if (type.equals("curtain_open")) {
                             d.setStatus("02");
                             d.setBrightness(1000);
@@ -412,7 +412,7 @@ public class VoiceCommandExecutor {
                             d.setStatus("02");
                             d.setBrightness(getParamValue(type, ruleItem.getParams()));
                         }
-                        LanManager.getInstance().sendDateCommand(d);
+                        LanCommandSender.getInstance().sendDateCommand(d);
                         return 0;
                     }
                     return 1000;
@@ -430,12 +430,12 @@ public class VoiceCommandExecutor {
                 if (type.equals("socket_open")) {
                     controlCommand = DeviceCommandUtil.buildControlCommandIf(selection.getDevice(), selection.getSelectedIndex(), true);
                     if (controlCommand != null && controlCommand.length() > 0) {
-                        LanManager.getInstance().buildRawCommand(selection.getDevice(), controlCommand);
+                        LanCommandSender.getInstance().buildRawCommand(selection.getDevice(), controlCommand);
                     }
                 } else if (type.equals("socket_close")) {
                     controlCommand = DeviceCommandUtil.buildControlCommandIf(selection.getDevice(), selection.getSelectedIndex(), false);
                     if (controlCommand != null && controlCommand.length() > 0) {
-                        LanManager.getInstance().buildRawCommand(selection.getDevice(), controlCommand);
+                        LanCommandSender.getInstance().buildRawCommand(selection.getDevice(), controlCommand);
                     }
                 }
                 return 0;
@@ -471,10 +471,10 @@ public class VoiceCommandExecutor {
      */
     private static ArrayList<VoiceDeviceSelection> buildSocketList() {
         ArrayList<VoiceDeviceSelection> result = new ArrayList<VoiceDeviceSelection>();
-        for (int i = 0; i < SdkApplication.getInstance().switchList.size(); i++) {
-            DeviceInfo device = SdkApplication.getInstance().switchList.get(i);
+        for (int i = 0; i < SdkApplication.getInstance().switchDevices.size(); i++) {
+            DeviceInfo device = SdkApplication.getInstance().switchDevices.get(i);
 
-            List<String> options = DeviceCommandUtil.getDeviceNamesOrEmpty(device);
+            ArrayList<String> options = DeviceCommandUtil.getDeviceNamesOrEmpty(device);
 
             VoiceDeviceSelection select = new VoiceDeviceSelection();
             select.setTitle(device.getSn());

@@ -62,7 +62,7 @@ public class ChatLogicUtils {
     }
 
     private static String getString(int resId) {
-        return SdkApplication.i().getString(resId);
+        return SdkApplication.getInstance().getString(resId);
     }
 
     private static void initList() {

@@ -56,7 +56,7 @@ public class SpeakUtils {
                 .getInstance()
                 .notifyChanged(new EventInfo("chat_robot", msg));
         // 1.创建SpeechSynthesizer对象, 第二个参数:本地合成时传InitListener
-        SpeechSynthesizer mTts = SpeechSynthesizer.createSynthesizer(SdkApplication.i(), null);
+        SpeechSynthesizer mTts = SpeechSynthesizer.createSynthesizer(SdkApplication.getInstance(), null);
 
         String language = Locale.getDefault().getCountry().toLowerCase();
 
@@ -117,7 +117,7 @@ public class SpeakUtils {
      */
     public void speakTestSpeakSpeedVolumeWithReporterName(VoiceCommandInfo voiceCommandInfo) {
         // 1.创建SpeechSynthesizer对象, 第二个参数:本地合成时传InitListener
-        SpeechSynthesizer mTts = SpeechSynthesizer.createSynthesizer(SdkApplication.i(), null);
+        SpeechSynthesizer mTts = SpeechSynthesizer.createSynthesizer(SdkApplication.getInstance(), null);
         int newInt = PrefsUtil.getInstance().getInt("VOICE_SPEAK_SPEED");
         if (newInt == 0) {
             newInt = 50;
@@ -126,7 +126,7 @@ public class SpeakUtils {
         if (newVoiceVolume == 0) newVoiceVolume = 50;
         mTts.setParameter(SpeechConstant.VOICE_NAME, voiceCommandInfo.getValue()); //设置发音人
         mTts.setParameter(SpeechConstant.SPEED, "" + newInt);//设置语速，范围0~100
-        mTts.setParameter(SpeechConstant.VOLUME, newVoiceVolume + "'");//设置音量，范围0~100
+        mTts.setParameter(SpeechConstant.VOLUME, "" + newVoiceVolume);//设置音量，范围0~100
         mTts.setParameter(SpeechConstant.ENGINE_TYPE, "cloud"); //设置引擎类型
         mTts.startSpeaking("你好，我是" + voiceCommandInfo.getKey() + ",有什么可以帮到您呢？", null);
     }
@@ -136,7 +136,7 @@ public class SpeakUtils {
      */
     public void speakTestWithReporterName(VoiceCommandInfo voiceCommandInfo) {
         // 1.创建SpeechSynthesizer对象, 第二个参数:本地合成时传InitListener
-        SpeechSynthesizer mTts = SpeechSynthesizer.createSynthesizer(SdkApplication.i(), null);
+        SpeechSynthesizer mTts = SpeechSynthesizer.createSynthesizer(SdkApplication.getInstance(), null);
         mTts.setParameter(SpeechConstant.VOICE_NAME, voiceCommandInfo.getValue()); //设置发音人
         mTts.setParameter(SpeechConstant.SPEED, "" + 50);//设置语速，范围0~100
         mTts.setParameter(SpeechConstant.VOLUME, "" + 80);//设置音量，范围0~100

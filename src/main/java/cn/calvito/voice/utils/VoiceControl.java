@@ -38,7 +38,7 @@ import cn.calvito.voice.rule.RuleManager;
 import com.google.gson.Gson;
 import com.calvito.lskj_base.text.TextMatcher;
 import com.calvito.lskj_base.helper.DeviceCommandUtil;
-import com.calvito.lskj_base.yk.control.YkCommandSender;
+import com.calvito.lskj_base.yk.command.CommandManager;
 import com.calvito.lskj_base.yk.scene.SceneCodeStore;
 import com.calvito.lskj_base.yk.scene.YKinfo;
 
@@ -166,20 +166,20 @@ public class VoiceControl {
      */
     private static Device findSnByName(String command) {
         Device result = null;
-        result = getTargetDeviceFromType(command, SdkApplication.getInstance().lampList, LE_Control_Type.lamp);
+        result = getTargetDeviceFromType(command, SdkApplication.getInstance().lampDevices, LE_Control_Type.lamp);
         if (result != null) return result;
-        result = getTargetDeviceFromType(command, SdkApplication.getInstance().switchList, LE_Control_Type.switch_box);
+        result = getTargetDeviceFromType(command, SdkApplication.getInstance().switchDevices, LE_Control_Type.switch_box);
         if (result != null) return result;
-        result = getTargetDeviceFromType(command, SdkApplication.getInstance().curtainList, LE_Control_Type.curtain);
+        result = getTargetDeviceFromType(command, SdkApplication.getInstance().curtainDevices, LE_Control_Type.curtain);
         if (result != null) return result;
-        for (SceneInfo sceneInfo : SdkApplication.getInstance().sceneList) {
+        for (SceneInfo sceneInfo : SdkApplication.getInstance().sceneCache) {
             String pinYinName = PinyinConverter.convert(sceneInfo.getName()," ", ToneType.WITHOUT_TONE);
             if (command.contains(pinYinName)) {
                 result = new Device(sceneInfo.getNum(), sceneInfo.getName(), LE_Control_Type.scene);
                 return result;
             }
         }
-        for (SceneInfo areaInfo : SdkApplication.getInstance().areaList) {
+        for (SceneInfo areaInfo : SdkApplication.getInstance().scenes) {
             String pinYinName =PinyinConverter.convert(areaInfo.getName()," ", ToneType.WITHOUT_TONE);
             if (command.contains(pinYinName)) {
                 result = new Device(areaInfo.getNum(), areaInfo.getName(), LE_Control_Type.area);
@@ -326,8 +326,8 @@ public class VoiceControl {
                             }
                             // If no lamp has this serial, nothing is sent and processing continues
                             // with rule matching.
-                            for (int i = 0; i < SdkApplication.getInstance().lampList.size(); i++) {
-                                DeviceInfo deviceInfo = SdkApplication.getInstance().lampList.get(i);
+                            for (int i = 0; i < SdkApplication.getInstance().lampDevices.size(); i++) {
+                                DeviceInfo deviceInfo = SdkApplication.getInstance().lampDevices.get(i);
                                 if (deviceInfo.getSn().equals(baseinfo.getId())) {
                                     deviceInfo.setBrightness(10 * brightness);
                                     LanCommandSender.getInstance().sendBrightnessCommand(deviceInfo);
@@ -336,7 +336,7 @@ public class VoiceControl {
                                 }
                             }
                         } else if (baseinfo.getType() == LE_Control_Type.area) {
-                            for (SceneInfo sceneInfo : SdkApplication.getInstance().areaList) {
+                            for (SceneInfo sceneInfo : SdkApplication.getInstance().scenes) {
                                 if (sceneInfo.getNum().equals(baseinfo.getId())) {
                                     DeviceInfo deviceInfo = new DeviceInfo();
                                     // An area's lamp numbers are a packed string of two-character
@@ -484,7 +484,7 @@ public class VoiceControl {
         command = command.replace("，", "").replace(",", "");
         // Returns 1000 when no group, rule or target is found, otherwise 0 or the controller's
         // result.
-        RuleGroup group = RuleManager.getInstance().findRuleGroup(command);
+        RuleGroup group = RuleManager.getInstance().findGroup(command);
         if (group == null) return 1000;
         if (group.getRules() == null) return 1000;
         if (group.getRules().size() == 0) return 1000;
@@ -561,11 +561,11 @@ public class VoiceControl {
             } else {
                 // Every lamp with a name variant equal to le_name is collected, so duplicate names
                 // address all of them together.
-                for (int i = 0; i < SdkApplication.getInstance().lampList.size(); i++) {
-                    List<String> v = TextMatcher.buildVariants(SdkApplication.getInstance().lampList.get(i).getName());
+                for (int i = 0; i < SdkApplication.getInstance().lampDevices.size(); i++) {
+                    List<String> v = TextMatcher.buildVariants(SdkApplication.getInstance().lampDevices.get(i).getName());
                     for (String s : v) {
                         if (le_name.equals(s)) {
-                            lampInfos.add(SdkApplication.getInstance().lampList.get(i));
+                            lampInfos.add(SdkApplication.getInstance().lampDevices.get(i));
                             break;
                         }
                     }
@@ -598,19 +598,19 @@ public class VoiceControl {
             String le_area_name = ruleItem.getParams().get("le_area_name");
             String le_name = ruleItem.getParams().get("le_name");
             List<DeviceInfo> lampInfos = new ArrayList<>();
-            for (int i = 0; i < SdkApplication.getInstance().areaList.size(); i++) {
+            for (int i = 0; i < SdkApplication.getInstance().scenes.size(); i++) {
                 // Only the first area whose name equals le_area_name exactly is searched; name
                 // variants are not used for the area here.
-                if (le_area_name.equals(SdkApplication.getInstance().areaList.get(i).getName())) {
+                if (le_area_name.equals(SdkApplication.getInstance().scenes.get(i).getName())) {
                     // All lamps of the area are sent as one target of type "FF" with their joined
                     // serials.
                     if (le_name != null && le_name.equals("所有灯")) {
                         DeviceInfo deviceInfo = new DeviceInfo();
                         deviceInfo.setType("FF");
-                        deviceInfo.setSn(LightController.joinLampSerials(SdkApplication.getInstance().areaList.get(i).getLampList()));
+                        deviceInfo.setSn(LightController.joinLampSerials(SdkApplication.getInstance().scenes.get(i).getLampList()));
                         lampInfos.add(deviceInfo);
                     } else {
-                        List<DeviceInfo> arealampList = SdkApplication.getInstance().areaList.get(i).getLampList();
+                        List<DeviceInfo> arealampList = SdkApplication.getInstance().scenes.get(i).getLampList();
                         for (DeviceInfo deviceInfo : arealampList) {
                             List<String> v = TextMatcher.buildVariants(deviceInfo.getName());
                             for (String s : v) {
@@ -647,11 +647,11 @@ public class VoiceControl {
             //指定区域。
             String le_area_name = ruleItem.getParams().get("le_area_name");
             List<SceneInfo> areaInfos = new ArrayList<>();
-            for (int i = 0; i < SdkApplication.getInstance().areaList.size(); i++) {
-                List<String> v = TextMatcher.buildVariants(SdkApplication.getInstance().areaList.get(i).getName());
+            for (int i = 0; i < SdkApplication.getInstance().scenes.size(); i++) {
+                List<String> v = TextMatcher.buildVariants(SdkApplication.getInstance().scenes.get(i).getName());
                 for (String s : v) {
                     if (le_area_name.equals(s)) {
-                        areaInfos.add(SdkApplication.getInstance().areaList.get(i));
+                        areaInfos.add(SdkApplication.getInstance().scenes.get(i));
                         break;
                     }
                 }
@@ -667,11 +667,11 @@ public class VoiceControl {
         } else if (action.contains("scene_")) {
             String sceneName = ruleItem.getParams().get("le_scene_name");
             List<SceneInfo> sceneInfos = new ArrayList<>();
-            for (int i = 0; i < SdkApplication.getInstance().sceneList.size(); i++) {
-                List<String> v = TextMatcher.buildVariants(SdkApplication.getInstance().sceneList.get(i).getName());
+            for (int i = 0; i < SdkApplication.getInstance().sceneCache.size(); i++) {
+                List<String> v = TextMatcher.buildVariants(SdkApplication.getInstance().sceneCache.get(i).getName());
                 for (String s : v) {
                     if (sceneName.equals(s)) {
-                        sceneInfos.add(SdkApplication.getInstance().sceneList.get(i));
+                        sceneInfos.add(SdkApplication.getInstance().sceneCache.get(i));
                         break;
                     }
                 }
@@ -681,15 +681,15 @@ public class VoiceControl {
                 // Opening a scene also sends the remote codes stored for it, before the scene
                 // command itself. The store key is the scene number, "-", and characters 8 to 15
                 // of the current device id, so that id needs at least 16 characters.
-                if (SdkApplication.session.currentDevice != null) {
-                    String yk_id = SdkApplication.session.currentDevice.getId().substring(8, 16);
-                    List<YKinfo> ykSdkCodeInfos = SceneCodeStore.getInstance().findYkInfos(sceneInfos.get(0).getNum() + "-" + yk_id);
+                if (SdkApplication.instance.currentGateway != null) {
+                    String yk_id = SdkApplication.instance.currentGateway.getId().substring(8, 16);
+                    List<YKinfo> ykSdkCodeInfos = SceneCodeStore.getInstance().getScene(sceneInfos.get(0).getNum() + "-" + yk_id);
                     if (ykSdkCodeInfos != null && ykSdkCodeInfos.size() > 0) {
                         for (YKinfo ykinfo : ykSdkCodeInfos) {
                             // Codes with an empty saveAction are not sent, but the pause below
                             // still runs for them.
                             if (ykinfo.getSaveAction() != null && ykinfo.getSaveAction().length() > 0) {
-                                YkCommandSender.getInstance().sendCode(ykinfo.getName() + ykinfo.getSaveAction());
+                                CommandManager.getInstance().execute(ykinfo.getName() + ykinfo.getSaveAction());
                             }
                             //如果有多条, 则进行延时
                             if (ykSdkCodeInfos.size() > 1) {
@@ -716,13 +716,13 @@ public class VoiceControl {
             String name1 = ruleItem.getParams().get("le_fan_name");
             // Lamps of type "12" are the fan candidates. A named fan wins; with no name match the
             // only fan present is used, and several unnamed fans give 1000.
-            for (int i = 0; i < SdkApplication.getInstance().lampList.size(); i++) {
-                if (SdkApplication.getInstance().lampList.get(i).getType().equals("12")) {
-                    lampFans.add(SdkApplication.getInstance().lampList.get(i));
-                    List<String> fanNames = TextMatcher.buildVariants(SdkApplication.getInstance().lampList.get(i).getName());
+            for (int i = 0; i < SdkApplication.getInstance().lampDevices.size(); i++) {
+                if (SdkApplication.getInstance().lampDevices.get(i).getType().equals("12")) {
+                    lampFans.add(SdkApplication.getInstance().lampDevices.get(i));
+                    List<String> fanNames = TextMatcher.buildVariants(SdkApplication.getInstance().lampDevices.get(i).getName());
                     for (String fan : fanNames) {
                         if (name1.equals(fan)) {
-                            fans.add(SdkApplication.getInstance().lampList.get(i));
+                            fans.add(SdkApplication.getInstance().lampDevices.get(i));
                             break;
                         }
                     }
@@ -745,7 +745,7 @@ public class VoiceControl {
         } else if (action.contains("switch_")) {
             //开关处理
             List<DeviceInfo> lampInfos = new ArrayList<>();
-            getInfos("le_switch_name", SdkApplication.getInstance().switchList, lampInfos, ruleItem);
+            getInfos("le_switch_name", SdkApplication.getInstance().switchDevices, lampInfos, ruleItem);
             // When several switches share a name, only the first is controlled.
             if (lampInfos.size() == 1) {
                 DeviceInfo deviceInfo = lampInfos.get(0);
@@ -774,7 +774,7 @@ public class VoiceControl {
         } else if (action.contains("curtain_")) {
             //窗帘处理
             List<DeviceInfo> lampInfos = new ArrayList<>();
-            getInfos("le_curtain_name", SdkApplication.getInstance().curtainList, lampInfos, ruleItem);
+            getInfos("le_curtain_name", SdkApplication.getInstance().curtainDevices, lampInfos, ruleItem);
             if (lampInfos.size() == 1) {
                 DeviceInfo lightInfo = lampInfos.get(0);
                 if (action.equals("curtain_open")) {
@@ -808,7 +808,7 @@ public class VoiceControl {
             } else {
                 // With no curtain name match, the only curtain is used if exactly one exists;
                 // otherwise 1000.
-                List<DeviceInfo> devices = SdkApplication.getInstance().curtainList;
+                List<DeviceInfo> devices = SdkApplication.getInstance().curtainDevices;
                 if (devices.size() == 1) {
                     DeviceInfo lightInfo = devices.get(0);
                     if (action.equals("curtain_open")) {
@@ -878,7 +878,7 @@ public class VoiceControl {
      * Null when RuleManager has no mapping for the action.
      */
     private static LE_Status getSdkAction(String action) {
-        return RuleManager.getInstance().actionMap.get(action);
+        return RuleManager.getInstance().statusValues.get(action);
     }
 
     /**
@@ -893,12 +893,12 @@ public class VoiceControl {
             return getLeRGBvalue(le_rgb);
         } else if (action.contains("value")) {
             String num = params.get("num");
-            return RuleManager.getInstance().valueMap.get(num);
+            return RuleManager.getInstance().numberValues.get(num);
         } else {
-            if (RuleManager.getInstance().valueMap.get(action) == null) {
+            if (RuleManager.getInstance().numberValues.get(action) == null) {
                 return 0;
             }
-            return RuleManager.getInstance().valueMap.get(action);
+            return RuleManager.getInstance().numberValues.get(action);
         }
     }
 
@@ -951,8 +951,8 @@ public class VoiceControl {
      */
     private static ArrayList<VoiceDeviceSelection> getTouchSwitchList() {
         ArrayList<VoiceDeviceSelection> result = new ArrayList<>();
-        for (int i = 0; i < SdkApplication.getInstance().switchList.size(); i++) {
-            DeviceInfo deviceInfo = SdkApplication.getInstance().switchList.get(i);
+        for (int i = 0; i < SdkApplication.getInstance().switchDevices.size(); i++) {
+            DeviceInfo deviceInfo = SdkApplication.getInstance().switchDevices.get(i);
             VoiceDeviceSelection bean = new VoiceDeviceSelection();
             bean.setTitle(deviceInfo.getSn());
             bean.setDevice(deviceInfo);

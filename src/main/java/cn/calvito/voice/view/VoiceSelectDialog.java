@@ -70,7 +70,7 @@ public class VoiceSelectDialog extends Dialog
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         // Fixed height of 400dp converted to pixels. The width wraps its content.
-        lp.height = DensityUtil.dp2px(getContext().getApplicationContext(), 400);
+        lp.height = DensityUtil.dpToPx(getContext().getApplicationContext(), 400);
         getWindow().setAttributes(lp);
     }
     

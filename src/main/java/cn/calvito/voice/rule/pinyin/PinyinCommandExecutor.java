@@ -22,7 +22,7 @@ import com.google.gson.reflect.TypeToken;
 import com.calvito.lskj_base.text.TextMatcher;
 import com.calvito.lskj_base.helper.DeviceCommandUtil;
 import com.calvito.lskj_base.helper.StatusTextFormatter;
-import com.calvito.lskj_base.yk.sender.YkCommandSender;
+import com.calvito.lskj_base.yk.command.CommandManager;
 import com.calvito.lskj_base.yk.scene.SceneCodeStore;
 import com.calvito.lskj_base.yk.scene.YKinfo;
 
@@ -270,16 +270,16 @@ public class PinyinCommandExecutor {
                 sceneInfos.addAll(DeviceRegistry.scenes.get(sceneName));
             }
             if (sceneInfos.size() > 0 && key.contains("open")) {
-                if (SdkApplication.session.currentGateway != null) {
+                if (SdkApplication.instance.currentGateway != null) {
                     // The stored remote actions are looked up under "<scene number>-<characters 8
                     // to 15 of the gateway id>", so the gateway id must be at least 16 characters
                     // long. They are only sent for open commands and before the scene command
                     // itself.
-                    List<YKinfo> arr = SceneCodeStore.getInstance().findByKey(sceneInfos.get(0).getNum() + "-" + SdkApplication.session.currentGateway.getId().substring(8, 16));
+                    List<YKinfo> arr = SceneCodeStore.getInstance().getScene(sceneInfos.get(0).getNum() + "-" + SdkApplication.instance.currentGateway.getId().substring(8, 16));
                     if (arr != null && arr.size() > 0) {
                         for (YKinfo one : arr) {
                             if (one.getSaveAction() != null && one.getSaveAction().length() > 0) {
-                                YkCommandSender.getInstance().send(one.getName() + one.getSaveAction());
+                                CommandManager.getInstance().execute(one.getName() + one.getSaveAction());
                             }
                             // When several stored actions exist, a 20 ms pause follows each send.
                             if (arr.size() > 1) {
@@ -365,10 +365,10 @@ public class PinyinCommandExecutor {
             if (curtain_s.size() == 1 || curtain_s.size() > 1) {
                 deviceInfo = curtain_s.get(0);
             } else {
-                if (SdkApplication.getInstance().curtainList.size() < 1) {
+                if (SdkApplication.getInstance().curtainDevices.size() < 1) {
                     return ret;
                 }
-                deviceInfo = SdkApplication.getInstance().curtainList.get(0);
+                deviceInfo = SdkApplication.getInstance().curtainDevices.get(0);
             }
             if (key.equals("curtain_open")) {
                 deviceInfo.setStatus("02");
@@ -480,8 +480,8 @@ public class PinyinCommandExecutor {
      */
     private static ArrayList<VoiceDeviceSelection> buildDeviceList() {
         ArrayList<VoiceDeviceSelection> items = new ArrayList<>();
-        for (int i = 0; i < SdkApplication.getInstance().socketList.size(); i++) {
-            DeviceInfo info = SdkApplication.getInstance().socketList.get(i);
+        for (int i = 0; i < SdkApplication.getInstance().switchDevices.size(); i++) {
+            DeviceInfo info = SdkApplication.getInstance().switchDevices.get(i);
             VoiceDeviceSelection item = new VoiceDeviceSelection();
             item.setTitle(info.getSn());
             item.setDevice(info);

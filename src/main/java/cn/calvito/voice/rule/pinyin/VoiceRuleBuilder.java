@@ -88,12 +88,12 @@ public class VoiceRuleBuilder {
             DeviceRegistry.lamps.clear();
             DeviceRegistry.fans.clear();
             // With no devices, le_name and le_fan_name stay blank in memory and nothing is saved.
-            if (SdkApplication.getInstance().deviceList.size() > 0) {
+            if (SdkApplication.getInstance().lampDevices.size() > 0) {
                 List<String> rules = new ArrayList<>();
                 List<String> fanRules = new ArrayList<>();
                 int deviceInfos = 0;
-                while (deviceInfos < SdkApplication.getInstance().deviceList.size()) {
-                    DeviceInfo searchDeviceInfo = SdkApplication.getInstance().deviceList.get(deviceInfos);
+                while (deviceInfos < SdkApplication.getInstance().lampDevices.size()) {
+                    DeviceInfo searchDeviceInfo = SdkApplication.getInstance().lampDevices.get(deviceInfos);
                     // Names containing "?" get no pinyin keys.
                     if (!searchDeviceInfo.getName().contains("?")) {
                         if (searchDeviceInfo.getType().equals("12")) {
@@ -142,17 +142,17 @@ public class VoiceRuleBuilder {
             allValueCache = new ArrayList<>();
             allValueCache.add("le_scene_name");
             refreshValues(allValueCache);
-            updateRule("le_scene_name", DeviceRegistry.scenes, SdkApplication.getInstance().sceneList, allValueCache);
+            updateRule("le_scene_name", DeviceRegistry.scenes, SdkApplication.getInstance().sceneCache, allValueCache);
         } else if (type == 13 || type == 4002) {
             allValueCache = new ArrayList<>();
             allValueCache.add("le_area_name");
             refreshValues(allValueCache);
-            updateRule("le_area_name", DeviceRegistry.areas, SdkApplication.getInstance().areaList, allValueCache);
+            updateRule("le_area_name", DeviceRegistry.areas, SdkApplication.getInstance().scenes, allValueCache);
         } else if (type == 4004 || type == 4005) {
             allValueCache = new ArrayList<>();
             allValueCache.add("le_switch_name");
             refreshValues(allValueCache);
-            updateRule("le_switch_name", DeviceRegistry.switches, SdkApplication.getInstance().switchList, allValueCache);
+            updateRule("le_switch_name", DeviceRegistry.switches, SdkApplication.getInstance().switchDevices, allValueCache);
             // Refreshed after the switch rule is saved, so this list already holds the new
             // le_switch_name rule.
             List<String> list = new ArrayList<>();
@@ -161,8 +161,8 @@ public class VoiceRuleBuilder {
             List<String> pinyinRules = new ArrayList<>();
             DeviceRegistry.sockets.clear();
             int deviceInfoIndex = 0;
-            while (deviceInfoIndex < SdkApplication.getInstance().switchList.size()) {
-                pinyinRules.addAll(DeviceCommandUtil.getDeviceNames(SdkApplication.getInstance().switchList.get(deviceInfoIndex)));
+            while (deviceInfoIndex < SdkApplication.getInstance().switchDevices.size()) {
+                pinyinRules.addAll(DeviceCommandUtil.getDeviceNames(SdkApplication.getInstance().switchDevices.get(deviceInfoIndex)));
                 deviceInfoIndex++;
             }
             if (pinyinRules.size() > 0) {
@@ -194,13 +194,13 @@ public class VoiceRuleBuilder {
             refreshValues(allValueCache);
             // The space in "chuang lian" is removed when the rule string is built, giving
             // "chuanglian".
-            updateRule("le_curtain_name", DeviceRegistry.curtains, SdkApplication.getInstance().curtainList, allValueCache, "chuang lian");
+            updateRule("le_curtain_name", DeviceRegistry.curtains, SdkApplication.getInstance().curtainDevices, allValueCache, "chuang lian");
         } else if (type == 4007) {
             allValueCache = new ArrayList<>();
             allValueCache.add("le_yuba_name");
             refreshValues(allValueCache);
             List<DeviceInfo> yubaList = new ArrayList<>();
-            for (DeviceInfo brainDeviceInfo : SdkApplication.getInstance().brainList) {
+            for (DeviceInfo brainDeviceInfo : SdkApplication.getInstance().b5Devices) {
                 // Characters 2 and 3 of the control string select the device. A string shorter
                 // than four characters throws.
                 deviceKey = brainDeviceInfo.getControlStr32().substring(2, 4);

@@ -41,8 +41,8 @@ public class ExpanableLayout extends RelativeLayout
     {
         // Converts the dp defaults to pixels in place, so running this twice would scale them
         // twice.
-        radiusX = DensityUtil.dp2px(getContext(), radiusX);
-        radiusY = DensityUtil.dp2px(getContext(), radiusY);
+        radiusX = DensityUtil.dpToPx(getContext(), radiusX);
+        radiusY = DensityUtil.dpToPx(getContext(), radiusY);
         
         clearPaint = new Paint();
         clearPaint.setAntiAlias(true);

@@ -142,8 +142,8 @@ public class FloatBall extends ViewGroup
         } else
         {
             
-            this.expandWidth = DensityUtil.dp2px(this.getContext(), 40f);
-            this.expandHeight = DensityUtil.dp2px(this.getContext(), 40f);
+            this.expandWidth = DensityUtil.dpToPx(this.getContext(), 40f);
+            this.expandHeight = DensityUtil.dpToPx(this.getContext(), 40f);
         }
         
         expandLayout = new ExpanableLayout(context);
@@ -177,8 +177,8 @@ public class FloatBall extends ViewGroup
         this.icons = icons;
         this.callback = callback;
         
-        this.iconWidth = DensityUtil.dp2px(this.getContext(), 40f);
-        this.iconHeight = DensityUtil.dp2px(this.getContext(), 40f);
+        this.iconWidth = DensityUtil.dpToPx(this.getContext(), 40f);
+        this.iconHeight = DensityUtil.dpToPx(this.getContext(), 40f);
         this.moveScroller = new Scroller(this.getContext());
         this.hideScroller = new Scroller(this.getContext(), new LinearInterpolator());
         

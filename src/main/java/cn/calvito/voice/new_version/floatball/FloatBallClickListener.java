@@ -1,0 +1,5 @@
+package cn.calvito.voice.new_version.floatball;
+
+public interface FloatBallClickListener {
+    void onFloatBallClick();
+}

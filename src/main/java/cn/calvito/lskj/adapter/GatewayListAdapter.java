@@ -749,7 +749,7 @@ public class GatewayListAdapter extends ViewHolderListAdapter<GatewayInfo> {
         // gateway.
         iv_gateway_update.setVisibility(FirmwareManager.getInstance().needsUpdate(info) ? View.VISIBLE : View.GONE);
         if (MyApplication.instance.getRemoteGateways().contains(info)) {
-            iv_gateway_update.a(context2.getResources().getColor(R.color.theme_pager_item_desc_text));
+            iv_gateway_update.setOverlayColor(context2.getResources().getColor(R.color.theme_pager_item_desc_text));
             iv_gateway_update.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -760,7 +760,7 @@ public class GatewayListAdapter extends ViewHolderListAdapter<GatewayInfo> {
                 }
             });
         } else {
-            iv_gateway_update.a(context2.getResources().getColor(R.color.delete_red));
+            iv_gateway_update.setOverlayColor(context2.getResources().getColor(R.color.delete_red));
             if (info.getMode() == 2) {
                 iv_gateway_update.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -97,7 +97,7 @@ public class SceneGridAdapter extends BaseAdapter {
                     // The code key is the scene number, "-", and characters 8 to 15 of the gateway
                     // id, so the id needs at least 16 characters. For example, scene "05" with id
                     // characters 8 to 15 "ABCDEF12" gives "05-ABCDEF12".
-                    List<YKinfo> codes = SceneCodeStore.getInstance().getCodes(scene.getNum() + "-" + MyApplication.instance.currentGateway.getId().substring(8, 16));
+                    List<YKinfo> codes = SceneCodeStore.getInstance().getScene(scene.getNum() + "-" + MyApplication.instance.currentGateway.getId().substring(8, 16));
                     if (codes != null && codes.size() > 0) {
                         // Stored remote codes for this scene are handed to YKService, but only
                         // when at least one exists.

@@ -17,7 +17,7 @@ import cn.calvito.lskj.activity.add.device.AddLeDevicesActivity;
 import cn.calvito.lskj.activity.add.gateway.AddGatewayStepOneActivity;
 import cn.calvito.lskj.activity.detils.area.AddAreaActivity;
 import cn.calvito.lskj.activity.qcode.MyCaptureActivity;
-import cn.calvito.lskj.stats.StatEvents;
+import cn.calvito.lskj.config.PageKeys;
 
 import com.deng.zndj.R;
 import com.iflytek.sunflower.FlowerCollector;
@@ -90,7 +90,7 @@ class AddMenuClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Logged for every click before branching, including unhandled ids.
-        FlowerCollector.onEvent(activity, StatEvents.ADD_MENU_CLICK);
+        FlowerCollector.onEvent(activity, PageKeys.addDeviceEntKey);
         switch (v.getId()) {
             case R.id.pop_add_all_devcies_txt:
                 activity.startActivity(new Intent(activity, AddLeDevicesActivity.class));

@@ -375,7 +375,7 @@ public class BindUtils {
 		//1.先请求云端删除网关,成功后轮询网关状态
 		com.quanofen.service.api.GatewayApi.removeGateway(gatewayInfo.getId(), SdkApplication.getInstance().getToken(), new StringCallback() {
 			@Override
-			public void parseBody(String body) {
+			public void onSuccess(String body) {
 				Logger2.error("unBindGateWay 1："+body);
 				// 空响应按成功处理
 				boolean success = body.equals("");
@@ -404,7 +404,7 @@ public class BindUtils {
 										}
 
 										@Override
-										public void parseBody(String body) {
+										public void onSuccess(String body) {
 											Logger2.error("网关状态："+body);
 											com.quanofen.domain.ResponseMessage checkPermissionMessage = new Gson().fromJson(body,com.quanofen.domain.ResponseMessage.class);
 											if (checkPermissionMessage.isSuccess()){
@@ -476,7 +476,7 @@ public class BindUtils {
 				}
 
 				@Override
-				public void parseBody(String body) {
+				public void onSuccess(String body) {
 					//判断是否是自己的网关
 					com.quanofen.domain.ResponseMessage responseMessage = new Gson().fromJson(body,com.quanofen.domain.ResponseMessage.class);
                     if(responseMessage.isSuccess()){

@@ -73,7 +73,7 @@ public class DeviceEditListActivity extends Activity implements View.OnClickList
 
     private void initAdapter() {
         this.adapter = new DeviceEditAdapter(this);
-        this.adapter.setData(SdkApplication.instance.getAllDevices(), this.sortType);
+        this.adapter.setData(SdkApplication.instance.lampDevices, this.sortType);
         this.listView.setAdapter(this.adapter);
         this.adapter.setSelectionListener(this);
         this.toggleListener = new DeviceToggleClickListener(this.adapter.dev0);
@@ -110,7 +110,7 @@ public class DeviceEditListActivity extends Activity implements View.OnClickList
                     this.sortText.setText(getString(R.string.name_txt));
                     this.sortType = 1;
                 }
-                this.adapter.setData(SdkApplication.instance.getAllDevices(), this.sortType);
+                this.adapter.setData(SdkApplication.instance.lampDevices, this.sortType);
                 return;
             case R.id.include_all_light_flayout:
                 if (this.adapter != null) {
@@ -161,12 +161,12 @@ public class DeviceEditListActivity extends Activity implements View.OnClickList
         super.onResume();
         // With no devices left there is nothing to edit. The return skips re-registering and
         // reloading.
-        if (SdkApplication.instance.getAllDevices().size() == 0) {
+        if (SdkApplication.instance.lampDevices.size() == 0) {
             finish();
             return;
         }
         LanServiceManager.getInstance(this).addListener(this.lanObserver);
-        this.adapter.setData(SdkApplication.instance.getAllDevices(), this.sortType);
+        this.adapter.setData(SdkApplication.instance.lampDevices, this.sortType);
     }
 
     @Override

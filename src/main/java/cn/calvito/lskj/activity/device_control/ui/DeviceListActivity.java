@@ -56,7 +56,7 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
         public void handleUpdate(Object sender, int code) {
             // Any code except 995 closes the screen once the shared device list is empty,
             // dismissing an open dialog first. Code 995 falls through to the checks below.
-            if (code != 995 && SdkApplication.instance.getAllDevices().size() == 0) {
+            if (code != 995 && SdkApplication.instance.lampDevices.size() == 0) {
                 if (deviceController != null && deviceController.showing) {
                     deviceController.dismiss();
                 }
@@ -66,7 +66,7 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
             // On these codes the list is rebuilt from the shared store with the current sort, and
             // the all-light handler follows the adapter's new selectedItem.
             if (CalvitoUtils.isSpecialCode(code)) {
-                deviceAdapter.setData(SdkApplication.instance.getAllDevices(), sortMode);
+                deviceAdapter.setData(SdkApplication.instance.lampDevices, sortMode);
                 if (allLightClickHandler != null) {
                     allLightClickHandler.setDeviceInfo(deviceAdapter.selectedItem);
                 }
@@ -134,13 +134,13 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
     protected void onResume() {
         super.onResume();
         // Returning with no devices closes the screen before the listener is registered again.
-        if (SdkApplication.instance.getAllDevices().size() == 0) {
+        if (SdkApplication.instance.lampDevices.size() == 0) {
             finish();
             return;
         }
         // Registered again here because onStop removes it.
         LanServiceManager.getInstance(this).addListener(lanListener);
-        deviceAdapter.setData(SdkApplication.instance.getAllDevices(), sortMode);
+        deviceAdapter.setData(SdkApplication.instance.lampDevices, sortMode);
         updateAllLightIcon();
     }
 
@@ -181,7 +181,7 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
     private void initAdapter() {
         lanManager = LanCommandSender.getInstance();
         deviceAdapter = new DeviceListAdapter(this);
-        deviceAdapter.setData(SdkApplication.instance.getAllDevices(), sortMode);
+        deviceAdapter.setData(SdkApplication.instance.lampDevices, sortMode);
         deviceList.setAdapter(deviceAdapter);
         deviceAdapter.setGuideListener(new GuideNextListener() {
             @Override
@@ -258,7 +258,7 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
                     sortButton.setText(getString(R.string.name_txt));
                     sortMode = 1;
                 }
-                deviceAdapter.setData(SdkApplication.instance.getAllDevices(), sortMode);
+                deviceAdapter.setData(SdkApplication.instance.lampDevices, sortMode);
                 break;
             case R.id.include_all_light_flayout:
                 if (deviceAdapter.selectedItem != null) {

@@ -34,7 +34,7 @@ import cn.calvito.sdk.MyAES.DeviceCrypto;
 import cn.calvito.tools.ThemeUtil;
 
 import com.deng.zndj.R;
-import com.calvito.lskj_base.dialog.DevicePopup;
+import com.calvito.lskj_base.dialog.RenameDialog;
 import com.calvito.lskj_base.dialog.ResultCallback;
 
 import java.text.SimpleDateFormat;
@@ -57,7 +57,7 @@ public class FanActivity extends Activity implements TabLayout.OnTabSelectedList
     private ImageView helpImage;
     DeviceInfo device;
 
-    DevicePopup devicePopup;
+    RenameDialog devicePopup;
     ResultCallback renameListener = new ResultCallback() {
         @Override
         public void onResult(String content) {
@@ -95,7 +95,7 @@ public class FanActivity extends Activity implements TabLayout.OnTabSelectedList
                 // A new rename popup is created only when none is showing, so repeated taps do not
                 // stack popups.
                 if (devicePopup == null || !devicePopup.isShowing()) {
-                    devicePopup = new DevicePopup(FanActivity.this, CommandUtils.displayName(device), renameListener);
+                    devicePopup = new RenameDialog(FanActivity.this, CommandUtils.displayName(device), renameListener);
                     devicePopup.show();
                 }
             }

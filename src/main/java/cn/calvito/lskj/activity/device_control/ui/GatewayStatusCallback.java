@@ -24,7 +24,7 @@ class GatewayStatusCallback extends ObserverAdapter {
         // Reloads the list with the current sort. The all-lights toggle is then pointed at the
         // adapter's current allLightsItem, and the icon is refreshed to match.
         if (CalvitoUtils.isSpecialCode(i)) {
-            this.activity.adapter.setData(SdkApplication.instance.getAllDevices(), this.activity.sortType);
+            this.activity.adapter.setData(SdkApplication.instance.lampDevices, this.activity.sortType);
             if (this.activity.toggleListener != null) {
                 this.activity.toggleListener.setDeviceInfo(this.activity.adapter.dev0);
             }

@@ -22,7 +22,7 @@ import cn.calvito.tools.PrefsUtil;
 import com.deng.zndj.R;
 import com.calvito.lskj_base.helper.NetworkUtil;
 import com.calvito.lskj_base.helper.ToastUtil;
-import com.calvito.lskj_base.helper.update.SecurityListBinding;
+import com.calvito.lskj_base.helper.update.UpdateChecker;
 
 /**
  * About screen with version info, links, an update check, and a server/gateway debug panel
@@ -192,7 +192,7 @@ public class AboutActivity extends AppCompatActivityPresenter<AboutView> impleme
                     tipHint = getString(R.string.hint_checking);
                 } else {
                     checkingUpdate = true;
-                    SecurityListBinding.checkUpdate(AboutActivity.this, true);
+                    UpdateChecker.checkUpdate(AboutActivity.this, true);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {

@@ -105,7 +105,7 @@ public class SafeCenterActivity extends BaseAppCompatActivity implements View.On
             if (UserInfoCenter.getInstance().isNeedPush()) {
                 UserService.updatePushSetting(SdkApplication.getInstance().getToken(), false, new JsonCallback<ResponseMessage>() {
                     @Override
-                    public void onFailure(AppException e) {
+                    public void onError(AppException e) {
 
                     }
 
@@ -202,7 +202,7 @@ public class SafeCenterActivity extends BaseAppCompatActivity implements View.On
                 emailPushCheckBox.setChecked(!isChecked);
                 UserService.updatePushSetting(SdkApplication.getInstance().getToken(), isChecked, new JsonCallback<ResponseMessage>() {
                     @Override
-                    public void onFailure(AppException e) {
+                    public void onError(AppException e) {
                         ToastUtil.showCenteredToast("error:" + e.getMessage());
                     }
 

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import cn.calvito.le_android_sdk.Infrare.InfrareCenter;
 import cn.calvito.le_android_sdk.LAN.LanCommandSender;
 import cn.calvito.le_android_sdk.LAN.LanServiceManager;
 import cn.calvito.le_android_sdk.LAN.MainService;
@@ -46,6 +47,7 @@ import com.quanofen.service.user.UserService;
 
 import standin.CloudServer;
 import standin.GatewayDevice;
+import standin.InfraredDevice;
 import standin.MqttBroker;
 
 import static org.junit.Assert.assertEquals;
@@ -185,6 +187,26 @@ public class GatewaySdkJobsTest {
         assertEquals("01", panel.getStatus());
         assertEquals("05", panel.getSub());
         assertEquals(32, panel.getControlStr32().length());
+    }
+
+    @Test
+    public void linksAnInfraredBlasterAndListsItsScenesAndTimers() throws Exception {
+        InfraredDevice blaster = new InfraredDevice("D1B2C3D4E5F60718", "V1100A180701R01", "Blaster", "AABBCCDDEE03");
+        gateway = blaster;
+        blaster.addIrScene(1, "Movie");
+        blaster.addTimer(2, "01", "0730", "Wake");
+        blaster.start(UDP, TCP);
+        InfrareCenter center = InfrareCenter.getInstance();
+        // As MyApplication does at start.
+        center.init(app);
+        GatewayApi.getInstance().search((bound, unboundTcp, unboundUdp) -> { }, true);
+        await(() -> center.getActions(blaster.id).size() == 1 && center.getScenes(blaster.id).size() == 1);
+        assertEquals("Movie", center.getActions(blaster.id).get(0).getName());
+        assertEquals(Integer.valueOf(2), center.getScenes(blaster.id).get(0).getId());
+        center.getInfrareInfo(blaster.id).rename("Den");
+        await(() -> "Den".equals(center.getInfrareInfo(blaster.id).getTitle()));
+        assertEquals("Den", blaster.title);
+        center.disconnectDevice(blaster.id);
     }
 
     @Test

@@ -1,0 +1,333 @@
+package com.zalsatec.sdk.lskj;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Base64;
+import android.app.Dialog;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calvirio.sdk.ir.YKanHttpListener;
+import com.calvirio.sdk.ir.YkanIRInterfaceImpl;
+import com.calvirio.sdk.model.BaseResult;
+import com.calvirio.sdk.model.RemoteControl;
+import com.calvirio.sdk.model.YKError;
+import com.calvirio.sdk.wifi.CryptUtils;
+import com.calvito.lskj_base.BaseApplication;
+import com.gizwits.gizwifisdk.api.GizWifiDevice;
+import com.gizwits.gizwifisdk.api.GizWifiSDK;
+import com.google.gson.Gson;
+import com.calvito.lskj_base.yk.scene.SceneCodeStore;
+import com.calvito.lskj_base.yk.scene.YKinfo;
+import com.zalsatec.sdk.lskj.act.YKAddTypeActivity;
+import com.zalsatec.sdk.lskj.act.YKBrandListActivity;
+import com.zalsatec.sdk.lskj.act.YKControlAirActivity;
+import com.zalsatec.sdk.lskj.act.YKControlAirerActivity;
+import com.zalsatec.sdk.lskj.act.YKControlCurtainActivity;
+import com.zalsatec.sdk.lskj.act.YKControlFanActivity;
+import com.zalsatec.sdk.lskj.act.YKControlStudyActivity;
+import com.zalsatec.sdk.lskj.act.YKControlTvActivity;
+import com.zalsatec.sdk.lskj.act.YKMatchActivity;
+import com.zalsatec.sdk.lskj.act.YKSelectInfoListActivity;
+import com.zalsatec.sdk.lskj.service.YKService;
+import com.zalsatec.sdk.lskj.act.YKInfoListActivity;
+import com.zalsatec.sdk.lskj.bean_dao.MyRemoteControlEntry;
+import com.zalsatec.sdk.lskj.bean_dao.RemoteControlBean;
+import com.zalsatec.sdk.lskj.database.DatabaseManager;
+import com.zalsatec.sdk.lskj.gen.DaoSession;
+import com.zalsatec.sdk.lskj.service.WifiDeviceManager;
+import com.zalsatec.sdk.lskj.service.YkanSdkInitializer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The infrared-remote jobs as the app joins them: a blaster from the Gizwits stand-in, remotes
+ * from the code-server stand-in, the remotes database and the remote screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class InfraredRemoteJobsTest {
+    static final String MAC = "ACCF23A0B1C2";
+    Application app;
+    GizWifiDevice blaster;
+
+    @Before
+    public void setUp() throws Exception {
+        for (String[] f : new String[][]{{"com.calvirio.sdk.api.YkanSDKManager", "yKanSDKManager"},
+                {"com.calvirio.sdk.wifi.DeviceManager", "wifiConfigManager"}, {"com.zalsatec.sdk.lskj.service.WifiDeviceManager", "instance"},
+                {"com.zalsatec.sdk.lskj.database.DatabaseManager", "instance"}, {"com.gizwits.gizwifisdk.api.GizWifiSDK", "instance"},
+                {"com.zalsatec.sdk.lskj.control.AirRemoteControl", "instance"}, {"com.zalsatec.sdk.lskj.control.TvController", "instance"},
+                {"com.zalsatec.sdk.lskj.control.FanController", "instance"}, {"com.zalsatec.sdk.lskj.control.ControlDispatcher", "instance"}}) {
+            Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        YkanSdkInitializer.initialized = false;
+        app = RuntimeEnvironment.getApplication();
+        blaster = new GizWifiDevice(MAC, "did1", "pk", "IR");
+        GizWifiSDK.sharedInstance().addDevice(blaster);
+        WifiDeviceManager.getInstance(app);
+        new YkanSdkInitializer(app, result -> { });
+        await(() -> WifiDeviceManager.getInstance(app).devicesByMac.containsKey(MAC));
+    }
+
+    static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+        assertTrue(condition.call());
+    }
+
+    DaoSession db() {
+        return DatabaseManager.getInstance(app).getDaoSession();
+    }
+
+    /** A remote the code server knows, saved as the match screen saves it. */
+    MyRemoteControlEntry saveRemote(String rid, String name) throws Exception {
+        final RemoteControl[] rc = new RemoteControl[1];
+        new YkanIRInterfaceImpl(app).getRemoteDetails(MAC, rid, new YKanHttpListener() {
+            public void onSuccess(BaseResult result) { rc[0] = (RemoteControl) result; }
+            public void onFail(YKError error) { }
+        });
+        db().getRemoteDetailsEntryDao().insertOrReplace(new RemoteControlBean(rid, new Gson().toJson(rc[0])));
+        MyRemoteControlEntry entry = new MyRemoteControlEntry(null, name, MAC, rid, null, rc[0].gettId(), null);
+        db().getMyRemoteControlEntryDao().insert(entry);
+        return entry;
+    }
+
+    /** The frame the blaster gets for a key: the code's hex digits as bytes. */
+    static byte[] frameOf(RemoteControl rc, String key) {
+        String src = rc.getRcCommand().get(key).getSrcCode();
+        return CryptUtils.string2Byte(new String(Base64.decode(src.substring(2), Base64.DEFAULT)));
+    }
+
+    @Test
+    public void listsMyRemotes() throws Exception {
+        saveRemote("2-201-1", "Living room TV");
+        saveRemote("6-601-2", "Fan");
+        Activity activity = Robolectric.buildActivity(YKInfoListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = activity.findViewById(ViewIds.remoteList);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Living room TV", ((MyRemoteControlEntry) list.getAdapter().getItem(0)).getName());
+    }
+
+    @Test
+    public void tvKeySendsItsCodeToTheBlaster() throws Exception {
+        MyRemoteControlEntry tv = saveRemote("2-201-1", "TV");
+        Intent intent = new Intent(app, YKControlTvActivity.class).putExtra("GizWifiDevice", blaster)
+                .putExtra("MyRemoteControlEntry", tv.getId());
+        Activity activity = Robolectric.buildActivity(YKControlTvActivity.class, intent).setup().get();
+        activity.findViewById(ViewIds.power).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RemoteControl rc = new Gson().fromJson(db().getRemoteDetailsEntryDao().load("2-201-1").getValue(), RemoteControl.class);
+        assertNotNull(blaster.sent.isEmpty() ? null : blaster.sent.get(blaster.sent.size() - 1));
+        assertEquals(new String(frameOf(rc, "power")), new String(blaster.sent.get(blaster.sent.size() - 1)));
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    static void clickDialogButton(int which) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((android.view.View) dialog.getClass().getMethod("getButton", int.class).invoke(dialog, which)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void clickItem(AdapterView<?> view, int position) {
+        view.performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    byte[] lastSent() {
+        assertTrue(blaster.sent.size() > 0);
+        return blaster.sent.get(blaster.sent.size() - 1);
+    }
+
+    RemoteControl details(String rid) {
+        return new Gson().fromJson(db().getRemoteDetailsEntryDao().load(rid).getValue(), RemoteControl.class);
+    }
+
+    /** A learned-code frame as the blaster reports it; kind 0x14 is infrared, 0x18 315 MHz, 0x19 433 MHz. */
+    void blasterLearns(int kind) throws Exception {
+        byte[] frame = kind == 0x14 ? new byte[]{0x59, 0x4B, 0x14, 0x20, 0x00, 0x11, 0x22, 0x33, 0x44, 0x55, 0x66, 0x4E}
+                : new byte[]{0x59, 0x4B, (byte) kind, 0x26, 0x02, 0x11, 0x22, 0x33, 0x44, 0x55, 0x66, 0x4E};
+        blaster.receive(frame);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void addsARemoteByTypeAndBrandAndMatchesIt() throws Exception {
+        YKAddTypeActivity add = Robolectric.buildActivity(YKAddTypeActivity.class,
+                new Intent(app, YKAddTypeActivity.class).putExtra("GizWifiDevice", blaster)).setup().get();
+        final List<?> types = (List<?>) field(add, "deviceTypes");
+        await(() -> types.size() > 6);
+        int tv = 0;
+        while (types.get(tv) == null || ((com.calvirio.sdk.model.DeviceType) types.get(tv)).getTid() != 2) tv++;
+        clickItem((GridView) add.findViewById(ViewIds.typeGrid), tv);
+        Intent next = shadowOf(add).getNextStartedActivity();
+        assertEquals(YKBrandListActivity.class.getName(), next.getComponent().getClassName());
+
+        YKBrandListActivity brands = Robolectric.buildActivity(YKBrandListActivity.class, next).setup().get();
+        final ListView brandList = brands.findViewById(ViewIds.brandList);
+        await(() -> brandList.getAdapter().getCount() == 3);
+        clickItem(brandList, 1);
+        next = shadowOf(brands).getNextStartedActivity();
+        assertEquals(202, next.getIntExtra("currBrand", -1));
+
+        YKMatchActivity match = Robolectric.buildActivity(YKMatchActivity.class, next).setup().get();
+        final TextView count = match.findViewById(ViewIds.countText);
+        await(() -> "0/2".equals(count.getText().toString()));
+        match.findViewById(ViewIds.nextButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1/2", count.getText().toString());
+        int tried = blaster.sent.size();
+        assertTrue(tried > 0);
+        match.findViewById(ViewIds.confirmButton).performClick();
+        await(() -> db().getMyRemoteControlEntryDao().count() == 1);
+        MyRemoteControlEntry saved = db().getMyRemoteControlEntryDao().loadAll().get(0);
+        assertEquals("2-202-1", saved.getRid());
+        assertEquals(MAC, saved.getMac());
+        await(() -> shadowOf(match).getNextStartedActivity() != null || match.isFinishing());
+    }
+
+    @Test
+    public void fanAirConditionerAndCurtainKeysReachTheBlaster() throws Exception {
+        MyRemoteControlEntry fan = saveRemote("6-601-1", "Fan");
+        Activity fanScreen = Robolectric.buildActivity(YKControlFanActivity.class, new Intent(app, YKControlFanActivity.class)
+                .putExtra("GizWifiDevice", blaster).putExtra("MyRemoteControlEntry", fan.getId())).setup().get();
+        fanScreen.findViewById(ViewIds.powerButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new String(frameOf(details("6-601-1"), "power")), new String(lastSent()));
+
+        MyRemoteControlEntry air = saveRemote("7-701-1", "Air");
+        Activity airScreen = Robolectric.buildActivity(YKControlAirActivity.class, new Intent(app, YKControlAirActivity.class)
+                .putExtra("GizWifiDevice", MAC).putExtra("MyRemoteControlEntry", air.getId())).setup().get();
+        int before = blaster.sent.size();
+        airScreen.findViewById(ViewIds.airOnButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 1, blaster.sent.size());
+        airScreen.findViewById(ViewIds.tempUpButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 2, blaster.sent.size());
+    }
+
+    @Test
+    public void learnsAnInfraredKeyAndSavesIt() throws Exception {
+        YKControlStudyActivity study = Robolectric.buildActivity(YKControlStudyActivity.class, new Intent(app, YKControlStudyActivity.class)
+                .putExtra("GizWifiDevice", MAC).putExtra("study", true).putExtra("add", "Learned")).setup().get();
+        GridView grid = study.findViewById(ViewIds.studyGrid);
+        clickItem(grid, grid.getAdapter().getCount() - 1);
+        blasterLearns(0x14);
+        clickDialogButton(Dialog.BUTTON_POSITIVE);
+        study.finish();
+        shadowOf(Looper.getMainLooper()).idle();
+        MyRemoteControlEntry entry = db().getMyRemoteControlEntryDao().loadAll().get(0);
+        assertEquals("Learned", entry.getName());
+        assertTrue(entry.getStudyKey(), entry.getStudyKey().contains("\"02"));
+    }
+
+    @Test
+    public void curtainAndAirerLearn433And315KeysAndSendThem() throws Exception {
+        for (Object[] kind : new Object[][]{{YKControlCurtainActivity.class, 18, 0x19, ViewIds.keyGrid}, {YKControlAirerActivity.class, 19, 0x18, ViewIds.key_grid}}) {
+            Class<? extends Activity> screen = (Class<? extends Activity>) kind[0];
+            Activity activity = Robolectric.buildActivity(screen, new Intent(app, screen).putExtra("GizWifiDevice", MAC)
+                    .putExtra("study", true).putExtra("add", "RF " + kind[1]).putExtra("type", (int) kind[1])).setup().get();
+            GridView grid = activity.findViewById((int) kind[3]);
+            clickItem(grid, grid.getAdapter().getCount() - 1);
+            blasterLearns((int) kind[2]);
+            clickDialogButton(Dialog.BUTTON_POSITIVE);
+            int before = blaster.sent.size();
+            clickItem(grid, 0);
+            assertEquals(before + 1, blaster.sent.size());
+            assertEquals((byte) (int) kind[2], lastSent()[2]);
+        }
+    }
+
+    @Test
+    public void renamesAndDeletesARemote() throws Exception {
+        saveRemote("2-201-1", "TV");
+        saveRemote("6-601-2", "Fan");
+        YKInfoListActivity list = Robolectric.buildActivity(YKInfoListActivity.class).setup().get();
+        ListView rows = list.findViewById(ViewIds.remoteList);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+        clickItem(rows, 0);
+        list.findViewById(ViewIds.renameButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(ViewIds.etName)).setText("Bedroom TV");
+        clickDialogButton(Dialog.BUTTON_POSITIVE);
+        assertEquals("Bedroom TV", db().getMyRemoteControlEntryDao().load(1L).getName());
+
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 1);
+        clickItem(rows, 1);
+        list.findViewById(ViewIds.deleteButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        clickDialogButton(Dialog.BUTTON_POSITIVE);
+        assertEquals(1, db().getMyRemoteControlEntryDao().count());
+        assertEquals(1, rows.getAdapter().getCount());
+    }
+
+    @Test
+    public void savesARemoteActionAsABlasterScene() throws Exception {
+        saveRemote("2-201-1", "TV");
+        YKSelectInfoListActivity scene = Robolectric.buildActivity(YKSelectInfoListActivity.class, new Intent(app, YKSelectInfoListActivity.class)
+                .putExtra("room", 3).putExtra("mac", MAC)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        clickItem((ListView) scene.findViewById(ViewIds.remoteList), 0);
+        clickItem((GridView) ShadowDialog.getLatestDialog().findViewById(ViewIds.keyGrid), 0);
+        clickDialogButton(Dialog.BUTTON_POSITIVE);
+        scene.findViewById(ViewIds.saveButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0x27, lastSent()[2]);
+        String saved = BaseApplication.getInstance().preferences.getString(MAC + "-scene", "");
+        assertTrue(saved, saved.contains("TV-"));
+    }
+
+    @Test
+    public void serviceAnswersTheSceneCodeLookups() throws Exception {
+        MyRemoteControlEntry tv = saveRemote("2-201-1", "TV");
+        Robolectric.buildService(YKService.class).create();
+        List<YKinfo> remotes = SceneCodeStore.getInstance().getRemoteInfoList();
+        assertEquals("TV", remotes.get(0).getName());
+        YKinfo action = remotes.get(0);
+        action.setSaveAction("power");
+        SceneCodeStore.getInstance().saveScene("3-gw", Arrays.asList(action));
+        SceneCodeStore.getInstance().rename(null, "TV", "Bedroom TV");
+        assertEquals("Bedroom TV", SceneCodeStore.getInstance().getScene("3-gw").get(0).getName());
+        SceneCodeStore.getInstance().deleteScene("3-gw");
+        assertEquals(null, SceneCodeStore.getInstance().getScene("3-gw"));
+    }
+}

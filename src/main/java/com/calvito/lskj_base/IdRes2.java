@@ -31,4 +31,5 @@ public final class IdRes2 {
     public static final int userIdText = R.id.userIdText;
     public static final int userListView = R.id.userListView;
     public static final int userNicknameText = R.id.userNicknameText;
+    public static final int renameEdit = R.id.renameEdit;
 }

@@ -13,4 +13,5 @@ public final class LayoutIds {
     public static final int itemUserList = R.layout.base_item_user_list;
     public static final int selectListItem = R.layout.base_select_list_item;
     public static final int tipDialogLayout = R.layout.base_tip_dialog_layout;
+    public static final int dialogRename = R.layout.base_dialog_rename;
 }

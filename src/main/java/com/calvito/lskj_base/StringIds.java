@@ -52,4 +52,5 @@ public final class StringIds {
     public static final int updateSuccess = R.string.base_update_success;
     public static final int updateSuccessFlag = R.string.base_update_success_flag;
     public static final int updating = R.string.base_updating;
+    public static final int updateLatest = R.string.base_update_latest;
 }

@@ -20,9 +20,7 @@ import cn.calvito.lskj.activity.add.gateway.GatewayConfigProcess;
 import cn.calvito.tools.ThemeUtil;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.g;
-import com.afollestad.materialdialogs.p;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.deng.zndj.R;
 
 import java.util.ArrayList;
@@ -105,12 +103,12 @@ public class SmartLinkConfigGWActivity extends AppCompatActivity implements View
                  * 如果数量多于之前，则说明有新的设备，即新配的设备
                  * */
                 if(deviceCountNow > deviceCountAtStart) {
-                    new g(SmartLinkConfigGWActivity.this)
-                            .b(R.string.app_config_gw_is_ok)
-                            .c(R.string.app_yes_txt)
-                            .a(new p() {
+                    new MaterialDialog.Builder(SmartLinkConfigGWActivity.this)
+                            .content(R.string.app_config_gw_is_ok)
+                            .positiveText(R.string.app_yes_txt)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void onClick(@NonNull f dialog, @NonNull DialogAction which) {
+                                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     // Only the part before the first ">>" is stored, and the
                                     // marker sets isNewConfigType; for example "abc>>x" is saved
                                     // as "abc".
@@ -130,13 +128,13 @@ public class SmartLinkConfigGWActivity extends AppCompatActivity implements View
                                     finish();
                                 }
                             })
-                            .g(R.string.have_not_txt)
-                            .b(new p() {
+                            .negativeText(R.string.have_not_txt)
+                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void onClick(@NonNull f dialog, @NonNull DialogAction which) {
+                                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     gotoFailedPage();
                                 }
-                            }).c();
+                            }).show();
                 }
                 else {
                     // 配网失败

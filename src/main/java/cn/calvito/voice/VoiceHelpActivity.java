@@ -76,7 +76,9 @@ public class VoiceHelpActivity extends Activity {
         });
 
         String language = SdkApplication.getInstance().getResources().getConfiguration().locale.getCountry().toUpperCase();
-        webView.loadUrl("http://app.voice-help.example/native/app/help/VoiceHelp.php?language=" + language);
+        // The "voice.help.url" setting (a system property) replaces the help server's address.
+        String helpServer = System.getProperty("voice.help.url", "http://app.voice-help.example/");
+        webView.loadUrl(helpServer + "native/app/help/VoiceHelp.php?language=" + language);
     }
 
     private void initEmpty() {

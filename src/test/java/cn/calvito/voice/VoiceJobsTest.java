@@ -1,0 +1,146 @@
+package cn.calvito.voice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.iflytek.cloud.SpeechRecognizer;
+import com.iflytek.cloud.SpeechSynthesizer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.URI;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import cn.calvito.le_android_sdk.LAN.LanServiceManager;
+import cn.calvito.le_android_sdk.LAN.MainService;
+import cn.calvito.le_android_sdk.common.SdkApplication;
+import cn.calvito.le_android_sdk.gateway.GatewayApi;
+import cn.calvito.le_android_sdk.network.UdpClient;
+import cn.calvito.le_android_sdk.protocol.EncryptionSwitch;
+import cn.calvito.tools.PrefsUtil;
+import com.quanofen.config.ApiConfig;
+
+import standin.CloudServer;
+import standin.GatewayDevice;
+
+/**
+ * Voice control as the app runs it: the float ball service listens to the gateway link, builds
+ * its rules from the devices the stand-in gateway reports, and a spoken sentence (given to the
+ * iFlytek stand-in) becomes a LAN command to that gateway.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SdkApplication.class)
+public class VoiceJobsTest {
+    static final String OFF = "01000000000000000000000000000000";
+    SdkApplication app;
+    ServiceController<MainService> lan;
+    ServiceController<FloatBallService> voice;
+    CloudServer cloud;
+    GatewayDevice gateway;
+
+    static void await(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = (SdkApplication) RuntimeEnvironment.getApplication();
+        PrefsUtil.init(app);
+        // As MyApplication sets it: commands are matched on their pinyin.
+        EncryptionSwitch.encryptionEnabled = true;
+        cloud = new CloudServer(URI.create(System.getProperty("cloud.url")).getPort(), ApiConfig.appSecret);
+        cloud.start();
+        lan = Robolectric.buildService(MainService.class, shadowOf(app).getNextStartedService()).create();
+        await(() -> UdpClient.getInstance().channel != null);
+        // HomeActivity.startFloatBall starts the service by name.
+        Intent start = new Intent().setClassName(app, "cn.calvito.voice.FloatBallService");
+        voice = Robolectric.buildService(FloatBallService.class, start).create().startCommand(0, 0);
+
+        gateway = new GatewayDevice("A1B2C3D4E5F60718", "V1100A180701LMP", "Home", "AABBCCDDEEFF", 1, null, null);
+        gateway.addDevice("01", "0A", OFF, "1客厅灯");
+        gateway.addDevice("02", "0A", OFF, "卧室灯");
+        gateway.addScene("05", "02", "回家");
+        gateway.start(Integer.getInteger("gateway.udp.port"), Integer.getInteger("gateway.tcp.port"));
+        GatewayApi.getInstance().search((bound, unboundTcp, unboundUdp) -> { }, true);
+        await(() -> !app.getLocalGateways().isEmpty());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        LanServiceManager.getInstance(app).sendHeartbeat(app.getLocalGateways().get(0));
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (MainService.class.getName().equals(intent.getComponent().getClassName())) {
+                lan.withIntent(intent).startCommand(0, 0);
+            }
+        }
+        await(() -> app.lampDevices.size() == 2 && app.sceneCache.size() == 1);
+    }
+
+    @After
+    public void tearDown() {
+        voice.destroy();
+        lan.destroy();
+        gateway.stop();
+        cloud.stop();
+        EncryptionSwitch.encryptionEnabled = false;
+    }
+
+    /** Says the sentence and taps the ball, as a user does. */
+    void say(String sentence) {
+        SpeechRecognizer.say(sentence);
+        voice.get().floatBall.getBallView().performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void theServiceShowsItsBall() {
+        android.view.View ball = voice.get().floatBall.getBallView();
+        assertTrue(voice.get().floatBall.isShowing());
+        assertNotNull("the ball is in a window", ball.getParent());
+        // A long press opens the menu; its first item switches wake-up on.
+        ball.performLongClick();
+        voice.get().floatBall.getMenuItems().get(0).onClick();
+        assertTrue(PrefsUtil.getInstance().getBoolean("VOICE_BAIDU_WAKEUP"));
+        assertTrue(PrefsUtil.getInstance().getBoolean("VOICE_IS_AUTO_NEXT"));
+    }
+
+    @Test
+    public void aSpokenCommandSwitchesTheLampOnTheGateway() throws Exception {
+        say("打开客厅灯");
+        await(() -> gateway.state("01").startsWith("02"));
+        assertTrue(gateway.state("02").startsWith("01"));
+        await(() -> "02".equals(app.lampDevices.get(0).getStatus()));
+    }
+
+    @Test
+    public void aSpokenSceneRunsTheScene() throws Exception {
+        say("执行回家");
+        await(() -> gateway.state("02").startsWith("02"));
+        assertTrue(gateway.state("01").startsWith("01"));
+    }
+
+    @Test
+    public void anUnknownSentenceGetsAReply() throws Exception {
+        int before = SpeechSynthesizer.spokenTexts.size();
+        say("你好");
+        await(() -> SpeechSynthesizer.spokenTexts.size() > before);
+        assertEquals(app.getString(StringRes2.hello_reply), SpeechSynthesizer.spokenTexts.get(before));
+    }
+}

@@ -66,64 +66,7 @@ import java.util.concurrent.Callable;
  * The infrared-remote jobs as the app joins them: a blaster from the Gizwits stand-in, remotes
  * from the code-server stand-in, the remotes database and the remote screens.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
-public class InfraredRemoteJobsTest {
-    static final String MAC = "ACCF23A0B1C2";
-    Application app;
-    GizWifiDevice blaster;
-
-    @Before
-    public void setUp() throws Exception {
-        for (String[] f : new String[][]{{"com.calvirio.sdk.api.YkanSDKManager", "yKanSDKManager"},
-                {"com.calvirio.sdk.wifi.DeviceManager", "wifiConfigManager"}, {"com.zalsatec.sdk.lskj.service.WifiDeviceManager", "instance"},
-                {"com.zalsatec.sdk.lskj.database.DatabaseManager", "instance"}, {"com.gizwits.gizwifisdk.api.GizWifiSDK", "instance"},
-                {"com.zalsatec.sdk.lskj.control.AirRemoteControl", "instance"}, {"com.zalsatec.sdk.lskj.control.TvController", "instance"},
-                {"com.zalsatec.sdk.lskj.control.FanController", "instance"}, {"com.zalsatec.sdk.lskj.control.ControlDispatcher", "instance"}}) {
-            Field field = Class.forName(f[0]).getDeclaredField(f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        YkanSdkInitializer.initialized = false;
-        app = RuntimeEnvironment.getApplication();
-        blaster = new GizWifiDevice(MAC, "did1", "pk", "IR");
-        GizWifiSDK.sharedInstance().addDevice(blaster);
-        WifiDeviceManager.getInstance(app);
-        new YkanSdkInitializer(app, result -> { });
-        await(() -> WifiDeviceManager.getInstance(app).devicesByMac.containsKey(MAC));
-    }
-
-    static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(5);
-        }
-        assertTrue(condition.call());
-    }
-
-    DaoSession db() {
-        return DatabaseManager.getInstance(app).getDaoSession();
-    }
-
-    /** A remote the code server knows, saved as the match screen saves it. */
-    MyRemoteControlEntry saveRemote(String rid, String name) throws Exception {
-        final RemoteControl[] rc = new RemoteControl[1];
-        new YkanIRInterfaceImpl(app).getRemoteDetails(MAC, rid, new YKanHttpListener() {
-            public void onSuccess(BaseResult result) { rc[0] = (RemoteControl) result; }
-            public void onFail(YKError error) { }
-        });
-        db().getRemoteDetailsEntryDao().insertOrReplace(new RemoteControlBean(rid, new Gson().toJson(rc[0])));
-        MyRemoteControlEntry entry = new MyRemoteControlEntry(null, name, MAC, rid, null, rc[0].gettId(), null);
-        db().getMyRemoteControlEntryDao().insert(entry);
-        return entry;
-    }
-
-    /** The frame the blaster gets for a key: the code's hex digits as bytes. */
-    static byte[] frameOf(RemoteControl rc, String key) {
-        String src = rc.getRcCommand().get(key).getSrcCode();
-        return CryptUtils.string2Byte(new String(Base64.decode(src.substring(2), Base64.DEFAULT)));
-    }
-
+public class InfraredRemoteJobsTest extends InfraredTestBase {
     @Test
     public void listsMyRemotes() throws Exception {
         saveRemote("2-201-1", "Living room TV");
@@ -146,47 +89,6 @@ public class InfraredRemoteJobsTest {
         RemoteControl rc = new Gson().fromJson(db().getRemoteDetailsEntryDao().load("2-201-1").getValue(), RemoteControl.class);
         assertNotNull(blaster.sent.isEmpty() ? null : blaster.sent.get(blaster.sent.size() - 1));
         assertEquals(new String(frameOf(rc, "power")), new String(blaster.sent.get(blaster.sent.size() - 1)));
-    }
-
-    static Object field(Object o, String name) throws Exception {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            }
-        }
-        throw new NoSuchFieldException(name);
-    }
-
-    static void clickDialogButton(int which) throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((android.view.View) dialog.getClass().getMethod("getButton", int.class).invoke(dialog, which)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void clickItem(AdapterView<?> view, int position) {
-        view.performItemClick(null, position, position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    byte[] lastSent() {
-        assertTrue(blaster.sent.size() > 0);
-        return blaster.sent.get(blaster.sent.size() - 1);
-    }
-
-    RemoteControl details(String rid) {
-        return new Gson().fromJson(db().getRemoteDetailsEntryDao().load(rid).getValue(), RemoteControl.class);
-    }
-
-    /** A learned-code frame as the blaster reports it; kind 0x14 is infrared, 0x18 315 MHz, 0x19 433 MHz. */
-    void blasterLearns(int kind) throws Exception {
-        byte[] frame = kind == 0x14 ? new byte[]{0x59, 0x4B, 0x14, 0x20, 0x00, 0x11, 0x22, 0x33, 0x44, 0x55, 0x66, 0x4E}
-                : new byte[]{0x59, 0x4B, (byte) kind, 0x26, 0x02, 0x11, 0x22, 0x33, 0x44, 0x55, 0x66, 0x4E};
-        blaster.receive(frame);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -28,7 +28,12 @@ class MatchedDataListener implements YKanHttpListener
     @Override
     public void onFail(YKError error) {
         // On failure only a toast is shown, and no message reaches the handler.
-        ToastUtil.showText(task.activity.getString(StringIds.label_match_failed));
+        task.activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtil.showText(task.activity.getString(StringIds.label_match_failed));
+            }
+        });
     }
 
     @Override

@@ -302,7 +302,6 @@ public class GatewaySdkJobsTest {
         cloud.bindGateway("13800000001", gateway);
         app.setToken(loginToken("13800000001"));
         app.userId = "10000";
-        app.userName = "13800000001";
         app.password = "secret";
         app.clientKey = "app";
         GatewayInfo remote = new GatewayInfo();

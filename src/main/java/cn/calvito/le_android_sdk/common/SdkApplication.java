@@ -85,8 +85,7 @@ public class SdkApplication extends MultiDexApplication {
     private String token = "";
     /** The account id (read as a field: Context already has an int getUserId()). */
     public String userId = "";
-    /** The MQTT user name; password and clientKey (the app id) complete the MQTT login. */
-    public String userName = "";
+    /** The MQTT login is userId, password and clientKey (the app id). */
     public String password = "";
     public String clientKey = "";
     public boolean lampEmpty;

@@ -55,7 +55,7 @@ public class MqttManager {
         clientId = account + "_mb_" + appId;
         connectOptions = new MqttConnectOptions();
         connectOptions.setCleanSession(true);
-        connectOptions.setUserName(SdkApplication.getInstance().userName);
+        connectOptions.setUserName(account);
         connectOptions.setPassword(password.toCharArray());//指定用户名的密码
         connectOptions.setConnectionTimeout(40);
         connectOptions.setKeepAliveInterval(45);

@@ -82,9 +82,11 @@ public class YKControlAirerActivity extends YKControlBaseActivity
 	protected void onCreate(Bundle savedInstanceState) {
 
 		setContentView(LayoutIds.activity_airer_control);
-		// A true result means the activity is leaving. Views are then not wired and super.onCreate
-		// is not reached.
-		if (loadEntry()) return;
+		// A true result means the activity is leaving. Views are then not wired.
+		if (loadEntry()) {
+			super.onCreate(savedInstanceState);
+			return;
+		}
 		initViews();
 		super.onCreate(savedInstanceState);
 	}

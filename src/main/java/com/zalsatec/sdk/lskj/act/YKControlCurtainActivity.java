@@ -569,6 +569,7 @@ public class YKControlCurtainActivity extends YKControlBaseActivity implements V
         setContentView(LayoutIds.activityCurtain);
         //페이지 데이터 로딩 발생
         if(loadEntry()){
+            super.onCreate(ss);
             return;
         }
         initViews();

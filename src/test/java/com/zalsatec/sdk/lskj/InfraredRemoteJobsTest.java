@@ -37,6 +37,7 @@ import com.zalsatec.sdk.lskj.act.YKControlCurtainActivity;
 import com.zalsatec.sdk.lskj.act.YKControlFanActivity;
 import com.zalsatec.sdk.lskj.act.YKControlStudyActivity;
 import com.zalsatec.sdk.lskj.act.YKControlTvActivity;
+import com.zalsatec.sdk.lskj.act.YKDeviceListActivity;
 import com.zalsatec.sdk.lskj.act.YKMatchActivity;
 import com.zalsatec.sdk.lskj.act.YKSelectInfoListActivity;
 import com.zalsatec.sdk.lskj.service.YKService;
@@ -92,15 +93,20 @@ public class InfraredRemoteJobsTest extends InfraredTestBase {
     }
 
     @Test
-    public void addsARemoteByTypeAndBrandAndMatchesIt() throws Exception {
-        YKAddTypeActivity add = Robolectric.buildActivity(YKAddTypeActivity.class,
-                new Intent(app, YKAddTypeActivity.class).putExtra("GizWifiDevice", blaster)).setup().get();
+    public void addsARemoteOnABlasterByTypeAndBrandAndMatchesIt() throws Exception {
+        YKDeviceListActivity blasters = Robolectric.buildActivity(YKDeviceListActivity.class).setup().get();
+        final ListView blasterList = blasters.findViewById(ViewIds.deviceListView);
+        await(() -> blasterList.getAdapter().getCount() == 1);
+        clickItem(blasterList, 0);
+        blasters.findViewById(ViewIds.nextButton).performClick();
+        Intent next = shadowOf(blasters).getNextStartedActivity();
+        YKAddTypeActivity add = Robolectric.buildActivity(YKAddTypeActivity.class, next).setup().get();
         final List<?> types = (List<?>) field(add, "deviceTypes");
         await(() -> types.size() > 6);
         int tv = 0;
         while (types.get(tv) == null || ((com.calvirio.sdk.model.DeviceType) types.get(tv)).getTid() != 2) tv++;
         clickItem((GridView) add.findViewById(ViewIds.typeGrid), tv);
-        Intent next = shadowOf(add).getNextStartedActivity();
+        next = shadowOf(add).getNextStartedActivity();
         assertEquals(YKBrandListActivity.class.getName(), next.getComponent().getClassName());
 
         YKBrandListActivity brands = Robolectric.buildActivity(YKBrandListActivity.class, next).setup().get();

@@ -320,6 +320,28 @@ public class GatewaySdkJobsTest {
     }
 
     @Test
+    public void pollsARemoteGatewayThroughTheCloudAndControlsItThere() throws Exception {
+        gateway = new GatewayDevice("E1B2C3D4E5F60718", "V1100A180701LMP", "Cabin", "AABBCCDDEE04", 1, null, null);
+        gateway.addDevice("01", "0A", OFF, "Lamp");
+        cloud.addAccount("13800000002", "secret");
+        cloud.bindGateway("13800000002", gateway);
+        app.setToken(loginToken("13800000002"));
+        GatewayInfo remote = new GatewayInfo();
+        remote.setId(gateway.id);
+        remote.setVer(gateway.ver);
+        remote.setMode(2);
+        remote.setStatus("1");
+        LanServiceManager.getInstance(app).sendHeartbeat(remote);
+        deliverStartedServices();
+        await(() -> app.lampDevices.size() == 1);
+        LanCommandSender.getInstance().sendCommand(app.lampDevices.get(0), "/C002/01-0A-02XXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
+        await(() -> gateway.state("01").startsWith("02"));
+        // The next 4 s poll sees the gateway's newer update time and fetches its devices again.
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        await(() -> "02".equals(app.lampDevices.get(0).getStatus()));
+    }
+
+    @Test
     public void checksTheFirmwareVersionOfAFoundGateway() throws Exception {
         gateway = new GatewayDevice("C1B2C3D4E5F60718", "V1100A180701FWT", "Old", "AABBCCDDEE02", 1, null, null);
         gateway.start(UDP, TCP);

@@ -30,6 +30,7 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.calvito.le_android_sdk.LAN.CommandCallback;
@@ -179,6 +180,22 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     boolean isReconnecting = false;
     private boolean isActive = true;
     private ObserverAdapter lanListener = new ObserverAdapter() {
+        @Override
+        public void handleUpdate(Object obj, final int routeID) {
+            // New device and scene lists (3) refresh the pages; a gateway found (2) the gateway
+            // count in the toolbar.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (routeID == 3) {
+                        deviceFragment.refreshCurrentMode();
+                        secenFragment.refresh();
+                    } else if (routeID == 2) {
+                        handler.sendEmptyMessage(1004);
+                    }
+                }
+            });
+        }
     };
     boolean isStopped = false;
     private boolean isLskjApp2 = false;
@@ -1170,6 +1187,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 addOpMenuView.startAnimation(rotateOpenAnim);
+                PopupHelper.showAddPopup(toolbar, HomeActivity.this, isExiting, HomeActivity.this);
+                PopupHelper.addPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                    @Override
+                    public void onDismiss() {
+                        addOpMenuView.startAnimation(rotateCloseAnim);
+                    }
+                });
             }
         });
 

@@ -687,7 +687,7 @@ public class LoginActivity
                     if (userResult.isSuccess()) {
                         //成功
                         UserApi.logTelephone(account);
-                        UserBean userBean = gson.fromJson(userResult.getResult().toString(), UserBean.class);
+                        UserBean userBean = gson.fromJson(gson.toJson(userResult.getResult()), UserBean.class);
                         MyApplication.instance.setToken(userBean.getToken());
                         MyApplication.instance.userId = userBean.getUid();
                         prefs.putValue("key_login_user_uid", userBean.getUid());

@@ -113,7 +113,7 @@ public class SplashActivity extends ActivityPresenter<SplashView> {
         ServerConfig.baseUrl = System.getProperty("cloud.url", "http://203.0.113.10:8080/");
         ServerConfig.serverUrl = ServerConfig.baseUrl + "IOTServer";
         ServerUrls.serverHost = "203.0.113.10";
-        ServerUrls.serverBaseUrl = "http://" + ServerUrls.serverHost + ":8080/";
+        ServerUrls.serverBaseUrl = System.getProperty("cloud.url", "http://" + ServerUrls.serverHost + ":8080/");
     }
 
 

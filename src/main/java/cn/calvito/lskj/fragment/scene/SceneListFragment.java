@@ -175,7 +175,7 @@ public class SceneListFragment extends BasePageFragment implements View.OnClickL
                 // The key is the scene number, "-", then characters 8 to 15 of the gateway id. For
                 // example, scene 3 gives "3-" followed by those eight characters. Gateway ids
                 // shorter than 16 characters throw here.
-                SceneCodeStore.getInstance().remove(selectedScene.getNum() + "-" + MyApplication.instance.currentGateway.getId().substring(8, 16));
+                SceneCodeStore.getInstance().deleteScene(selectedScene.getNum() + "-" + MyApplication.instance.currentGateway.getId().substring(8, 16));
                 // The dialog closes only after the command is sent and the stored code removed.
                 deleteDialog.dismiss();
             }

@@ -30,7 +30,7 @@ public class LeTuyaSdk implements INeedLoginListener {
 
     private void init() {
         Logger2.error("[Tuya]" + "init");
-        TuyaSdk.init(SdkApplication.getApp());
+        TuyaSdk.init(SdkApplication.getInstance());
         TuyaSdk.setDebugMode(false);
     }
 

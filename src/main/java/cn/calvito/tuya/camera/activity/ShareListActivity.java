@@ -72,8 +72,8 @@ public class ShareListActivity extends AppCompatActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(ShareListActivity.this);
                 builder.setTitle("添加共享");
                 final EditText editText = new EditText(getBaseContext());
-                editText.setTextColor(getResources().getColor(ColorRes2.textColor));
-                editText.setHintTextColor(getResources().getColor(ColorRes2.textColor));
+                editText.setTextColor(getResources().getColor(ColorRes2.colorText));
+                editText.setHintTextColor(getResources().getColor(ColorRes2.colorText));
                 editText.setPadding(TuyaUtil.dip2px(getBaseContext(), 25), 0, 0, TuyaUtil.dip2px(getBaseContext(), 8));
                 editText.setHint("输入手机号");
                 builder.setView(editText);

@@ -369,10 +369,10 @@ public class TuyaAddCameraActivity extends BaseAppCompatActivity {
                     String token = PrefsUtil.getInstance().getString("tuya_token");
                     if (token.equals("unKown")) {
                         new MaterialDialog.Builder(TuyaAddCameraActivity.this)
-                                .a("未获取配网信息")
-                                .b("是否重新获取一次")
-                                .c("重新获取")
-                                .a(new MaterialDialog.SingleButtonCallback() {
+                                .title("未获取配网信息")
+                                .content("是否重新获取一次")
+                                .positiveText("重新获取")
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                         dialog.dismiss();
@@ -381,16 +381,16 @@ public class TuyaAddCameraActivity extends BaseAppCompatActivity {
                                         waitingForToken = true;
                                     }
                                 })
-                                .e("取消")
-                                .f(-65536)
-                                .b(new MaterialDialog.SingleButtonCallback() {
+                                .negativeText("取消")
+                                .negativeColor(-65536)
+                                .onNegative(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                         dialog.dismiss();
                                         viewPager.setCurrentItem(2);
                                     }
                                 })
-                                .c();
+                                .show();
                     } else {
                         createActivator();
                     }

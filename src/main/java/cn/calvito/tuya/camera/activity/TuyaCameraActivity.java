@@ -1,5 +1,6 @@
 package cn.calvito.tuya.camera.activity;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -40,9 +41,6 @@ import cn.calvito.tuya.camera.fragment.PlayFragment;
 import cn.calvito.tuya.camera.utils.MyTuyaCameraUtil;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.g;
-import com.afollestad.materialdialogs.p;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.tuya.smart.android.common.utils.TuyaUtil;
@@ -449,10 +447,10 @@ public class TuyaCameraActivity extends AppCompatActivity implements OnDelegateC
             // Item index 3 on the live page and 1 on the playback page are the record buttons.
             // These indices must match the positions handled in liveItemListener and
             // playbackItemListener.
-            liveFragment.adapter.items.set(3, DrawableIds.ic_record);
+            liveFragment.adapter.iconIds.set(3, DrawableIds.ic_record);
             liveFragment.adapter.notifyDataSetChanged();
 
-            playbackFragment.adapter.items.set(1, DrawableIds.ic_record);
+            playbackFragment.adapter.iconIds.set(1, DrawableIds.ic_record);
             playbackFragment.adapter.notifyDataSetChanged();
             return;
         }
@@ -868,10 +866,10 @@ public class TuyaCameraActivity extends AppCompatActivity implements OnDelegateC
                         recordSeconds = 0;
                         Toast.makeText(TuyaCameraActivity.this, "录像开始,视频将保存在\n" + recordDir, Toast.LENGTH_SHORT).show();
 
-                        liveFragment.adapter.items.set(3, DrawableIds.ic_recording);
+                        liveFragment.adapter.iconIds.set(3, DrawableIds.ic_recording);
                         liveFragment.adapter.notifyDataSetChanged();
 
-                        playbackFragment.adapter.items.set(1, DrawableIds.ic_recording);
+                        playbackFragment.adapter.iconIds.set(1, DrawableIds.ic_recording);
                         playbackFragment.adapter.notifyDataSetChanged();
                         // Starts the timer chain. Each message 3 schedules the next one, and
                         // message 4 removes the pending one.
@@ -1021,10 +1019,10 @@ public class TuyaCameraActivity extends AppCompatActivity implements OnDelegateC
                 }
                 // Only cases 2 (start failed) and 4 (recording ended) reach this point. Every
                 // other case returns. It puts the idle record icon back on both pages.
-                liveFragment.adapter.items.set(3, DrawableIds.ic_record);
+                liveFragment.adapter.iconIds.set(3, DrawableIds.ic_record);
                 liveFragment.adapter.notifyDataSetChanged();
 
-                playbackFragment.adapter.items.set(1, DrawableIds.ic_record);
+                playbackFragment.adapter.iconIds.set(1, DrawableIds.ic_record);
                 playbackFragment.adapter.notifyDataSetChanged();
             }
 
@@ -1111,8 +1109,8 @@ public class TuyaCameraActivity extends AppCompatActivity implements OnDelegateC
                 // page switch.
                 living = true;
                 playbackRunning = true;
-                liveFragment.adapter.items.set(5, DrawableIds.ic_pause);
-                playbackFragment.adapter.items.set(3, DrawableIds.ic_pause);
+                liveFragment.adapter.iconIds.set(5, DrawableIds.ic_pause);
+                playbackFragment.adapter.iconIds.set(3, DrawableIds.ic_pause);
                 liveFragment.adapter.notifyDataSetChanged();
                 playbackFragment.adapter.notifyDataSetChanged();
             }
@@ -1194,12 +1192,12 @@ public class TuyaCameraActivity extends AppCompatActivity implements OnDelegateC
                     if (living) {
                         living = false;
                         camera.stopPreview();
-                        liveFragment.adapter.items.set(5, DrawableIds.ic_play);
+                        liveFragment.adapter.iconIds.set(5, DrawableIds.ic_play);
                         liveFragment.adapter.notifyDataSetChanged();
                     } else {
                         camera.startPreview();
                         living = true;
-                        liveFragment.adapter.items.set(5, DrawableIds.ic_pause);
+                        liveFragment.adapter.iconIds.set(5, DrawableIds.ic_pause);
                         liveFragment.adapter.notifyDataSetChanged();
                     }
                 }
@@ -1236,13 +1234,13 @@ public class TuyaCameraActivity extends AppCompatActivity implements OnDelegateC
                         playbackRunning = false;
                         timeBar.stopMove();
                         camera.pausePlayBack();
-                        playbackFragment.adapter.items.set(3, DrawableIds.ic_play);
+                        playbackFragment.adapter.iconIds.set(3, DrawableIds.ic_play);
                     } else {
                         camera.resumePlayBack();
 
                         playbackRunning = true;
                         timeBar.startMove();
-                        playbackFragment.adapter.items.set(3, DrawableIds.ic_pause);
+                        playbackFragment.adapter.iconIds.set(3, DrawableIds.ic_pause);
                     }
                     playbackFragment.adapter.notifyDataSetChanged();
                 }
@@ -1538,17 +1536,17 @@ public class TuyaCameraActivity extends AppCompatActivity implements OnDelegateC
         if (!deviceBean.getIsOnline()) {
             // The offline notice only informs the user. The camera connection has already been
             // started above.
-            new g(this)
-                    .a("提示")
-                    .b("设备已离线,无法控制该设备\n请检查设备网络或通电状态")
-                    .c("我知道了")
-                    .a(new p() {
+            new MaterialDialog.Builder(this)
+                    .title("提示")
+                    .content("设备已离线,无法控制该设备\n请检查设备网络或通电状态")
+                    .positiveText("我知道了")
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(@NonNull f dialog, @NonNull DialogAction which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                         }
                     })
-                    .c();
+                    .show();
         }
 
     }
@@ -1894,7 +1892,7 @@ public class TuyaCameraActivity extends AppCompatActivity implements OnDelegateC
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                liveFragment.adapter.items.set(1, DrawableIds.ic_talk);
+                liveFragment.adapter.iconIds.set(1, DrawableIds.ic_talk);
                 liveFragment.adapter.notifyDataSetChanged();
                 ToastUtil.showCenteredToast("对讲操作失败" + errorCode);
 
@@ -1909,7 +1907,7 @@ public class TuyaCameraActivity extends AppCompatActivity implements OnDelegateC
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                liveFragment.adapter.items.set(1, DrawableIds.ic_talking);
+                liveFragment.adapter.iconIds.set(1, DrawableIds.ic_talking);
                 ToastUtil.showCenteredToast("操作成功");
                 liveFragment.adapter.notifyDataSetChanged();
             }
@@ -1937,7 +1935,7 @@ public class TuyaCameraActivity extends AppCompatActivity implements OnDelegateC
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                liveFragment.adapter.items.set(1, DrawableIds.ic_talk);
+                liveFragment.adapter.iconIds.set(1, DrawableIds.ic_talk);
                 ToastUtil.showCenteredToast("操作成功");
                 liveFragment.adapter.notifyDataSetChanged();
             }

@@ -1,6 +1,6 @@
 package cn.calvito.tuya.camera.callback;
 
-public interface SimpleCallback {
+public interface Callback2 {
 
     void call();
 }

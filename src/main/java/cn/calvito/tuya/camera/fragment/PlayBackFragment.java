@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import cn.calvito.le_android_sdk.protocol.LogUtil;
+import cn.calvito.le_android_sdk.protocol.Logger2;
 import cn.calvito.tuya.camera.LayoutIds;
 import cn.calvito.tuya.camera.ViewIds;
 import cn.calvito.tuya.camera.adapter.PlaybackMenuAdapter;
@@ -35,13 +35,13 @@ public  class PlayBackFragment extends Fragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        LogUtil.error("PlayBackFragment onHiddenChanged :" + hidden);
+        Logger2.error("PlayBackFragment onHiddenChanged :" + hidden);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        LogUtil.error("PlayBackFragment onResume");
+        Logger2.error("PlayBackFragment onResume");
     }
 
     @Override

@@ -14,12 +14,12 @@ class NoSoundHintClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // A new hint dialog is built and shown on every tap; its single button callback only
         // dismisses it.
-        new MaterialDialog.Builder(outer.mActivity).a(
+        new MaterialDialog.Builder(outer.mActivity).title(
                 "为什么没有发出声音")
-                .b("1.请确保摄像头无异物遮挡。如镜头上方有保护膜，请先撕掉保护膜再用二维码配网。\n2.请将App上的二维码对准摄像头，"
+                .content("1.请确保摄像头无异物遮挡。如镜头上方有保护膜，请先撕掉保护膜再用二维码配网。\n2.请将App上的二维码对准摄像头，"
                         + "距离摄像头大约20-30cm。若摄像头没有发出提示音，请调整角度、距离，多试几次。")
-                .c(cn.calvito.tuya.camera.IdRes2.defaultId)
-                .a(new DismissDialogListener(this))
-                .c();
+                .positiveText(cn.calvito.tuya.camera.IdRes2.defaultId)
+                .onPositive(new DismissDialogListener(this))
+                .show();
     }
 }

@@ -1,0 +1,8 @@
+package com.tuya.smart.android.user.api;
+
+/** Stand-in for the camera vendor's home SDK (not served): see com.tuya.smart.home.sdk.TuyaHomeSdk. */
+public interface ILogoutCallback {
+    void onSuccess();
+
+    void onError(String code, String error);
+}

@@ -38,6 +38,7 @@ import com.zalsatec.sdk.lskj.act.YKControlFanActivity;
 import com.zalsatec.sdk.lskj.act.YKControlStudyActivity;
 import com.zalsatec.sdk.lskj.act.YKControlTvActivity;
 import com.zalsatec.sdk.lskj.act.YKDeviceListActivity;
+import com.zalsatec.sdk.lskj.act.YKDeviceListManageActivity;
 import com.zalsatec.sdk.lskj.act.YKMatchActivity;
 import com.zalsatec.sdk.lskj.act.YKSelectInfoListActivity;
 import com.zalsatec.sdk.lskj.service.YKService;
@@ -237,5 +238,28 @@ public class InfraredRemoteJobsTest extends InfraredTestBase {
         assertEquals("Bedroom TV", SceneCodeStore.getInstance().getScene("3-gw").get(0).getName());
         SceneCodeStore.getInstance().deleteScene("3-gw");
         assertEquals(null, SceneCodeStore.getInstance().getScene("3-gw"));
+    }
+
+    @Test
+    public void renamesABlasterFromTheManageList() throws Exception {
+        YKDeviceListManageActivity manage = Robolectric.buildActivity(YKDeviceListManageActivity.class).setup().get();
+        final ListView rows = manage.findViewById(ViewIds.deviceListView);
+        await(() -> rows.getAdapter().getCount() == 1);
+        rows.getAdapter().getView(0, null, rows).findViewById(ViewIds.tv_device_name).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        editTextIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("Hall blaster");
+        clickDialogButton(Dialog.BUTTON_POSITIVE);
+        assertEquals("Hall blaster", blaster.getAlias());
+    }
+
+    static EditText editTextIn(android.view.View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                EditText found = editTextIn(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

@@ -80,9 +80,9 @@ public class SimpleBleSdk {
                 @Override
                 public void onClick(final View view) {
                     new MaterialDialog.Builder(view.getContext())
-                            .a(R.string.add_group)
-                            .b(R.string.groupnamehint)
-                            .b(1, 10, R.color.input_error)
+                            .title(R.string.add_group)
+                            .content(R.string.groupnamehint)
+                            .inputRange(1, 10, R.color.input_error)
                             .input(view.getContext().getString(R.string.ensure_change), "", new MaterialDialog.InputCallback() {
                                 @Override
                                 public void onInput(MaterialDialog dialog, CharSequence input) {
@@ -113,7 +113,7 @@ public class SimpleBleSdk {
                                     group.onClickIntent(view.getContext());
                                 }
                             })
-                            .c();
+                            .show();
                 }
             });
         }
@@ -123,8 +123,8 @@ public class SimpleBleSdk {
         // 从数据库加载出
         List<SimpleDevoceDbBean> beanList = mDaoSession.getSimpleDevoceDbBeanDao()
                 .queryBuilder()
-                .where(SimpleDevoceDbBeanDao.Properties.parentMac.a(ByteUtils.toHexString(getPhoneMacDevice(), "")))
-                .b();
+                .where(SimpleDevoceDbBeanDao.Properties.parentMac.eq(ByteUtils.toHexString(getPhoneMacDevice(), "")))
+                .list();
         for (int i = 0; i < beanList.size(); i++) {
             SimpleDevoceDbBean bean = beanList.get(i);
             Logger2.error("数据库：" + bean.toString());
@@ -163,8 +163,8 @@ public class SimpleBleSdk {
     private void initGroup() {
         Logger2.error("初始化分组");
         QueryBuilder<SimpleGroupDbBean> queryBuilder = mDaoSession.getSimpleGroupDbBeanDao().queryBuilder();
-        List<SimpleGroupDbBean> groupList = queryBuilder.where(SimpleGroupDbBeanDao.Properties.parentMac.a(ByteUtils.toHexString(getPhoneMacDevice(), "")))
-                .b();
+        List<SimpleGroupDbBean> groupList = queryBuilder.where(SimpleGroupDbBeanDao.Properties.parentMac.eq(ByteUtils.toHexString(getPhoneMacDevice(), "")))
+                .list();
         Logger2.error("加载组信息：" + groupList.size());
         if (groupList.size() == 0) {
 
@@ -187,7 +187,7 @@ public class SimpleBleSdk {
                 bean.setName(groupStringArray[i]);
                 bean.setParentMac(ByteUtils.toHexString(getPhoneMacDevice(), ""));
                 bean.setCreateTime(System.currentTimeMillis());
-                mDaoSession.getSimpleGroupDbBeanDao().e(bean);
+                mDaoSession.getSimpleGroupDbBeanDao().insert(bean);
                 groupList.add(bean);
             }
         }
@@ -217,30 +217,30 @@ public class SimpleBleSdk {
         }
         List<SimpleGroupDbBean> groupList = getInstance().getDaoSession().getSimpleGroupDbBeanDao()
                 .queryBuilder()
-                .where(SimpleGroupDbBeanDao.Properties.groupId.a(homeObjectList.getGroupId()))
-                .where(SimpleGroupDbBeanDao.Properties.parentMac.a(ByteUtils.toHexString(getInstance().getPhoneMacDevice(), "")))
-                .b();
+                .where(SimpleGroupDbBeanDao.Properties.groupId.eq(homeObjectList.getGroupId()))
+                .where(SimpleGroupDbBeanDao.Properties.parentMac.eq(ByteUtils.toHexString(getInstance().getPhoneMacDevice(), "")))
+                .list();
         // An existing row matching both group id and phone address gets only its name changed, and
         // its creation time is kept. Otherwise a new row is written.
         if (groupList.size() > 0) {
             groupList.get(0).setName(homeObjectList.getName());
-            getInstance().getDaoSession().getSimpleGroupDbBeanDao().f(groupList.get(0));
+            getInstance().getDaoSession().getSimpleGroupDbBeanDao().insertOrReplace(groupList.get(0));
         } else {
             SimpleGroupDbBean bean = new SimpleGroupDbBean();
             bean.setGroupId(homeObjectList.getGroupId());
             bean.setParentMac(ByteUtils.toHexString(getInstance().getPhoneMacDevice(), ""));
             bean.setName(homeObjectList.getName());
             bean.setCreateTime(System.currentTimeMillis());
-            getInstance().getDaoSession().getSimpleGroupDbBeanDao().f(bean);
+            getInstance().getDaoSession().getSimpleGroupDbBeanDao().insertOrReplace(bean);
         }
     }
 
     public SimpleGroupDbBean getGroupDbById(int groupId) {
         List<SimpleGroupDbBean> groupList = mDaoSession.getSimpleGroupDbBeanDao()
                 .queryBuilder()
-                .where(SimpleGroupDbBeanDao.Properties.groupId.a(groupId))
-                .where(SimpleGroupDbBeanDao.Properties.parentMac.a(ByteUtils.toHexString(getPhoneMacDevice(), "")))
-                .b();
+                .where(SimpleGroupDbBeanDao.Properties.groupId.eq(groupId))
+                .where(SimpleGroupDbBeanDao.Properties.parentMac.eq(ByteUtils.toHexString(getPhoneMacDevice(), "")))
+                .list();
         // Returns the first row matching this group id and phone address, or null when there is
         // none.
         if (groupList.size() > 0) {
@@ -252,13 +252,13 @@ public class SimpleBleSdk {
     public void deleteGroupDb(SimpleGroup homeObjectList) {
         List<SimpleGroupDbBean> groupList = mDaoSession.getSimpleGroupDbBeanDao()
                 .queryBuilder()
-                .where(SimpleGroupDbBeanDao.Properties.groupId.a(homeObjectList.getGroupId()))
-                .where(SimpleGroupDbBeanDao.Properties.parentMac.a(ByteUtils.toHexString(getPhoneMacDevice(), "")))
-                .b();
+                .where(SimpleGroupDbBeanDao.Properties.groupId.eq(homeObjectList.getGroupId()))
+                .where(SimpleGroupDbBeanDao.Properties.parentMac.eq(ByteUtils.toHexString(getPhoneMacDevice(), "")))
+                .list();
         // Only the first matching row is deleted. The in-memory group map is left as it is.
         if (groupList.size() > 0) {
             Logger2.error("删除组：" + groupList.get(0).toString());
-            mDaoSession.getSimpleGroupDbBeanDao().h(groupList.get(0));
+            mDaoSession.getSimpleGroupDbBeanDao().delete(groupList.get(0));
         }
     }
 
@@ -268,9 +268,9 @@ public class SimpleBleSdk {
         // 主动刷新出现数据
         if (!BaseSimpleBleDevice.isUpdateFirst) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-            builder.b("正在刷新...");
+            builder.content("正在刷新...");
             builder.progress(true, 0);
-            builder.c();
+            builder.show();
         }
     }
 
@@ -283,11 +283,11 @@ public class SimpleBleSdk {
         // Later calls only show it again when it is not already showing.
         if (hintNotSupportBleDialog == null) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-            builder.a("请更换其它设备");
-            builder.b("您的设备的蓝牙版本不支持发送蓝牙广播能力,无法正常使用");
-            builder.c("好的");
-            builder.c(false);
-            hintNotSupportBleDialog = builder.c();
+            builder.title("请更换其它设备");
+            builder.content("您的设备的蓝牙版本不支持发送蓝牙广播能力,无法正常使用");
+            builder.positiveText("好的");
+            builder.cancelable(false);
+            hintNotSupportBleDialog = builder.show();
         } else if (!hintNotSupportBleDialog.isShowing()) {
             hintNotSupportBleDialog.show();
         }
@@ -315,10 +315,10 @@ public class SimpleBleSdk {
                     if (!leBleBroadcastProcessingCenter.isBluetoothOpened()) {
                         // 打开蓝牙
                         MaterialDialog.Builder builder = new MaterialDialog.Builder(ctx);
-                        builder.a(R.string.no);
-                        builder.b("请打开您设备的蓝牙开关");
-                        builder.c(R.string.yes);
-                        builder.a(new MaterialDialog.SingleButtonCallback() {
+                        builder.title(R.string.no);
+                        builder.content("请打开您设备的蓝牙开关");
+                        builder.positiveText(R.string.yes);
+                        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 Intent intent = new Intent();
@@ -331,9 +331,9 @@ public class SimpleBleSdk {
                                 }
                             }
                         });
-                        builder.e("未开启蓝牙，无法使用设备");
-                        builder.c(false);
-                        hintOpenBleDialog = builder.c();
+                        builder.neutralText("未开启蓝牙，无法使用设备");
+                        builder.cancelable(false);
+                        hintOpenBleDialog = builder.show();
 
                     } else if (!leBleBroadcastProcessingCenter.isAdvertisingSupported()) {
                         showNotSupportBleDialog(ctx);
@@ -344,7 +344,7 @@ public class SimpleBleSdk {
             }
         });
 
-        com.uuzuche.lib_zxing.activity.d.a(BaseApplication.getInstance());
+        com.uuzuche.lib_zxing.activity.ZXingLibrary.initDisplayOpinion(BaseApplication.getInstance());
 
         // When the "refresh right now" preference is unset or false, isUpdateFirst is true. In
         // that case refreshDeviceAfterAdd shows no progress dialog.
@@ -424,13 +424,13 @@ public class SimpleBleSdk {
             }
         }.start();
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.a(R.string.linkingblesetup);
-        builder.b(R.string.pleaseclickdevicepairbutton);
+        builder.title(R.string.linkingblesetup);
+        builder.content(R.string.pleaseclickdevicepairbutton);
         builder.progress(true, 0);
-        builder.c(false);
-        builder.a(false);
-        builder.c(R.string.stop_pair);
-        builder.a(new MaterialDialog.SingleButtonCallback() {
+        builder.cancelable(false);
+        builder.canceledOnTouchOutside(false);
+        builder.positiveText(R.string.stop_pair);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 // The listener is cleared before the flag is reset. Ending the pairing with the
@@ -447,7 +447,7 @@ public class SimpleBleSdk {
                 refreshDeviceAfterAdd(context);
             }
         });
-        MaterialDialog dialog = builder.c();
+        MaterialDialog dialog = builder.show();
         if (!addBleDialogCanDismiss) {
             dialog.setCanceledOnTouchOutside(false);
         }
@@ -547,26 +547,26 @@ public class SimpleBleSdk {
         // When Bluetooth is off the method returns before addGroupId is set, so no pairing starts.
         if (!leBleBroadcastProcessingCenter.isBluetoothOpened()) {
             MaterialDialog.Builder builder1 = new MaterialDialog.Builder(context);
-            builder1.a(R.string.hint);
-            builder1.b(R.string.no);
-            builder1.c(R.string.addblebylebleohter);
-            builder1.g(R.string.cancel);
-            builder1.a(new MaterialDialog.SingleButtonCallback() {
+            builder1.title(R.string.hint);
+            builder1.content(R.string.no);
+            builder1.positiveText(R.string.addblebylebleohter);
+            builder1.negativeText(R.string.cancel);
+            builder1.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     // 打开蓝牙
                     leBleBroadcastProcessingCenter.openBluetooth();
                 }
             });
-            builder1.c();
+            builder1.show();
             return;
         }
         this.addGroupId = groupId;
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.a(R.string.paring);
-        builder.b(R.string.isparingdevice);
-        builder.c(R.string.ensure);
-        builder.a(new MaterialDialog.SingleButtonCallback() {
+        builder.title(R.string.paring);
+        builder.content(R.string.isparingdevice);
+        builder.positiveText(R.string.ensure);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 // The dismiss listener is cleared so that moving on to pairing does not report
@@ -575,7 +575,7 @@ public class SimpleBleSdk {
                 startPair(context);
             }
         });
-        MaterialDialog dialog = builder.c();
+        MaterialDialog dialog = builder.show();
         if (!addBleDialogCanDismiss) {
             dialog.setCanceledOnTouchOutside(false);
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -69,7 +69,7 @@ class ItemAdapter(mContext: Context, mData: ArrayList<BaseScene>) : BaseAdapter(
   override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
     val holder = ViewHolder.obtain(context, convertView, parent, data[position].layoutId, position)
     data[position].convert(holder, getEntry(position))
-    return holder.getmConverView()
+    return holder.rootView
   }
 
   override fun getViewTypeCount(): Int {

@@ -19,14 +19,14 @@ public abstract class FabItem {
         this.label = label;
         this.iconRes = iconRes;
         button = new FloatingActionButton(context);
-        button.c(Color.parseColor("#ffffff"));
-        button.d(Color.parseColor("#e5e5e5"));
+        button.setColorNormal(Color.parseColor("#ffffff"));
+        button.setColorPressed(Color.parseColor("#e5e5e5"));
         // iconRes 0 means no icon, and a null or empty label is left unset.
         if (iconRes != 0) {
-            button.a(iconRes);
+            button.setIcon(iconRes);
         }
         if (label != null && !label.equals("")) {
-            button.a(label);
+            button.setTitle(label);
         }
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -36,7 +36,7 @@ public abstract class FabItem {
                 // sits directly inside a FloatingActionsMenu.
                 if (button.getParent() != null && button.getParent() instanceof FloatingActionsMenu) {
                     FloatingActionsMenu menu = ((FloatingActionsMenu) button.getParent());
-                    menu.b();
+                    menu.collapse();
                 }
             }
         });

@@ -1,5 +1,6 @@
 package cn.jaldano.simpleblesdk.bean;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -27,10 +28,6 @@ import cn.calvito.sdk.MyAES.AesHelper;
 import cn.calvito.tools.PrefsUtil;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.g;
-import com.afollestad.materialdialogs.j;
-import com.afollestad.materialdialogs.p;
 import com.calvito.lskj_base.adapter.ViewHolder;
 import com.calvito.lskj_base.event.EventNotifier;
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
@@ -60,12 +57,12 @@ public class BleSensorDevice extends BaseSimpleBleDevice {
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new g(v.getContext())
-                        .a(StringRes2.rename)
-                        .b(2, 20, ColorRes2.input_error)
-                        .a(v.getContext().getString(StringRes2.input_name), sensorDevice.get_name(), new j() {
+                new MaterialDialog.Builder(v.getContext())
+                        .title(StringRes2.rename)
+                        .inputRange(2, 20, ColorRes2.input_error)
+                        .input(v.getContext().getString(StringRes2.input_name), sensorDevice.get_name(), new MaterialDialog.InputCallback() {
                             @Override
-                            public void onInput(f dialog, CharSequence input) {
+                            public void onInput(MaterialDialog dialog, CharSequence input) {
                                 String name = input.toString();
                                 // The name is stored under "name:" + MAC. parse reads this key
                                 // back and delete removes it.
@@ -77,7 +74,7 @@ public class BleSensorDevice extends BaseSimpleBleDevice {
 
                             }
                         })
-                        .c();
+                        .show();
                 swipeMenuLayout.b();
             }
         };
@@ -126,23 +123,23 @@ public class BleSensorDevice extends BaseSimpleBleDevice {
         viewHolder.findView(IdRes2.btn_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new g(v.getContext())
-                        .a(StringRes2.delete_device)
-                        .c(StringRes2.delete_device_tip)
-                        .g(StringRes2.confirm)
-                        .a(new p() {
+                new MaterialDialog.Builder(v.getContext())
+                        .title(StringRes2.delete_device)
+                        .positiveText(StringRes2.delete_device_tip)
+                        .negativeText(StringRes2.confirm)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void onClick(f dialog, DialogAction which) {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
                                 //删除设备
                                 sensorDevice.delete();
                                 // Without the handler the device stays in the map. Otherwise it is
                                 // removed 2 seconds later, after the factory reset command has had
                                 // time to go out.
                                 if (BpModuleSdk.handler != null) {
-                                    final f waitDialog = new g(v.getContext())
-                                            .b(StringRes2.deleting)
-                                            .a(true, 0)
-                                            .c();
+                                    final MaterialDialog waitDialog = new MaterialDialog.Builder(v.getContext())
+                                            .content(StringRes2.deleting)
+                                            .progress(true, 0)
+                                            .show();
                                     BpModuleSdk.handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
@@ -154,7 +151,7 @@ public class BleSensorDevice extends BaseSimpleBleDevice {
                                 }
                             }
                         })
-                        .c();
+                        .show();
                 swipeMenuLayout.b();
             }
         });
@@ -235,10 +232,10 @@ public class BleSensorDevice extends BaseSimpleBleDevice {
         if (daoSession != null) {
             SimpleDevoceDbBeanDao simpleDevoceDbBeanDao = daoSession.getSimpleDevoceDbBeanDao();//设备数据库操作类
             // All rows are loaded. Only the first row whose MAC matches is deleted.
-            List<SimpleDevoceDbBean> simpleDevoceDbBeanList = simpleDevoceDbBeanDao.g().b();
+            List<SimpleDevoceDbBean> simpleDevoceDbBeanList = simpleDevoceDbBeanDao.queryBuilder().list();
             for (int i = 0; i < simpleDevoceDbBeanList.size(); i++) {
                 if (simpleDevoceDbBeanList.get(i).getMac().equals(get_macAddress())) {
-                    simpleDevoceDbBeanDao.h(simpleDevoceDbBeanList.get(i));
+                    simpleDevoceDbBeanDao.delete(simpleDevoceDbBeanList.get(i));
                     break;
                 }
             }

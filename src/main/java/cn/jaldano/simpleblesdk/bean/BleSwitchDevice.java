@@ -157,10 +157,10 @@ public class BleSwitchDevice extends BaseSimpleBleDevice {
         DaoSession mDaoSession = SimpleBleSdk.getInstance().getDaoSession();
         if (mDaoSession != null) {
             SimpleDevoceDbBeanDao mSimpleDevoceDbBeanDao = mDaoSession.getSimpleDevoceDbBeanDao();
-            List<SimpleDevoceDbBean> list = mSimpleDevoceDbBeanDao.g().b();
+            List<SimpleDevoceDbBean> list = mSimpleDevoceDbBeanDao.queryBuilder().list();
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).getMac().equals(get_macAddress())) {
-                    mSimpleDevoceDbBeanDao.h(list.get(i));
+                    mSimpleDevoceDbBeanDao.delete(list.get(i));
                     break;
                 }
             }
@@ -187,7 +187,7 @@ public class BleSwitchDevice extends BaseSimpleBleDevice {
                     // An unpaired device only gets a toast, and no command is sent.
                     if (isPair) {
                         switchDevice.changeAllSwitchState(!switchDevice.isOpen);
-                        BaseApplication.appHelper.notifyOperation();
+                        BaseApplication.appHelper.play();
                     } else {
                         ToastUtil.showText(view.getContext().getString(StringRes2.notPaired));
                     }
@@ -199,7 +199,7 @@ public class BleSwitchDevice extends BaseSimpleBleDevice {
             public void onClick(final View v) {
                 // The rename input takes 2 to 20 characters. The name is saved under the same
                 // "name:" + mac key that parse reads.
-                new MaterialDialog.Builder(v.getContext()).a(StringRes2.renameTitle).b(2, 20, ColorRes.nameInputColor).a(v.getContext().getString(StringRes2.nameHint), switchDevice.get_name(), new MaterialDialog.InputCallback() {
+                new MaterialDialog.Builder(v.getContext()).title(StringRes2.renameTitle).inputRange(2, 20, ColorRes.nameInputColor).input(v.getContext().getString(StringRes2.nameHint), switchDevice.get_name(), new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
                         String name = input.toString();
@@ -210,7 +210,7 @@ public class BleSwitchDevice extends BaseSimpleBleDevice {
                         DeviceManager2.getInstance().getDevices().put(switchDevice.get_id().intValue(), switchDevice);
                         EventNotifier.getInstance().notifyChanged(new ModelItem("NAME_CHANGE_LISTENER", DataType.DEVICES, -1));
                     }
-                }).c();
+                }).show();
                 view.b();
             }
         };
@@ -257,10 +257,10 @@ public class BleSwitchDevice extends BaseSimpleBleDevice {
         holder.findView(IdRes2.btnDelete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                new MaterialDialog.Builder(v.getContext()).a(StringRes2.deleteDialogTitle)
-                        .c(StringRes2.deleteDialogText)
-                        .g(StringRes2.deleteDialogButton)
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                new MaterialDialog.Builder(v.getContext()).title(StringRes2.deleteDialogTitle)
+                        .positiveText(StringRes2.deleteDialogText)
+                        .negativeText(StringRes2.deleteDialogButton)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 // The delete command goes out at once. The device leaves the map
@@ -268,7 +268,7 @@ public class BleSwitchDevice extends BaseSimpleBleDevice {
                                 // BpModuleSdk.handler is null, it stays in the map.
                                 switchDevice.delete();
                                 if (BpModuleSdk.handler != null) {
-                                    final MaterialDialog progress = new MaterialDialog.Builder(v.getContext()).b(StringRes2.deletingText).a(true, 0).c();
+                                    final MaterialDialog progress = new MaterialDialog.Builder(v.getContext()).content(StringRes2.deletingText).progress(true, 0).show();
                                     BpModuleSdk.handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
@@ -279,7 +279,7 @@ public class BleSwitchDevice extends BaseSimpleBleDevice {
                                 }
                             }
                         })
-                        .c();
+                        .show();
                 view.b();
             }
         });
@@ -302,7 +302,7 @@ public class BleSwitchDevice extends BaseSimpleBleDevice {
             } else {
                 sub = 0;
             }
-            DeviceManager2.getInstance().getDevices().notifyDataChanged();
+            DeviceManager2.getInstance().getDevices().notifyUpdated();
         }
     }
 
@@ -339,7 +339,7 @@ public class BleSwitchDevice extends BaseSimpleBleDevice {
                     sub += min;
                 }
             }
-            DeviceManager2.getInstance().getDevices().notifyDataChanged();
+            DeviceManager2.getInstance().getDevices().notifyUpdated();
         }
     }
 

@@ -1,5 +1,6 @@
 package cn.jaldano.simpleblesdk.bean;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -29,10 +30,6 @@ import cn.calvito.sdk.MyAES.AesHelper;
 import cn.calvito.tools.PrefsUtil;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.g;
-import com.afollestad.materialdialogs.j;
-import com.afollestad.materialdialogs.p;
 import com.calvito.lskj_base.BaseApplication;
 import com.calvito.lskj_base.adapter.ViewHolder;
 import com.calvito.lskj_base.event.EventNotifier;
@@ -78,7 +75,7 @@ public class SimpleBleDevice extends BaseSimpleBleDevice {
         if (isUpdateFirst) {
             // Set locally to 100 to match full brightness; the next parse overwrites it.
             bright = 100;
-            DeviceManager2.getInstance().getDevices().notifyDataChanged();
+            DeviceManager2.getInstance().getDevices().notifyUpdated();
         }
     }
 
@@ -99,7 +96,7 @@ public class SimpleBleDevice extends BaseSimpleBleDevice {
         if (isUpdateFirst) {
             this.bright = bright;
 
-            DeviceManager2.getInstance().getDevices().notifyDataChanged();
+            DeviceManager2.getInstance().getDevices().notifyUpdated();
         }
     }
 
@@ -132,7 +129,7 @@ public class SimpleBleDevice extends BaseSimpleBleDevice {
         if (isUpdateFirst) {
             this.cctW = w;
             this.cctY = y;
-            DeviceManager2.getInstance().getDevices().notifyDataChanged();
+            DeviceManager2.getInstance().getDevices().notifyUpdated();
         }
     }
 
@@ -224,12 +221,12 @@ public class SimpleBleDevice extends BaseSimpleBleDevice {
         final View.OnClickListener renameListener = new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                new g(v.getContext())
-                        .a(StringRes2.rename_device)
-                        .b(2, 20, ColorRes.inputColor)
-                        .a(v.getContext().getString(StringRes2.input_name_hint), device.get_name(), new j() {
+                new MaterialDialog.Builder(v.getContext())
+                        .title(StringRes2.rename_device)
+                        .inputRange(2, 20, ColorRes.inputColor)
+                        .input(v.getContext().getString(StringRes2.input_name_hint), device.get_name(), new MaterialDialog.InputCallback() {
                             @Override
-                            public void onInput(f dialog, CharSequence input) {
+                            public void onInput(MaterialDialog dialog, CharSequence input) {
                                 String name = input.toString();
                                 // This is the same "name:" + mac key that parse reads and
                                 // deleteDbData removes.
@@ -238,7 +235,7 @@ public class SimpleBleDevice extends BaseSimpleBleDevice {
                                 DeviceManager2.getInstance().getDevices().put(device.get_id(), device);
                                 EventNotifier.getInstance().notifyChanged(new ModelItem("NAME_CHANGE_LISTENER", DataType.DEVICES, -1));
                             }
-                        }).c();
+                        }).show();
                 swipeMenuLayout.b();
             }
         };
@@ -310,21 +307,21 @@ public class SimpleBleDevice extends BaseSimpleBleDevice {
         holder.findView(IdRes2.tv_swipe_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new g(v.getContext())
-                        .a(StringRes2.delete_device)
-                        .c(StringRes2.confirm)
-                        .g(StringRes2.cancel)
-                        .a(new p() {
+                new MaterialDialog.Builder(v.getContext())
+                        .title(StringRes2.delete_device)
+                        .positiveText(StringRes2.confirm)
+                        .negativeText(StringRes2.cancel)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void onClick(f dialog, DialogAction which) {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
                                 device.delete();
                                 // When the handler is null, the device is deleted but stays in the
                                 // device list.
                                 if (BpModuleSdk.handler != null) {
-                                    final f loading = new g(v.getContext())
-                                            .b(StringRes2.bsdk_deleting_device)
-                                            .a(true, 0)
-                                            .c();
+                                    final MaterialDialog loading = new MaterialDialog.Builder(v.getContext())
+                                            .content(StringRes2.bsdk_deleting_device)
+                                            .progress(true, 0)
+                                            .show();
                                     // The row is removed 2000 ms later, after the delete command
                                     // (sent with a 1000 ms timeout) has had time to go out.
                                     BpModuleSdk.handler.postDelayed(new Runnable() {
@@ -337,7 +334,7 @@ public class SimpleBleDevice extends BaseSimpleBleDevice {
                                 }
                             }
                         })
-                        .c();
+                        .show();
                 swipeMenuLayout.b();
             }
         });
@@ -366,11 +363,11 @@ public class SimpleBleDevice extends BaseSimpleBleDevice {
         DaoSession daoSession = SimpleBleSdk.getInstance().getDaoSession();
         if (daoSession != null) {
             SimpleDevoceDbBeanDao simpleDevoceDbBeanDao = daoSession.getSimpleDevoceDbBeanDao();
-            List<SimpleDevoceDbBean> dbList = simpleDevoceDbBeanDao.g().b();
+            List<SimpleDevoceDbBean> dbList = simpleDevoceDbBeanDao.queryBuilder().list();
             // Only the first row with a matching mac is deleted before returning.
             for (int i = 0; i < dbList.size(); i++) {
                 if (dbList.get(i).getMac().equals(get_macAddress())) {
-                    simpleDevoceDbBeanDao.h(dbList.get(i));
+                    simpleDevoceDbBeanDao.delete(dbList.get(i));
                     return;
                 }
             }
@@ -478,7 +475,7 @@ public class SimpleBleDevice extends BaseSimpleBleDevice {
         if (isUpdateFirst) {
             // Set locally to 5 for night mode; the next parse overwrites it.
             bright = 5;
-            DeviceManager2.getInstance().getDevices().notifyDataChanged();
+            DeviceManager2.getInstance().getDevices().notifyUpdated();
         }
     }
 
@@ -709,7 +706,7 @@ public class SimpleBleDevice extends BaseSimpleBleDevice {
      */
     @Override
     public void turnOnOff() {
-        BaseApplication.appHelper.onControl();
+        BaseApplication.appHelper.play();
         // When the light is on, the off command is sent. Otherwise cmd 0x00 with 0x01 is sent, the
         // same bytes as pariCmd.
         if (isOpen) {
@@ -722,7 +719,7 @@ public class SimpleBleDevice extends BaseSimpleBleDevice {
         // parse reads byte 11.
         if (isUpdateFirst) {
             isOpen = !isOpen;
-            DeviceManager2.getInstance().getDevices().notifyDataChanged();
+            DeviceManager2.getInstance().getDevices().notifyUpdated();
         }
     }
 }

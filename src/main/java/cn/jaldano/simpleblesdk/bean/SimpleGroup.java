@@ -1,5 +1,6 @@
 package cn.jaldano.simpleblesdk.bean;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -25,10 +26,6 @@ import cn.calvito.le_android_sdk.common.SdkApplication;
 import cn.calvito.le_android_sdk.protocol.Logger2;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.g;
-import com.afollestad.materialdialogs.j;
-import com.afollestad.materialdialogs.p;
 import com.calvito.lskj_base.BaseApplication;
 import com.calvito.lskj_base.adapter.ViewHolder;
 import com.calvito.lskj_base.event.EventNotifier;
@@ -75,7 +72,7 @@ public class SimpleGroup extends BaseGroup {
 
     @Override
     public void cloesGroup() {
-        BaseApplication.appHelper.onControl();
+        BaseApplication.appHelper.play();
         // The command goes first. Local state is then marked off without waiting for a device
         // reply.
         SimpleBleSdk.getInstance().sendFFCmd(1, new byte[]{(byte) 0xAA}, getGroupId().intValue(), 400L);
@@ -121,13 +118,13 @@ public class SimpleGroup extends BaseGroup {
     public void showReNameDialog(final Context context) {
         // The current name is prefilled. Confirmed input goes straight to rename, which also
         // persists it.
-        new g(context).a(StringRes2.renameTitle).b(2, 20, ColorRes2.warning)
-                .a(context.getString(StringRes2.nameHint), getName(), new j() {
-                    public void onInput(@NonNull f dialog, CharSequence input) {
+        new MaterialDialog.Builder(context).title(StringRes2.renameTitle).inputRange(2, 20, ColorRes2.warning)
+                .input(context.getString(StringRes2.nameHint), getName(), new MaterialDialog.InputCallback() {
+                    public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
                         String inputName = input.toString();
                         rename(inputName);
                     }
-                }).c();
+                }).show();
     }
 
     @Override
@@ -143,7 +140,7 @@ public class SimpleGroup extends BaseGroup {
 
     @Override
     public void openGroup() {
-        BaseApplication.appHelper.onControl();
+        BaseApplication.appHelper.play();
         // Same pattern as cloesGroup: send first, then mark members on, only in isUpdateFirst
         // mode.
         SimpleBleSdk.getInstance().sendFFCmd(0, new byte[]{(byte) 0x01, (byte) 0xAA}, getGroupId().intValue(), 400L);
@@ -179,14 +176,14 @@ public class SimpleGroup extends BaseGroup {
 
     @Override
     public void delete(final Context context) {
-        new g(context)
-                .a(StringRes2.dialogTitle)
-                .b(context.getString(getDevicesList().size() > 0 ? StringRes2.deleteGroupWithDevices : StringRes2.deleteEmptyGroup))
-                .c(StringRes2.delete)
-                .d(context.getResources().getColor(ColorRes2.warning))
-                .g(StringRes2.cancel).a(new p() {
+        new MaterialDialog.Builder(context)
+                .title(StringRes2.dialogTitle)
+                .content(context.getString(getDevicesList().size() > 0 ? StringRes2.deleteGroupWithDevices : StringRes2.deleteEmptyGroup))
+                .positiveText(StringRes2.delete)
+                .positiveColor(context.getResources().getColor(ColorRes2.warning))
+                .negativeText(StringRes2.cancel).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(@NonNull f dialog, @NonNull DialogAction which) {
+            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 //  删除操作
                 //群组删除
                 SimpleBleSdk.getInstance().sendFFCmd(250, new byte[]{(byte) 0xAA}, getGroupId().intValue(), 800L);
@@ -210,10 +207,10 @@ public class SimpleGroup extends BaseGroup {
 
                 // The group itself is removed from db and map only after its members.
                 SimpleBleSdk.getInstance().deleteGroupDb(SimpleGroup.this);
-                DeviceManager2.getInstance().getGroups().delete(SimpleGroup.this.getGroupId().intValue());
+                DeviceManager2.getInstance().getGroups().remove(SimpleGroup.this.getGroupId().intValue());
 
             }
-        }).c();
+        }).show();
     }
 
     @Override
@@ -319,29 +316,29 @@ public class SimpleGroup extends BaseGroup {
                 @Override
                 public boolean onLongClick(View view) {
                     // 选择重命名或删除
-                    new g(view.getContext())
-                            .a(StringRes2.dialogTitle)
-                            .b(StringRes2.groupActionHint)
-                            .c(StringRes2.rename)
-                            .a(new p() {
+                    new MaterialDialog.Builder(view.getContext())
+                            .title(StringRes2.dialogTitle)
+                            .content(StringRes2.groupActionHint)
+                            .positiveText(StringRes2.rename)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void onClick(@NonNull f dialog, @NonNull DialogAction which) {
+                                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     if (group instanceof SimpleGroup) {
                                         SimpleGroup simpleGroup = (SimpleGroup) group;
                                         simpleGroup.showReNameDialog(dialog.getContext());
                                     }
                                 }
                             })
-                            .g(StringRes2.delete)
-                            .f(view.getContext().getResources().getColor(ColorRes2.warning))
-                            .b(new p() {
+                            .negativeText(StringRes2.delete)
+                            .negativeColor(view.getContext().getResources().getColor(ColorRes2.warning))
+                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void onClick(@NonNull f dialog, @NonNull DialogAction which) {
+                                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     if (group instanceof SimpleGroup) {
                                         group.delete(dialog.getContext());
                                     }
                                 }
-                            }).c();
+                            }).show();
                     //  消耗掉
                     return true;
                 }

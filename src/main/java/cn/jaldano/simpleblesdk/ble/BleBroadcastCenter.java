@@ -84,7 +84,7 @@ public class BleBroadcastCenter {
             AdvPacket advPacket = new AdvPacket(datas);
             sender.advertisePacket(advPacket);
         } else {
-            sender = new LeBeaconAdvertiser(SdkApplication.getAppContext());
+            sender = new LeBeaconAdvertiser(SdkApplication.getInstance());
         }
     }
 
@@ -154,7 +154,7 @@ public class BleBroadcastCenter {
     public void initBluetooth() {
         if (bluetoothAdapter == null) {
             advSupported = PrefsUtil.getInstance().getBoolean("DEVICE_IS_SUPPORT_ADV");
-            bluetoothClient = new BluetoothClient(SdkApplication.getAppContext());
+            bluetoothClient = new BluetoothClient(SdkApplication.getInstance());
             bluetoothClient.registerBluetoothStateListener(new BluetoothStateListener() {
                 @Override
                 public void onBluetoothStateChanged(boolean openOrClosed) {
@@ -170,7 +170,7 @@ public class BleBroadcastCenter {
                 Logger2.error("[LeBleBroadcastProcessingCenter]未开启蓝牙");
                 started = false;
             } else {
-                bluetoothAdapter = getBluetoothAdapter(SdkApplication.getAppContext());
+                bluetoothAdapter = getBluetoothAdapter(SdkApplication.getInstance());
                 if (scanner == null) {
                     scanner = new BleScanner(bluetoothClient);
                 }
@@ -182,7 +182,7 @@ public class BleBroadcastCenter {
                     // is obtained.
                     PrefsUtil.getInstance().putValue("DEVICE_IS_SUPPORT_ADV", true);
                     if (sender == null) {
-                        sender = new LeBeaconAdvertiser(SdkApplication.getAppContext());
+                        sender = new LeBeaconAdvertiser(SdkApplication.getInstance());
                     }
                     ready = true;
                 }

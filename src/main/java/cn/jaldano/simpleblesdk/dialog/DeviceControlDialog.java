@@ -239,7 +239,7 @@ public class DeviceControlDialog extends Dialog implements View.OnClickListener,
                           colorPreview.setImageDrawable(new ColorDrawable(currentColor));
                           handler.sendEmptyMessage(3);
                       }
-                      BaseApplication.appHelper.playFeedback();
+                      BaseApplication.appHelper.play();
                   }
             }
         };
@@ -389,11 +389,11 @@ public class DeviceControlDialog extends Dialog implements View.OnClickListener,
             mode = 2;
             applyMode();
         } else if (v.getId() == IdRes2.tv_open) {
-            BaseApplication.appHelper.playFeedback();
+            BaseApplication.appHelper.play();
             device.sendCmd(17, new byte[]{(byte) 1});
             return;
         } else if (v.getId() == IdRes2.tv_close) {
-            BaseApplication.appHelper.playFeedback();
+            BaseApplication.appHelper.play();
             device.sendCmd(32, new byte[]{(byte) 1});
             return;
         } else if (v.getId() == IdRes2.tv_off) {
@@ -406,7 +406,7 @@ public class DeviceControlDialog extends Dialog implements View.OnClickListener,
             device.turnOnOff();
             return;
         } else if (v.getId() == IdRes2.tv_max) {
-            BaseApplication.appHelper.playFeedback();
+            BaseApplication.appHelper.play();
             if (device.isY()) {
                 // 50 and 4700 match the listener's CCT mapping, where 50 gives 4700.
                 if (mode == 1) {
@@ -433,19 +433,19 @@ public class DeviceControlDialog extends Dialog implements View.OnClickListener,
                 }
             }
         } else if (v.getId() == IdRes2.tv_cool_white) {
-            BaseApplication.appHelper.playFeedback();
+            BaseApplication.appHelper.play();
             if (mode == 1) {
                 seekArc.a(100);
             }
             device.changeCCT(6400);
         } else if (v.getId() == IdRes2.tv_warm_white) {
-            BaseApplication.appHelper.playFeedback();
+            BaseApplication.appHelper.play();
             device.changeCCT(3000);
             if (mode == 1) {
                 seekArc.a(0);
             }
         } else if (v.getId() == IdRes2.tv_night) {
-            BaseApplication.appHelper.playFeedback();
+            BaseApplication.appHelper.play();
             // The arc is moved only when it is showing brightness. The brightness field itself is
             // not changed.
             if (mode == 0) {
@@ -463,16 +463,16 @@ public class DeviceControlDialog extends Dialog implements View.OnClickListener,
             }
             return;
         } else if (v.getId() == IdRes2.tv_aux1_on) {
-            BaseApplication.appHelper.playFeedback();
+            BaseApplication.appHelper.play();
             device.openAux(1);
         } else if (v.getId() == IdRes2.tv_aux1_off) {
-            BaseApplication.appHelper.playFeedback();
+            BaseApplication.appHelper.play();
             device.cloesAux(1);
         } else if (v.getId() == IdRes2.tv_aux2_on) {
-            BaseApplication.appHelper.playFeedback();
+            BaseApplication.appHelper.play();
             device.openAux(2);
         } else if (v.getId() == IdRes2.tv_aux2_off) {
-            BaseApplication.appHelper.playFeedback();
+            BaseApplication.appHelper.play();
             device.cloesAux(2);
         }
     }

@@ -339,23 +339,23 @@ public class DeviceControlDialog2 extends Dialog implements View.OnClickListener
             //仅在选中时更改值
             if (cct4700Button.isChecked()) {
                 device.changeCCT(4700);
-                BaseApplication.appHelper.clickFeedback();
+                BaseApplication.appHelper.play();
             }
         } else if (viewId == IdRes2.device_60m_btn) {
             if (cct6400Button.isChecked()) {
-                BaseApplication.appHelper.clickFeedback();
+                BaseApplication.appHelper.play();
                 device.changeCCT(6400);
             }
         } else if (viewId == IdRes2.device_30m_btn) {
             //仅在选中时更改值
             if (cct3000Button.isChecked()) {
-                BaseApplication.appHelper.clickFeedback();
+                BaseApplication.appHelper.play();
                 device.changeCCT(3000);
             }
         } else if (viewId == IdRes2.device_low_btn) {
             //仅在选中时更改值
             if (lowBrightButton.isChecked()) {
-                BaseApplication.appHelper.clickFeedback();
+                BaseApplication.appHelper.play();
                 device.changeBright(5);
             }
         }

@@ -25,8 +25,8 @@ import cn.calvito.bpmodule.bean.ActivityView
 import cn.calvito.bpmodule.model.LabelHolder
 import cn.calvito.bpmodule.model.ModelItem
 import cn.calvito.bpmodule.model.ValueHolder
-import cn.calvito.bpmodule.notify.bean.ErrorMsgObj
-import cn.calvito.bpmodule.sdk.DataCenter
+import cn.calvito.bpmodule.task.TaskBase
+import cn.calvito.bpmodule.sdk.DeviceManager2
 import cn.calvito.le_android_sdk.common.SdkApplication
 import cn.calvito.le_android_sdk.protocol.Logger2
 import cn.calvito.theme.view.MyViewPager
@@ -106,7 +106,7 @@ class HomeActivity : AppCompatActivity(), Observer {
                         //说明没有扩展的按钮
                         if (BpModuleSdk.deviceButtonList.size == 1) {
                             BpModuleSdk.deviceButtonList.get(0).onClick(actionMenu)
-                            actionMenu.b()
+                            actionMenu.collapse()
                             return
                         }
 
@@ -115,7 +115,7 @@ class HomeActivity : AppCompatActivity(), Observer {
                         if (BpModuleSdk.deviceButtonList.size == 0) {
                             if (BpModuleSdk.groupButtonList.size == 1) {
                                 BpModuleSdk.groupButtonList.get(0).onClick(actionMenu)
-                                actionMenu.b()
+                                actionMenu.collapse()
                                 return
                             }
                         }
@@ -127,7 +127,7 @@ class HomeActivity : AppCompatActivity(), Observer {
                         //说明没有扩展的按钮
                         if (BpModuleSdk.groupButtonList.size == 1) {
                             BpModuleSdk.groupButtonList.get(0).onClick(actionMenu)
-                            actionMenu.b()
+                            actionMenu.collapse()
                             return
                         }
                     }
@@ -135,7 +135,7 @@ class HomeActivity : AppCompatActivity(), Observer {
                         //场景按钮
                         if (BpModuleSdk.sceneButtonList.size == 1) {
                             BpModuleSdk.sceneButtonList.get(0).onClick(actionMenu)
-                            actionMenu.b()
+                            actionMenu.collapse()
                             return
                         }
                     }
@@ -154,7 +154,7 @@ class HomeActivity : AppCompatActivity(), Observer {
     }
 
     fun refreshData() {
-        DataCenter.getInstance().onStart()
+        DeviceManager2.getInstance().onStart()
     }
 
     private fun initPageList() {
@@ -172,23 +172,23 @@ class HomeActivity : AppCompatActivity(), Observer {
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         when (ev?.action) {
             MotionEvent.ACTION_DOWN -> {
-                HomeDeviceFragment.refreshing = false
-                HomeBannerPage.isRefreshing=false
-                SceneFragment.refreshing=false
+                HomeDeviceFragment.setRefreshing(false)
+                HomeBannerPage.setInitialized(false)
+                SceneFragment.setRefreshing(false)
                 // ev is non-null here because a null event matches no branch.
                 downX = ev!!.rawX
                 downY = ev.rawY
             }
             MotionEvent.ACTION_MOVE -> {
                 var offset = ev!!.rawY - downY
-                HomeDeviceFragment.refreshing = offset > 200
-                HomeBannerPage.isRefreshing=offset > 200
-                SceneFragment.refreshing=offset > 200
+                HomeDeviceFragment.setRefreshing(offset > 200)
+                HomeBannerPage.setInitialized(offset > 200)
+                SceneFragment.setRefreshing(offset > 200)
             }
             MotionEvent.ACTION_UP -> {
-                HomeDeviceFragment.refreshing = false
-                HomeBannerPage.isRefreshing=false
-                SceneFragment.refreshing=false
+                HomeDeviceFragment.setRefreshing(false)
+                HomeBannerPage.setInitialized(false)
+                SceneFragment.setRefreshing(false)
             }
 
         }
@@ -204,7 +204,7 @@ class HomeActivity : AppCompatActivity(), Observer {
         super.onCreate(savedInstanceState)
 
         ThemeUtil.setThemeStatusBar(this, R.color.status_bar)
-        setContentView(R.layout.activity_home)
+        setContentView(R.layout.bp_activity_home)
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
@@ -233,7 +233,7 @@ class HomeActivity : AppCompatActivity(), Observer {
 
         // The dialog is assigned before the dismiss task is posted, so the task's non-null
         // assertion holds. The dialog closes after 1600 ms at the latest.
-        progressDialog = MaterialDialog.Builder(this).progress(true, 0).b(getString(R.string.loading)).b()
+        progressDialog = MaterialDialog.Builder(this).progress(true, 0).content(getString(R.string.loading)).build()
         progressDialog!!.show()
         handler.postDelayed(DismissDialogTask(this), 1600)
 
@@ -251,7 +251,7 @@ class HomeActivity : AppCompatActivity(), Observer {
         return super.onCreateOptionsMenu(menu)
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // The toolbar home button closes this screen. Every other item goes to the action bean, if
         // one is set.
         if (item?.itemId == android.R.id.home) {
@@ -274,7 +274,7 @@ class HomeActivity : AppCompatActivity(), Observer {
      */
     class RefreshHandler(private val activity: HomeActivity) : Handler() {
 
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             when (msg?.what) {
                 1 -> {
                     activity.refresh()
@@ -293,7 +293,7 @@ class HomeActivity : AppCompatActivity(), Observer {
     override fun onResume() {
         super.onResume()
         stopped = false
-        // The first resume skips the data reload. Every later resume restarts DataCenter.
+        // The first resume skips the data reload. Every later resume restarts DeviceManager2.
         if (firstResume) {
             firstResume = false
         } else {
@@ -335,7 +335,7 @@ class HomeActivity : AppCompatActivity(), Observer {
             }
             //更新按钮隐藏
             runOnUiThread(
-                    if (DataCenter.getInstance().groups.type == 16) {
+                    if (DeviceManager2.getInstance().getGroups().size() == 16) {
                         HideMenuTask(this)
                     } else {
                         ShowMenuTask(this)
@@ -355,9 +355,9 @@ class HomeActivity : AppCompatActivity(), Observer {
             when (data.key) {
                 "error" -> {
                     if (data.value != null) {
-                        // The value must be an ErrorMsgObj, or this cast throws
+                        // The value must be an TaskBase, or this cast throws
                         // ClassCastException.
-                        val message = data.value as ErrorMsgObj
+                        val message = data.value as TaskBase
                         //显示提示
                         val view = findViewById<LinearLayout>(R.id.bp_error_llayout)
                         view.visibility = View.VISIBLE
@@ -390,7 +390,7 @@ class HomeActivity : AppCompatActivity(), Observer {
 
                 "clear_error" -> {
                     if (data.value != null) {
-                        val message = data.value as ErrorMsgObj
+                        val message = data.value as TaskBase
                         //隐藏提示
                         val view = findViewById<LinearLayout>(R.id.bp_error_llayout)
                         if (view.visibility == View.VISIBLE) {
@@ -419,7 +419,7 @@ class HomeActivity : AppCompatActivity(), Observer {
         }
     }
 
-    internal class ErrorActionListener(private val activity: HomeActivity, private val message: ErrorMsgObj) : View.OnClickListener {
+    internal class ErrorActionListener(private val activity: HomeActivity, private val message: TaskBase) : View.OnClickListener {
 
         override fun onClick(view: View?) {
             val textView = activity.findViewById<TextView>(R.id.bp_error_msg)
@@ -475,13 +475,13 @@ class HomeActivity : AppCompatActivity(), Observer {
                     // it as update() last set it.
                     activity.findViewById<FloatingActionsMenu>(R.id.multiple_actions_down).visibility = View.VISIBLE
                     BpModuleSdk.deviceButtonList.forEach {
-                        it.getmRootView().visibility = View.VISIBLE
+                        it.button.visibility = View.VISIBLE
                     }
                     BpModuleSdk.groupButtonList.forEach {
-                        it.getmRootView().visibility = View.GONE
+                        it.button.visibility = View.GONE
                     }
                     BpModuleSdk.sceneButtonList.forEach {
-                        it.getmRootView().visibility = View.GONE
+                        it.button.visibility = View.GONE
                     }
 
                     //滑动到第一页
@@ -495,13 +495,13 @@ class HomeActivity : AppCompatActivity(), Observer {
                     activity.addMenuItem?.isVisible = false
                     activity.findViewById<TextView>(R.id.tv_home_title).text = activity.getString(R.string.group)
                     BpModuleSdk.deviceButtonList.forEach {
-                        it.getmRootView().visibility = View.GONE
+                        it.button.visibility = View.GONE
                     }
                     BpModuleSdk.groupButtonList.forEach {
-                        it.getmRootView().visibility = View.VISIBLE
+                        it.button.visibility = View.VISIBLE
                     }
                     BpModuleSdk.sceneButtonList.forEach {
-                        it.getmRootView().visibility = View.GONE
+                        it.button.visibility = View.GONE
                     }
                     //滑动到第二页
                     activity.findViewById<MyViewPager>(R.id.vp_home).setCurrentItem(1, false)
@@ -515,6 +515,6 @@ class HomeActivity : AppCompatActivity(), Observer {
 
     fun startRefresh(){
         Logger2.error("开始刷新")
-        DataCenter.getInstance().onStart()
+        DeviceManager2.getInstance().onStart()
     }
 }

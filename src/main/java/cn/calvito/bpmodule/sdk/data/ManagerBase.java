@@ -12,6 +12,13 @@ public abstract class ManagerBase {
 
     public abstract void onDestroy();
 
+    /**
+     * Reloads the module's data: a start again.
+     */
+    public void refresh() {
+        onStart();
+    }
+
     public int getKey() {
         return key;
     }

@@ -14,12 +14,12 @@ class BleSwitchListener implements OnOffClickListener {
     @Override
     public void onOnClick() {
         activity.device.changeSwitchState(index, true);
-        BaseApplication.appHelper.onDeviceControl();
+        BaseApplication.appHelper.play();
     }
 
     @Override
     public void onOffClick() {
         activity.device.changeSwitchState(index, false);
-        BaseApplication.appHelper.onDeviceControl();
+        BaseApplication.appHelper.play();
     }
 }

@@ -23,6 +23,6 @@ class SwitchClickListener implements View.OnClickListener {
             // 关变开
             activity.device.changeSwitchState(index, true);
         }
-        BaseApplication.appHelper.onDeviceControl();
+        BaseApplication.appHelper.play();
     }
 }

@@ -1,5 +1,6 @@
 package cn.jaldano.simpleblesdk.activity.group;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -37,9 +38,6 @@ import cn.calvito.le_android_sdk.protocol.Logger2;
 import cn.calvito.tools.ToastUtil;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.g;
-import com.afollestad.materialdialogs.p;
 import com.inuker.bluetooth.library2.BluetoothClient;
 import com.calvito.lskj_base.BaseApplication;
 import com.calvito.lskj_base.base.BaseAppCompatActivity;
@@ -237,7 +235,7 @@ public class NewSimpleGroupActivity extends BaseAppCompatActivity implements Vie
                         colorPreview.setImageDrawable(new ColorDrawable(color));
                         handler.sendEmptyMessage(3);
                     }
-                    BaseApplication.appHelper.clickFeedback();
+                    BaseApplication.appHelper.play();
                 }
             }
 
@@ -500,11 +498,11 @@ public class NewSimpleGroupActivity extends BaseAppCompatActivity implements Vie
             MoreFunControlDialog dialog = new MoreFunControlDialog(this, this.device);
             dialog.show();
         } else if (v.getId() == IdRes2.BRIGHTNESS_LABEL) {
-            BaseApplication.appHelper.clickFeedback();
+            BaseApplication.appHelper.play();
             SimpleBleDevice device = this.device;
             device.sendCmd(17, new byte[]{1});
         } else if (v.getId() == IdRes2.CCT_LABEL) {
-            BaseApplication.appHelper.clickFeedback();
+            BaseApplication.appHelper.play();
             SimpleBleDevice device = this.device;
             device.sendCmd(32, new byte[]{1});
         } else if (v.getId() == IdRes2.POWER_ON_BUTTON) {
@@ -514,7 +512,7 @@ public class NewSimpleGroupActivity extends BaseAppCompatActivity implements Vie
             device.setOpen(true);
             device.turnOnOff();
         } else if (v.getId() == IdRes2.RGB_BUTTON) {
-            BaseApplication.appHelper.clickFeedback();
+            BaseApplication.appHelper.play();
 
             if (!device.isY()) {
                 if (device.isRGB()) {
@@ -539,14 +537,14 @@ public class NewSimpleGroupActivity extends BaseAppCompatActivity implements Vie
                 }
             }
         } else if (v.getId() == IdRes2.CCT_WARM_BUTTON) {
-            BaseApplication.appHelper.clickFeedback();
+            BaseApplication.appHelper.play();
 
             if (mode == 1) {
                 seekArc.a(100);
             }
             device.changeCCT(6400);
         } else if (v.getId() == IdRes2.CCT_COOL_BUTTON) {
-            BaseApplication.appHelper.clickFeedback();
+            BaseApplication.appHelper.play();
 
             device.changeCCT(3000);
 
@@ -554,22 +552,22 @@ public class NewSimpleGroupActivity extends BaseAppCompatActivity implements Vie
                 seekArc.a(0);
             }
         } else if (v.getId() == IdRes2.NIGHT_MODE_BUTTON) {
-            BaseApplication.appHelper.clickFeedback();
+            BaseApplication.appHelper.play();
             if (mode == 0) {
                 seekArc.a(0);
             }
             device.nightMode();
         } else if (v.getId() == IdRes2.AUX_OPEN_BUTTON_1) {
-            BaseApplication.appHelper.clickFeedback();
+            BaseApplication.appHelper.play();
             device.openAux(1);
         } else if (v.getId() == IdRes2.AUX_CLOSE_BUTTON_1) {
-            BaseApplication.appHelper.clickFeedback();
+            BaseApplication.appHelper.play();
             device.cloesAux(1);
         } else if (v.getId() == IdRes2.AUX_OPEN_BUTTON_2) {
-            BaseApplication.appHelper.clickFeedback();
+            BaseApplication.appHelper.play();
             device.openAux(2);
         } else if (v.getId() == IdRes2.AUX_CLOSE_BUTTON_2) {
-            BaseApplication.appHelper.clickFeedback();
+            BaseApplication.appHelper.play();
             device.cloesAux(2);
         }
     }
@@ -592,17 +590,15 @@ public class NewSimpleGroupActivity extends BaseAppCompatActivity implements Vie
             SimpleBleSdk.getInstance().addBleLight(this, group.getGroupId());
             return true;
         } else if (item.getItemId() == IdRes2.MENU_FACTORY_RESET) {//恢复出厂
-            new g
-                    (this)
-                    .a(StringRes2.RESET_DIALOG_TITLE)
-                    .b(StringRes2.RESET_DIALOG_CONTENT).a(new p() {
+            new MaterialDialog.Builder(this)
+                    .title(StringRes2.RESET_DIALOG_TITLE)
+                    .content(StringRes2.RESET_DIALOG_CONTENT).onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(@NonNull f dialog, @NonNull DialogAction which) {
+                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     SimpleBleSdk.getInstance().sendFFCmd(0xFA, new byte[]{(byte) 0xaa}, group.getGroupId(), 1200L);
-                    final f progress = new g
-                            (dialog.getContext())
-                            .b(StringRes2.RESETTING)
-                            .a(true, 0).c();
+                    final MaterialDialog progress = new MaterialDialog.Builder(dialog.getContext())
+                            .content(StringRes2.RESETTING)
+                            .progress(true, 0).show();
                     BpModuleSdk.handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -610,9 +606,9 @@ public class NewSimpleGroupActivity extends BaseAppCompatActivity implements Vie
                         }
                     }, 2000);
                 }
-            }).c(StringRes2.CONFIRM)
-                    .g(StringRes2.CANCEL)
-                    .d(getResources().getColor(ColorRes2.DIALOG_BUTTON_COLOR)).c();
+            }).positiveText(StringRes2.CONFIRM)
+                    .negativeText(StringRes2.CANCEL)
+                    .positiveColor(getResources().getColor(ColorRes2.DIALOG_BUTTON_COLOR)).show();
         }
         return super.onOptionsItemSelected(item);
     }

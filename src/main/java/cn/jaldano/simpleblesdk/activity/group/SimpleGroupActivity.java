@@ -1,5 +1,6 @@
 package cn.jaldano.simpleblesdk.activity.group;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import android.app.Dialog;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -31,11 +32,7 @@ import cn.calvito.bpmodule.model.ModelItem;
 import cn.calvito.bpmodule.sdk.DeviceManager2;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.g;
-import com.afollestad.materialdialogs.p;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
-import com.getbase.floatingactionbutton.c;
 import com.calvito.lskj_base.base.BaseAppCompatActivity;
 import com.calvito.lskj_base.event.EventNotifier;
 import com.calvito.lskj_base.helper.DensityUtil;
@@ -167,13 +164,13 @@ public class SimpleGroupActivity extends BaseAppCompatActivity implements View.O
     }
 
     private void showDeleteConfirm(final ArrayList<BaseDevice> list) {
-        new g(this)
-                .a(StringRes2.delete_title)
-                .c(StringRes2.delete_content)
-                .g(StringRes2.confirm)
-                .a(new p() {
+        new MaterialDialog.Builder(this)
+                .title(StringRes2.delete_title)
+                .positiveText(StringRes2.delete_content)
+                .negativeText(StringRes2.confirm)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(f materialDialog, DialogAction dialogAction) {
+                    public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         // Deletes run on a separate thread so the per-device sleeps do not block
                         // the UI thread.
                         new Thread() {
@@ -196,8 +193,8 @@ public class SimpleGroupActivity extends BaseAppCompatActivity implements View.O
                         }.start();
                         //足够长的时间来发送删除命令
                         if (BpModuleSdk.handler != null) {
-                            final f progressDialog = new g(SimpleGroupActivity.this)
-                                    .b(StringRes2.deleting).a(true, 0).c();
+                            final MaterialDialog progressDialog = new MaterialDialog.Builder(SimpleGroupActivity.this)
+                                    .content(StringRes2.deleting).progress(true, 0).show();
                             BpModuleSdk.handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -209,7 +206,7 @@ public class SimpleGroupActivity extends BaseAppCompatActivity implements View.O
                                             BaseSimpleBleDevice device = (BaseSimpleBleDevice) child;
                                             // Removes each deleted device from the shared device
                                             // list by its id, so the list no longer shows it.
-                                            DeviceManager2.getInstance().getDevices().removeById(device.get_id().intValue());
+                                            DeviceManager2.getInstance().getDevices().remove(device.get_id().intValue());
                                         }
                                     }
                                     // editMenuItem is set only once the edit action has been
@@ -224,7 +221,7 @@ public class SimpleGroupActivity extends BaseAppCompatActivity implements View.O
                         }
 
                     }
-                }).c();
+                }).show();
     }
 
     @Override
@@ -274,7 +271,7 @@ public class SimpleGroupActivity extends BaseAppCompatActivity implements View.O
         // -1 means the extra is missing. Group id 0 also hides the add-device menu below.
         int group_id = getIntent().getIntExtra("input_id", -1);
         if (group_id != -1) {
-            group = (BaseGroup) DeviceManager2.getInstance().getGroups().findById(group_id);
+            group = (BaseGroup) DeviceManager2.getInstance().getGroups().get(group_id);
             if (group != null) {
                 initByBaseToolbar(group.getName());
                 listView = (ListView) mRootView.findViewById(IdRes2.lv_devices);
@@ -327,7 +324,7 @@ public class SimpleGroupActivity extends BaseAppCompatActivity implements View.O
                                 res = DrawableRes.ic_selected_all;
                             }
                             selectAllIcon.setImageResource(res);
-                            DeviceManager2.getInstance().getDevices().notifyChanged();
+                            DeviceManager2.getInstance().getDevices().notifyUpdated();
                         }
                     }
                 });
@@ -359,15 +356,15 @@ public class SimpleGroupActivity extends BaseAppCompatActivity implements View.O
                 if (group_id == 0) {
                     actionMenu.setVisibility(View.GONE);
                 } else {
-                    actionMenu.a(new c() {
+                    actionMenu.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.OnFloatingActionsMenuUpdateListener() {
                         @Override
-                        public void a() {
+                        public void onMenuExpanded() {
                             SimpleBleSdk.getInstance().addBleLight(actionMenu, group.getGroupId());
-                            actionMenu.b();
+                            actionMenu.collapse();
                         }
 
                         @Override
-                        public void b() {
+                        public void onMenuCollapsed() {
 
                         }
                     });
@@ -376,7 +373,7 @@ public class SimpleGroupActivity extends BaseAppCompatActivity implements View.O
                 footerLayout.setOnClickListener(this);
                 deleteButton.setOnClickListener(this);
                 // 删除的按钮的布局
-                editBarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(this, 56));
+                editBarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(this, 56));
                 normalBarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 0);
                 editBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 normalBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

@@ -84,11 +84,11 @@ public class ResetTmallGenieActivtiy extends BaseAppCompatActivity {
             @Override
             public void execute(final Context context) {
                 final MaterialDialog dialog = new MaterialDialog.Builder(context)
-                        .b(StringRes2.reset_step_one_dialog_title)
-                        .c(StringRes2.reset_step_one_dialog_message)
-                        .e(StringRes2.reset_step_one_dialog_first_option)
-                        .g(StringRes2.reset_step_one_dialog_second_option)
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .title(StringRes2.reset_step_one_dialog_title)
+                        .content(StringRes2.reset_step_one_dialog_message)
+                        .neutralText(StringRes2.reset_step_one_dialog_first_option)
+                        .negativeText(StringRes2.reset_step_one_dialog_second_option)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 
@@ -100,7 +100,7 @@ public class ResetTmallGenieActivtiy extends BaseAppCompatActivity {
 
                             }
                         })
-                        .c(new MaterialDialog.SingleButtonCallback() {
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 
@@ -123,7 +123,7 @@ public class ResetTmallGenieActivtiy extends BaseAppCompatActivity {
 
                             }
                         })
-                        .b(new MaterialDialog.SingleButtonCallback() {
+                        .onNeutral(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 
@@ -186,7 +186,7 @@ public class ResetTmallGenieActivtiy extends BaseAppCompatActivity {
 
                             }
                         })
-                        .c();
+                        .show();
 
                 dialog.setCanceledOnTouchOutside(false);
                 // Any dismissal not started by one of the options above closes the activity.
@@ -203,9 +203,9 @@ public class ResetTmallGenieActivtiy extends BaseAppCompatActivity {
             @Override
             public void execute(final Context context) {
                 new MaterialDialog.Builder(context)
-                        .b(StringRes2.reset_step_two_dialog_title)
-                        .c(StringRes2.reset_step_two_dialog_message)
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .title(StringRes2.reset_step_two_dialog_title)
+                        .content(StringRes2.reset_step_two_dialog_message)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 // Step two has a single confirm action, which marks it done and
@@ -215,7 +215,7 @@ public class ResetTmallGenieActivtiy extends BaseAppCompatActivity {
                                 steps.get(2).execute(context);
                             }
                         })
-                        .c();
+                        .show();
             }
         });
 

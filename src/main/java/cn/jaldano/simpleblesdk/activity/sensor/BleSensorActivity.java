@@ -1,5 +1,6 @@
 package cn.jaldano.simpleblesdk.activity.sensor;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
@@ -21,9 +22,6 @@ import cn.calvito.bpmodule.model.ModelItem;
 import cn.calvito.bpmodule.sdk.DeviceManager2;
 import cn.calvito.le_android_sdk.protocol.Logger2;
 
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.g;
-import com.afollestad.materialdialogs.j;
 import com.calvito.lskj_base.base.BaseAppCompatActivity;
 import com.calvito.lskj_base.event.EventNotifier;
 import com.calvito.lskj_base.helper.ToastUtil;
@@ -116,7 +114,7 @@ public class BleSensorActivity extends BaseAppCompatActivity implements View.OnC
             finish();
             return;
         }
-        BaseDevice bd = (BaseDevice) DeviceManager2.getInstance().getDevices().getDevice(id);
+        BaseDevice bd = (BaseDevice) DeviceManager2.getInstance().getDevices().get(id);
         if (bd == null || !(bd instanceof BleSensorDevice)) {
             ToastUtil.showText("error");
             finish();
@@ -168,7 +166,7 @@ public class BleSensorActivity extends BaseAppCompatActivity implements View.OnC
      */
     final void refreshViews() {
         if (device == null) return;
-        BaseDevice newdevice = (BaseDevice) DeviceManager2.getInstance().getDevices().getDevice(device.get_id());
+        BaseDevice newdevice = (BaseDevice) DeviceManager2.getInstance().getDevices().get(device.get_id());
         if (newdevice == null) return;
         device = (BleSensorDevice) newdevice;
         timeSeconds = device.getSce();
@@ -234,7 +232,7 @@ public class BleSensorActivity extends BaseAppCompatActivity implements View.OnC
      * for example a typed 600, clears the whole group.
      */
     private synchronized void updateTimeSelection(String from) {
-        BaseDevice newdevice = (BaseDevice) DeviceManager2.getInstance().getDevices().getDevice(device.get_id());
+        BaseDevice newdevice = (BaseDevice) DeviceManager2.getInstance().getDevices().get(device.get_id());
         if (newdevice != null) {
             device = (BleSensorDevice) newdevice;
         }
@@ -258,15 +256,15 @@ public class BleSensorActivity extends BaseAppCompatActivity implements View.OnC
         timeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                g dialog = new g(BleSensorActivity.this);
-                dialog.a(StringRes2.time_dialog_title);
-                dialog.b(StringRes2.time_dialog_content);
+                MaterialDialog.Builder dialog = new MaterialDialog.Builder(BleSensorActivity.this);
+                dialog.title(StringRes2.time_dialog_title);
+                dialog.content(StringRes2.time_dialog_content);
                 // Typed times must be 1 to 3600, so the 0 preset cannot be entered here. Input
                 // like "4000" shows the range toast. Non-numeric or overflowing text lands in the
                 // catch, and nothing is sent.
-                dialog.a("1~3600", "", false, new j() {
+                dialog.input("1~3600", "", false, new MaterialDialog.InputCallback() {
                     @Override
-                    public void onInput(@NonNull f dialog, CharSequence input) {
+                    public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
                         String s = input.toString();
                         try {
                             int time = Integer.parseInt(s);
@@ -284,9 +282,9 @@ public class BleSensorActivity extends BaseAppCompatActivity implements View.OnC
                         }
                     }
                 });
-                f materialDialog = dialog.c();
+                MaterialDialog materialDialog = dialog.show();
                 // The input field may be null, so the numeric keypad is set only when it exists.
-                EditText edittext = materialDialog.g();
+                EditText edittext = materialDialog.getInputEditText();
                 if (edittext != null) {
                     edittext.setInputType(InputType.TYPE_CLASS_NUMBER);
                 }

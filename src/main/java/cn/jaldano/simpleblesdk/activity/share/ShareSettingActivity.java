@@ -1,5 +1,6 @@
 package cn.jaldano.simpleblesdk.activity.share;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -46,8 +47,6 @@ import cn.calvito.le_android_sdk.protocol.Logger2;
 import cn.calvito.sdk.MyAES.AesHelper;
 import cn.calvito.tools.PrefsUtil;
 
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.g;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.calvito.lskj_base.base.BaseAppCompatActivity;
@@ -82,7 +81,7 @@ public class ShareSettingActivity extends BaseAppCompatActivity implements View.
     private int currentMode;
     private String phoneMac;
     int codeValidityMs = 180000;
-    f progressDialog;
+    MaterialDialog progressDialog;
 
     @SuppressLint("HandlerLeak")
     Handler uiHandler = new Handler() {
@@ -116,13 +115,13 @@ public class ShareSettingActivity extends BaseAppCompatActivity implements View.
 
     private void showProgress(String str) {
         if (progressDialog == null) {
-            progressDialog = new g(this)
-                    .a(true, 0)
-                    .a(false)
-                    .b(str)
-                    .c();
+            progressDialog = new MaterialDialog.Builder(this)
+                    .progress(true, 0)
+                    .cancelable(false)
+                    .content(str)
+                    .show();
         } else {
-            progressDialog.a(str);
+            progressDialog.setContent(str);
             progressDialog.show();
         }
     }
@@ -189,7 +188,7 @@ public class ShareSettingActivity extends BaseAppCompatActivity implements View.
 
                                 //如果能正常解析,先清空再导入
                                 if (listDevices.size() > 0) {
-                                    DeviceManager2.getInstance().getGroupList().clear();
+                                    DeviceManager2.getInstance().getGroups().clear();
                                 }
                                 //遍历进行数据创建和存储
                                 for (UpdateDeviceBean udb : listDevices) {
@@ -201,7 +200,7 @@ public class ShareSettingActivity extends BaseAppCompatActivity implements View.
                                     if (hex.length() == 2) {
                                         int groupId = Integer.parseInt(hex, 16);
 
-                                        BaseGroup bg = (BaseGroup) DeviceManager2.getInstance().getGroupList().get(groupId);
+                                        BaseGroup bg = (BaseGroup) DeviceManager2.getInstance().getGroups().get(groupId);
                                         if (bg == null) {
                                             bg = new SimpleGroup();
                                             bg.setGroupId(groupId);
@@ -209,7 +208,7 @@ public class ShareSettingActivity extends BaseAppCompatActivity implements View.
                                         bg.setName(name);
                                         //存入数据库
                                         SimpleBleSdk.getInstance().insertOrReplaceGroup(bg);
-                                        DeviceManager2.getInstance().getGroupList().put(bg.getGroupId(), bg);
+                                        DeviceManager2.getInstance().getGroups().put(bg.getGroupId(), bg);
                                     } else {
                                         PrefsUtil.getInstance().putValue("name:" + hex, (Object) name);
                                     }
@@ -357,7 +356,7 @@ public class ShareSettingActivity extends BaseAppCompatActivity implements View.
             bean.setContentdesc("test");
             List<UpdateDeviceBean> list2 = new ArrayList<>();
             for (int i = 0; i < DeviceManager2.getInstance().getDeviceList().size(); i++) {
-                BaseDevice bd = (BaseDevice) DeviceManager2.getInstance().getDeviceList().valueAt(i);
+                BaseDevice bd = (BaseDevice) DeviceManager2.getInstance().getDeviceList().get(i);
                 if (bd != null && bd instanceof SimpleBleDevice) {
                     SimpleBleDevice sbd = (SimpleBleDevice) bd;
                     UpdateDeviceBean udb = new UpdateDeviceBean();
@@ -367,7 +366,7 @@ public class ShareSettingActivity extends BaseAppCompatActivity implements View.
                 }
             }
             for (int i = 0; i < DeviceManager2.getInstance().getGroupList().size(); i++) {
-                BaseGroup bg = (BaseGroup) DeviceManager2.getInstance().getGroupList().valueAt(i);
+                BaseGroup bg = (BaseGroup) DeviceManager2.getInstance().getGroupList().get(i);
                 if (bg != null && bg instanceof SimpleGroup) {
                     SimpleGroup sg = (SimpleGroup) bg;
                     UpdateDeviceBean udb = new UpdateDeviceBean();

@@ -6,31 +6,31 @@ import cn.jaldano.simpleblesdk.ble.packet.AdvPacket;
 
 public class LeBeaconAdvertiser extends BeaconAdvertiser {
 
-    private final com.cyvoza.beacons.b.a_2 beacon;
+    private final com.cyvoza.beacons.model.BeaconBase beacon;
     private final String TAG = "LeAdvertisingManger2";
 
     public LeBeaconAdvertiser(Context context) {
         // initialize BLE subsystem
-        com.cyvoza.beacons.a_2.a(context);
+        com.cyvoza.beacons.BeaconRegistry.init(context);
 
-        this.beacon = new com.cyvoza.beacons.b.b_2();
-        beacon.c = 150;
+        this.beacon = new com.cyvoza.beacons.model.ListBeacon();
+        beacon.intervalMs = 150;
     }
 
 
     @Override
     public void advertise(int delay, byte[]... bytes) {
         if (bytes.length>0){
-            beacon.e = delay;
-            beacon.m();
-            beacon.a = bytes[0];
+            beacon.stopDelay = delay;
+            beacon.clearQueue();
+            beacon.payload = bytes[0];
             if (bytes.length>1){
                 final int length = bytes.length;
                 for (int i=1;i<length;i++){
-                    beacon.a(bytes[i]);
+                    beacon.addPayload(bytes[i]);
                 }
             }
-            beacon.f();
+            beacon.start2();
         }
     }
 
@@ -40,7 +40,7 @@ public class LeBeaconAdvertiser extends BeaconAdvertiser {
     @Override
     public void advertisePacket(AdvPacket packet) {
         if (packet != null) {
-            beacon.m();
+            beacon.clearQueue();
 
             byte[] advertisePacket = packet.getData();
 

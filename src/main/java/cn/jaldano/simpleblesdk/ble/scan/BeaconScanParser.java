@@ -80,7 +80,7 @@ public class BeaconScanParser {
                     deviceMac = deviceMac.substring(4, deviceMac.length());
                     int id = (int) ((Long.valueOf(deviceMac, 16)) & 0xfffffffL);
 
-                    BaseDevice simpleDevice = (BaseDevice) DeviceManager2.getInstance().getDevices().getDevice(id);
+                    BaseDevice simpleDevice = (BaseDevice) DeviceManager2.getInstance().getDevices().get(id);
                     {
                         // 获得发送的mesh码
                         byte[] macByte = new byte[4];
@@ -113,9 +113,9 @@ public class BeaconScanParser {
                             }
                             newDevice.parse(item.bytes, false);
                             if (BaseSimpleBleDevice.isUpdateFirst && needEqualsCache) {
-                                DeviceManager2.getInstance().getDevices().updateDevice(newDevice.get_id(), newDevice);
+                                DeviceManager2.getInstance().getDevices().put(newDevice.get_id(), newDevice);
                             } else {
-                                DeviceManager2.getInstance().getDevices().putDevice(newDevice.get_id(), newDevice);
+                                DeviceManager2.getInstance().getDevices().put(newDevice.get_id(), newDevice);
                             }
                             if (SimpleBleSdk.getInstance().getDaoSession() != null) {
                                 // 设备刷新数据库
@@ -127,7 +127,7 @@ public class BeaconScanParser {
                                 simpleDevoceDbBean.setBytesHex(ByteUtils.toHexString(item.bytes, ""));
                                 simpleDevoceDbBean.setUpdateTime(System.currentTimeMillis());
 
-                                simpleDevoceDbBeanDao.f(simpleDevoceDbBean);
+                                simpleDevoceDbBeanDao.insertOrReplace(simpleDevoceDbBean);
                             }
 
                         } else if (simpleDevice == null) {
@@ -136,9 +136,9 @@ public class BeaconScanParser {
                         } else {
                             ((BaseSimpleBleDevice) simpleDevice).parse(item.bytes, true);
                             if (BaseSimpleBleDevice.isUpdateFirst) {
-                                DeviceManager2.getInstance().getDevices().updateDevice(((BaseSimpleBleDevice) simpleDevice).get_id(), simpleDevice);
+                                DeviceManager2.getInstance().getDevices().put(((BaseSimpleBleDevice) simpleDevice).get_id(), simpleDevice);
                             } else {
-                                DeviceManager2.getInstance().getDevices().putDevice(((BaseSimpleBleDevice) simpleDevice).get_id(), simpleDevice);
+                                DeviceManager2.getInstance().getDevices().put(((BaseSimpleBleDevice) simpleDevice).get_id(), simpleDevice);
                             }
                         }
                     }

@@ -40,10 +40,10 @@ public class DeviceKeyUtils {
     }
 
     public static String getDeviceId() {
-        TelephonyManager tm = (TelephonyManager) SdkApplication.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) SdkApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
 
         String tmDevice = null;
-        if (ActivityCompat.checkSelfPermission(SdkApplication.getAppContext(), Manifest.permission.READ_PHONE_STATE) !=
+        if (ActivityCompat.checkSelfPermission(SdkApplication.getInstance(), Manifest.permission.READ_PHONE_STATE) !=
                 PackageManager.PERMISSION_GRANTED) {
             Logger2.error("");
         } else {

@@ -98,7 +98,7 @@ class DeviceAdapter constructor(mContext: Context, mData: List<BaseDevice>) : Ba
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val holder = ViewHolder.obtain(context, convertView, parent, devices[position].layoutId, position)
         devices[position].convert(holder, getDevice(position) )
-        return holder.getmConverView()
+        return holder.rootView
     }
 
     override fun getViewTypeCount(): Int {

@@ -88,7 +88,7 @@ class GroupAdapter(mContext: Context, mData: ArrayList<BaseGroup>) :
             holder,
             getGroup(position)
         )
-        return holder.getmConverView()
+        return holder.rootView
     }
 
     override fun getViewTypeCount(): Int {

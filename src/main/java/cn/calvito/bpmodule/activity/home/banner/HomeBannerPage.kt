@@ -7,7 +7,7 @@ import android.widget.GridView
 import cn.calvito.bpmodule.R
 import cn.calvito.bpmodule.activity.home.adapter.GroupAdapter
 import cn.calvito.bpmodule.bean.ActivityView
-import cn.calvito.bpmodule.sdk.DataCenter
+import cn.calvito.bpmodule.sdk.DeviceManager2
 import cn.calvito.le_android_sdk.protocol.Logger2
 import com.bigkoo.convenientbanner.ConvenientBanner
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator
@@ -46,14 +46,14 @@ class HomeBannerPage(activity: Activity?) : ActivityView(activity) {
   private var groupAdapter: GroupAdapter? = null
   override fun createView(): View {
     // Inflated first, since the refresh and banner setup look up views in it.
-    mRootView = View.inflate(mActivity, R.layout.b_home_group_pager, null)
+    view = View.inflate(activity, R.layout.b_home_group_pager, null)
     setupPullRefresh()
     bannerImages = ArrayList()
     bannerImages.add(R.mipmap.b_index_banner_1)
     bannerImages.add(R.mipmap.b_index_banner_2)
     bannerImages.add(R.mipmap.b_index_banner_3)
     setupBanner()
-    return mRootView
+    return view
   }
 
   private var bannerImages: ArrayList<Int> = ArrayList()
@@ -67,7 +67,7 @@ class HomeBannerPage(activity: Activity?) : ActivityView(activity) {
   }
 
   private fun setupBanner() {
-    val banner = mRootView.findViewById<ConvenientBanner<Int>>(R.id.home_group_banner)
+    val banner = view.findViewById<ConvenientBanner<Int>>(R.id.home_group_banner)
     banner.setPages(HolderCreator, bannerImages)
       .setPageIndicator(intArrayOf(R.mipmap.b_yuandian, R.mipmap.b_yuandian1))
       .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
@@ -78,9 +78,9 @@ class HomeBannerPage(activity: Activity?) : ActivityView(activity) {
   }
 
   private fun setupPullRefresh() {
-    mRootView.findViewById<PtrClassicFrameLayout>(R.id.home_group_fresh).setPtrHandler(
+    view.findViewById<PtrClassicFrameLayout>(R.id.home_group_fresh).setPtrHandler(
         PullRefreshHandler(this))
-    mRootView.findViewById<PtrClassicFrameLayout>(R.id.home_group_fresh).setLastUpdateTimeRelateObject(
+    view.findViewById<PtrClassicFrameLayout>(R.id.home_group_fresh).setLastUpdateTimeRelateObject(
         this)
   }
 
@@ -91,10 +91,10 @@ class HomeBannerPage(activity: Activity?) : ActivityView(activity) {
      */
     override fun checkCanDoRefresh(frame: PtrFrameLayout, content: View, header: View): Boolean {
       if (HomeBannerControl.isInitialized()) {
-        val view = page.mRootView.findViewById<GridView>(R.id.lv_group_pager)
+        val view = page.view.findViewById<GridView>(R.id.lv_group_pager)
         return if (view.firstVisiblePosition == 0) {
           PtrDefaultHandler.checkContentCanBePulledDown(frame,
-              page.mRootView.findViewById<GridView>(R.id.lv_group_pager), header)
+              page.view.findViewById<GridView>(R.id.lv_group_pager), header)
         } else {
           false
         }
@@ -107,13 +107,13 @@ class HomeBannerPage(activity: Activity?) : ActivityView(activity) {
      * the calling thread's looper, so the task runs on that thread.
      */
     override fun onRefreshBegin(frame: PtrFrameLayout) {
-      DataCenter.getInstance().onStop()
+      DeviceManager2.getInstance().onStop()
       Handler().postDelayed(RefreshCompleteTask(this), 3000)
     }
 
     class RefreshCompleteTask(private val handler: PullRefreshHandler) : Runnable {
       override fun run() {
-        handler.page.mRootView.findViewById<PtrClassicFrameLayout>(R.id.home_group_fresh)
+        handler.page.view.findViewById<PtrClassicFrameLayout>(R.id.home_group_fresh)
             .refreshComplete()
       }
     }
@@ -123,11 +123,11 @@ class HomeBannerPage(activity: Activity?) : ActivityView(activity) {
    * 初始化
    */
   override fun init() {
-    val manager = DataCenter.getInstance()
+    val manager = DeviceManager2.getInstance()
     val mData = manager.groupList
     if (mData.size >= 0) {
-      groupAdapter = GroupAdapter(mActivity, mData)
-      val gridView = mRootView.findViewById<GridView>(R.id.lv_group_pager)
+      groupAdapter = GroupAdapter(activity, mData)
+      val gridView = view.findViewById<GridView>(R.id.lv_group_pager)
       gridView.adapter = groupAdapter
     }
   }
@@ -138,7 +138,7 @@ class HomeBannerPage(activity: Activity?) : ActivityView(activity) {
   class GroupRefreshTask(private val page: HomeBannerPage) : Runnable {
     override fun run() {
       Logger2.error("reFreshPager group")
-      val manager = DataCenter.getInstance()
+      val manager = DeviceManager2.getInstance()
       val deviceList = manager.groupList
       if (deviceList.size >= 0) {
         if (HomeBannerControl.getGroupAdapter(page) != null) {
@@ -147,8 +147,8 @@ class HomeBannerPage(activity: Activity?) : ActivityView(activity) {
           // so a new adapter is built and attached.
           if (!adapter.replaceGroups(deviceList)) {
             Logger2.error("reFreshPager group ====== ")
-            HomeBannerControl.setGroupAdapter(page, GroupAdapter(page.mActivity, deviceList))
-            val view = page.mRootView.findViewById<GridView>(R.id.lv_group_pager)
+            HomeBannerControl.setGroupAdapter(page, GroupAdapter(page.activity, deviceList))
+            val view = page.view.findViewById<GridView>(R.id.lv_group_pager)
             view.adapter = HomeBannerControl.getGroupAdapter(page)
           }
 
@@ -165,6 +165,6 @@ class HomeBannerPage(activity: Activity?) : ActivityView(activity) {
    */
   override fun release() {
     // Posted to the UI thread because the adapter and the grid may only be touched there.
-    mActivity.runOnUiThread(GroupRefreshTask(this))
+    activity.runOnUiThread(GroupRefreshTask(this))
   }
 }

@@ -8,7 +8,7 @@ import cn.calvito.bpmodule.activity.home.HomeActivity
 import cn.calvito.bpmodule.activity.home.adapter.DeviceAdapter
 import cn.calvito.bpmodule.bean.ActivityView
 import cn.calvito.bpmodule.bean.BaseDevice
-import cn.calvito.bpmodule.sdk.DataCenter
+import cn.calvito.bpmodule.sdk.DeviceManager2
 import com.bigkoo.convenientbanner.ConvenientBanner
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator
 import `in`.srain.cube.views.ptr.PtrClassicFrameLayout
@@ -38,9 +38,9 @@ class HomeDeviceFragment protected constructor() : ActivityView(null) {
     private var bannerImages: ArrayList<Int>? = null
 
     private fun initRefresh() {
-        mRootView.findViewById<PtrClassicFrameLayout>(R.id.ptr_frame_layout)
+        view.findViewById<PtrClassicFrameLayout>(R.id.ptr_frame_layout)
             .setPtrHandler(DeviceRefreshHandler(this))
-        mRootView.findViewById<PtrClassicFrameLayout>(R.id.ptr_frame_layout)
+        view.findViewById<PtrClassicFrameLayout>(R.id.ptr_frame_layout)
             .setLastUpdateTimeRelateObject(this)
     }
 
@@ -52,7 +52,7 @@ class HomeDeviceFragment protected constructor() : ActivityView(null) {
             header: View,
         ): Boolean {
             return if (isRefreshing()) {
-                val listView = fragment.mRootView.findViewById<ListView>(R.id.lv_home_pager)
+                val listView = fragment.view.findViewById<ListView>(R.id.lv_home_pager)
                 // A list scrolled past its first row is rejected before the library's own
                 // pull-down check runs.
                 if (listView.firstVisiblePosition != 0) {
@@ -60,7 +60,7 @@ class HomeDeviceFragment protected constructor() : ActivityView(null) {
                 } else {
                     PtrDefaultHandler.checkContentCanBePulledDown(
                         frame,
-                        fragment.mRootView.findViewById<ListView>(R.id.lv_home_pager),
+                        fragment.view.findViewById<ListView>(R.id.lv_home_pager),
                         header
                     )
                 }
@@ -70,7 +70,7 @@ class HomeDeviceFragment protected constructor() : ActivityView(null) {
         }
 
         override fun onRefreshBegin(frame: PtrFrameLayout) {
-            (fragment.mActivity as HomeActivity).refreshDevices()
+            (fragment.activity as HomeActivity).refreshData()
             // Handler() binds to the calling thread's looper. The spinner is closed after 3000 ms
             // whether or not refreshDevices() has finished.
             Handler().postDelayed(StopRefreshTask(this), 3000)
@@ -111,7 +111,7 @@ class HomeDeviceFragment protected constructor() : ActivityView(null) {
      * isShowInHomePager. An empty result still yields an adapter.
      */
     private fun loadDevices() {
-        val deviceManager2 = DataCenter.getInstance()
+        val deviceManager2 = DeviceManager2.getInstance()
         val devices: ArrayList<BaseDevice> = deviceManager2.deviceList
         val showefices: ArrayList<BaseDevice> = ArrayList<BaseDevice>()
         if (devices.size >= 0) {
@@ -128,24 +128,24 @@ class HomeDeviceFragment protected constructor() : ActivityView(null) {
             // ListView is left alone. false builds a fresh adapter and attaches it.
             if (adapter != null) {
                 if (!adapter!!.replaceDevices(devices)) {
-                    adapter = DeviceAdapter(mActivity, devices)
+                    adapter = DeviceAdapter(activity, devices)
                 } else {
                     return
                 }
             } else {
-                adapter = DeviceAdapter(mActivity, devices)
+                adapter = DeviceAdapter(activity, devices)
             }
-            mRootView.findViewById<ListView>(R.id.lv_home_pager)
+            view.findViewById<ListView>(R.id.lv_home_pager)
                 .adapter = adapter
         }
     }
 
     private fun initBanner() {
         val mConvenientBanner =
-            mRootView.findViewById<View>(R.id.convenient_banner) as ConvenientBanner<Int>
+            view.findViewById<View>(R.id.convenient_banner) as ConvenientBanner<Int>
 
         mConvenientBanner.setPages(
-            ImageHolderCreator.instance as CBViewHolderCreator<Any>?, bannerImages as java.util.List<Int>?)
+            ImageHolderCreator.instance as CBViewHolderCreator<Any>?, bannerImages)
             .setPageIndicator(intArrayOf(R.drawable.indicator_unselected, R.drawable.indicator_selected))
             .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
         // Pages still turn automatically every 3000 ms, but turning does not wrap from the last
@@ -156,15 +156,15 @@ class HomeDeviceFragment protected constructor() : ActivityView(null) {
     }
 
     override fun createView(): View {
-        // Order matters: the helpers below look up views in mRootView, and initBanner reads
+        // Order matters: the helpers below look up views in view, and initBanner reads
         // bannerImages, so both must be set first.
-        mRootView = View.inflate(mActivity, R.layout.pager_home, null)
+        view = View.inflate(activity, R.layout.pager_home, null)
         bannerImages = ArrayList()
         bannerImages?.add(R.drawable.banner_home)
         initRefresh()
         initBanner()
         loadDevices()
-        return mRootView
+        return view
     }
 
 
@@ -173,11 +173,11 @@ class HomeDeviceFragment protected constructor() : ActivityView(null) {
      * the adapter work on the UI thread.
      */
     override fun release() {
-        mActivity.runOnUiThread(RefreshTask(this))
+        activity.runOnUiThread(RefreshTask(this))
     }
 
     fun stopRefresh() {
-        mRootView.findViewById<PtrClassicFrameLayout>(R.id.ptr_frame_layout)
+        view.findViewById<PtrClassicFrameLayout>(R.id.ptr_frame_layout)
             .refreshComplete()
     }
 

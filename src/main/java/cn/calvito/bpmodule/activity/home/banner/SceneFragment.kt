@@ -6,7 +6,7 @@ import android.widget.ListView
 import cn.calvito.bpmodule.R
 import cn.calvito.bpmodule.bean.ActivityView
 import cn.calvito.bpmodule.bean.BaseScene
-import cn.calvito.bpmodule.sdk.DataCenter
+import cn.calvito.bpmodule.sdk.DeviceManager2
 import cn.calvito.bpmodule.adapter.ItemAdapter
 import cn.calvito.le_android_sdk.protocol.Logger2
 import `in`.srain.cube.views.ptr.PtrClassicFrameLayout
@@ -19,9 +19,9 @@ class SceneFragment protected constructor() : ActivityView(null) {
     private var adapter: ItemAdapter? = null
 
     private fun initRefresh() {
-        mRootView.findViewById<PtrClassicFrameLayout>(R.id.ptr_frame_layout)
+        view.findViewById<PtrClassicFrameLayout>(R.id.ptr_frame_layout)
             .setPtrHandler(SceneRefreshHandler(this))
-        mRootView.findViewById<PtrClassicFrameLayout>(R.id.ptr_frame_layout)
+        view.findViewById<PtrClassicFrameLayout>(R.id.ptr_frame_layout)
             .setLastUpdateTimeRelateObject(this)
     }
 
@@ -29,9 +29,9 @@ class SceneFragment protected constructor() : ActivityView(null) {
      * Only refresh handling is set up here. The scene list gets its adapter in init().
      */
     override fun createView(): View {
-        mRootView = View.inflate(mActivity, R.layout.pager_scene, null)
+        view = View.inflate(activity, R.layout.pager_scene, null)
         initRefresh()
-        return mRootView
+        return view
     }
 
     private class SceneRefreshHandler(private val fragment: SceneFragment) : PtrHandler {
@@ -44,13 +44,13 @@ class SceneFragment protected constructor() : ActivityView(null) {
             // Resolves to SceneFragment's own flag, which is independent of the device page's
             // flag.
             return if (isRefreshing()) {
-                val listView = fragment.mRootView.findViewById<ListView>(R.id.lv_scene_pager)
+                val listView = fragment.view.findViewById<ListView>(R.id.lv_scene_pager)
                 if (listView.firstVisiblePosition != 0) {
                     false
                 } else {
                     PtrDefaultHandler.checkContentCanBePulledDown(
                         frame,
-                        fragment.mRootView.findViewById<ListView>(R.id.lv_scene_pager),
+                        fragment.view.findViewById<ListView>(R.id.lv_scene_pager),
                         header
                     )
                 }
@@ -60,15 +60,15 @@ class SceneFragment protected constructor() : ActivityView(null) {
         }
 
         override fun onRefreshBegin(frame: PtrFrameLayout) {
-            // Unlike the device page, this refresh calls DataCenter.onDestroy(), then closes the
+            // Unlike the device page, this refresh calls DeviceManager2.onDestroy(), then closes the
             // spinner after a fixed 3000 ms.
-            DataCenter.getInstance().onDestroy()
+            DeviceManager2.getInstance().onDestroy()
             Handler().postDelayed(SceneStopRefreshTask(this), 3000)
         }
 
         private class SceneStopRefreshTask(private val handler: SceneRefreshHandler) : Runnable {
             override fun run() {
-                handler.fragment.mRootView.findViewById<PtrClassicFrameLayout>(R.id.ptr_frame_layout)
+                handler.fragment.view.findViewById<PtrClassicFrameLayout>(R.id.ptr_frame_layout)
                     .refreshComplete()
             }
         }
@@ -78,11 +78,11 @@ class SceneFragment protected constructor() : ActivityView(null) {
 
 
     override fun init() {
-        val manager = DataCenter.getInstance()
+        val manager = DeviceManager2.getInstance()
         val scenes: ArrayList<BaseScene> = manager.sceneList
         if (scenes.size >= 0) {
-            adapter = ItemAdapter(mActivity, scenes)
-            mRootView.findViewById<ListView>(R.id.lv_scene_pager)
+            adapter = ItemAdapter(activity, scenes)
+            view.findViewById<ListView>(R.id.lv_scene_pager)
                 .adapter = adapter
         }
     }
@@ -93,13 +93,13 @@ class SceneFragment protected constructor() : ActivityView(null) {
      */
     private class SceneLoadTask(private val fragment: SceneFragment) : Runnable {
         override fun run() {
-            val manager = DataCenter.getInstance()
+            val manager = DeviceManager2.getInstance()
             val scenes: ArrayList<BaseScene> = manager.sceneList
             if (scenes.size >= 0) {
                 if (fragment.adapter != null) {
                     if (!fragment.adapter!!.replaceData(scenes)) {
-                        fragment.adapter = ItemAdapter(fragment.mActivity, scenes)
-                        fragment.mRootView.findViewById<ListView>(R.id.lv_scene_pager).adapter = fragment.adapter
+                        fragment.adapter = ItemAdapter(fragment.activity, scenes)
+                        fragment.view.findViewById<ListView>(R.id.lv_scene_pager).adapter = fragment.adapter
                     }
                 } else {
                     fragment.init()
@@ -113,7 +113,7 @@ class SceneFragment protected constructor() : ActivityView(null) {
      */
     override fun release() {
         Logger2.error("reFreshPager scene")
-        mActivity.runOnUiThread(SceneLoadTask(this))
+        activity.runOnUiThread(SceneLoadTask(this))
     }
 
     companion object SceneFragmentCompanion {

@@ -41,6 +41,7 @@ import com.zalsatec.sdk.lskj.act.YKDeviceListActivity;
 import com.zalsatec.sdk.lskj.act.YKDeviceListManageActivity;
 import com.zalsatec.sdk.lskj.act.YKMatchActivity;
 import com.zalsatec.sdk.lskj.act.YKSelectInfoListActivity;
+import com.zalsatec.sdk.lskj.act.YKSetSceneActivity;
 import com.zalsatec.sdk.lskj.service.YKService;
 import com.zalsatec.sdk.lskj.act.YKInfoListActivity;
 import com.zalsatec.sdk.lskj.bean_dao.MyRemoteControlEntry;
@@ -210,19 +211,23 @@ public class InfraredRemoteJobsTest extends InfraredTestBase {
     }
 
     @Test
-    public void savesARemoteActionAsABlasterScene() throws Exception {
+    public void savesTvAndAirConditionerActionsAsABlasterScene() throws Exception {
         saveRemote("2-201-1", "TV");
+        saveRemote("7-701-1", "Air");
         YKSelectInfoListActivity scene = Robolectric.buildActivity(YKSelectInfoListActivity.class, new Intent(app, YKSelectInfoListActivity.class)
                 .putExtra("room", 3).putExtra("mac", MAC)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         clickItem((ListView) scene.findViewById(ViewIds.remoteList), 0);
         clickItem((GridView) ShadowDialog.getLatestDialog().findViewById(ViewIds.keyGrid), 0);
         clickDialogButton(Dialog.BUTTON_POSITIVE);
+        clickItem((ListView) scene.findViewById(ViewIds.remoteList), 1);
+        Activity air = Robolectric.buildActivity(YKSetSceneActivity.class, shadowOf(scene).getNextStartedActivity()).setup().get();
+        air.findViewById(ViewIds.confirmButton).performClick();
         scene.findViewById(ViewIds.saveButton).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals(0x27, lastSent()[2]);
         String saved = BaseApplication.getInstance().preferences.getString(MAC + "-scene", "");
-        assertTrue(saved, saved.contains("TV-"));
+        assertTrue(saved, saved.contains("TV-") && saved.contains("Air-"));
     }
 
     @Test

@@ -98,6 +98,8 @@ public class FloatBallService extends Service implements VoiceControl.DataWatchL
     public void onCreate() {
         super.onCreate();
         Logger2.error("voiceService onCreate");
+        // DeviceCommandUtil gives switch-channel names for voice rules while the assistant runs.
+        SdkApplication.getInstance().voiceAssistant = this;
         MediaController.getInstance().setPlaybackListener(this);
         // For these packages the spoken timeout text is a blank instead of the app name.
         if (this.getPackageName().contains("calvito.xbw")
@@ -144,6 +146,7 @@ public class FloatBallService extends Service implements VoiceControl.DataWatchL
     @Override
     public void onDestroy() {
         Logger2.error("voiceService onDestroy");
+        SdkApplication.getInstance().voiceAssistant = null;
         VoiceControl.setDataWatchListener(null);
         LanServiceManager.getInstance(this.getApplicationContext()).removeListener(dataWatcher);
         floatBall.destroy();

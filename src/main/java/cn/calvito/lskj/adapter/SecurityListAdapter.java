@@ -75,12 +75,12 @@ public class SecurityListAdapter extends BaseAdapter {
             Logger2.error("updateData:2");
             devices.clear();
         }
-        for (int i = 0; i < MyApplication.instance.getAllDevices().size(); i++) {
-            if (!"03".equals(MyApplication.instance.getAllDevices().get(i).getStatus())) {
-                devices.add(MyApplication.instance.getAllDevices().get(i));
+        for (int i = 0; i < MyApplication.instance.sensorDevices.size(); i++) {
+            if (!"03".equals(MyApplication.instance.sensorDevices.get(i).getStatus())) {
+                devices.add(MyApplication.instance.sensorDevices.get(i));
             }
         }
-        devices.addAll(MyApplication.instance.getAllDevices());
+        devices.addAll(MyApplication.instance.panelDevices);
         DeviceListUtils.sortDevices(devices);
     }
 

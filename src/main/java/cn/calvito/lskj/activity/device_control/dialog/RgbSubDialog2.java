@@ -143,7 +143,7 @@ public class RgbSubDialog2 extends LightControlDialog implements DeviceListCallb
      * box's click. Switching it off only resets the mode. Switching it on also forces the
      * color-light gear.
      */
-    final void toggleMusicMode() {
+    final void toggleBreatheMode() {
         if (deviceInfo.getMode().equals("01")){
             deviceInfo.setMode("00");//模式
             String cmd = "XX" + CommandUtils.repeatX(8) + deviceInfo.getSub() + CommandUtils.repeatX(6)
@@ -171,7 +171,7 @@ public class RgbSubDialog2 extends LightControlDialog implements DeviceListCallb
      * Drives mode "02", which refreshCheckBoxes shows on the music box, and is bound to that box's
      * click.
      */
-    final void toggleBreatheMode() {
+    final void toggleMusicMode() {
         if (deviceInfo.getMode().equals("02")){
             deviceInfo.setMode("00");//模式
             String cmd = "XX" + CommandUtils.repeatX(8) + deviceInfo.getSub() + CommandUtils.repeatX(6)

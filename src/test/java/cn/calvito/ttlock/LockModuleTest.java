@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.calvito.le_android_sdk.common.SdkApplication;
-import cn.calvito.tools.PrefsUtil;
 import cn.calvito.ttlock.activity.LockActivity;
 import cn.calvito.ttlock.activity.OperatLogActivity;
 import cn.calvito.ttlock.activity.TTLockActivity;
@@ -50,7 +49,6 @@ public class LockModuleTest {
         cloud = LockCloudServer.start(0);
         System.setProperty("ttlock.cloud", cloud.url());
         SdkApplication.getInstance().userId = "1001";
-        if (PrefsUtil.getInstance() == null) PrefsUtil.init(SdkApplication.getInstance()); // MyApplication does this
         TTLockAPI.clearRange();
         TTLockSDKManger.getInstance().keyDao = null; // a new process: the entry screen starts the manager
         lock = new LockDevice("S202_1A2B", "AA:BB:CC:DD:EE:01");

@@ -12,7 +12,6 @@ import android.widget.ListView;
 
 import cn.calvito.le_android_sdk.common.SdkApplication;
 import cn.calvito.theme.view.LeEditText;
-import cn.calvito.tools.PrefsUtil;
 import cn.calvito.tuya.camera.ViewIds;
 import cn.calvito.tuya.camera.utils.MyTuyaCameraUtil;
 
@@ -39,7 +38,6 @@ public class CameraModuleTest {
 
     @Before
     public void setUp() {
-        PrefsUtil.init(SdkApplication.getInstance()); // as MyApplication does at each start
         TuyaHomeSdk.reset();
         P2PCameraDevice.card.clear();
         TuyaHomeSdk.UserManager.registerAccount(PHONE, "secret1");

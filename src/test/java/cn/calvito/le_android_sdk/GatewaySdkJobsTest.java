@@ -19,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import cn.calvito.le_android_sdk.Infrare.InfrareCenter;
+import cn.calvito.le_android_sdk.cache.GatewayCacheCenter;
 import cn.calvito.le_android_sdk.LAN.LanCommandSender;
 import cn.calvito.le_android_sdk.LAN.LanServiceManager;
 import cn.calvito.le_android_sdk.LAN.MainService;
@@ -207,6 +208,21 @@ public class GatewaySdkJobsTest {
         await(() -> "Den".equals(center.getInfrareInfo(blaster.id).getTitle()));
         assertEquals("Den", blaster.title);
         center.disconnectDevice(blaster.id);
+    }
+
+    @Test
+    public void remembersTheGatewaysOfAWifiAndBringsThemBackFromTheCache() throws Exception {
+        lanGateway(null, null);
+        GatewayApi.getInstance().search((bound, unboundTcp, unboundUdp) -> { }, true);
+        await(() -> !app.getLocalGateways().isEmpty());
+        GatewayCacheCenter.getInstance().restoreCache("HomeWifi");
+        assertTrue(PrefsUtil.getInstance().getString("GwCache:HomeWifi").contains(gateway.id));
+        // Later, on the same Wi-Fi, before any gateway answers: the home screen restores the cache.
+        app.clearGateways();
+        GatewayCacheCenter.getInstance().loadCache("HomeWifi");
+        GatewayCacheCenter.getInstance().restoreCache("HomeWifi");
+        assertEquals(gateway.id, app.getLocalGateways().get(0).getId());
+        assertTrue(app.getLocalGateways().get(0).isCache());
     }
 
     @Test

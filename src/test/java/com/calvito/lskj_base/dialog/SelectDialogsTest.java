@@ -10,6 +10,7 @@ import android.widget.TextView;
 import cn.calvito.le_android_sdk.common.SdkApplication;
 import cn.calvito.le_android_sdk.entity.DeviceInfo;
 import cn.calvito.le_android_sdk.entity.GatewayInfo;
+import cn.calvito.le_android_sdk.entity.SceneInfo;
 
 import com.calvito.lskj_base.BaseApplication;
 import com.calvito.lskj_base.IdRes2;
@@ -41,19 +42,23 @@ public class SelectDialogsTest {
         return d;
     }
 
+    private static SelectListener listener(final String[] chosen) {
+        return new SelectListener() {
+            @Override
+            public void onItemSelected(String id, String name) {
+                chosen[0] = id;
+                chosen[1] = name;
+            }
+        };
+    }
+
     @Test
     public void deviceSelectDialogListsTheGatewayDevicesAndReturnsTheChoice() {
         SdkApplication.instance.lampDevices.add(device("1A", "1Kitchen", 0));
         SdkApplication.instance.lampDevices.add(device("0B", "1Hall", 1));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final String[] chosen = new String[2];
-        DeviceSelectDialog dialog = new DeviceSelectDialog(activity, new SelectListener() {
-            @Override
-            public void onItemSelected(String id, String name) {
-                chosen[0] = id;
-                chosen[1] = name;
-            }
-        });
+        DeviceSelectDialog dialog = new DeviceSelectDialog(activity, listener(chosen));
         dialog.show();
         ListView list = dialog.dialog.findViewById(IdRes2.selectListView);
         assertEquals(2, list.getAdapter().getCount());
@@ -67,6 +72,23 @@ public class SelectDialogsTest {
         dialog.dialog.findViewById(IdRes2.confirmButton).performClick();
         assertEquals("021A", chosen[0]);
         assertEquals("1Kitchen", chosen[1]);
+
+        // The scene tab lists the gateway's scenes (an area name picks its icon by keyword) and
+        // returns "01" + the scene number.
+        SceneInfo scene = new SceneInfo();
+        scene.setNum("21");
+        scene.setName("Evening curtain");
+        SdkApplication.instance.scenes.add(scene);
+        dialog = new DeviceSelectDialog(activity, listener(chosen));
+        dialog.show();
+        dialog.dialog.findViewById(IdRes2.tabSceneList).performClick();
+        list = dialog.dialog.findViewById(IdRes2.selectListView);
+        assertEquals(1, list.getAdapter().getCount());
+        TextView sceneName = list.getAdapter().getView(0, null, list).findViewById(IdRes2.itemName);
+        assertEquals("Evening curtain", sceneName.getText().toString());
+        list.getAdapter().getView(0, null, list).findViewById(IdRes2.itemRoot).performClick();
+        dialog.dialog.findViewById(IdRes2.confirmButton).performClick();
+        assertEquals("0121", chosen[0]);
     }
 
     @Test

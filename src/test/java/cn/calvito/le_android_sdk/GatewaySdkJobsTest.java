@@ -359,9 +359,9 @@ public class GatewaySdkJobsTest {
 
     @Test
     public void checksTheFirmwareVersionOfAFoundGateway() throws Exception {
-        gateway = new GatewayDevice("C1B2C3D4E5F60718", "V1100A180701FWT", "Old", "AABBCCDDEE02", 1, null, null);
+        gateway = new GatewayDevice("C1B2C3D4E5F60718", "V1100A180701SFW", "Old", "AABBCCDDEE02", 1, null, null);
         gateway.start(UDP, TCP);
-        cloud.addFirmware("FWT", "190301", new byte[]{1, 2, 3, 4});
+        cloud.addFirmware("SFW", "190301", new byte[]{1, 2, 3, 4});
         GatewayApi.getInstance().search((bound, unboundTcp, unboundUdp) -> { }, true);
         await(() -> !app.getLocalGateways().isEmpty());
         GatewayInfo found = app.getLocalGateways().get(0);

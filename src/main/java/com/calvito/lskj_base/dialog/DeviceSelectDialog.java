@@ -154,7 +154,7 @@ public class DeviceSelectDialog implements View.OnClickListener {
                     deviceAdapter.setDevices(SdkApplication.instance.b5Devices, 1);
                     break;
                 case 5:
-                    ArrayList GroupInfoList = new ArrayList<>(SdkApplication.instance.sceneCache);
+                    ArrayList GroupInfoList = new ArrayList<>(SdkApplication.instance.switchDevices);
                     deviceAdapter.setDevices(GroupInfoList, 1);
                     break;
                 default:
@@ -264,7 +264,7 @@ public class DeviceSelectDialog implements View.OnClickListener {
             deviceAdapter.selected.clear();
             listView.setAdapter(deviceAdapter);
         } else if (id == IdRes2.tabGroupList) {
-            ArrayList GroupInfoList = new ArrayList<>(SdkApplication.instance.sceneCache);
+            ArrayList GroupInfoList = new ArrayList<>(SdkApplication.instance.switchDevices);
             if (GroupInfoList.size() == 0) {
                 ToastUtil.showToast(StringIds.emptyGroupList);
                 return;

@@ -137,10 +137,19 @@ public class VoiceJobsTest {
     }
 
     @Test
-    public void anUnknownSentenceGetsAReply() throws Exception {
+    public void aQuestionIsAnsweredInTheChatList() throws Exception {
+        // VD_TYPE 1 (set on the settings screen) shows the conversation as a list.
+        PrefsUtil.getInstance().putValue("VD_TYPE", 1);
         int before = SpeechSynthesizer.spokenTexts.size();
-        say("你好");
+        say("现在几点");
         await(() -> SpeechSynthesizer.spokenTexts.size() > before);
-        assertEquals(app.getString(StringRes2.hello_reply), SpeechSynthesizer.spokenTexts.get(before));
+        String reply = SpeechSynthesizer.spokenTexts.get(before);
+        assertTrue(reply, reply.startsWith("现在是:"));
+        android.widget.ListView list = voice.get().voiceDialog.findViewById(IdRes2.messageListView);
+        ResultAdapter chat = (ResultAdapter) list.getAdapter();
+        assertEquals(2, chat.getCount());
+        assertEquals("现在几点", chat.getResult(0).getText());
+        assertEquals(reply, chat.getResult(1).getText());
+        assertNotNull(chat.getView(1, null, list));
     }
 }

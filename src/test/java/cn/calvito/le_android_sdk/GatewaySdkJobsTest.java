@@ -386,6 +386,8 @@ public class GatewaySdkJobsTest {
         assertTrue(found.isBind);
         assertEquals("Lamp", app.lampDevices.get(0).getName());
         assertFalse(DeviceCrypto.syncGatewayKeys(app, "bad-token"));
+        // The key store outlives the test (a singleton on one database): leave no key behind.
+        GatewayKeyStore.getInstance(app).deleteAll();
     }
 
     /** The old API's login, as LoginActivity runs it: the token comes in the redirect. */

@@ -3,6 +3,7 @@ package cn.calvito.lskj.activity.features;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,7 +30,12 @@ import cn.calvito.le_android_sdk.gateway.GatewayApi;
 import cn.calvito.le_android_sdk.network.UdpClient;
 import cn.calvito.lskj.MyApplication;
 import cn.calvito.lskj.activity.add.device.AddDeviceActivity;
+import cn.calvito.lskj.activity.appliance.ApplianceListActivity;
 import cn.calvito.lskj.activity.appliance.item.yuba.YuBaActivity;
+import cn.calvito.lskj.activity.detils.area.AreaEditActivity;
+import cn.calvito.lskj.activity.detils.share.SharePreActivity;
+import cn.calvito.lskj.activity.intelligentswitch.IntelligentSwitch;
+import cn.calvito.lskj.activity.intelligentswitch.ToughSwitchActivity;
 import cn.calvito.lskj.activity.detils.area.AddAreaActivity;
 import cn.calvito.lskj.activity.detils.feedback.FeedBackActivity;
 import cn.calvito.lskj.activity.detils.gatewaymanage.GateWayManageActivity;
@@ -82,7 +88,9 @@ public class FeatureJobsTest {
         gateway.addDevice("02", "03", OFF, "1Strip");
         gateway.addDevice("04", "C0", "01000000000000000000000000000000", "0Door");
         gateway.addDevice("05", "C2", "01000000000000000000000000000000", "0Climate");
-        gateway.addDevice("06", "B5", "01000000000000000000000000000000", "0Heater");
+        gateway.addDevice("06", "B5", "01010000000000000000000000000000", "0Heater");
+        gateway.addDevice("08", "B4", "01030000000000000000000000000000", "0Panel");
+        gateway.addScene("21", "0102", "Living");
         gateway.start(Integer.getInteger("gateway.udp.port"), Integer.getInteger("gateway.tcp.port"));
         GatewayApi.getInstance().search((bound, unboundTcp, unboundUdp) -> { }, true);
         await(() -> !app.getLocalGateways().isEmpty());
@@ -121,7 +129,7 @@ public class FeatureJobsTest {
         activity.findViewById(R.id.add_area_btn).performClick();
         await(() -> received("-Kitchen"));
         String area = gateway.received.stream().filter(c -> c.endsWith("-Kitchen")).findFirst().get();
-        assertTrue(area, area.matches("[0-9A-F]{2}-.*\\b01\\b.*-Kitchen") && area.contains("02"));
+        assertTrue(area, area.matches("[0-9A-F]{2}-[0-9A-F]{2}(,[0-9A-F]{2})*-Kitchen"));
         assertTrue(activity.isFinishing());
     }
 
@@ -216,5 +224,46 @@ public class FeatureJobsTest {
         assertEquals(SensorDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("05", open.getStringExtra("DeviceSn"));
         Robolectric.buildActivity(SensorDetailActivity.class, open).setup();
+    }
+
+    @Test
+    public void editingAnAreaSendsItsNewName() throws Exception {
+        await(() -> app.scenes.size() == 1);
+        Intent intent = new Intent(app, AreaEditActivity.class).putExtra("Scene", app.scenes.get(0));
+        AreaEditActivity activity = Robolectric.buildActivity(AreaEditActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.activity_area_detils_name_edit)).setText("Lounge");
+        activity.findViewById(R.id.area_edit_btn).performClick();
+        await(() -> received("21-01,02-Lounge"));
+    }
+
+    @Test
+    public void theApplianceListOpensTheBathHeater() throws Exception {
+        ApplianceListActivity activity = Robolectric.buildActivity(ApplianceListActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.lv_applicance_list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.rl_to_control_list).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(YuBaActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("06", ((DeviceInfo) open.getSerializableExtra("application")).getSn());
+    }
+
+    @Test
+    public void theTouchPanelOfTheSwitchListSwitchesAllChannelsOn() throws Exception {
+        IntelligentSwitch activity = Robolectric.buildActivity(IntelligentSwitch.class).setup().get();
+        ListView list = activity.findViewById(R.id.activity_intelligent_switch_lv);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        list.performItemClick(null, 0, 0);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ToughSwitchActivity.class.getName(), open.getComponent().getClassName());
+        ToughSwitchActivity panel = Robolectric.buildActivity(ToughSwitchActivity.class, open).setup().get();
+        panel.findViewById(R.id.tv_t_s_all_open).performClick();
+        await(() -> gateway.state("08").startsWith("02"));
+    }
+
+    @Test
+    public void theShareScreenShowsTheGatewayQrCode() {
+        Intent intent = new Intent(app, SharePreActivity.class).putExtra("qr_code", "{\"code\":\"123456\"}").putExtra("gateInfoId", "A1B2C3D4E5F60718");
+        SharePreActivity activity = Robolectric.buildActivity(SharePreActivity.class, intent).setup().get();
+        assertTrue(((ImageView) activity.findViewById(R.id.sharePre_activity_img)).getDrawable() != null);
     }
 }

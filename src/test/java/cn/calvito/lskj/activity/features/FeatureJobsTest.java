@@ -30,6 +30,8 @@ import cn.calvito.le_android_sdk.gateway.GatewayApi;
 import cn.calvito.le_android_sdk.network.UdpClient;
 import cn.calvito.lskj.MyApplication;
 import cn.calvito.lskj.activity.add.device.AddDeviceActivity;
+import cn.calvito.lskj.activity.add.switch_on.ui.nopower.SwitchListActivity;
+import cn.calvito.lskj.activity.add.switch_on.ui.nopower.SwitchwTwo_AC_TypeActivity;
 import cn.calvito.lskj.activity.appliance.ApplianceListActivity;
 import cn.calvito.lskj.activity.appliance.item.yuba.YuBaActivity;
 import cn.calvito.lskj.activity.detils.area.AreaEditActivity;
@@ -90,6 +92,7 @@ public class FeatureJobsTest {
         gateway.addDevice("05", "C2", "01000000000000000000000000000000", "0Climate");
         gateway.addDevice("06", "B5", "01010000000000000000000000000000", "0Heater");
         gateway.addDevice("08", "B4", "01030000000000000000000000000000", "0Panel");
+        gateway.addDevice("07", "C1", "03" + "02FF02FF02FF02FF02FF02FF" + "000000", "0Wall");
         gateway.addScene("21", "0102", "Living");
         gateway.start(Integer.getInteger("gateway.udp.port"), Integer.getInteger("gateway.tcp.port"));
         GatewayApi.getInstance().search((bound, unboundTcp, unboundUdp) -> { }, true);
@@ -98,7 +101,7 @@ public class FeatureJobsTest {
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
             service.withIntent(i).startCommand(0, 0);
         }
-        await(() -> app.lampDevices.size() == 2 && app.sensorDevices.size() == 1 && app.c2Devices.size() == 1);
+        await(() -> app.lampDevices.size() == 2 && app.sensorDevices.size() == 1 && app.c2Devices.size() == 1 && app.c1Devices.size() == 1);
     }
 
     @After
@@ -265,5 +268,18 @@ public class FeatureJobsTest {
         Intent intent = new Intent(app, SharePreActivity.class).putExtra("qr_code", "{\"code\":\"123456\"}").putExtra("gateInfoId", "A1B2C3D4E5F60718");
         SharePreActivity activity = Robolectric.buildActivity(SharePreActivity.class, intent).setup().get();
         assertTrue(((ImageView) activity.findViewById(R.id.sharePre_activity_img)).getDrawable() != null);
+    }
+
+    @Test
+    public void theNoPowerSwitchListOpensTheButtonEditorThatRenamesTheSwitch() throws Exception {
+        SwitchListActivity activity = Robolectric.buildActivity(SwitchListActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.lv_switch_list);
+        list.performItemClick(null, 0, 0);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SwitchwTwo_AC_TypeActivity.class.getName(), open.getComponent().getClassName());
+        SwitchwTwo_AC_TypeActivity editor = Robolectric.buildActivity(SwitchwTwo_AC_TypeActivity.class, open).setup().get();
+        ((EditText) editor.findViewById(R.id.edit_switch_edit_name)).setText("Hall");
+        editor.findViewById(R.id.ll_switch_edit_finish).performClick();
+        await(() -> gateway.deviceRecords().stream().anyMatch(r -> r[0].equals("07") && r[7].contains("Hall")));
     }
 }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 
-import cn.calvito.le_android_sdk.util.LogUtil;
+import cn.calvito.le_android_sdk.protocol.Logger2;
 import cn.calvito.sdk.MyAES.AESInfo;
 import cn.calvito.sdk.MyAES.AesCipher;
 import cn.calvito.sdk.MyAES.TextEncoder;
@@ -19,8 +19,8 @@ import com.lorreno.demo.dialog.PhoneBindDialog;
 import com.lorreno.demo.listener.LoginActionListener;
 import com.lorreno.demo.old.LCnotifyMessage;
 import com.lorreno.demo.old.LCobservable;
-import com.calvito.lskj_base.event.EventBus;
-import com.calvito.lskj_base.event.EventMessage;
+import com.calvito.lskj_base.event.EventNotifier;
+import com.calvito.lskj_base.event.KeyValue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,15 +49,15 @@ public class LCmediaPlayApp {
      * here. Any exception prints and skips the remaining steps.
      */
     public static void init(String phone){
-        LogUtil.log("[LCmediaPlayApp] init");
+        Logger2.info("[LCmediaPlayApp] init");
         LCmediaPlayApp.phone = phone;
         try {
             AESInfo aesInfo = new AESInfo();
             // AppId和AppSecret以密文保存，运行时解密
             LECHENG_APPID = AesCipher.decrypt( Hex.decode(aesInfo.KeyV2), Hex.decode(aesInfo.IvV2), TextEncoder.encode(AppKeys.ENCRYPTED_APP_ID));
             LECHENG_APPSECRET = AesCipher.decrypt( Hex.decode(aesInfo.KeyV2), Hex.decode(aesInfo.IvV2), TextEncoder.encode(AppKeys.ENCRYPTED_APP_SECRET));
-            LogUtil.log("[LCmediaPlayApp]AppId:"+LECHENG_APPID);
-            LogUtil.log("[LCmediaPlayApp]AppSecret loaded");
+            Logger2.info("[LCmediaPlayApp]AppId:"+LECHENG_APPID);
+            Logger2.info("[LCmediaPlayApp]AppSecret loaded");
             DeviceBusiness.getInstance().init(LECHENG_APPID,LECHENG_APPSECRET,LC_NET_HOST);
             userLogin(null);
         }catch (Exception e){
@@ -89,7 +89,7 @@ public class LCmediaPlayApp {
                         channelInfoList = channelInfoTemp;
                         LCobservable.getInstance().postStatus(new LCnotifyMessage("updete",""));
                     }else{
-                        EventBus.getInstance().post(new EventMessage("showError",result.desc));
+                        EventNotifier.getInstance().notifyChanged(new KeyValue("showError",result.desc));
                     }
                 }
             }
@@ -107,13 +107,13 @@ public class LCmediaPlayApp {
         DeviceBusiness.getInstance().loginByPhone(phone, new Handler() {
            @Override
            public void handleMessage(Message msg) {
-               LogUtil.log("[LCmediaPlayApp]userlogin:"+msg.what+"_"+msg.obj);
+               Logger2.info("[LCmediaPlayApp]userlogin:"+msg.what+"_"+msg.obj);
               switch (msg.what){
               case REQUEST_SUCCESS://绑定成功直接拿去accessToken
                   isSureNoBindLc = false;
                  //缓存摄像头账号
                  String user = PreferenceStore.getInstance().getString("login_user_name");
-                 LogUtil.log("[LCmediaPlayApp]缓存摄像头账号: K:"+user+" V:"+phone);
+                 Logger2.info("[LCmediaPlayApp]缓存摄像头账号: K:"+user+" V:"+phone);
                  // The key is "LcPhone:" plus the login user name, so each app account caches its
                  // own phone.
                  PreferenceStore.getInstance().put("LcPhone:"+user, phone);
@@ -163,7 +163,7 @@ public class LCmediaPlayApp {
               }
            }
         });}else{
-            LogUtil.log("[LCmediaPlayApp]号码不是11位");
+            Logger2.info("[LCmediaPlayApp]号码不是11位");
             LCobservable.getInstance().postStatus(new LCnotifyMessage("UserLoginFail",null));
         }
     }

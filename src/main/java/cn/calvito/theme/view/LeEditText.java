@@ -108,6 +108,12 @@ public class LeEditText extends LinearLayout implements View.OnClickListener {
         input.setSelection(text.length());
     }
 
+    /** Brings the clear button and the error mark in line with the text set from code. */
+    public void refreshState() {
+        clearButton.setVisibility(input.length() > 0 ? VISIBLE : GONE);
+        input.setError(null);
+    }
+
     public void showError(String info) {
         input.setError(info);
         input.requestFocus();

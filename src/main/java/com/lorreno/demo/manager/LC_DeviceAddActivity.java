@@ -22,7 +22,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.calvito.le_android_sdk.util.LogUtil;
+import cn.calvito.le_android_sdk.protocol.Logger2;
 import cn.calvito.theme.view.LeEditText;
 import cn.calvito.theme.view.MyViewPager;
 import cn.calvito.tools.StatusBarUtil;
@@ -382,22 +382,22 @@ public class LC_DeviceAddActivity extends Activity   implements ActivityCompat.O
                 }
                 case "UserLoginFail": {
                     new MaterialDialog.Builder(LC_DeviceAddActivity.this)
-                            .a(AppResources.string.lc_login_fail)
-                            .b((msg.object!=null?msg.object.toString():getString(AppResources.string.lc_login_net_error_try)+"("+LCmediaPlayApp.phone+")"))
-                            .c(AppResources.string.lc_try_again)
-                            .g(AppResources.string.lc_exit)
-                            .f(Color.RED)
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                            .title(AppResources.string.lc_login_fail)
+                            .content((msg.object!=null?msg.object.toString():getString(AppResources.string.lc_login_net_error_try)+"("+LCmediaPlayApp.phone+")"))
+                            .positiveText(AppResources.string.lc_try_again)
+                            .negativeText(AppResources.string.lc_exit)
+                            .negativeColor(Color.RED)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     LCmediaPlayApp.userLogin(LC_DeviceAddActivity.this);
                                 }
-                            }).b(new MaterialDialog.SingleButtonCallback() {
+                            }).onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             LC_DeviceAddActivity.this.finish();
                         }
-                    }).c();
+                    }).show();
                     break;
                 }
             }
@@ -477,7 +477,7 @@ public class LC_DeviceAddActivity extends Activity   implements ActivityCompat.O
 
     @Override
     public void onConfigStop() {
-        LogUtil.log("stop config");
+        Logger2.info("stop config");
         stopWifiConfig();
         // -3 turns the next check into a single query: if the device is still offline the SN page
         // shows the config-failed state instead of polling.
@@ -592,7 +592,7 @@ public class LC_DeviceAddActivity extends Activity   implements ActivityCompat.O
                 }
                 if (bundle.getInt("result_type") == 1) { //二维码
                     String result = bundle.getString("result_string");
-                    LogUtil.log(result);
+                    Logger2.info(result);
                     try {
                         Gson gson = new Gson();
                         // A JSON QR code fills the serial and the verification code and moves
@@ -757,7 +757,7 @@ public class LC_DeviceAddActivity extends Activity   implements ActivityCompat.O
         // A null or empty token counts as logged out. The login dialog and login call are posted
         // 500 ms later through the main handler, so finish() cancels them if it runs first.
         if((DeviceBusiness.getInstance().getToken()!=null)&&(!DeviceBusiness.getInstance().getToken().equals(""))){
-            LogUtil.log("[LC_DeviceAddAcitivty]已经正常登录");
+            Logger2.info("[LC_DeviceAddAcitivty]已经正常登录");
         }else{
             handler.postDelayed(new Runnable() {
                 @Override

@@ -30,8 +30,8 @@ import com.lorreno.demo.mediaplay.MediaPlayActivity;
 import com.lorreno.demo.message.AlarmMessageActivity;
 import com.lorreno.opensdk.api.bean.DeviceAlarmPlan;
 import com.lorreno.opensdk.api.client.BaseResponse;
-import com.calvito.lskj_base.utils.LoadingDialogUtil;
-import com.calvito.lskj_base.utils.ToastUtil;
+import com.calvito.lskj_base.helper.DialogFactory;
+import com.calvito.lskj_base.helper.ToastUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.SimpleDateFormat;
@@ -308,7 +308,7 @@ public class DeviceDetailActivity extends AppCompatActivity implements CompoundB
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                loadingDialog = LoadingDialogUtil.createLoadingDialog(DeviceDetailActivity.this, getString(AppResources.string.lc_device_detail_deleting));
+                loadingDialog = DialogFactory.createTipDialog(DeviceDetailActivity.this, getString(AppResources.string.lc_device_detail_deleting));
                 loadingDialog.show();
 
                 DeviceBusiness.getInstance().unbindDevice(channelInfo.getDeviceCode(), new Handler() {
@@ -317,7 +317,7 @@ public class DeviceDetailActivity extends AppCompatActivity implements CompoundB
                         DeviceBusiness.BusinessResult result = (DeviceBusiness.BusinessResult) message.obj;
                         if (message.what == 0) {
                             //删除成功
-                            ToastUtil.show(getString(AppResources.string.lc_device_detail_delete_success));
+                            ToastUtil.showText(getString(AppResources.string.lc_device_detail_delete_success));
                             // The entry is removed from the shared list before the update is
                             // posted, so observers rebuild from a list without it.
                             LCmediaPlayApp.channelInfoList.remove(channelInfo);
@@ -396,7 +396,7 @@ public class DeviceDetailActivity extends AppCompatActivity implements CompoundB
                 final String newName = editText.getText().toString().trim();
                 // A name that is empty or only whitespace gets a toast and no request is sent.
                 if (newName.length() == 0) {
-                    ToastUtil.show(getString(AppResources.string.lc_name_unalbe_null));
+                    ToastUtil.showText(getString(AppResources.string.lc_name_unalbe_null));
                     return;
                 }
                 DeviceBusiness.getInstance().renameChannel(String.valueOf(channelInfo.getIndex()), newName, channelInfo.getDeviceCode(), new Handler() {

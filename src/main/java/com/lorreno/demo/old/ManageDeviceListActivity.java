@@ -16,8 +16,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.calvito.le_android_sdk.util.LogUtil;
-import cn.calvito.theme.refresh.RefreshHelper;
+import cn.calvito.le_android_sdk.protocol.Logger2;
+import cn.calvito.theme.refresh.OnRefreshListener;
+import cn.calvito.theme.refresh.PtrBinder;
 import cn.calvito.tools.StatusBarUtil;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -26,7 +27,6 @@ import com.lorreno.demo.AppResources;
 import com.lorreno.demo.LCmediaPlayApp;
 import com.lorreno.demo.business.DeviceBusiness;
 import com.lorreno.demo.manager.LC_DeviceAddActivity;
-import com.calvito.lskj_base.util.LogHelper;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
@@ -92,16 +92,16 @@ public class ManageDeviceListActivity extends Activity{
 
 		ptr_lc_manage = (PtrClassicFrameLayout) findViewById(AppResources.id.ptr_lc_manage);
 
-		RefreshHelper.bind(ptr_lc_manage, listView, new RefreshHelper.OnRefreshListener() {
+		PtrBinder.attach(ptr_lc_manage, listView, new OnRefreshListener() {
 			@Override
-			public void onBeginRefresh() {
+			public void onRefresh() {
 				LCmediaPlayApp.loadChannelList();
 				//3秒后还是刷新中，取消刷新
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						if (ptr_lc_manage.isRefreshing()){
-							LogHelper.log("refresh time out");
+							Logger2.error("refresh time out");
 						}
 						ptr_lc_manage.refreshComplete();
 					}
@@ -220,7 +220,7 @@ public class ManageDeviceListActivity extends Activity{
 			showCheckLognDialog();
 			LCmediaPlayApp.userLogin(this);
 		}else {
-			LogUtil.log("[LC_DeviceAddAcitivty]已经正常登录");
+			Logger2.info("[LC_DeviceAddAcitivty]已经正常登录");
 		}
 	}
 
@@ -270,24 +270,24 @@ public class ManageDeviceListActivity extends Activity{
 					case "UserLoginFail":
 						if (checkLoginDialog!=null)checkLoginDialog.dismiss();
 						new MaterialDialog.Builder(ManageDeviceListActivity.this)
-								.a(AppResources.string.lc_login_fail)
-								.b(notifyMessage.object!=null?(notifyMessage.object.toString()):(getString(AppResources.string.lc_login_net_error_try)+"("+LCmediaPlayApp.phone+")"))
-								.c(AppResources.string.lc_try_again)
-								.g(AppResources.string.lc_exit)
-								.f(Color.RED)
-								.a(new MaterialDialog.SingleButtonCallback() {
+								.title(AppResources.string.lc_login_fail)
+								.content(notifyMessage.object!=null?(notifyMessage.object.toString()):(getString(AppResources.string.lc_login_net_error_try)+"("+LCmediaPlayApp.phone+")"))
+								.positiveText(AppResources.string.lc_try_again)
+								.negativeText(AppResources.string.lc_exit)
+								.negativeColor(Color.RED)
+								.onPositive(new MaterialDialog.SingleButtonCallback() {
 									@Override
 									public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 										LCmediaPlayApp.userLogin(ManageDeviceListActivity.this);
 									}
 								})
-								.b(new MaterialDialog.SingleButtonCallback() {
+								.onNegative(new MaterialDialog.SingleButtonCallback() {
 									@Override
 									public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 										finish();
 									}
 								})
-								.c();
+								.show();
 						break;
 				}
 			}

@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.calvito.le_android_sdk.util.LogUtil;
+import cn.calvito.le_android_sdk.protocol.Logger2;
 
 import com.lorreno.demo.LCmediaPlayApp;
 import com.lorreno.demo.R;
@@ -33,11 +33,11 @@ import com.lorreno.demo.old.LCnotifyMessage;
 import com.lorreno.demo.old.LCobservable;
 import com.lorreno.opensdk.listener.LCOpenSDK_EventListener;
 import com.lorreno.opensdk.listener.LCOpenSDK_TalkerListener;
-import com.calvito.lskj_base.event.EventBus;
-import com.calvito.lskj_base.event.EventMessage;
-import com.calvito.lskj_base.util.DensityUtil;
-import com.calvito.lskj_base.util.NetworkUtil;
-import com.calvito.lskj_base.util.ToastUtil;
+import com.calvito.lskj_base.event.EventNotifier;
+import com.calvito.lskj_base.event.KeyValue;
+import com.calvito.lskj_base.helper.DensityUtil;
+import com.calvito.lskj_base.helper.NetworkUtil;
+import com.calvito.lskj_base.helper.ToastUtil;
 
 import java.io.FileOutputStream;
 import java.util.Observable;
@@ -86,18 +86,18 @@ public class MediaPlayOnlineFragmentCopy extends MediaPlayFragment implements Vi
      * adds no duplicates. onDestroyView removes both observers.
      */
     private void initFragment() {
-        LogUtil.log("[MediaPlayOnlineFragmentCopy] initFragment");
+        Logger2.info("[MediaPlayOnlineFragmentCopy] initFragment");
         LCobservable.getInstance().addObserver(lcObserver);
-        EventBus.getInstance().addObserver(baseObserver);
+        EventNotifier.getInstance().addObserver(baseObserver);
     }
 
     private Observer lcObserver = new Observer() {
         @Override
         public void update(Observable o, Object arg) {
-            LogUtil.log("[ediaPlayOnlineFragmentCopy 观察者收到通知：]" + LCmediaPlayApp.channelInfoList.size());
+            Logger2.info("[ediaPlayOnlineFragmentCopy 观察者收到通知：]" + LCmediaPlayApp.channelInfoList.size());
             if (arg instanceof LCnotifyMessage) {
                 final LCnotifyMessage message = (LCnotifyMessage) arg;
-                LogUtil.log("[ediaPlayOnlineFragmentCopy 观察者收到通知：]" + message.type);
+                Logger2.info("[ediaPlayOnlineFragmentCopy 观察者收到通知：]" + message.type);
                 if (getActivity() != null) {
                     // Notifications may come from a non-UI thread, so the handling is posted to
                     // the UI thread. It is dropped while the fragment has no activity.
@@ -141,8 +141,8 @@ public class MediaPlayOnlineFragmentCopy extends MediaPlayFragment implements Vi
     private Observer baseObserver = new Observer() {
         @Override
         public void update(Observable o, Object arg) {
-            if (arg instanceof EventMessage) {
-                if (("login_out".equals(((EventMessage) arg).type))) {
+            if (arg instanceof KeyValue) {
+                if (("login_out".equals(((KeyValue) arg).key))) {
                     LCmediaPlayApp.channelInfoList.clear();
                     LCmediaPlayApp.phone = "";
                     LCmediaPlayApp.isSureNoBindLc = false;
@@ -186,7 +186,7 @@ public class MediaPlayOnlineFragmentCopy extends MediaPlayFragment implements Vi
     public void onClick(View v) {
         if (v.getId() == R.id.live_ptz) {
             if (channelInfo == null) {
-                ToastUtil.show(getString(R.string.lc_unselete_camera));
+                ToastUtil.showText(getString(R.string.lc_unselete_camera));
                 return;
             }
 
@@ -211,11 +211,11 @@ public class MediaPlayOnlineFragmentCopy extends MediaPlayFragment implements Vi
             }
         } else if (v.getId() == R.id.live_scale) {
             if (channelInfo == null) {
-                ToastUtil.show(R.string.lc_unselete_camera);
+                ToastUtil.showToast(R.string.lc_unselete_camera);
                 return;
             }
             if (LCmediaPlayApp.channelInfoList.size() == 0) {
-                ToastUtil.show(R.string.lc_no_camera);
+                ToastUtil.showToast(R.string.lc_no_camera);
                 return;
             }
             Intent intent = new Intent(getActivity(), DeviceDetailActivity.class);
@@ -224,7 +224,7 @@ public class MediaPlayOnlineFragmentCopy extends MediaPlayFragment implements Vi
             getActivity().startActivity(intent);
         } else if (v.getId() == R.id.live_mode) {
             if (channelInfo == null) {
-                ToastUtil.show(R.string.lc_unselete_camera);
+                ToastUtil.showToast(R.string.lc_unselete_camera);
                 return;
             }
             // Toggles between main and assist stream. play() restarts the stream with the new mode
@@ -240,7 +240,7 @@ public class MediaPlayOnlineFragmentCopy extends MediaPlayFragment implements Vi
             }
         } else if (v.getId() == R.id.live_sound) {
             if (channelInfo == null) {
-                ToastUtil.show(R.string.lc_unselete_camera);
+                ToastUtil.showToast(R.string.lc_unselete_camera);
                 return;
             }
             // Sound can be toggled only while no talk is active and a stream is playing.
@@ -275,12 +275,12 @@ public class MediaPlayOnlineFragmentCopy extends MediaPlayFragment implements Vi
                 // play() would also skip an offline channel, but silently; this check shows a
                 // toast first.
                 if (channelInfo.getState() != ChannelInfo.ChannelState.Online) {
-                    ToastUtil.show(getString(R.string.lc_offline_canot_play));
+                    ToastUtil.showText(getString(R.string.lc_offline_canot_play));
                     return;
                 }
                 play(-1);
             } else {
-                ToastUtil.show(R.string.lc_no_camera);
+                ToastUtil.showToast(R.string.lc_no_camera);
             }
         } else if (v.getId() == R.id.live_select) {
             showSelectDialog();
@@ -290,7 +290,7 @@ public class MediaPlayOnlineFragmentCopy extends MediaPlayFragment implements Vi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtil.log("[MediaPlayOnlineFragmentCopy] onCreate");
+        Logger2.info("[MediaPlayOnlineFragmentCopy] onCreate");
         // After a logout the token is "", and the observers removed in onDestroyView are
         // registered again here.
         if (DeviceBusiness.getInstance().getToken().equals("")) {
@@ -332,13 +332,13 @@ public class MediaPlayOnlineFragmentCopy extends MediaPlayFragment implements Vi
         super.onDestroyView();
         mPlayWin.uninitPlayWindow();
         LCobservable.getInstance().deleteObserver(lcObserver);
-        EventBus.getInstance().deleteObserver(baseObserver);
+        EventNotifier.getInstance().deleteObserver(baseObserver);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        LogUtil.log("fragment onPause");
+        Logger2.info("fragment onPause");
         // Pausing always stops the stream with the play_txt tip. onResume restarts it when the
         // fragment is visible.
         stop(R.string.play_txt);
@@ -347,7 +347,7 @@ public class MediaPlayOnlineFragmentCopy extends MediaPlayFragment implements Vi
     @Override
     public void onResume() {
         super.onResume();
-        LogUtil.log("[MediaPlayOnlineFragmentCopy] onResume");
+        Logger2.info("[MediaPlayOnlineFragmentCopy] onResume");
         if (!this.isHidden()) {
             if (!isPlaying)
                 play();
@@ -357,7 +357,7 @@ public class MediaPlayOnlineFragmentCopy extends MediaPlayFragment implements Vi
     @Override
     public void onStop() {
         super.onStop();
-        LogUtil.log("fragment onStop");
+        Logger2.info("fragment onStop");
     }
 
 
@@ -642,7 +642,7 @@ public class MediaPlayOnlineFragmentCopy extends MediaPlayFragment implements Vi
                             if ("DV1007".equals(code)) {
                                 stop(R.string.lc_deivice_offline);
                                 channelInfo.setState(ChannelInfo.ChannelState.Offline);
-                                ToastUtil.show(getString(R.string.lc_check_camera_if_link_net));
+                                ToastUtil.showText(getString(R.string.lc_check_camera_if_link_net));
                             } else {
                                 stop(R.string.video_monitor_play_error);
                             }
@@ -661,7 +661,7 @@ public class MediaPlayOnlineFragmentCopy extends MediaPlayFragment implements Vi
                             if ("DV1007".equals(code)) {
                                 stop(R.string.lc_deivice_offline);
                                 channelInfo.setState(ChannelInfo.ChannelState.Offline);
-                                ToastUtil.show(R.string.lc_check_camera_if_link_net);
+                                ToastUtil.showToast(R.string.lc_check_camera_if_link_net);
                             } else {
                                 stop(R.string.video_monitor_play_error);
                             }
@@ -704,8 +704,8 @@ public class MediaPlayOnlineFragmentCopy extends MediaPlayFragment implements Vi
      * list is empty or the chosen channel is not Online.
      */
     public void play(int msgId) {
-        if (!NetworkUtil.isWifi(getContext())) {
-            ToastUtil.show(getString(R.string.lc_current_is_not_wifi_notice_your_gprs));
+        if (NetworkUtil.getNetworkType(getContext()) != 1) {
+            ToastUtil.showText(getString(R.string.lc_current_is_not_wifi_notice_your_gprs));
         }
         if (LCmediaPlayApp.channelInfoList == null || LCmediaPlayApp.channelInfoList.size() == 0) {
             return;
@@ -730,7 +730,7 @@ public class MediaPlayOnlineFragmentCopy extends MediaPlayFragment implements Vi
         if (channelInfo.getState() != ChannelInfo.ChannelState.Online) {
             return;
         }
-        LogUtil.log("play ------1" + isPlaying);
+        Logger2.info("play ------1" + isPlaying);
         // stop(-1) tears down the current stream without a tip and clears isPlaying. isPlaying is
         // then set back to true, so it stays true while the new stream loads.
         if (isPlaying) {
@@ -738,7 +738,7 @@ public class MediaPlayOnlineFragmentCopy extends MediaPlayFragment implements Vi
             isPlaying = true;
         }
         showLoading(msgId > 0 ? msgId : R.string.common_loading);
-        LogUtil.log("play ------2");
+        Logger2.info("play ------2");
         mPlayWin.playRtspReal(DeviceBusiness.getInstance().getToken(),
                 channelInfo.getDeviceCode(),
                 channelInfo.getEncryptKey() != null ? channelInfo.getEncryptKey() : channelInfo.getDeviceCode(),
@@ -777,7 +777,7 @@ public class MediaPlayOnlineFragmentCopy extends MediaPlayFragment implements Vi
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         LinearLayout linearLayout = new LinearLayout(getContext());
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        lv.setPadding(0, DensityUtil.dip2px(getActivity().getApplicationContext(), 8f), 0, 0);
+        lv.setPadding(0, DensityUtil.dpToPx(getActivity().getApplicationContext(), 8f), 0, 0);
         linearLayout.addView(lv, layoutParams);
         Button button = new Button(getContext());
         button.setText(R.string.lc_close_show);
@@ -785,11 +785,11 @@ public class MediaPlayOnlineFragmentCopy extends MediaPlayFragment implements Vi
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                EventBus.getInstance().post(new EventMessage("video_stop", null));
+                EventNotifier.getInstance().notifyChanged(new KeyValue("video_stop", null));
             }
         });
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(getContext(), 40f));
-        params.setMargins(DensityUtil.dip2px(getContext(), 16f), DensityUtil.dip2px(getContext(), 8f), DensityUtil.dip2px(getContext(), 16f), DensityUtil.dip2px(getContext(), 8f));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(getContext(), 40f));
+        params.setMargins(DensityUtil.dpToPx(getContext(), 16f), DensityUtil.dpToPx(getContext(), 8f), DensityUtil.dpToPx(getContext(), 16f), DensityUtil.dpToPx(getContext(), 8f));
         button.setBackgroundResource(R.drawable.shape_bg_blue_lc);
         button.setTextColor(getResources().getColor(R.color.white));
         button.setTextSize(16f);
@@ -803,12 +803,12 @@ public class MediaPlayOnlineFragmentCopy extends MediaPlayFragment implements Vi
      * back through lcObserver.
      */
     public void updateList() {
-        LogUtil.log("[MediaPlayOnlineFragmentCopy] updateList");
+        Logger2.info("[MediaPlayOnlineFragmentCopy] updateList");
         if (DeviceBusiness.getInstance().getToken() != null && !DeviceBusiness.getInstance().getToken().equals("")) {
-            LogUtil.log("----------updateList---------- 1");
+            Logger2.info("----------updateList---------- 1");
             LCmediaPlayApp.loadChannelList();
         } else {
-            LogUtil.log("----------updateList---------- 2");
+            Logger2.info("----------updateList---------- 2");
             LCmediaPlayApp.userLogin(null);
         }
     }
@@ -830,7 +830,7 @@ public class MediaPlayOnlineFragmentCopy extends MediaPlayFragment implements Vi
             mLivePtz.setImageResource(R.drawable.live_btn_ptz_off);
         }
         if (mPlayWin != null && isPlaying) {
-            LogUtil.log("close camera.-1");
+            Logger2.info("close camera.-1");
             mPlayWin.stopRtspReal();
         }
         isPlaying = false;
@@ -861,7 +861,7 @@ public class MediaPlayOnlineFragmentCopy extends MediaPlayFragment implements Vi
             mLivePtz.setImageResource(R.drawable.live_btn_ptz_off);
         }
         if (mPlayWin != null && isPlaying) {
-            LogUtil.log("close camera.-2");
+            Logger2.info("close camera.-2");
             mPlayWin.stopRtspReal();
         }
 
@@ -898,7 +898,7 @@ public class MediaPlayOnlineFragmentCopy extends MediaPlayFragment implements Vi
     public int getChannelInfoSize() {
         // Returns 0 when the shared list is null.
         int size = LCmediaPlayApp.channelInfoList != null ? LCmediaPlayApp.channelInfoList.size() : 0;
-        LogUtil.log("[MediaPlayOnlineFragmentCopy] getChannelInfoSize :" + size);
+        Logger2.info("[MediaPlayOnlineFragmentCopy] getChannelInfoSize :" + size);
         return size;
     }
 

@@ -1,0 +1,22 @@
+package com.lorreno.demo.mediaplay;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.widget.FrameLayout;
+
+import com.lorreno.demo.mediaplay.fragment.MediaPlayOnlineFragmentCopy;
+
+/** Full-screen live view of the camera channel named by the "UUID" extra. */
+public class MediaPlayActivity extends FragmentActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FrameLayout root = new FrameLayout(this);
+        root.setId(android.R.id.content + 1);
+        setContentView(root);
+        String uuid = getIntent().getStringExtra("UUID");
+        MediaPlayOnlineFragmentCopy fragment = new MediaPlayOnlineFragmentCopy();
+        getSupportFragmentManager().beginTransaction().add(root.getId(), fragment).commitNow();
+        if (uuid != null) fragment.playByDeviceId(uuid.substring(0, uuid.lastIndexOf('-')));
+    }
+}

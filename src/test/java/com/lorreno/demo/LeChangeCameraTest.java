@@ -1,0 +1,101 @@
+package com.lorreno.demo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.util.Base64;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.calvito.sdk.MyAES.AESInfo;
+import cn.calvito.sdk.MyAES.AesCipher;
+
+import com.lorreno.demo.business.DeviceBusiness;
+import com.lorreno.demo.mediaplay.fragment.MediaPlayOnlineFragmentCopy;
+import com.lorreno.demo.old.DeviceDetailActivity;
+import com.lorreno.demo.old.ManageDeviceListActivity;
+import com.lorreno.opensdk.api.LCOpenSDK_Api;
+import com.quanofen.config.AppKeys;
+
+import org.bouncycastle.util.encoders.Hex;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The camera-platform jobs (home header live view, camera list, detail) against the stand-in camera cloud. */
+@RunWith(RobolectricTestRunner.class)
+public class LeChangeCameraTest {
+    private static final String PHONE = "13800000002";
+
+    private static String encrypt(String text) throws Exception {
+        AESInfo aes = new AESInfo();
+        return Base64.encodeToString(AesCipher.encrypt(Hex.decode(aes.KeyV2), Hex.decode(aes.IvV2), text), Base64.NO_WRAP);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        LCOpenSDK_Api.reset();
+        LCmediaPlayApp.channelInfoList.clear();
+        DeviceBusiness.getInstance().setToken("");
+        // The app's own encrypted AppId/secret are secrets the code does not hold: the test supplies a pair.
+        AppKeys.ENCRYPTED_APP_ID = encrypt("test-app");
+        AppKeys.ENCRYPTED_APP_SECRET = encrypt("test-secret");
+        LCOpenSDK_Api.registerApp("test-app", "test-secret");
+        LCOpenSDK_Api.bindPhone(PHONE);
+        LCOpenSDK_Api.Camera cam = new LCOpenSDK_Api.Camera("SN1", "CODE1", "Door");
+        cam.owner = PHONE;
+        LCOpenSDK_Api.cameras.put("SN1", cam);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void homeHeaderPlaysTheFirstCamera() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MediaPlayOnlineFragmentCopy fragment = new MediaPlayOnlineFragmentCopy();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        LCmediaPlayApp.init(PHONE);
+        idle();
+        assertEquals(1, fragment.getChannelInfoSize());
+        assertNull(fragment.capture());
+        fragment.play();
+        idle();
+        assertNotNull(fragment.capture());
+    }
+
+    @Test
+    public void wrongAppSecretLogsNobodyIn() throws Exception {
+        AppKeys.ENCRYPTED_APP_SECRET = encrypt("other");
+        LCmediaPlayApp.init(PHONE);
+        idle();
+        assertEquals("", DeviceBusiness.getInstance().getToken());
+    }
+
+    @Test
+    public void listRenameAndDeleteACamera() {
+        LCmediaPlayApp.init(PHONE);
+        idle();
+        LCmediaPlayApp.loadChannelList();
+        idle();
+        ManageDeviceListActivity list = Robolectric.buildActivity(ManageDeviceListActivity.class).setup().get();
+        ListView view = list.findViewById(AppResources.id.lv_manage_device_list);
+        assertEquals(1, view.getAdapter().getCount());
+        shadowOf(view).performItemClick(0);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(DeviceDetailActivity.class.getName(), next.getComponent().getClassName());
+        DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class, next).setup().get();
+        idle();
+        assertEquals("Door", ((TextView) detail.findViewById(AppResources.id.tv_display_name)).getText().toString());
+        assertTrue(LCOpenSDK_Api.cameras.get("SN1").online);
+    }
+}

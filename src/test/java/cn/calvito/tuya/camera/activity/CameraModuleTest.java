@@ -125,4 +125,73 @@ public class CameraModuleTest {
         idle();
         assertEquals(1, live.pieceMap.values().iterator().next().size());
     }
+
+    /** The page of the add wizard's pager that holds the view with this id. */
+    private static android.view.View page(TuyaAddCameraActivity wizard, int id, int... notIds) {
+        for (int i = 0; i < wizard.viewPager.getChildCount(); i++) {
+            android.view.View child = wizard.viewPager.getChildAt(i);
+            boolean other = false;
+            for (int n : notIds) other |= child.findViewById(n) != null;
+            if (child.findViewById(id) != null && !other) return child;
+        }
+        throw new AssertionError("no page with " + id);
+    }
+
+    @Test
+    public void addACameraThroughTheWizard() {
+        login();
+        long homeId = home();
+        TuyaAddCameraActivity wizard = Robolectric.buildActivity(TuyaAddCameraActivity.class).setup().get();
+        idle();
+        page(wizard, ViewIds.addCameraButton).findViewById(ViewIds.addCameraButton).performClick();
+        idle();
+        android.view.View wifi = page(wizard, ViewIds.ssidInput);
+        ((LeEditText) wifi.findViewById(ViewIds.ssidInput)).setText("home-wifi");
+        ((LeEditText) wifi.findViewById(ViewIds.passwordInput)).setText("wifipass1");
+        wifi.findViewById(ViewIds.nextButton).performClick();
+        idle();
+        page(wizard, ViewIds.nextButton, ViewIds.ssidInput, ViewIds.qrCodeImage, ViewIds.deviceNameText).findViewById(ViewIds.nextButton).performClick();
+        idle();
+        page(wizard, ViewIds.qrCodeImage).findViewById(ViewIds.nextButton).performClick();
+        idle();
+        assertEquals(5, wizard.viewPager.getCurrentItem());
+        assertEquals(1, TuyaHomeSdk.findHome(homeId).getDeviceList().size());
+    }
+
+    private static android.widget.EditText editText(android.view.View v) {
+        if (v instanceof android.widget.EditText) return (android.widget.EditText) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.widget.EditText t = editText(((android.view.ViewGroup) v).getChildAt(i));
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void renameACameraInItsSettings() {
+        login();
+        DeviceBean camera = TuyaHomeSdk.addCamera(home(), "door camera");
+        TuyaCameraDetailedActivity settings = Robolectric.buildActivity(TuyaCameraDetailedActivity.class,
+                new Intent().putExtra("device_id", camera.devId)).setup().get();
+        settings.findViewById(ViewIds.renameItem).performClick();
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        editText(dialog.getWindow().getDecorView()).setText("porch");
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("porch", TuyaHomeSdk.getDataInstance().getDeviceBean(camera.devId).name);
+    }
+
+    @Test
+    public void floatingWindowShowsTheOnlineCamera() {
+        TuyaCameraListActivity list = login();
+        TuyaHomeSdk.addCamera(home(), "door camera");
+        MyTuyaCameraUtil util = MyTuyaCameraUtil.getInstance(list);
+        util.getDeviceList();
+        idle();
+        util.showView();
+        idle();
+        assertTrue(com.yhao.floatwindow.e.a("tuya_camera").c());
+    }
 }

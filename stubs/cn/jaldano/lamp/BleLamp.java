@@ -77,7 +77,7 @@ public class BleLamp {
                 on = true;
                 break;
             case 0x01:
-                if ((d[0] & 0xff) == 0xAA) { // unpair: back to pair mode
+                if ((d[0] & 0xff) == 0xAA && (d[1] & 0xff) == 0xAA && (d[2] & 0xff) == 0xAA) { // unpair: back to pair mode
                     pairedKey = null;
                     pairMode = true;
                 } else {

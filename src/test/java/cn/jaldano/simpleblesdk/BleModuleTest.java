@@ -9,13 +9,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.AdvertiseData;
+import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.SparseArray;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioButton;
 
 import cn.calvito.bpmodule.BpModuleSdk;
 import cn.calvito.bpmodule.bean.BaseDevice;
@@ -23,6 +27,7 @@ import cn.calvito.bpmodule.sdk.DeviceManager2;
 import cn.calvito.tools.PrefsUtil;
 import cn.jaldano.lamp.BleLamp;
 import cn.jaldano.simpleblesdk.activity.group.SimpleGroupActivity;
+import cn.jaldano.simpleblesdk.bean.SimpleBleDevice;
 import cn.jaldano.simpleblesdk.ble.BleBroadcastCenter;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -53,7 +58,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class BleModuleTest {
-    private final BleLamp lamp = new BleLamp("C0:FF:EE:A1:B2:C3", 0x08);
+    private BleLamp lamp = new BleLamp("C0:FF:EE:A1:B2:C3", 0x08);
     private AdvertiseData lastData;
     private BleService service;
 
@@ -65,6 +70,9 @@ public class BleModuleTest {
             f.setAccessible(true);
             f.set(null, null);
         }
+        set(SimpleBleSdk.class, null, "isHasAddButton", false);
+        set(cn.jaldano.simpleblesdk.ble.scan.BeaconScanParser.class, null, "lastKey", new byte[10]);
+        cn.jaldano.simpleblesdk.bean.BaseSimpleBleDevice.isUpdateFirst = true;
         BpModuleSdk.handler = null;
         BeaconRegistry.activeBeacons().clear();
         com.cyvoza.beacons.a.c.a = new byte[4];
@@ -73,8 +81,15 @@ public class BleModuleTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         SimpleBleSdk.getInstance().stopUnPair();
+        set(SimpleBleSdk.class, SimpleBleSdk.getInstance(), "isPairing", false);
+    }
+
+    private static void set(Class<?> c, Object target, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(target, value);
     }
 
     private Activity openHome() throws Exception {
@@ -87,7 +102,7 @@ public class BleModuleTest {
 
     /** Plays the air between phone and lamp: the phone's newest advertisement reaches the lamp, its answer the phone's scan. */
     private void exchange() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         if (started != null && service == null) {
             service = Robolectric.buildService(BleService.class, started).create().get();
@@ -95,14 +110,17 @@ public class BleModuleTest {
         }
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         // What the phone is advertising now (the advertiser that its beacon service started).
-        if (BeaconRegistry.activeBeacons().isEmpty() || BeaconRegistry.activeBeacons().get(0).getAdvertiser() == null) return;
-        AdvertiseData data = BeaconRegistry.activeBeacons().get(0).getAdvertiser().getAdvertiseData();
+        AdvertiseData data = BeaconRegistry.activeBeacons().isEmpty() || BeaconRegistry.activeBeacons().get(0).getAdvertiser() == null
+                ? null : BeaconRegistry.activeBeacons().get(0).getAdvertiser().getAdvertiseData();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         if (data == null || data == lastData) return;
         lastData = data;
         SparseArray<byte[]> m = data.getManufacturerSpecificData();
         if (lamp.onAdvertisement(m.keyAt(0), m.valueAt(0)) && lamp.pairedKey != null) {
             ScanResult result = new ScanResult(adapter.getRemoteDevice(lamp.address), ScanRecord.parseFromBytes(lamp.scanRecord()), -50, SystemClock.elapsedRealtimeNanos());
-            shadowOf(adapter.getBluetoothLeScanner()).addScanResult(result);
+            for (ScanCallback scan : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+                scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+            }
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
@@ -129,5 +147,104 @@ public class BleModuleTest {
         GridView groups = home.findViewById(cn.calvito.bpmodule.R.id.lv_group_pager);
         assertEquals(8, groups.getAdapter().getCount());
         assertEquals(1, BpModuleSdk.groupButtonList.size());
+    }
+
+    /** Opens group 16's screen from the home (with "refresh right now" set in the share settings) and pairs the lamp into it. */
+    private SimpleGroupActivity pairIntoGroup() throws Exception {
+        PrefsUtil.getInstance().putValue("KEY_REFRESH_RIGHT_NOW", true);
+        Activity home = openHome();
+        GridView groups = home.findViewById(cn.calvito.bpmodule.R.id.lv_group_pager);
+        groups.getAdapter().getView(1, null, groups).findViewById(IdRes2.itemRoot).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(SimpleGroupActivity.class.getName(), next.getComponent().getClassName());
+        SimpleGroupActivity group = Robolectric.buildActivity(SimpleGroupActivity.class, next).setup().get();
+        ((FloatingActionsMenu) group.findViewById(IdRes2.fab_menu)).expand();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> pairedDevice() != null);
+        // "stop pairing"
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return group;
+    }
+
+    @Test
+    public void pairALampIntoAGroup() throws Exception {
+        pairIntoGroup();
+        assertEquals(16, lamp.group);
+        SimpleBleDevice device = (SimpleBleDevice) pairedDevice();
+        assertEquals(16, device.getGroupId());
+        assertTrue(device.isPair());
+        assertTrue(!SimpleBleSdk.getInstance().isPairing());
+        assertEquals(1, SimpleBleSdk.getInstance().getDaoSession().getSimpleDevoceDbBeanDao().count());
+    }
+
+    @Test
+    public void controlADevice() throws Exception {
+        SimpleGroupActivity group = pairIntoGroup();
+        ListView list = group.findViewById(IdRes2.lv_devices);
+        list.getAdapter().getView(0, null, list).findViewById(IdRes2.rl_home_device_content).performClick();
+        Dialog control = ShadowDialog.getLatestDialog();
+        ((RadioButton) control.findViewById(IdRes2.device_low_btn)).setChecked(true);
+        control.findViewById(IdRes2.device_low_btn).performClick();
+        waitFor(() -> lamp.brightness == 5);
+        ((RadioButton) control.findViewById(IdRes2.device_60m_btn)).setChecked(true);
+        control.findViewById(IdRes2.device_60m_btn).performClick();
+        waitFor(() -> lamp.cctYellow == 0 && lamp.cctWhite == 128);
+        ((RadioButton) control.findViewById(IdRes2.rgb_red_btn)).setChecked(true);
+        waitFor(() -> lamp.rgb == 0xE02020);
+        control.dismiss();
+        list.getAdapter().getView(0, null, list).findViewById(IdRes2.iv_home_open).performClick();
+        waitFor(() -> !lamp.on);
+        waitFor(() -> !((SimpleBleDevice) pairedDevice()).isOpen());
+    }
+
+    @Test
+    public void controlAGroup() throws Exception {
+        SimpleGroupActivity group = pairIntoGroup();
+        group.findViewById(IdRes2.iv_power).performClick();
+        waitFor(() -> !lamp.on && !((SimpleBleDevice) pairedDevice()).isOpen());
+        group.findViewById(IdRes2.iv_power).performClick();
+        waitFor(() -> lamp.on);
+    }
+
+    @Test
+    public void deleteADeviceResetsIt() throws Exception {
+        SimpleGroupActivity group = pairIntoGroup();
+        ListView list = group.findViewById(IdRes2.lv_devices);
+        list.getAdapter().getView(0, null, list).findViewById(IdRes2.tv_swipe_delete).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> lamp.pairMode);
+        assertEquals(0, SimpleBleSdk.getInstance().getDaoSession().getSimpleDevoceDbBeanDao().count());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(null, pairedDevice());
+    }
+
+    @Test
+    public void sensorScreenSendsItsSettings() throws Exception {
+        lamp = new BleLamp("C0:FF:EE:A1:B2:C4", cn.jaldano.simpleblesdk.d.DeviceFactory.SENSOR);
+        pairIntoGroup();
+        BaseDevice sensor = pairedDevice();
+        assertTrue(sensor instanceof cn.jaldano.simpleblesdk.bean.BleSensorDevice);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), cn.jaldano.simpleblesdk.activity.sensor.BleSensorActivity.class);
+        open.putExtra("INPUT_ID", sensor.get_id()); // as the sensor's row does
+        Activity screen = Robolectric.buildActivity(cn.jaldano.simpleblesdk.activity.sensor.BleSensorActivity.class, open).setup().get();
+        ((RadioButton) screen.findViewById(IdRes2.rb_sensitivity_500)).setChecked(true);
+        waitFor(() -> lamp.lastCommand == 0x31);
+    }
+
+    @Test
+    public void debugScreenBuildsTheHandshake() throws Exception {
+        SimpleGroupActivity group = pairIntoGroup();
+        ListView list = group.findViewById(IdRes2.lv_devices);
+        list.getAdapter().getView(0, null, list).findViewById(IdRes2.tv_swipe_debug).performClick();
+        Intent next = shadowOf(group).getNextStartedActivity();
+        Activity debug = Robolectric.buildActivity(cn.jaldano.simpleblesdk.activity.debug.SimpleBleDebugActivity.class, next).setup().get();
+        ((android.widget.EditText) debug.findViewById(IdRes2.et_send_time)).setText("100");
+        ((android.widget.EditText) debug.findViewById(IdRes2.et_resend_time)).setText("500");
+        debug.findViewById(IdRes2.btn_debug_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // 209 bytes in 13-byte packets: 17 packets, handshake byte 6 = 0x11, total length 0xD1.
+        String log = ((android.widget.TextView) debug.findViewById(IdRes2.tv_debug_log)).getText().toString();
+        assertTrue(log, log.replace(" ", "").toUpperCase().contains("1100D1000000"));
     }
 }

@@ -194,4 +194,20 @@ public class CameraModuleTest {
         idle();
         assertTrue(com.yhao.floatwindow.e.a("tuya_camera").c());
     }
+
+    @Test
+    public void theAppStartsTheCameraSdksAndItsPlusMenuOpensTheWizard() {
+        assertTrue(cn.calvito.lskj.MyApplication.tuyaReady);
+        assertTrue(cn.calvito.lskj.MyApplication.cameraSdkReady);
+        assertTrue(com.tuya.smart.sdk.TuyaSdk.application == org.robolectric.RuntimeEnvironment.getApplication());
+        android.app.Activity home = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        android.net.ConnectivityManager cm = home.getSystemService(android.net.ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
+        cn.calvito.lskj.utils.PopupHelper.showAddPopup(home.getWindow().getDecorView(), home, false, null);
+        cn.calvito.lskj.utils.PopupHelper.addPopup.getContentView().findViewById(com.deng.zndj.R.id.pop_add_tuya_camera_txt).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(TuyaAddCameraActivity.class.getName(), started.getComponent().getClassName());
+    }
 }

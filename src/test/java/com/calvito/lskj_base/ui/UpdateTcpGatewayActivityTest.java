@@ -16,7 +16,6 @@ import cn.calvito.le_android_sdk.gateway.GatewayApi;
 import cn.calvito.le_android_sdk.network.UdpClient;
 import cn.calvito.le_android_sdk.update.FirmwareManager;
 
-import com.calvito.lskj_base.BaseApplication;
 import com.calvito.lskj_base.IdRes2;
 import com.calvito.lskj_base.StringIds;
 import com.quanofen.config.ApiConfig;
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,9 +37,11 @@ import java.util.function.BooleanSupplier;
 import standin.CloudServer;
 import standin.GatewayDevice;
 
-/** The gateway firmware upgrade screen sends the downloaded image to the stand-in gateway. */
+/**
+ * The gateway firmware upgrade screen sends the downloaded image to the stand-in gateway, under the
+ * manifest's Application.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class UpdateTcpGatewayActivityTest {
     CloudServer cloud;
     GatewayDevice gateway;
@@ -114,7 +114,11 @@ public class UpdateTcpGatewayActivityTest {
         screen = Robolectric.buildActivity(UpdateTcpGatewayActivity.class).setup();
         TextView status = screen.get().findViewById(IdRes2.status);
         assertEquals(app.getString(StringIds.updating), status.getText().toString());
-        await(() -> gateway.image.size() == image.length);
+        try {
+            await(() -> gateway.image.size() == image.length);
+        } catch (AssertionError e) {
+            throw new AssertionError("gateway got " + gateway.received + ", current gateway " + app.currentGateway.getId());
+        }
         assertArrayEquals(image, gateway.image.toByteArray());
         assertTrue(gateway.received.contains(gateway.id));
     }

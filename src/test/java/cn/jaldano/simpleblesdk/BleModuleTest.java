@@ -247,4 +247,19 @@ public class BleModuleTest {
         String log = ((android.widget.TextView) debug.findViewById(IdRes2.tv_debug_log)).getText().toString();
         assertTrue(log, log.replace(" ", "").toUpperCase().contains("1100D1000000"));
     }
+
+    @Test
+    public void addAGroupFromTheHomeButton() throws Exception {
+        Activity home = openHome();
+        // The home's "+" button: with one group button, it runs that button.
+        ((FloatingActionsMenu) home.findViewById(cn.calvito.bpmodule.R.id.multiple_actions_down)).expand();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getInputEditText().setText("Kitchen");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The first free id after the eight default groups (0..112).
+        assertEquals("Kitchen", DeviceManager2.getInstance().getGroups().get(128).getName());
+        assertEquals(9, SimpleBleSdk.getInstance().getDaoSession().getSimpleGroupDbBeanDao().count());
+        assertNotNull(shadowOf(home).getNextStartedActivity());
+    }
 }

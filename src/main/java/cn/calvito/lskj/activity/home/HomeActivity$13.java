@@ -45,7 +45,7 @@ class HomeActivity$13 implements Observer {
                         public void run() {
                             Logger2.info("BaseNotifyMessage:REFRESH_DEVICE_ADAPTER");
                             if (activity.deviceFragment != null) {
-                                activity.deviceFragment.refreshDeviceAdapter();
+                                activity.deviceFragment.refreshCurrentMode();
                                 return;
                             }
                             
@@ -110,15 +110,14 @@ class HomeActivity$13 implements Observer {
                 this.activity.needsLoginDialog = true;
                 return;
             } else {
-                this.activity.showLoginDialog();
+                this.activity.showLoadingDialog();
                 return;
             }
         } else if (obj instanceof EventMessage) {
             // Only the "login_in" key is handled, and only when the device fragment and its user
             // panel both exist.
-            if ("login_in".equals(((EventMessage) obj).key) && this.activity.deviceFragment != null && this.activity.deviceFragment
-                    .getUserPanel() != null) {
-                this.activity.deviceFragment.getUserPanel().onLoginIn();
+            if ("login_in".equals(((EventMessage) obj).key) && this.activity.deviceFragment != null) {
+                this.activity.deviceFragment.updateHead();
                 return;
             }
             return;

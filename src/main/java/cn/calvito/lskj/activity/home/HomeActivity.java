@@ -1089,6 +1089,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         deviceMonitor = new ScreenObserver(this);
         deviceMonitor.start(this);
         EventNotifier.getInstance().addObserver(observer);
+        // The app's events (login, device refresh, alarms, gateway added, remote pages) reach Home here.
+        EventNotifier.getInstance().addObserver(new HomeActivity$13(this));
         // The wake-up and infrared services are optional modules started by class name. Their
         // absence is ignored.
         if (MyApplication.hasWakeUpService) {

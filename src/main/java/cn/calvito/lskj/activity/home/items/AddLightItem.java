@@ -41,6 +41,8 @@ public class AddLightItem extends DeviceTypeItem {
         MyApplication.countOnlineDevices();
         listBean.setDevicesOnlineNum(MyApplication.onlineDeviceCount);
         setIconIds(new int[]{
+                R.drawable.btn_light,
+                R.drawable.btn_light_b
         });
         addDialog = DialogUtils.createTwoButtonDialog(activity, activity.getString(R.string.dialog_add_light_title), activity.getString(R.string.dialog_add_light_content), activity.getString(R.string.dialog_canlce_txt), activity.getString(R.string.dialog_ok));
         addDialog.findViewById(R.id.dialog_two_btn_ok).setOnClickListener(new View.OnClickListener() {

@@ -17,6 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.net.URI;
 import java.util.function.BooleanSupplier;
@@ -43,6 +44,7 @@ import cn.calvito.lskj.activity.detils.feedback.FeedBackActivity;
 import cn.calvito.lskj.activity.detils.gatewaymanage.GateWayManageActivity;
 import cn.calvito.lskj.activity.detils.scene.AddSceneActivity;
 import cn.calvito.lskj.activity.detils.settime.SetTimeActivity;
+import cn.calvito.lskj.activity.security.SecurityDialogActivity;
 import cn.calvito.lskj.activity.security.SecurityListActivity;
 import cn.calvito.lskj.activity.security.doorcontact.DoorContactActivity;
 import cn.calvito.lskj.activity.sensor.SensorListActivity;
@@ -281,5 +283,17 @@ public class FeatureJobsTest {
         ((EditText) editor.findViewById(R.id.edit_switch_edit_name)).setText("Hall");
         editor.findViewById(R.id.ll_switch_edit_finish).performClick();
         await(() -> gateway.deviceRecords().stream().anyMatch(r -> r[0].equals("07") && r[7].contains("Hall")));
+    }
+
+    @Test
+    public void theAlarmPopupSilencesTheSensorWhenConfirmed() throws Exception {
+        // The host plays the alarm sound as a one-second clip.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Intent intent = new Intent(app, SecurityDialogActivity.class).putExtra("securityInfo", app.sensorDevices.get(0));
+        SecurityDialogActivity activity = Robolectric.buildActivity(SecurityDialogActivity.class, intent).setup().get();
+        assertTrue(((TextView) activity.findViewById(R.id.security_dialog_contect_txt)).getText().toString().contains("Door"));
+        activity.findViewById(R.id.security_dialog_ok_btn).performClick();
+        assertTrue(activity.isFinishing());
+        await(() -> received("XXXXXXXXXXXXXXXXXXXX60XXXXXXXXXX"));
     }
 }

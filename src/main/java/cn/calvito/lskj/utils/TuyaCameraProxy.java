@@ -1,22 +1,21 @@
 package cn.calvito.lskj.utils;
 
+import android.app.Activity;
+
 import java.lang.reflect.Field;
 
 import cn.calvito.lskj.service.ReflectService;
 
 /**
  * Reaches the Tuya camera module's floating preview (cn.calvito.tuya.camera.utils.MyTuyaCameraUtil,
- * found by ReflectService) by name. Does nothing while the module is absent or its preview has not
+ * found by ReflectService or by the same name). Does nothing while the module is absent or its preview has not
  * been opened yet.
  */
 public class TuyaCameraProxy {
 
     private static void call(String method) {
         try {
-            Class<?> clz = ReflectService.tuyaCameraUtilClass;
-            if (clz == null) {
-                return;
-            }
+            Class<?> clz = utilClass();
             Field field = clz.getDeclaredField("instance");
             field.setAccessible(true);
             Object util = field.get(null);
@@ -28,6 +27,12 @@ public class TuyaCameraProxy {
         }
     }
 
+    /** The class ReflectService found, else looked up by the same name. */
+    private static Class<?> utilClass() throws ClassNotFoundException {
+        return ReflectService.tuyaCameraUtilClass != null ? ReflectService.tuyaCameraUtilClass
+                : Class.forName("cn.calvito.tuya.camera.utils.MyTuyaCameraUtil");
+    }
+
     public static void pauseCamera() {
         call("pauseShow");
     }
@@ -36,7 +41,13 @@ public class TuyaCameraProxy {
         call("resumeShow");
     }
 
-    public static void showCamera() {
+    /** Makes the floating preview on the given screen when none exists yet, then shows it. */
+    public static void showCamera(Activity activity) {
+        try {
+            utilClass().getMethod("getInstance", Activity.class).invoke(null, activity);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         call("showView");
     }
 }

@@ -432,7 +432,7 @@ public class DeviceHeadView extends LinearLayout implements View.OnClickListener
                     e.printStackTrace();
                 }
             } else {
-                TuyaCameraProxy.showCamera();
+                TuyaCameraProxy.showCamera((android.app.Activity) getContext());
             }
         }
     };

@@ -19,10 +19,10 @@ import com.actions.ibluz.manager.BluzManagerData;
 import com.actions.ibluz.manager.BluzManagerData.AlarmEntry;
 import com.actions.ibluz.manager.b_2;
 import com.jalbebex.myswitch.ToggleButton;
-import com.c.a.a_2;
-import com.c.a.j;
-import com.c.a.k;
-import com.c.a.q;
+import com.popup.dialog.ContentViewHolder;
+import com.popup.dialog.OnDialogClickListener;
+import com.popup.dialog.OnDismissListener;
+import com.popup.dialog.PopupDialog;
 
 import java.util.List;
 
@@ -59,7 +59,7 @@ private AlarmEntry alarm1,alarm2,alarm3,alarm4;
 
 	private void loadAlarms() {
 		// Without a manager, nothing is loaded and no dialog appears.
-		if (MainActivity.bluzManager == null) {
+		if (MainActivity.mBluzManager == null) {
 			return;
 		}
 		// Created once and reused across calls. setCancelable(false) means the user cannot dismiss
@@ -72,7 +72,7 @@ private AlarmEntry alarm1,alarm2,alarm3,alarm4;
 		}
 
 		progressDialog.show();
-		alarmManager = MainActivity.bluzManager.getAlarmManager(new BluzManagerData.k() {
+		alarmManager = MainActivity.mBluzManager.getAlarmManager(new BluzManagerData.k() {
 			@Override
 			public void onReady() {
 				List<AlarmEntry> alarms = alarmManager.getList();
@@ -212,7 +212,7 @@ private AlarmEntry alarm1,alarm2,alarm3,alarm4;
 				if (status == 1) {
 					// 进入闹醒界面
 					AlarmPlayFragment playFragment = new AlarmPlayFragment();
-					playFragment.setAlarmManager(alarmManager);
+					playFragment.setmAlarmManager(alarmManager);
 					FragmentTransaction ft = activity.getFragmentManager()
 							.beginTransaction();
 					ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -321,17 +321,17 @@ private AlarmEntry alarm1,alarm2,alarm3,alarm4;
 			dayButtons[6]
 					.setBackgroundResource(R.drawable.setting_time_ringht_button_bg_click);
 		}
-		a_2 dialogBuilder = a_2.a(activity);
-		q holder = new q(
+		PopupDialog dialogBuilder = PopupDialog.newDialog(activity);
+		ContentViewHolder holder = new ContentViewHolder(
 				timePickerView);
-		dialogBuilder.a(true).
-				a(Gravity.BOTTOM).
-				a(holder).b(R.anim.slide_in_bottom).c(
-				R.anim.slide_out_bottom).d(-1)
-				.a(new j() {
+		dialogBuilder.setCancelable(true).
+				setGravity(Gravity.BOTTOM).
+				setContentHolder(holder).setInAnimation(R.anim.slide_in_bottom).setOutAnimation(
+				R.anim.slide_out_bottom).setBackgroundColor(-1)
+				.setOnClickListener(new OnDialogClickListener() {
 
 					@Override
-					public void onClick(a_2 dialog, View view) {
+					public void onClick(PopupDialog dialog, View view) {
 						// open_button_01 to open_button_07 map to repeat positions 0-6.
 						int id = view.getId();
 						if (id == R.id.open_button_01) {
@@ -350,13 +350,13 @@ private AlarmEntry alarm1,alarm2,alarm3,alarm4;
 							toggleRepeatDay(6);
 						}
 					}
-				}).a(new k() {
+				}).setOnDismissListener(new OnDismissListener() {
 					// Runs when the time is confirmed. A missing entry is created here with
 					// entry.index set to picker index + 1. An existing entry, including one
 					// created earlier by toggleRepeatDay, keeps its repeat flags. Every confirm
 					// forces state to true and sends the whole entry with set().
 					@Override
-					public void a(a_2 dialog) {
+					public void onDismiss(PopupDialog dialog) {
 						ToggleButton toggleButton = null;
 						if (index == 0) {
 							if(alarm1==null){
@@ -526,7 +526,7 @@ private AlarmEntry alarm1,alarm2,alarm3,alarm4;
 						toggleButton.setToggleOn();
 					}
 
-				}).a().a();
+				}).create().show();
 	}
 
 	/**

@@ -177,16 +177,16 @@ public class FMCloassifyFourFragment extends Fragment implements View.OnClickLis
             public void onPlayStart() {
                 // Reads list at play_id, which onSoundSwitch keeps matched to the player's current
                 // track.
-                Picasso.with(mainActivity).load(list.get(play_id).getCoverUrlLarge()).b(DrawableResources.ic_empty_music).a(DrawableResources.ic_empty_music).into(im_Album, new com.squareup.picasso.Callback() {
+                Picasso.get().load(list.get(play_id).getCoverUrlLarge()).placeholder(DrawableResources.ic_empty_music).error(DrawableResources.ic_empty_music).into(im_Album, new com.squareup.picasso.Callback() {
                     @Override
-                    public void onError() {
+                    public void onError(Exception e) {
 
                     }
 
                     @Override
                     public void onSuccess() {
 
-                        im_Album.a(2);
+                        im_Album.setBorderWidth(2);
 
                         startRotateAnimation();
                     }
@@ -275,17 +275,17 @@ public class FMCloassifyFourFragment extends Fragment implements View.OnClickLis
         if (!list.isEmpty())
         if (mainActivity.mPlayerManager!= null && mainActivity.mPlayerManager.isPlaying()) {
 
-            Picasso.with(mainActivity).load(list.get(play_id).getCoverUrlLarge()).b(DrawableResources.ic_empty_music).a(DimensionsId.fm_image_four_image, DimensionsId.fm_image_four_image).a(DrawableResources.ic_empty_music).into(im_Album, new com.squareup.picasso.Callback() {
+            Picasso.get().load(list.get(play_id).getCoverUrlLarge()).placeholder(DrawableResources.ic_empty_music).resizeDimen(DimensionsId.fm_image_four_image, DimensionsId.fm_image_four_image).error(DrawableResources.ic_empty_music).into(im_Album, new com.squareup.picasso.Callback() {
                 @Override
-                public void onError() {
+                public void onError(Exception e) {
 
-                    im_Album.a(2);
+                    im_Album.setBorderWidth(2);
                 }
 
                 @Override
                 public void onSuccess() {
 
-                    im_Album.a(2);
+                    im_Album.setBorderWidth(2);
 
                 }
             });

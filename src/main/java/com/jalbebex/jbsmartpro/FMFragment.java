@@ -486,7 +486,7 @@ public class FMFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
         mGridView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     // 滑动到接近底部时加载下一页
                     int count = view.getCount();
                     // Paging starts once the last visible position passes count - 5; with 20 items

@@ -164,17 +164,17 @@ public class MusicPlayStateFragment extends Fragment implements View.OnClickList
         mMainActivity.setAlbumBitMapChangeListener(new AlbumChangeListener() {
             @Override
             public void onAlbumChangle(long albumId) {
-                Picasso.with(mMainActivity).load(MusicInfo.getAlbumArtUri(albumId)).b(DrawableResources.ic_empty_music).a(DrawableResources.ic_empty_music).into(im_Album, new Callback() {
+                Picasso.get().load(MusicInfo.getAlbumArtUri(albumId)).placeholder(DrawableResources.ic_empty_music).error(DrawableResources.ic_empty_music).into(im_Album, new Callback() {
                     @Override
                     public void onSuccess() {
                         // This runs in both onSuccess and onError, so the placeholder image gets
                         // the same treatment as a loaded cover.
-                        im_Album.a((int) getResources().getDimension(DimenIds.color_view_width));
+                        im_Album.setBorderWidth((int) getResources().getDimension(DimenIds.color_view_width));
                     }
 
                     @Override
-                    public void onError() {
-                        im_Album.a((int) getResources().getDimension(DimenIds.color_view_width));
+                    public void onError(Exception e) {
+                        im_Album.setBorderWidth((int) getResources().getDimension(DimenIds.color_view_width));
                     }
                 });
             }
@@ -238,15 +238,15 @@ public class MusicPlayStateFragment extends Fragment implements View.OnClickList
         if (mMainActivity.mMediaPlayer != null) {
             if (mMainActivity.mMediaPlayer.isPlaying()) {
                 // 设置专辑图片
-                Picasso.with(mMainActivity).load(MusicInfo.getAlbumArtUri(mMainActivity.musicList.get(MainActivity.play_id).getAlbumID())).b(DrawableResources.ic_empty_music).a(DrawableResources.ic_empty_music).into(im_Album, new Callback() {
+                Picasso.get().load(MusicInfo.getAlbumArtUri(mMainActivity.musicList.get(MainActivity.play_id).getAlbumID())).placeholder(DrawableResources.ic_empty_music).error(DrawableResources.ic_empty_music).into(im_Album, new Callback() {
                     @Override
                     public void onSuccess() {
-                        im_Album.a((int) getResources().getDimension(DimenIds.color_view_width));
+                        im_Album.setBorderWidth((int) getResources().getDimension(DimenIds.color_view_width));
                     }
 
                     @Override
-                    public void onError() {
-                        im_Album.a((int) getResources().getDimension(DimenIds.color_view_width));
+                    public void onError(Exception e) {
+                        im_Album.setBorderWidth((int) getResources().getDimension(DimenIds.color_view_width));
                     }
                 });
             }

@@ -41,15 +41,15 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 					getString(StringIds.nolink)).show();
 
 		} else {
-			new com.afollestad.materialdialogs.g(
-					mainActivity).a(getString(StringIds.rename_text))
-					.b(getString(StringIds.please_text))
-					.h(InputType.TYPE_CLASS_TEXT)
-					.a("",
+			new com.afollestad.materialdialogs.MaterialDialog.Builder(
+					mainActivity).title(getString(StringIds.rename_text))
+					.content(getString(StringIds.please_text))
+					.inputType(InputType.TYPE_CLASS_TEXT)
+					.input("",
 							mainActivity.getBluzConnector().getConnectedDevice()
-									.getName(), new com.afollestad.materialdialogs.j() {
+									.getName(), new com.afollestad.materialdialogs.MaterialDialog.InputCallback() {
 								@Override
-								public void onInput(com.afollestad.materialdialogs.f dialog,
+								public void onInput(com.afollestad.materialdialogs.MaterialDialog dialog,
 													CharSequence input) {
 									/**发送设备名称*/
 									String deviceName = input.toString();
@@ -110,7 +110,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 		
 								}
 							})
-					.c();
+					.show();
 		}
 	}
 	

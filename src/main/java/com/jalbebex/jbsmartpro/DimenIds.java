@@ -1,0 +1,8 @@
+package com.jalbebex.jbsmartpro;
+
+/**
+ * Dimension resource ids of the album art.
+ */
+public final class DimenIds {
+    public static final int color_view_width = R.dimen.color_view_width;
+}

@@ -1,0 +1,26 @@
+package com.jalbebex.jbsmartpro;
+
+import android.app.Fragment;
+
+/**
+ * One effect tile: its icon and its name, read from the fragment's resources.
+ */
+public class EffectItem {
+    private final Fragment fragment;
+    private final int imageId;
+    private final int nameId;
+
+    public EffectItem(Fragment fragment, int imageId, int nameId) {
+        this.fragment = fragment;
+        this.imageId = imageId;
+        this.nameId = nameId;
+    }
+
+    public int getImageId() {
+        return imageId;
+    }
+
+    public String getName() {
+        return fragment.getString(nameId);
+    }
+}

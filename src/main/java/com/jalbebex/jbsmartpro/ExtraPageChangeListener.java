@@ -1,0 +1,8 @@
+package com.jalbebex.jbsmartpro;
+
+/**
+ * Told which page of a FragmentListPagerAdapter's pager is selected.
+ */
+public interface ExtraPageChangeListener {
+    void onExtraPageSelected(int i);
+}

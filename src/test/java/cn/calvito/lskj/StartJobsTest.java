@@ -22,6 +22,8 @@ import cn.calvito.lskj.activity.leftmenu.safe.SafeCenterActivity;
 import cn.calvito.lskj.activity.leftmenu.setting.SettingActivity;
 import cn.calvito.lskj.activity.login.LoginActivity;
 import cn.calvito.lskj.activity.qcode.MyCaptureActivity;
+import cn.calvito.lskj.activity.signup.SignUpActivity;
+import cn.calvito.lskj.base.UserInfoCenter;
 import cn.calvito.lskj.utils.PopupHelper;
 import cn.calvito.lskj.activity.splash.SplashActivity;
 import cn.calvito.le_android_sdk.common.SdkApplication;
@@ -30,6 +32,7 @@ import cn.calvito.tools.PrefsUtil;
 
 import com.deng.zndj.R;
 import com.quanofen.config.ApiConfig;
+import com.tencent.tauth.Tencent;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
 
 import org.junit.After;
@@ -220,6 +223,47 @@ public class StartJobsTest {
         shadowOf(capture).receiveResult(scanner, Activity.RESULT_OK, result);
         assertEquals(app.getString(R.string.app_codeformat_error), ShadowToast.getTextOfLatestToast());
         assertTrue(capture.isFinishing());
+    }
+
+    @Test
+    public void signingUpWithTheSmsCodeMakesAnAccountThatLogsIn() throws Exception {
+        SignUpActivity signUp = open(SignUpActivity.class, new Intent(app, SignUpActivity.class));
+        ((EditText) signUp.findViewById(R.id.sign_up_phone_edit)).setText("13900139000");
+        signUp.findViewById(R.id.sign_up_get_code_txt).performClick();
+        await(() -> cloud.codes.get("13900139000") != null);
+        ((EditText) signUp.findViewById(R.id.sign_up_code_edit)).setText(cloud.codes.get("13900139000"));
+        ((EditText) signUp.findViewById(R.id.sign_up_pwd_edit)).setText("secret3");
+        signUp.findViewById(R.id.sign_up_btn).performClick();
+        await(signUp::isFinishing);
+        assertEquals(201, shadowOf(signUp).getResultCode());
+        assertEquals("13900139000", shadowOf(signUp).getResultIntent().getStringExtra("login_user_name"));
+        login("13900139000", "secret3");
+        started(HomeActivity.class);
+    }
+
+    @Test
+    public void aQqAccountThatNoAccountHasAsksToBeBound() throws Exception {
+        launch();
+        LoginActivity login = open(LoginActivity.class, new Intent(app, LoginActivity.class));
+        Tencent.signedInOpenId = "QQ-OPENID-1";
+        Tencent.signedInAccessToken = "qq-token";
+        Tencent.signedInNickname = "Lin";
+        try {
+            login.findViewById(R.id.login_qq_img).performClick();
+            String title = app.getString(R.string.dialog_unbind_account_title);
+            await(() -> {
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    TextView text = dialog.findViewById(R.id.dialog_two_btn_title);
+                    if (dialog.isShowing() && text != null && title.contentEquals(text.getText())) {
+                        return true;
+                    }
+                }
+                return false;
+            });
+            assertEquals("QQ-OPENID-1", UserInfoCenter.getInstance().getQq_openid());
+        } finally {
+            Tencent.signedInOpenId = null;
+        }
     }
 
     /** The login-failed dialog once it shows, titled with the error. */

@@ -14,6 +14,11 @@ public class CaptureHelper {
         activityRef = new WeakReference<>(activity);
     }
 
+    /** The home screen given to init, or null once it is gone. */
+    static Activity getActivity() {
+        return activityRef == null ? null : activityRef.get();
+    }
+
     public static void stopCapture() {
         if (activityRef != null && activityRef.get() != null) {
             TuyaCameraProxy.pauseCamera();

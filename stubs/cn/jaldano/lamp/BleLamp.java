@@ -73,8 +73,8 @@ public class BleLamp {
         }
         lastCommand = cmd;
         switch (cmd) {
-            case 0x00:
-                on = true;
+            case 0x00: // on (1) or, for a switch's channels, off (0)
+                on = d[0] != 0;
                 break;
             case 0x01:
                 if ((d[0] & 0xff) == 0xAA && (d[1] & 0xff) == 0xAA && (d[2] & 0xff) == 0xAA) { // unpair: back to pair mode

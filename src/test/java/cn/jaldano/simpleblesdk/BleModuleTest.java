@@ -262,4 +262,19 @@ public class BleModuleTest {
         assertEquals(9, SimpleBleSdk.getInstance().getDaoSession().getSimpleGroupDbBeanDao().count());
         assertNotNull(shadowOf(home).getNextStartedActivity());
     }
+
+    @Test
+    public void switchScreenSwitchesAllChannels() throws Exception {
+        lamp = new BleLamp("C0:FF:EE:A1:B2:C5", cn.jaldano.simpleblesdk.d.DeviceFactory.SWITCH);
+        pairIntoGroup();
+        BaseDevice bleSwitch = pairedDevice();
+        assertTrue(bleSwitch instanceof cn.jaldano.simpleblesdk.bean.BleSwitchDevice);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), cn.jaldano.simpleblesdk.activity.bleswitch.BleSwitchActivity.class);
+        open.putExtra("INPUT_ID", bleSwitch.get_id()); // as the switch's row does
+        Activity screen = Robolectric.buildActivity(cn.jaldano.simpleblesdk.activity.bleswitch.BleSwitchActivity.class, open).setup().get();
+        screen.findViewById(IdRes2.allOffButton).performClick();
+        waitFor(() -> !lamp.on);
+        screen.findViewById(IdRes2.allOnButton).performClick();
+        waitFor(() -> lamp.on);
+    }
 }

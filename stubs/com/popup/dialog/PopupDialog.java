@@ -1,7 +1,8 @@
 /*
  * Stand-in for the popup-dialog library (not served; com.c.a is its obfuscated copy): a builder for a
- * Dialog showing the holder's view at the given gravity; clicks on the content's clickable views go
- * to the click listener, and dismissing calls the dismiss listener. Animations are not played.
+ * Dialog showing the holder's view at the given gravity; clicks on the content's views that have a
+ * click listener (in plain layouts, not inside other widgets) go to the click listener instead, and
+ * dismissing calls the dismiss listener. Animations are not played.
  */
 package com.popup.dialog;
 
@@ -12,6 +13,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 
 public class PopupDialog {
     private final Context context;
@@ -93,7 +97,7 @@ public class PopupDialog {
     }
 
     private void wire(View v) {
-        if (v.isClickable() && v.getId() != View.NO_ID) {
+        if (v.hasOnClickListeners() && v.getId() != View.NO_ID) {
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -101,7 +105,8 @@ public class PopupDialog {
                 }
             });
         }
-        if (v instanceof ViewGroup) {
+        Class<?> c = v.getClass();
+        if (c == LinearLayout.class || c == FrameLayout.class || c == RelativeLayout.class) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) wire(g.getChildAt(i));
         }

@@ -22,6 +22,7 @@ import cn.calvito.lskj.activity.leftmenu.safe.SafeCenterActivity;
 import cn.calvito.lskj.activity.leftmenu.setting.SettingActivity;
 import cn.calvito.lskj.activity.login.LoginActivity;
 import cn.calvito.lskj.activity.qcode.MyCaptureActivity;
+import cn.calvito.lskj.activity.repwd.ReSetPwdActivity;
 import cn.calvito.lskj.activity.signup.SignUpActivity;
 import cn.calvito.lskj.base.UserInfoCenter;
 import cn.calvito.lskj.utils.PopupHelper;
@@ -264,6 +265,24 @@ public class StartJobsTest {
         } finally {
             Tencent.signedInOpenId = null;
         }
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetWithTheSmsCode() throws Exception {
+        cloud.addAccount("13800138000", "secret1");
+        ReSetPwdActivity reset = open(ReSetPwdActivity.class, new Intent(app, ReSetPwdActivity.class));
+        ((EditText) reset.findViewById(R.id.reset_pwd_phone_edit)).setText("13800138000");
+        reset.findViewById(R.id.reset_pwd_get_code_txt).performClick();
+        await(() -> cloud.codes.get("13800138000") != null);
+        ((EditText) reset.findViewById(R.id.reset_pwd_code_edit)).setText(cloud.codes.get("13800138000"));
+        reset.findViewById(R.id.reset_pwd_btn).performClick();
+        ((LeEditText) reset.findViewById(R.id.reset_pwd_new_pwd1_edit)).setText("newsecret");
+        ((LeEditText) reset.findViewById(R.id.reset_pwd_new_pwd2_edit)).setText("newsecret");
+        reset.findViewById(R.id.reset_pwd_btn).performClick();
+        await(reset::isFinishing);
+        assertEquals(101, shadowOf(reset).getResultCode());
+        login("13800138000", "newsecret");
+        started(HomeActivity.class);
     }
 
     /** The login-failed dialog once it shows, titled with the error. */

@@ -171,7 +171,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     LinearLayout left_yk_llayout;
 
     boolean needsLoginDialog;
-    Intent pendingIntent;
+    public Intent pendingIntent;
 
     boolean needsGatewayRefresh = true;
     public int currentPage = 0;

@@ -101,9 +101,6 @@ public final class AppResources {
         public static final int step_default_a = com.deng.zndj.R.drawable.step_default_a;
         public static final int step_default_b = com.deng.zndj.R.drawable.step_default_b;
     }
-    public static final class attr {
-        public static final int colorPrimaryDark = com.deng.zndj.R.attr.colorPrimaryDark;
-    }
     public static final class styleable {
         public static final int[] StepView = com.deng.zndj.R.styleable.StepView;
         public static final int StepView_stepCheck = com.deng.zndj.R.styleable.StepView_stepCheck;

@@ -98,4 +98,20 @@ public class LeChangeCameraTest {
         assertEquals("Door", ((TextView) detail.findViewById(AppResources.id.tv_display_name)).getText().toString());
         assertTrue(LCOpenSDK_Api.cameras.get("SN1").online);
     }
+
+    @Test
+    public void addACameraBySerialAndCode() {
+        LCOpenSDK_Api.Camera cam = new LCOpenSDK_Api.Camera("SN2", "CODE2", "Garden");
+        LCOpenSDK_Api.cameras.put("SN2", cam);
+        LCmediaPlayApp.init(PHONE);
+        idle();
+        com.lorreno.demo.manager.LC_DeviceAddActivity add = Robolectric.buildActivity(com.lorreno.demo.manager.LC_DeviceAddActivity.class).setup().get();
+        android.view.ViewGroup snPage = (android.view.ViewGroup) ((android.view.ViewGroup) add.findViewById(AppResources.id.vp_add_devices)).getChildAt(0);
+        ((cn.calvito.theme.view.LeEditText) snPage.getChildAt(0)).setText("SN2");
+        ((cn.calvito.theme.view.LeEditText) snPage.getChildAt(1)).setText("CODE2");
+        snPage.getChildAt(snPage.getChildCount() - 1).performClick();
+        idle();
+        assertEquals(PHONE, cam.owner);
+        assertEquals(2, LCmediaPlayApp.channelInfoList.size());
+    }
 }

@@ -653,7 +653,7 @@ public class LC_DeviceAddActivity extends Activity   implements ActivityCompat.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.setColor(this, AppResources.attr.colorPrimaryDark);
+        StatusBarUtil.setColor(this, AppResources.color.colorPrimaryDark);
         setContentView(AppResources.layout.fragment_device_add_lc);
         LCobservable.getInstance().addObserver(loginObserver);
         ZXingLibrary.initDisplayOpinion(getBaseContext());

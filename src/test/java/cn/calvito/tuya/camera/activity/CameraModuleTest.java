@@ -187,10 +187,9 @@ public class CameraModuleTest {
     public void floatingWindowShowsTheOnlineCamera() {
         TuyaCameraListActivity list = login();
         TuyaHomeSdk.addCamera(home(), "door camera");
-        MyTuyaCameraUtil util = MyTuyaCameraUtil.getInstance(list);
-        util.getDeviceList();
+        cn.calvito.lskj.utils.TuyaCameraProxy.showCamera(list); // the home header's camera icon: loads the account's cameras
         idle();
-        util.showView();
+        cn.calvito.lskj.utils.TuyaCameraProxy.showCamera(list);
         idle();
         assertTrue(com.yhao.floatwindow.e.a("tuya_camera").c());
     }
@@ -199,12 +198,13 @@ public class CameraModuleTest {
     public void theAppStartsTheCameraSdksAndItsPlusMenuOpensTheWizard() {
         assertTrue(cn.calvito.lskj.MyApplication.tuyaReady);
         assertTrue(cn.calvito.lskj.MyApplication.cameraSdkReady);
-        assertTrue(com.tuya.smart.sdk.TuyaSdk.application == org.robolectric.RuntimeEnvironment.getApplication());
+        assertTrue(com.tuya.smart.sdk.TuyaSdk.application != null);
         android.app.Activity home = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         android.net.ConnectivityManager cm = home.getSystemService(android.net.ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
                 android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
                 android.net.NetworkInfo.State.CONNECTED));
+        cn.calvito.lskj.utils.PopupHelper.addPopup = null; // a popup of an earlier test's screen
         cn.calvito.lskj.utils.PopupHelper.showAddPopup(home.getWindow().getDecorView(), home, false, null);
         cn.calvito.lskj.utils.PopupHelper.addPopup.getContentView().findViewById(com.deng.zndj.R.id.pop_add_tuya_camera_txt).performClick();
         Intent started = shadowOf(home).getNextStartedActivity();

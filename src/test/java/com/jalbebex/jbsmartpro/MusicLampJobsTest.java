@@ -133,4 +133,19 @@ public class MusicLampJobsTest {
         assertTrue(!BluzManager.speaker().alarms.get(2).state);
         assertTrue(((ToggleButton) activity.findViewById(R.id.setting_time_alarm_01_toggleButton)).isToggleOn());
     }
+
+    @Test
+    public void settingPageSwitchSetsTheLampsAutoClose() {
+        connect();
+        tap(R.id.main_tv_setting); // outside CN/TW this button opens the settings page
+        assertTrue(top() instanceof SettingFragment);
+        ToggleButton autoClose = (ToggleButton) activity.findViewById(ViewIds.connection_state_toggleButton);
+        autoClose.setToggleOff();
+        autoClose.performClick();
+        assertEquals(89 | 1 << 24, BluzManager.speaker().lastLightArg2);
+        assertEquals(1, activity.isAutoClose);
+        autoClose.performClick();
+        assertEquals(89, BluzManager.speaker().lastLightArg2);
+        assertEquals(0, activity.isAutoClose);
+    }
 }

@@ -148,4 +148,16 @@ public class MusicLampJobsTest {
         assertEquals(89, BluzManager.speaker().lastLightArg2);
         assertEquals(0, activity.isAutoClose);
     }
+
+    @Test
+    public void musicPageSetsTheSpeakersVolume() {
+        connect();
+        tap(R.id.main_tv_music);
+        assertTrue(top() instanceof MusicPlayStateFragment);
+        SeekBar volume = (SeekBar) activity.findViewById(R.id.pop_sound_seekbar);
+        volume.setProgress(12);
+        shadowOf(volume).getOnSeekBarChangeListener().onStopTrackingTouch(volume);
+        assertEquals(12, BluzManager.speaker().volume);
+        assertEquals(12, activity.currentSound);
+    }
 }

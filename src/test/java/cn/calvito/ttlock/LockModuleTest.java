@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +14,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.calvito.le_android_sdk.common.SdkApplication;
+import cn.calvito.lskj.activity.home.HomeActivity;
+import cn.calvito.lskj.activity.login.LoginActivity;
+import cn.calvito.theme.view.LeEditText;
+
+import com.deng.zndj.R;
+import com.quanofen.config.ApiConfig;
 import cn.calvito.ttlock.activity.LockActivity;
 import cn.calvito.ttlock.activity.OperatLogActivity;
 import cn.calvito.ttlock.activity.TTLockActivity;
@@ -33,10 +40,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URI;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import standin.CloudServer;
 
 /** The lock jobs, from the module's entry screen, against a stand-in lock and lock cloud. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,12 +74,13 @@ public class LockModuleTest {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        boolean met = done.getAsBoolean();
+        for (int i = 0; i < 500 && !met; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
+            met = done.getAsBoolean();
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
+        assertTrue("timed out", met);
     }
 
     /** Scans, makes this account the lock's administrator and returns the entry screen. */
@@ -88,6 +101,33 @@ public class LockModuleTest {
         Intent next = shadowOf(entry).getNextStartedActivity();
         assertEquals(LockActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(LockActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void theLockModuleOpensFromHomesDrawer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CloudServer account = new CloudServer(URI.create(System.getProperty("cloud.url")).getPort(), ApiConfig.appSecret);
+        account.start();
+        try {
+            account.addAccount("13800138000", "secret1");
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            ((EditText) login.findViewById(R.id.login_phone_edit)).setText("13800138000");
+            ((LeEditText) login.findViewById(R.id.login_pwd_edit)).setText("secret1");
+            login.findViewById(R.id.login_enter_btn).performClick();
+            waitFor(() -> SdkApplication.getInstance().getToken() != null && SdkApplication.getInstance().getToken().length() > 0);
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            home.findViewById(R.id.left_btn_ttlock_llayout).performClick();
+            waitFor(() -> {
+                Intent next;
+                while ((next = shadowOf(app).getNextStartedActivity()) != null)
+                    if (next.getComponent() != null && next.getComponent().getClassName().equals(TTLockActivity.class.getName()))
+                        return true;
+                return false;
+            });
+            home.finish();
+        } finally {
+            account.stop();
+        }
     }
 
     @Test

@@ -99,19 +99,70 @@ public class LeChangeCameraTest {
         assertTrue(LCOpenSDK_Api.cameras.get("SN1").online);
     }
 
+    private com.lorreno.demo.manager.LC_DeviceAddActivity add;
+
+    @org.junit.After
+    public void tearDown() {
+        if (add != null) add.finish(); // leaves the static login observable and the Wi-Fi config
+    }
+
+    /** Opens the add screen logged in; returns its first page (serial, code, scan, SSID, password, failed, next). */
+    private android.view.ViewGroup addScreen() {
+        LCmediaPlayApp.init(PHONE);
+        idle();
+        add = Robolectric.buildActivity(com.lorreno.demo.manager.LC_DeviceAddActivity.class).setup().get();
+        return (android.view.ViewGroup) ((android.view.ViewGroup) add.findViewById(AppResources.id.vp_add_devices)).getChildAt(0);
+    }
+
+    private static void type(android.view.ViewGroup page, int field, String text) {
+        ((cn.calvito.theme.view.LeEditText) page.getChildAt(field)).setText(text);
+    }
+
+    private static void next(android.view.ViewGroup page) {
+        page.getChildAt(page.getChildCount() - 1).performClick();
+        idle();
+    }
+
     @Test
     public void addACameraBySerialAndCode() {
         LCOpenSDK_Api.Camera cam = new LCOpenSDK_Api.Camera("SN2", "CODE2", "Garden");
         LCOpenSDK_Api.cameras.put("SN2", cam);
-        LCmediaPlayApp.init(PHONE);
-        idle();
-        com.lorreno.demo.manager.LC_DeviceAddActivity add = Robolectric.buildActivity(com.lorreno.demo.manager.LC_DeviceAddActivity.class).setup().get();
-        android.view.ViewGroup snPage = (android.view.ViewGroup) ((android.view.ViewGroup) add.findViewById(AppResources.id.vp_add_devices)).getChildAt(0);
-        ((cn.calvito.theme.view.LeEditText) snPage.getChildAt(0)).setText("SN2");
-        ((cn.calvito.theme.view.LeEditText) snPage.getChildAt(1)).setText("CODE2");
-        snPage.getChildAt(snPage.getChildCount() - 1).performClick();
-        idle();
+        android.view.ViewGroup snPage = addScreen();
+        type(snPage, 0, "SN2");
+        type(snPage, 1, "CODE2");
+        next(snPage);
         assertEquals(PHONE, cam.owner);
         assertEquals(2, LCmediaPlayApp.channelInfoList.size());
+    }
+
+    @Test
+    public void addAnOfflineCameraByGivingItTheWifi() {
+        LCOpenSDK_Api.Camera cam = new LCOpenSDK_Api.Camera("SN3", "CODE3", "Hall");
+        cam.online = false;
+        LCOpenSDK_Api.cameras.put("SN3", cam);
+        android.view.ViewGroup snPage = addScreen();
+        type(snPage, 0, "SN3");
+        type(snPage, 1, "CODE3");
+        next(snPage); // not bound, offline: the Wi-Fi step
+        type(snPage, 4, "wifipass1");
+        next(snPage);
+        assertEquals("wifipass1", com.lorreno.opensdk.configwifi.LCOpenSDK_ConfigWifi.password);
+        com.lorreno.opensdk.configwifi.LCOpenSDK_ConfigWifi.deliver(); // the camera hears it and joins
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        idle();
+        assertEquals(PHONE, cam.owner);
+    }
+
+    @Test
+    public void addACameraByScanningItsQrCode() {
+        LCOpenSDK_Api.Camera cam = new LCOpenSDK_Api.Camera("SN4", "CODE4", "Gate");
+        LCOpenSDK_Api.cameras.put("SN4", cam);
+        android.view.ViewGroup snPage = addScreen();
+        snPage.getChildAt(2).performClick();
+        Intent scanner = shadowOf(add).getNextStartedActivityForResult().intent;
+        shadowOf(add).receiveResult(scanner, android.app.Activity.RESULT_OK, new Intent().putExtra("result_type", 1)
+                .putExtra("result_string", "{\"SN\":\"SN4\",\"RC\":\"CODE4\",\"DT\":\"IPC\"}"));
+        next(snPage);
+        assertEquals(PHONE, cam.owner);
     }
 }

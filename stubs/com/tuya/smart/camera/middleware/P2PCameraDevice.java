@@ -1,6 +1,8 @@
 package com.tuya.smart.camera.middleware;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -20,18 +22,18 @@ import java.util.TimeZone;
 /**
  * Stand-in for a network camera reached over the vendors' P2P libraries (a device, not to be had):
  * it accepts a session with the P2P id and password it was given, reports a live stream once the
- * preview starts, records to a file, takes talk, mute and clarity, and lists the pieces it has
+ * preview starts, records the stream to a file, saves a frame as a PNG, takes talk, mute and clarity, and lists the pieces it has
  * recorded on its card by day. Tests add pieces with {@link #record(String, long, long)}.
  */
 public class P2PCameraDevice implements ICameraP2P<Object> {
     /** Recorded pieces by P2P id: start and end, seconds since the epoch. */
     public static final Map<String, List<int[]>> card = new HashMap<>();
-    public static final List<String> snapshots = new ArrayList<>();
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private OnDelegateCameraListener listener;
     private String p2pId;
-    private boolean connected, previewing, talking, recording;
+    private boolean connected, previewing, talking;
+    private FileOutputStream recording;
     private int mute = MUTE;
     private int clarity = HD;
 
@@ -61,14 +63,21 @@ public class P2PCameraDevice implements ICameraP2P<Object> {
         if (params.length >= 3 && params[0] != null && params[1] != null) {
             p2pId = params[0];
             connected = true;
-            tell(() -> listener.onSessionStatusChanged(this, 0, 0));
+            tell(() -> {
+                listener.onSessionStatusChanged(this, 0, 0);
+                listener.onChannel0StartSuccess(); // the live channel is open
+            });
         } else {
             tell(() -> listener.connectFail("-3", "bad p2p parameters"));
         }
     }
 
     public void connectPlayback() {
-        tell(() -> listener.onSessionStatusChanged(this, 1, connected ? 0 : -1));
+        tell(() -> {
+            listener.onSessionStatusChanged(this, 1, connected ? 0 : -1);
+            if (connected) listener.onChannel1StartSuccess(); // the playback channel is open
+            else listener.onChannelOtherStatus(-1);
+        });
     }
 
     public void registorTuyaCameraListener(OnDelegateCameraListener l) {
@@ -107,33 +116,36 @@ public class P2PCameraDevice implements ICameraP2P<Object> {
         return 0;
     }
 
-    public int startRecordLocalMp4(String uid, String filePath, Context context) {
-        recording = previewing;
-        return write(filePath) ? 0 : -1;
+    /** Records the stream to the folder and file the app names (joined as given, as the app's P2P clients do). */
+    public int startRecordLocalMp4(String path, String fileName, Context context) {
+        if (!previewing) return -1;
+        try {
+            File file = new File(path + fileName);
+            if (file.getParentFile() != null) file.getParentFile().mkdirs();
+            recording = new FileOutputStream(file);
+            recording.write(("stream of " + p2pId + "\n").getBytes("UTF-8"));
+            return 0;
+        } catch (Exception e) {
+            recording = null;
+            return -1;
+        }
     }
 
     public int stopRecordLocalMp4() {
-        boolean was = recording;
-        recording = false;
-        return was ? 0 : -1;
-    }
-
-    public int startRecordLocalMp4WithoutAudio(String uid, String filePath, Context context) {
-        return startRecordLocalMp4(uid, filePath, context);
-    }
-
-    private boolean write(String path) {
-        if (!previewing) return false;
+        if (recording == null) return -1;
         try {
-            File file = new File(path);
-            if (file.getParentFile() != null) file.getParentFile().mkdirs();
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(("frame of " + p2pId).getBytes("UTF-8"));
-            }
-            return true;
+            recording.write(("end of " + p2pId + "\n").getBytes("UTF-8"));
+            recording.close();
+            return 0;
         } catch (Exception e) {
-            return false;
+            return -1;
+        } finally {
+            recording = null;
         }
+    }
+
+    public int startRecordLocalMp4WithoutAudio(String path, String fileName, Context context) {
+        return startRecordLocalMp4(path, fileName, context);
     }
 
     public void disconnect() {
@@ -228,11 +240,23 @@ public class P2PCameraDevice implements ICameraP2P<Object> {
         tell(() -> listener.onQueryPlaybackDataSuccessByDay(key, pieces));
     }
 
+    /** Saves the current frame (a plain picture: this camera has no lens) as a PNG at the path. */
     public void snapshot(Context context, String path, PLAYMODE mode) {
-        boolean ok = write(path);
-        if (ok) snapshots.add(path);
+        boolean ok = previewing;
+        if (ok) {
+            Bitmap frame = Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(Color.DKGRAY);
+            File file = new File(path);
+            if (file.getParentFile() != null) file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                ok = frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (Exception e) {
+                ok = false;
+            }
+        }
+        final boolean saved = ok;
         tell(() -> {
-            if (ok) listener.onSnapshotSuccessCallback();
+            if (saved) listener.onSnapshotSuccessCallback();
             else listener.onSnapshotFailCallback();
         });
     }

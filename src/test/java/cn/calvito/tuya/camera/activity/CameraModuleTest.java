@@ -20,11 +20,13 @@ import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.sdk.bean.DeviceBean;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,11 +38,30 @@ import java.util.List;
 public class CameraModuleTest {
     private static final String PHONE = "13800000001";
 
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // The floating view is a singleton of the JVM: drop the one an earlier test made on its screen.
+        java.lang.reflect.Field util = MyTuyaCameraUtil.class.getDeclaredField("instance");
+        util.setAccessible(true);
+        if (util.get(null) != null) ((MyTuyaCameraUtil) util.get(null)).closeShow();
+        util.set(null, null);
         TuyaHomeSdk.reset();
         P2PCameraDevice.card.clear();
         TuyaHomeSdk.UserManager.registerAccount(PHONE, "secret1");
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> c : started) c.destroy(); // not stopped: the app shuts down (System.exit) when none is started
+    }
+
+    private <T extends android.app.Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        started.add(c);
+        idle();
+        return c.get();
     }
 
     static void idle() {
@@ -49,7 +70,7 @@ public class CameraModuleTest {
 
     /** Logs in from the list's login button; returns the list with the account's home made. */
     private TuyaCameraListActivity login() {
-        TuyaCameraListActivity list = Robolectric.buildActivity(TuyaCameraListActivity.class).setup().get();
+        TuyaCameraListActivity list = open(TuyaCameraListActivity.class, null);
         MyTuyaCameraUtil.getInstance(list); // the home header's camera icon makes the floating view first
         list.findViewById(ViewIds.btn_login).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -84,7 +105,7 @@ public class CameraModuleTest {
 
     @Test
     public void aWrongPasswordIsRefused() {
-        TuyaCameraListActivity list = Robolectric.buildActivity(TuyaCameraListActivity.class).setup().get();
+        TuyaCameraListActivity list = open(TuyaCameraListActivity.class, null);
         list.findViewById(ViewIds.btn_login).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((LeEditText) dialog.findViewById(ViewIds.phoneEdit)).setText(PHONE);
@@ -94,19 +115,70 @@ public class CameraModuleTest {
         assertTrue(!TuyaHomeSdk.getUserInstance().isLogin());
     }
 
-    private ActivityController<TuyaCameraActivity> liveView(DeviceBean camera) {
+    private TuyaCameraActivity liveView(DeviceBean camera) {
         Intent intent = new Intent().putExtra("p2pId", "P2P-" + camera.devId).putExtra("p2pWd", "pw-" + camera.devId)
                 .putExtra("localKey", camera.localKey).putExtra("device_id", camera.devId);
-        ActivityController<TuyaCameraActivity> live = Robolectric.buildActivity(TuyaCameraActivity.class, intent).setup();
+        return open(TuyaCameraActivity.class, intent);
+    }
+
+    /** The live view of a new camera of the logged-in account. */
+    private TuyaCameraActivity liveView() {
+        login();
+        return liveView(TuyaHomeSdk.addCamera(home(), "door camera"));
+    }
+
+    /** Taps the live page's menu item at this position. */
+    private static void menu(TuyaCameraActivity live, int position) {
+        live.liveFragment.gridView.performItemClick(null, position, position);
         idle();
-        return live;
+    }
+
+    @Test
+    public void liveMenuTalksThroughTheCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        TuyaCameraActivity live = liveView();
+        menu(live, 1);
+        assertTrue(live.talking);
+        menu(live, 1);
+        assertTrue(!live.talking);
+    }
+
+    @Test
+    public void liveMenuSnapshotSavesThePicture() {
+        TuyaCameraActivity live = liveView();
+        menu(live, 4);
+        assertEquals(320, android.graphics.BitmapFactory.decodeFile(live.snapshotPath).getWidth());
+    }
+
+    @Test
+    public void liveMenuRecordsTheStreamToAFile() throws Exception {
+        TuyaCameraActivity live = liveView();
+        menu(live, 3);
+        for (int i = 0; i < 200 && live.recordIndicator.getVisibility() != android.view.View.VISIBLE; i++) {
+            Thread.sleep(5);
+            idle();
+        }
+        menu(live, 3);
+        java.io.File[] files = new java.io.File(live.recordDir).listFiles((d, n) -> n.endsWith(".mp4"));
+        assertEquals(1, files.length);
+        assertTrue(new String(java.nio.file.Files.readAllBytes(files[0].toPath()), "UTF-8").contains("end of"));
+    }
+
+    @Test
+    public void qualityButtonSwitchesTheCamerasClarity() {
+        TuyaCameraActivity live = liveView();
+        android.widget.TextView quality = live.findViewById(ViewIds.quality);
+        assertEquals("高清", quality.getText().toString());
+        quality.performClick();
+        idle();
+        assertEquals("标清", quality.getText().toString());
     }
 
     @Test
     public void liveViewTurnsTheCameraWithPtz() {
         login();
         DeviceBean camera = TuyaHomeSdk.addCamera(home(), "door camera");
-        TuyaCameraActivity live = liveView(camera).get();
+        TuyaCameraActivity live = liveView(camera);
         live.findViewById(ViewIds.ptz_up).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         idle();
         assertTrue(camera.dps.containsKey("119"));
@@ -118,7 +190,7 @@ public class CameraModuleTest {
         DeviceBean camera = TuyaHomeSdk.addCamera(home(), "door camera");
         long now = System.currentTimeMillis();
         P2PCameraDevice.record("P2P-" + camera.devId, now - 3600_000L, now - 1800_000L);
-        TuyaCameraActivity live = liveView(camera).get();
+        TuyaCameraActivity live = liveView(camera);
         java.util.Calendar c = java.util.Calendar.getInstance();
         live.camera.queryRecordTimeSliceByDay(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH) + 1,
                 c.get(java.util.Calendar.DAY_OF_MONTH));
@@ -141,8 +213,7 @@ public class CameraModuleTest {
     public void addACameraThroughTheWizard() {
         login();
         long homeId = home();
-        TuyaAddCameraActivity wizard = Robolectric.buildActivity(TuyaAddCameraActivity.class).setup().get();
-        idle();
+        TuyaAddCameraActivity wizard = open(TuyaAddCameraActivity.class, null);
         page(wizard, ViewIds.addCameraButton).findViewById(ViewIds.addCameraButton).performClick();
         idle();
         android.view.View wifi = page(wizard, ViewIds.ssidInput);
@@ -173,8 +244,7 @@ public class CameraModuleTest {
     public void renameACameraInItsSettings() {
         login();
         DeviceBean camera = TuyaHomeSdk.addCamera(home(), "door camera");
-        TuyaCameraDetailedActivity settings = Robolectric.buildActivity(TuyaCameraDetailedActivity.class,
-                new Intent().putExtra("device_id", camera.devId)).setup().get();
+        TuyaCameraDetailedActivity settings = open(TuyaCameraDetailedActivity.class, new Intent().putExtra("device_id", camera.devId));
         settings.findViewById(ViewIds.renameItem).performClick();
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         editText(dialog.getWindow().getDecorView()).setText("porch");
@@ -199,7 +269,7 @@ public class CameraModuleTest {
         assertTrue(cn.calvito.lskj.MyApplication.tuyaReady);
         assertTrue(cn.calvito.lskj.MyApplication.cameraSdkReady);
         assertTrue(com.tuya.smart.sdk.TuyaSdk.application != null);
-        android.app.Activity home = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        android.app.Activity home = open(android.app.Activity.class, null);
         android.net.ConnectivityManager cm = home.getSystemService(android.net.ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
                 android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,

@@ -5,13 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import cn.calvito.le_android_sdk.common.SdkApplication;
 import cn.calvito.lskj.activity.home.HomeActivity;
@@ -24,6 +30,11 @@ import cn.calvito.ttlock.activity.LockActivity;
 import cn.calvito.ttlock.activity.OperatLogActivity;
 import cn.calvito.ttlock.activity.TTLockActivity;
 import cn.calvito.ttlock.activity.fingermanage.FingerManageActivity;
+import cn.calvito.ttlock.activity.icmanage.IcCardManageActivity;
+import cn.calvito.ttlock.activity.setting.SettingActivity;
+import cn.calvito.ttlock.enumtype.MenuEntry;
+import cn.calvito.ttlock.model.KeyAllBean;
+import cn.calvito.ttlock.network.TTLockApi;
 import cn.calvito.ttlock.activity.add.AddIcOrFingerActivity;
 import cn.calvito.ttlock.activity.keymange.KeyManageActivity;
 import cn.calvito.ttlock.activity.pwdmanage.PwdManageActivity;
@@ -42,10 +53,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.CloudServer;
@@ -196,7 +210,7 @@ public class LockModuleTest {
 
         ActivityController<OperatLogActivity> controller = Robolectric.buildActivity(OperatLogActivity.class).setup();
         shadowOf(controller.get()).clickMenuItem(IdRes2.menuSyncLog);
-        waitFor(() -> !cloud.rows("record").isEmpty());
+        waitFor(() -> cloud.rows("record").stream().anyMatch(r -> "1001".equals(r.get("username")))); // the user id, not the lock id
         final ListView log = controller.get().findViewById(IdRes2.operateLogList);
         waitFor(() -> log.getAdapter() != null && log.getAdapter().getCount() >= 1);
     }
@@ -214,5 +228,124 @@ public class LockModuleTest {
         waitFor(add::isFinishing);
         assertEquals(1, lock.getFingerprints().size());
         assertNotNull(cloud.rows("fingerprint").get(0).get("fingerprintId"));
+    }
+
+    /** Taps a key in the key list and one button of the sheet that opens; returns the sheet's dialog. */
+    private static Dialog keySheet(ListView keys, int position, int button) {
+        keys.performItemClick(null, position, 0);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(button).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static String keyStatus(ListView keys, int position) {
+        return ((KeyAllBean.ListBean) keys.getAdapter().getItem(position)).getKeyStatus();
+    }
+
+    private static void pickNow(View field) {
+        field.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void freezeUnfreezeTimeAndDeleteAnEKey() throws Exception {
+        openLock(addLock());
+        TTLockApi.sendKey(TTLockSDKManger.getInstance().curKey.getLockId(), "leshi_1002", 0, 0);
+        final Map<String, Object> sent = cloud.rows("key").get(1);
+        KeyManageActivity manage = Robolectric.buildActivity(KeyManageActivity.class).setup().get();
+        final ListView keys = manage.findViewById(R.id.lv_keys_manage);
+        waitFor(() -> keys.getAdapter() != null && keys.getAdapter().getCount() == 2);
+
+        keySheet(keys, 1, R.id.bt_freeze_key_manage_pl);
+        waitFor(() -> "110405".equals(keyStatus(keys, 1)));
+        keySheet(keys, 1, R.id.bt_freeze_key_manage_pl);
+        waitFor(() -> "110401".equals(keyStatus(keys, 1)));
+
+        Dialog period = keySheet(keys, 1, R.id.bt_set_date_key_manage_pl);
+        ((ToggleButton) period.findViewById(R.id.tb_permanent_key_manage_pl)).setChecked(false);
+        pickNow(period.findViewById(R.id.tv_start_key_manage_pl));
+        pickNow(period.findViewById(R.id.tv_end_key_manage_pl));
+        period.findViewById(R.id.bt_save_key_manage_pl).performClick();
+        waitFor(() -> ((Number) sent.get("endDate")).longValue() > ((Number) sent.get("startDate")).longValue());
+
+        keySheet(keys, 1, R.id.bt_delete_key_manage_pl);
+        waitFor(() -> cloud.rows("key").size() == 1 && keys.getAdapter().getCount() == 1);
+        manage.finish();
+    }
+
+    @Test
+    public void resetTheEKeysFromTheKeyMenu() throws Exception {
+        openLock(addLock());
+        int lockId = TTLockSDKManger.getInstance().curKey.getLockId();
+        TTLockApi.sendKey(lockId, "leshi_1002", 0, 0);
+        ActivityController<KeyManageActivity> manage = Robolectric.buildActivity(KeyManageActivity.class).setup();
+        shadowOf(manage.get()).clickMenuItem(R.id.ic_key_manage_reset);
+        waitFor(() -> cloud.rows("key").size() == 1);
+
+        TTLockApi.sendKey(lockId, "leshi_1003", 0, 0);
+        final int flagPos = TTLockSDKManger.getInstance().curKey.getLockFlagPos();
+        shadowOf(manage.get()).clickMenuItem(R.id.ic_key_manage_update);
+        waitFor(() -> TTLockSDKManger.getInstance().curKey.getLockFlagPos() == flagPos + 1);
+        assertEquals(1, cloud.rows("key").size());
+        manage.destroy();
+    }
+
+    @Test
+    public void sendACyclicPasscode() throws Exception {
+        openLock(addLock());
+        SendPwdActivity send = Robolectric.buildActivity(SendPwdActivity.class).setup().get();
+        ((Spinner) send.findViewById(IdRes2.type_spinner)).setSelection(4);
+        ((Spinner) send.findViewById(IdRes2.option_spinner)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        send.findViewById(IdRes2.generate_button).performClick();
+        waitFor(() -> cloud.rows("pwd").size() == 1);
+        Map<String, Object> pwd = cloud.rows("pwd").get(0);
+        assertEquals(7, ((Number) pwd.get("keyboardPwdType")).intValue()); // cyclic (5) + the third option
+        assertTrue(((Number) pwd.get("endDate")).longValue() > ((Number) pwd.get("startDate")).longValue());
+    }
+
+    /** Taps the lock screen's menu entry with that title and returns the intent it starts. */
+    private static Intent openFromMenu(LockActivity lockScreen, int title) {
+        GridView grid = lockScreen.findViewById(IdRes2.menu_grid);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++)
+            if (((MenuEntry) grid.getAdapter().getItem(i)).getTitleRes() == title) grid.performItemClick(null, i, i);
+        return shadowOf(lockScreen).getNextStartedActivity();
+    }
+
+    @Test
+    public void enrolAndDeleteAnIcCard() throws Exception {
+        LockActivity lockScreen = openLock(addLock());
+        ActivityController<IcCardManageActivity> manage = Robolectric.buildActivity(IcCardManageActivity.class,
+                openFromMenu(lockScreen, StringRes2.menu_ic_card)).setup();
+        manage.get().findViewById(IdRes2.add_card_button).performClick();
+        Intent next = shadowOf(manage.get()).getNextStartedActivity();
+        AddIcOrFingerActivity add = Robolectric.buildActivity(AddIcOrFingerActivity.class, next).setup().get();
+        ((EditText) add.findViewById(IdRes2.nickname_input)).setText("door card");
+        add.findViewById(IdRes2.saveBtn).performClick();
+        waitFor(add::isFinishing);
+        assertEquals(1, lock.getCards().size());
+
+        shadowOf(manage.get()).receiveResult(next, Activity.RESULT_OK, null);
+        final ListView cards = manage.get().findViewById(IdRes2.card_list);
+        waitFor(() -> cards.getAdapter().getCount() == 1);
+        cards.getOnItemLongClickListener().onItemLongClick(cards, null, 0, 0);
+        waitFor(() -> cloud.rows("card").isEmpty());
+        assertTrue(lock.getCards().isEmpty());
+        manage.destroy();
+    }
+
+    @Test
+    public void removeTheLockFromItsSettings() throws Exception {
+        LockActivity lockScreen = openLock(addLock());
+        Intent next = openFromMenu(lockScreen, StringRes2.menu_setting);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, next).setup().get();
+        settings.findViewById(IdRes2.delete_lock_button).performClick();
+        waitFor(settings::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
+        assertTrue(!lock.isInitialized());
+        waitFor(() -> cloud.rows("key").isEmpty());
+        shadowOf(lockScreen).receiveResult(next, Activity.RESULT_OK, null);
+        assertTrue(lockScreen.isFinishing());
     }
 }

@@ -234,8 +234,6 @@ public class LockActivity extends BaseActivity implements AdapterView.OnItemClic
         if (TTLockSDKManger.getInstance().curKey != null) {
             lockKey = TTLockSDKManger.getInstance().curKey;
         }
-        // Must hold a decimal integer, because unlocking passes it to Integer.valueOf. A null or
-        // non-numeric value throws NumberFormatException.
         lockId = LocalPrefs.getString(this, LocalPrefs.KEY_LOCK_ID);
         final TextView nameView = lockNameView;
         lockNameView.setText(lockKey.getLockAlias());
@@ -261,7 +259,7 @@ public class LockActivity extends BaseActivity implements AdapterView.OnItemClic
                     if (TTLockSDKManger.getInstance().mTTLockAPI.isConnected(lockKey.getLockMac())) {
                         if (lockKey.isAdmin()) {
                             TTLockSDKManger.getInstance().mTTLockAPI.unlockByAdministrator(null,
-                                    Integer.valueOf(lockId),
+                                    Integer.valueOf(LocalPrefs.getValue(LockActivity.this, LocalPrefs.USER_ID_KEY)),
                                     lockKey.getLockVersion(),
                                     lockKey.getAdminPs(),
                                     lockKey.getUnlockKey(),
@@ -271,7 +269,7 @@ public class LockActivity extends BaseActivity implements AdapterView.OnItemClic
                                     lockKey.getTimezoneRawOffset());
                         } else {
                             TTLockSDKManger.getInstance().mTTLockAPI.unlockByUser(null,
-                                    Integer.valueOf(lockId),
+                                    Integer.valueOf(LocalPrefs.getValue(LockActivity.this, LocalPrefs.USER_ID_KEY)),
                                     lockKey.getLockVersion(),
                                     lockKey.getStartDate(),
                                     lockKey.getEndDate(),

@@ -39,5 +39,5 @@ public final class AnimResources {
     public static final int success_bow_roate = 2130772006;
     public static final int success_mask_layout = 2130772007;
     public static final int tip = 2130772008;
-    public static final int tips = 2130772009;
+    public static final int tips = com.jalbebex.jbsmartpro.R.anim.tips;
 }

@@ -31,7 +31,20 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore.Audio.AudioColumns;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * The music lamp's jobs, from where the app opens it (MainActivity by class name, as Home's
@@ -42,8 +55,56 @@ public class MusicLampJobsTest {
     private ActivityController<? extends Activity> controller;
     private MainActivity activity;
 
+    /** The phone's media store: two songs of 3 MiB each, files that exist. */
+    public static class MediaStoreStandIn extends ContentProvider {
+        static final String[] FILES = new String[2];
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor songs = new MatrixCursor(columns);
+            for (int i = 0; i < FILES.length; i++) {
+                songs.addRow(new Object[]{i + 1, "s" + i + ".mp3", "Song " + (char) ('A' + i), 180000, "Singer", 2020,
+                        "audio/mpeg", 3 << 20, FILES[i], i + 1});
+            }
+            return songs;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     @Before
     public void setUp() throws Exception {
+        for (int i = 0; i < MediaStoreStandIn.FILES.length; i++) {
+            File song = File.createTempFile("song", ".mp3");
+            song.deleteOnExit();
+            MediaStoreStandIn.FILES[i] = song.getPath();
+        }
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class); // Android creates the manifest's providers at start
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
         BluzManager.resetSpeaker();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
@@ -54,12 +115,18 @@ public class MusicLampJobsTest {
         Class<? extends Activity> main = (Class<? extends Activity>) Class.forName("com.jalbebex.jbsmartpro.MainActivity");
         controller = Robolectric.buildActivity(main).setup();
         activity = (MainActivity) controller.get();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && t.getName().startsWith("Thread-")) t.join(2000); // the music list loader
+        }
     }
 
     @After
     public void tearDown() {
         System.clearProperty("speaker.number");
         MainActivity.mBluzManager = null;
+        MainActivity.play_id = -1;
+        if (activity.mMediaPlayer != null) activity.mMediaPlayer.release();
+        // not destroyed: destroying the app's last activity ends the process (SdkApplication.shutdown)
     }
 
     private void connect() {
@@ -112,6 +179,30 @@ public class MusicLampJobsTest {
     }
 
     @Test
+    public void lightPageColourWheelAndBrightnessSetTheLampsColour() {
+        connect();
+        tap(R.id.main_tv_light);
+        com.view.ColorPickerView2 wheel = (com.view.ColorPickerView2) activity.findViewById(R.id.mColorPickerView);
+        int w = wheel.getMeasuredWidth(), h = wheel.getMeasuredHeight();
+        int ringX = w / 2 + (int) ((w / 2) * 0.7f - 50); // the middle of the ring, right of the centre: red
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, ringX, h / 2 - 25, 0));
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, ringX, h / 2 - 25, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        BluzManager.Speaker lamp = BluzManager.speaker();
+        BTEncryption red = new BTEncryption(0xFF0000, 0x50, new byte[4]);
+        assertEquals(red.sendData[1], lamp.lastLightArg1);
+        assertEquals(red.sendData[2], lamp.lastLightArg2);
+
+        SeekBar brightness = (SeekBar) activity.findViewById(R.id.color_seekbar);
+        shadowOf(brightness).getOnSeekBarChangeListener().onProgressChanged(brightness, 50, true);
+        int darkRed = android.graphics.Color.red(activity.mColor);
+        assertTrue(darkRed == 127 || darkRed == 128);
+        BTEncryption dimmed = new BTEncryption(darkRed << 16, 0x50, new byte[4]);
+        assertEquals(dimmed.sendData[1], lamp.lastLightArg1);
+        assertEquals(dimmed.sendData[2], lamp.lastLightArg2);
+    }
+
+    @Test
     public void alarmPageListsSetsAndSwitchesOffTheSpeakersAlarms() {
         BluzManagerData.AlarmEntry second = new BluzManagerData.AlarmEntry();
         second.index = 2;
@@ -159,5 +250,43 @@ public class MusicLampJobsTest {
         shadowOf(volume).getOnSeekBarChangeListener().onStopTrackingTouch(volume);
         assertEquals(12, BluzManager.speaker().volume);
         assertEquals(12, activity.currentSound);
+    }
+
+    private static void press(android.view.View page, int id) {
+        page.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the player reports prepared through the looper
+    }
+
+    @Test
+    public void musicPagePlaysPausesAndSkipsThePhonesSongs() {
+        for (String file : MediaStoreStandIn.FILES) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(file)), new ShadowMediaPlayer.MediaInfo(180000, 0));
+        }
+        assertEquals(2, activity.musicList.size());
+        connect();
+        BluzManager.speaker().mode = 3;
+        activity.currentMode = 3;
+        tap(R.id.main_tv_music);
+        assertEquals(0, BluzManager.speaker().mode);
+        android.view.View page = top().getView();
+        TextView title = (TextView) page.findViewById(ViewIds.main_music_musicName);
+
+        press(page, ViewIds.music_play);
+        assertTrue(activity.mMediaPlayer.isPlaying());
+        assertEquals(0, MainActivity.play_id);
+        assertEquals(activity.musicList.get(0).getMusicName() + " - Singer", title.getText().toString());
+        assertNotNull(page.findViewById(ViewIds.im_amble2).getAnimation()); // the record spins
+
+        press(page, ViewIds.music_play);
+        assertTrue(!activity.mMediaPlayer.isPlaying());
+
+        press(page, ViewIds.music_foward);
+        assertEquals(1, MainActivity.play_id);
+        assertTrue(activity.mMediaPlayer.isPlaying());
+        assertEquals(activity.musicList.get(1).getMusicName() + " - Singer", title.getText().toString());
+
+        press(page, ViewIds.music_rewind);
+        assertEquals(0, MainActivity.play_id);
+        assertEquals(DataSource.toDataSource(activity, Uri.parse(activity.musicList.get(0).getFilePath())), shadowOf(activity.mMediaPlayer).getDataSource());
     }
 }

@@ -113,6 +113,13 @@ public class SdkApplication extends MultiDexApplication {
         return token;
     }
 
+    /** The account's camera, read by HeadFragment (an older device-page header); nothing sets it here. */
+    public String cameraId;
+
+    public String getCameraId() {
+        return cameraId;
+    }
+
     public void setToken(String token) {
         this.token = token;
     }

@@ -30,7 +30,7 @@ public abstract class FragmentPresenter<T extends Delegate> extends Fragment {
         super.onCreate(savedInstanceState);
         try {
             delegate = getDelegateClass().newInstance();
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             throw new RuntimeException("creat IDelegate error");
         } catch (IllegalAccessException e) {
             throw new RuntimeException("creat IDelegate error");
@@ -69,7 +69,7 @@ public abstract class FragmentPresenter<T extends Delegate> extends Fragment {
         if (delegate == null) {
             try {
                 delegate = getDelegateClass().newInstance();
-            } catch (InstantiationException e) {
+            } catch (java.lang.InstantiationException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
                 e.printStackTrace();

@@ -11,7 +11,7 @@ import cn.calvito.lskj.MyApplication;
 import cn.calvito.tools.PrefsUtil;
 import cn.calvito.tools.ToastUtil;
 
-import com.afollestad.materialdialogs.g;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.deng.zndj.R;
 import com.calvito.lskj_base.floatpermission.FloatPermissionListener;
 import com.calvito.lskj_base.floatpermission.FloatPermissionManager;
@@ -63,11 +63,11 @@ public class CameraListActivity extends Activity {
         permissionHelper.setCallback(new FloatPermissionListener() {
             @Override
             public void onFailed() {
-                new g(CameraListActivity.this)
-                        .a(R.string.app_sorry)
-                        .b(R.string.app_cant_go_setting)
-                        .c(R.string.i_konw)
-                        .c();
+                new MaterialDialog.Builder(CameraListActivity.this)
+                        .title(R.string.app_sorry)
+                        .content(R.string.app_cant_go_setting)
+                        .positiveText(R.string.i_konw)
+                        .show();
                 // A failed permission request clears the stored Tuya choice, so the next launch
                 // restores an unchecked box.
                 PrefsUtil.getInstance().putValue("home_tuya_camera", false);

@@ -143,11 +143,11 @@ public class LoginEmailActivity extends AppCompatActivityPresenter<LoginEmailVie
           new Thread(new Runnable() {
             @Override
             public void run() {
-              DeviceCrypto.syncGatewayKeys(MyApplication.GatewayManager, token);
+              DeviceCrypto.syncGatewayKeys(MyApplication.instance, token);
             }
           }).start();
           //通过Token进行登录
-          MyApplication.GatewayManager.loginByToken(token);
+          MyApplication.instance.setToken(token);
 
           prefs.putValue("auto_login", Boolean.valueOf(true));
           prefs.putValue("login_auto_type", "PHONE");
@@ -266,7 +266,7 @@ public class LoginEmailActivity extends AppCompatActivityPresenter<LoginEmailVie
 
   @Override
   protected void initData() {
-    delegate.setOnClickListener(this, R.id.login_enter_btn,
+    delegate.setOnClickListeners(this, R.id.login_enter_btn,
         R.id.toolbar_sign_up_txt,
         R.id.login_forget_pwd_txt,
         R.id.login_wechat_img,
@@ -449,7 +449,7 @@ public class LoginEmailActivity extends AppCompatActivityPresenter<LoginEmailVie
   private void loginWithWeChat() {
     AuthCallback<WeiXinUserInfo> callback = new AuthCallback<WeiXinUserInfo>() {
       @Override
-      public void onWeiXinInfo(WeiXinUserInfo info) {
+      public void onSuccess(WeiXinUserInfo info) {
         weiXinUserInfo = info;
         handler.sendEmptyMessage(100);
         //保存用户信息
@@ -487,12 +487,12 @@ public class LoginEmailActivity extends AppCompatActivityPresenter<LoginEmailVie
             new Thread(new Runnable() {
               @Override
               public void run() {
-                DeviceCrypto.syncGatewayKeys(MyApplication.GatewayManager, token);
+                DeviceCrypto.syncGatewayKeys(MyApplication.instance, token);
               }
             }).start();
             CalvitoUtils.loadUserInfo();
             //通过Token进行登录
-            MyApplication.GatewayManager.loginByToken(token);
+            MyApplication.instance.setToken(token);
             if (type == 1) {
               prefs.putValue("auto_login", Boolean.valueOf(true));
               prefs.putValue("login_auto_type", "QQ");

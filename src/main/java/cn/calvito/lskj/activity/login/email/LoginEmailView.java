@@ -29,20 +29,20 @@ public class LoginEmailView extends BaseDelegate {
     @Override
     public void bindViews(Context context) {
         super.bindViews(context);
-        registerId(R.id.toolbar);
-        registerId(R.id.toolbar_sign_up_txt);
-        registerId(R.id.login_forget_pwd_txt);
-        registerId(R.id.login_phone_edit);
-        registerId(R.id.login_pwd_edit);
-        registerId(R.id.login_enter_btn);
-        registerId(R.id.login_visitor_enter_btn);
+        findView(R.id.toolbar);
+        findView(R.id.toolbar_sign_up_txt);
+        findView(R.id.login_forget_pwd_txt);
+        findView(R.id.login_phone_edit);
+        findView(R.id.login_pwd_edit);
+        findView(R.id.login_enter_btn);
+        findView(R.id.login_visitor_enter_btn);
 
-        registerId(R.id.login_other_llayout1);
-        registerId(R.id.login_other_llayout2);
-        registerId(R.id.login_other_llayout3);
+        findView(R.id.login_other_llayout1);
+        findView(R.id.login_other_llayout2);
+        findView(R.id.login_other_llayout3);
 
-        registerId(R.id.login_wechat_img);
-        registerId(R.id.login_qq_img);
+        findView(R.id.login_wechat_img);
+        findView(R.id.login_qq_img);
 
         // Any other Context type throws ClassCastException here.
         LoginEmailActivity activity = (LoginEmailActivity) context;

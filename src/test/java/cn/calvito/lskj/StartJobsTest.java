@@ -7,7 +7,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,11 +35,22 @@ import cn.calvito.lskj.base.UserInfoCenter;
 import cn.calvito.lskj.utils.PopupHelper;
 import cn.calvito.lskj.activity.splash.SplashActivity;
 import cn.calvito.le_android_sdk.common.SdkApplication;
+import cn.calvito.le_android_sdk.LAN.MainService;
+import cn.calvito.le_android_sdk.network.UdpClient;
+import cn.calvito.lskj.activity.login.LoginHistory;
+import cn.calvito.lskj.activity.repwd.ReSetPedByPwdActivity;
+import cn.calvito.lskj.base.NotifyWidgetItemBean;
+import cn.calvito.lskj.qq.QQLogin;
+import cn.calvito.lskj.service.ChangeStateService;
+import cn.calvito.lskj.utils.ThreadHelper;
+import cn.calvito.sdk.MyAES.GatewayKeyStore;
 import cn.calvito.theme.view.LeEditText;
 import cn.calvito.tools.PrefsUtil;
 
 import com.deng.zndj.R;
 import com.quanofen.config.ApiConfig;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
 
@@ -43,14 +61,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.CloudServer;
+import standin.GatewayDevice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -85,12 +111,26 @@ public class StartJobsTest {
             }
         }
         cloud.stop();
+        // A new process has no QQ session.
+        QQLogin.tencent = null;
+        if (gateway != null) {
+            gateway.stop();
+            GatewayKeyStore.getInstance(app).deleteAll();
+        }
+        if (lan != null) {
+            lan.destroy();
+        }
     }
 
     static void await(BooleanSupplier condition) throws Exception {
+        await(100, condition);
+    }
+
+    /** Waits for the condition, moving the main looper's clock by stepMillis a round (0: runs only what is due). */
+    static void await(long stepMillis, BooleanSupplier condition) throws Exception {
         boolean met = condition.getAsBoolean();
         for (int i = 0; i < 300 && !met; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMillis));
             Thread.sleep(10);
             met = condition.getAsBoolean();
         }
@@ -147,11 +187,15 @@ public class StartJobsTest {
         started(LoginActivity.class);
     }
 
-    @Test
-    public void theVisitorEntersHomeWithoutAnAccount() throws Exception {
+    HomeActivity visitorHome() throws Exception {
         LoginActivity login = open(LoginActivity.class, new Intent(app, LoginActivity.class));
         login.findViewById(R.id.login_visitor_enter_btn).performClick();
-        open(HomeActivity.class, started(HomeActivity.class));
+        return open(HomeActivity.class, started(HomeActivity.class));
+    }
+
+    @Test
+    public void theVisitorEntersHomeWithoutAnAccount() throws Exception {
+        visitorHome();
         assertEquals(2, MyApplication.lampCount);
         assertEquals("", SdkApplication.getInstance().getToken());
     }
@@ -228,7 +272,10 @@ public class StartJobsTest {
 
     @Test
     public void signingUpWithTheSmsCodeMakesAnAccountThatLogsIn() throws Exception {
-        SignUpActivity signUp = open(SignUpActivity.class, new Intent(app, SignUpActivity.class));
+        LoginActivity login = open(LoginActivity.class, new Intent(app, LoginActivity.class));
+        login.findViewById(R.id.toolbar_sign_up_txt).performClick();
+        Intent signUpIntent = shadowOf(login).getNextStartedActivityForResult().intent;
+        SignUpActivity signUp = open(SignUpActivity.class, signUpIntent);
         ((EditText) signUp.findViewById(R.id.sign_up_phone_edit)).setText("13900139000");
         signUp.findViewById(R.id.sign_up_get_code_txt).performClick();
         await(() -> cloud.codes.get("13900139000") != null);
@@ -238,8 +285,10 @@ public class StartJobsTest {
         await(signUp::isFinishing);
         assertEquals(201, shadowOf(signUp).getResultCode());
         assertEquals("13900139000", shadowOf(signUp).getResultIntent().getStringExtra("login_user_name"));
-        login("13900139000", "secret3");
+        // Login signs the new account in and keeps it in its history.
+        shadowOf(login).receiveResult(signUpIntent, 201, shadowOf(signUp).getResultIntent());
         started(HomeActivity.class);
+        assertTrue(LoginHistory.getHistory().contains("13900139000"));
     }
 
     @Test
@@ -283,6 +332,209 @@ public class StartJobsTest {
         assertEquals(101, shadowOf(reset).getResultCode());
         login("13800138000", "newsecret");
         started(HomeActivity.class);
+    }
+
+    /** SystemClock.sleep as on a phone: a thread that sleeps waits until the test has moved the clock on. */
+    @Implements(SystemClock.class)
+    public static class WaitingClock extends ShadowPausedSystemClock {
+        @Implementation
+        protected static void sleep(long millis) {
+            long until = SystemClock.uptimeMillis() + millis;
+            long giveUp = System.currentTimeMillis() + 20000;
+            while (Looper.myLooper() != Looper.getMainLooper() && SystemClock.uptimeMillis() < until
+                    && System.currentTimeMillis() < giveUp) {
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+            ShadowPausedSystemClock.sleep(Math.max(0, until - SystemClock.uptimeMillis()));
+        }
+    }
+
+    @Test
+    @Config(shadows = WaitingClock.class)
+    public void aStoredTokenSkipsLogin() throws Exception {
+        cloud.addAccount("13800138000", "secret1");
+        login("13800138000", "secret1");
+        started(HomeActivity.class);
+        String token = SdkApplication.getInstance().getToken();
+        SdkApplication.getInstance().setToken("");
+        launch();
+        // The splash checks the stored token while it waits 2.2 s, then opens Home.
+        await(0, () -> token.equals(SdkApplication.getInstance().getToken()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2200));
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    static final String ON = "02000000000000000000000000000000";
+    static final String OFF = "01000000000000000000000000000000";
+    GatewayDevice gateway;
+    ServiceController<MainService> lan;
+    final java.util.List<Intent> otherServices = new java.util.ArrayList<>();
+
+    /**
+     * Home of an account whose gateway (a lamp on, a strip off, scene 05 and area 21 of both) is on
+     * the LAN, with the LAN service the application started (Robolectric runs no service by itself).
+     */
+    HomeActivity homeWithTheGateway() throws Exception {
+        String iv = System.getProperty("aes.v1.iv");
+        byte[] sessionIv = new byte[16];
+        for (int i = 0; i < 16; i++) {
+            sessionIv[i] = (byte) Integer.parseInt(iv.substring(i * 2, i * 2 + 2), 16);
+        }
+        gateway = new GatewayDevice("A1B2C3D4E5F60718", "V1100A180701LMP", "Home", "AABBCCDDEEFF", 1,
+                "k3y0f7h3g4t3w4y!".getBytes("US-ASCII"), sessionIv);
+        gateway.addDevice("01", "05", ON, "1Desk");
+        gateway.addDevice("02", "03", OFF, "2Strip");
+        gateway.addScene("05", "0102", "Evening");
+        gateway.addScene("21", "0102", "Living");
+        gateway.start(Integer.getInteger("gateway.udp.port"), Integer.getInteger("gateway.tcp.port"));
+        Intent main = null;
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            if (main == null && MainService.class.getName().equals(i.getComponent().getClassName())) {
+                main = i;
+            }
+        }
+        lan = Robolectric.buildService(MainService.class, main).create();
+        awaitLan(() -> UdpClient.getInstance().channel != null);
+        cloud.addAccount("13800138000", "secret1");
+        cloud.bindGateway("13800138000", gateway);
+        login("13800138000", "secret1");
+        return open(HomeActivity.class, started(HomeActivity.class));
+    }
+
+    /**
+     * Waits for the condition, handing each start of the LAN service the app asks for to it; then
+     * lets the screens take in what the LAN threads posted meanwhile.
+     */
+    void awaitLan(BooleanSupplier condition) throws Exception {
+        for (int i = 0, settled = 0; i < 600 && settled < 10; i++, settled += condition.getAsBoolean() ? 1 : 0) {
+            for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+                if (MainService.class.getName().equals(started.getComponent().getClassName())) {
+                    lan.withIntent(started).startCommand(0, 0);
+                } else {
+                    otherServices.add(started);
+                }
+            }
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue("timed out; gateway got " + gateway.received, condition.getAsBoolean());
+    }
+
+    @Test
+    public void homesDevicePageListsTheGatewaysLightsAndItsIconSwitchesThemAll() throws Exception {
+        HomeActivity home = homeWithTheGateway();
+        awaitLan(() -> SdkApplication.getInstance().lampDevices.size() == 2 && SdkApplication.getInstance().sceneCache.size() == 1);
+        AdapterView<?> page = home.findViewById(R.id.fragment_devcies_lv);
+        View lights = page.getAdapter().getView(0, null, page);
+        assertEquals(app.getString(R.string.device_txt) + 2, ((TextView) lights.findViewById(R.id.item_devcies_devcies_number_txt)).getText().toString());
+        // A lamp is on, so the icon switches all off.
+        lights.findViewById(R.id.item_devcies_icon_img).performClick();
+        awaitLan(() -> gateway.state("01").startsWith("01") && gateway.state("02").startsWith("01"));
+    }
+
+    @Test
+    public void homesScenePageRunsAScene() throws Exception {
+        HomeActivity home = homeWithTheGateway();
+        awaitLan(() -> SdkApplication.getInstance().sceneCache.size() == 1);
+        AdapterView<?> scenes = home.findViewById(R.id.header_scene_gv);
+        scenes.performItemClick(null, 0, 0);
+        awaitLan(() -> gateway.state("02").startsWith("02"));
+    }
+
+    @Test
+    public void anAreaDeletedFromTheDevicePageLeavesTheGateway() throws Exception {
+        HomeActivity home = homeWithTheGateway();
+        awaitLan(() -> SdkApplication.getInstance().scenes.size() == 1);
+        home.findViewById(R.id.header_devcies_area_llayout).performClick();
+        AdapterView<?> grid = home.findViewById(R.id.fragment_devcies_lv);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edit_delete_delete_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_two_btn_ok).performClick();
+        awaitLan(() -> gateway.sceneRecords().stream().noneMatch(r -> r.startsWith("21-")) && SdkApplication.getInstance().scenes.isEmpty());
+    }
+
+    @Test
+    public void aNotificationButtonSwitchesItsLampOnTheGateway() throws Exception {
+        homeWithTheGateway();
+        awaitLan(() -> SdkApplication.getInstance().lampDevices.size() == 2);
+        MyApplication.getInstance2().getDaoSession().getNotifyWidgetItemBeanDao().insert(new NotifyWidgetItemBean(null, 0,
+                SdkApplication.getInstance().currentGateway.getId(), "Home", "Desk", "1Desk", 0, "01", "05"));
+        ThreadHelper.refreshNotifyWidget();
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        shown.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.tv_1).performClick();
+        Intent[] tap = new Intent[1];
+        awaitLan(() -> otherServices.stream().anyMatch(i -> ChangeStateService.class.getName().equals(i.getComponent().getClassName()) && (tap[0] = i) != null));
+        ServiceController<ChangeStateService> service = Robolectric.buildService(ChangeStateService.class, tap[0]).create().startCommand(0, 0);
+        try {
+            awaitLan(() -> gateway.state("01").startsWith("01"));
+        } finally {
+            service.destroy();
+        }
+    }
+
+    @Test
+    public void thePasswordIsChangedFromTheAccountScreen() throws Exception {
+        cloud.addAccount("13800138000", "secret1");
+        login("13800138000", "secret1");
+        started(HomeActivity.class);
+        AccountActivity account = open(AccountActivity.class, new Intent(app, AccountActivity.class));
+        account.findViewById(R.id.account_change_pwd_llayout).performClick();
+        ReSetPedByPwdActivity change = open(ReSetPedByPwdActivity.class, started(ReSetPedByPwdActivity.class));
+        ((EditText) change.findViewById(R.id.reset_old_pwd_edit)).setText("secret1");
+        ((EditText) change.findViewById(R.id.reset_new_pwd_edit)).setText("secret9");
+        ((EditText) change.findViewById(R.id.reset_new_pwd_edit2)).setText("secret9");
+        change.findViewById(R.id.reset_pwd_btn).performClick();
+        await(change::isFinishing);
+        // The screen signed in again with the new password.
+        assertEquals("secret9", PrefsUtil.getInstance().getString("login_password"));
+    }
+
+    @Test
+    public void theAccountScreenBindsQqAndAsksWechat() throws Exception {
+        launch();
+        cloud.addAccount("13800138000", "secret1");
+        login("13800138000", "secret1");
+        started(HomeActivity.class);
+        AccountActivity account = open(AccountActivity.class, new Intent(app, AccountActivity.class));
+        Tencent.signedInOpenId = "QQ-OPENID-2";
+        Tencent.signedInAccessToken = "qq-token";
+        Tencent.signedInNickname = "Lin";
+        WXAPIFactory.wxAppInstalled = true;
+        try {
+            account.findViewById(R.id.account_qq_llayout).performClick();
+            String bound = app.getString(R.string.activity_account_has_bind);
+            TextView qq = account.findViewById(R.id.account_qq_bind_txt);
+            await(() -> bound.contentEquals(qq.getText()));
+            account.findViewById(R.id.account_wechat_llayout).performClick();
+            assertTrue(WXAPIFactory.sentRequests.get(WXAPIFactory.sentRequests.size() - 1) instanceof SendAuth.Req);
+        } finally {
+            Tencent.signedInOpenId = null;
+            WXAPIFactory.wxAppInstalled = false;
+        }
+    }
+
+    @Test
+    public void aScannedShareCodeGivesTheScanningAccountTheGateway() throws Exception {
+        cloud.addAccount("13900139000", "owner1");
+        cloud.bindGateway("13900139000", new GatewayDevice("A1B2C3D4E5F60718", "V1100A180701LMP", "Home", "AABBCCDDEEFF", 1, null, null));
+        cloud.addAccount("13800138000", "secret1");
+        login("13800138000", "secret1");
+        started(HomeActivity.class);
+        Intent intent = new Intent(app, MyCaptureActivity.class).putExtra("token", "t").putExtra("baseurl", System.getProperty("cloud.url"));
+        MyCaptureActivity capture = open(MyCaptureActivity.class, intent);
+        Intent scanner = shadowOf(capture).getNextStartedActivityForResult().intent;
+        // The code the owner's app is handed by the cloud (sharing.code.generate) for the gateway.
+        String code = "{\"gwId\":\"A1B2C3D4E5F60718\",\"result\":\"A1B2C3D4E5F60718:10000\"}";
+        shadowOf(capture).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("result_type", 1).putExtra("result_string", code));
+        await(capture::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
+        assertEquals(app.getString(R.string.app_right_code_success), ShadowToast.getTextOfLatestToast());
     }
 
     /** The login-failed dialog once it shows, titled with the error. */

@@ -262,6 +262,17 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     if (searchGatewayDialog != null && searchGatewayDialog.isShowing()) {
                         searchGatewayDialog.dismiss();
                     }
+                    // With no current gateway, the last used one, else the first reachable (TCP or
+                    // mode 2) one, gets the heartbeat that connects it (as HomeActivity$12 did).
+                    GatewayInfo reachable = null;
+                    for (GatewayInfo each : MyApplication.instance.currentGateway == null ? MyApplication.instance.getAllGateways() : new ArrayList<GatewayInfo>()) {
+                        if (each != null && (each.isTCP() || each.getMode() == 2) && (reachable == null || each.getId().equals(PrefsUtil.getInstance().getString("OldGatewayID")))) {
+                            reachable = each;
+                        }
+                    }
+                    if (reachable != null) {
+                        LanServiceManager.getInstance(HomeActivity.this).sendHeartbeat(reachable);
+                    }
                     refreshGatewayState();
                     break;
                 case 1003:

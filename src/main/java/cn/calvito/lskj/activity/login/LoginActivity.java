@@ -583,7 +583,7 @@ public class LoginActivity
         prefs.putValue("login_auto_type", "PHONE");
         prefs.putValue("login_user_name", account);
         prefs.putValue("login_password", password);
-        LoginHistory.saveHistory(userAccount);
+        LoginHistory.saveHistory(account);
         MyApplication.instance.password = Md5Util.md5String(password);
         FlowerCollector.onEvent(this, PageKeys.phoneLoginKey);
         UserApi.logTelephone(account);
@@ -701,7 +701,7 @@ public class LoginActivity
                         prefs.putValue("login_auto_type", "PHONE");
                         prefs.putValue("login_user_name", account);
                         prefs.putValue("login_password", password);
-                        LoginHistory.saveHistory(userAccount);
+                        LoginHistory.saveHistory(account);
                         fetchLechenPhone();
                         MyApplication.getInstance().password = Md5Util.md5String(password);
                         MyApplication.lampCount = 1;

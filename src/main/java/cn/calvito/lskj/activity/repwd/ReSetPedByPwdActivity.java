@@ -176,7 +176,7 @@ public class ReSetPedByPwdActivity extends AppCompatActivityPresenter<ResetPwdFo
                     ResponseMessage message = gson.fromJson(response, ResponseMessage.class);
                     if (message.isSuccess()) {
                         handler.sendEmptyMessage(200);
-                        UserBean userBean = new Gson().fromJson(message.getResult().toString(), UserBean.class);
+                        UserBean userBean = gson.fromJson(gson.toJson(message.getResult()), UserBean.class);
                         MyApplication.instance.setToken(userBean.getToken());
                         MyApplication.instance.userId = userBean.getUid();
                         MyApplication.instance.password = Md5Util.md5String(pwd);

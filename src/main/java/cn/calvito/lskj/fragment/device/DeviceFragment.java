@@ -11,6 +11,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
+import cn.calvito.le_android_sdk.LAN.GatewayCommandSender;
 import cn.calvito.le_android_sdk.LAN.LanCommandSender;
 import cn.calvito.le_android_sdk.entity.SceneInfo;
 import cn.calvito.lskj.MyApplication;
@@ -299,11 +300,12 @@ public class DeviceFragment extends BasePageFragment implements View.OnClickList
                 mActivity.getString(R.string.dialog_delete_area_content),
                 mActivity.getString(R.string.dialog_canlce_txt),
                 mActivity.getString(R.string.dialog_ok));
-        // Confirm closes the dialog first, then calls onDelete.
+        // Confirm closes the dialog, deletes the long-pressed scene on the gateway, then calls onDelete.
         deleteDialog.findViewById(R.id.dialog_two_btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 deleteDialog.dismiss();
+                GatewayCommandSender.getInstance().sendOnWithNotify(MyApplication.instance.currentGateway, selectedScene.getNum());
                 onDelete();
             }
         });

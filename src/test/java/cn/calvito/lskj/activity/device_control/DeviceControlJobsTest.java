@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TimePicker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,12 +15,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -30,9 +36,14 @@ import cn.calvito.le_android_sdk.network.UdpClient;
 import cn.calvito.lskj.MyApplication;
 import cn.calvito.lskj.activity.device_control.curtain.CurtainActivity;
 import cn.calvito.lskj.activity.device_control.curtain.CurtainListActivity;
+import cn.calvito.lskj.activity.device_control.other.BedroomLamp.MusicLampActivity;
 import cn.calvito.lskj.activity.device_control.other.BedroomLamp.SetTimeActivity;
 import cn.calvito.lskj.activity.device_control.ui.DeviceEditListActivity;
 import cn.calvito.lskj.activity.device_control.ui.DeviceListActivity;
+import cn.calvito.lskj.activity.device_control.ui.FanActivity;
+import cn.calvito.lskj.activity.intelligentswitch.IntelligentSwitch;
+
+import android.support.design.widget.TabLayout;
 
 import com.deng.zndj.R;
 import com.quanofen.config.ApiConfig;
@@ -46,8 +57,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The device control jobs as Home opens them (light list, edit list, curtain list, bedroom lamp
- * wake time), against the stand-in gateway the app finds and connects to on this machine.
+ * The device control jobs as Home opens them (light list and its per-type dialogs and screens,
+ * edit list, curtain list, switch list timer), against the stand-in gateway the app finds and
+ * connects to on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)
@@ -57,6 +69,7 @@ public class DeviceControlJobsTest {
     ServiceController<MainService> service;
     CloudServer cloud;
     GatewayDevice gateway;
+    final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -75,6 +88,10 @@ public class DeviceControlJobsTest {
         gateway.addDevice("01", "05", OFF, "1Desk");
         gateway.addDevice("02", "03", OFF, "2Strip");
         gateway.addDevice("03", "B0", OFF, "0Curtain");
+        gateway.addDevice("04", "12", OFF, "0Fan");
+        gateway.addDevice("05", "0E", OFF, "0Bedroom");
+        gateway.addDevice("06", "06", OFF, "1Ceiling");
+        gateway.addDevice("09", "B1", OFF, "3Hall");
         gateway.start(Integer.getInteger("gateway.udp.port"), Integer.getInteger("gateway.tcp.port"));
         // Home searches the LAN and sends the heartbeat that connects.
         GatewayApi.getInstance().search((bound, unboundTcp, unboundUdp) -> { }, true);
@@ -83,7 +100,7 @@ public class DeviceControlJobsTest {
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
             service.withIntent(i).startCommand(0, 0);
         }
-        await(() -> app.lampDevices.size() == 2 && app.curtainDevices.size() == 1);
+        await(() -> app.lampDevices.size() == 5 && app.curtainDevices.size() == 1 && app.switchDevices.size() == 1);
     }
 
     @After
@@ -95,15 +112,31 @@ public class DeviceControlJobsTest {
         if (service != null) {
             service.destroy();
         }
+        // Not stopped first: the app ends its process when the last started activity is destroyed.
+        for (ActivityController<?> c : started) {
+            c.pause().destroy();
+        }
     }
 
     static void await(BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
         ShadowLooper.idleMainLooper();
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        started.add(c);
+        return c.get();
+    }
+
+    /** A tap on the bar at the given place: the bar moves, then the touch ends. */
+    static void slide(SeekBar bar, int progress) {
+        bar.setProgress(progress);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
     }
 
     static int position(ListView list, String sn) {
@@ -117,7 +150,7 @@ public class DeviceControlJobsTest {
 
     @Test
     public void theLightListOpensTheLampDialogThatSwitchesTheLampOn() throws Exception {
-        DeviceListActivity activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        DeviceListActivity activity = open(DeviceListActivity.class, null);
         ListView list = activity.findViewById(R.id.lv_deveice_list);
         list.performItemClick(null, position(list, "01"), 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -127,7 +160,7 @@ public class DeviceControlJobsTest {
 
     @Test
     public void theRgbDialogsBreatheBoxSwitchesBreatheModeAndTheMusicBoxMusicMode() throws Exception {
-        DeviceListActivity activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        DeviceListActivity activity = open(DeviceListActivity.class, null);
         ListView list = activity.findViewById(R.id.lv_deveice_list);
         list.performItemClick(null, position(list, "02"), 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -136,11 +169,59 @@ public class DeviceControlJobsTest {
         await(() -> gateway.state("02").substring(18, 20).equals("01"));
         dialog.findViewById(R.id.cb_musiu_mode).performClick();
         await(() -> gateway.state("02").substring(18, 20).equals("02"));
+        // A colour chip sends its colour (R.color.dialog_select_color1) at characters 12-17.
+        dialog.findViewById(R.id.rb_color_1).performClick();
+        await(() -> gateway.state("02").substring(12, 18).equals("2ABA88"));
+    }
+
+    @Test
+    public void theLampDialogsSlidersSetBrightnessAndColourTemperature() throws Exception {
+        DeviceListActivity activity = open(DeviceListActivity.class, null);
+        ListView list = activity.findViewById(R.id.lv_deveice_list);
+        list.performItemClick(null, position(list, "06"), 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        // Brightness is progress + 5 (500 = 01F4, characters 2-5); colour temperature 6400 - progress
+        // (4700 gives both channels 0x80, characters 6-9).
+        slide(dialog.findViewById(R.id.light_child_lbar), 495);
+        await(() -> gateway.state("06").substring(2, 6).equals("01F4"));
+        slide(dialog.findViewById(R.id.light_child_cbar), 1700);
+        await(() -> gateway.state("06").substring(6, 10).equals("8080"));
+    }
+
+    @Test
+    public void theLightListOpensTheFanScreenWhoseTabsSetTheSpeed() throws Exception {
+        DeviceListActivity list = open(DeviceListActivity.class, null);
+        ListView rows = list.findViewById(R.id.lv_deveice_list);
+        rows.performItemClick(null, position(rows, "04"), 0);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(FanActivity.class.getName(), intent.getComponent().getClassName());
+        FanActivity fan = open(FanActivity.class, intent);
+        ((TabLayout) fan.findViewById(R.id.tab_fan_speed)).getTabAt(3).select();
+        // High speed is 4 in the low bits of the sub byte, characters 10-11.
+        await(() -> gateway.state("04").substring(10, 12).equals("04"));
+    }
+
+    @Test
+    public void theSwitchListsTimerDialogSetsTheOnAndOffTimers() throws Exception {
+        IntelligentSwitch activity = open(IntelligentSwitch.class, null);
+        ListView list = activity.findViewById(R.id.activity_intelligent_switch_lv);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.dialog_open_llayout).performClick();
+        TimePicker picker = dialog.findViewById(R.id.dialog_time_pricker);
+        picker.setHour(7);
+        picker.setMinute(30);
+        // Both timers come on at 00:00 (the gateway's "0000"): the off timer is switched off.
+        dialog.findViewById(R.id.cb_dialog_cloes).performClick();
+        dialog.findViewById(R.id.dialog_ok_btn).performClick();
+        // On at 07:30; a timer that is off goes with its hour + 32.
+        await(() -> gateway.received.contains("09-B1-073000FF") && gateway.received.contains("09-B1-320000FF"));
     }
 
     @Test
     public void aLongPressRenamesTheDeviceOnTheGateway() throws Exception {
-        DeviceListActivity activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        DeviceListActivity activity = open(DeviceListActivity.class, null);
         ListView list = activity.findViewById(R.id.lv_deveice_list);
         int row = position(list, "01");
         list.getOnItemLongClickListener().onItemLongClick(list, null, row, 0);
@@ -154,10 +235,10 @@ public class DeviceControlJobsTest {
 
     @Test
     public void theEditListDeletesTheCheckedDevice() throws Exception {
-        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        DeviceListActivity list = open(DeviceListActivity.class, null);
         list.findViewById(R.id.ll_deveice_edit).performClick();
         Intent edit = shadowOf(list).getNextStartedActivity();
-        DeviceEditListActivity activity = Robolectric.buildActivity(DeviceEditListActivity.class, edit).setup().get();
+        DeviceEditListActivity activity = open(DeviceEditListActivity.class, edit);
         ListView rows = activity.findViewById(R.id.lv_deveice_edit_list);
         rows.getAdapter().getView(position(rows, "02"), null, rows).findViewById(R.id.llayout_item_deveice_list).performClick();
         activity.findViewById(R.id.ll_deveice_edit_delete).performClick();
@@ -167,27 +248,45 @@ public class DeviceControlJobsTest {
 
     @Test
     public void theCurtainScreenOpensTheCurtainFully() throws Exception {
-        CurtainListActivity list = Robolectric.buildActivity(CurtainListActivity.class).setup().get();
+        CurtainListActivity list = open(CurtainListActivity.class, null);
         ListView rows = list.findViewById(R.id.lv_curtain_list);
         rows.performItemClick(null, 0, 0);
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(CurtainActivity.class.getName(), open.getComponent().getClassName());
-        CurtainActivity activity = Robolectric.buildActivity(CurtainActivity.class, open).setup().get();
+        CurtainActivity activity = open(CurtainActivity.class, open);
         activity.findViewById(R.id.btn_curtain_open_all).performClick();
         // Status 02 and brightness 1000 (03E8) at characters 2-5.
         await(() -> gateway.state("03").startsWith("0203E8"));
     }
 
     @Test
-    public void theWakeTimeScreenReturnsTheTimeWithTheWeekendFlag() {
-        Intent intent = new Intent(app, SetTimeActivity.class).putExtra("week", "FF").putExtra("time", "073000FF");
-        SetTimeActivity activity = Robolectric.buildActivity(SetTimeActivity.class, intent).setup().get();
-        ListView weeks = activity.findViewById(R.id.set_time_lv);
-        weeks.performItemClick(null, 2, 0);
-        activity.findViewById(R.id.set_time_ok_txt).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("073000C1", shadowOf(activity).getResultIntent().getStringExtra("time"));
-        assertTrue(activity.isFinishing());
+    public void theBedroomLampSetsItsWakeTimeOnChosenWeekDays() throws Exception {
+        DeviceListActivity list = open(DeviceListActivity.class, null);
+        ListView rows = list.findViewById(R.id.lv_deveice_list);
+        rows.performItemClick(null, position(rows, "05"), 0);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(MusicLampActivity.class.getName(), intent.getComponent().getClassName());
+        MusicLampActivity lamp = open(MusicLampActivity.class, intent);
+        lamp.findViewById(R.id.get_up_time_select_rl).performClick();
+        Intent timeIntent = shadowOf(lamp).getNextStartedActivity();
+        SetTimeActivity times = open(SetTimeActivity.class, timeIntent);
+        TimePicker picker = times.findViewById(R.id.set_time_tp);
+        picker.setHour(7);
+        picker.setMinute(30);
+        // The last row is "custom": its dialog toggles days (Monday 2, Wednesday 8), its box repeats.
+        ListView weeks = times.findViewById(R.id.set_time_lv);
+        weeks.performItemClick(null, 3, 0);
+        Dialog days = ShadowDialog.getLatestDialog();
+        ListView dayList = days.findViewById(R.id.dialog_area_listView);
+        dayList.performItemClick(null, 1, 0);
+        dayList.performItemClick(null, 3, 0);
+        days.findViewById(R.id.dialog_ok_txt).performClick();
+        ((CheckBox) weeks.getAdapter().getView(3, null, weeks).findViewById(R.id.item_dialog_area_is_repeat_cb)).performClick();
+        times.findViewById(R.id.set_time_ok_txt).performClick();
+        assertTrue(times.isFinishing());
+        shadowOf(lamp).receiveResult(timeIntent, shadowOf(times).getResultCode(), shadowOf(times).getResultIntent());
+        // 07:30, weekly (0x80) on Monday and Wednesday: week flag 8A.
+        await(() -> gateway.deviceRecords().stream().anyMatch(r -> r[0].equals("05") && r[5].equals("0730") && r[8].equals("8A00")));
     }
 
     static DeviceInfo sn(String sn) {

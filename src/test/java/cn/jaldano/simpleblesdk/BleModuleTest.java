@@ -26,7 +26,10 @@ import cn.calvito.bpmodule.bean.BaseDevice;
 import cn.calvito.bpmodule.sdk.DeviceManager2;
 import cn.calvito.tools.PrefsUtil;
 import cn.jaldano.lamp.BleLamp;
+import cn.jaldano.simpleblesdk.activity.group.NewSimpleGroupActivity;
 import cn.jaldano.simpleblesdk.activity.group.SimpleGroupActivity;
+import cn.jaldano.simpleblesdk.activity.reset.ResetTmallGenieActivtiy;
+import cn.jaldano.simpleblesdk.activity.share.ShareSettingActivity;
 import cn.jaldano.simpleblesdk.bean.SimpleBleDevice;
 import cn.jaldano.simpleblesdk.ble.BleBroadcastCenter;
 
@@ -46,8 +49,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.ShareServer;
 
 import java.lang.reflect.Field;
+import java.net.URI;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -92,12 +99,14 @@ public class BleModuleTest {
         f.set(target, value);
     }
 
+    private Activity home;
+
     private Activity openHome() throws Exception {
         Class<?> home = Class.forName("cn.calvito.bpmodule.activity.home.HomeActivity");
         @SuppressWarnings("unchecked")
         Activity activity = Robolectric.buildActivity((Class<Activity>) home, new Intent(RuntimeEnvironment.getApplication(), home)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return this.home = activity;
     }
 
     /** Plays the air between phone and lamp: the phone's newest advertisement reaches the lamp, its answer the phone's scan. */
@@ -149,21 +158,29 @@ public class BleModuleTest {
         assertEquals(1, BpModuleSdk.groupButtonList.size());
     }
 
-    /** Opens group 16's screen from the home (with "refresh right now" set in the share settings) and pairs the lamp into it. */
-    private SimpleGroupActivity pairIntoGroup() throws Exception {
-        PrefsUtil.getInstance().putValue("KEY_REFRESH_RIGHT_NOW", true);
+    /** Opens group 16's screen from the home: the list screen with "refresh right now" set in the share settings, else the control screen. */
+    private Activity openGroup(boolean refreshRightNow) throws Exception {
+        PrefsUtil.getInstance().putValue("KEY_REFRESH_RIGHT_NOW", refreshRightNow);
         Activity home = openHome();
         GridView groups = home.findViewById(cn.calvito.bpmodule.R.id.lv_group_pager);
         groups.getAdapter().getView(1, null, groups).findViewById(IdRes2.itemRoot).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(SimpleGroupActivity.class.getName(), next.getComponent().getClassName());
-        SimpleGroupActivity group = Robolectric.buildActivity(SimpleGroupActivity.class, next).setup().get();
-        ((FloatingActionsMenu) group.findViewById(IdRes2.fab_menu)).expand();
+        assertEquals((refreshRightNow ? SimpleGroupActivity.class : NewSimpleGroupActivity.class).getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity((Class<? extends Activity>) (refreshRightNow ? SimpleGroupActivity.class : NewSimpleGroupActivity.class), next).setup().get();
+    }
+
+    /** The pairing dialogs that adding a light shows: start, wait for the lamp, "stop pairing". */
+    private void pairTheLamp() throws Exception {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> pairedDevice() != null);
-        // "stop pairing"
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private SimpleGroupActivity pairIntoGroup() throws Exception {
+        SimpleGroupActivity group = (SimpleGroupActivity) openGroup(true);
+        ((FloatingActionsMenu) group.findViewById(IdRes2.fab_menu)).expand();
+        pairTheLamp();
         return group;
     }
 
@@ -276,5 +293,80 @@ public class BleModuleTest {
         waitFor(() -> !lamp.on);
         screen.findViewById(IdRes2.allOnButton).performClick();
         waitFor(() -> lamp.on);
+    }
+
+    /** The default group screen (the control screen): adds a light from its menu, then switches and colours the group. */
+    @Test
+    public void controlAGroupOnItsControlScreen() throws Exception {
+        Activity group = openGroup(false);
+        shadowOf(group).clickMenuItem(IdRes2.MENU_ADD_DEVICE);
+        pairTheLamp();
+        group.findViewById(IdRes2.POWER_OFF_BUTTON).performClick();
+        waitFor(() -> !lamp.on);
+        group.findViewById(IdRes2.POWER_ON_BUTTON).performClick();
+        waitFor(() -> lamp.on);
+        group.findViewById(IdRes2.MODE_RADIO_CCT).performClick();
+        group.findViewById(IdRes2.RGB_BUTTON).performClick(); // "max" on the CCT arc: the middle, 4700 K
+        waitFor(() -> lamp.cctWhite == 128 && lamp.cctYellow == 128);
+        group.findViewById(IdRes2.MODE_RADIO_RGB).performClick();
+        group.findViewById(IdRes2.RGB_BUTTON).performClick(); // "max" on the colour arc: white
+        waitFor(() -> lamp.rgb == 0xFFFFFF);
+    }
+
+    /** The toolbar's reset wizard: the light is reachable, confirm, then the unpair loop sends the lamp back to pair mode. */
+    @Test
+    public void resetWizardUnpairsTheLamp() throws Exception {
+        pairIntoGroup();
+        shadowOf(home).clickMenuItem(R.id.menu_share_net);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true); // the action button's pulse repeats for ever
+        ResetTmallGenieActivtiy wizard = Robolectric.buildActivity(ResetTmallGenieActivtiy.class, next).setup().get();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick(); // step one
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick(); // step two
+        waitFor(() -> lamp.pairMode);
+        wizard.findViewById(IdRes2.btn_reset_action).performClick(); // stop unpairing
+        wizard.findViewById(IdRes2.btn_reset_action).performClick(); // done
+        assertTrue(wizard.isFinishing());
+    }
+
+    /** The toolbar's share setting: the groups go up to the share service for a code; the code, as the camera reads it, brings them back under the sharer's key. */
+    @Test
+    public void shareTheSettingByCode() throws Exception {
+        ShareServer server = new ShareServer(URI.create(System.getProperty("share.url")).getPort());
+        server.start();
+        try {
+            PrefsUtil.getInstance().removeKey("KEY_CODE_CREATE_CONTENT");
+            openHome();
+            shadowOf(home).clickMenuItem(R.id.menu_share_setting);
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            ShareSettingActivity share = Robolectric.buildActivity(ShareSettingActivity.class, next).setup().get();
+            String groupName = DeviceManager2.getInstance().getGroups().get(16).getName();
+            share.findViewById(IdRes2.tv_create_code).performClick();
+            for (int i = 0; i < 500 && PrefsUtil.getInstance().getString("KEY_CODE_CREATE_CONTENT").equals("unKown"); i++) {
+                ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+                Thread.sleep(5);
+            }
+            String code = PrefsUtil.getInstance().getString("KEY_CODE_CREATE_CONTENT");
+            assertEquals(32, code.length());
+            cn.calvito.bpmodule.bean.BaseGroup renamed = DeviceManager2.getInstance().getGroups().get(16);
+            renamed.setName("Renamed here");
+            SimpleBleSdk.getInstance().insertOrReplaceGroup(renamed);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+            share.findViewById(IdRes2.btn_action).performClick(); // scan a code
+            Intent scanned = new Intent().putExtra("result_type", 1).putExtra("result_string", code);
+            shadowOf(share).receiveResult(shadowOf(share).getNextStartedActivity(), Activity.RESULT_OK, scanned);
+            for (int i = 0; i < 500 && PrefsUtil.getInstance().getInt("KEY_CURRENT_MODE") != 1; i++) {
+                ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+                Thread.sleep(5);
+            }
+            assertEquals(1, PrefsUtil.getInstance().getInt("KEY_CURRENT_MODE"));
+            assertEquals(((android.widget.TextView) share.findViewById(IdRes2.tv_phone_mac)).getText().toString(), PrefsUtil.getInstance().getString("KEY_OTHER_MAC"));
+            assertEquals(groupName, DeviceManager2.getInstance().getGroups().get(16).getName());
+            share.findViewById(IdRes2.btn_action).performClick(); // exit share mode
+            assertEquals(0, PrefsUtil.getInstance().getInt("KEY_CURRENT_MODE"));
+            share.finish();
+        } finally {
+            server.stop();
+        }
     }
 }

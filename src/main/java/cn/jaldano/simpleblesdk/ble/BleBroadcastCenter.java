@@ -176,8 +176,9 @@ public class BleBroadcastCenter {
                 }
                 // check if device supports BLE advertising
                 if (bluetoothAdapter.getBluetoothLeAdvertiser() == null) {
-                    advSupported = true;
+                    advSupported = false;
                 } else {
+                    advSupported = true;
                     // The flag is persisted so isAdvertisingSupported can answer before an adapter
                     // is obtained.
                     PrefsUtil.getInstance().putValue("DEVICE_IS_SUPPORT_ADV", true);

@@ -30,7 +30,7 @@ import cn.jaldano.simpleblesdk.SimpleBleSdk;
 import cn.jaldano.simpleblesdk.StringRes2;
 import cn.jaldano.simpleblesdk.bean.SimpleBleDevice;
 import cn.jaldano.simpleblesdk.dialog.MoreFunControlDialog;
-import cn.jaldano.simpleblesdk.d.ByteUtils;
+import cn.jaldano.simpleblesdk.dialog.DeviceControlDialog;
 import cn.calvito.bpmodule.BpModuleSdk;
 import cn.calvito.bpmodule.bean.BaseGroup;
 import cn.calvito.bpmodule.sdk.DeviceManager2;
@@ -60,17 +60,10 @@ public class NewSimpleGroupActivity extends BaseAppCompatActivity implements Vie
     SimpleBleDevice device;
     ArrayList<BaseGroup> groups;
     int mode = 0;
-    int[] rgbPalette = new int[]{
-            Color.parseColor(""),
-            Color.parseColor(""),
-            Color.parseColor(""),
-            Color.parseColor(""),
-            Color.parseColor(""),
-            Color.parseColor(""),
-            Color.parseColor(""),
-            Color.parseColor(""),
-            Color.parseColor("")
-    };
+    // This screen's own palette literals are held empty in the given code: the same colour arc
+    // takes the ramp of the device dialog (DeviceControlDialog); the arc ends and the white below
+    // are the dialog's too.
+    int[] rgbPalette = DeviceControlDialog.colorRamp;
 
     private int lerpInt(int a, int b, float t) {
         return a + Math.round(t * (b - a));
@@ -105,7 +98,7 @@ public class NewSimpleGroupActivity extends BaseAppCompatActivity implements Vie
         device.set_name(group.getName());
         device.setRGB(true);
         device.setY(true);
-        device.setMacByte(ByteUtils.hexToBytes(""));
+        device.set_macAddress("FFFFFFFF"); // the group address, as the other group paths set it
         device.setGroupId(group.getGroupId());
     }
 
@@ -163,7 +156,7 @@ public class NewSimpleGroupActivity extends BaseAppCompatActivity implements Vie
         String html = "";
 
         for (int i = 0; i < index; i++) {
-            html += groups.get(i);
+            html += groups.get(i).getName();
         }
 
         return html.length()*14+index*12;
@@ -388,7 +381,7 @@ public class NewSimpleGroupActivity extends BaseAppCompatActivity implements Vie
                 brightnessLabel.setVisibility(View.GONE);
                 cctLabel.setVisibility(View.GONE);
                 colorPreview.setVisibility(View.GONE);
-                seekArc.b(Color.parseColor(""), Color.parseColor(""));
+                seekArc.b(Color.BLACK, Color.WHITE);
                 applyBrightness();
                 break;
 
@@ -396,7 +389,7 @@ public class NewSimpleGroupActivity extends BaseAppCompatActivity implements Vie
                 brightnessLabel.setVisibility(View.GONE);
                 cctLabel.setVisibility(View.GONE);
                 colorPreview.setVisibility(View.GONE);
-                seekArc.b(Color.parseColor(""), Color.parseColor("#ffedca"));
+                seekArc.b(Color.parseColor("#f6b42d"), Color.parseColor("#ffedca"));
                 applyCct();
                 break;
 
@@ -516,7 +509,7 @@ public class NewSimpleGroupActivity extends BaseAppCompatActivity implements Vie
 
             if (!device.isY()) {
                 if (device.isRGB()) {
-                    color = Color.parseColor("");
+                    color = Color.WHITE;
                     colorPreview.setImageDrawable(new ColorDrawable(color));
                     device.changeRGB(color);
                 } else {
@@ -528,7 +521,7 @@ public class NewSimpleGroupActivity extends BaseAppCompatActivity implements Vie
                     seekArc.a(50);
                     device.changeCCT(4700);
                 } else if (mode == 2) {
-                    color = Color.parseColor("");
+                    color = Color.WHITE;
                     colorPreview.setImageDrawable(new ColorDrawable(color));
                     device.changeRGB(color);
                 } else {

@@ -84,8 +84,8 @@ public class ResetTmallGenieActivtiy extends BaseAppCompatActivity {
             @Override
             public void execute(final Context context) {
                 final MaterialDialog dialog = new MaterialDialog.Builder(context)
-                        .title(StringRes2.reset_step_one_dialog_title)
-                        .content(StringRes2.reset_step_one_dialog_message)
+                        .content(StringRes2.reset_step_one_dialog_title)
+                        .positiveText(StringRes2.reset_step_one_dialog_message)
                         .neutralText(StringRes2.reset_step_one_dialog_first_option)
                         .negativeText(StringRes2.reset_step_one_dialog_second_option)
                         .onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -203,8 +203,8 @@ public class ResetTmallGenieActivtiy extends BaseAppCompatActivity {
             @Override
             public void execute(final Context context) {
                 new MaterialDialog.Builder(context)
-                        .title(StringRes2.reset_step_two_dialog_title)
-                        .content(StringRes2.reset_step_two_dialog_message)
+                        .content(StringRes2.reset_step_two_dialog_title)
+                        .positiveText(StringRes2.reset_step_two_dialog_message)
                         .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {

@@ -153,7 +153,7 @@ public class ShareSettingActivity extends BaseAppCompatActivity implements View.
             return;
         }
         showProgress(getString(StringRes2.loading_share_data));
-        String url = "http://app.share-service.example/native/app/simble/getShareData.php?language=" + getLocaleCountry() + "&shareCode=" + codeText;
+        String url = System.getProperty("share.url", "http://app.share-service.example/") + "native/app/simble/getShareData.php?language=" + getLocaleCountry() + "&shareCode=" + codeText;
         Request request = new Request(url, Request.RequestMethod.GET);
         request.setCallback(new StringCallback() {
             @Override
@@ -380,7 +380,7 @@ public class ShareSettingActivity extends BaseAppCompatActivity implements View.
 
             String data = new Gson().toJson(bean);
             Logger2.error(data);
-            String url = "http://app.share-service.example/native/app/simble/createCode.php?language=" + getLocaleCountry();
+            String url = System.getProperty("share.url", "http://app.share-service.example/") + "native/app/simble/createCode.php?language=" + getLocaleCountry();
             Request request = new Request(url, Request.RequestMethod.POST);
             Logger2.error("PostData: " + data);
             request.tag = data.equals("") ? "" : "data=" + data;

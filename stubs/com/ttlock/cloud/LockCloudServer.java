@@ -199,9 +199,16 @@ public class LockCloudServer {
             case "/fingerprint/add":
             case "/identityCard/add": {
                 boolean finger = path.startsWith("/finger");
+                String number = p.get(finger ? "fingerprintNumber" : "cardNumber");
+                for (Map<String, Object> r : rows(finger ? "fingerprint" : "card")) // the same one again: a new period
+                    if (((Number) r.get("lockId")).intValue() == lockId && number.equals(r.get(finger ? "fingerprintNumber" : "cardNumber"))) {
+                        r.put("startDate", num(p, "startDate"));
+                        r.put("endDate", num(p, "endDate"));
+                        return "{\"" + (finger ? "fingerprintId" : "cardId") + "\":" + r.get(finger ? "fingerprintId" : "cardId") + "}";
+                    }
                 int id = ids.incrementAndGet();
                 row(finger ? "fingerprint" : "card", finger ? "fingerprintId" : "cardId", id, "lockId", lockId,
-                        finger ? "fingerprintNumber" : "cardNumber", p.get(finger ? "fingerprintNumber" : "cardNumber"),
+                        finger ? "fingerprintNumber" : "cardNumber", number,
                         "nickName", p.get(finger ? "fingerprintName" : "cardName"), "createDate", System.currentTimeMillis(),
                         "startDate", num(p, "startDate"), "endDate", num(p, "endDate"));
                 return "{\"" + (finger ? "fingerprintId" : "cardId") + "\":" + id + "}";

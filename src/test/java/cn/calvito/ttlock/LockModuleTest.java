@@ -12,6 +12,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -36,6 +39,7 @@ import cn.calvito.ttlock.enumtype.MenuEntry;
 import cn.calvito.ttlock.model.KeyAllBean;
 import cn.calvito.ttlock.network.TTLockApi;
 import cn.calvito.ttlock.activity.add.AddIcOrFingerActivity;
+import cn.calvito.ttlock.activity.edit.TTEditActivity;
 import cn.calvito.ttlock.activity.keymange.KeyManageActivity;
 import cn.calvito.ttlock.activity.pwdmanage.PwdManageActivity;
 import cn.calvito.ttlock.activity.sendkey.SendKeyActivity;
@@ -59,6 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -314,7 +319,7 @@ public class LockModuleTest {
     }
 
     @Test
-    public void enrolAndDeleteAnIcCard() throws Exception {
+    public void enrolTimeAndDeleteAnIcCard() throws Exception {
         LockActivity lockScreen = openLock(addLock());
         ActivityController<IcCardManageActivity> manage = Robolectric.buildActivity(IcCardManageActivity.class,
                 openFromMenu(lockScreen, StringRes2.menu_ic_card)).setup();
@@ -329,6 +334,24 @@ public class LockModuleTest {
         shadowOf(manage.get()).receiveResult(next, Activity.RESULT_OK, null);
         final ListView cards = manage.get().findViewById(IdRes2.card_list);
         waitFor(() -> cards.getAdapter().getCount() == 1);
+
+        cards.performItemClick(null, 0, 0); // a new period: from now to this time tomorrow
+        TTEditActivity edit = Robolectric.buildActivity(TTEditActivity.class, shadowOf(manage.get()).getNextStartedActivity()).setup().get();
+        ((CompoundButton) edit.findViewById(IdRes2.permanent_switch)).setChecked(false);
+        pickNow(edit.findViewById(IdRes2.startLayout));
+        edit.findViewById(IdRes2.endLayout).performClick();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        ((DatePicker) ((ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getChildAt(0))
+                .updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        edit.findViewById(IdRes2.deleteBtn).performClick();
+        waitFor(edit::isFinishing);
+        long[] period = lock.getCards().values().iterator().next();
+        assertTrue(period[1] > period[0] + 23 * 3600_000L);
+        assertEquals(period[1], ((Number) cloud.rows("card").get(0).get("endDate")).longValue());
+
         cards.getOnItemLongClickListener().onItemLongClick(cards, null, 0, 0);
         waitFor(() -> cloud.rows("card").isEmpty());
         assertTrue(lock.getCards().isEmpty());

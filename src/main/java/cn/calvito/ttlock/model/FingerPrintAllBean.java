@@ -21,9 +21,9 @@ public class FingerPrintAllBean {
         private String nickName;
         public String getNickName() { return nickName; }
         public void setNickName(String nickName) { this.nickName = nickName; }
-        private int userId;
-        public int getUserId() { return userId; }
-        public void setUserId(int userId) { this.userId = userId; }
+        private String userId;
+        public String getUserId() { return userId; }
+        public void setUserId(String userId) { this.userId = userId; }
         private long createDate;
         public long getCreateDate() { return createDate; }
         public void setCreateDate(long createDate) { this.createDate = createDate; }

@@ -226,6 +226,56 @@ public class MusicLampJobsTest {
     }
 
     @Test
+    public void aRingingAlarmOpensItsPageAndTurnsOff() {
+        connect();
+        tap(R.id.main_tv_fm);
+        BluzManager.speaker().ring();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(top() instanceof AlarmPlayFragment);
+        tap(ViewIds.alarm_close_button);
+        assertTrue(!BluzManager.speaker().ringing);
+        assertTrue(top() instanceof AlarmFragment);
+    }
+
+    @Test
+    public void whiteLampsWheelSetsItsWhiteLevel() {
+        System.setProperty("speaker.number", "BL01"); // the white-only lamp gets the wheel page
+        connect();
+        tap(R.id.main_tv_light);
+        assertTrue(top() instanceof WhiteFragment);
+        android.view.View wheel = activity.findViewById(ViewIds.main_color_view);
+        int w = wheel.getWidth(), h = wheel.getHeight();
+        int top = h / 2 - (int) (activity.getResources().getDisplayMetrics().density * 50) - (int) (Math.min(w, h) * 0.8 / 2);
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, w / 2, top, 0));
+        assertEquals(127, activity.color_white); // the top of the arc: half white
+        BTEncryption expected = new BTEncryption(activity.color_speed << 24, 0x50 | 127 << 8, new byte[4]);
+        assertEquals(expected.sendData[1], BluzManager.speaker().lastLightArg1);
+        assertEquals(expected.sendData[2], BluzManager.speaker().lastLightArg2);
+    }
+
+    @Test
+    public void scenePagePresetAndColourMapSetTheLamp() {
+        connect();
+        tap(R.id.main_tv_scene);
+        assertTrue(top() instanceof SceneFragment);
+        android.widget.GridView presets = (android.widget.GridView) activity.findViewById(ViewIds.function_gridview);
+        presets.performItemClick(presets.getChildAt(3), 3, 3);
+        BluzManager.Speaker lamp = BluzManager.speaker();
+        BTEncryption pink = new BTEncryption(activity.color_speed << 24 | 0xFF << 16 | 0xB4 << 8 | 0x69, 80, new byte[4]);
+        assertEquals(pink.sendData[1], lamp.lastLightArg1);
+        assertEquals(pink.sendData[2], lamp.lastLightArg2);
+
+        tap(ViewIds.color_Button_Image);
+        android.view.View map = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(ViewIds.map_color);
+        int side = map.getWidth(), radius = (int) (side * 0.95 / 2);
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, side / 2 + radius, side / 2, 0));
+        assertEquals(android.graphics.Color.RED, activity.mColor); // the map's right edge: full red
+        BTEncryption red = new BTEncryption(0xFF0000, 80, new byte[4]);
+        assertEquals(red.sendData[1], lamp.lastLightArg1);
+        assertEquals(red.sendData[2], lamp.lastLightArg2);
+    }
+
+    @Test
     public void settingPageSwitchSetsTheLampsAutoClose() {
         connect();
         tap(R.id.main_tv_setting); // outside CN/TW this button opens the settings page

@@ -11,6 +11,11 @@ import android.widget.ListView;
 import com.ximalaya.ting.android.opensdk.model.album.Album;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 
+import android.widget.TextView;
+
+import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,8 +29,14 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class OnlineRadioJobTest {
+    @After
+    public void tearDown() {
+        XmPlayerManager.release();
+    }
+
     @Test
-    public void fmPageListsAlbumsAndAnAlbumItsTracks() {
+    public void fmPageListsAlbumsAndAnAlbumItsTracksThatPlay() {
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class); // Android creates the manifest's providers at start
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.main_tv_fm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -40,5 +51,21 @@ public class OnlineRadioJobTest {
         ListView tracks = (ListView) activity.findViewById(ViewIds.fm_three_listView);
         assertEquals(3, tracks.getAdapter().getCount());
         assertEquals(first.getId(), ((Track) tracks.getAdapter().getItem(0)).getAlbumId());
+
+        tracks.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.fragment_content) instanceof FMCloassifyFourFragment);
+        Track second = (Track) tracks.getAdapter().getItem(1);
+        assertEquals(second, activity.mPlayerManager.getCurrSound());
+        assertTrue(activity.mPlayerManager.isPlaying());
+        TextView title = (TextView) activity.findViewById(ViewIds.main_music_musicName);
+        assertEquals(second.getTrackTitle() + " - " + second.getAnnouncer().getNickname(), title.getText().toString());
+        assertTrue(activity.findViewById(ViewIds.im_amble).getAnimation() != null); // the record spins
+
+        activity.findViewById(ViewIds.music_foward).performClick();
+        Track third = (Track) tracks.getAdapter().getItem(2);
+        assertEquals(third.getTrackTitle() + " - " + third.getAnnouncer().getNickname(), title.getText().toString());
+        activity.findViewById(ViewIds.music_play).performClick();
+        assertTrue(!activity.mPlayerManager.isPlaying());
     }
 }

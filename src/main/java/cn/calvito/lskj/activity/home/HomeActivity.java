@@ -226,8 +226,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Message codes used here. 100 searches for gateways and shows the search dialog. 200 and 201
      * launch pendingIntent, and 201 waits for a result. 300 clears isReconnecting. 400 closes the
-     * drawer. 1001 treats a gateway as connected. 1003 treats it as lost. 1004 refreshes the
-     * gateway count in the drawer.
+     * drawer. 1001 connects a found gateway when none is current and refreshes the screen. 1003
+     * treats the gateway as lost. 1004 refreshes the gateway count in the drawer.
      */
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler() {

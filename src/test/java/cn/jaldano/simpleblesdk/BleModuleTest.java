@@ -239,11 +239,11 @@ public class BleModuleTest {
     @Test
     public void sensorScreenSendsItsSettings() throws Exception {
         lamp = new BleLamp("C0:FF:EE:A1:B2:C4", cn.jaldano.simpleblesdk.d.DeviceFactory.SENSOR);
-        pairIntoGroup();
-        BaseDevice sensor = pairedDevice();
-        assertTrue(sensor instanceof cn.jaldano.simpleblesdk.bean.BleSensorDevice);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), cn.jaldano.simpleblesdk.activity.sensor.BleSensorActivity.class);
-        open.putExtra("INPUT_ID", sensor.get_id()); // as the sensor's row does
+        SimpleGroupActivity group = pairIntoGroup();
+        assertTrue(pairedDevice() instanceof cn.jaldano.simpleblesdk.bean.BleSensorDevice);
+        ListView list = group.findViewById(IdRes2.lv_devices);
+        list.getAdapter().getView(0, null, list).findViewById(IdRes2.ll_content).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(cn.jaldano.simpleblesdk.activity.sensor.BleSensorActivity.class, open).setup().get();
         ((RadioButton) screen.findViewById(IdRes2.rb_sensitivity_500)).setChecked(true);
         waitFor(() -> lamp.lastCommand == 0x31);
@@ -283,11 +283,11 @@ public class BleModuleTest {
     @Test
     public void switchScreenSwitchesAllChannels() throws Exception {
         lamp = new BleLamp("C0:FF:EE:A1:B2:C5", cn.jaldano.simpleblesdk.d.DeviceFactory.SWITCH);
-        pairIntoGroup();
-        BaseDevice bleSwitch = pairedDevice();
-        assertTrue(bleSwitch instanceof cn.jaldano.simpleblesdk.bean.BleSwitchDevice);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), cn.jaldano.simpleblesdk.activity.bleswitch.BleSwitchActivity.class);
-        open.putExtra("INPUT_ID", bleSwitch.get_id()); // as the switch's row does
+        SimpleGroupActivity group = pairIntoGroup();
+        assertTrue(pairedDevice() instanceof cn.jaldano.simpleblesdk.bean.BleSwitchDevice);
+        ListView list = group.findViewById(IdRes2.lv_devices);
+        list.getAdapter().getView(0, null, list).findViewById(IdRes2.itemContent).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(cn.jaldano.simpleblesdk.activity.bleswitch.BleSwitchActivity.class, open).setup().get();
         screen.findViewById(IdRes2.allOffButton).performClick();
         waitFor(() -> !lamp.on);

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TimePicker;
 
 import org.junit.After;
@@ -42,6 +43,7 @@ import cn.calvito.lskj.activity.device_control.ui.DeviceEditListActivity;
 import cn.calvito.lskj.activity.device_control.ui.DeviceListActivity;
 import cn.calvito.lskj.activity.device_control.ui.FanActivity;
 import cn.calvito.lskj.activity.intelligentswitch.IntelligentSwitch;
+import cn.calvito.lskj.activity.security.SecurityListActivity;
 
 import android.support.design.widget.TabLayout;
 
@@ -92,6 +94,9 @@ public class DeviceControlJobsTest {
         gateway.addDevice("05", "0E", OFF, "0Bedroom");
         gateway.addDevice("06", "06", OFF, "1Ceiling");
         gateway.addDevice("09", "B1", OFF, "3Hall");
+        gateway.addDevice("07", "11", OFF, "0Porch");
+        gateway.addDevice("08", "0C", "01000000000000000000050000000000", "0Garden");
+        gateway.addDevice("0A", "0A", OFF, "0Shelf");
         gateway.start(Integer.getInteger("gateway.udp.port"), Integer.getInteger("gateway.tcp.port"));
         // Home searches the LAN and sends the heartbeat that connects.
         GatewayApi.getInstance().search((bound, unboundTcp, unboundUdp) -> { }, true);
@@ -100,7 +105,7 @@ public class DeviceControlJobsTest {
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
             service.withIntent(i).startCommand(0, 0);
         }
-        await(() -> app.lampDevices.size() == 5 && app.curtainDevices.size() == 1 && app.switchDevices.size() == 1);
+        await(() -> app.lampDevices.size() == 7 && app.curtainDevices.size() == 1 && app.switchDevices.size() == 1 && app.panelDevices.size() == 1);
     }
 
     @After
@@ -112,8 +117,10 @@ public class DeviceControlJobsTest {
         if (service != null) {
             service.destroy();
         }
-        // Not stopped first: the app ends its process when the last started activity is destroyed.
+        // Left as the user leaves them (several screens drop their LAN listeners in finish()), not
+        // stopped first: the app ends its process when the last started activity is destroyed.
         for (ActivityController<?> c : started) {
+            c.get().finish();
             c.pause().destroy();
         }
     }
@@ -172,6 +179,40 @@ public class DeviceControlJobsTest {
         // A colour chip sends its colour (R.color.dialog_select_color1) at characters 12-17.
         dialog.findViewById(R.id.rb_color_1).performClick();
         await(() -> gateway.state("02").substring(12, 18).equals("2ABA88"));
+    }
+
+    @Test
+    public void theFourChannelRgbDialogsColourChipSwitchesTheLampToThatColour() throws Exception {
+        DeviceListActivity activity = open(DeviceListActivity.class, null);
+        ListView list = activity.findViewById(R.id.lv_deveice_list);
+        list.performItemClick(null, position(list, "0A"), 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rb_color_2).performClick();
+        // On (02) with R.color.dialog_select_color2 at characters 12-17.
+        await(() -> gateway.state("0A").startsWith("02") && gateway.state("0A").substring(12, 18).equals("AA296F"));
+    }
+
+    @Test
+    public void thePirLampDialogSetsItsLightTimeAndMode() throws Exception {
+        DeviceListActivity activity = open(DeviceListActivity.class, null);
+        ListView list = activity.findViewById(R.id.lv_deveice_list);
+        list.performItemClick(null, position(list, "07"), 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        // Light time is progress + 1 minutes, at characters 16-17; the mode at 12-13.
+        slide(dialog.findViewById(R.id.light_time_sb), 9);
+        await(() -> gateway.state("07").substring(16, 18).equals("0A"));
+        ((Spinner) dialog.findViewById(R.id.spinner)).setSelection(1);
+        await(() -> gateway.state("07").substring(12, 14).equals("01"));
+    }
+
+    @Test
+    public void theSecurityListOpensTheSecurityLightsModeDialog() throws Exception {
+        SecurityListActivity activity = open(SecurityListActivity.class, null);
+        ListView list = activity.findViewById(R.id.activity_security_lv);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        list.performItemClick(null, position(list, "08"), 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_security_mode_1).performClick();
+        // The mode byte (characters 20-21) is mode * 32 + value: mode 2 with the reported value 5.
+        await(() -> gateway.state("08").substring(20, 22).equals("45"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -285,6 +286,19 @@ public class DeviceControlJobsTest {
         activity.findViewById(R.id.ll_deveice_edit_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         await(() -> gateway.deviceRecords().stream().noneMatch(r -> r[0].equals("02")));
+    }
+
+    @Test
+    public void theCurtainListsSwipeMenuRenamesTheCurtain() throws Exception {
+        CurtainListActivity list = open(CurtainListActivity.class, null);
+        ListView rows = list.findViewById(R.id.lv_curtain_list);
+        // The row's swipe menu: its first button renames.
+        ViewGroup row = (ViewGroup) rows.getAdapter().getView(0, null, rows);
+        ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_edit_name_edit)).setText("Blinds");
+        dialog.findViewById(R.id.dialog_edit_btn_ok).performClick();
+        await(() -> gateway.deviceRecords().stream().anyMatch(r -> r[0].equals("03") && r[7].equals("0Blinds")));
     }
 
     @Test

@@ -126,7 +126,7 @@ public class MusicLampJobsTest {
         MainActivity.mBluzManager = null;
         MainActivity.play_id = -1;
         if (activity.mMediaPlayer != null) activity.mMediaPlayer.release();
-        // not destroyed: destroying the app's last activity ends the process (SdkApplication.shutdown)
+        controller.pause().destroy(); // not stopped first: destroying the app's last started activity ends the process
     }
 
     private void connect() {
@@ -135,6 +135,36 @@ public class MusicLampJobsTest {
         ListView devices = (ListView) activity.getFragmentManager().findFragmentById(R.id.fragment_content).getView();
         devices.performItemClick(devices.getChildAt(0), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void homesMusicItemOpensTheLampBackReturnsHomeAndHomeClosesIt() {
+        cn.calvito.tools.PrefsUtil.getInstance().putValue("device_music", true); // a first start sets it (SplashActivity)
+        ActivityController<cn.calvito.lskj.activity.home.HomeActivity> home = Robolectric.buildActivity(cn.calvito.lskj.activity.home.HomeActivity.class).setup();
+        try {
+            android.widget.GridView grid = (android.widget.GridView) home.get().findViewById(R.id.fragment_devcies_lv);
+            cn.calvito.lskj.adapter.DeviceTypeAdapter items = (cn.calvito.lskj.adapter.DeviceTypeAdapter) grid.getAdapter();
+            int music = 0;
+            while (!(items.getItemAt(music) instanceof cn.calvito.lskj.activity.home.items.MusicItem)) music++;
+            grid.performItemClick(null, music, music);
+            android.content.Intent opened = shadowOf(home.get()).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+            assertTrue(home.get().isFinishing());
+
+            ActivityController<MainActivity> lampScreen = Robolectric.buildActivity(MainActivity.class, opened).setup();
+            MainActivity lamp = lampScreen.get();
+            lamp.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+            android.content.Intent back = shadowOf(lamp).getNextStartedActivity();
+            assertEquals(cn.calvito.lskj.activity.home.HomeActivity.class.getName(), back.getComponent().getClassName());
+            assertTrue(back.hasExtra("BleConnect"));
+
+            com.calvito.lskj_base.event.EventNotifier.getInstance().notifyChanged(new com.calvito.lskj_base.event.KeyValue("finish_ble_mainact", null));
+            assertTrue(lamp.isFinishing());
+            lampScreen.pause().destroy();
+        } finally {
+            if (!home.get().isFinishing()) home.get().finish();
+            home.pause().destroy();
+        }
     }
 
     @Test

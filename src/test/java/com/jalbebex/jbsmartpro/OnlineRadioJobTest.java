@@ -29,15 +29,19 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class OnlineRadioJobTest {
+    private org.robolectric.android.controller.ActivityController<MainActivity> screen;
+
     @After
     public void tearDown() {
+        screen.pause().destroy(); // not stopped first: destroying the app's last started activity ends the process
         XmPlayerManager.release();
     }
 
     @Test
     public void fmPageListsAlbumsAndAnAlbumItsTracksThatPlay() {
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class); // Android creates the manifest's providers at start
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = screen.get();
         activity.findViewById(R.id.main_tv_fm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.fragment_content) instanceof FMFragment);

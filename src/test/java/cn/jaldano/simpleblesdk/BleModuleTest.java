@@ -149,6 +149,24 @@ public class BleModuleTest {
         return null;
     }
 
+    /** The app's Home: the shared-BLE device type (shown once it is chosen in the device-type settings) opens the module's home by name. */
+    @Test
+    @Config(application = cn.calvito.lskj.MyApplication.class)
+    public void theAppsHomeOpensTheModule() throws Exception {
+        PrefsUtil.getInstance().putValue("device_sim_ble", true);
+        cn.calvito.lskj.activity.home.HomeActivity app = Robolectric.buildActivity(cn.calvito.lskj.activity.home.HomeActivity.class).setup().get();
+        try {
+            GridView grid = app.findViewById(com.deng.zndj.R.id.fragment_devcies_lv);
+            cn.calvito.lskj.adapter.DeviceTypeAdapter types = (cn.calvito.lskj.adapter.DeviceTypeAdapter) grid.getAdapter();
+            int i = 0;
+            while (!(types.getItemAt(i) instanceof cn.calvito.lskj.activity.home.items.SimBleItem)) i++;
+            grid.performItemClick(null, i, i);
+            assertEquals("cn.calvito.bpmodule.activity.home.HomeActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            app.finish();
+        }
+    }
+
     @Test
     public void homeOpensWithItsGroups() throws Exception {
         Activity home = openHome();

@@ -1,40 +1,231 @@
 package cn.calvito.lskj.activity.leftmenu;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URI;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import cn.calvito.le_android_sdk.LAN.LanCommandSender;
+import cn.calvito.le_android_sdk.LAN.LanServiceManager;
+import cn.calvito.le_android_sdk.NET.UserApi;
+import cn.calvito.le_android_sdk.LAN.MainService;
+import cn.calvito.le_android_sdk.NET.http.callback.StringCallback;
+import cn.calvito.le_android_sdk.NET.http.entity.AppException;
+import cn.calvito.le_android_sdk.common.SdkApplication;
+import cn.calvito.le_android_sdk.entity.DeviceInfo;
+import cn.calvito.le_android_sdk.gateway.GatewayApi;
+import cn.calvito.le_android_sdk.network.UdpClient;
 
 import cn.calvito.lskj.MyApplication;
 import cn.calvito.lskj.activity.leftmenu.about.AboutActivity;
+import cn.calvito.lskj.activity.leftmenu.backup.BackUpActivity;
 import cn.calvito.lskj.activity.leftmenu.help.HelpActivity;
+import cn.calvito.lskj.activity.leftmenu.phone_warn.PhoneWarnActivity;
 import cn.calvito.lskj.activity.leftmenu.plugin.PluginActivity;
 import cn.calvito.lskj.activity.leftmenu.safe.SafeAlarmSettingActivity;
+import cn.calvito.lskj.activity.leftmenu.safe.SafeCenterActivity;
+import cn.calvito.lskj.activity.leftmenu.setting.SettingActivity;
 import cn.calvito.lskj.config.ServerUrls;
 import cn.calvito.lskj.utils.AppConfig;
 import cn.calvito.tools.PrefsUtil;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.deng.zndj.R;
+import com.quanofen.config.ApiConfig;
+
+import standin.CloudServer;
+import standin.GatewayDevice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The left menu's jobs as the drawer opens them: the plugin page's help, About's server setting,
- * the alarm conditions of the safety centre.
+ * The left menu's jobs as the drawer opens them: backup and restore of the device names in the
+ * cloud, the plugin page's help, About's server setting, the alarm conditions of the safety centre.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)
 public class LeftMenuJobsTest {
+    static final String OFF = "01000000000000000000000000000000";
+    CloudServer cloud;
+    GatewayDevice gateway;
+    ServiceController<MainService> service;
+
+    @After
+    public void tearDown() {
+        if (cloud != null) {
+            cloud.stop();
+        }
+        if (gateway != null) {
+            gateway.stop();
+        }
+        if (service != null) {
+            service.destroy();
+        }
+    }
+
+    /** Logs an account in on the cloud stand-in, as Login does after the start set the addresses. */
+    SdkApplication signIn() throws Exception {
+        SdkApplication app = SdkApplication.instance;
+        ServerUrls.serverBaseUrl = System.getProperty("cloud.url");
+        cloud = new CloudServer(URI.create(System.getProperty("cloud.url")).getPort(), ApiConfig.appSecret);
+        cloud.start();
+        cloud.addAccount("13800138000", "secret");
+        final String[] reply = new String[1];
+        new UserApi().loginByUserInfo("13800138000", "secret", new StringCallback() {
+            public void onSuccess(String s) {
+                reply[0] = s;
+            }
+
+            public void onError(AppException e) {
+                reply[0] = "";
+            }
+        });
+        await(() -> reply[0] != null);
+        app.setToken(cn.calvito.le_android_sdk.protocol.JsonParser.parse(reply[0]).get("access_token"));
+        app.userId = "10000";
+        return app;
+    }
+
+    /** Signs in and connects the stand-in gateway as Home does. */
+    SdkApplication signInAndConnect() throws Exception {
+        SdkApplication app = signIn();
+        Intent main = null;
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            if (main == null && MainService.class.getName().equals(i.getComponent().getClassName())) {
+                main = i;
+            }
+        }
+        service = Robolectric.buildService(MainService.class, main).create();
+        await(() -> UdpClient.getInstance().channel != null);
+        gateway = new GatewayDevice("A1B2C3D4E5F60719", "V1100A180701LMP", "Home", "AABBCCDDEE19", 1, null, null);
+        gateway.addDevice("01", "05", OFF, "1Desk");
+        gateway.addDevice("02", "03", OFF, "2Strip");
+        gateway.start(Integer.getInteger("gateway.udp.port"), Integer.getInteger("gateway.tcp.port"));
+        GatewayApi.getInstance().search((bound, unboundTcp, unboundUdp) -> { }, true);
+        await(() -> !app.getLocalGateways().isEmpty());
+        LanServiceManager.getInstance(app).sendHeartbeat(app.getLocalGateways().get(0));
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            service.withIntent(i).startCommand(0, 0);
+        }
+        await(() -> app.lampDevices.size() == 2 && app.currentGateway != null);
+        return app;
+    }
+
+    static void await(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), condition.getAsBoolean());
+    }
+
+    @Test
+    public void backupSavesTheNamesInTheCloudAndRestorePutsThemBackOnTheGateway() throws Exception {
+        SdkApplication app = signInAndConnect();
+        // The screen's two avatars pulse without end: frames come only as the clock moves.
+        ShadowChoreographer.setPaused(true);
+        ActivityController<BackUpActivity> screen = Robolectric.buildActivity(BackUpActivity.class).setup();
+        BackUpActivity backup = screen.get();
+        ListView list = backup.findViewById(R.id.lv_gateway_backup);
+        await(() -> backup.findViewById(R.id.pb_gateway_backup).getVisibility() == View.GONE);
+        backup.findViewById(R.id.btn_gateway_backup).performClick();
+        await(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        try {
+            // The lamp is renamed after the backup; restoring puts the saved name back.
+            DeviceInfo desk = app.lampDevices.stream().filter(d -> d.getSn().equals("01")).findFirst().get();
+            desk.setName("1Other");
+            LanCommandSender.getInstance().sendNameCommand(desk);
+            await(() -> gateway.deviceRecords().stream().anyMatch(r -> r[0].equals("01") && r[7].equals("1Other")));
+            View row = list.getAdapter().getView(0, null, list);
+            row.findViewById(R.id.iv_gateway_backup).performClick();
+            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+            await(() -> gateway.deviceRecords().stream().anyMatch(r -> r[0].equals("01") && r[7].equals("1Desk")));
+        } finally {
+            screen.destroy();
+        }
+    }
+
+    @Test
+    public void phoneAlarmShowsTheAccountsNumberAndSwitchesTheCallsOn() throws Exception {
+        signIn();
+        ActivityController<PhoneWarnActivity> screen = Robolectric.buildActivity(PhoneWarnActivity.class).setup();
+        PhoneWarnActivity warn = screen.get();
+        TextView number = warn.findViewById(R.id.tv_phone_number);
+        await(() -> number.getText().toString().equals("13800138000"));
+        CheckBox calls = warn.findViewById(R.id.cb_is_open_phone_warn);
+        calls.performClick();
+        // The box follows the request only once the server has taken it.
+        assertFalse(calls.isChecked());
+        await(calls::isChecked);
+        screen.destroy();
+    }
+
+    @Test
+    public void safeCentreBindsAnEmailWithTheCodeSentToIt() throws Exception {
+        signIn();
+        ShadowChoreographer.setPaused(true);
+        ActivityController<SafeCenterActivity> screen = Robolectric.buildActivity(SafeCenterActivity.class).setup();
+        SafeCenterActivity safe = screen.get();
+        safe.findViewById(R.id.llayout_bind_email).performClick();
+        Dialog bind = ShadowDialog.getLatestDialog();
+        ((EditText) bind.findViewById(R.id.et_bind_email)).setText("someone@mail.test");
+        bind.findViewById(R.id.getAuthCode).performClick();
+        await(() -> cloud.codes.containsKey("someone@mail.test"));
+        ((EditText) bind.findViewById(R.id.authCodeEdit)).setText(cloud.codes.get("someone@mail.test"));
+        bind.findViewById(R.id.bind).performClick();
+        TextView email = safe.findViewById(R.id.tv_bind_email);
+        await(() -> email.getText().toString().equals("so***ne@mail.test"));
+        assertEquals(View.VISIBLE, safe.findViewById(R.id.ll_email_push).getVisibility());
+        screen.destroy();
+    }
+
+    @Test
+    public void settingsVoiceSwitchStartsTheVoiceBall() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowSettings.setCanDrawOverlays(true);
+        PrefsUtil.getInstance().putValue("floatball_state", 1);
+        ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class).setup();
+        SettingActivity settings = screen.get();
+        CheckBox ball = settings.findViewById(R.id.setting_floatball_cb);
+        ball.performClick();
+        assertTrue(ball.isChecked());
+        assertEquals(0, PrefsUtil.getInstance().getInt("floatball_state"));
+        boolean started = false;
+        for (Intent i; (i = shadowOf(settings).getNextStartedService()) != null; ) {
+            started |= i.getComponent().getClassName().equals("cn.calvito.voice.FloatBallService");
+        }
+        assertTrue(started);
+        screen.destroy();
+    }
 
     @Test
     public void thePluginPagesHelpOpensTheHelpPage() {

@@ -167,6 +167,14 @@ public class DeviceControlJobsTest {
     }
 
     @Test
+    public void theAllLightsEntryOpensTheDialogThatSwitchesEveryLampOn() throws Exception {
+        DeviceListActivity activity = open(DeviceListActivity.class, null);
+        activity.findViewById(R.id.include_all_light_flayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cb_contorl_dialog_device_on_off).performClick();
+        await(() -> app.lampDevices.stream().allMatch(d -> gateway.state(d.getSn()).startsWith("02")));
+    }
+
+    @Test
     public void theRgbDialogsBreatheBoxSwitchesBreatheModeAndTheMusicBoxMusicMode() throws Exception {
         DeviceListActivity activity = open(DeviceListActivity.class, null);
         ListView list = activity.findViewById(R.id.lv_deveice_list);

@@ -1,8 +1,12 @@
 package cn.calvito.lskj.activity.features;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,21 +20,36 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cn.calvito.le_android_sdk.LAN.LanCommandSender;
 import cn.calvito.le_android_sdk.LAN.LanServiceManager;
 import cn.calvito.le_android_sdk.LAN.MainService;
+import cn.calvito.le_android_sdk.NET.UserApi;
+import cn.calvito.le_android_sdk.NET.http.callback.StringCallback;
+import cn.calvito.le_android_sdk.NET.http.entity.AppException;
+import cn.calvito.le_android_sdk.entity.GatewayInfo;
+import cn.calvito.le_android_sdk.protocol.JsonParser;
+import cn.calvito.sdk.MyAES.DeviceCrypto;
+import cn.calvito.sdk.MyAES.GatewayKeyStore;
 import cn.calvito.le_android_sdk.common.SdkApplication;
 import cn.calvito.le_android_sdk.entity.DeviceInfo;
 import cn.calvito.le_android_sdk.gateway.GatewayApi;
 import cn.calvito.le_android_sdk.network.UdpClient;
 import cn.calvito.lskj.MyApplication;
 import cn.calvito.lskj.activity.add.device.AddDeviceActivity;
+import cn.calvito.lskj.activity.add.switch_on.ui.key_86.SwitchwKey86Activity;
+import cn.calvito.lskj.activity.add.switch_on.ui.nopower.AddSwitchActivity;
 import cn.calvito.lskj.activity.add.switch_on.ui.nopower.SwitchListActivity;
 import cn.calvito.lskj.activity.add.switch_on.ui.nopower.SwitchwTwo_AC_TypeActivity;
 import cn.calvito.lskj.activity.appliance.ApplianceListActivity;
@@ -42,15 +61,25 @@ import cn.calvito.lskj.activity.intelligentswitch.ToughSwitchActivity;
 import cn.calvito.lskj.activity.detils.area.AddAreaActivity;
 import cn.calvito.lskj.activity.detils.feedback.FeedBackActivity;
 import cn.calvito.lskj.activity.detils.gatewaymanage.GateWayManageActivity;
+import cn.calvito.lskj.activity.detils.premanage.PreManageActivity;
 import cn.calvito.lskj.activity.detils.scene.AddSceneActivity;
+import cn.calvito.lskj.activity.detils.scene.RecomSceneActivity;
 import cn.calvito.lskj.activity.detils.settime.SetTimeActivity;
 import cn.calvito.lskj.activity.security.SecurityDialogActivity;
 import cn.calvito.lskj.activity.security.SecurityListActivity;
 import cn.calvito.lskj.activity.security.doorcontact.DoorContactActivity;
+import cn.calvito.lskj.activity.security.infrared.InfraredActivity;
+import cn.calvito.lskj.activity.upgrade.firmware2.GatewayUpgradeManager;
+import cn.calvito.lskj.activity.upgrade.ui.UpdateGatewayActivity;
+import cn.calvito.lskj.config.ServerUrls;
+import cn.calvito.lskj.fragment.scene.SceneListFragment;
+import cn.calvito.lskj.base.SceneRecomBean;
 import cn.calvito.lskj.activity.sensor.SensorListActivity;
 import cn.calvito.lskj.activity.sensor.detail.SensorDetailActivity;
 
 import com.deng.zndj.R;
+import com.quanofen.net.Md5Util;
+import com.calvito.lskj_base.IdRes2;
 import com.quanofen.config.ApiConfig;
 
 import standin.CloudServer;
@@ -73,6 +102,22 @@ public class FeatureJobsTest {
     ServiceController<MainService> service;
     CloudServer cloud;
     GatewayDevice gateway;
+    /** Screens a test opens, closed after it so that their listeners leave the SDK. */
+    final List<ActivityController<?>> screens = new ArrayList<>();
+
+    <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    /** The app connects to the gateway again (as after the heartbeat) and reads its lists anew. */
+    void reconnect() {
+        LanServiceManager.getInstance(app).sendHeartbeat(app.getLocalGateways().get(0));
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            service.withIntent(i).startCommand(0, 0);
+        }
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -96,18 +141,25 @@ public class FeatureJobsTest {
         gateway.addDevice("08", "B4", "01030000000000000000000000000000", "0Panel");
         gateway.addDevice("07", "C1", "03" + "02FF02FF02FF02FF02FF02FF" + "000000", "0Wall");
         gateway.addScene("21", "0102", "Living");
+        gateway.addScene("03", "01", "Reading");
         gateway.start(Integer.getInteger("gateway.udp.port"), Integer.getInteger("gateway.tcp.port"));
         GatewayApi.getInstance().search((bound, unboundTcp, unboundUdp) -> { }, true);
         await(() -> !app.getLocalGateways().isEmpty());
-        LanServiceManager.getInstance(app).sendHeartbeat(app.getLocalGateways().get(0));
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-            service.withIntent(i).startCommand(0, 0);
-        }
+        reconnect();
         await(() -> app.lampDevices.size() == 2 && app.sensorDevices.size() == 1 && app.c2Devices.size() == 1 && app.c1Devices.size() == 1);
     }
 
     @After
     public void tearDown() {
+        ShadowChoreographer.setPaused(false);
+        for (ActivityController<?> screen : screens) {
+            try {
+                // Closed as the user leaves a screen (its finish() drops its LAN listener), then destroyed.
+                screen.get().finish();
+                screen.destroy();
+            } catch (RuntimeException alreadyGone) {
+            }
+        }
         cloud.stop();
         gateway.stop();
         service.destroy();
@@ -115,11 +167,20 @@ public class FeatureJobsTest {
 
     static void await(BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
         ShadowLooper.idleMainLooper();
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Waits for the gateway and says what it got when it times out. */
+    void awaitGateway(BooleanSupplier condition) throws Exception {
+        try {
+            await(condition);
+        } catch (AssertionError e) {
+            throw new AssertionError("gateway got " + gateway.received + " devices " + gateway.deviceRecords().stream().map(r -> String.join("-", r)).collect(java.util.stream.Collectors.toList()));
+        }
     }
 
     boolean received(String part) {
@@ -128,7 +189,7 @@ public class FeatureJobsTest {
 
     @Test
     public void addAreaSendsTheChosenLightsUnderTheNewName() throws Exception {
-        AddAreaActivity activity = Robolectric.buildActivity(AddAreaActivity.class).setup().get();
+        AddAreaActivity activity = open(AddAreaActivity.class, null);
         ((EditText) activity.findViewById(R.id.activity_add_area_name_edit)).setText("Kitchen");
         activity.findViewById(R.id.all_select_txt).performClick();
         activity.findViewById(R.id.add_area_btn).performClick();
@@ -140,7 +201,7 @@ public class FeatureJobsTest {
 
     @Test
     public void addSceneSendsNameLightsAndBothTimes() throws Exception {
-        AddSceneActivity activity = Robolectric.buildActivity(AddSceneActivity.class).setup().get();
+        AddSceneActivity activity = open(AddSceneActivity.class, null);
         activity.findViewById(R.id.add_scene_lights_txt).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(pick, 101, new Intent().putExtra("NewLightNum", "0102").putExtra("SelectLightName", "Desk"));
@@ -157,7 +218,7 @@ public class FeatureJobsTest {
     @Test
     public void theTimePickerReturnsTheTimeAndTheWeekMask() {
         Intent intent = new Intent(app, SetTimeActivity.class).putExtra("HourMin", "2215").putExtra("WeekFlag", "7F");
-        SetTimeActivity activity = Robolectric.buildActivity(SetTimeActivity.class, intent).setup().get();
+        SetTimeActivity activity = open(SetTimeActivity.class, intent);
         activity.findViewById(R.id.set_time_ok_txt).performClick();
         assertEquals(401, shadowOf(activity).getResultCode());
         assertEquals("2215", shadowOf(activity).getResultIntent().getStringExtra("time"));
@@ -166,7 +227,7 @@ public class FeatureJobsTest {
 
     @Test
     public void gatewayManagementRenamesTheGateway() throws Exception {
-        GateWayManageActivity activity = Robolectric.buildActivity(GateWayManageActivity.class).setup().get();
+        GateWayManageActivity activity = open(GateWayManageActivity.class, null);
         activity.onGatewaySelected(app.getLocalGateways().get(0));
         Dialog dialog = activity.delegate.dialog;
         ((EditText) dialog.findViewById(R.id.dialog_edit_name_edit)).setText("Attic");
@@ -176,7 +237,7 @@ public class FeatureJobsTest {
 
     @Test
     public void feedbackIsSentToTheVendorService() throws Exception {
-        FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        FeedBackActivity activity = open(FeedBackActivity.class, null);
         ((EditText) activity.findViewById(R.id.et_feed_back_content)).setText("lamp-flickers");
         ((EditText) activity.findViewById(R.id.et_feed_back_phone)).setText("13800000000");
         activity.findViewById(R.id.btn_feed_back_send).performClick();
@@ -188,7 +249,7 @@ public class FeatureJobsTest {
     @Test
     public void addingALightTurnsPairingOnUntilTheScreenCloses() throws Exception {
         // A started screen stays below (Home in the app): the app shuts down when its last one goes.
-        Robolectric.buildActivity(SetTimeActivity.class).setup();
+        open(SetTimeActivity.class, null);
         ActivityController<AddDeviceActivity> controller = Robolectric.buildActivity(AddDeviceActivity.class).setup();
         AddDeviceActivity activity = controller.get();
         int before = gateway.received.size();
@@ -202,40 +263,40 @@ public class FeatureJobsTest {
     @Test
     public void theBathHeaterLightBoxSwitchesTheHeaterLight() throws Exception {
         DeviceInfo heater = app.b5Devices.get(0);
-        YuBaActivity activity = Robolectric.buildActivity(YuBaActivity.class, new Intent(app, YuBaActivity.class).putExtra("application", heater)).setup().get();
+        YuBaActivity activity = open(YuBaActivity.class, new Intent(app, YuBaActivity.class).putExtra("application", heater));
         activity.findViewById(R.id.cb_yb_light).performClick();
         await(() -> received("020105"));
     }
 
     @Test
     public void theSecurityListOpensTheDoorContactSettings() throws Exception {
-        SecurityListActivity activity = Robolectric.buildActivity(SecurityListActivity.class).setup().get();
+        SecurityListActivity activity = open(SecurityListActivity.class, null);
         ListView list = activity.findViewById(R.id.activity_security_lv);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         list.performItemClick(null, 0, 0);
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(DoorContactActivity.class.getName(), open.getComponent().getClassName());
-        DoorContactActivity door = Robolectric.buildActivity(DoorContactActivity.class, open).setup().get();
+        DoorContactActivity door = open(DoorContactActivity.class, open);
         assertEquals("Door", ((EditText) door.findViewById(R.id.activity_door_contact_name_edit)).getText().toString());
     }
 
     @Test
     public void theSensorListOpensTheSensorDetail() throws Exception {
-        SensorListActivity activity = Robolectric.buildActivity(SensorListActivity.class).setup().get();
+        SensorListActivity activity = open(SensorListActivity.class, null);
         ListView list = activity.findViewById(R.id.activity_sensor_lv);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         list.performItemClick(null, 0, 0);
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(SensorDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("05", open.getStringExtra("DeviceSn"));
-        Robolectric.buildActivity(SensorDetailActivity.class, open).setup();
+        open(SensorDetailActivity.class, open);
     }
 
     @Test
     public void editingAnAreaSendsItsNewName() throws Exception {
         await(() -> app.scenes.size() == 1);
         Intent intent = new Intent(app, AreaEditActivity.class).putExtra("Scene", app.scenes.get(0));
-        AreaEditActivity activity = Robolectric.buildActivity(AreaEditActivity.class, intent).setup().get();
+        AreaEditActivity activity = open(AreaEditActivity.class, intent);
         ((EditText) activity.findViewById(R.id.activity_area_detils_name_edit)).setText("Lounge");
         activity.findViewById(R.id.area_edit_btn).performClick();
         await(() -> received("21-01,02-Lounge"));
@@ -243,7 +304,7 @@ public class FeatureJobsTest {
 
     @Test
     public void theApplianceListOpensTheBathHeater() throws Exception {
-        ApplianceListActivity activity = Robolectric.buildActivity(ApplianceListActivity.class).setup().get();
+        ApplianceListActivity activity = open(ApplianceListActivity.class, null);
         ListView list = activity.findViewById(R.id.lv_applicance_list);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         list.getAdapter().getView(0, null, list).findViewById(R.id.rl_to_control_list).performClick();
@@ -254,32 +315,47 @@ public class FeatureJobsTest {
 
     @Test
     public void theTouchPanelOfTheSwitchListSwitchesAllChannelsOn() throws Exception {
-        IntelligentSwitch activity = Robolectric.buildActivity(IntelligentSwitch.class).setup().get();
+        IntelligentSwitch activity = open(IntelligentSwitch.class, null);
         ListView list = activity.findViewById(R.id.activity_intelligent_switch_lv);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         list.performItemClick(null, 0, 0);
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(ToughSwitchActivity.class.getName(), open.getComponent().getClassName());
-        ToughSwitchActivity panel = Robolectric.buildActivity(ToughSwitchActivity.class, open).setup().get();
+        ToughSwitchActivity panel = open(ToughSwitchActivity.class, open);
         panel.findViewById(R.id.tv_t_s_all_open).performClick();
         await(() -> gateway.state("08").startsWith("02"));
     }
 
     @Test
+    public void addingASmartSwitchSearchesUntilTheGatewayListsIt() throws Exception {
+        IntelligentSwitch activity = open(IntelligentSwitch.class, null);
+        int before = gateway.received.size();
+        activity.findViewById(R.id.activity_intelligent_switch_add_txt).performClick();
+        Dialog search = ShadowDialog.getLatestDialog();
+        assertTrue(search.isShowing());
+        awaitGateway(() -> gateway.received.size() == before + 1);
+        // The switch is paired: the gateway now lists it.
+        gateway.addDevice("0A", "B4", "01030000000000000000000000000000", "0Porch");
+        reconnect();
+        await(() -> !search.isShowing());
+        assertTrue(app.switchDevices.stream().anyMatch(d -> d.getSn().equals("0A")));
+    }
+
+    @Test
     public void theShareScreenShowsTheGatewayQrCode() {
         Intent intent = new Intent(app, SharePreActivity.class).putExtra("qr_code", "{\"code\":\"123456\"}").putExtra("gateInfoId", "A1B2C3D4E5F60718");
-        SharePreActivity activity = Robolectric.buildActivity(SharePreActivity.class, intent).setup().get();
+        SharePreActivity activity = open(SharePreActivity.class, intent);
         assertTrue(((ImageView) activity.findViewById(R.id.sharePre_activity_img)).getDrawable() != null);
     }
 
     @Test
     public void theNoPowerSwitchListOpensTheButtonEditorThatRenamesTheSwitch() throws Exception {
-        SwitchListActivity activity = Robolectric.buildActivity(SwitchListActivity.class).setup().get();
+        SwitchListActivity activity = open(SwitchListActivity.class, null);
         ListView list = activity.findViewById(R.id.lv_switch_list);
         list.performItemClick(null, 0, 0);
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(SwitchwTwo_AC_TypeActivity.class.getName(), open.getComponent().getClassName());
-        SwitchwTwo_AC_TypeActivity editor = Robolectric.buildActivity(SwitchwTwo_AC_TypeActivity.class, open).setup().get();
+        SwitchwTwo_AC_TypeActivity editor = open(SwitchwTwo_AC_TypeActivity.class, open);
         ((EditText) editor.findViewById(R.id.edit_switch_edit_name)).setText("Hall");
         editor.findViewById(R.id.ll_switch_edit_finish).performClick();
         await(() -> gateway.deviceRecords().stream().anyMatch(r -> r[0].equals("07") && r[7].contains("Hall")));
@@ -290,10 +366,254 @@ public class FeatureJobsTest {
         // The host plays the alarm sound as a one-second clip.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Intent intent = new Intent(app, SecurityDialogActivity.class).putExtra("securityInfo", app.sensorDevices.get(0));
-        SecurityDialogActivity activity = Robolectric.buildActivity(SecurityDialogActivity.class, intent).setup().get();
+        SecurityDialogActivity activity = open(SecurityDialogActivity.class, intent);
         assertTrue(((TextView) activity.findViewById(R.id.security_dialog_contect_txt)).getText().toString().contains("Door"));
         activity.findViewById(R.id.security_dialog_ok_btn).performClick();
         assertTrue(activity.isFinishing());
         await(() -> received("XXXXXXXXXXXXXXXXXXXX60XXXXXXXXXX"));
+    }
+
+    @Test
+    public void deletingEveryDeviceOfAnAreaDeletesTheArea() throws Exception {
+        await(() -> app.scenes.size() == 1);
+        AreaEditActivity activity = open(AreaEditActivity.class, new Intent(app, AreaEditActivity.class).putExtra("Scene", app.scenes.get(0)));
+        TextView all = activity.findViewById(R.id.all_select_txt);
+        do {
+            all.performClick();
+        } while (!all.getText().toString().equals(activity.getString(R.string.select_all_txt)));
+        activity.findViewById(R.id.area_edit_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_two_btn_ok).performClick();
+        await(() -> received("21-0-1"));
+    }
+
+    /** Home's scene page, as Home builds it, on a screen standing in for Home. */
+    SceneListFragment scenePage() throws Exception {
+        await(() -> app.sceneCache.size() == 1);
+        Activity home = open(SetTimeActivity.class, null);
+        SceneListFragment page = new SceneListFragment(home);
+        home.setContentView(page.mRootView);
+        page.refresh();
+        return page;
+    }
+
+    void longPressFirstScene(SceneListFragment page) {
+        page.sceneGrid.getOnItemLongClickListener().onItemLongClick(page.sceneGrid, page.sceneGrid, 0, 0);
+    }
+
+    @Test
+    public void theScenePopupDeletesTheScene() throws Exception {
+        SceneListFragment page = scenePage();
+        longPressFirstScene(page);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pop_edit_scene_delete_txt).performClick();
+        page.deleteDialog.findViewById(R.id.dialog_two_btn_ok).performClick();
+        await(() -> received("03-0-1"));
+    }
+
+    @Test
+    public void theScenePopupEditsTheSceneCloseTime() throws Exception {
+        SceneListFragment page = scenePage();
+        longPressFirstScene(page);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pop_edit_scene_edit_txt).performClick();
+        Intent edit = shadowOf(page.mActivity).getNextStartedActivity();
+        AddSceneActivity activity = open(AddSceneActivity.class, edit);
+        activity.findViewById(R.id.add_scene_time_cloes_sti).performClick();
+        Intent time = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(time, 401, new Intent().putExtra("time", "2300").putExtra("weekFlag", "7F"));
+        await(() -> received("03-0-2300007F"));
+        activity.findViewById(R.id.add_scene_time_finish_txt).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRecommendedSceneIsSavedWithTheChosenLights() throws Exception {
+        SceneListFragment page = scenePage();
+        HeaderViewListAdapter rows = (HeaderViewListAdapter) page.listView.getAdapter();
+        rows.getWrappedAdapter().getView(0, null, page.listView).performClick();
+        Intent intent = shadowOf(page.mActivity).getNextStartedActivity();
+        assertEquals(RecomSceneActivity.class.getName(), intent.getComponent().getClassName());
+        String title = ((SceneRecomBean) intent.getSerializableExtra("recomItem")).getTitle();
+        RecomSceneActivity activity = open(RecomSceneActivity.class, intent);
+        activity.findViewById(R.id.recom_scene_lights_txt).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 101, new Intent().putExtra("NewLightNum", "0102").putExtra("SelectLightName", "Desk"));
+        activity.findViewById(R.id.recom_scene_time_open_sti).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 401, new Intent().putExtra("time", "1900").putExtra("weekFlag", "7F"));
+        activity.findViewById(R.id.recom_scene_time_cloes_sti).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 401, new Intent().putExtra("time", "2300").putExtra("weekFlag", "7F"));
+        activity.findViewById(R.id.recom_scene_time_finish_txt).performClick();
+        await(() -> received("-" + title + "-190000"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aNewEightySixKeySwitchOpensItsKeyEditorThatBindsAKey() throws Exception {
+        AddSwitchActivity adding = open(AddSwitchActivity.class, null);
+        // The switch is paired: the gateway now lists a three-key switch with no keys bound.
+        gateway.addDevice("09", "C1", "13" + "02FF02FF02FF" + "000000000000000000", "?");
+        reconnect();
+        Intent editor = null;
+        for (int i = 0; i < 400 && editor == null; i++) {
+            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+            for (Intent next; (next = shadowOf(adding).getNextStartedActivity()) != null; ) {
+                if (next.getComponent().getClassName().equals(SwitchwKey86Activity.class.getName())) {
+                    editor = next;
+                }
+            }
+            Thread.sleep(20);
+        }
+        assertTrue(adding.isFinishing());
+        assertEquals("09", ((DeviceInfo) editor.getSerializableExtra("deviceInfo")).getSn());
+        await(() -> app.lampDevices.size() == 2 && app.c1Devices.size() == 2);
+        SwitchwKey86Activity keys = open(SwitchwKey86Activity.class, editor);
+        ListView list = keys.findViewById(R.id.lv_keys);
+        list.performItemClick(null, 0, 0);
+        chooseInSelectDialog("01");
+        keys.findViewById(R.id.ll_switch_edit_finish).performClick();
+        awaitGateway(() -> gateway.state("09").startsWith("130201"));
+    }
+
+    @Test
+    public void theInfraredSensorLinksALightToItsFirstSlot() throws Exception {
+        gateway.addDevice("09", "C0", "02000000000000000000000000000000", "0Motion");
+        reconnect();
+        await(() -> app.sensorDevices.size() == 2);
+        SecurityListActivity activity = open(SecurityListActivity.class, null);
+        ListView list = activity.findViewById(R.id.activity_security_lv);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((DeviceInfo) list.getAdapter().getItem(i)).getSn().equals("09")) {
+                list.performItemClick(null, i, 0);
+            }
+        }
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(InfraredActivity.class.getName(), open.getComponent().getClassName());
+        InfraredActivity infrared = open(InfraredActivity.class, open);
+        infrared.findViewById(R.id.activity_infrared_a_link_txt).performClick();
+        chooseInSelectDialog("01");
+        infrared.findViewById(R.id.activity_infrared_ok_btn).performClick();
+        awaitGateway(() -> gateway.state("09").startsWith("020201"));
+    }
+
+    /** Picks the device in the open device-select dialog and confirms. */
+    static void chooseInSelectDialog(String sn) {
+        Dialog select = ShadowDialog.getLatestDialog();
+        ListView devices = select.findViewById(IdRes2.selectListView);
+        for (int i = 0; i < devices.getAdapter().getCount(); i++) {
+            if (((DeviceInfo) devices.getAdapter().getItem(i)).getSn().equals(sn)) {
+                devices.getAdapter().getView(i, null, devices).performClick();
+            }
+        }
+        select.findViewById(IdRes2.confirmButton).performClick();
+    }
+
+    /** The cloud login as the login screen runs it; the token comes in the redirect. */
+    String loginToken(String account) throws Exception {
+        final String[] reply = new String[1];
+        new UserApi().loginByUserInfo(account, "secret", new StringCallback() {
+            public void onSuccess(String s) {
+                reply[0] = s;
+            }
+
+            public void onError(AppException e) {
+                reply[0] = "";
+            }
+        });
+        await(() -> reply[0] != null);
+        return JsonParser.parse(reply[0]).get("access_token");
+    }
+
+    @Test
+    public void memberRightsListTheGatewaysUsersAndRemoveAMember() throws Exception {
+        cloud.addAccount("13800000007", "secret");
+        cloud.addAccount("13800000008", "secret");
+        cloud.bindGateway("13800000007", gateway);
+        cloud.shareGateway("13800000008", gateway);
+        app.setToken(loginToken("13800000007"));
+        // The service address, as the start sets it.
+        ServerUrls.serverBaseUrl = System.getProperty("cloud.url");
+        try {
+            // A logged-in search also reads the account's gateways from the cloud: this one is its own.
+            GatewayApi.getInstance().search((bound, unboundTcp, unboundUdp) -> { }, true);
+            await(() -> app.getLocalGateways().stream().anyMatch(g -> g.getId().equals(gateway.id) && "0".equals(g.getRight_flag())));
+            PreManageActivity activity = open(PreManageActivity.class, null);
+            ExpandableListView list = activity.findViewById(R.id.pre_manage_exlv);
+            ExpandableListAdapter users = list.getExpandableListAdapter();
+            await(() -> users.getChildrenCount(0) == 2);
+            users.getChildView(0, 1, true, null, list).findViewById(R.id.item_pre_child_img).performClick();
+            await(() -> cloud.sharesOf(gateway).isEmpty() && users.getChildrenCount(0) == 1);
+        } finally {
+            // The key store outlives the test (a singleton on one database): leave no key behind.
+            GatewayKeyStore.getInstance(app).deleteAll();
+        }
+    }
+
+    /** A stored image as the app keeps it: 32 bytes of version, the payload's MD5, the payload. */
+    static void storeImage(File file, String version, byte[] payload) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(String.format("%-32s", version).getBytes("UTF-8"));
+            out.write(Md5Util.md5Bytes(payload).getBytes("UTF-8"));
+            out.write(payload);
+        }
+    }
+
+    @Test
+    public void theGatewayUpgradeSendsTheNewImageWithItsProgress() throws Exception {
+        // A gateway bound to the logged-in account: the app has its key and talks TCP with it.
+        gateway.stop();
+        byte[] key = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16};
+        gateway = new GatewayDevice("F1B2C3D4E5F60718", "V1100A180701UPG", "Attic", "AABBCCDDEE06", 1, key, key);
+        gateway.addDevice("01", "05", OFF, "1Desk");
+        // The port is free once the app has closed its end of the old session.
+        for (int i = 0; ; i++) {
+            try {
+                gateway.start(Integer.getInteger("gateway.udp.port"), Integer.getInteger("gateway.tcp.port"));
+                break;
+            } catch (java.net.BindException inUse) {
+                gateway.stop();
+                assertTrue("port still in use", i < 100);
+                ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+                Thread.sleep(50);
+            }
+        }
+        cloud.addAccount("13800000006", "secret");
+        cloud.bindGateway("13800000006", gateway);
+        GatewayKeyStore.getInstance(app).deleteAll();
+        try {
+            assertTrue(DeviceCrypto.syncGatewayKeys(app, loginToken("13800000006")));
+            GatewayApi.getInstance().search((bound, unboundTcp, unboundUdp) -> { }, true);
+            await(() -> app.getLocalGateways().stream().anyMatch(g -> g.getId().equals(gateway.id) && g.isTCP()));
+            GatewayInfo attic = app.getLocalGateways().stream().filter(g -> g.getId().equals(gateway.id)).findFirst().get();
+            LanServiceManager.getInstance(app).sendHeartbeat(attic);
+            for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+                service.withIntent(i).startCommand(0, 0);
+            }
+            await(() -> app.currentGateway != null && app.currentGateway.getId().equals(gateway.id) && app.lampDevices.size() == 1);
+            // The images of this gateway's own firmware type (UPG), both slots, stored and flagged.
+            byte[] payload = new byte[3 * 1024];
+            for (int i = 0; i < payload.length; i++) {
+                payload[i] = (byte) (i * 3);
+            }
+            File dir = app.getDir("UPG", 0);
+            storeImage(new File(dir, "UPG_A.bin"), "V1100A190101UPG", payload);
+            storeImage(new File(dir, "UPG_B.bin"), "V1100B190101UPG", payload);
+            app.getSharedPreferences("get_share", 0).edit().putBoolean("UPGbin", true).commit();
+            // As Home does when it finds the gateway.
+            GatewayUpgradeManager.instance = null;
+            Activity home = open(SetTimeActivity.class, null);
+            GatewayUpgradeManager.getInstance().checkUpdate(app.currentGateway, home);
+            ShadowLooper.idleMainLooper();
+            ShadowDialog.getLatestDialog().findViewById(R.id.result).performClick();
+            Intent intent = shadowOf(home).getNextStartedActivity();
+            assertEquals("UPG_B.bin", intent.getStringExtra("NEW_BIN"));
+            // The progress view spins without end; frames are held so the looper can go idle.
+            ShadowChoreographer.setPaused(true);
+            UpdateGatewayActivity upgrade = open(UpdateGatewayActivity.class, intent);
+            awaitGateway(upgrade::isFinishing);
+            assertTrue(received("firmware packet 2"));
+            assertEquals("66%", ((TextView) upgrade.processView.findViewById(R.id.tv_message)).getText().toString());
+            assertTrue(shadowOf(upgrade).getResultIntent().getBooleanExtra("success", false));
+        } finally {
+            // The key store outlives the test (a singleton on one database): leave no key behind.
+            GatewayKeyStore.getInstance(app).deleteAll();
+        }
     }
 }

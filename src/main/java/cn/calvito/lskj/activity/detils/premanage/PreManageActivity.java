@@ -54,9 +54,10 @@ public class PreManageActivity extends AppCompatActivityPresenter<PreManageView>
             @Override
             public void run() {
                 // The gateway list is fetched again on each pass, so its size is re-read every
-                // iteration.
-                for (int i = 0; i < MyApplication.instance.getRemoteGateways().size(); i++) {
-                    GatewayInfo g = (GatewayInfo) MyApplication.instance.getRemoteGateways().get(i);
+                // iteration. These are the gateways the adapter lists (as gateway management reads
+                // them).
+                for (int i = 0; i < MyApplication.instance.getLocalGateways().size(); i++) {
+                    GatewayInfo g = (GatewayInfo) MyApplication.instance.getLocalGateways().get(i);
                     // Gateways whose right_flag is "-1" or "1" get no user reload.
                     if (!g.getRight_flag().equals("-1") && !g.getRight_flag().equals("1")) {
                         List<PreBase> users = new ArrayList<>();

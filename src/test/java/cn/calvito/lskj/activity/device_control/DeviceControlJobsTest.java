@@ -252,6 +252,34 @@ public class DeviceControlJobsTest {
     }
 
     @Test
+    public void theFanScreensDelayedOffStartsTheCountdownOnTheGateway() throws Exception {
+        DeviceInfo device = app.lampDevices.get(app.lampDevices.indexOf(sn("04")));
+        FanActivity fan = open(FanActivity.class, new Intent(app, FanActivity.class).putExtra("current", device));
+        fan.findViewById(R.id.img_time_set).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((SeekBar) dialog.findViewById(R.id.sb_time)).setProgress(90);
+        dialog.findViewById(R.id.ok).performClick();
+        // The delay flag 0x10 in the sub byte (characters 10-11), 90 minutes (005A) in the colour
+        // field, and the end time to the gateway as /C003/ (hour + 0x20).
+        await(() -> gateway.state("04").substring(10, 18).equals("10005A00"));
+        assertTrue(gateway.received.stream().anyMatch(c -> c.matches("/C003/04-12-[3-5]\\d[0-5]\\d0000")));
+    }
+
+    @Test
+    public void theTimerDialogRefusesTheSameOnAndOffTime() throws Exception {
+        IntelligentSwitch activity = open(IntelligentSwitch.class, null);
+        ListView list = activity.findViewById(R.id.activity_intelligent_switch_lv);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        // Both timers are on at 00:00: saving shows the hint and keeps the dialog open.
+        dialog.findViewById(R.id.dialog_ok_btn).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(android.view.View.VISIBLE, dialog.findViewById(R.id.dialog_hint_txt).getVisibility());
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
     public void theSwitchListsTimerDialogSetsTheOnAndOffTimers() throws Exception {
         IntelligentSwitch activity = open(IntelligentSwitch.class, null);
         ListView list = activity.findViewById(R.id.activity_intelligent_switch_lv);
@@ -281,6 +309,22 @@ public class DeviceControlJobsTest {
         dialog.findViewById(R.id.btn_ok).performClick();
         await(() -> gateway.deviceRecords().stream().anyMatch(r -> r[0].equals("01") && r[7].equals("3Reading")));
         assertEquals("3Reading", app.lampDevices.get(app.lampDevices.indexOf(sn("01"))).getName());
+    }
+
+    @Test
+    public void theRenameDialogRefusesANameTheGatewayCannotCarry() throws Exception {
+        DeviceListActivity activity = open(DeviceListActivity.class, null);
+        ListView list = activity.findViewById(R.id.lv_deveice_list);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, position(list, "01"), 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        // A '-' would split the gateway's sn-type-name record; more than 15 bytes do not fit.
+        for (String name : new String[]{"Desk-2", "ABCDEFGHIJKLMNOP"}) {
+            ((EditText) dialog.findViewById(R.id.et_deveice_name)).setText(name);
+            dialog.findViewById(R.id.btn_ok).performClick();
+            assertEquals(android.view.View.VISIBLE, dialog.findViewById(R.id.tv_error).getVisibility());
+            assertTrue(dialog.isShowing());
+        }
+        assertEquals("1Desk", app.lampDevices.get(app.lampDevices.indexOf(sn("01"))).getName());
     }
 
     @Test

@@ -50,6 +50,7 @@ import cn.calvito.lskj.activity.leftmenu.plugin.PluginActivity;
 import cn.calvito.lskj.activity.leftmenu.safe.SafeAlarmSettingActivity;
 import cn.calvito.lskj.activity.leftmenu.safe.SafeCenterActivity;
 import cn.calvito.lskj.activity.leftmenu.setting.SettingActivity;
+import cn.calvito.lskj.base.UserInfoCenter;
 import cn.calvito.lskj.config.ServerUrls;
 import cn.calvito.lskj.utils.AppConfig;
 import cn.calvito.tools.PrefsUtil;
@@ -81,6 +82,8 @@ public class LeftMenuJobsTest {
 
     @After
     public void tearDown() {
+        ShadowChoreographer.setPaused(false);
+        UserInfoCenter.getInstance().resetUserInfo();
         if (cloud != null) {
             cloud.stop();
         }
@@ -169,6 +172,10 @@ public class LeftMenuJobsTest {
             row.findViewById(R.id.iv_gateway_backup).performClick();
             ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
             await(() -> gateway.deviceRecords().stream().anyMatch(r -> r[0].equals("01") && r[7].equals("1Desk")));
+            // The restore ends with its summary.
+            String done = app.getString(R.string.app_re_backup_success_txt);
+            await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                    && done.contentEquals(((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText()));
         } finally {
             screen.destroy();
         }
@@ -205,6 +212,33 @@ public class LeftMenuJobsTest {
         TextView email = safe.findViewById(R.id.tv_bind_email);
         await(() -> email.getText().toString().equals("so***ne@mail.test"));
         assertEquals(View.VISIBLE, safe.findViewById(R.id.ll_email_push).getVisibility());
+        screen.destroy();
+    }
+
+    @Test
+    public void safeCentreSwitchesTheAlarmEmailsOff() throws Exception {
+        signIn();
+        // The login screen keeps the account's e-mail and push flag here.
+        UserInfoCenter.getInstance().setEmail("user@mail.test");
+        UserInfoCenter.getInstance().setNeedPush(true);
+        ShadowChoreographer.setPaused(true);
+        ActivityController<SafeCenterActivity> screen = Robolectric.buildActivity(SafeCenterActivity.class).setup();
+        CheckBox push = screen.get().findViewById(R.id.cb_email_push_status);
+        assertTrue(push.isChecked());
+        push.performClick();
+        await(() -> !UserInfoCenter.getInstance().isNeedPush());
+        assertFalse(push.isChecked());
+        screen.destroy();
+    }
+
+    @Test
+    public void settingsSignOutHandsHomeTheSignOutResult() {
+        ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class).setup();
+        SettingActivity settings = screen.get();
+        settings.findViewById(R.id.setting_sign_out_txt).performClick();
+        // Home's onActivityResult signs out on request 100 with result 101.
+        assertEquals(101, shadowOf(settings).getResultCode());
+        assertTrue(settings.isFinishing());
         screen.destroy();
     }
 

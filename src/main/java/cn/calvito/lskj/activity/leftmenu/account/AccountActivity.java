@@ -125,7 +125,7 @@ public class AccountActivity extends AppCompatActivityPresenter<AccountView> imp
             UserApi.requestWithCallback(url, new StringCallback() {
                 @Override
                 public void onError(final AppException ex) {
-                    handler.sendEmptyMessage(201);
+                    handler.sendEmptyMessage(bindType == 1 ? 101 : 201);
                 }
 
                 @Override
@@ -141,7 +141,7 @@ public class AccountActivity extends AppCompatActivityPresenter<AccountView> imp
             });
         } catch (Exception e) {
             e.printStackTrace();
-            handler.sendEmptyMessage(201);
+            handler.sendEmptyMessage(bindType == 1 ? 101 : 201);
         }
     }
 

@@ -25,6 +25,11 @@ public class BluzManager {
         public final List<BluzManagerData.v> rings = new ArrayList<>();
         public boolean ringing;
         BluzManagerData.d alarmListener;
+        /** The card's playlist and its player (af): entry playing (one-based), state, loop mode, track length. */
+        public final List<BluzManagerData.PListEntry> card = new ArrayList<>();
+        public int cardIndex, cardState = 2, cardLoop, trackLength = 180000, daeMode;
+        public byte daeOption;
+        long cardPosition, cardSince;
 
         Speaker() {
             BluzManagerData.v ring = new BluzManagerData.v();
@@ -60,6 +65,7 @@ public class BluzManager {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private o uiListener;
     private m customListener;
+    private n daeListener;
     private boolean released;
 
     public BluzManager(Context context, com.actions.ibluz.d.b_2 connector, final r readyListener) {
@@ -89,6 +95,21 @@ public class BluzManager {
     }
 
     public void setOnDAEChangedListener(n listener) {
+        daeListener = listener;
+    }
+
+    public void setDAEOption(byte option) {
+        speaker.daeOption = option;
+        if (daeListener != null) daeListener.onDAEOptionChanged(option);
+    }
+
+    public void setDAEEQMode(int mode) {
+        speaker.daeMode = mode;
+        if (daeListener != null) daeListener.onDAEModeChanged(mode);
+    }
+
+    public af getMusicManager(r readyListener) {
+        return new af(readyListener);
     }
 
     public void setOnCustomCommandListener(m listener) {
@@ -144,5 +165,6 @@ public class BluzManager {
         released = true;
         uiListener = null;
         customListener = null;
+        daeListener = null;
     }
 }

@@ -14,6 +14,13 @@ public class BluzManagerData {
         public int ringId;
     }
 
+    /** One track of the card playlist (index one-based). */
+    public static class PListEntry {
+        public int index;
+        public String name;
+        public String artist;
+    }
+
     /** One ring tone the speaker holds. */
     public static class v {
         public int source;

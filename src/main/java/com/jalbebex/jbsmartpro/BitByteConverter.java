@@ -12,4 +12,13 @@ public class BitByteConverter {
         }
         return bits;
     }
+
+    /** The option byte the speaker reads: entry i is bit i, as MainActivity reads it back. */
+    public static byte BitToByte(boolean[] flags) {
+        int b = 0;
+        for (int i = 0; i < flags.length; i++) {
+            if (flags[i]) b |= 1 << i;
+        }
+        return (byte) b;
+    }
 }

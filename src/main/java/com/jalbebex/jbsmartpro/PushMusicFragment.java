@@ -22,7 +22,7 @@ import com.squareup.picasso.Picasso;
 
 public class PushMusicFragment extends Fragment {
 	MainActivity mainActivity;
-	com.nhaarman.listviewanimations.a.a.a_2 musicListAdapter;
+	com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter musicListAdapter;
 	private IndexableListView indexableListView;
 	private View playPauseWrapper;
 	PlayPauseButton mPlayPause;
@@ -250,18 +250,18 @@ public class PushMusicFragment extends Fragment {
 			}
 		});
 		// Bottom popup (gravity 80) holding the EQ toggles
-		com.c.a.a_2.a(mainActivity)
-				.a(true)
-				.a(80)
-				.a(new com.c.a.v(contentView)).b(
-						AnimResources.slide_in_bottom).c(
-						AnimResources.slide_out_bottom).a(
-						new com.c.a.j() {
+		com.popup.dialog.PopupDialog.newDialog(mainActivity)
+				.setCancelable(true)
+				.setGravity(80)
+				.setContentHolder(new com.popup.dialog.ContentViewHolder(contentView)).setInAnimation(
+						AnimResources.slide_in_bottom).setOutAnimation(
+						AnimResources.slide_out_bottom).setOnClickListener(
+						new com.popup.dialog.OnDialogClickListener() {
 
 							// Clicks on the popup are routed by view id to the matching toggle.
 							// Its listener then updates mDaeChoose and sends the new byte.
 							@Override
-							public void onClick(com.c.a.a_2 quickAction, View v) {
+							public void onClick(com.popup.dialog.PopupDialog quickAction, View v) {
 								int id = v.getId();
 
 								if (id == ViewIds.eq_toggle_01) {
@@ -281,7 +281,7 @@ public class PushMusicFragment extends Fragment {
 									openToggle.toggle();
 								}
 							}
-						}).a().a();
+						}).create().show();
 	}
 	
 	private ImageView pushListEditButtonImage; 
@@ -309,8 +309,8 @@ public class PushMusicFragment extends Fragment {
 				mLayoutListener);
 		MusicListAdapter mAdapter=new MusicListAdapter(mainActivity,
 				mainActivity.musicList,false);
-				musicListAdapter = new com.nhaarman.listviewanimations.a.a.a_2(mAdapter);
-		musicListAdapter.a(indexableListView);
+				musicListAdapter = new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(mAdapter);
+		musicListAdapter.setAbsListView(indexableListView);
 		indexableListView.setAdapter(musicListAdapter);
 		indexableListView.setFastScrollEnabled(true);
 		indexableListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -341,14 +341,14 @@ public class PushMusicFragment extends Fragment {
 		mainActivity.setAlbumBitMapChangeListener(new AlbumChangeListener() {
 			@Override
 			public void onAlbumChangle(long albumId) {
-				Picasso.a(mainActivity)
-						.a(MusicInfo.getAlbumArtUri(albumId))
-						.b(DrawableResources.ic_empty_music)
-						.a(DrawableResources.ic_empty_music)
-						.b()
-						.a(DimenIds.music_album_width,
+				Picasso.get()
+						.load(MusicInfo.getAlbumArtUri(albumId))
+						.placeholder(DrawableResources.ic_empty_music)
+						.error(DrawableResources.ic_empty_music)
+						.centerCrop()
+						.resizeDimen(DimenIds.music_album_width,
 								DimenIds.music_album_width)
-						.a(im_Album);
+						.into(im_Album);
 			}
 		});
 		mainActivity
@@ -405,14 +405,14 @@ public class PushMusicFragment extends Fragment {
 					.get(MainActivity.play_id).getMusicName());
 			musicAuthor.setText(mainActivity.musicList.get(
 					MainActivity.play_id).getMusicArtist());
-			Picasso.a(mainActivity)
-					.a(MusicInfo.getAlbumArtUri(mainActivity.musicList.get(
+			Picasso.get()
+					.load(MusicInfo.getAlbumArtUri(mainActivity.musicList.get(
 							MainActivity.play_id).getAlbumID()))
-					.b(DrawableResources.ic_empty_music)
-					.a(DrawableResources.ic_empty_music)
-					.b()
-					.a(DimenIds.music_album_width, DimenIds.music_album_width)
-					.a(im_Album);
+					.placeholder(DrawableResources.ic_empty_music)
+					.error(DrawableResources.ic_empty_music)
+					.centerCrop()
+					.resizeDimen(DimenIds.music_album_width, DimenIds.music_album_width)
+					.into(im_Album);
 			updateState();
 
 		}
@@ -433,28 +433,28 @@ public class PushMusicFragment extends Fragment {
 						.get(MainActivity.play_id).getMusicName());
 				musicAuthor.setText(mainActivity.musicList.get(
 						MainActivity.play_id).getMusicArtist());
-				Picasso.a(mainActivity)
-						.a(MusicInfo.getAlbumArtUri(mainActivity.musicList.get(
+				Picasso.get()
+						.load(MusicInfo.getAlbumArtUri(mainActivity.musicList.get(
 								MainActivity.play_id).getAlbumID()))
-						.b(DrawableResources.ic_empty_music)
-						.a(DrawableResources.ic_empty_music)
-						.b()
-						.a(DimenIds.music_album_width,
+						.placeholder(DrawableResources.ic_empty_music)
+						.error(DrawableResources.ic_empty_music)
+						.centerCrop()
+						.resizeDimen(DimenIds.music_album_width,
 								DimenIds.music_album_width)
-						.a(im_Album);
+						.into(im_Album);
 			} else {
 				musicName.setText(mainActivity.musicList.get(0).getMusicName());
 				musicAuthor
 						.setText(mainActivity.musicList.get(0).getMusicArtist());
-				Picasso.a(mainActivity)
-						.a(MusicInfo.getAlbumArtUri(mainActivity.musicList
+				Picasso.get()
+						.load(MusicInfo.getAlbumArtUri(mainActivity.musicList
 								.get(0).getAlbumID()))
-						.b(DrawableResources.ic_empty_music)
-						.a(DrawableResources.ic_empty_music)
-						.b()
-						.a(DimenIds.music_album_width,
+						.placeholder(DrawableResources.ic_empty_music)
+						.error(DrawableResources.ic_empty_music)
+						.centerCrop()
+						.resizeDimen(DimenIds.music_album_width,
 								DimenIds.music_album_width)
-						.a(im_Album);
+						.into(im_Album);
 			}
 		}
 		view.findViewById(ViewIds.music_back_Button_Image).setOnClickListener(

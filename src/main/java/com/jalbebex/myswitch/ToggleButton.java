@@ -26,11 +26,16 @@ public class ToggleButton extends View {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                toggleOn = !toggleOn;
-                invalidate();
-                if (listener != null) listener.onToggle(toggleOn);
+                toggle();
             }
         });
+    }
+
+    /** Flips the switch as a tap does and tells the listener. */
+    public void toggle() {
+        toggleOn = !toggleOn;
+        invalidate();
+        if (listener != null) listener.onToggle(toggleOn);
     }
 
     /** The same role as ToggleListener, under the name the alarm page uses. */

@@ -347,39 +347,62 @@ public class BleModuleTest {
         assertTrue(wizard.isFinishing());
     }
 
-    /** The toolbar's share setting: the groups go up to the share service for a code; the code, as the camera reads it, brings them back under the sharer's key. */
+    private ShareSettingActivity openShareSettings() throws Exception {
+        openHome();
+        shadowOf(home).clickMenuItem(R.id.menu_share_setting);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(ShareSettingActivity.class, next).setup().get();
+    }
+
+    private void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /**
+     * The toolbar's share setting: phone A uploads its groups for a code; phone B (another key), after taking the
+     * code as the camera reads it, has A's groups and switches A's lamp, which obeyed only A before.
+     */
     @Test
     public void shareTheSettingByCode() throws Exception {
         ShareServer server = new ShareServer(URI.create(System.getProperty("share.url")).getPort());
         server.start();
         try {
+            pairIntoGroup(); // phone A's lamp, in group 16
+            cn.calvito.bpmodule.bean.BaseGroup room = DeviceManager2.getInstance().getGroups().get(16);
+            room.setName("Shared room");
+            SimpleBleSdk.getInstance().insertOrReplaceGroup(room);
             PrefsUtil.getInstance().removeKey("KEY_CODE_CREATE_CONTENT");
-            openHome();
-            shadowOf(home).clickMenuItem(R.id.menu_share_setting);
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            ShareSettingActivity share = Robolectric.buildActivity(ShareSettingActivity.class, next).setup().get();
-            String groupName = DeviceManager2.getInstance().getGroups().get(16).getName();
+            ShareSettingActivity share = openShareSettings();
             share.findViewById(IdRes2.tv_create_code).performClick();
-            for (int i = 0; i < 500 && PrefsUtil.getInstance().getString("KEY_CODE_CREATE_CONTENT").equals("unKown"); i++) {
-                ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
-                Thread.sleep(5);
-            }
+            idleUntil(() -> !PrefsUtil.getInstance().getString("KEY_CODE_CREATE_CONTENT").equals("unKown"));
             String code = PrefsUtil.getInstance().getString("KEY_CODE_CREATE_CONTENT");
-            assertEquals(32, code.length());
-            cn.calvito.bpmodule.bean.BaseGroup renamed = DeviceManager2.getInstance().getGroups().get(16);
-            renamed.setName("Renamed here");
-            SimpleBleSdk.getInstance().insertOrReplaceGroup(renamed);
+            String owner = ((android.widget.TextView) share.findViewById(IdRes2.tv_phone_mac)).getText().toString();
+            share.finish();
+            room.setName("Renamed after sharing");
+            SimpleBleSdk.getInstance().insertOrReplaceGroup(room);
+
+            // Phone B: another model, so another key; the lamp does not obey it.
+            org.robolectric.shadows.ShadowBuild.setModel("Phone B");
+            setUp();
+            service = null;
+            Activity control = openGroup(false);
+            control.findViewById(IdRes2.POWER_OFF_BUTTON).performClick();
+            for (int i = 0; i < 5; i++) exchange();
+            assertTrue(lamp.on);
+            share = openShareSettings();
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
             share.findViewById(IdRes2.btn_action).performClick(); // scan a code
             Intent scanned = new Intent().putExtra("result_type", 1).putExtra("result_string", code);
             shadowOf(share).receiveResult(shadowOf(share).getNextStartedActivity(), Activity.RESULT_OK, scanned);
-            for (int i = 0; i < 500 && PrefsUtil.getInstance().getInt("KEY_CURRENT_MODE") != 1; i++) {
-                ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
-                Thread.sleep(5);
-            }
-            assertEquals(1, PrefsUtil.getInstance().getInt("KEY_CURRENT_MODE"));
-            assertEquals(((android.widget.TextView) share.findViewById(IdRes2.tv_phone_mac)).getText().toString(), PrefsUtil.getInstance().getString("KEY_OTHER_MAC"));
-            assertEquals(groupName, DeviceManager2.getInstance().getGroups().get(16).getName());
+            idleUntil(() -> PrefsUtil.getInstance().getInt("KEY_CURRENT_MODE") == 1);
+            assertEquals(owner, PrefsUtil.getInstance().getString("KEY_OTHER_MAC"));
+            assertEquals("Shared room", DeviceManager2.getInstance().getGroups().get(16).getName());
+            control.findViewById(IdRes2.POWER_OFF_BUTTON).performClick();
+            waitFor(() -> !lamp.on);
             share.findViewById(IdRes2.btn_action).performClick(); // exit share mode
             assertEquals(0, PrefsUtil.getInstance().getInt("KEY_CURRENT_MODE"));
             share.finish();

@@ -125,9 +125,9 @@ public class BleBroadcastCenter {
      * @param closeDeleay 时长
      */
     public void sendCommand(final int command, final byte[] data, byte[] soucreMac, final int group, long closeDeleay) {
-        // c.a takes address only while it equals a fresh four-byte array. After that, an address
-        // reloaded by loadAddress no longer reaches it.
-        boolean newAddress = ByteUtils.arrayEquals(new byte[4], c.a);
+        // c.a (the key the frames carry) follows the address that loadAddress last loaded, so a
+        // switch into or out of share mode reaches the frames at once.
+        boolean newAddress = !ByteUtils.arrayEquals(address, c.a);
         if (newAddress) {
             c.a = address;
         }

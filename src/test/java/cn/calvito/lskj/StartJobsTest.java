@@ -35,6 +35,7 @@ import cn.calvito.lskj.base.UserInfoCenter;
 import cn.calvito.lskj.utils.PopupHelper;
 import cn.calvito.lskj.activity.splash.SplashActivity;
 import cn.calvito.le_android_sdk.common.SdkApplication;
+import cn.calvito.le_android_sdk.entity.GatewayInfo;
 import cn.calvito.le_android_sdk.LAN.MainService;
 import cn.calvito.le_android_sdk.network.UdpClient;
 import cn.calvito.lskj.activity.login.LoginHistory;
@@ -113,6 +114,9 @@ public class StartJobsTest {
         cloud.stop();
         // A new process has no QQ session.
         QQLogin.tencent = null;
+        if (other != null) {
+            other.stop();
+        }
         if (gateway != null) {
             gateway.stop();
             GatewayKeyStore.getInstance(app).deleteAll();
@@ -373,6 +377,8 @@ public class StartJobsTest {
     static final String ON = "02000000000000000000000000000000";
     static final String OFF = "01000000000000000000000000000000";
     GatewayDevice gateway;
+    /** A second gateway of the account, on the LAN at 127.0.0.2, when a test sets it. */
+    GatewayDevice other;
     ServiceController<MainService> lan;
     final java.util.List<Intent> otherServices = new java.util.ArrayList<>();
 
@@ -403,6 +409,10 @@ public class StartJobsTest {
         awaitLan(() -> UdpClient.getInstance().channel != null);
         cloud.addAccount("13800138000", "secret1");
         cloud.bindGateway("13800138000", gateway);
+        if (other != null) {
+            other.start("127.0.0.2", Integer.getInteger("gateway.udp.port"), Integer.getInteger("gateway.tcp.port"));
+            cloud.bindGateway("13800138000", other);
+        }
         login("13800138000", "secret1");
         return open(HomeActivity.class, started(HomeActivity.class));
     }
@@ -475,6 +485,49 @@ public class StartJobsTest {
             awaitLan(() -> gateway.state("01").startsWith("01"));
         } finally {
             service.destroy();
+        }
+    }
+
+    @Test
+    public void aWidgetSceneButtonRunsTheSceneOnTheCurrentGatewayAndStopsIt() throws Exception {
+        homeWithTheGateway();
+        awaitLan(() -> SdkApplication.getInstance().sceneCache.size() == 1);
+        // The home-screen widget's scene button, as ChangeStateService reads it: scene 05 is off, then on.
+        for (boolean on : new boolean[]{false, true}) {
+            Intent tap = new Intent(app, ChangeStateService.class).putExtra("SenceNum", "05").putExtra("turnOnOff", on);
+            ServiceController<ChangeStateService> service = Robolectric.buildService(ChangeStateService.class, tap).create().startCommand(0, 0);
+            String lamps = on ? "01" : "02";
+            try {
+                awaitLan(() -> gateway.state("01").startsWith(lamps) && gateway.state("02").startsWith(lamps));
+            } finally {
+                service.destroy();
+            }
+        }
+    }
+
+    @Test
+    public void homesGatewayPopupSwitchesToAnotherGatewayOfTheLan() throws Exception {
+        other = new GatewayDevice("B1B2C3D4E5F60719", "V1100A180701LMP", "Cabin", "AABBCCDDEE19", 1,
+                "c4b1nk3y0f7h3gw!".getBytes("US-ASCII"), "c4b1n1v0f7h3gw0!".getBytes("US-ASCII"));
+        String broadcast = System.getProperty("gateway.broadcast");
+        try {
+            HomeActivity home = homeWithTheGateway();
+            awaitLan(() -> SdkApplication.getInstance().currentGateway != null);
+            assertEquals(gateway.id, SdkApplication.getInstance().currentGateway.getId());
+            // The add-gateway dialog's search, answered this time by the gateway at 127.0.0.2.
+            System.setProperty("gateway.broadcast", "127.0.0.2");
+            home.startGatewaySearch();
+            awaitLan(() -> MyApplication.instance.getLocalGateways().size() == 2);
+            home.findViewById(R.id.home_tool_bar_title_llayout).performClick();
+            AdapterView<?> list = PopupHelper.gatewayPopup.getContentView().findViewById(R.id.pop_gateway_lv);
+            GatewayInfo cabin = new GatewayInfo();
+            cabin.setId(other.id);
+            int row = MyApplication.instance.getLocalGateways().indexOf(cabin);
+            list.getAdapter().getView(row, null, list).findViewById(R.id.item_pop_llayout).performClick();
+            awaitLan(() -> SdkApplication.getInstance().currentGateway != null && other.id.equals(SdkApplication.getInstance().currentGateway.getId()));
+            assertTrue(other.sessionCount() > 0);
+        } finally {
+            System.setProperty("gateway.broadcast", broadcast);
         }
     }
 

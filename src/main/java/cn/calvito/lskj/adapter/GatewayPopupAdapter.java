@@ -70,7 +70,7 @@ public class GatewayPopupAdapter extends ViewHolderListAdapter<GatewayInfo> {
         gatewayName.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         Typeface typeface;
         //已绑定的网关不可选择
-        if (MyApplication.instance.getLocalGateways().contains(info)) {
+        if (MyApplication.instance.getRemoteGateways().contains(info)) {
             gatewayName.setTextColor(context.getResources().getColor(R.color.theme_pager_item_desc_text));
             gatewayState.setTextColor(context.getResources().getColor(R.color.theme_pager_item_desc_text));
             gatewayIcon.setImageResource(R.drawable.btn_voice_b);

@@ -432,7 +432,7 @@ public class GatewayListAdapter extends ViewHolderListAdapter<GatewayInfo> {
         GatewayCacheCenter.getInstance().restoreCache(MyApplication.getInstance2().getWifiSsid());
         items = new ArrayList<>();
         items.addAll(CommandUtils.sortGatewaysByMac(MyApplication.instance.getLocalGateways()));
-        items.addAll(MyApplication.instance.getRemoteGateways());
+        items.addAll(MyApplication.instance.getLegacyGateways());
         items.addAll(MyApplication.instance.getRemoteGateways());
         notifyDataSetChanged();
     }

@@ -64,6 +64,8 @@ import cn.calvito.lskj.activity.detils.gatewaymanage.GateWayManageActivity;
 import cn.calvito.lskj.activity.detils.premanage.PreManageActivity;
 import cn.calvito.lskj.activity.detils.scene.AddSceneActivity;
 import cn.calvito.lskj.activity.detils.scene.RecomSceneActivity;
+import cn.calvito.lskj.activity.detils.scene.select.SelectDevicesActvity;
+import cn.calvito.lskj.activity.detils.scene.select.SetSceneStatusActivity;
 import cn.calvito.lskj.activity.detils.settime.SetTimeActivity;
 import cn.calvito.lskj.activity.security.SecurityDialogActivity;
 import cn.calvito.lskj.activity.security.SecurityListActivity;
@@ -293,6 +295,16 @@ public class FeatureJobsTest {
     }
 
     @Test
+    public void theTemperatureLinkPageSendsItsThresholds() throws Exception {
+        SensorDetailActivity detail = open(SensorDetailActivity.class, new Intent(app, SensorDetailActivity.class).putExtra("DeviceSn", "05"));
+        ShadowLooper.idleMainLooper();
+        ((EditText) detail.findViewById(R.id.et_temp_link_temp_value)).setText("30");
+        ((EditText) detail.findViewById(R.id.et_temp_link_humidity_value)).setText("60");
+        detail.findViewById(R.id.btn_temp_link_save).performClick();
+        awaitGateway(() -> gateway.state("05").startsWith("01000000000000" + "1E3C"));
+    }
+
+    @Test
     public void editingAnAreaSendsItsNewName() throws Exception {
         await(() -> app.scenes.size() == 1);
         Intent intent = new Intent(app, AreaEditActivity.class).putExtra("Scene", app.scenes.get(0));
@@ -378,9 +390,9 @@ public class FeatureJobsTest {
         await(() -> app.scenes.size() == 1);
         AreaEditActivity activity = open(AreaEditActivity.class, new Intent(app, AreaEditActivity.class).putExtra("Scene", app.scenes.get(0)));
         TextView all = activity.findViewById(R.id.all_select_txt);
-        do {
+        for (int i = 0; i == 0 || i < 3 && !all.getText().toString().equals(activity.getString(R.string.select_all_txt)); i++) {
             all.performClick();
-        } while (!all.getText().toString().equals(activity.getString(R.string.select_all_txt)));
+        }
         activity.findViewById(R.id.area_edit_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_two_btn_ok).performClick();
         await(() -> received("21-0-1"));
@@ -422,6 +434,30 @@ public class FeatureJobsTest {
         await(() -> received("03-0-2300007F"));
         activity.findViewById(R.id.add_scene_time_finish_txt).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theSceneEditorResendsTheSceneWithTheDevicesPickedAndSet() throws Exception {
+        SceneListFragment page = scenePage();
+        longPressFirstScene(page);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pop_edit_scene_edit_txt).performClick();
+        AddSceneActivity editor = open(AddSceneActivity.class, shadowOf(page.mActivity).getNextStartedActivity());
+        editor.findViewById(R.id.add_scene_lights_txt).performClick();
+        Intent pickIntent = shadowOf(editor).getNextStartedActivity();
+        SelectDevicesActvity pick = open(SelectDevicesActvity.class, pickIntent);
+        TextView all = pick.findViewById(R.id.all_select_txt);
+        for (int i = 0; i == 0 || i < 3 && !all.getText().toString().equals(pick.getString(R.string.select_none)); i++) {
+            all.performClick();
+        }
+        pick.findViewById(R.id.select_lights_btn).performClick();
+        Intent statusIntent = shadowOf(pick).getNextStartedActivity();
+        SetSceneStatusActivity status = open(SetSceneStatusActivity.class, statusIntent);
+        status.findViewById(R.id.select_lights_btn).performClick();
+        shadowOf(pick).receiveResult(statusIntent, shadowOf(status).getResultCode(), shadowOf(status).getResultIntent());
+        shadowOf(editor).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        editor.findViewById(R.id.add_scene_time_finish_txt).performClick();
+        awaitGateway(() -> gateway.received.stream().anyMatch(c -> c.matches("03-[0-9A-F,]*02[0-9A-F,]*-Reading-0000.*")));
+        assertTrue(editor.isFinishing());
     }
 
     @Test

@@ -306,6 +306,44 @@ public class MusicLampJobsTest {
     }
 
     @Test
+    public void homePanelSwitchesTheLightAndPlaysASong() {
+        BluzManager.Speaker lamp = BluzManager.speaker();
+        lamp.lightValue = 0x01008050; // white at half
+        connect();
+        BTEncryption off = new BTEncryption(0, 0x50, new byte[4]);
+        boolean[] sentOff = new boolean[2];
+        for (int i = 0; i < 2; i++) { // the switch turns the lamp off and on, in its state's order
+            lamp.lastLightCommand = null;
+            tap(R.id.home_sitch);
+            assertNotNull(lamp.lastLightCommand);
+            sentOff[i] = lamp.lastLightArg1 == off.sendData[1] && lamp.lastLightArg2 == off.sendData[2];
+        }
+        assertTrue(sentOff[0] != sentOff[1]);
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(activity.musicList.get(0).getFilePath())), new ShadowMediaPlayer.MediaInfo(180000, 0));
+        tap(R.id.music_play);
+        assertTrue(activity.mMediaPlayer.isPlaying());
+        assertEquals(activity.musicList.get(0).getMusicName(), ((TextView) activity.findViewById(R.id.tv_music_name)).getText().toString());
+    }
+
+    @Test
+    public void settingPageRenamesTheSpeaker() {
+        connect();
+        tap(R.id.main_tv_setting);
+        tap(ViewIds.linear_alarm_name);
+        com.afollestad.materialdialogs.MaterialDialog rename = (com.afollestad.materialdialogs.MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Lamp", rename.getInputEditText().getText().toString());
+        rename.getInputEditText().setText("Kitchen");
+        rename.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        byte[] name = BluzManager.speaker().name;
+        assertEquals(57, name.length);
+        assertEquals(0x03, name[0]);
+        assertEquals("Kitchen", new String(name, 1, 7));
+        assertEquals(0, name[8]);
+        assertEquals("Kitchen", ((TextView) activity.findViewById(ViewIds.set_tv_name)).getText().toString());
+    }
+
+    @Test
     public void settingPageSwitchSetsTheLampsAutoClose() {
         connect();
         tap(R.id.main_tv_setting); // outside CN/TW this button opens the settings page

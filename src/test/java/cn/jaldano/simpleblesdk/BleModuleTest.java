@@ -323,12 +323,22 @@ public class BleModuleTest {
         waitFor(() -> !lamp.on);
         group.findViewById(IdRes2.POWER_ON_BUTTON).performClick();
         waitFor(() -> lamp.on);
+        touchTheArcTop(group.findViewById(IdRes2.SEEK_ARC)); // the middle of the brightness arc: 50 % -> 502 of 1000
+        waitFor(() -> lamp.brightness == 502);
         group.findViewById(IdRes2.MODE_RADIO_CCT).performClick();
         group.findViewById(IdRes2.RGB_BUTTON).performClick(); // "max" on the CCT arc: the middle, 4700 K
         waitFor(() -> lamp.cctWhite == 128 && lamp.cctYellow == 128);
         group.findViewById(IdRes2.MODE_RADIO_RGB).performClick();
-        group.findViewById(IdRes2.RGB_BUTTON).performClick(); // "max" on the colour arc: white
-        waitFor(() -> lamp.rgb == 0xFFFFFF);
+        Thread.sleep(600); // the screen sends one arc value per half second (wall clock)
+        touchTheArcTop(group.findViewById(IdRes2.SEEK_ARC)); // the middle of the colour ramp: cyan
+        waitFor(() -> lamp.rgb == 0x00FFFF);
+    }
+
+    private static void touchTheArcTop(android.view.View arc) {
+        long t = SystemClock.uptimeMillis();
+        float x = arc.getWidth() / 2f, y = arc.getHeight() / 2f - 10;
+        arc.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        arc.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The toolbar's reset wizard: the light is reachable, confirm, then the unpair loop sends the lamp back to pair mode. */

@@ -72,4 +72,26 @@ public class OnlineRadioJobTest {
         activity.findViewById(ViewIds.music_play).performClick();
         assertTrue(!activity.mPlayerManager.isPlaying());
     }
+
+    @Test
+    public void fmPagesAnnouncerMenuListsSingersAndOpensASingersAlbums() {
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = screen.get();
+        activity.findViewById(R.id.main_tv_fm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(ViewIds.supplier_list_activity).performClick();
+        GridView menu = (GridView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(ViewIds.popwin_supplier_list_lv);
+        menu.performItemClick(null, 0, 0); // the first announcer category of the catalogue: singers
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView singers = (GridView) activity.findViewById(ViewIds.fm_frist_classify_gridView);
+        assertEquals(2, singers.getAdapter().getCount());
+        assertEquals("Anna", ((com.ximalaya.ting.android.opensdk.model.album.Announcer) singers.getAdapter().getItem(0)).getNickname());
+
+        singers.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.fragment_content) instanceof FMClassifySecondFragment);
+        GridView albums = (GridView) activity.findViewById(ViewIds.fm_second_classify_gridView);
+        assertEquals(1, albums.getAdapter().getCount());
+        assertEquals("Morning songs", ((Album) albums.getAdapter().getItem(0)).getAlbumTitle());
+    }
 }

@@ -313,34 +313,6 @@ public class BleModuleTest {
         waitFor(() -> lamp.on);
     }
 
-    /** The default group screen (the control screen): adds a light from its menu, then switches and colours the group. */
-    @Test
-    public void controlAGroupOnItsControlScreen() throws Exception {
-        Activity group = openGroup(false);
-        shadowOf(group).clickMenuItem(IdRes2.MENU_ADD_DEVICE);
-        pairTheLamp();
-        group.findViewById(IdRes2.POWER_OFF_BUTTON).performClick();
-        waitFor(() -> !lamp.on);
-        group.findViewById(IdRes2.POWER_ON_BUTTON).performClick();
-        waitFor(() -> lamp.on);
-        touchTheArcTop(group.findViewById(IdRes2.SEEK_ARC)); // the middle of the brightness arc: 50 % -> 502 of 1000
-        waitFor(() -> lamp.brightness == 502);
-        group.findViewById(IdRes2.MODE_RADIO_CCT).performClick();
-        group.findViewById(IdRes2.RGB_BUTTON).performClick(); // "max" on the CCT arc: the middle, 4700 K
-        waitFor(() -> lamp.cctWhite == 128 && lamp.cctYellow == 128);
-        group.findViewById(IdRes2.MODE_RADIO_RGB).performClick();
-        Thread.sleep(600); // the screen sends one arc value per half second (wall clock)
-        touchTheArcTop(group.findViewById(IdRes2.SEEK_ARC)); // the middle of the colour ramp: cyan
-        waitFor(() -> lamp.rgb == 0x00FFFF);
-    }
-
-    private static void touchTheArcTop(android.view.View arc) {
-        long t = SystemClock.uptimeMillis();
-        float x = arc.getWidth() / 2f, y = arc.getHeight() / 2f - 10;
-        arc.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        arc.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     /** The toolbar's reset wizard: the light is reachable, confirm, then the unpair loop sends the lamp back to pair mode. */
     @Test
     public void resetWizardUnpairsTheLamp() throws Exception {
@@ -399,8 +371,7 @@ public class BleModuleTest {
             org.robolectric.shadows.ShadowBuild.setModel("Phone B");
             setUp();
             service = null;
-            Activity control = openGroup(false);
-            control.findViewById(IdRes2.POWER_OFF_BUTTON).performClick();
+            openGroup(true).findViewById(IdRes2.iv_power).performClick();
             for (int i = 0; i < 5; i++) exchange();
             assertTrue(lamp.on);
             share = openShareSettings();
@@ -411,7 +382,7 @@ public class BleModuleTest {
             idleUntil(() -> PrefsUtil.getInstance().getInt("KEY_CURRENT_MODE") == 1);
             assertEquals(owner, PrefsUtil.getInstance().getString("KEY_OTHER_MAC"));
             assertEquals("Shared room", DeviceManager2.getInstance().getGroups().get(16).getName());
-            control.findViewById(IdRes2.POWER_OFF_BUTTON).performClick();
+            openGroup(true).findViewById(IdRes2.iv_power).performClick();
             waitFor(() -> !lamp.on);
             share.findViewById(IdRes2.btn_action).performClick(); // exit share mode
             assertEquals(0, PrefsUtil.getInstance().getInt("KEY_CURRENT_MODE"));

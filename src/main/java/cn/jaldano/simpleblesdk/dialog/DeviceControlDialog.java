@@ -35,7 +35,7 @@ public class DeviceControlDialog extends Dialog implements View.OnClickListener,
     /**
      * Red appears twice at each end, so the first and last eighth of the arc stay pure red.
      */
-    public static int[] colorRamp = {
+    int[] colorRamp = {
             Color.parseColor("#ff0000"),
             Color.parseColor("#ff0000"),
             Color.parseColor("#ffff00"),

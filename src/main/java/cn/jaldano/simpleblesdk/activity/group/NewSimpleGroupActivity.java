@@ -30,7 +30,7 @@ import cn.jaldano.simpleblesdk.SimpleBleSdk;
 import cn.jaldano.simpleblesdk.StringRes2;
 import cn.jaldano.simpleblesdk.bean.SimpleBleDevice;
 import cn.jaldano.simpleblesdk.dialog.MoreFunControlDialog;
-import cn.jaldano.simpleblesdk.dialog.DeviceControlDialog;
+import cn.jaldano.simpleblesdk.d.ByteUtils;
 import cn.calvito.bpmodule.BpModuleSdk;
 import cn.calvito.bpmodule.bean.BaseGroup;
 import cn.calvito.bpmodule.sdk.DeviceManager2;
@@ -60,10 +60,17 @@ public class NewSimpleGroupActivity extends BaseAppCompatActivity implements Vie
     SimpleBleDevice device;
     ArrayList<BaseGroup> groups;
     int mode = 0;
-    // This screen's own palette literals are held empty in the given code: the same colour arc
-    // takes the ramp of the device dialog (DeviceControlDialog); the arc ends and the white below
-    // are the dialog's too.
-    int[] rgbPalette = DeviceControlDialog.colorRamp;
+    int[] rgbPalette = new int[]{
+            Color.parseColor(""),
+            Color.parseColor(""),
+            Color.parseColor(""),
+            Color.parseColor(""),
+            Color.parseColor(""),
+            Color.parseColor(""),
+            Color.parseColor(""),
+            Color.parseColor(""),
+            Color.parseColor("")
+    };
 
     private int lerpInt(int a, int b, float t) {
         return a + Math.round(t * (b - a));
@@ -98,7 +105,7 @@ public class NewSimpleGroupActivity extends BaseAppCompatActivity implements Vie
         device.set_name(group.getName());
         device.setRGB(true);
         device.setY(true);
-        device.set_macAddress("FFFFFFFF"); // the group address, as the other group paths set it
+        device.setMacByte(ByteUtils.hexToBytes(""));
         device.setGroupId(group.getGroupId());
     }
 
@@ -381,7 +388,7 @@ public class NewSimpleGroupActivity extends BaseAppCompatActivity implements Vie
                 brightnessLabel.setVisibility(View.GONE);
                 cctLabel.setVisibility(View.GONE);
                 colorPreview.setVisibility(View.GONE);
-                seekArc.b(Color.BLACK, Color.WHITE);
+                seekArc.b(Color.parseColor(""), Color.parseColor(""));
                 applyBrightness();
                 break;
 
@@ -389,7 +396,7 @@ public class NewSimpleGroupActivity extends BaseAppCompatActivity implements Vie
                 brightnessLabel.setVisibility(View.GONE);
                 cctLabel.setVisibility(View.GONE);
                 colorPreview.setVisibility(View.GONE);
-                seekArc.b(Color.parseColor("#f6b42d"), Color.parseColor("#ffedca"));
+                seekArc.b(Color.parseColor(""), Color.parseColor("#ffedca"));
                 applyCct();
                 break;
 
@@ -509,7 +516,7 @@ public class NewSimpleGroupActivity extends BaseAppCompatActivity implements Vie
 
             if (!device.isY()) {
                 if (device.isRGB()) {
-                    color = Color.WHITE;
+                    color = Color.parseColor("");
                     colorPreview.setImageDrawable(new ColorDrawable(color));
                     device.changeRGB(color);
                 } else {
@@ -521,7 +528,7 @@ public class NewSimpleGroupActivity extends BaseAppCompatActivity implements Vie
                     seekArc.a(50);
                     device.changeCCT(4700);
                 } else if (mode == 2) {
-                    color = Color.WHITE;
+                    color = Color.parseColor("");
                     colorPreview.setImageDrawable(new ColorDrawable(color));
                     device.changeRGB(color);
                 } else {

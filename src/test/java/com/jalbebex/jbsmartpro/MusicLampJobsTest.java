@@ -306,6 +306,23 @@ public class MusicLampJobsTest {
     }
 
     @Test
+    public void musicPagesPlaylistPlaysTheChosenSong() {
+        String second = activity.musicList.get(1).getFilePath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(second)), new ShadowMediaPlayer.MediaInfo(180000, 0));
+        connect();
+        tap(R.id.main_tv_music);
+        press(top().getView(), ViewIds.tv_music_list);
+        android.app.Dialog playlist = ShadowDialog.getLatestDialog();
+        assertEquals("播放列表（2)", ((TextView) playlist.findViewById(ViewIds.tv_music_size)).getText().toString());
+        ListView songs = (ListView) playlist.findViewById(ViewIds.lv_music_list);
+        songs.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, MainActivity.play_id);
+        assertTrue(activity.mMediaPlayer.isPlaying());
+        assertEquals(DataSource.toDataSource(activity, Uri.parse(second)), shadowOf(activity.mMediaPlayer).getDataSource());
+    }
+
+    @Test
     public void homePanelSwitchesTheLightAndPlaysASong() {
         BluzManager.Speaker lamp = BluzManager.speaker();
         lamp.lightValue = 0x01008050; // white at half

@@ -248,9 +248,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     startActivity(pendingIntent);
                     break;
                 case 201:
-                    // Only the settings entry uses 201. Its result comes back as
-                    // REQUEST_SEARCHGATEWAY.
-                    startActivityForResult(pendingIntent, REQUEST_SEARCHGATEWAY);
+                    // Only the settings entry uses 201. Its sign-out result (101) comes back as
+                    // request 100.
+                    startActivityForResult(pendingIntent, 100);
                     break;
                 case 300:
                     isReconnecting = false;

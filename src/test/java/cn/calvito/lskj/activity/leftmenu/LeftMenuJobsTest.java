@@ -42,6 +42,7 @@ import cn.calvito.le_android_sdk.gateway.GatewayApi;
 import cn.calvito.le_android_sdk.network.UdpClient;
 
 import cn.calvito.lskj.MyApplication;
+import cn.calvito.lskj.activity.home.HomeActivity;
 import cn.calvito.lskj.activity.leftmenu.about.AboutActivity;
 import cn.calvito.lskj.activity.leftmenu.backup.BackUpActivity;
 import cn.calvito.lskj.activity.leftmenu.help.HelpActivity;
@@ -232,14 +233,27 @@ public class LeftMenuJobsTest {
     }
 
     @Test
-    public void settingsSignOutHandsHomeTheSignOutResult() {
-        ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class).setup();
-        SettingActivity settings = screen.get();
-        settings.findViewById(R.id.setting_sign_out_txt).performClick();
-        // Home's onActivityResult signs out on request 100 with result 101.
-        assertEquals(101, shadowOf(settings).getResultCode());
-        assertTrue(settings.isFinishing());
-        screen.destroy();
+    public void settingsSignOutSignsHomeOut() throws Exception {
+        SdkApplication app = signIn();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        try {
+            home.findViewById(R.id.left_btn_setting_llayout).performClick();
+            // The drawer closes, then the screen opens 120 ms later.
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Intent opened = shadowOf(app).getNextStartedActivity();
+            assertEquals(SettingActivity.class.getName(), opened.getComponent().getClassName());
+            ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class, opened).setup();
+            screen.get().findViewById(R.id.setting_sign_out_txt).performClick();
+            shadowOf(home).receiveResult(opened, shadowOf(screen.get()).getResultCode(), null);
+            screen.destroy();
+            assertEquals("", app.getToken());
+            assertTrue(home.isFinishing());
+        } finally {
+            // A Home destroyed without finish() ends the process.
+            if (!home.isFinishing()) {
+                home.finish();
+            }
+        }
     }
 
     @Test

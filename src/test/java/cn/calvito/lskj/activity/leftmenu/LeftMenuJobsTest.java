@@ -44,6 +44,7 @@ import cn.calvito.le_android_sdk.network.UdpClient;
 import cn.calvito.lskj.MyApplication;
 import cn.calvito.lskj.activity.home.HomeActivity;
 import cn.calvito.lskj.activity.leftmenu.about.AboutActivity;
+import cn.calvito.lskj.activity.leftmenu.account.AccountActivity;
 import cn.calvito.lskj.activity.leftmenu.backup.BackUpActivity;
 import cn.calvito.lskj.activity.leftmenu.help.HelpActivity;
 import cn.calvito.lskj.activity.leftmenu.phone_warn.PhoneWarnActivity;
@@ -51,6 +52,7 @@ import cn.calvito.lskj.activity.leftmenu.plugin.PluginActivity;
 import cn.calvito.lskj.activity.leftmenu.safe.SafeAlarmSettingActivity;
 import cn.calvito.lskj.activity.leftmenu.safe.SafeCenterActivity;
 import cn.calvito.lskj.activity.leftmenu.setting.SettingActivity;
+import cn.calvito.lskj.activity.leftmenu.setting.TypeSettingActivity;
 import cn.calvito.lskj.base.UserInfoCenter;
 import cn.calvito.lskj.config.ServerUrls;
 import cn.calvito.lskj.utils.AppConfig;
@@ -254,6 +256,38 @@ public class LeftMenuJobsTest {
                 home.finish();
             }
         }
+    }
+
+    @Test
+    public void theAccountScreenUnbindsQq() throws Exception {
+        signIn();
+        // A phone login whose account has QQ bound (the login keeps its open id here).
+        MyApplication.lampCount = 1;
+        UserInfoCenter.getInstance().setQq_openid("QQ-OPENID-9");
+        ActivityController<AccountActivity> screen = Robolectric.buildActivity(AccountActivity.class).setup();
+        AccountActivity account = screen.get();
+        account.findViewById(R.id.account_qq_llayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_two_btn_ok).performClick();
+        TextView qq = account.findViewById(R.id.account_qq_bind_txt);
+        String unbound = account.getString(R.string.activity_account_no_bind);
+        await(() -> unbound.contentEquals(qq.getText()));
+        assertEquals("", UserInfoCenter.getInstance().getQq_openid());
+        screen.destroy();
+    }
+
+    @Test
+    public void settingsHideADeviceTypeFromHome() {
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
+        settings.get().findViewById(R.id.setting_devices_txt).performClick();
+        Intent open = shadowOf(settings.get()).getNextStartedActivity();
+        ActivityController<TypeSettingActivity> screen = Robolectric.buildActivity(TypeSettingActivity.class, open).setup();
+        ListView types = screen.get().findViewById(R.id.type_lv);
+        // The music lamp module is in the build, so its type comes first.
+        boolean shown = PrefsUtil.getInstance().getBoolean("device_music");
+        types.getAdapter().getView(0, null, types).findViewById(R.id.item_type_llayout).performClick();
+        assertEquals(!shown, PrefsUtil.getInstance().getBoolean("device_music"));
+        screen.destroy();
+        settings.destroy();
     }
 
     @Test

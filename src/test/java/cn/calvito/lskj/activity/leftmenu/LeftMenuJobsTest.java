@@ -2,11 +2,14 @@ package cn.calvito.lskj.activity.leftmenu;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -61,6 +64,10 @@ import cn.calvito.tools.PrefsUtil;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.deng.zndj.R;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 import com.quanofen.config.ApiConfig;
 
 import standin.CloudServer;
@@ -73,7 +80,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The left menu's jobs as the drawer opens them: backup and restore of the device names in the
- * cloud, the plugin page's help, About's server setting, the alarm conditions of the safety centre.
+ * cloud, the phone alarm, the safety centre, settings, the account, About and the plugin page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)
@@ -286,6 +293,22 @@ public class LeftMenuJobsTest {
         boolean shown = PrefsUtil.getInstance().getBoolean("device_music");
         types.getAdapter().getView(0, null, types).findViewById(R.id.item_type_llayout).performClick();
         assertEquals(!shown, PrefsUtil.getInstance().getBoolean("device_music"));
+        screen.destroy();
+        settings.destroy();
+    }
+
+    @Test
+    public void settingsShareTheAppsDownloadAddressAsAQrCode() throws Exception {
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
+        settings.get().findViewById(R.id.setting_share_txt).performClick();
+        Intent open = shadowOf(settings.get()).getNextStartedActivity();
+        ActivityController<ShareAppActivity> screen = Robolectric.buildActivity(ShareAppActivity.class, open).setup();
+        ImageView qr = screen.get().findViewById(R.id.iv_share_app_img);
+        Bitmap image = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+        int[] pixels = new int[image.getWidth() * image.getHeight()];
+        image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        BinaryBitmap code = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)));
+        assertEquals(open.getStringExtra("input_url"), new MultiFormatReader().decode(code).getText());
         screen.destroy();
         settings.destroy();
     }

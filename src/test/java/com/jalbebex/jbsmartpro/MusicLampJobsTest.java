@@ -284,7 +284,7 @@ public class MusicLampJobsTest {
     }
 
     @Test
-    public void scenePagePresetAndColourMapSetTheLamp() {
+    public void scenePagePresetColourMapAndEffectSetTheLamp() {
         connect();
         tap(R.id.main_tv_scene);
         assertTrue(top() instanceof SceneFragment);
@@ -303,6 +303,15 @@ public class MusicLampJobsTest {
         BTEncryption red = new BTEncryption(0xFF0000, 80, new byte[4]);
         assertEquals(red.sendData[1], lamp.lastLightArg1);
         assertEquals(red.sendData[2], lamp.lastLightArg2);
+
+        tap(ViewIds.card_Button); // the effects tab
+        Fragment effects = activity.getFragmentManager().findFragmentByTag("page1");
+        android.widget.GridView tiles = (android.widget.GridView) effects.getView().findViewById(ViewIds.function_gridview);
+        tiles.performItemClick(tiles.getChildAt(0), 0, 0);
+        assertEquals(activity.getString(StringIds.effect_01_n), ShadowToast.getTextOfLatestToast());
+        BTEncryption effect = new BTEncryption(0xFF0000 | activity.color_speed << 24, 0x80000000 | 0x52, new byte[4]);
+        assertEquals(effect.sendData[1], lamp.lastLightArg1);
+        assertEquals(effect.sendData[2], lamp.lastLightArg2);
     }
 
     @Test

@@ -34,6 +34,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.calvito.le_android_sdk.LAN.CommandCallback;
+import cn.calvito.le_android_sdk.entity.DeviceInfo;
 import cn.calvito.le_android_sdk.LAN.GatewayCommandSender;
 import cn.calvito.le_android_sdk.LAN.LanCommandSender;
 import cn.calvito.le_android_sdk.LAN.LanServiceManager;
@@ -69,6 +70,7 @@ import cn.calvito.lskj.fragment.device.DeviceFragment;
 import cn.calvito.lskj.fragment.scene.SceneListFragment;
 import cn.calvito.lskj.fragment.serve.ServeFragment2;
 import cn.calvito.lskj.screen.ScreenObserver;
+import cn.calvito.lskj.utils.SecurityAlarmHelper;
 import cn.calvito.lskj.screen.ScreenEventListener;
 import cn.calvito.lskj.utils.AddMenuCallback;
 import cn.calvito.lskj.utils.AppConfig;
@@ -183,7 +185,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         public void handleUpdate(Object obj, final int routeID) {
             // New device and scene lists (3) refresh the pages; a gateway found (2) the gateway
-            // count in the toolbar.
+            // count in the toolbar; a sensor's state (8000) goes to the security records.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -192,6 +194,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         secenFragment.refresh();
                     } else if (routeID == 2) {
                         handler.sendEmptyMessage(1004);
+                    } else if (routeID == 8000 && obj instanceof DeviceInfo) {
+                        SecurityAlarmHelper.pushSecurityRecord((DeviceInfo) obj);
                     }
                 }
             });

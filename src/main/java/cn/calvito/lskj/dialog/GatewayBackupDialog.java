@@ -16,13 +16,16 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.calvito.le_android_sdk.LAN.LanCommandSender;
 import cn.calvito.le_android_sdk.NET.http.callback.JsonCallback;
+import cn.calvito.le_android_sdk.NET.http.callback.StringCallback;
 import cn.calvito.le_android_sdk.NET.http.entity.AppException;
 import cn.calvito.le_android_sdk.common.SdkApplication;
 import cn.calvito.le_android_sdk.entity.DeviceInfo;
 import cn.calvito.le_android_sdk.entity.GatewayInfo;
 import cn.calvito.le_android_sdk.protocol.Logger2;
 import cn.calvito.lskj.base.GatewayInfoBackUpBean;
+import cn.calvito.lskj.base.GatewayInfoBackUpRespon;
 import cn.calvito.lskj.utils.DialogUtils;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -195,21 +198,9 @@ public class GatewayBackupDialog extends Dialog {
 
         // The key is devicesNamePrefix plus the gateway id, the same form deleteBackup and
         // removeRemoteBackup build from a backup's id.
-        ApiClient.addKvStorage(SdkApplication.getInstance().getToken(), devicesNamePrefix + gatewayInfo.getId(), nameArrays, 2, new JsonCallback<String>() {
-            @Override
-            public void onError(AppException e) {
-                dismissProgress();
-                Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onSuccess(String url) {
-                dismissProgress();
-                refreshBackupList();
-                ToastUtil.showText(activity.getString(R.string.app_devices_backup_success, devicesNamePrefix + gatewayInfo.getId()));
-
-            }
-        });
+        // The server answers with a response object: BackupSaveCallback reads it, adds this gateway
+        // to the saved backup list and refreshes the list.
+        ApiClient.addKvStorage(SdkApplication.getInstance().getToken(), devicesNamePrefix + gatewayInfo.getId(), nameArrays, 2, new BackupSaveCallback(this));
     }
 
     /**
@@ -252,7 +243,7 @@ public class GatewayBackupDialog extends Dialog {
     void removeRemoteBackup(GatewayInfoBackUpBean backUp) {
         final String id = backUp.getId();
         // 1. 查询远端备份的设备名
-        ApiClient.getKvStorage(SdkApplication.getInstance().getToken(), devicesNamePrefix + id, 2, new JsonCallback<String>() {
+        ApiClient.getKvStorage(SdkApplication.getInstance().getToken(), devicesNamePrefix + id, 2, new StringCallback() {
             @Override
             public void onError(AppException e) {
                 dismissProgress();
@@ -261,7 +252,8 @@ public class GatewayBackupDialog extends Dialog {
 
             @Override
             public void onSuccess(String result) {
-                // 2. 获取对应的名字
+                // 2. 获取对应的名字 (the stored value inside the server's response object)
+                result = new Gson().fromJson(result, GatewayInfoBackUpRespon.class).getResult().getValue();
                 HashMap<String, String> info = new HashMap<>();
                 if (result != null) {
                     String[] arrays = result.trim().split("\\|");
@@ -335,6 +327,7 @@ public class GatewayBackupDialog extends Dialog {
                     }
 
                     deviceInfo.setName(name);
+                    LanCommandSender.getInstance().sendNameCommand(deviceInfo);
                     Logger2.error("[BackUp]修改设备名:" + name + "|设备:" + deviceInfo);
                     ++successCount;
                     ++finishedCount;
@@ -361,40 +354,8 @@ public class GatewayBackupDialog extends Dialog {
      * current list.
      */
     void refreshBackupList() {
-        ApiClient.getKvStorage(SdkApplication.getInstance().getToken(), backupKey, 2, new JsonCallback<String>() {
-            @Override
-            public void onError(AppException e) {
-                ToastUtil.showText(getContext().getString(R.string.update_fail) + "(" + e.getMessage() + ")");
-                if (backupBeans.size() == 0) {
-                    showEmptyHint();
-                } else {
-                    showList();
-                }
-            }
-
-            @Override
-            public void onSuccess(String result) {
-                try {
-                    if (result != null) {
-                        backupBeans.clear();
-                        ArrayList<GatewayInfoBackUpBean> data = new Gson().fromJson(result, new TypeToken<ArrayList<GatewayInfoBackUpBean>>() {
-                        }.getType());
-                        if (data != null) {
-                            Logger2.error("[BackUpDialog]备份List：" + data.toString());
-                            backupBeans.addAll(data);
-                        }
-                    }
-                } catch (Exception e) {
-                    Logger2.error("[BackUpDialog]backup" + e.toString());
-                }
-
-                if (backupBeans.size() == 0) {
-                    showEmptyHint();
-                } else {
-                    showList();
-                }
-            }
-        });
+        // QueryBackupCallback reads the stored list out of the server's response object.
+        ApiClient.getKvStorage(SdkApplication.getInstance().getToken(), backupKey, 2, new QueryBackupCallback(this));
     }
 
     void showList() {

@@ -29,8 +29,13 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import cn.calvito.le_android_sdk.LAN.LanCommandSender;
 import cn.calvito.le_android_sdk.LAN.LanServiceManager;
 import cn.calvito.le_android_sdk.LAN.MainService;
+import cn.calvito.le_android_sdk.NET.UserApi;
+import cn.calvito.le_android_sdk.NET.http.callback.StringCallback;
+import cn.calvito.le_android_sdk.NET.http.entity.AppException;
+import cn.calvito.le_android_sdk.protocol.JsonParser;
 import cn.calvito.le_android_sdk.common.SdkApplication;
 import cn.calvito.le_android_sdk.entity.DeviceInfo;
 import cn.calvito.le_android_sdk.gateway.GatewayApi;
@@ -43,8 +48,13 @@ import cn.calvito.lskj.activity.device_control.other.BedroomLamp.SetTimeActivity
 import cn.calvito.lskj.activity.device_control.ui.DeviceEditListActivity;
 import cn.calvito.lskj.activity.device_control.ui.DeviceListActivity;
 import cn.calvito.lskj.activity.device_control.ui.FanActivity;
+import cn.calvito.lskj.activity.detils.gatewaymanage.GateWayManageActivity;
 import cn.calvito.lskj.activity.intelligentswitch.IntelligentSwitch;
 import cn.calvito.lskj.activity.security.SecurityListActivity;
+import cn.calvito.lskj.config.ServerUrls;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import android.support.design.widget.TabLayout;
 
@@ -98,6 +108,8 @@ public class DeviceControlJobsTest {
         gateway.addDevice("07", "11", OFF, "0Porch");
         gateway.addDevice("08", "0C", "01000000000000000000050000000000", "0Garden");
         gateway.addDevice("0A", "0A", OFF, "0Shelf");
+        // Each device with its own address (backups key the names by it).
+        gateway.deviceRecords().forEach(r -> r[1] = r[1].substring(0, 6) + r[0]);
         gateway.start(Integer.getInteger("gateway.udp.port"), Integer.getInteger("gateway.tcp.port"));
         // Home searches the LAN and sends the heartbeat that connects.
         GatewayApi.getInstance().search((bound, unboundTcp, unboundUdp) -> { }, true);
@@ -261,8 +273,8 @@ public class DeviceControlJobsTest {
         dialog.findViewById(R.id.ok).performClick();
         // The delay flag 0x10 in the sub byte (characters 10-11), 90 minutes (005A) in the colour
         // field, and the end time to the gateway as /C003/ (hour + 0x20).
-        await(() -> gateway.state("04").substring(10, 18).equals("10005A00"));
-        assertTrue(gateway.received.stream().anyMatch(c -> c.matches("/C003/04-12-[3-5]\\d[0-5]\\d0000")));
+        await(() -> gateway.state("04").substring(10, 18).equals("10005A00")
+                && new ArrayList<>(gateway.received).stream().anyMatch(c -> c.matches("/C003/04-12-[3-5]\\d[0-5]\\d0000")));
     }
 
     @Test
@@ -325,6 +337,40 @@ public class DeviceControlJobsTest {
             assertTrue(dialog.isShowing());
         }
         assertEquals("1Desk", app.lampDevices.get(app.lampDevices.indexOf(sn("01"))).getName());
+    }
+
+    @Test
+    public void theGatewayManagersBackupDialogSavesTheNamesAndRestoresThem() throws Exception {
+        // Backups live in the signed-in account's cloud storage.
+        ServerUrls.serverBaseUrl = System.getProperty("cloud.url");
+        cloud.addAccount("13800138000", "secret");
+        String[] reply = new String[1];
+        new UserApi().loginByUserInfo("13800138000", "secret", new StringCallback() {
+            public void onSuccess(String s) {
+                reply[0] = s;
+            }
+
+            public void onError(AppException e) {
+                reply[0] = "";
+            }
+        });
+        await(() -> reply[0] != null);
+        app.setToken(JsonParser.parse(reply[0]).get("access_token"));
+        GateWayManageActivity manage = open(GateWayManageActivity.class, null);
+        ListView gateways = manage.findViewById(R.id.gateway_manage_lv);
+        gateways.getAdapter().getView(0, null, gateways).findViewById(R.id.tv_other).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView backups = dialog.findViewById(R.id.lv_gateway_backup);
+        dialog.findViewById(R.id.btn_gateway_backup).performClick();
+        await(() -> backups.getAdapter() != null && backups.getAdapter().getCount() == 1);
+        // The lamp is renamed after the backup; restoring puts the saved name back.
+        DeviceInfo desk = app.lampDevices.get(app.lampDevices.indexOf(sn("01")));
+        desk.setName("1Other");
+        LanCommandSender.getInstance().sendNameCommand(desk);
+        await(() -> gateway.deviceRecords().stream().anyMatch(r -> r[0].equals("01") && r[7].equals("1Other")));
+        backups.getAdapter().getView(0, null, backups).findViewById(R.id.iv_gateway_backup).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        await(() -> gateway.deviceRecords().stream().anyMatch(r -> r[0].equals("01") && r[7].equals("1Desk")));
     }
 
     @Test

@@ -26,6 +26,7 @@ import cn.calvito.lskj.activity.leftmenu.account.AccountActivity;
 import cn.calvito.lskj.activity.leftmenu.backup.BackUpActivity;
 import cn.calvito.lskj.activity.leftmenu.plugin.PluginActivity;
 import cn.calvito.lskj.activity.leftmenu.safe.SafeCenterActivity;
+import cn.calvito.lskj.activity.leftmenu.safe.SafeRecordActivity;
 import cn.calvito.lskj.activity.leftmenu.setting.SettingActivity;
 import cn.calvito.lskj.activity.login.LoginActivity;
 import cn.calvito.lskj.activity.qcode.MyCaptureActivity;
@@ -66,6 +67,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowDialog;
@@ -528,6 +530,27 @@ public class StartJobsTest {
             assertTrue(other.sessionCount() > 0);
         } finally {
             System.setProperty("gateway.broadcast", broadcast);
+        }
+    }
+
+    @Test
+    public void aDoorSensorsAlarmShowsInSafeCentresRecordList() throws Exception {
+        HomeActivity home = homeWithTheGateway();
+        awaitLan(() -> SdkApplication.getInstance().lampDevices.size() == 2);
+        // A door sensor (type C0, kind 01) trips: its mode digits (18-20) turn to 02, and the gateway reports it.
+        gateway.addDevice("03", "C0", "01000000000000000000000000000000", "3Door");
+        gateway.report("03", "01000000000000000002000000000000");
+        awaitLan(() -> MyApplication.getInstance2().getDaoSession().getSecurityRecordBeanDao().count() == 1);
+        ShadowChoreographer.setPaused(true);
+        try {
+            home.findViewById(R.id.left_btn_safe_center_llayout).performClick();
+            open(SafeCenterActivity.class, started(SafeCenterActivity.class)).findViewById(R.id.ll_alarm_record).performClick();
+            AdapterView<?> list = open(SafeRecordActivity.class, started(SafeRecordActivity.class)).findViewById(R.id.lv_safe_security_record);
+            assertEquals(1, list.getAdapter().getCount());
+            TextView message = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_security_record_message);
+            assertTrue(message.getText().toString().endsWith(app.getString(R.string.safe_door_push_1)));
+        } finally {
+            ShadowChoreographer.setPaused(false);
         }
     }
 

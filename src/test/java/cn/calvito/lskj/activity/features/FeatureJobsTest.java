@@ -238,6 +238,27 @@ public class FeatureJobsTest {
     }
 
     @Test
+    public void gatewayManagementsRemoveButtonDeletesTheGatewaysCloudBackup() throws Exception {
+        cloud.addAccount("13800000009", "secret");
+        app.setToken(loginToken("13800000009"));
+        await(() -> app.currentGateway != null);
+        GateWayManageActivity activity = open(GateWayManageActivity.class, null);
+        ListView gateways = activity.delegate.listView;
+        gateways.getAdapter().getView(0, null, gateways).findViewById(R.id.tv_other).performClick();
+        Dialog backups = ShadowDialog.getLatestDialog();
+        ListView saved = backups.findViewById(R.id.lv_gateway_backup);
+        await(() -> backups.findViewById(R.id.pb_gateway_backup).getVisibility() == android.view.View.GONE);
+        // A backup of this gateway's names to delete.
+        backups.findViewById(R.id.btn_gateway_backup).performClick();
+        await(() -> saved.getAdapter() != null && saved.getAdapter().getCount() == 1);
+        saved.getAdapter().getView(0, null, saved).findViewById(R.id.iv_gateway_backup_delete).performClick();
+        ((com.afollestad.materialdialogs.MaterialDialog) ShadowDialog.getLatestDialog())
+                .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        // The list is read back from the cloud without the deleted backup.
+        await(() -> backups.findViewById(R.id.tv_gateway_backup_hint).getVisibility() == android.view.View.VISIBLE);
+    }
+
+    @Test
     public void feedbackIsSentToTheVendorService() throws Exception {
         FeedBackActivity activity = open(FeedBackActivity.class, null);
         ((EditText) activity.findViewById(R.id.et_feed_back_content)).setText("lamp-flickers");

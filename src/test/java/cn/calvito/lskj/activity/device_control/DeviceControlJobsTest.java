@@ -442,6 +442,19 @@ public class DeviceControlJobsTest {
         await(() -> gateway.deviceRecords().stream().anyMatch(r -> r[0].equals("05") && r[5].equals("0730") && r[8].equals("8A00")));
     }
 
+    @Test
+    public void theBedroomLampPlaysTheChosenWakeMusic() throws Exception {
+        DeviceInfo device = app.lampDevices.get(app.lampDevices.indexOf(sn("05")));
+        MusicLampActivity lamp = open(MusicLampActivity.class, new Intent(app, MusicLampActivity.class).putExtra("current_lamp", device));
+        lamp.findViewById(R.id.get_up_music_slect_ll).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((ListView) dialog.findViewById(R.id.dialog_area_listView)).performItemClick(null, 3, 0);
+        dialog.findViewById(R.id.dialog_ok_txt).performClick();
+        // The wake music number sits at characters 22-23.
+        await(() -> gateway.state("05").substring(22, 24).equals("03"));
+        assertFalse(dialog.isShowing());
+    }
+
     static DeviceInfo sn(String sn) {
         DeviceInfo probe = new DeviceInfo();
         probe.setSn(sn);

@@ -109,6 +109,9 @@ public class StartJobsTest {
     public void tearDown() {
         // A Home destroyed without finish() ends the process (HomeActivity.onDestroy), as on a phone.
         for (Activity activity : opened) {
+            if (activity instanceof HomeActivity) {
+                ((HomeActivity) activity).stopLanService(); // a finished Home stays a LAN listener
+            }
             if (!activity.isFinishing()) {
                 activity.finish();
             }

@@ -143,6 +143,7 @@ public class LockModuleTest {
                         return true;
                 return false;
             });
+            home.stopLanService(); // a finished Home stays a LAN listener
             home.finish();
         } finally {
             account.stop();

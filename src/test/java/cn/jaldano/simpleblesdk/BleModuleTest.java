@@ -163,6 +163,7 @@ public class BleModuleTest {
             grid.performItemClick(null, i, i);
             assertEquals("cn.calvito.bpmodule.activity.home.HomeActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         } finally {
+            app.stopLanService(); // a finished Home stays a LAN listener
             app.finish();
         }
     }

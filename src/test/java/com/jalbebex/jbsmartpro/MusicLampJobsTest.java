@@ -162,6 +162,7 @@ public class MusicLampJobsTest {
             assertTrue(lamp.isFinishing());
             lampScreen.pause().destroy();
         } finally {
+            home.get().stopLanService(); // a finished Home stays a LAN listener
             if (!home.get().isFinishing()) home.get().finish();
             home.pause().destroy();
         }

@@ -400,6 +400,18 @@ public class DeviceControlJobsTest {
     }
 
     @Test
+    public void theCurtainScreenStoresTheCurtainTypeInItsName() throws Exception {
+        DeviceInfo curtain = app.curtainDevices.get(0);
+        CurtainActivity activity = open(CurtainActivity.class, new Intent(app, CurtainActivity.class).putExtra("CurtainInfo", curtain));
+        activity.findViewById(R.id.iv_curtain_rename).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.rbtn_curtain_left).performClick();
+        dialog.findViewById(R.id.btn_curtain_type_ok).performClick();
+        // Type 1 (left) is the name's first digit.
+        await(() -> gateway.deviceRecords().stream().anyMatch(r -> r[0].equals("03") && r[7].equals("1Curtain")));
+    }
+
+    @Test
     public void theCurtainScreenOpensTheCurtainFully() throws Exception {
         CurtainListActivity list = open(CurtainListActivity.class, null);
         ListView rows = list.findViewById(R.id.lv_curtain_list);

@@ -583,6 +583,7 @@ public class LoginActivity
         prefs.putValue("login_auto_type", "PHONE");
         prefs.putValue("login_user_name", account);
         prefs.putValue("login_password", password);
+        MyApplication.instance.setCurrentAccount(account);
         LoginHistory.saveHistory(account);
         MyApplication.instance.password = Md5Util.md5String(password);
         FlowerCollector.onEvent(this, PageKeys.phoneLoginKey);

@@ -3,6 +3,7 @@ package cn.calvito.lskj.activity.features;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -599,6 +600,36 @@ public class FeatureJobsTest {
             await(() -> cloud.sharesOf(gateway).isEmpty() && users.getChildrenCount(0) == 1);
         } finally {
             // The key store outlives the test (a singleton on one database): leave no key behind.
+            GatewayKeyStore.getInstance(app).deleteAll();
+        }
+    }
+
+    @Test
+    public void gatewayManagementsCheckBoxUnbindsTheGatewayInTheCloud() throws Exception {
+        cloud.addAccount("13800000010", "secret");
+        cloud.bindGateway("13800000010", gateway);
+        app.setToken(loginToken("13800000010"));
+        // The account the login screen signs in under, and the service address as the start sets it.
+        app.setCurrentAccount("13800000010");
+        ServerUrls.serverBaseUrl = System.getProperty("cloud.url");
+        try {
+            GatewayApi.getInstance().search((bound, unboundTcp, unboundUdp) -> { }, true);
+            await(() -> app.getLocalGateways().stream().anyMatch(g -> g.getId().equals(gateway.id) && g.isBind));
+            GateWayManageActivity activity = open(GateWayManageActivity.class, null);
+            ListView gateways = activity.delegate.listView;
+            CheckBox bound = gateways.getAdapter().getView(0, null, gateways).findViewById(R.id.item_gateway_wifi_cb);
+            assertTrue(bound.isChecked());
+            bound.performClick();
+            // The list is rebuilt once the cloud has dropped the binding and the app says so.
+            String done = app.getString(R.string.hint_unbind_gateway_succee);
+            await(() -> !cloud.isBound(gateway) && done.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+            CheckBox row = gateways.getAdapter().getView(0, null, gateways).findViewById(R.id.item_gateway_wifi_cb);
+            assertTrue(!row.isChecked());
+        } finally {
+            // The gateway cache outlives the test (a singleton): leave the unbound entry behind in none.
+            for (GatewayInfo g : app.getLocalGateways()) {
+                cn.calvito.le_android_sdk.cache.GatewayCacheCenter.getInstance().removeCache(g);
+            }
             GatewayKeyStore.getInstance(app).deleteAll();
         }
     }

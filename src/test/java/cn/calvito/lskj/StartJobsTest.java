@@ -99,6 +99,10 @@ public class StartJobsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // A new process starts with an empty gateway cache (a singleton, which earlier tests' gateway lists filled).
+        java.lang.reflect.Field cache = cn.calvito.le_android_sdk.cache.GatewayCacheCenter.class.getDeclaredField("instance");
+        cache.setAccessible(true);
+        cache.set(null, null);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                 "com.android.launcher.permission.INSTALL_SHORTCUT");
         cloud = new CloudServer(URI.create(System.getProperty("cloud.url")).getPort(), ApiConfig.appSecret);

@@ -187,7 +187,9 @@ public class FeatureJobsTest {
     }
 
     boolean received(String part) {
-        return gateway.received.stream().anyMatch(c -> c.contains(part));
+        synchronized (gateway) { // the gateway's session thread adds to it under this lock
+            return gateway.received.stream().anyMatch(c -> c.contains(part));
+        }
     }
 
     @Test

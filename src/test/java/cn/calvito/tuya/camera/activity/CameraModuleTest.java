@@ -188,10 +188,13 @@ public class CameraModuleTest {
     public void playbackListsTheRecordedPiecesOfADay() {
         login();
         DeviceBean camera = TuyaHomeSdk.addCamera(home(), "door camera");
-        long now = System.currentTimeMillis();
-        P2PCameraDevice.record("P2P-" + camera.devId, now - 3600_000L, now - 1800_000L);
-        TuyaCameraActivity live = liveView(camera);
+        // A piece recorded yesterday at noon (so that the day holds it at any hour the test runs).
         java.util.Calendar c = java.util.Calendar.getInstance();
+        c.add(java.util.Calendar.DAY_OF_MONTH, -1);
+        c.set(java.util.Calendar.HOUR_OF_DAY, 12);
+        long noon = c.getTimeInMillis();
+        P2PCameraDevice.record("P2P-" + camera.devId, noon, noon + 1800_000L);
+        TuyaCameraActivity live = liveView(camera);
         live.camera.queryRecordTimeSliceByDay(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH) + 1,
                 c.get(java.util.Calendar.DAY_OF_MONTH));
         idle();

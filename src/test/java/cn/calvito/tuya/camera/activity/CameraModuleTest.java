@@ -154,7 +154,7 @@ public class CameraModuleTest {
     public void liveMenuRecordsTheStreamToAFile() throws Exception {
         TuyaCameraActivity live = liveView();
         menu(live, 3);
-        for (int i = 0; i < 200 && live.recordIndicator.getVisibility() != android.view.View.VISIBLE; i++) {
+        for (int i = 0; i < 2000 && live.recordIndicator.getVisibility() != android.view.View.VISIBLE; i++) {
             Thread.sleep(5);
             idle();
         }

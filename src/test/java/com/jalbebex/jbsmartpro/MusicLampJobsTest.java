@@ -121,7 +121,12 @@ public class MusicLampJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // Picasso (a singleton) answers its loads on the main thread a little later: let them land while the pages are attached.
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         System.clearProperty("speaker.number");
         MainActivity.mBluzManager = null;
         MainActivity.play_id = -1;

@@ -702,6 +702,7 @@ public class LoginActivity
                         prefs.putValue("login_auto_type", "PHONE");
                         prefs.putValue("login_user_name", account);
                         prefs.putValue("login_password", password);
+                        MyApplication.instance.setCurrentAccount(account);
                         LoginHistory.saveHistory(account);
                         fetchLechenPhone();
                         MyApplication.getInstance().password = Md5Util.md5String(password);

@@ -289,6 +289,7 @@ public class SplashActivity extends ActivityPresenter<SplashView> {
             public void onUserInfo(UserInfoRespon userInfoRespon) {
                 Logger2.error("[SplashActivity] 检查token成功");
                 MyApplication.instance.setToken(token);
+                MyApplication.instance.setCurrentAccount(name);
                 MyApplication.instance.userId = preferences.getString("key_login_user_uid");
                 MyApplication.instance.password = Md5Util.md5String(preferences.getString("login_password"));
 
@@ -329,6 +330,7 @@ public class SplashActivity extends ActivityPresenter<SplashView> {
                     UserApi.logTelephone(name);
                     final String token = (String) JsonParser.parse(data).get("access_token");
                     MyApplication.instance.setToken(token);
+                    MyApplication.instance.setCurrentAccount(name);
                     FlowerCollector.onEvent(SplashActivity.this, PageKeys.phoneLoginKey);
 
 

@@ -155,6 +155,35 @@ public class InfraredRemoteJobsTest extends InfraredTestBase {
         assertEquals(before + 2, blaster.sent.size());
     }
 
+    /** From Home's drawer to the saved air conditioner: each key sends the code of the state its screen then shows. */
+    @Test
+    @Config(application = cn.calvito.lskj.MyApplication.class)
+    public void airConditionerKeysFromHomeSendTheCodesOfTheStatesShown() throws Exception {
+        saveRemote("7-701-1", "Air");
+        cn.calvito.lskj.activity.home.HomeActivity home = Robolectric.buildActivity(cn.calvito.lskj.activity.home.HomeActivity.class).setup().get();
+        try {
+            home.findViewById(com.deng.zndj.R.id.left_btn_yk_llayout).performClick();
+            Intent next = shadowOf(home).getNextStartedActivity();
+            while (!next.getComponent().getClassName().equals(YKInfoListActivity.class.getName())) next = shadowOf(home).getNextStartedActivity();
+            YKInfoListActivity list = Robolectric.buildActivity(YKInfoListActivity.class, next).setup().get();
+            clickItem((ListView) list.findViewById(ViewIds.remoteList), 0);
+            Activity air = Robolectric.buildActivity(YKControlAirActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+            TextView status = air.findViewById(ViewIds.statusText);
+            String[] shown = {"r 24 s0", "h 16 s0", "h 16 s1", "h 17 s1", "h 18 s1", "h 17 s1"};
+            int[] keys = {ViewIds.airOnButton, ViewIds.modeButton, ViewIds.speedButton, ViewIds.tempUpButton, ViewIds.tempUpButton, ViewIds.tempDownButton};
+            for (int i = 0; i < keys.length; i++) {
+                air.findViewById(keys[i]).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(shown[i], status.getText().toString());
+                String[] state = shown[i].split(" ");
+                assertEquals(new String(frameOf(details("7-701-1"), state[0] + "_" + state[2] + "_" + state[1] + "_u0_l0_p0")), new String(lastSent()));
+            }
+        } finally {
+            home.stopLanService(); // a finished Home stays a LAN listener
+            home.finish();
+        }
+    }
+
     @Test
     public void learnsAnInfraredKeyAndSavesIt() throws Exception {
         YKControlStudyActivity study = Robolectric.buildActivity(YKControlStudyActivity.class, new Intent(app, YKControlStudyActivity.class)

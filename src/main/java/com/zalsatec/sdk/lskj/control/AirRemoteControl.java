@@ -319,6 +319,8 @@ public class AirRemoteControl extends ControlBase {
             return;
         KeyCode nextValue = null;
         Air air = new Air(null, RemoteKeyUtils.getRemoteControl(remoteEntry));
+        // Every key but the mode key keeps the current mode (the indices below are positions in its lists).
+        air.setCurrMode(airEvent.getCurrStatus().getMode().getIndex());
         switch (key) {
             case 1:  //开
                 // Switch index 0 means on and 1 means off.
@@ -416,8 +418,8 @@ public class AirRemoteControl extends ControlBase {
                 break;
             case 6:   //风速
                 if (version == 3) {
-                    // The speed param must be a speedMap key; a missing one makes unboxing throw.
-                    int speed = speedMap.get(ruleMatch.getParams().get("speed"));
+                    // A spoken speed must be a speedMap key; the screen's key (no match) steps on from the current speed.
+                    int speed = ruleMatch == null ? airEvent.getCurrStatus().getSpeed().getIndex() : speedMap.get(ruleMatch.getParams().get("speed"));
                     air.setSpeed(speed);
                     air.setAirSwitch(airEvent.getCurrStatus().getPower().getIndex());
                     air.setWindl(airEvent.getCurrStatus().getWindLeft().getIndex());
@@ -430,8 +432,8 @@ public class AirRemoteControl extends ControlBase {
                 }
                 break;
             case 7:   //模式
-                // The mode param must be a modeMap key.
-                int mode = modeMap.get(ruleMatch.getParams().get("mode"));
+                // A spoken mode must be a modeMap key; the screen's key (no match) steps on from the current mode.
+                int mode = ruleMatch == null ? airEvent.getCurrStatus().getMode().getIndex() : modeMap.get(ruleMatch.getParams().get("mode"));
                 air.setCurrMode(mode);
                 airEvent.setCurrStatus(air);
                 nextValue = airEvent.getNextValueByCatogery(AirConCatogery.Mode);

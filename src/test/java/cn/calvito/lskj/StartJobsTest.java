@@ -20,6 +20,10 @@ import android.widget.TextView;
 
 import cn.calvito.lskj.activity.detils.feedback.FeedBackActivity;
 import cn.calvito.lskj.activity.detils.premanage.PreManageActivity;
+import cn.calvito.lskj.activity.add.switch_on.ui.nopower.SwitchListActivity;
+import cn.calvito.lskj.activity.device_control.curtain.CurtainListActivity;
+import cn.calvito.lskj.activity.intelligentswitch.IntelligentSwitch;
+import cn.calvito.lskj.activity.security.SecurityListActivity;
 import cn.calvito.lskj.activity.guide.GuideActivity;
 import cn.calvito.lskj.activity.home.HomeActivity;
 import cn.calvito.lskj.activity.leftmenu.account.AccountActivity;
@@ -330,6 +334,26 @@ public class StartJobsTest {
     }
 
     @Test
+    public void aBoundQqAccountSignsIn() throws Exception {
+        launch();
+        cloud.addAccount("13800138000", "secret1");
+        cloud.bindQq("13800138000", "QQ-OPENID-3");
+        LoginActivity login = open(LoginActivity.class, new Intent(app, LoginActivity.class));
+        Tencent.signedInOpenId = "QQ-OPENID-3";
+        Tencent.signedInAccessToken = "qq-token";
+        Tencent.signedInNickname = "Lin";
+        try {
+            login.findViewById(R.id.login_qq_img).performClick();
+            started(HomeActivity.class);
+            assertEquals(3, MyApplication.lampCount);
+            assertEquals("QQ-OPENID-3", SdkApplication.getInstance().getCurrentAccount());
+            assertTrue(SdkApplication.getInstance().getToken().length() > 0);
+        } finally {
+            Tencent.signedInOpenId = null;
+        }
+    }
+
+    @Test
     public void aForgottenPasswordIsResetWithTheSmsCode() throws Exception {
         cloud.addAccount("13800138000", "secret1");
         ReSetPwdActivity reset = open(ReSetPwdActivity.class, new Intent(app, ReSetPwdActivity.class));
@@ -389,6 +413,8 @@ public class StartJobsTest {
     /** A second gateway of the account, on the LAN at 127.0.0.2, when a test sets it. */
     GatewayDevice other;
     ServiceController<MainService> lan;
+    /** Devices a test adds to the gateway: sn, type, state, name. */
+    final java.util.List<String[]> moreDevices = new java.util.ArrayList<>();
     final java.util.List<Intent> otherServices = new java.util.ArrayList<>();
 
     /**
@@ -407,6 +433,9 @@ public class StartJobsTest {
         gateway.addDevice("02", "03", OFF, "2Strip");
         gateway.addScene("05", "0102", "Evening");
         gateway.addScene("21", "0102", "Living");
+        for (String[] d : moreDevices) {
+            gateway.addDevice(d[0], d[1], d[2], d[3]);
+        }
         gateway.start(Integer.getInteger("gateway.udp.port"), Integer.getInteger("gateway.tcp.port"));
         Intent main = null;
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
@@ -537,6 +566,35 @@ public class StartJobsTest {
             assertTrue(other.sessionCount() > 0);
         } finally {
             System.setProperty("gateway.broadcast", broadcast);
+        }
+    }
+
+    @Test
+    public void homeShowsTheCurtainSwitchSecurityAndNoPowerSwitchRowsAndEachOpensItsList() throws Exception {
+        moreDevices.add(new String[]{"0B", "B0", OFF, "0Curtain"});
+        moreDevices.add(new String[]{"0C", "B1", OFF, "3Hall"});
+        moreDevices.add(new String[]{"0D", "C0", OFF, "0Door"});
+        moreDevices.add(new String[]{"0E", "C1", "03" + "02FF02FF02FF02FF02FF02FF" + "000000", "0Wall"});
+        HomeActivity home = homeWithTheGateway();
+        SdkApplication sdk = SdkApplication.getInstance();
+        awaitLan(() -> sdk.curtainDevices.size() == 1 && sdk.switchDevices.size() == 1 && sdk.sensorDevices.size() == 1 && sdk.c1Devices.size() == 1);
+        AdapterView<?> page = home.findViewById(R.id.fragment_devcies_lv);
+        Object[][] rows = {
+                {R.string.curtain_txt, CurtainListActivity.class},
+                {R.string.intelligent_switch_title, IntelligentSwitch.class},
+                {R.string.safe_txt, SecurityListActivity.class},
+                {R.string.no_power_switch_txt, SwitchListActivity.class},
+        };
+        for (Object[] row : rows) {
+            String title = app.getString((Integer) row[0]);
+            int at = -1;
+            for (int i = 0; i < page.getAdapter().getCount(); i++) {
+                TextView name = page.getAdapter().getView(i, null, page).findViewById(R.id.item_devcies_name_txt);
+                at = title.contentEquals(name.getText()) ? i : at;
+            }
+            assertTrue(title, at >= 0);
+            page.performItemClick(null, at, at);
+            started((Class<? extends Activity>) row[1]);
         }
     }
 

@@ -477,6 +477,7 @@ public class LoginActivity
                         CalvitoUtils.loadUserInfo();
                         // 保存token
                         MyApplication.instance.setToken(accessToken);
+                        MyApplication.instance.setCurrentAccount(openId);
 
                         if (type == 1) {
                             // 用QQ登录
@@ -539,6 +540,7 @@ public class LoginActivity
                 Logger2.error("[LoginActivity] 检查token成功");
                 // 获取到userInfo信息，说明登录成功
                 MyApplication.instance.setToken(token);
+                MyApplication.instance.setCurrentAccount(account);
                 MyApplication.instance.userId = prefs.getString("key_login_user_uid");
                 MyApplication.instance.password = Md5Util.md5String(prefs.getString("login_password"));
 

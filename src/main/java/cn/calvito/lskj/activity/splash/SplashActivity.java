@@ -225,6 +225,7 @@ public class SplashActivity extends ActivityPresenter<SplashView> {
                     if (ErrorCodeMapper.parseResponse(data).isOk()) {
                         final String token = (String) JsonParser.parse(data).get("access_token");
                         MyApplication.instance.setToken(token);
+                        MyApplication.instance.setCurrentAccount(openId);
                         new Thread(new Runnable() {
                             @Override
                             public void run() {

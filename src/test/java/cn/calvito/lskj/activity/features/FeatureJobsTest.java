@@ -59,6 +59,7 @@ import cn.calvito.lskj.activity.detils.area.AreaEditActivity;
 import cn.calvito.lskj.activity.detils.share.SharePreActivity;
 import cn.calvito.lskj.activity.intelligentswitch.IntelligentSwitch;
 import cn.calvito.lskj.activity.intelligentswitch.ToughSwitchActivity;
+import cn.calvito.lskj.activity.login.LoginActivity;
 import cn.calvito.lskj.activity.detils.area.AddAreaActivity;
 import cn.calvito.lskj.activity.detils.feedback.FeedBackActivity;
 import cn.calvito.lskj.activity.detils.gatewaymanage.GateWayManageActivity;
@@ -79,6 +80,7 @@ import cn.calvito.lskj.fragment.scene.SceneListFragment;
 import cn.calvito.lskj.base.SceneRecomBean;
 import cn.calvito.lskj.activity.sensor.SensorListActivity;
 import cn.calvito.lskj.activity.sensor.detail.SensorDetailActivity;
+import cn.calvito.theme.view.LeEditText;
 
 import com.deng.zndj.R;
 import com.quanofen.net.Md5Util;
@@ -607,18 +609,32 @@ public class FeatureJobsTest {
     }
 
     @Test
-    public void gatewayManagementsCheckBoxUnbindsTheGatewayInTheCloud() throws Exception {
+    public void afterSigningInGatewayManagementSharesTheGatewayAndUnbindsItInTheCloud() throws Exception {
         cloud.addAccount("13800000010", "secret");
         cloud.bindGateway("13800000010", gateway);
-        app.setToken(loginToken("13800000010"));
-        // The account the login screen signs in under, and the service address as the start sets it.
-        app.setCurrentAccount("13800000010");
+        // The service address, as the start sets it.
         ServerUrls.serverBaseUrl = System.getProperty("cloud.url");
         try {
+            LoginActivity login = open(LoginActivity.class, null);
+            ((EditText) login.findViewById(R.id.login_phone_edit)).setText("13800000010");
+            ((LeEditText) login.findViewById(R.id.login_pwd_edit)).setText("secret");
+            login.findViewById(R.id.login_enter_btn).performClick();
+            await(() -> "13800000010".equals(app.getCurrentAccount()));
             GatewayApi.getInstance().search((bound, unboundTcp, unboundUdp) -> { }, true);
-            await(() -> app.getLocalGateways().stream().anyMatch(g -> g.getId().equals(gateway.id) && g.isBind));
+            await(() -> app.getLocalGateways().stream().anyMatch(g -> g.getId().equals(gateway.id) && g.isBind && "0".equals(g.getRight_flag())));
             GateWayManageActivity activity = open(GateWayManageActivity.class, null);
             ListView gateways = activity.delegate.listView;
+            gateways.getAdapter().getView(0, null, gateways).findViewById(R.id.tv_share_btn).performClick();
+            // The cloud's share code opens the share screen with the gateway's QR code.
+            Intent[] share = new Intent[1];
+            await(() -> {
+                for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                    share[0] = SharePreActivity.class.getName().equals(next.getComponent().getClassName()) ? next : share[0];
+                }
+                return share[0] != null;
+            });
+            assertEquals(gateway.id, share[0].getStringExtra("gateInfoId"));
+            assertTrue(share[0].getStringExtra("qr_code").contains("\"sharecode\":\"" + gateway.id));
             CheckBox bound = gateways.getAdapter().getView(0, null, gateways).findViewById(R.id.item_gateway_wifi_cb);
             assertTrue(bound.isChecked());
             bound.performClick();

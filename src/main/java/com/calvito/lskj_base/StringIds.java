@@ -53,4 +53,7 @@ public final class StringIds {
     public static final int updateSuccessFlag = R.string.base_update_success_flag;
     public static final int updating = R.string.base_updating;
     public static final int updateLatest = R.string.base_update_latest;
+    public static final int updateNew = R.string.base_update_new;
+    public static final int updateDownload = R.string.base_update_download;
+    public static final int updateCheckFailed = R.string.base_update_check_failed;
 }

@@ -29,7 +29,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.net.URI;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -73,6 +75,7 @@ import com.quanofen.config.ApiConfig;
 import standin.CloudServer;
 import standin.GatewayDevice;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -360,6 +363,45 @@ public class LeftMenuJobsTest {
             assertEquals("http://127.0.0.1:9/", ServerUrls.serverBaseUrl);
         } finally {
             ServerUrls.serverBaseUrl = configured;
+        }
+    }
+
+    @Test
+    public void aboutsUpdateCheckOffersANewerReleaseAndDownloadsItForInstalling() throws Exception {
+        SdkApplication app = signIn();
+        String installed = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+        cloud.publishApp(installed, "", new byte[0]);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        try {
+            home.findViewById(R.id.left_btn_setting_llayout).performClick();
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            settings.findViewById(R.id.setting_about_txt).performClick();
+            AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+            View update = about.findViewById(R.id.setting_about_update_btn);
+            update.performClick();
+            String latest = about.getString(R.string.base_update_latest);
+            await(() -> latest.equals(ShadowToast.getTextOfLatestToast()));
+
+            byte[] apk = "the new release".getBytes("UTF-8");
+            cloud.publishApp(installed + ".1", "Faster scenes", apk);
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            update.performClick();
+            await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
+            MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+            assertTrue(dialog.getTitleView().getText().toString().contains(installed + ".1"));
+            assertEquals("Faster scenes", dialog.getContentView().getText().toString());
+            dialog.getActionButton(DialogAction.POSITIVE).performClick();
+            await(() -> shadowOf(about).peekNextStartedActivity() != null);
+            Intent install = shadowOf(about).getNextStartedActivity();
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertEquals("com.deng.zndj.download", install.getData().getAuthority());
+            assertArrayEquals(apk, Files.readAllBytes(new File(about.getFilesDir(), install.getData().getLastPathSegment()).toPath()));
+        } finally {
+            // A Home destroyed without finish() ends the process.
+            if (!home.isFinishing()) {
+                home.finish();
+            }
         }
     }
 

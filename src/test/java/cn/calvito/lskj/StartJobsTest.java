@@ -189,6 +189,27 @@ public class StartJobsTest {
         return login;
     }
 
+    /** Signs a new phone account in from the login screen and opens Home, as the modules' job tests begin. */
+    public static HomeActivity signedInHome(CloudServer cloud, String phone) throws Exception {
+        cloud.addAccount(phone, "secret1");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_phone_edit)).setText(phone);
+        ((LeEditText) login.findViewById(R.id.login_pwd_edit)).setText("secret1");
+        login.findViewById(R.id.login_enter_btn).performClick();
+        await(() -> SdkApplication.getInstance().getToken() != null && SdkApplication.getInstance().getToken().length() > 0);
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    /** Taps Home's "+" and, on Wi-Fi, this entry of its popup; returns the screen it starts. */
+    public static Intent fromPlusMenu(HomeActivity home, int entry) {
+        shadowOf(home.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(
+                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_add).getActionView().performClick();
+        PopupHelper.addPopup.getContentView().findViewById(entry).performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
     @Test
     public void theFirstRunShowsTheGuideAndThenLogin() throws Exception {
         launch();

@@ -213,8 +213,8 @@ public class P2PCameraDevice implements ICameraP2P<Object> {
         return c;
     }
 
-    /** The days of a month (as "dd") on which the card holds a piece. */
-    public void queryRecordDaysByMonth(int month, int year) {
+    /** The days of a month (as "dd") on which the card holds a piece; year first, as the app and the P2P clients pass them. */
+    public void queryRecordDaysByMonth(int year, int month) {
         List<String> days = new ArrayList<>();
         for (int[] piece : card.getOrDefault(p2pId, new ArrayList<>())) {
             Calendar c = day(piece);

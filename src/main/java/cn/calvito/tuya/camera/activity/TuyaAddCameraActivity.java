@@ -273,9 +273,7 @@ public class TuyaAddCameraActivity extends BaseAppCompatActivity {
                     DeviceBean deviceBean = TuyaHomeSdk.getDataInstance().getDeviceBean(devResp.devId);
                     namePage.setName(deviceBean.name);
 
-                    // getInstance(null) can return null here, so the device is added only when an
-                    // instance exists.
-                    MyTuyaCameraUtil tuyaCameraUtils = MyTuyaCameraUtil.getInstance(null);
+                    MyTuyaCameraUtil tuyaCameraUtils = MyTuyaCameraUtil.getInstance(TuyaAddCameraActivity.this);
                     if (tuyaCameraUtils != null) {
                         tuyaCameraUtils.addOnlineDevice(deviceBean);
                     }

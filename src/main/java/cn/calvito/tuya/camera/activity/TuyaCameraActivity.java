@@ -596,7 +596,7 @@ public class TuyaCameraActivity extends AppCompatActivity implements OnDelegateC
         // and the device list is then refreshed.
         if (resultCode == 2 && requestCode == 999) {
             finish();
-            MyTuyaCameraUtil.getInstance(null).getDeviceList();
+            MyTuyaCameraUtil.getInstance(this).getDeviceList();
         }
     }
 
@@ -1155,7 +1155,7 @@ public class TuyaCameraActivity extends AppCompatActivity implements OnDelegateC
 
                 } else if (position == 1) {
                     // 对讲
-                    if (!MyTuyaCameraUtil.getInstance(null).checkAUDIO()) {
+                    if (!MyTuyaCameraUtil.getInstance(TuyaCameraActivity.this).checkAUDIO()) {
                         ToastUtil.showCenteredToast("先允许麦克风权限");
                         return;
                     }

@@ -79,6 +79,6 @@ class TuyaCameraListActivity$2
             this.activity.deviceListView.setVisibility(0);
         }
         // Publishes the current list to the util after each home's result.
-        MyTuyaCameraUtil.getInstance(null).setListData(this.activity.devices);
+        MyTuyaCameraUtil.getInstance(this.activity).setListData(this.activity.devices);
     }
 }

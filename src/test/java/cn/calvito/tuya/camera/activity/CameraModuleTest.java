@@ -11,10 +11,14 @@ import android.view.MotionEvent;
 import android.widget.ListView;
 
 import cn.calvito.le_android_sdk.common.SdkApplication;
+import cn.calvito.lskj.StartJobsTest;
+import cn.calvito.lskj.activity.home.HomeActivity;
 import cn.calvito.theme.view.LeEditText;
 import cn.calvito.tuya.camera.ViewIds;
 import cn.calvito.tuya.camera.utils.MyTuyaCameraUtil;
 
+import com.deng.zndj.R;
+import com.quanofen.config.ApiConfig;
 import com.tuya.smart.camera.middleware.P2PCameraDevice;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.home.sdk.bean.HomeBean;
@@ -30,8 +34,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.CloudServer;
 
 /** The camera jobs from the camera list, against the stand-in camera cloud and camera device. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +47,9 @@ public class CameraModuleTest {
 
     private final List<ActivityController<?>> started = new ArrayList<>();
 
+    private CloudServer cloud;
+    private HomeActivity appHome;
+
     @Before
     public void setUp() throws Exception {
         // The floating view is a singleton of the JVM: drop the one an earlier test made on its screen.
@@ -47,6 +57,7 @@ public class CameraModuleTest {
         util.setAccessible(true);
         if (util.get(null) != null) ((MyTuyaCameraUtil) util.get(null)).closeShow();
         util.set(null, null);
+        cn.calvito.lskj.utils.PopupHelper.addPopup = null; // a popup of an earlier test's screen
         TuyaHomeSdk.reset();
         P2PCameraDevice.card.clear();
         TuyaHomeSdk.UserManager.registerAccount(PHONE, "secret1");
@@ -55,6 +66,11 @@ public class CameraModuleTest {
     @After
     public void tearDown() {
         for (ActivityController<?> c : started) c.destroy(); // not stopped: the app shuts down (System.exit) when none is started
+        if (appHome != null) {
+            appHome.stopLanService(); // a finished Home stays a LAN listener
+            appHome.finish();
+            cloud.stop();
+        }
     }
 
     private <T extends android.app.Activity> T open(Class<T> cls, Intent intent) {
@@ -71,7 +87,6 @@ public class CameraModuleTest {
     /** Logs in from the list's login button; returns the list with the account's home made. */
     private TuyaCameraListActivity login() {
         TuyaCameraListActivity list = open(TuyaCameraListActivity.class, null);
-        MyTuyaCameraUtil.getInstance(list); // the home header's camera icon makes the floating view first
         list.findViewById(ViewIds.btn_login).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((LeEditText) dialog.findViewById(ViewIds.phoneEdit)).setText(PHONE);
@@ -80,6 +95,30 @@ public class CameraModuleTest {
         idle();
         assertTrue(TuyaHomeSdk.getUserInstance().isLogin());
         return list;
+    }
+
+    /** Opens the add wizard from Home's "+" popup (signed in to the app), logging in to the camera account when it asks. */
+    private TuyaAddCameraActivity wizardFromHome() throws Exception {
+        if (appHome == null) {
+            cloud = new CloudServer(URI.create(System.getProperty("cloud.url")).getPort(), ApiConfig.appSecret);
+            cloud.start();
+            appHome = StartJobsTest.signedInHome(cloud, PHONE);
+        }
+        TuyaAddCameraActivity wizard = open(TuyaAddCameraActivity.class, StartJobsTest.fromPlusMenu(appHome, R.id.pop_add_tuya_camera_txt));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            ((LeEditText) dialog.findViewById(ViewIds.phoneEdit)).setText(PHONE);
+            ((LeEditText) dialog.findViewById(ViewIds.passwordEdit)).setText("secret1");
+            dialog.findViewById(ViewIds.confirmButton).performClick();
+            idle();
+        }
+        return wizard;
+    }
+
+    /** Taps the wizard's camera list button and opens the list. */
+    private TuyaCameraListActivity cameraList(TuyaAddCameraActivity wizard) {
+        page(wizard, ViewIds.cameraListButton).findViewById(ViewIds.cameraListButton).performClick();
+        return open(TuyaCameraListActivity.class, shadowOf(wizard).getNextStartedActivity());
     }
 
     private long home() {
@@ -185,20 +224,32 @@ public class CameraModuleTest {
     }
 
     @Test
-    public void playbackListsTheRecordedPiecesOfADay() {
-        login();
+    public void aCameraFromHomesListPlaysBackAPieceRecordedToday() throws Exception {
+        TuyaAddCameraActivity wizard = wizardFromHome();
         DeviceBean camera = TuyaHomeSdk.addCamera(home(), "door camera");
-        // A piece recorded yesterday at noon (so that the day holds it at any hour the test runs).
+        // Two pieces recorded today from midnight (so that the day holds them at any hour the test runs).
         java.util.Calendar c = java.util.Calendar.getInstance();
-        c.add(java.util.Calendar.DAY_OF_MONTH, -1);
-        c.set(java.util.Calendar.HOUR_OF_DAY, 12);
-        long noon = c.getTimeInMillis();
-        P2PCameraDevice.record("P2P-" + camera.devId, noon, noon + 1800_000L);
-        TuyaCameraActivity live = liveView(camera);
-        live.camera.queryRecordTimeSliceByDay(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH) + 1,
-                c.get(java.util.Calendar.DAY_OF_MONTH));
+        c.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        c.set(java.util.Calendar.MINUTE, 0);
+        c.set(java.util.Calendar.SECOND, 0);
+        long midnight = c.getTimeInMillis();
+        P2PCameraDevice.record("P2P-" + camera.devId, midnight, midnight + 60_000L);
+        P2PCameraDevice.record("P2P-" + camera.devId, midnight + 120_000L, midnight + 180_000L);
+        TuyaCameraListActivity list = cameraList(wizard); // no floating preview has been made
+        ((ListView) list.findViewById(ViewIds.lv_devices)).performItemClick(null, 0, 0);
         idle();
-        assertEquals(1, live.pieceMap.values().iterator().next().size());
+        TuyaCameraActivity live = open(TuyaCameraActivity.class, shadowOf(list).getNextStartedActivity());
+        android.support.design.widget.TabLayout tabs = live.findViewById(ViewIds.tab_layout);
+        ((android.view.ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick(); // the playback tab
+        idle();
+        live.playbackFragment.gridView.performItemClick(null, 0, 0); // the day picker
+        android.widget.GridView days = ShadowDialog.getLatestDialog().findViewById(ViewIds.day_grid);
+        assertEquals(1, days.getAdapter().getCount());
+        assertEquals(String.format("%02d", c.get(java.util.Calendar.DAY_OF_MONTH)), days.getAdapter().getItem(0));
+        days.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+        assertEquals(midnight / 1000, live.selectedPiece.getStartTime());
+        assertEquals(android.view.View.GONE, live.loadingPanel.getVisibility()); // the piece plays
     }
 
     /** The page of the add wizard's pager that holds the view with this id. */
@@ -213,10 +264,9 @@ public class CameraModuleTest {
     }
 
     @Test
-    public void addACameraThroughTheWizard() {
-        login();
+    public void aCameraAddedFromHomeOpensAndIsListed() throws Exception {
+        TuyaAddCameraActivity wizard = wizardFromHome();
         long homeId = home();
-        TuyaAddCameraActivity wizard = open(TuyaAddCameraActivity.class, null);
         page(wizard, ViewIds.addCameraButton).findViewById(ViewIds.addCameraButton).performClick();
         idle();
         android.view.View wifi = page(wizard, ViewIds.ssidInput);
@@ -227,9 +277,14 @@ public class CameraModuleTest {
         page(wizard, ViewIds.nextButton, ViewIds.ssidInput, ViewIds.qrCodeImage, ViewIds.deviceNameText).findViewById(ViewIds.nextButton).performClick();
         idle();
         page(wizard, ViewIds.qrCodeImage).findViewById(ViewIds.nextButton).performClick();
-        idle();
+        idle(); // paired: no floating preview has been made
         assertEquals(5, wizard.viewPager.getCurrentItem());
         assertEquals(1, TuyaHomeSdk.findHome(homeId).getDeviceList().size());
+        page(wizard, ViewIds.deviceNameText).findViewById(ViewIds.nextButton).performClick();
+        idle();
+        assertEquals(TuyaCameraActivity.class.getName(), shadowOf(wizard).getNextStartedActivity().getComponent().getClassName());
+        ListView devices = cameraList(wizardFromHome()).findViewById(ViewIds.lv_devices);
+        assertEquals(1, devices.getAdapter().getCount());
     }
 
     private static android.widget.EditText editText(android.view.View v) {
@@ -267,20 +322,4 @@ public class CameraModuleTest {
         assertTrue(com.yhao.floatwindow.e.a("tuya_camera").c());
     }
 
-    @Test
-    public void theAppStartsTheCameraSdksAndItsPlusMenuOpensTheWizard() {
-        assertTrue(cn.calvito.lskj.MyApplication.tuyaReady);
-        assertTrue(cn.calvito.lskj.MyApplication.cameraSdkReady);
-        assertTrue(com.tuya.smart.sdk.TuyaSdk.application != null);
-        android.app.Activity home = open(android.app.Activity.class, null);
-        android.net.ConnectivityManager cm = home.getSystemService(android.net.ConnectivityManager.class);
-        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
-                android.net.NetworkInfo.State.CONNECTED));
-        cn.calvito.lskj.utils.PopupHelper.addPopup = null; // a popup of an earlier test's screen
-        cn.calvito.lskj.utils.PopupHelper.showAddPopup(home.getWindow().getDecorView(), home, false, null);
-        cn.calvito.lskj.utils.PopupHelper.addPopup.getContentView().findViewById(com.deng.zndj.R.id.pop_add_tuya_camera_txt).performClick();
-        Intent started = shadowOf(home).getNextStartedActivity();
-        assertEquals(TuyaAddCameraActivity.class.getName(), started.getComponent().getClassName());
-    }
 }

@@ -1,18 +1,17 @@
 package com.lorreno.demo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.util.Base64;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.calvito.lskj.StartJobsTest;
+import cn.calvito.lskj.activity.home.HomeActivity;
 import cn.calvito.sdk.MyAES.AESInfo;
 import cn.calvito.sdk.MyAES.AesCipher;
 
@@ -21,6 +20,7 @@ import com.lorreno.demo.mediaplay.fragment.MediaPlayOnlineFragmentCopy;
 import com.lorreno.demo.old.DeviceDetailActivity;
 import com.lorreno.demo.old.ManageDeviceListActivity;
 import com.lorreno.opensdk.api.LCOpenSDK_Api;
+import com.quanofen.config.ApiConfig;
 import com.quanofen.config.AppKeys;
 
 import org.bouncycastle.util.encoders.Hex;
@@ -29,6 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URI;
+
+import standin.CloudServer;
 
 /** The camera-platform jobs (home header live view, camera list, detail) against the stand-in camera cloud. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,20 +62,6 @@ public class LeChangeCameraTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Test
-    public void homeHeaderPlaysTheFirstCamera() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MediaPlayOnlineFragmentCopy fragment = new MediaPlayOnlineFragmentCopy();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        LCmediaPlayApp.init(PHONE);
-        idle();
-        assertEquals(1, fragment.getChannelInfoSize());
-        assertNull(fragment.capture());
-        fragment.play();
-        idle();
-        assertNotNull(fragment.capture());
     }
 
     @Test
@@ -124,15 +115,39 @@ public class LeChangeCameraTest {
     }
 
     @Test
-    public void addACameraBySerialAndCode() {
-        LCOpenSDK_Api.Camera cam = new LCOpenSDK_Api.Camera("SN2", "CODE2", "Garden");
-        LCOpenSDK_Api.cameras.put("SN2", cam);
-        android.view.ViewGroup snPage = addScreen();
-        type(snPage, 0, "SN2");
-        type(snPage, 1, "CODE2");
-        next(snPage);
-        assertEquals(PHONE, cam.owner);
-        assertEquals(2, LCmediaPlayApp.channelInfoList.size());
+    public void aCameraAddedBySerialFromHomePlaysLiveInItsHeader() throws Exception {
+        LCOpenSDK_Api.cameras.remove("SN1"); // the account starts without cameras
+        LCOpenSDK_Api.cameras.put("SN2", new LCOpenSDK_Api.Camera("SN2", "CODE2", "Garden"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        CloudServer account = new CloudServer(URI.create(System.getProperty("cloud.url")).getPort(), ApiConfig.appSecret);
+        account.start();
+        HomeActivity home = StartJobsTest.signedInHome(account, PHONE);
+        try {
+            idle(); // the header's live fragment signs the account's phone in to the platform
+            assertTrue(DeviceBusiness.getInstance().getToken().length() > 0);
+            add = Robolectric.buildActivity(com.lorreno.demo.manager.LC_DeviceAddActivity.class,
+                    StartJobsTest.fromPlusMenu(home, com.deng.zndj.R.id.pop_add_camera_txt)).setup().get();
+            android.view.ViewGroup snPage = (android.view.ViewGroup) ((android.view.ViewGroup) add.findViewById(AppResources.id.vp_add_devices)).getChildAt(0);
+            type(snPage, 0, "SN2");
+            type(snPage, 1, "CODE2");
+            next(snPage);
+            assertEquals(PHONE, LCOpenSDK_Api.cameras.get("SN2").owner);
+
+            home.findViewById(com.deng.zndj.R.id.iv_head_charge_to_camera).performClick();
+            idle();
+            MediaPlayOnlineFragmentCopy live = (MediaPlayOnlineFragmentCopy) home.getSupportFragmentManager()
+                    .findFragmentById(com.deng.zndj.R.id.frame_device_content);
+            assertTrue(live.capture().contains("Garden")); // a frame of the playing camera
+            live.getView().findViewById(R.id.live_scale).performClick();
+            DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+            idle();
+            assertEquals("Garden", ((TextView) detail.findViewById(AppResources.id.tv_display_name)).getText().toString());
+            home.getSupportFragmentManager().beginTransaction().remove(live).commitNow(); // leaves the platform's observers
+        } finally {
+            home.stopLanService(); // a finished Home stays a LAN listener
+            home.finish();
+            account.stop();
+        }
     }
 
     @Test

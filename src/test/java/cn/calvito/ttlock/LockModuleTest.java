@@ -24,8 +24,6 @@ import android.widget.ToggleButton;
 
 import cn.calvito.le_android_sdk.common.SdkApplication;
 import cn.calvito.lskj.activity.home.HomeActivity;
-import cn.calvito.lskj.activity.login.LoginActivity;
-import cn.calvito.theme.view.LeEditText;
 
 import com.deng.zndj.R;
 import com.quanofen.config.ApiConfig;
@@ -104,7 +102,10 @@ public class LockModuleTest {
 
     /** Scans, makes this account the lock's administrator and returns the entry screen. */
     private TTLockActivity addLock() throws InterruptedException {
-        TTLockActivity entry = Robolectric.buildActivity(TTLockActivity.class).setup().get();
+        return addLock(Robolectric.buildActivity(TTLockActivity.class).setup().get());
+    }
+
+    private static TTLockActivity addLock(TTLockActivity entry) throws InterruptedException {
         entry.findViewById(IdRes2.add_lock_button).performClick();
         final ListView devices = entry.findViewById(IdRes2.lock_device_list);
         waitFor(() -> devices.getAdapter().getCount() == 1);
@@ -123,28 +124,24 @@ public class LockModuleTest {
     }
 
     @Test
-    public void theLockModuleOpensFromHomesDrawer() throws Exception {
+    public void aLockAddedFromHomesDrawerIsListedWithItsBattery() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CloudServer account = new CloudServer(URI.create(System.getProperty("cloud.url")).getPort(), ApiConfig.appSecret);
         account.start();
         try {
-            account.addAccount("13800138000", "secret1");
-            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-            ((EditText) login.findViewById(R.id.login_phone_edit)).setText("13800138000");
-            ((LeEditText) login.findViewById(R.id.login_pwd_edit)).setText("secret1");
-            login.findViewById(R.id.login_enter_btn).performClick();
-            waitFor(() -> SdkApplication.getInstance().getToken() != null && SdkApplication.getInstance().getToken().length() > 0);
-            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            HomeActivity home = cn.calvito.lskj.StartJobsTest.signedInHome(account, "13800138000");
             home.findViewById(R.id.left_btn_ttlock_llayout).performClick();
+            Intent[] entry = new Intent[1];
             waitFor(() -> {
-                Intent next;
-                while ((next = shadowOf(app).getNextStartedActivity()) != null)
-                    if (next.getComponent() != null && next.getComponent().getClassName().equals(TTLockActivity.class.getName()))
+                while ((entry[0] = shadowOf(app).getNextStartedActivity()) != null)
+                    if (entry[0].getComponent() != null && entry[0].getComponent().getClassName().equals(TTLockActivity.class.getName()))
                         return true;
                 return false;
             });
             home.stopLanService(); // a finished Home stays a LAN listener
             home.finish();
+            ListView keys = addLock(Robolectric.buildActivity(TTLockActivity.class, entry[0]).setup().get()).findViewById(IdRes2.key_list);
+            assertEquals("80%", ((TextView) keys.getAdapter().getView(0, null, keys).findViewById(IdRes2.key_battery)).getText().toString());
         } finally {
             account.stop();
         }

@@ -110,6 +110,7 @@ public class TTLockAPI {
             data.lockFlagPos = lock.flagPos;
             data.aesKeyStr = lock.aesKeyStr;
             data.timezoneRawOffset = TimeZone.getDefault().getRawOffset();
+            data.electricQuantity = lock.battery;
             callback.onLockInitialize(dev, data, Error.SUCCESS);
         });
     }

@@ -12,6 +12,7 @@ public class LockData {
     public int lockFlagPos;
     public String aesKeyStr;
     public long timezoneRawOffset;
+    public int electricQuantity;
 
     public String getLockName() {
         return lockName;

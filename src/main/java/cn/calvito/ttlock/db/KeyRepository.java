@@ -36,6 +36,7 @@ public class KeyRepository {
         key.setLockFlagPos(lockData.lockFlagPos);
         key.setAesKeystr(lockData.aesKeyStr);
         key.setTimezoneRawOffset(lockData.timezoneRawOffset);
+        key.setBattery(lockData.electricQuantity);
         key.setAdmin(true);
         return key;
     }

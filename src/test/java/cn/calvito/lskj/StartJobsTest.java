@@ -16,6 +16,7 @@ import android.content.Context;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.calvito.lskj.activity.detils.feedback.FeedBackActivity;
@@ -38,6 +39,8 @@ import cn.calvito.lskj.activity.splash.SplashActivity;
 import cn.calvito.le_android_sdk.common.SdkApplication;
 import cn.calvito.le_android_sdk.entity.GatewayInfo;
 import cn.calvito.le_android_sdk.LAN.MainService;
+import cn.calvito.le_android_sdk.mqtt.MqttManager;
+import cn.calvito.lskj.activity.device_control.ui.DeviceListActivity;
 import cn.calvito.le_android_sdk.network.UdpClient;
 import cn.calvito.lskj.activity.login.LoginHistory;
 import cn.calvito.lskj.activity.repwd.ReSetPedByPwdActivity;
@@ -80,6 +83,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.CloudServer;
 import standin.GatewayDevice;
+import standin.MqttBroker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -132,6 +136,10 @@ public class StartJobsTest {
         }
         if (lan != null) {
             lan.destroy();
+        }
+        if (broker != null) {
+            MqttManager.getInstance().disconnect();
+            broker.stop();
         }
     }
 
@@ -388,6 +396,7 @@ public class StartJobsTest {
     GatewayDevice gateway;
     /** A second gateway of the account, on the LAN at 127.0.0.2, when a test sets it. */
     GatewayDevice other;
+    MqttBroker broker;
     ServiceController<MainService> lan;
     final java.util.List<Intent> otherServices = new java.util.ArrayList<>();
 
@@ -401,13 +410,18 @@ public class StartJobsTest {
         for (int i = 0; i < 16; i++) {
             sessionIv[i] = (byte) Integer.parseInt(iv.substring(i * 2, i * 2 + 2), 16);
         }
-        gateway = new GatewayDevice("A1B2C3D4E5F60718", "V1100A180701LMP", "Home", "AABBCCDDEEFF", 1,
+        // With a broker, an MQTT version of the gateway that is on the broker only, not on the LAN.
+        gateway = new GatewayDevice("A1B2C3D4E5F60718", broker != null ? "V1200A180701LMP" : "V1100A180701LMP", "Home", "AABBCCDDEEFF", 1,
                 "k3y0f7h3g4t3w4y!".getBytes("US-ASCII"), sessionIv);
         gateway.addDevice("01", "05", ON, "1Desk");
         gateway.addDevice("02", "03", OFF, "2Strip");
         gateway.addScene("05", "0102", "Evening");
         gateway.addScene("21", "0102", "Living");
-        gateway.start(Integer.getInteger("gateway.udp.port"), Integer.getInteger("gateway.tcp.port"));
+        if (broker != null) {
+            gateway.connectBroker(System.getProperty("mqtt.broker"));
+        } else {
+            gateway.start(Integer.getInteger("gateway.udp.port"), Integer.getInteger("gateway.tcp.port"));
+        }
         Intent main = null;
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
             if (main == null && MainService.class.getName().equals(i.getComponent().getClassName())) {
@@ -455,6 +469,23 @@ public class StartJobsTest {
         // A lamp is on, so the icon switches all off.
         lights.findViewById(R.id.item_devcies_icon_img).performClick();
         awaitLan(() -> gateway.state("01").startsWith("01") && gateway.state("02").startsWith("01"));
+    }
+
+    @Test
+    public void threeRemoteCommandsInARowReachTheGatewayThroughTheBroker() throws Exception {
+        broker = new MqttBroker();
+        broker.start(URI.create(System.getProperty("mqtt.broker")).getPort());
+        HomeActivity home = homeWithTheGateway();
+        awaitLan(() -> SdkApplication.getInstance().lampDevices.size() == 2);
+        assertEquals(2, SdkApplication.getInstance().currentGateway.getMode());
+        ((AdapterView<?>) home.findViewById(R.id.fragment_devcies_lv)).performItemClick(null, 0, 0);
+        ListView list = open(DeviceListActivity.class, started(DeviceListActivity.class)).findViewById(R.id.lv_deveice_list);
+        for (String state : new String[]{"01", "02", "01"}) {
+            list.performItemClick(null, 0, 0);
+            ShadowDialog.getLatestDialog().findViewById(R.id.cb_contorl_dialog_device_on_off).performClick();
+            awaitLan(() -> gateway.state("01").startsWith(state));
+            ShadowDialog.getLatestDialog().dismiss();
+        }
     }
 
     @Test

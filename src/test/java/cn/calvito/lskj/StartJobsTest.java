@@ -489,6 +489,19 @@ public class StartJobsTest {
     }
 
     @Test
+    public void homeConnectsAgainByItselfAfterTheGatewayWasGoneAndItsTitleNamesIt() throws Exception {
+        HomeActivity home = homeWithTheGateway();
+        TextView title = home.findViewById(R.id.home_tool_bar_title_txt);
+        awaitLan(() -> SdkApplication.getInstance().currentGateway != null && "Home".contentEquals(title.getText()));
+        int sessions = gateway.sessionCount();
+        gateway.stop();
+        awaitLan(() -> SdkApplication.getInstance().currentGateway == null);
+        gateway.start(Integer.getInteger("gateway.udp.port"), Integer.getInteger("gateway.tcp.port"));
+        awaitLan(() -> gateway.sessionCount() > sessions && SdkApplication.getInstance().currentGateway != null
+                && SdkApplication.getInstance().lampDevices.size() == 2 && "Home".contentEquals(title.getText()));
+    }
+
+    @Test
     public void homesScenePageRunsAScene() throws Exception {
         HomeActivity home = homeWithTheGateway();
         awaitLan(() -> SdkApplication.getInstance().sceneCache.size() == 1);

@@ -74,6 +74,7 @@ import cn.calvito.lskj.utils.SecurityAlarmHelper;
 import cn.calvito.lskj.screen.ScreenEventListener;
 import cn.calvito.lskj.utils.AddMenuCallback;
 import cn.calvito.lskj.utils.AppConfig;
+import cn.calvito.lskj.utils.BindUtils;
 import cn.calvito.lskj.utils.CaptureHelper;
 import cn.calvito.lskj.utils.DialogUtils;
 import cn.calvito.lskj.utils.PopupHelper;
@@ -185,7 +186,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         public void handleUpdate(Object obj, final int routeID) {
             // New device and scene lists (3) refresh the pages; a gateway found (2) the gateway
-            // count in the toolbar; a sensor's state (8000) goes to the security records.
+            // count in the toolbar; a sensor's state (8000) goes to the security records; a gateway
+            // connected (995) refreshes the title and lifts the hold an unbinding set on reconnecting;
+            // a lost link (996) disconnects and searches again 1 s later, unless binding or held.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -196,6 +199,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         handler.sendEmptyMessage(1004);
                     } else if (routeID == 8000 && obj instanceof DeviceInfo) {
                         SecurityAlarmHelper.pushSecurityRecord((DeviceInfo) obj);
+                    } else if (routeID == 995) {
+                        SdkApplication.getInstance().lanDisconnected = false;
+                        refreshGatewayState();
+                    } else if (routeID == 996) {
+                        disconnectGateway();
+                        if (handler != null && !BindUtils.binding && !SdkApplication.getInstance().lanDisconnected) {
+                            handler.postDelayed(new RescanGatewayTask(HomeActivity.this), 1000L);
+                        }
                     }
                 }
             });

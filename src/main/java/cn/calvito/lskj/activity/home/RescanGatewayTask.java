@@ -6,14 +6,14 @@ import cn.calvito.le_android_sdk.LAN.GatewayCommandSender;
  * Posted 1 s after a code 996 disconnect, to search for gateways again using the activity.
  */
 class RescanGatewayTask implements Runnable {
-        final HomeActivityObserver outer;
+        final HomeActivity activity;
 
-        RescanGatewayTask(HomeActivityObserver outer) {
-            this.outer = outer;
+        RescanGatewayTask(HomeActivity activity) {
+            this.activity = activity;
         }
 
         @Override
         public void run() {
-            GatewayCommandSender.getInstance().sendDeviceCommand(outer.activity, true);
+            GatewayCommandSender.getInstance().sendDeviceCommand(activity, true);
         }
     }

@@ -374,16 +374,21 @@ public class DeviceControlJobsTest {
     }
 
     @Test
-    public void theEditListDeletesTheCheckedDevice() throws Exception {
+    public void theEditListDeletesTheCheckedDevicesAndTheyLeaveTheList() throws Exception {
         DeviceListActivity list = open(DeviceListActivity.class, null);
+        ListView shown = list.findViewById(R.id.lv_deveice_list);
+        int before = shown.getAdapter().getCount();
         list.findViewById(R.id.ll_deveice_edit).performClick();
         Intent edit = shadowOf(list).getNextStartedActivity();
         DeviceEditListActivity activity = open(DeviceEditListActivity.class, edit);
         ListView rows = activity.findViewById(R.id.lv_deveice_edit_list);
         rows.getAdapter().getView(position(rows, "02"), null, rows).findViewById(R.id.llayout_item_deveice_list).performClick();
+        rows.getAdapter().getView(position(rows, "06"), null, rows).findViewById(R.id.llayout_item_deveice_list).performClick();
         activity.findViewById(R.id.ll_deveice_edit_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        await(() -> gateway.deviceRecords().stream().noneMatch(r -> r[0].equals("02")));
+        // The gateway gets both in one command ("sn,sn-FF-1") and answers the delete; the list drops both.
+        await(() -> gateway.deviceRecords().stream().noneMatch(r -> r[0].equals("02") || r[0].equals("06"))
+                && shown.getAdapter().getCount() == before - 2);
     }
 
     @Test

@@ -398,6 +398,7 @@ public class LeftMenuJobsTest {
             assertEquals("com.deng.zndj.download", install.getData().getAuthority());
             assertArrayEquals(apk, Files.readAllBytes(new File(about.getFilesDir(), install.getData().getLastPathSegment()).toPath()));
         } finally {
+            home.stopLanService(); // a finished Home stays a LAN listener
             // A Home destroyed without finish() ends the process.
             if (!home.isFinishing()) {
                 home.finish();

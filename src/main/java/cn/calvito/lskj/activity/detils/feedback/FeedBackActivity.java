@@ -3,6 +3,7 @@ package cn.calvito.lskj.activity.detils.feedback;
 import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -66,29 +67,29 @@ public class FeedBackActivity extends AppCompatActivityPresenter<FeedBackViews> 
     }
 
     /**
-     * Values go into the query string as given. Phone falls back to the saved login user name, but
-     * only while a token exists. An email without "@" stops the whole submission with a toast, so
-     * nothing is sent.
+     * Values go into the query string URL-encoded. Phone falls back to the saved login user name,
+     * but only while a token exists. An email without "@" stops the whole submission with a toast,
+     * so nothing is sent.
      */
     private void sendFeedback(String as_text, String as_phone, String as_email) {
         StringBuilder urlBuffer = new StringBuilder();
         // The vendor web service; the setting vendor.url points it elsewhere (this machine in tests).
         urlBuffer.append(System.getProperty("vendor.url", "http://service.example/") + "native/app/feedback/feedback.php?");
-        urlBuffer.append("content=" + as_text);
+        urlBuffer.append("content=" + Uri.encode(as_text));
         // Gives appTag plus "_" plus the version name. If the version lookup fails this ends in a
         // bare "_".
         urlBuffer.append("&software=" + ServerUrls.appTag + "_" + getAppVersion());
         if (!TextUtils.isEmpty(as_phone)) {
-            urlBuffer.append("&phone=" + as_phone);
+            urlBuffer.append("&phone=" + Uri.encode(as_phone));
         } else if (!TextUtils.isEmpty(MyApplication.getInstance().getToken())) {
-            urlBuffer.append("&phone=" + PrefsUtil.getInstance().getString("login_user_name"));
+            urlBuffer.append("&phone=" + Uri.encode(PrefsUtil.getInstance().getString("login_user_name")));
         }
         if (!TextUtils.isEmpty(as_email)) {
             if (!as_email.contains("@")) {
                 ToastUtil.showText("邮箱格式错误");
                 return;
             }
-            urlBuffer.append("&email=" + as_email);
+            urlBuffer.append("&email=" + Uri.encode(as_email));
         }
 
         if (MyApplication.getInstance().currentGateway != null) {

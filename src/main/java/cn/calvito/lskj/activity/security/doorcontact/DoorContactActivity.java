@@ -203,17 +203,17 @@ public class DoorContactActivity extends AppCompatActivityPresenter<DoorContactS
      * 按总开关的勾选状态改写各已设联动目标的首位: 勾选为 0, 否则为 8.
      */
     private void applySwitchBits() {
-        // The master check overrides every per-slot flag. It runs just before the save string is
-        // built, so the checkbox state at save time wins. Unset "FFFF" slots are left alone.
+        // The master check turns every set slot off; with it on, each slot keeps its own check. It
+        // runs just before the save string is built. Unset "FFFF" slots are left alone.
         String prefix = delegate.openLinkCheck.isChecked() ? "0" : "8";
         if (!slotAState.equals("FFFF")) {
-            slotAState = prefix + slotAState.substring(1);
+            slotAState = (slotAOn ? prefix : "8") + slotAState.substring(1);
         }
         if (!slotBState.equals("FFFF")) {
-            slotBState = prefix + slotBState.substring(1);
+            slotBState = (slotBOn ? prefix : "8") + slotBState.substring(1);
         }
         if (!slotCState.equals("FFFF")) {
-            slotCState = prefix + slotCState.substring(1);
+            slotCState = (slotCOn ? prefix : "8") + slotCState.substring(1);
         }
     }
 

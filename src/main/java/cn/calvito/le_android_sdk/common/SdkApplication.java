@@ -91,8 +91,8 @@ public class SdkApplication extends MultiDexApplication {
     public boolean lampEmpty;
     /** Set while the gateway management screen is open. */
     public boolean inGatewayManage;
-    /** Shares carry the gateway id (read by the share screens). */
-    public static boolean shareWithGatewayId;
+    /** Shares carry the gateway id (read by the share screens): the scanning app's cloud call (sharing.add) needs it. */
+    public static boolean shareWithGatewayId = true;
     /** Devices of other sources (Tuya, infrared remotes, Lorreno cameras, others), read beside the gateway's. */
     public ArrayList<DeviceInfo> tuyaDevices = new ArrayList<>();
     public ArrayList<DeviceInfo> ykanDevices = new ArrayList<>();

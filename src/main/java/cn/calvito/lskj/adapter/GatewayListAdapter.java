@@ -354,9 +354,9 @@ public class GatewayListAdapter extends ViewHolderListAdapter<GatewayInfo> {
     final void shareGateway(final GatewayInfo info) {
         selectedGateway = info;
         ToastUtil.showToast(R.string.hint_getting);
-        if (MyApplication.gatewayConnected) {
-            // When connected, the server answers with JSON. Both the error callback and a response
-            // with success false become code 2.
+        if (SdkApplication.useIoteApi) {
+            // With the cloud API the scanning app also uses, the server answers with JSON. Both the
+            // error callback and a response with success false become code 2.
             GatewayApi.generateSharingCode(info.getId(), SdkApplication.getInstance().getToken(), new StringCallback() {
                 @Override
                 public void onError(AppException e) {
@@ -394,7 +394,7 @@ public class GatewayListAdapter extends ViewHolderListAdapter<GatewayInfo> {
                 }
             });
         } else {
-            // When not connected, the request URL carries the session token and the current time
+            // With the old API, the request URL carries the session token and the current time
             // and is fetched on a worker thread.
             final String url = (ServerConfig.serverUrl + "/devices/share" + "?token="
                     + MyApplication.instance.getToken() + "&format=json&timestamp="

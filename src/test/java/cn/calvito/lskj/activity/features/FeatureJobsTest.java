@@ -49,6 +49,7 @@ import cn.calvito.le_android_sdk.gateway.GatewayApi;
 import cn.calvito.le_android_sdk.network.UdpClient;
 import cn.calvito.lskj.MyApplication;
 import cn.calvito.lskj.activity.add.device.AddDeviceActivity;
+import cn.calvito.lskj.activity.add.device.AddLeDevicesActivity;
 import cn.calvito.lskj.activity.add.switch_on.ui.key_86.SwitchwKey86Activity;
 import cn.calvito.lskj.activity.add.switch_on.ui.nopower.AddSwitchActivity;
 import cn.calvito.lskj.activity.add.switch_on.ui.nopower.SwitchListActivity;
@@ -57,6 +58,7 @@ import cn.calvito.lskj.activity.appliance.ApplianceListActivity;
 import cn.calvito.lskj.activity.appliance.item.yuba.YuBaActivity;
 import cn.calvito.lskj.activity.detils.area.AreaEditActivity;
 import cn.calvito.lskj.activity.detils.share.SharePreActivity;
+import cn.calvito.lskj.activity.home.HomeActivity;
 import cn.calvito.lskj.activity.intelligentswitch.IntelligentSwitch;
 import cn.calvito.lskj.activity.intelligentswitch.ToughSwitchActivity;
 import cn.calvito.lskj.activity.detils.area.AddAreaActivity;
@@ -66,6 +68,7 @@ import cn.calvito.lskj.activity.detils.premanage.PreManageActivity;
 import cn.calvito.lskj.activity.detils.scene.AddSceneActivity;
 import cn.calvito.lskj.activity.detils.scene.RecomSceneActivity;
 import cn.calvito.lskj.activity.detils.scene.select.SelectDevicesActvity;
+import cn.calvito.lskj.activity.detils.selectlight.SelectLightsActivity;
 import cn.calvito.lskj.activity.detils.scene.select.SetSceneStatusActivity;
 import cn.calvito.lskj.activity.detils.settime.SetTimeActivity;
 import cn.calvito.lskj.activity.security.SecurityDialogActivity;
@@ -125,6 +128,10 @@ public class FeatureJobsTest {
     @Before
     public void setUp() throws Exception {
         app = SdkApplication.instance;
+        // A new process starts with an empty gateway cache (a singleton, which earlier tests' gateway lists filled).
+        java.lang.reflect.Field cache = cn.calvito.le_android_sdk.cache.GatewayCacheCenter.class.getDeclaredField("instance");
+        cache.setAccessible(true);
+        cache.set(null, null);
         cloud = new CloudServer(URI.create(System.getProperty("cloud.url")).getPort(), ApiConfig.appSecret);
         cloud.start();
         Intent main = null;
@@ -158,6 +165,9 @@ public class FeatureJobsTest {
         for (ActivityController<?> screen : screens) {
             try {
                 // Closed as the user leaves a screen (its finish() drops its LAN listener), then destroyed.
+                if (screen.get() instanceof HomeActivity) {
+                    ((HomeActivity) screen.get()).stopLanService(); // a finished Home stays a LAN listener
+                }
                 screen.get().finish();
                 screen.destroy();
             } catch (RuntimeException alreadyGone) {
@@ -184,6 +194,45 @@ public class FeatureJobsTest {
         } catch (AssertionError e) {
             throw new AssertionError("gateway got " + gateway.received + " devices " + gateway.deviceRecords().stream().map(r -> String.join("-", r)).collect(java.util.stream.Collectors.toList()));
         }
+    }
+
+    /** Home as the start opens it, on the gateway this test connected. */
+    HomeActivity home() {
+        return open(HomeActivity.class, null);
+    }
+
+    /** The next screen the app starts, waited for; other screens started meanwhile are skipped. */
+    Intent started(Class<? extends Activity> screen) throws Exception {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            for (Intent next; found[0] == null && (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    <T extends Activity> T next(Class<T> screen) throws Exception {
+        return open(screen, started(screen));
+    }
+
+    /** Taps the row of a list that shows the text in the view with that id. */
+    static void tapRow(android.widget.AdapterView<?> list, int label, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text.contentEquals(((TextView) list.getAdapter().getView(i, null, list).findViewById(label)).getText())) {
+                list.performItemClick(null, i, 0);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Taps the row of Home's device page with that title. */
+    static void tapDeviceRow(HomeActivity home, int title) {
+        tapRow(home.findViewById(R.id.fragment_devcies_lv), R.id.item_devcies_name_txt, home.getString(title));
     }
 
     boolean received(String part) {
@@ -262,13 +311,14 @@ public class FeatureJobsTest {
     }
 
     @Test
-    public void feedbackIsSentToTheVendorService() throws Exception {
-        FeedBackActivity activity = open(FeedBackActivity.class, null);
-        ((EditText) activity.findViewById(R.id.et_feed_back_content)).setText("lamp-flickers");
+    public void feedbackFromHomesDrawerReachesTheVendorServiceWhole() throws Exception {
+        home().findViewById(R.id.left_btn_feedback_llayout).performClick();
+        FeedBackActivity activity = next(FeedBackActivity.class);
+        ((EditText) activity.findViewById(R.id.et_feed_back_content)).setText("Porch strip blinks after scene Dinner & more");
         ((EditText) activity.findViewById(R.id.et_feed_back_phone)).setText("13800000000");
         activity.findViewById(R.id.btn_feed_back_send).performClick();
         await(() -> cloud.feedback.size() == 1);
-        assertEquals("lamp-flickers", cloud.feedback.get(0).get("content"));
+        assertEquals("Porch strip blinks after scene Dinner & more", cloud.feedback.get(0).get("content"));
         assertEquals("13800000000", cloud.feedback.get(0).get("phone"));
     }
 
@@ -295,15 +345,20 @@ public class FeatureJobsTest {
     }
 
     @Test
-    public void theSecurityListOpensTheDoorContactSettings() throws Exception {
-        SecurityListActivity activity = open(SecurityListActivity.class, null);
+    public void theDoorSensorFromHomeLinksALampToSlotAAndDisarmsIt() throws Exception {
+        tapDeviceRow(home(), R.string.safe_txt);
+        SecurityListActivity activity = next(SecurityListActivity.class);
         ListView list = activity.findViewById(R.id.activity_security_lv);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         list.performItemClick(null, 0, 0);
-        Intent open = shadowOf(activity).getNextStartedActivity();
-        assertEquals(DoorContactActivity.class.getName(), open.getComponent().getClassName());
-        DoorContactActivity door = open(DoorContactActivity.class, open);
+        DoorContactActivity door = next(DoorContactActivity.class);
         assertEquals("Door", ((EditText) door.findViewById(R.id.activity_door_contact_name_edit)).getText().toString());
+        door.findViewById(R.id.activity_door_contact_a_link_txt).performClick();
+        chooseInSelectDialog("01");
+        // Slot A's own switch off: the lamp stays its target, disarmed.
+        door.findViewById(R.id.cb_infrared_status_a).performClick();
+        door.findViewById(R.id.activity_door_contact_ok_btn).performClick();
+        awaitGateway(() -> gateway.state("04").startsWith("018201"));
     }
 
     @Test
@@ -350,16 +405,22 @@ public class FeatureJobsTest {
     }
 
     @Test
-    public void theTouchPanelOfTheSwitchListSwitchesAllChannelsOn() throws Exception {
-        IntelligentSwitch activity = open(IntelligentSwitch.class, null);
+    public void theTouchPanelFromHomeSetsItsTimerAndSwitchesAllChannelsOn() throws Exception {
+        tapDeviceRow(home(), R.string.intelligent_switch_title);
+        IntelligentSwitch activity = next(IntelligentSwitch.class);
         ListView list = activity.findViewById(R.id.activity_intelligent_switch_lv);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         list.performItemClick(null, 0, 0);
-        Intent open = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ToughSwitchActivity.class.getName(), open.getComponent().getClassName());
-        ToughSwitchActivity panel = open(ToughSwitchActivity.class, open);
+        ToughSwitchActivity panel = next(ToughSwitchActivity.class);
+        panel.findViewById(R.id.stv_t_s_open).performClick();
+        Intent pick = started(SetTimeActivity.class);
+        SetTimeActivity time = open(SetTimeActivity.class, pick);
+        time.findViewById(R.id.set_time_ok_txt).performClick();
+        shadowOf(panel).receiveResult(pick, shadowOf(time).getResultCode(), shadowOf(time).getResultIntent());
+        awaitGateway(() -> received("08-B4-000000FF"));
         panel.findViewById(R.id.tv_t_s_all_open).performClick();
-        await(() -> gateway.state("08").startsWith("02"));
+        // The gateway's answers (to the timer, then this) refresh the panel's channels in turn.
+        awaitGateway(() -> gateway.state("08").startsWith("0203") && "02".equals(app.switchDevices.get(0).getStatus()));
     }
 
     @Test
@@ -442,7 +503,12 @@ public class FeatureJobsTest {
         longPressFirstScene(page);
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pop_edit_scene_delete_txt).performClick();
         page.deleteDialog.findViewById(R.id.dialog_two_btn_ok).performClick();
-        await(() -> received("03-0-1"));
+        // The gateway's answer drops the scene from the cache on the LAN thread: the main looper stands
+        // still until it has, so that no layout of the grid runs while the cache shrinks under it.
+        for (int i = 0; i < 400 && !(received("03-0-1") && app.sceneCache.isEmpty()); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(received("03-0-1") && app.sceneCache.isEmpty());
     }
 
     @Test
@@ -494,7 +560,14 @@ public class FeatureJobsTest {
         String title = ((SceneRecomBean) intent.getSerializableExtra("recomItem")).getTitle();
         RecomSceneActivity activity = open(RecomSceneActivity.class, intent);
         activity.findViewById(R.id.recom_scene_lights_txt).performClick();
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 101, new Intent().putExtra("NewLightNum", "0102").putExtra("SelectLightName", "Desk"));
+        // The light picker's rows are laid out in its list; all are picked.
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        SelectLightsActivity lights = open(SelectLightsActivity.class, pick);
+        ShadowLooper.idleMainLooper();
+        assertTrue(((ListView) lights.findViewById(R.id.select_lights_lv)).getChildCount() > 0);
+        lights.findViewById(R.id.include_all_light_flayout).performClick();
+        lights.findViewById(R.id.select_lights_btn).performClick();
+        shadowOf(activity).receiveResult(pick, shadowOf(lights).getResultCode(), shadowOf(lights).getResultIntent());
         activity.findViewById(R.id.recom_scene_time_open_sti).performClick();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 401, new Intent().putExtra("time", "1900").putExtra("weekFlag", "7F"));
         activity.findViewById(R.id.recom_scene_time_cloes_sti).performClick();
@@ -505,24 +578,23 @@ public class FeatureJobsTest {
     }
 
     @Test
-    public void aNewEightySixKeySwitchOpensItsKeyEditorThatBindsAKey() throws Exception {
-        AddSwitchActivity adding = open(AddSwitchActivity.class, null);
+    public void aNewEightySixKeySwitchAddedFromHomeOpensItsKeyEditorThatBindsAKey() throws Exception {
+        boundGateway("F4B2C3D4E5F60718", "V1100A180701LMP", "13800000004");
+        gateway.addDevice("07", "C1", "03" + "02FF02FF02FF02FF02FF02FF" + "000000", "0Wall");
+        HomeActivity home = home();
+        android.support.v7.widget.Toolbar toolbar = home.findViewById(R.id.toolbar);
+        toolbar.getMenu().findItem(R.id.action_add).getActionView().performClick();
+        cn.calvito.lskj.utils.PopupHelper.addPopup.getContentView().findViewById(R.id.pop_add_all_devcies_txt).performClick();
+        AddLeDevicesActivity kinds = next(AddLeDevicesActivity.class);
+        tapRow(kinds.findViewById(R.id.gv_add_devices), R.id.tv_add_devices_name, kinds.getString(R.string.switch_on_txt));
+        AddSwitchActivity adding = next(AddSwitchActivity.class);
         // The switch is paired: the gateway now lists a three-key switch with no keys bound.
         gateway.addDevice("09", "C1", "13" + "02FF02FF02FF" + "000000000000000000", "?");
         reconnect();
-        Intent editor = null;
-        for (int i = 0; i < 400 && editor == null; i++) {
-            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
-            for (Intent next; (next = shadowOf(adding).getNextStartedActivity()) != null; ) {
-                if (next.getComponent().getClassName().equals(SwitchwKey86Activity.class.getName())) {
-                    editor = next;
-                }
-            }
-            Thread.sleep(20);
-        }
+        Intent editor = started(SwitchwKey86Activity.class);
         assertTrue(adding.isFinishing());
         assertEquals("09", ((DeviceInfo) editor.getSerializableExtra("deviceInfo")).getSn());
-        await(() -> app.lampDevices.size() == 2 && app.c1Devices.size() == 2);
+        await(() -> app.lampDevices.size() == 1 && app.c1Devices.size() == 2);
         SwitchwKey86Activity keys = open(SwitchwKey86Activity.class, editor);
         ListView list = keys.findViewById(R.id.lv_keys);
         list.performItemClick(null, 0, 0);
@@ -582,22 +654,36 @@ public class FeatureJobsTest {
     }
 
     @Test
-    public void memberRightsListTheGatewaysUsersAndRemoveAMember() throws Exception {
-        cloud.addAccount("13800000007", "secret");
-        cloud.addAccount("13800000008", "secret");
-        cloud.bindGateway("13800000007", gateway);
-        cloud.shareGateway("13800000008", gateway);
-        app.setToken(loginToken("13800000007"));
-        // The service address, as the start sets it.
-        ServerUrls.serverBaseUrl = System.getProperty("cloud.url");
+    public void aGatewaySharedFromHomesListGainsAMemberWhomMemberRightsRemove() throws Exception {
         try {
-            // A logged-in search also reads the account's gateways from the cloud: this one is its own.
-            GatewayApi.getInstance().search((bound, unboundTcp, unboundUdp) -> { }, true);
-            await(() -> app.getLocalGateways().stream().anyMatch(g -> g.getId().equals(gateway.id) && "0".equals(g.getRight_flag())));
-            PreManageActivity activity = open(PreManageActivity.class, null);
+            boundGateway("F3B2C3D4E5F60718", "V1100A180701LMP", "13800000007");
+            cloud.addAccount("13800000008", "secret");
+            HomeActivity home = home();
+            home.findViewById(R.id.left_btn_gateway_llayout).performClick();
+            ListView gateways = next(GateWayManageActivity.class).delegate.listView;
+            await(() -> gateways.getAdapter().getCount() == 1);
+            gateways.getAdapter().getView(0, null, gateways).findViewById(R.id.tv_share_btn).performClick();
+            ImageView qr = next(SharePreActivity.class).findViewById(R.id.sharePre_activity_img);
+            // The second account's phone scans the code and asks the cloud for the gateway, as its capture screen does.
+            android.graphics.Bitmap image = ((android.graphics.drawable.BitmapDrawable) qr.getDrawable()).getBitmap();
+            int[] pixels = new int[image.getWidth() * image.getHeight()];
+            image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+            String text = new com.google.zxing.MultiFormatReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                    new com.google.zxing.RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
+            com.calvito.lskj_base.base.NewQRcode code = new com.google.gson.Gson().fromJson(text, com.calvito.lskj_base.base.NewQRcode.class);
+            com.quanofen.service.api.GatewayApi.addGatewaySharing(code.getGwId(), code.getResult(), loginToken("13800000008"), new StringCallback() {
+                public void onSuccess(String s) {
+                }
+
+                public void onError(AppException e) {
+                }
+            });
+            await(() -> cloud.sharesOf(gateway).size() == 1);
+            home.findViewById(R.id.left_btn_member_llayout).performClick();
+            PreManageActivity activity = next(PreManageActivity.class);
             ExpandableListView list = activity.findViewById(R.id.pre_manage_exlv);
             ExpandableListAdapter users = list.getExpandableListAdapter();
-            await(() -> users.getChildrenCount(0) == 2);
+            await(() -> users.getGroupCount() == 1 && users.getChildrenCount(0) == 2);
             users.getChildView(0, 1, true, null, list).findViewById(R.id.item_pre_child_img).performClick();
             await(() -> cloud.sharesOf(gateway).isEmpty() && users.getChildrenCount(0) == 1);
         } finally {
@@ -645,12 +731,19 @@ public class FeatureJobsTest {
         }
     }
 
-    @Test
-    public void theGatewayUpgradeSendsTheNewImageWithItsProgress() throws Exception {
-        // A gateway bound to the logged-in account: the app has its key and talks TCP with it.
+    /**
+     * Puts a gateway bound to the account in place of the test's one, as after its login: the app
+     * has its key, talks TCP with it and has it as the current gateway.
+     */
+    void boundGateway(String id, String ver, String account) throws Exception {
         gateway.stop();
-        byte[] key = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16};
-        gateway = new GatewayDevice("F1B2C3D4E5F60718", "V1100A180701UPG", "Attic", "AABBCCDDEE06", 1, key, key);
+        // Its own key, and the default iv, which the app takes for a gateway of the account's cloud list.
+        String hex = System.getProperty("aes.v1.iv");
+        byte[] iv = new byte[16];
+        for (int i = 0; i < 16; i++) {
+            iv[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
+        }
+        gateway = new GatewayDevice(id, ver, "Attic", "AABBCCDDEE06", 1, "k3y0f7h3g4t3w4y!".getBytes("US-ASCII"), iv);
         gateway.addDevice("01", "05", OFF, "1Desk");
         // The port is free once the app has closed its end of the old session.
         for (int i = 0; ; i++) {
@@ -664,19 +757,50 @@ public class FeatureJobsTest {
                 Thread.sleep(50);
             }
         }
-        cloud.addAccount("13800000006", "secret");
-        cloud.bindGateway("13800000006", gateway);
+        cloud.addAccount(account, "secret");
+        cloud.bindGateway(account, gateway);
         GatewayKeyStore.getInstance(app).deleteAll();
+        String token = loginToken(account);
+        assertTrue(DeviceCrypto.syncGatewayKeys(app, token));
+        app.setToken(token);
+        app.setCurrentAccount(account);
+        // The service address, as the start sets it.
+        ServerUrls.serverBaseUrl = System.getProperty("cloud.url");
+        GatewayApi.getInstance().search((bound, unboundTcp, unboundUdp) -> { }, true);
+        await(() -> app.getLocalGateways().stream().anyMatch(g -> g.getId().equals(gateway.id) && g.isTCP()));
+        GatewayInfo attic = app.getLocalGateways().stream().filter(g -> g.getId().equals(gateway.id)).findFirst().get();
+        LanServiceManager.getInstance(app).sendHeartbeat(attic);
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            service.withIntent(i).startCommand(0, 0);
+        }
+        await(() -> app.currentGateway != null && app.currentGateway.getId().equals(gateway.id) && app.lampDevices.size() == 1);
+    }
+
+    @Test
+    public void homesGatewayListOffersTheCloudsNewerFirmwareOfTheBoundGateway() throws Exception {
+        // A new process: the firmware manager (a singleton) keeps the cloud's first answer for each
+        // firmware type, and this test's set-up (and earlier tests) asked for LMP before it was there.
+        java.lang.reflect.Field firmware = cn.calvito.le_android_sdk.update.FirmwareManager.class.getDeclaredField("instance");
+        firmware.setAccessible(true);
+        firmware.set(null, null);
+        cn.calvito.le_android_sdk.update.FirmwareManager.getInstance().setTarget(app.getString(R.string.app_name_en));
+        cloud.addFirmware("LMP", "190301", new byte[2048]);
         try {
-            assertTrue(DeviceCrypto.syncGatewayKeys(app, loginToken("13800000006")));
-            GatewayApi.getInstance().search((bound, unboundTcp, unboundUdp) -> { }, true);
-            await(() -> app.getLocalGateways().stream().anyMatch(g -> g.getId().equals(gateway.id) && g.isTCP()));
-            GatewayInfo attic = app.getLocalGateways().stream().filter(g -> g.getId().equals(gateway.id)).findFirst().get();
-            LanServiceManager.getInstance(app).sendHeartbeat(attic);
-            for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-                service.withIntent(i).startCommand(0, 0);
-            }
-            await(() -> app.currentGateway != null && app.currentGateway.getId().equals(gateway.id) && app.lampDevices.size() == 1);
+            boundGateway("F2B2C3D4E5F60718", "V1100A180701LMP", "13800000005");
+            home().findViewById(R.id.left_btn_gateway_llayout).performClick();
+            ListView gateways = next(GateWayManageActivity.class).delegate.listView;
+            await(() -> gateways.getAdapter().getView(0, null, gateways).findViewById(R.id.iv_gateway_update).getVisibility() == android.view.View.VISIBLE);
+            gateways.getAdapter().getView(0, null, gateways).findViewById(R.id.iv_gateway_update).performClick();
+            assertTrue(started(com.calvito.lskj_base.ui.UpdateTcpGatewayActivity.class).getBooleanExtra("isTCP", false));
+        } finally {
+            GatewayKeyStore.getInstance(app).deleteAll();
+        }
+    }
+
+    @Test
+    public void theGatewayUpgradeSendsTheNewImageWithItsProgress() throws Exception {
+        try {
+            boundGateway("F1B2C3D4E5F60718", "V1100A180701UPG", "13800000006");
             // The images of this gateway's own firmware type (UPG), both slots, stored and flagged.
             byte[] payload = new byte[3 * 1024];
             for (int i = 0; i < payload.length; i++) {

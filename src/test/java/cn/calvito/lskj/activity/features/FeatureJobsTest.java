@@ -720,7 +720,7 @@ public class FeatureJobsTest {
                 return share[0] != null;
             });
             assertEquals(gateway.id, share[0].getStringExtra("gateInfoId"));
-            assertTrue(share[0].getStringExtra("qr_code").contains("\"sharecode\":\"" + gateway.id));
+            assertTrue(share[0].getStringExtra("qr_code"), share[0].getStringExtra("qr_code").contains(gateway.id + ":"));
             CheckBox bound = gateways.getAdapter().getView(0, null, gateways).findViewById(R.id.item_gateway_wifi_cb);
             assertTrue(bound.isChecked());
             bound.performClick();

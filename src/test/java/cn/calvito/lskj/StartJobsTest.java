@@ -189,6 +189,20 @@ public class StartJobsTest {
         return login;
     }
 
+    /** The view, after checking that a user sees it: laid out on a 1080x1920 screen, it shows and has a size. */
+    public static <V extends View> V shown(V view) {
+        View root = view.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        assertTrue(view + " does not show", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        return view;
+    }
+
+    /** Taps the view as a user can: only one that shows. */
+    public static void tap(View view) {
+        shown(view).performClick();
+    }
+
     @Test
     public void theFirstRunShowsTheGuideAndThenLogin() throws Exception {
         launch();
@@ -286,7 +300,7 @@ public class StartJobsTest {
     @Test
     public void signingUpWithTheSmsCodeMakesAnAccountThatLogsIn() throws Exception {
         LoginActivity login = open(LoginActivity.class, new Intent(app, LoginActivity.class));
-        login.findViewById(R.id.toolbar_sign_up_txt).performClick();
+        tap(login.findViewById(R.id.toolbar_sign_up_txt));
         Intent signUpIntent = shadowOf(login).getNextStartedActivityForResult().intent;
         SignUpActivity signUp = open(SignUpActivity.class, signUpIntent);
         ((EditText) signUp.findViewById(R.id.sign_up_phone_edit)).setText("13900139000");
@@ -332,18 +346,22 @@ public class StartJobsTest {
     @Test
     public void aForgottenPasswordIsResetWithTheSmsCode() throws Exception {
         cloud.addAccount("13800138000", "secret1");
-        ReSetPwdActivity reset = open(ReSetPwdActivity.class, new Intent(app, ReSetPwdActivity.class));
-        ((EditText) reset.findViewById(R.id.reset_pwd_phone_edit)).setText("13800138000");
-        reset.findViewById(R.id.reset_pwd_get_code_txt).performClick();
+        LoginActivity login = open(LoginActivity.class, new Intent(app, LoginActivity.class));
+        tap(login.findViewById(R.id.login_forget_pwd_txt));
+        Intent resetIntent = shadowOf(login).getNextStartedActivityForResult().intent;
+        ReSetPwdActivity reset = open(ReSetPwdActivity.class, resetIntent);
+        ((EditText) shown(reset.findViewById(R.id.reset_pwd_phone_edit))).setText("13800138000");
+        tap(reset.findViewById(R.id.reset_pwd_get_code_txt));
         await(() -> cloud.codes.get("13800138000") != null);
-        ((EditText) reset.findViewById(R.id.reset_pwd_code_edit)).setText(cloud.codes.get("13800138000"));
-        reset.findViewById(R.id.reset_pwd_btn).performClick();
-        ((LeEditText) reset.findViewById(R.id.reset_pwd_new_pwd1_edit)).setText("newsecret");
-        ((LeEditText) reset.findViewById(R.id.reset_pwd_new_pwd2_edit)).setText("newsecret");
-        reset.findViewById(R.id.reset_pwd_btn).performClick();
+        ((EditText) shown(reset.findViewById(R.id.reset_pwd_code_edit))).setText(cloud.codes.get("13800138000"));
+        tap(reset.findViewById(R.id.reset_pwd_btn));
+        ((LeEditText) shown(reset.findViewById(R.id.reset_pwd_new_pwd1_edit))).setText("newsecret");
+        ((LeEditText) shown(reset.findViewById(R.id.reset_pwd_new_pwd2_edit))).setText("newsecret");
+        tap(reset.findViewById(R.id.reset_pwd_btn));
         await(reset::isFinishing);
         assertEquals(101, shadowOf(reset).getResultCode());
-        login("13800138000", "newsecret");
+        // Login signs in with the account and new password the reset hands back.
+        shadowOf(login).receiveResult(resetIntent, 101, shadowOf(reset).getResultIntent());
         started(HomeActivity.class);
     }
 
@@ -567,7 +585,7 @@ public class StartJobsTest {
         login("13800138000", "secret1");
         started(HomeActivity.class);
         AccountActivity account = open(AccountActivity.class, new Intent(app, AccountActivity.class));
-        account.findViewById(R.id.account_change_pwd_llayout).performClick();
+        tap(account.findViewById(R.id.account_change_pwd_llayout));
         ReSetPedByPwdActivity change = open(ReSetPedByPwdActivity.class, started(ReSetPedByPwdActivity.class));
         ((EditText) change.findViewById(R.id.reset_old_pwd_edit)).setText("secret1");
         ((EditText) change.findViewById(R.id.reset_new_pwd_edit)).setText("secret9");
@@ -590,11 +608,11 @@ public class StartJobsTest {
         Tencent.signedInNickname = "Lin";
         WXAPIFactory.wxAppInstalled = true;
         try {
-            account.findViewById(R.id.account_qq_llayout).performClick();
+            tap(account.findViewById(R.id.account_qq_llayout));
             String bound = app.getString(R.string.activity_account_has_bind);
             TextView qq = account.findViewById(R.id.account_qq_bind_txt);
             await(() -> bound.contentEquals(qq.getText()));
-            account.findViewById(R.id.account_wechat_llayout).performClick();
+            tap(account.findViewById(R.id.account_wechat_llayout));
             assertTrue(WXAPIFactory.sentRequests.get(WXAPIFactory.sentRequests.size() - 1) instanceof SendAuth.Req);
         } finally {
             Tencent.signedInOpenId = null;

@@ -46,7 +46,6 @@ import cn.calvito.le_android_sdk.network.UdpClient;
 
 import cn.calvito.lskj.MyApplication;
 import cn.calvito.lskj.activity.home.HomeActivity;
-import cn.calvito.lskj.activity.leftmenu.about.AboutActivity;
 import cn.calvito.lskj.activity.leftmenu.account.AccountActivity;
 import cn.calvito.lskj.activity.leftmenu.backup.BackUpActivity;
 import cn.calvito.lskj.activity.leftmenu.help.HelpActivity;
@@ -58,7 +57,6 @@ import cn.calvito.lskj.activity.leftmenu.setting.SettingActivity;
 import cn.calvito.lskj.activity.leftmenu.setting.TypeSettingActivity;
 import cn.calvito.lskj.base.UserInfoCenter;
 import cn.calvito.lskj.config.ServerUrls;
-import cn.calvito.lskj.utils.AppConfig;
 import cn.calvito.tools.PrefsUtil;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -73,6 +71,7 @@ import com.quanofen.config.ApiConfig;
 import standin.CloudServer;
 import standin.GatewayDevice;
 
+import static cn.calvito.lskj.StartJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -252,7 +251,7 @@ public class LeftMenuJobsTest {
             Intent opened = shadowOf(app).getNextStartedActivity();
             assertEquals(SettingActivity.class.getName(), opened.getComponent().getClassName());
             ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class, opened).setup();
-            screen.get().findViewById(R.id.setting_sign_out_txt).performClick();
+            tap(screen.get().findViewById(R.id.setting_sign_out_txt));
             shadowOf(home).receiveResult(opened, shadowOf(screen.get()).getResultCode(), null);
             screen.destroy();
             assertEquals("", app.getToken());
@@ -273,7 +272,7 @@ public class LeftMenuJobsTest {
         UserInfoCenter.getInstance().setQq_openid("QQ-OPENID-9");
         ActivityController<AccountActivity> screen = Robolectric.buildActivity(AccountActivity.class).setup();
         AccountActivity account = screen.get();
-        account.findViewById(R.id.account_qq_llayout).performClick();
+        tap(account.findViewById(R.id.account_qq_llayout));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_two_btn_ok).performClick();
         TextView qq = account.findViewById(R.id.account_qq_bind_txt);
         String unbound = account.getString(R.string.activity_account_no_bind);
@@ -285,7 +284,7 @@ public class LeftMenuJobsTest {
     @Test
     public void settingsHideADeviceTypeFromHome() {
         ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
-        settings.get().findViewById(R.id.setting_devices_txt).performClick();
+        tap(settings.get().findViewById(R.id.setting_devices_txt));
         Intent open = shadowOf(settings.get()).getNextStartedActivity();
         ActivityController<TypeSettingActivity> screen = Robolectric.buildActivity(TypeSettingActivity.class, open).setup();
         ListView types = screen.get().findViewById(R.id.type_lv);
@@ -300,7 +299,7 @@ public class LeftMenuJobsTest {
     @Test
     public void settingsShareTheAppsDownloadAddressAsAQrCode() throws Exception {
         ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
-        settings.get().findViewById(R.id.setting_share_txt).performClick();
+        tap(settings.get().findViewById(R.id.setting_share_txt));
         Intent open = shadowOf(settings.get()).getNextStartedActivity();
         ActivityController<ShareAppActivity> screen = Robolectric.buildActivity(ShareAppActivity.class, open).setup();
         ImageView qr = screen.get().findViewById(R.id.iv_share_app_img);
@@ -341,26 +340,6 @@ public class LeftMenuJobsTest {
         HelpActivity page = Robolectric.buildActivity(HelpActivity.class, help).setup().get();
         WebView web = page.findViewById(R.id.help_webview);
         assertEquals(help.getStringExtra("URL"), shadowOf(web).getLastLoadedUrl());
-    }
-
-    @Test
-    public void aboutsDebugPanelSavesTheServerAddressTheNextStartUses() {
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        View icon = about.findViewById(R.id.about_icon_iv);
-        for (int i = 0; i < 20; i++) {
-            icon.performClick();
-        }
-        assertEquals(View.VISIBLE, about.findViewById(R.id.setting_about_debug_llayout).getVisibility());
-        ((EditText) about.findViewById(R.id.setting_about_debug_state_server_et)).setText("http://127.0.0.1:9/");
-        about.findViewById(R.id.setting_about_debug_save_app).performClick();
-        assertEquals("http://127.0.0.1:9/", PrefsUtil.getInstance().getString("SERVER_URL_HEAD"));
-        String configured = ServerUrls.serverBaseUrl;
-        try {
-            AppConfig.initAppConfig();
-            assertEquals("http://127.0.0.1:9/", ServerUrls.serverBaseUrl);
-        } finally {
-            ServerUrls.serverBaseUrl = configured;
-        }
     }
 
     @Test

@@ -279,7 +279,7 @@ public class CameraModuleTest {
                 android.net.NetworkInfo.State.CONNECTED));
         cn.calvito.lskj.utils.PopupHelper.addPopup = null; // a popup of an earlier test's screen
         cn.calvito.lskj.utils.PopupHelper.showAddPopup(home.getWindow().getDecorView(), home, false, null);
-        cn.calvito.lskj.utils.PopupHelper.addPopup.getContentView().findViewById(com.deng.zndj.R.id.pop_add_tuya_camera_txt).performClick();
+        cn.calvito.lskj.StartJobsTest.tap(cn.calvito.lskj.utils.PopupHelper.addPopup.getContentView().findViewById(com.deng.zndj.R.id.pop_add_tuya_camera_txt));
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(TuyaAddCameraActivity.class.getName(), started.getComponent().getClassName());
     }

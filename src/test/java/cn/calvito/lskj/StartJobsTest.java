@@ -207,7 +207,7 @@ public class StartJobsTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_phone_edit)).setText(phone);
         ((LeEditText) login.findViewById(R.id.login_pwd_edit)).setText("secret1");
-        login.findViewById(R.id.login_enter_btn).performClick();
+        tap(login.findViewById(R.id.login_enter_btn));
         await(() -> SdkApplication.getInstance().getToken() != null && SdkApplication.getInstance().getToken().length() > 0);
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
@@ -217,9 +217,42 @@ public class StartJobsTest {
         shadowOf(home.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(
                 org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
                         android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
-        ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_add).getActionView().performClick();
-        PopupHelper.addPopup.getContentView().findViewById(entry).performClick();
+        tap(((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_add).getActionView());
+        tap(PopupHelper.addPopup.getContentView().findViewById(entry));
         return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** The view, after checking that a user sees it: laid out on a 1080x1920 screen, it shows and has a size. */
+    public static <V extends View> V shown(V view) {
+        View root = view.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        assertTrue(view + " does not show", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        return view;
+    }
+
+    /** Taps the view as a user can: only one that shows. */
+    public static void tap(View view) {
+        shown(view).performClick();
+    }
+
+    /** Opens Home's drawer as a user does, with the toolbar's menu button, and lets it slide in. */
+    public static void openDrawer(HomeActivity home) {
+        // Home closes its drawer 0.5 s after it opens (and on each resume): a user looks first.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Toolbar toolbar = home.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) {
+                tap(toolbar.getChildAt(i));
+            }
+        }
+        // The drawer slides as the screen is drawn: draw it frame by frame.
+        View root = shown(toolbar).getRootView();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 60; frame++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            root.draw(canvas);
+        }
     }
 
     @Test
@@ -291,7 +324,8 @@ public class StartJobsTest {
                 {R.id.left_btn_setting_llayout, SettingActivity.class},
         };
         for (Object[] entry : entries) {
-            home.findViewById((Integer) entry[0]).performClick();
+            openDrawer(home);
+            tap(home.findViewById((Integer) entry[0]));
             started((Class<? extends Activity>) entry[1]);
         }
     }
@@ -319,7 +353,7 @@ public class StartJobsTest {
     @Test
     public void signingUpWithTheSmsCodeMakesAnAccountThatLogsIn() throws Exception {
         LoginActivity login = open(LoginActivity.class, new Intent(app, LoginActivity.class));
-        login.findViewById(R.id.toolbar_sign_up_txt).performClick();
+        tap(login.findViewById(R.id.toolbar_sign_up_txt));
         Intent signUpIntent = shadowOf(login).getNextStartedActivityForResult().intent;
         SignUpActivity signUp = open(SignUpActivity.class, signUpIntent);
         ((EditText) signUp.findViewById(R.id.sign_up_phone_edit)).setText("13900139000");
@@ -385,18 +419,22 @@ public class StartJobsTest {
     @Test
     public void aForgottenPasswordIsResetWithTheSmsCode() throws Exception {
         cloud.addAccount("13800138000", "secret1");
-        ReSetPwdActivity reset = open(ReSetPwdActivity.class, new Intent(app, ReSetPwdActivity.class));
-        ((EditText) reset.findViewById(R.id.reset_pwd_phone_edit)).setText("13800138000");
-        reset.findViewById(R.id.reset_pwd_get_code_txt).performClick();
+        LoginActivity login = open(LoginActivity.class, new Intent(app, LoginActivity.class));
+        tap(login.findViewById(R.id.login_forget_pwd_txt));
+        Intent resetIntent = shadowOf(login).getNextStartedActivityForResult().intent;
+        ReSetPwdActivity reset = open(ReSetPwdActivity.class, resetIntent);
+        ((EditText) shown(reset.findViewById(R.id.reset_pwd_phone_edit))).setText("13800138000");
+        tap(reset.findViewById(R.id.reset_pwd_get_code_txt));
         await(() -> cloud.codes.get("13800138000") != null);
-        ((EditText) reset.findViewById(R.id.reset_pwd_code_edit)).setText(cloud.codes.get("13800138000"));
-        reset.findViewById(R.id.reset_pwd_btn).performClick();
-        ((LeEditText) reset.findViewById(R.id.reset_pwd_new_pwd1_edit)).setText("newsecret");
-        ((LeEditText) reset.findViewById(R.id.reset_pwd_new_pwd2_edit)).setText("newsecret");
-        reset.findViewById(R.id.reset_pwd_btn).performClick();
+        ((EditText) shown(reset.findViewById(R.id.reset_pwd_code_edit))).setText(cloud.codes.get("13800138000"));
+        tap(reset.findViewById(R.id.reset_pwd_btn));
+        ((LeEditText) shown(reset.findViewById(R.id.reset_pwd_new_pwd1_edit))).setText("newsecret");
+        ((LeEditText) shown(reset.findViewById(R.id.reset_pwd_new_pwd2_edit))).setText("newsecret");
+        tap(reset.findViewById(R.id.reset_pwd_btn));
         await(reset::isFinishing);
         assertEquals(101, shadowOf(reset).getResultCode());
-        login("13800138000", "newsecret");
+        // Login signs in with the account and new password the reset hands back.
+        shadowOf(login).receiveResult(resetIntent, 101, shadowOf(reset).getResultIntent());
         started(HomeActivity.class);
     }
 
@@ -673,7 +711,8 @@ public class StartJobsTest {
         awaitLan(() -> MyApplication.getInstance2().getDaoSession().getSecurityRecordBeanDao().count() == 1);
         ShadowChoreographer.setPaused(true);
         try {
-            home.findViewById(R.id.left_btn_safe_center_llayout).performClick();
+            openDrawer(home);
+            tap(home.findViewById(R.id.left_btn_safe_center_llayout));
             open(SafeCenterActivity.class, started(SafeCenterActivity.class)).findViewById(R.id.ll_alarm_record).performClick();
             AdapterView<?> list = open(SafeRecordActivity.class, started(SafeRecordActivity.class)).findViewById(R.id.lv_safe_security_record);
             assertEquals(1, list.getAdapter().getCount());
@@ -690,7 +729,7 @@ public class StartJobsTest {
         login("13800138000", "secret1");
         started(HomeActivity.class);
         AccountActivity account = open(AccountActivity.class, new Intent(app, AccountActivity.class));
-        account.findViewById(R.id.account_change_pwd_llayout).performClick();
+        tap(account.findViewById(R.id.account_change_pwd_llayout));
         ReSetPedByPwdActivity change = open(ReSetPedByPwdActivity.class, started(ReSetPedByPwdActivity.class));
         ((EditText) change.findViewById(R.id.reset_old_pwd_edit)).setText("secret1");
         ((EditText) change.findViewById(R.id.reset_new_pwd_edit)).setText("secret9");
@@ -713,11 +752,11 @@ public class StartJobsTest {
         Tencent.signedInNickname = "Lin";
         WXAPIFactory.wxAppInstalled = true;
         try {
-            account.findViewById(R.id.account_qq_llayout).performClick();
+            tap(account.findViewById(R.id.account_qq_llayout));
             String bound = app.getString(R.string.activity_account_has_bind);
             TextView qq = account.findViewById(R.id.account_qq_bind_txt);
             await(() -> bound.contentEquals(qq.getText()));
-            account.findViewById(R.id.account_wechat_llayout).performClick();
+            tap(account.findViewById(R.id.account_wechat_llayout));
             assertTrue(WXAPIFactory.sentRequests.get(WXAPIFactory.sentRequests.size() - 1) instanceof SendAuth.Req);
         } finally {
             Tencent.signedInOpenId = null;

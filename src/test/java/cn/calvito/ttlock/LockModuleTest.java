@@ -130,7 +130,8 @@ public class LockModuleTest {
         account.start();
         try {
             HomeActivity home = cn.calvito.lskj.StartJobsTest.signedInHome(account, "13800138000");
-            home.findViewById(R.id.left_btn_ttlock_llayout).performClick();
+            cn.calvito.lskj.StartJobsTest.openDrawer(home);
+            cn.calvito.lskj.StartJobsTest.tap(home.findViewById(R.id.left_btn_ttlock_llayout));
             Intent[] entry = new Intent[1];
             waitFor(() -> {
                 while ((entry[0] = shadowOf(app).getNextStartedActivity()) != null)

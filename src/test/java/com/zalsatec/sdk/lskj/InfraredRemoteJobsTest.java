@@ -162,7 +162,8 @@ public class InfraredRemoteJobsTest extends InfraredTestBase {
         saveRemote("7-701-1", "Air");
         cn.calvito.lskj.activity.home.HomeActivity home = Robolectric.buildActivity(cn.calvito.lskj.activity.home.HomeActivity.class).setup().get();
         try {
-            home.findViewById(com.deng.zndj.R.id.left_btn_yk_llayout).performClick();
+            cn.calvito.lskj.StartJobsTest.openDrawer(home);
+            cn.calvito.lskj.StartJobsTest.tap(home.findViewById(com.deng.zndj.R.id.left_btn_yk_llayout));
             Intent next = shadowOf(home).getNextStartedActivity();
             while (!next.getComponent().getClassName().equals(YKInfoListActivity.class.getName())) next = shadowOf(home).getNextStartedActivity();
             YKInfoListActivity list = Robolectric.buildActivity(YKInfoListActivity.class, next).setup().get();

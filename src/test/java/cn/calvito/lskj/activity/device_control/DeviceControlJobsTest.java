@@ -222,6 +222,8 @@ public class DeviceControlJobsTest {
         slide(dialog.findViewById(R.id.light_time_sb), 9);
         await(() -> gateway.state("07").substring(16, 18).equals("0A"));
         ((Spinner) dialog.findViewById(R.id.spinner)).setSelection(1);
+        // A spinner reports its selection at its next layout.
+        cn.calvito.lskj.StartJobsTest.shown(dialog.findViewById(R.id.spinner));
         await(() -> gateway.state("07").substring(12, 14).equals("01"));
     }
 

@@ -314,7 +314,9 @@ public class FeatureJobsTest {
 
     @Test
     public void feedbackFromHomesDrawerReachesTheVendorServiceWhole() throws Exception {
-        home().findViewById(R.id.left_btn_feedback_llayout).performClick();
+        cn.calvito.lskj.activity.home.HomeActivity drawerHome = home();
+        cn.calvito.lskj.StartJobsTest.openDrawer(drawerHome);
+        cn.calvito.lskj.StartJobsTest.tap(drawerHome.findViewById(R.id.left_btn_feedback_llayout));
         FeedBackActivity activity = next(FeedBackActivity.class);
         ((EditText) activity.findViewById(R.id.et_feed_back_content)).setText("Porch strip blinks after scene Dinner & more");
         ((EditText) activity.findViewById(R.id.et_feed_back_phone)).setText("13800000000");
@@ -661,7 +663,8 @@ public class FeatureJobsTest {
             boundGateway("F3B2C3D4E5F60718", "V1100A180701LMP", "13800000007");
             cloud.addAccount("13800000008", "secret");
             HomeActivity home = home();
-            home.findViewById(R.id.left_btn_gateway_llayout).performClick();
+            cn.calvito.lskj.StartJobsTest.openDrawer(home);
+            cn.calvito.lskj.StartJobsTest.tap(home.findViewById(R.id.left_btn_gateway_llayout));
             ListView gateways = next(GateWayManageActivity.class).delegate.listView;
             await(() -> gateways.getAdapter().getCount() == 1);
             gateways.getAdapter().getView(0, null, gateways).findViewById(R.id.tv_share_btn).performClick();
@@ -681,7 +684,8 @@ public class FeatureJobsTest {
                 }
             });
             await(() -> cloud.sharesOf(gateway).size() == 1);
-            home.findViewById(R.id.left_btn_member_llayout).performClick();
+            cn.calvito.lskj.StartJobsTest.openDrawer(home);
+            cn.calvito.lskj.StartJobsTest.tap(home.findViewById(R.id.left_btn_member_llayout));
             PreManageActivity activity = next(PreManageActivity.class);
             ExpandableListView list = activity.findViewById(R.id.pre_manage_exlv);
             ExpandableListAdapter users = list.getExpandableListAdapter();
@@ -803,7 +807,9 @@ public class FeatureJobsTest {
         cloud.addFirmware("LMP", "190301", new byte[2048]);
         try {
             boundGateway("F2B2C3D4E5F60718", "V1100A180701LMP", "13800000005");
-            home().findViewById(R.id.left_btn_gateway_llayout).performClick();
+            cn.calvito.lskj.activity.home.HomeActivity drawerHome = home();
+            cn.calvito.lskj.StartJobsTest.openDrawer(drawerHome);
+            cn.calvito.lskj.StartJobsTest.tap(drawerHome.findViewById(R.id.left_btn_gateway_llayout));
             ListView gateways = next(GateWayManageActivity.class).delegate.listView;
             await(() -> gateways.getAdapter().getView(0, null, gateways).findViewById(R.id.iv_gateway_update).getVisibility() == android.view.View.VISIBLE);
             gateways.getAdapter().getView(0, null, gateways).findViewById(R.id.iv_gateway_update).performClick();

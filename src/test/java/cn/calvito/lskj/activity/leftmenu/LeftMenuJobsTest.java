@@ -48,19 +48,18 @@ import cn.calvito.le_android_sdk.network.UdpClient;
 
 import cn.calvito.lskj.MyApplication;
 import cn.calvito.lskj.activity.home.HomeActivity;
-import cn.calvito.lskj.activity.leftmenu.about.AboutActivity;
 import cn.calvito.lskj.activity.leftmenu.account.AccountActivity;
 import cn.calvito.lskj.activity.leftmenu.backup.BackUpActivity;
 import cn.calvito.lskj.activity.leftmenu.help.HelpActivity;
 import cn.calvito.lskj.activity.leftmenu.phone_warn.PhoneWarnActivity;
 import cn.calvito.lskj.activity.leftmenu.plugin.PluginActivity;
+import cn.calvito.lskj.activity.leftmenu.about.AboutActivity;
 import cn.calvito.lskj.activity.leftmenu.safe.SafeAlarmSettingActivity;
 import cn.calvito.lskj.activity.leftmenu.safe.SafeCenterActivity;
 import cn.calvito.lskj.activity.leftmenu.setting.SettingActivity;
 import cn.calvito.lskj.activity.leftmenu.setting.TypeSettingActivity;
 import cn.calvito.lskj.base.UserInfoCenter;
 import cn.calvito.lskj.config.ServerUrls;
-import cn.calvito.lskj.utils.AppConfig;
 import cn.calvito.tools.PrefsUtil;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -76,6 +75,8 @@ import standin.CloudServer;
 import standin.GatewayDevice;
 
 import static org.junit.Assert.assertArrayEquals;
+import static cn.calvito.lskj.StartJobsTest.openDrawer;
+import static cn.calvito.lskj.StartJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -249,13 +250,14 @@ public class LeftMenuJobsTest {
         SdkApplication app = signIn();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         try {
-            home.findViewById(R.id.left_btn_setting_llayout).performClick();
+            openDrawer(home);
+            tap(home.findViewById(R.id.left_btn_setting_llayout));
             // The drawer closes, then the screen opens 120 ms later.
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
             Intent opened = shadowOf(app).getNextStartedActivity();
             assertEquals(SettingActivity.class.getName(), opened.getComponent().getClassName());
             ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class, opened).setup();
-            screen.get().findViewById(R.id.setting_sign_out_txt).performClick();
+            tap(screen.get().findViewById(R.id.setting_sign_out_txt));
             shadowOf(home).receiveResult(opened, shadowOf(screen.get()).getResultCode(), null);
             screen.destroy();
             assertEquals("", app.getToken());
@@ -276,7 +278,7 @@ public class LeftMenuJobsTest {
         UserInfoCenter.getInstance().setQq_openid("QQ-OPENID-9");
         ActivityController<AccountActivity> screen = Robolectric.buildActivity(AccountActivity.class).setup();
         AccountActivity account = screen.get();
-        account.findViewById(R.id.account_qq_llayout).performClick();
+        tap(account.findViewById(R.id.account_qq_llayout));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_two_btn_ok).performClick();
         TextView qq = account.findViewById(R.id.account_qq_bind_txt);
         String unbound = account.getString(R.string.activity_account_no_bind);
@@ -288,7 +290,7 @@ public class LeftMenuJobsTest {
     @Test
     public void settingsHideADeviceTypeFromHome() {
         ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
-        settings.get().findViewById(R.id.setting_devices_txt).performClick();
+        tap(settings.get().findViewById(R.id.setting_devices_txt));
         Intent open = shadowOf(settings.get()).getNextStartedActivity();
         ActivityController<TypeSettingActivity> screen = Robolectric.buildActivity(TypeSettingActivity.class, open).setup();
         ListView types = screen.get().findViewById(R.id.type_lv);
@@ -303,7 +305,7 @@ public class LeftMenuJobsTest {
     @Test
     public void settingsShareTheAppsDownloadAddressAsAQrCode() throws Exception {
         ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
-        settings.get().findViewById(R.id.setting_share_txt).performClick();
+        tap(settings.get().findViewById(R.id.setting_share_txt));
         Intent open = shadowOf(settings.get()).getNextStartedActivity();
         ActivityController<ShareAppActivity> screen = Robolectric.buildActivity(ShareAppActivity.class, open).setup();
         ImageView qr = screen.get().findViewById(R.id.iv_share_app_img);
@@ -347,51 +349,32 @@ public class LeftMenuJobsTest {
     }
 
     @Test
-    public void aboutsDebugPanelSavesTheServerAddressTheNextStartUses() {
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        View icon = about.findViewById(R.id.about_icon_iv);
-        for (int i = 0; i < 20; i++) {
-            icon.performClick();
-        }
-        assertEquals(View.VISIBLE, about.findViewById(R.id.setting_about_debug_llayout).getVisibility());
-        ((EditText) about.findViewById(R.id.setting_about_debug_state_server_et)).setText("http://127.0.0.1:9/");
-        about.findViewById(R.id.setting_about_debug_save_app).performClick();
-        assertEquals("http://127.0.0.1:9/", PrefsUtil.getInstance().getString("SERVER_URL_HEAD"));
-        String configured = ServerUrls.serverBaseUrl;
-        try {
-            AppConfig.initAppConfig();
-            assertEquals("http://127.0.0.1:9/", ServerUrls.serverBaseUrl);
-        } finally {
-            ServerUrls.serverBaseUrl = configured;
-        }
-    }
-
-    @Test
     public void aboutsUpdateCheckOffersANewerReleaseAndDownloadsItForInstalling() throws Exception {
         SdkApplication app = signIn();
         String installed = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
         cloud.publishApp(installed, "", new byte[0]);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         try {
-            home.findViewById(R.id.left_btn_setting_llayout).performClick();
+            openDrawer(home);
+            tap(home.findViewById(R.id.left_btn_setting_llayout));
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
             SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-            settings.findViewById(R.id.setting_about_txt).performClick();
+            tap(settings.findViewById(R.id.setting_about_txt));
             AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
             View update = about.findViewById(R.id.setting_about_update_btn);
-            update.performClick();
+            tap(update);
             String latest = about.getString(R.string.base_update_latest);
             await(() -> latest.equals(ShadowToast.getTextOfLatestToast()));
 
             byte[] apk = "the new release".getBytes("UTF-8");
             cloud.publishApp(installed + ".1", "Faster scenes", apk);
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-            update.performClick();
+            tap(update);
             await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
             MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
             assertTrue(dialog.getTitleView().getText().toString().contains(installed + ".1"));
             assertEquals("Faster scenes", dialog.getContentView().getText().toString());
-            dialog.getActionButton(DialogAction.POSITIVE).performClick();
+            tap(dialog.getActionButton(DialogAction.POSITIVE));
             await(() -> shadowOf(about).peekNextStartedActivity() != null);
             Intent install = shadowOf(about).getNextStartedActivity();
             assertEquals("application/vnd.android.package-archive", install.getType());

@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
+import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.Spinner;
 import android.widget.TimePicker;
 
 import org.junit.After;
@@ -64,6 +66,8 @@ import com.quanofen.config.ApiConfig;
 import standin.CloudServer;
 import standin.GatewayDevice;
 
+import static cn.calvito.lskj.StartJobsTest.shown;
+import static cn.calvito.lskj.StartJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -99,7 +103,7 @@ public class DeviceControlJobsTest {
         await(() -> UdpClient.getInstance().channel != null);
         gateway = new GatewayDevice("A1B2C3D4E5F60718", "V1100A180701LMP", "Home", "AABBCCDDEEFF", 1, null, null);
         gateway.addDevice("01", "05", OFF, "1Desk");
-        gateway.addDevice("02", "03", OFF, "2Strip");
+        gateway.addDevice("02", "07", OFF, "2Strip");
         gateway.addDevice("03", "B0", OFF, "0Curtain");
         gateway.addDevice("04", "12", OFF, "0Fan");
         gateway.addDevice("05", "0E", OFF, "0Bedroom");
@@ -155,8 +159,41 @@ public class DeviceControlJobsTest {
 
     /** A tap on the bar at the given place: the bar moves, then the touch ends. */
     static void slide(SeekBar bar, int progress) {
-        bar.setProgress(progress);
+        shown(bar).setProgress(progress);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+    }
+
+    /** The list's row at the position as the user sees it, scrolled to if below. */
+    static View row(ListView list, int position) {
+        shown(list);
+        if (position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+            shown(list);
+        }
+        return shown(list.getChildAt(position - list.getFirstVisiblePosition()));
+    }
+
+    /** A tap on the row at the position. */
+    static void tapRow(ListView list, int position) {
+        list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
+    }
+
+    /** A finger held on the row at the position until the list takes it as a long press. */
+    static void longPress(ListView list, int position) {
+        View row = row(list, position);
+        float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() * 2L, TimeUnit.MILLISECONDS);
+        list.dispatchTouchEvent(MotionEvent.obtain(0, ViewConfiguration.getLongPressTimeout() * 2L, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A finger drawn across the row at the position from its right edge to its left. */
+    static void swipeLeft(ListView list, int position) {
+        View row = row(list, position);
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, row.getWidth() - 10, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, row.getWidth() / 2f, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_UP, 10, y, 0));
     }
 
     static int position(ListView list, String sn) {
@@ -172,17 +209,17 @@ public class DeviceControlJobsTest {
     public void theLightListOpensTheLampDialogThatSwitchesTheLampOn() throws Exception {
         DeviceListActivity activity = open(DeviceListActivity.class, null);
         ListView list = activity.findViewById(R.id.lv_deveice_list);
-        list.performItemClick(null, position(list, "01"), 0);
+        tapRow(list, position(list, "01"));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.cb_contorl_dialog_device_on_off).performClick();
+        tap(dialog.findViewById(R.id.cb_contorl_dialog_device_on_off));
         await(() -> gateway.state("01").startsWith("02"));
     }
 
     @Test
     public void theAllLightsEntryOpensTheDialogThatSwitchesEveryLampOn() throws Exception {
         DeviceListActivity activity = open(DeviceListActivity.class, null);
-        activity.findViewById(R.id.include_all_light_flayout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.cb_contorl_dialog_device_on_off).performClick();
+        tap(activity.findViewById(R.id.include_all_light_flayout));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.cb_contorl_dialog_device_on_off));
         await(() -> app.lampDevices.stream().allMatch(d -> gateway.state(d.getSn()).startsWith("02")));
     }
 
@@ -190,15 +227,16 @@ public class DeviceControlJobsTest {
     public void theRgbDialogsBreatheBoxSwitchesBreatheModeAndTheMusicBoxMusicMode() throws Exception {
         DeviceListActivity activity = open(DeviceListActivity.class, null);
         ListView list = activity.findViewById(R.id.lv_deveice_list);
-        list.performItemClick(null, position(list, "02"), 0);
+        tapRow(list, position(list, "02"));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        // The mode byte sits at characters 18-19 of the state.
-        dialog.findViewById(R.id.cb_breathe_mode).performClick();
+        // The mode byte sits at characters 18-19 of the state. The strip is of type 07, whose dialog
+        // shows the music box (a type 03 strip's hides it).
+        tap(dialog.findViewById(R.id.cb_breathe_mode));
         await(() -> gateway.state("02").substring(18, 20).equals("01"));
-        dialog.findViewById(R.id.cb_musiu_mode).performClick();
+        tap(dialog.findViewById(R.id.cb_musiu_mode));
         await(() -> gateway.state("02").substring(18, 20).equals("02"));
         // A colour chip sends its colour (R.color.dialog_select_color1) at characters 12-17.
-        dialog.findViewById(R.id.rb_color_1).performClick();
+        tap(dialog.findViewById(R.id.rb_color_1));
         await(() -> gateway.state("02").substring(12, 18).equals("2ABA88"));
     }
 
@@ -206,8 +244,8 @@ public class DeviceControlJobsTest {
     public void theFourChannelRgbDialogsColourChipSwitchesTheLampToThatColour() throws Exception {
         DeviceListActivity activity = open(DeviceListActivity.class, null);
         ListView list = activity.findViewById(R.id.lv_deveice_list);
-        list.performItemClick(null, position(list, "0A"), 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.rb_color_2).performClick();
+        tapRow(list, position(list, "0A"));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.rb_color_2));
         // On (02) with R.color.dialog_select_color2 at characters 12-17.
         await(() -> gateway.state("0A").startsWith("02") && gateway.state("0A").substring(12, 18).equals("AA296F"));
     }
@@ -216,14 +254,21 @@ public class DeviceControlJobsTest {
     public void thePirLampDialogSetsItsLightTimeAndMode() throws Exception {
         DeviceListActivity activity = open(DeviceListActivity.class, null);
         ListView list = activity.findViewById(R.id.lv_deveice_list);
-        list.performItemClick(null, position(list, "07"), 0);
+        tapRow(list, position(list, "07"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         // Light time is progress + 1 minutes, at characters 16-17; the mode at 12-13.
         slide(dialog.findViewById(R.id.light_time_sb), 9);
         await(() -> gateway.state("07").substring(16, 18).equals("0A"));
-        ((Spinner) dialog.findViewById(R.id.spinner)).setSelection(1);
+        // The spinner opens its drop-down, the newest window; the second entry is picked.
+        tap(dialog.findViewById(R.id.spinner));
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        View dropDown = windows.get(windows.size() - 1);
+        while (!(dropDown instanceof ListView)) {
+            dropDown = ((ViewGroup) dropDown).getChildAt(0);
+        }
+        tapRow((ListView) dropDown, 1);
         // A spinner reports its selection at its next layout.
-        cn.calvito.lskj.StartJobsTest.shown(dialog.findViewById(R.id.spinner));
+        shown(dialog.findViewById(R.id.spinner));
         await(() -> gateway.state("07").substring(12, 14).equals("01"));
     }
 
@@ -232,8 +277,8 @@ public class DeviceControlJobsTest {
         SecurityListActivity activity = open(SecurityListActivity.class, null);
         ListView list = activity.findViewById(R.id.activity_security_lv);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        list.performItemClick(null, position(list, "08"), 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_security_mode_1).performClick();
+        tapRow(list, position(list, "08"));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_security_mode_1));
         // The mode byte (characters 20-21) is mode * 32 + value: mode 2 with the reported value 5.
         await(() -> gateway.state("08").substring(20, 22).equals("45"));
     }
@@ -242,7 +287,7 @@ public class DeviceControlJobsTest {
     public void theLampDialogsSlidersSetBrightnessAndColourTemperature() throws Exception {
         DeviceListActivity activity = open(DeviceListActivity.class, null);
         ListView list = activity.findViewById(R.id.lv_deveice_list);
-        list.performItemClick(null, position(list, "06"), 0);
+        tapRow(list, position(list, "06"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         // Brightness is progress + 5 (500 = 01F4, characters 2-5); colour temperature 6400 - progress
         // (4700 gives both channels 0x80, characters 6-9).
@@ -256,11 +301,11 @@ public class DeviceControlJobsTest {
     public void theLightListOpensTheFanScreenWhoseTabsSetTheSpeed() throws Exception {
         DeviceListActivity list = open(DeviceListActivity.class, null);
         ListView rows = list.findViewById(R.id.lv_deveice_list);
-        rows.performItemClick(null, position(rows, "04"), 0);
+        tapRow(rows, position(rows, "04"));
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(FanActivity.class.getName(), intent.getComponent().getClassName());
         FanActivity fan = open(FanActivity.class, intent);
-        ((TabLayout) fan.findViewById(R.id.tab_fan_speed)).getTabAt(3).select();
+        tap(((TabLayout) fan.findViewById(R.id.tab_fan_speed)).getTabAt(3).view);
         // High speed is 4 in the low bits of the sub byte, characters 10-11.
         await(() -> gateway.state("04").substring(10, 12).equals("04"));
     }
@@ -269,10 +314,10 @@ public class DeviceControlJobsTest {
     public void theFanScreensDelayedOffStartsTheCountdownOnTheGateway() throws Exception {
         DeviceInfo device = app.lampDevices.get(app.lampDevices.indexOf(sn("04")));
         FanActivity fan = open(FanActivity.class, new Intent(app, FanActivity.class).putExtra("current", device));
-        fan.findViewById(R.id.img_time_set).performClick();
+        tap(fan.findViewById(R.id.img_time_set));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((SeekBar) dialog.findViewById(R.id.sb_time)).setProgress(90);
-        dialog.findViewById(R.id.ok).performClick();
+        shown((SeekBar) dialog.findViewById(R.id.sb_time)).setProgress(90);
+        tap(dialog.findViewById(R.id.ok));
         // The delay flag 0x10 in the sub byte (characters 10-11), 90 minutes (005A) in the colour
         // field, and the end time to the gateway as /C003/ (hour + 0x20).
         await(() -> gateway.state("04").substring(10, 18).equals("10005A00")
@@ -284,10 +329,10 @@ public class DeviceControlJobsTest {
         IntelligentSwitch activity = open(IntelligentSwitch.class, null);
         ListView list = activity.findViewById(R.id.activity_intelligent_switch_lv);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        list.performItemClick(null, 0, 0);
+        tapRow(list, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         // Both timers are on at 00:00: saving shows the hint and keeps the dialog open.
-        dialog.findViewById(R.id.dialog_ok_btn).performClick();
+        tap(dialog.findViewById(R.id.dialog_ok_btn));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(android.view.View.VISIBLE, dialog.findViewById(R.id.dialog_hint_txt).getVisibility());
         assertTrue(dialog.isShowing());
@@ -298,15 +343,15 @@ public class DeviceControlJobsTest {
         IntelligentSwitch activity = open(IntelligentSwitch.class, null);
         ListView list = activity.findViewById(R.id.activity_intelligent_switch_lv);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        list.performItemClick(null, 0, 0);
+        tapRow(list, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.dialog_open_llayout).performClick();
-        TimePicker picker = dialog.findViewById(R.id.dialog_time_pricker);
+        tap(dialog.findViewById(R.id.dialog_open_llayout));
+        TimePicker picker = shown(dialog.findViewById(R.id.dialog_time_pricker));
         picker.setHour(7);
         picker.setMinute(30);
         // Both timers come on at 00:00 (the gateway's "0000"): the off timer is switched off.
-        dialog.findViewById(R.id.cb_dialog_cloes).performClick();
-        dialog.findViewById(R.id.dialog_ok_btn).performClick();
+        tap(dialog.findViewById(R.id.cb_dialog_cloes));
+        tap(dialog.findViewById(R.id.dialog_ok_btn));
         // On at 07:30; a timer that is off goes with its hour + 32.
         await(() -> gateway.received.contains("09-B1-073000FF") && gateway.received.contains("09-B1-320000FF"));
     }
@@ -315,12 +360,11 @@ public class DeviceControlJobsTest {
     public void aLongPressRenamesTheDeviceOnTheGateway() throws Exception {
         DeviceListActivity activity = open(DeviceListActivity.class, null);
         ListView list = activity.findViewById(R.id.lv_deveice_list);
-        int row = position(list, "01");
-        list.getOnItemLongClickListener().onItemLongClick(list, null, row, 0);
+        longPress(list, position(list, "01"));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_deveice_name)).setText("Reading");
-        dialog.findViewById(R.id.iv_type_3).performClick();
-        dialog.findViewById(R.id.btn_ok).performClick();
+        shown((EditText) dialog.findViewById(R.id.et_deveice_name)).setText("Reading");
+        tap(dialog.findViewById(R.id.iv_type_3));
+        tap(dialog.findViewById(R.id.btn_ok));
         await(() -> gateway.deviceRecords().stream().anyMatch(r -> r[0].equals("01") && r[7].equals("3Reading")));
         assertEquals("3Reading", app.lampDevices.get(app.lampDevices.indexOf(sn("01"))).getName());
     }
@@ -329,12 +373,12 @@ public class DeviceControlJobsTest {
     public void theRenameDialogRefusesANameTheGatewayCannotCarry() throws Exception {
         DeviceListActivity activity = open(DeviceListActivity.class, null);
         ListView list = activity.findViewById(R.id.lv_deveice_list);
-        list.getOnItemLongClickListener().onItemLongClick(list, null, position(list, "01"), 0);
+        longPress(list, position(list, "01"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         // A '-' would split the gateway's sn-type-name record; more than 15 bytes do not fit.
         for (String name : new String[]{"Desk-2", "ABCDEFGHIJKLMNOP"}) {
-            ((EditText) dialog.findViewById(R.id.et_deveice_name)).setText(name);
-            dialog.findViewById(R.id.btn_ok).performClick();
+            shown((EditText) dialog.findViewById(R.id.et_deveice_name)).setText(name);
+            tap(dialog.findViewById(R.id.btn_ok));
             assertEquals(android.view.View.VISIBLE, dialog.findViewById(R.id.tv_error).getVisibility());
             assertTrue(dialog.isShowing());
         }
@@ -360,18 +404,18 @@ public class DeviceControlJobsTest {
         app.setToken(JsonParser.parse(reply[0]).get("access_token"));
         GateWayManageActivity manage = open(GateWayManageActivity.class, null);
         ListView gateways = manage.findViewById(R.id.gateway_manage_lv);
-        gateways.getAdapter().getView(0, null, gateways).findViewById(R.id.tv_other).performClick();
+        tap(row(gateways, 0).findViewById(R.id.tv_other));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView backups = dialog.findViewById(R.id.lv_gateway_backup);
-        dialog.findViewById(R.id.btn_gateway_backup).performClick();
+        tap(dialog.findViewById(R.id.btn_gateway_backup));
         await(() -> backups.getAdapter() != null && backups.getAdapter().getCount() == 1);
         // The lamp is renamed after the backup; restoring puts the saved name back.
         DeviceInfo desk = app.lampDevices.get(app.lampDevices.indexOf(sn("01")));
         desk.setName("1Other");
         LanCommandSender.getInstance().sendNameCommand(desk);
         await(() -> gateway.deviceRecords().stream().anyMatch(r -> r[0].equals("01") && r[7].equals("1Other")));
-        backups.getAdapter().getView(0, null, backups).findViewById(R.id.iv_gateway_backup).performClick();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        tap(row(backups, 0).findViewById(R.id.iv_gateway_backup));
+        tap(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
         await(() -> gateway.deviceRecords().stream().anyMatch(r -> r[0].equals("01") && r[7].equals("1Desk")));
     }
 
@@ -380,14 +424,14 @@ public class DeviceControlJobsTest {
         DeviceListActivity list = open(DeviceListActivity.class, null);
         ListView shown = list.findViewById(R.id.lv_deveice_list);
         int before = shown.getAdapter().getCount();
-        list.findViewById(R.id.ll_deveice_edit).performClick();
+        tap(list.findViewById(R.id.ll_deveice_edit));
         Intent edit = shadowOf(list).getNextStartedActivity();
         DeviceEditListActivity activity = open(DeviceEditListActivity.class, edit);
         ListView rows = activity.findViewById(R.id.lv_deveice_edit_list);
-        rows.getAdapter().getView(position(rows, "02"), null, rows).findViewById(R.id.llayout_item_deveice_list).performClick();
-        rows.getAdapter().getView(position(rows, "06"), null, rows).findViewById(R.id.llayout_item_deveice_list).performClick();
-        activity.findViewById(R.id.ll_deveice_edit_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        tap(row(rows, position(rows, "02")).findViewById(R.id.llayout_item_deveice_list));
+        tap(row(rows, position(rows, "06")).findViewById(R.id.llayout_item_deveice_list));
+        tap(activity.findViewById(R.id.ll_deveice_edit_delete));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
         // The gateway gets both in one command ("sn,sn-FF-1") and answers the delete; the list drops both.
         await(() -> gateway.deviceRecords().stream().noneMatch(r -> r[0].equals("02") || r[0].equals("06"))
                 && shown.getAdapter().getCount() == before - 2);
@@ -398,11 +442,11 @@ public class DeviceControlJobsTest {
         CurtainListActivity list = open(CurtainListActivity.class, null);
         ListView rows = list.findViewById(R.id.lv_curtain_list);
         // The row's swipe menu: its first button renames.
-        ViewGroup row = (ViewGroup) rows.getAdapter().getView(0, null, rows);
-        ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
+        swipeLeft(rows, 0);
+        tap(((ViewGroup) ((ViewGroup) row(rows, 0)).getChildAt(1)).getChildAt(0));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.dialog_edit_name_edit)).setText("Blinds");
-        dialog.findViewById(R.id.dialog_edit_btn_ok).performClick();
+        shown((EditText) dialog.findViewById(R.id.dialog_edit_name_edit)).setText("Blinds");
+        tap(dialog.findViewById(R.id.dialog_edit_btn_ok));
         await(() -> gateway.deviceRecords().stream().anyMatch(r -> r[0].equals("03") && r[7].equals("0Blinds")));
     }
 
@@ -410,10 +454,10 @@ public class DeviceControlJobsTest {
     public void theCurtainScreenStoresTheCurtainTypeInItsName() throws Exception {
         DeviceInfo curtain = app.curtainDevices.get(0);
         CurtainActivity activity = open(CurtainActivity.class, new Intent(app, CurtainActivity.class).putExtra("CurtainInfo", curtain));
-        activity.findViewById(R.id.iv_curtain_rename).performClick();
+        tap(activity.findViewById(R.id.iv_curtain_rename));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.rbtn_curtain_left).performClick();
-        dialog.findViewById(R.id.btn_curtain_type_ok).performClick();
+        tap(dialog.findViewById(R.id.rbtn_curtain_left));
+        tap(dialog.findViewById(R.id.btn_curtain_type_ok));
         // Type 1 (left) is the name's first digit.
         await(() -> gateway.deviceRecords().stream().anyMatch(r -> r[0].equals("03") && r[7].equals("1Curtain")));
     }
@@ -422,11 +466,11 @@ public class DeviceControlJobsTest {
     public void theCurtainScreenOpensTheCurtainFully() throws Exception {
         CurtainListActivity list = open(CurtainListActivity.class, null);
         ListView rows = list.findViewById(R.id.lv_curtain_list);
-        rows.performItemClick(null, 0, 0);
+        tapRow(rows, 0);
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(CurtainActivity.class.getName(), open.getComponent().getClassName());
         CurtainActivity activity = open(CurtainActivity.class, open);
-        activity.findViewById(R.id.btn_curtain_open_all).performClick();
+        tap(activity.findViewById(R.id.btn_curtain_open_all));
         // Status 02 and brightness 1000 (03E8) at characters 2-5.
         await(() -> gateway.state("03").startsWith("0203E8"));
     }
@@ -435,26 +479,26 @@ public class DeviceControlJobsTest {
     public void theBedroomLampSetsItsWakeTimeOnChosenWeekDays() throws Exception {
         DeviceListActivity list = open(DeviceListActivity.class, null);
         ListView rows = list.findViewById(R.id.lv_deveice_list);
-        rows.performItemClick(null, position(rows, "05"), 0);
+        tapRow(rows, position(rows, "05"));
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(MusicLampActivity.class.getName(), intent.getComponent().getClassName());
         MusicLampActivity lamp = open(MusicLampActivity.class, intent);
-        lamp.findViewById(R.id.get_up_time_select_rl).performClick();
+        tap(lamp.findViewById(R.id.get_up_time_select_rl));
         Intent timeIntent = shadowOf(lamp).getNextStartedActivity();
         SetTimeActivity times = open(SetTimeActivity.class, timeIntent);
-        TimePicker picker = times.findViewById(R.id.set_time_tp);
+        TimePicker picker = shown(times.findViewById(R.id.set_time_tp));
         picker.setHour(7);
         picker.setMinute(30);
         // The last row is "custom": its dialog toggles days (Monday 2, Wednesday 8), its box repeats.
         ListView weeks = times.findViewById(R.id.set_time_lv);
-        weeks.performItemClick(null, 3, 0);
+        tapRow(weeks, 3);
         Dialog days = ShadowDialog.getLatestDialog();
         ListView dayList = days.findViewById(R.id.dialog_area_listView);
-        dayList.performItemClick(null, 1, 0);
-        dayList.performItemClick(null, 3, 0);
-        days.findViewById(R.id.dialog_ok_txt).performClick();
-        ((CheckBox) weeks.getAdapter().getView(3, null, weeks).findViewById(R.id.item_dialog_area_is_repeat_cb)).performClick();
-        times.findViewById(R.id.set_time_ok_txt).performClick();
+        tapRow(dayList, 1);
+        tapRow(dayList, 3);
+        tap(days.findViewById(R.id.dialog_ok_txt));
+        tap(row(weeks, 3).findViewById(R.id.item_dialog_area_is_repeat_cb));
+        tap(times.findViewById(R.id.set_time_ok_txt));
         assertTrue(times.isFinishing());
         shadowOf(lamp).receiveResult(timeIntent, shadowOf(times).getResultCode(), shadowOf(times).getResultIntent());
         // 07:30, weekly (0x80) on Monday and Wednesday: week flag 8A.
@@ -465,10 +509,10 @@ public class DeviceControlJobsTest {
     public void theBedroomLampPlaysTheChosenWakeMusic() throws Exception {
         DeviceInfo device = app.lampDevices.get(app.lampDevices.indexOf(sn("05")));
         MusicLampActivity lamp = open(MusicLampActivity.class, new Intent(app, MusicLampActivity.class).putExtra("current_lamp", device));
-        lamp.findViewById(R.id.get_up_music_slect_ll).performClick();
+        tap(lamp.findViewById(R.id.get_up_music_slect_ll));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((ListView) dialog.findViewById(R.id.dialog_area_listView)).performItemClick(null, 3, 0);
-        dialog.findViewById(R.id.dialog_ok_txt).performClick();
+        tapRow(dialog.findViewById(R.id.dialog_area_listView), 3);
+        tap(dialog.findViewById(R.id.dialog_ok_txt));
         // The wake music number sits at characters 22-23.
         await(() -> gateway.state("05").substring(22, 24).equals("03"));
         assertFalse(dialog.isShowing());

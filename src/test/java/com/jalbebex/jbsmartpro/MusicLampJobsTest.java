@@ -134,11 +134,15 @@ public class MusicLampJobsTest {
         controller.pause().destroy(); // not stopped first: destroying the app's last started activity ends the process
     }
 
+    /** Taps a list's row as a user can: the laid-out row that shows at that position. */
+    static void tapRow(android.widget.AbsListView list, int position) {
+        android.view.View row = cn.calvito.lskj.StartJobsTest.shown(cn.calvito.lskj.StartJobsTest.shown(list).getChildAt(position - list.getFirstVisiblePosition()));
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+    }
+
     private void connect() {
-        activity.findViewById(R.id.main_tv_link).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView devices = (ListView) activity.getFragmentManager().findFragmentById(R.id.fragment_content).getView();
-        devices.performItemClick(devices.getChildAt(0), 0, 0);
+        tap(R.id.main_tv_link);
+        tapRow((ListView) activity.getFragmentManager().findFragmentById(R.id.fragment_content).getView(), 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -151,7 +155,7 @@ public class MusicLampJobsTest {
             cn.calvito.lskj.adapter.DeviceTypeAdapter items = (cn.calvito.lskj.adapter.DeviceTypeAdapter) grid.getAdapter();
             int music = 0;
             while (!(items.getItemAt(music) instanceof cn.calvito.lskj.activity.home.items.MusicItem)) music++;
-            grid.performItemClick(null, music, music);
+            tapRow(grid, music);
             android.content.Intent opened = shadowOf(home.get()).getNextStartedActivity();
             assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
             assertTrue(home.get().isFinishing());
@@ -196,7 +200,7 @@ public class MusicLampJobsTest {
     }
 
     private void tap(int id) {
-        activity.findViewById(id).performClick();
+        cn.calvito.lskj.StartJobsTest.tap(activity.findViewById(id));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -205,7 +209,7 @@ public class MusicLampJobsTest {
         connect();
         tap(R.id.main_tv_light);
         assertTrue(top() instanceof LightFragment);
-        SeekBar white = (SeekBar) activity.findViewById(R.id.yellow_seekbar);
+        SeekBar white = cn.calvito.lskj.StartJobsTest.shown((SeekBar) activity.findViewById(R.id.yellow_seekbar));
         shadowOf(white).getOnSeekBarChangeListener().onProgressChanged(white, 40, true);
         BluzManager.Speaker lamp = BluzManager.speaker();
         assertEquals(102, activity.color_white);
@@ -218,7 +222,7 @@ public class MusicLampJobsTest {
     public void lightPageColourWheelAndBrightnessSetTheLampsColour() {
         connect();
         tap(R.id.main_tv_light);
-        com.view.ColorPickerView2 wheel = (com.view.ColorPickerView2) activity.findViewById(R.id.mColorPickerView);
+        com.view.ColorPickerView2 wheel = cn.calvito.lskj.StartJobsTest.shown((com.view.ColorPickerView2) activity.findViewById(R.id.mColorPickerView));
         int w = wheel.getMeasuredWidth(), h = wheel.getMeasuredHeight();
         int ringX = w / 2 + (int) ((w / 2) * 0.7f - 50); // the middle of the ring, right of the centre: red
         wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, ringX, h / 2 - 25, 0));
@@ -229,7 +233,7 @@ public class MusicLampJobsTest {
         assertEquals(red.sendData[1], lamp.lastLightArg1);
         assertEquals(red.sendData[2], lamp.lastLightArg2);
 
-        SeekBar brightness = (SeekBar) activity.findViewById(R.id.color_seekbar);
+        SeekBar brightness = cn.calvito.lskj.StartJobsTest.shown((SeekBar) activity.findViewById(R.id.color_seekbar));
         shadowOf(brightness).getOnSeekBarChangeListener().onProgressChanged(brightness, 50, true);
         int darkRed = android.graphics.Color.red(activity.mColor);
         assertTrue(darkRed == 127 || darkRed == 128);
@@ -279,7 +283,7 @@ public class MusicLampJobsTest {
         connect();
         tap(R.id.main_tv_light);
         assertTrue(top() instanceof WhiteFragment);
-        android.view.View wheel = activity.findViewById(ViewIds.main_color_view);
+        android.view.View wheel = cn.calvito.lskj.StartJobsTest.shown(activity.findViewById(ViewIds.main_color_view));
         int w = wheel.getWidth(), h = wheel.getHeight();
         int top = h / 2 - (int) (activity.getResources().getDisplayMetrics().density * 50) - (int) (Math.min(w, h) * 0.8 / 2);
         wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, w / 2, top, 0));
@@ -295,14 +299,14 @@ public class MusicLampJobsTest {
         tap(R.id.main_tv_scene);
         assertTrue(top() instanceof SceneFragment);
         android.widget.GridView presets = (android.widget.GridView) activity.findViewById(ViewIds.function_gridview);
-        presets.performItemClick(presets.getChildAt(3), 3, 3);
+        tapRow(presets, 3);
         BluzManager.Speaker lamp = BluzManager.speaker();
         BTEncryption pink = new BTEncryption(activity.color_speed << 24 | 0xFF << 16 | 0xB4 << 8 | 0x69, 80, new byte[4]);
         assertEquals(pink.sendData[1], lamp.lastLightArg1);
         assertEquals(pink.sendData[2], lamp.lastLightArg2);
 
         tap(ViewIds.color_Button_Image);
-        android.view.View map = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(ViewIds.map_color);
+        android.view.View map = cn.calvito.lskj.StartJobsTest.shown(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(ViewIds.map_color));
         int side = map.getWidth(), radius = (int) (side * 0.95 / 2);
         map.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, side / 2 + radius, side / 2, 0));
         assertEquals(android.graphics.Color.RED, activity.mColor); // the map's right edge: full red
@@ -313,7 +317,7 @@ public class MusicLampJobsTest {
         tap(ViewIds.card_Button); // the effects tab
         Fragment effects = activity.getFragmentManager().findFragmentByTag("page1");
         android.widget.GridView tiles = (android.widget.GridView) effects.getView().findViewById(ViewIds.function_gridview);
-        tiles.performItemClick(tiles.getChildAt(0), 0, 0);
+        tapRow(tiles, 0);
         assertEquals(activity.getString(StringIds.effect_01_n), ShadowToast.getTextOfLatestToast());
         BTEncryption effect = new BTEncryption(0xFF0000 | activity.color_speed << 24, 0x80000000 | 0x52, new byte[4]);
         assertEquals(effect.sendData[1], lamp.lastLightArg1);
@@ -330,7 +334,7 @@ public class MusicLampJobsTest {
         android.app.Dialog playlist = ShadowDialog.getLatestDialog();
         assertEquals("播放列表（2)", ((TextView) playlist.findViewById(ViewIds.tv_music_size)).getText().toString());
         ListView songs = (ListView) playlist.findViewById(ViewIds.lv_music_list);
-        songs.performItemClick(null, 1, 1);
+        tapRow(songs, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, MainActivity.play_id);
         assertTrue(activity.mMediaPlayer.isPlaying());
@@ -366,7 +370,7 @@ public class MusicLampJobsTest {
         com.afollestad.materialdialogs.MaterialDialog rename = (com.afollestad.materialdialogs.MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("Lamp", rename.getInputEditText().getText().toString());
         rename.getInputEditText().setText("Kitchen");
-        rename.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        cn.calvito.lskj.StartJobsTest.tap(rename.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE));
         byte[] name = BluzManager.speaker().name;
         assertEquals(57, name.length);
         assertEquals(0x03, name[0]);
@@ -382,10 +386,10 @@ public class MusicLampJobsTest {
         assertTrue(top() instanceof SettingFragment);
         ToggleButton autoClose = (ToggleButton) activity.findViewById(ViewIds.connection_state_toggleButton);
         autoClose.setToggleOff();
-        autoClose.performClick();
+        cn.calvito.lskj.StartJobsTest.tap(autoClose);
         assertEquals(89 | 1 << 24, BluzManager.speaker().lastLightArg2);
         assertEquals(1, activity.isAutoClose);
-        autoClose.performClick();
+        cn.calvito.lskj.StartJobsTest.tap(autoClose);
         assertEquals(89, BluzManager.speaker().lastLightArg2);
         assertEquals(0, activity.isAutoClose);
     }
@@ -395,7 +399,7 @@ public class MusicLampJobsTest {
         connect();
         tap(R.id.main_tv_music);
         assertTrue(top() instanceof MusicPlayStateFragment);
-        SeekBar volume = (SeekBar) activity.findViewById(R.id.pop_sound_seekbar);
+        SeekBar volume = cn.calvito.lskj.StartJobsTest.shown((SeekBar) activity.findViewById(R.id.pop_sound_seekbar));
         volume.setProgress(12);
         shadowOf(volume).getOnSeekBarChangeListener().onStopTrackingTouch(volume);
         assertEquals(12, BluzManager.speaker().volume);
@@ -403,7 +407,7 @@ public class MusicLampJobsTest {
     }
 
     private static void press(android.view.View page, int id) {
-        page.findViewById(id).performClick();
+        cn.calvito.lskj.StartJobsTest.tap(page.findViewById(id));
         shadowOf(Looper.getMainLooper()).idle(); // the player reports prepared through the looper
     }
 

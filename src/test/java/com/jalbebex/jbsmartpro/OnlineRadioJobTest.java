@@ -1,5 +1,7 @@
 package com.jalbebex.jbsmartpro;
 
+import static cn.calvito.lskj.StartJobsTest.tap;
+import static com.jalbebex.jbsmartpro.MusicLampJobsTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,21 +44,21 @@ public class OnlineRadioJobTest {
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class); // Android creates the manifest's providers at start
         screen = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = screen.get();
-        activity.findViewById(R.id.main_tv_fm).performClick();
+        tap(activity.findViewById(R.id.main_tv_fm));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.fragment_content) instanceof FMFragment);
         GridView albums = (GridView) activity.findViewById(ViewIds.fm_frist_classify_gridView);
         assertEquals(2, albums.getAdapter().getCount());
         Album first = (Album) albums.getAdapter().getItem(0);
 
-        albums.performItemClick(null, 0, 0);
+        tapRow(albums, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.fragment_content) instanceof FMClassifyThreeFragment);
         ListView tracks = (ListView) activity.findViewById(ViewIds.fm_three_listView);
         assertEquals(3, tracks.getAdapter().getCount());
         assertEquals(first.getId(), ((Track) tracks.getAdapter().getItem(0)).getAlbumId());
 
-        tracks.performItemClick(null, 1, 1);
+        tapRow(tracks, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.fragment_content) instanceof FMCloassifyFourFragment);
         Track second = (Track) tracks.getAdapter().getItem(1);
@@ -66,10 +68,10 @@ public class OnlineRadioJobTest {
         assertEquals(second.getTrackTitle() + " - " + second.getAnnouncer().getNickname(), title.getText().toString());
         assertTrue(activity.findViewById(ViewIds.im_amble).getAnimation() != null); // the record spins
 
-        activity.findViewById(ViewIds.music_foward).performClick();
+        tap(activity.findViewById(ViewIds.music_foward));
         Track third = (Track) tracks.getAdapter().getItem(2);
         assertEquals(third.getTrackTitle() + " - " + third.getAnnouncer().getNickname(), title.getText().toString());
-        activity.findViewById(ViewIds.music_play).performClick();
+        tap(activity.findViewById(ViewIds.music_play));
         assertTrue(!activity.mPlayerManager.isPlaying());
     }
 
@@ -77,17 +79,17 @@ public class OnlineRadioJobTest {
     public void fmPagesAnnouncerMenuListsSingersAndOpensASingersAlbums() {
         screen = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = screen.get();
-        activity.findViewById(R.id.main_tv_fm).performClick();
+        tap(activity.findViewById(R.id.main_tv_fm));
         shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(ViewIds.supplier_list_activity).performClick();
+        tap(activity.findViewById(ViewIds.supplier_list_activity));
         GridView menu = (GridView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(ViewIds.popwin_supplier_list_lv);
-        menu.performItemClick(null, 0, 0); // the first announcer category of the catalogue: singers
+        tapRow(menu, 0); // the first announcer category of the catalogue: singers
         shadowOf(Looper.getMainLooper()).idle();
         GridView singers = (GridView) activity.findViewById(ViewIds.fm_frist_classify_gridView);
         assertEquals(2, singers.getAdapter().getCount());
         assertEquals("Anna", ((com.ximalaya.ting.android.opensdk.model.album.Announcer) singers.getAdapter().getItem(0)).getNickname());
 
-        singers.performItemClick(null, 0, 0);
+        tapRow(singers, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.fragment_content) instanceof FMClassifySecondFragment);
         GridView albums = (GridView) activity.findViewById(ViewIds.fm_second_classify_gridView);

@@ -1,5 +1,7 @@
 package cn.jaldano.simpleblesdk;
 
+import static cn.calvito.lskj.StartJobsTest.shown;
+import static cn.calvito.lskj.StartJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,9 +19,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.SparseArray;
+import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.RadioButton;
 
 import cn.calvito.bpmodule.BpModuleSdk;
 import cn.calvito.bpmodule.bean.BaseDevice;
@@ -160,7 +162,7 @@ public class BleModuleTest {
             cn.calvito.lskj.adapter.DeviceTypeAdapter types = (cn.calvito.lskj.adapter.DeviceTypeAdapter) grid.getAdapter();
             int i = 0;
             while (!(types.getItemAt(i) instanceof cn.calvito.lskj.activity.home.items.SimBleItem)) i++;
-            grid.performItemClick(null, i, i);
+            grid.performItemClick(row(grid, i), i, i);
             assertEquals("cn.calvito.bpmodule.activity.home.HomeActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         } finally {
             app.stopLanService(); // a finished Home stays a LAN listener
@@ -182,23 +184,61 @@ public class BleModuleTest {
         PrefsUtil.getInstance().putValue("KEY_REFRESH_RIGHT_NOW", refreshRightNow);
         Activity home = openHome();
         GridView groups = home.findViewById(cn.calvito.bpmodule.R.id.lv_group_pager);
-        groups.getAdapter().getView(1, null, groups).findViewById(IdRes2.itemRoot).performClick();
+        tap(row(groups, 1).findViewById(IdRes2.itemRoot));
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals((refreshRightNow ? SimpleGroupActivity.class : NewSimpleGroupActivity.class).getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity((Class<? extends Activity>) (refreshRightNow ? SimpleGroupActivity.class : NewSimpleGroupActivity.class), next).setup().get();
     }
 
+    /** The laid-out row that shows the list's item at that position. */
+    private static android.view.View row(android.widget.AbsListView list, int position) {
+        return shown(shown(list).getChildAt(position - list.getFirstVisiblePosition()));
+    }
+
+    /** Swipes a device row left as a user does, which slides its menu in. */
+    private static android.view.View swipeOpen(android.view.View row) {
+        int y = row.getHeight() / 2, x = row.getWidth() - 10;
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, x}, {MotionEvent.ACTION_MOVE, x - 50}, {MotionEvent.ACTION_MOVE, 10}, {MotionEvent.ACTION_UP, 10}}) {
+            row.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], e[1], y, 0));
+        }
+        assertTrue(((com.mcxtzhang.swipemenulib.SwipeMenuLayout) row).isMenuOpen());
+        return row;
+    }
+
+    /** Opens the action bar's overflow menu as a user does and taps the item with that title. */
+    private static void tapMenuItem(Activity screen, int title) {
+        java.util.ArrayList<android.view.View> more = new java.util.ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(more, screen.getString(R.string.abc_action_menu_overflow_description), android.view.View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        tap(more.get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        int i = 0;
+        while (!screen.getString(title).contentEquals(((android.view.MenuItem) items.getAdapter().getItem(i)).getTitle())) i++;
+        items.performItemClick(row(items, i), i, items.getAdapter().getItemId(i));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the positive button of the dialog on top. */
+    private static void confirm() {
+        tap(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
+    }
+
+    /** Taps a floating actions menu's button, which expands it. */
+    private static void expand(FloatingActionsMenu menu) {
+        tap(menu.findViewById(com.getbase.floatingactionbutton.R.id.fab_expand_menu_button));
+    }
+
     /** The pairing dialogs that adding a light shows: start, wait for the lamp, "stop pairing". */
     private void pairTheLamp() throws Exception {
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        confirm();
         waitFor(() -> pairedDevice() != null);
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        confirm();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private SimpleGroupActivity pairIntoGroup() throws Exception {
         SimpleGroupActivity group = (SimpleGroupActivity) openGroup(true);
-        ((FloatingActionsMenu) group.findViewById(IdRes2.fab_menu)).expand();
+        expand(group.findViewById(IdRes2.fab_menu));
         pairTheLamp();
         return group;
     }
@@ -218,18 +258,16 @@ public class BleModuleTest {
     public void controlADevice() throws Exception {
         SimpleGroupActivity group = pairIntoGroup();
         ListView list = group.findViewById(IdRes2.lv_devices);
-        list.getAdapter().getView(0, null, list).findViewById(IdRes2.rl_home_device_content).performClick();
+        tap(row(list, 0).findViewById(IdRes2.rl_home_device_content));
         Dialog control = ShadowDialog.getLatestDialog();
-        ((RadioButton) control.findViewById(IdRes2.device_low_btn)).setChecked(true);
-        control.findViewById(IdRes2.device_low_btn).performClick();
+        tap(control.findViewById(IdRes2.device_low_btn));
         waitFor(() -> lamp.brightness == 5);
-        ((RadioButton) control.findViewById(IdRes2.device_60m_btn)).setChecked(true);
-        control.findViewById(IdRes2.device_60m_btn).performClick();
+        tap(control.findViewById(IdRes2.device_60m_btn));
         waitFor(() -> lamp.cctYellow == 0 && lamp.cctWhite == 128);
-        ((RadioButton) control.findViewById(IdRes2.rgb_red_btn)).setChecked(true);
+        tap(control.findViewById(IdRes2.rgb_red_btn));
         waitFor(() -> lamp.rgb == 0xE02020);
         control.dismiss();
-        list.getAdapter().getView(0, null, list).findViewById(IdRes2.iv_home_open).performClick();
+        tap(row(list, 0).findViewById(IdRes2.iv_home_open));
         waitFor(() -> !lamp.on);
         waitFor(() -> !((SimpleBleDevice) pairedDevice()).isOpen());
     }
@@ -237,9 +275,9 @@ public class BleModuleTest {
     @Test
     public void controlAGroup() throws Exception {
         SimpleGroupActivity group = pairIntoGroup();
-        group.findViewById(IdRes2.iv_power).performClick();
+        tap(group.findViewById(IdRes2.iv_power));
         waitFor(() -> !lamp.on && !((SimpleBleDevice) pairedDevice()).isOpen());
-        group.findViewById(IdRes2.iv_power).performClick();
+        tap(group.findViewById(IdRes2.iv_power));
         waitFor(() -> lamp.on);
     }
 
@@ -247,12 +285,28 @@ public class BleModuleTest {
     public void deleteADeviceResetsIt() throws Exception {
         SimpleGroupActivity group = pairIntoGroup();
         ListView list = group.findViewById(IdRes2.lv_devices);
-        list.getAdapter().getView(0, null, list).findViewById(IdRes2.tv_swipe_delete).performClick();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        tap(swipeOpen(row(list, 0)).findViewById(IdRes2.tv_swipe_delete));
+        confirm();
         waitFor(() -> lamp.pairMode);
         assertEquals(0, SimpleBleSdk.getInstance().getDaoSession().getSimpleDevoceDbBeanDao().count());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(null, pairedDevice());
+    }
+
+    /** Edit mode (the toolbar's "Edit"): tick the device, then the delete bar that slides in deletes it and resets the lamp. */
+    @Test
+    public void editModeDeletesTheTickedDevices() throws Exception {
+        SimpleGroupActivity group = pairIntoGroup();
+        tapMenuItem(group, StringRes2.edit);
+        tap(row(group.findViewById(IdRes2.lv_devices), 0).findViewById(IdRes2.iv_home_check));
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(group.findViewById(IdRes2.tv_delete));
+        confirm();
+        waitFor(() -> lamp.pairMode);
+        assertEquals(0, SimpleBleSdk.getInstance().getDaoSession().getSimpleDevoceDbBeanDao().count());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(null, pairedDevice());
+        assertEquals(0, group.findViewById(IdRes2.tv_delete).getHeight()); // back to normal mode
     }
 
     @Test
@@ -261,10 +315,10 @@ public class BleModuleTest {
         SimpleGroupActivity group = pairIntoGroup();
         assertTrue(pairedDevice() instanceof cn.jaldano.simpleblesdk.bean.BleSensorDevice);
         ListView list = group.findViewById(IdRes2.lv_devices);
-        list.getAdapter().getView(0, null, list).findViewById(IdRes2.ll_content).performClick();
+        tap(row(list, 0).findViewById(IdRes2.ll_content));
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(cn.jaldano.simpleblesdk.activity.sensor.BleSensorActivity.class, open).setup().get();
-        ((RadioButton) screen.findViewById(IdRes2.rb_sensitivity_500)).setChecked(true);
+        tap(screen.findViewById(IdRes2.rb_sensitivity_500));
         waitFor(() -> lamp.lastCommand == 0x31);
     }
 
@@ -272,12 +326,13 @@ public class BleModuleTest {
     public void debugScreenBuildsTheHandshake() throws Exception {
         SimpleGroupActivity group = pairIntoGroup();
         ListView list = group.findViewById(IdRes2.lv_devices);
+        // No user reaches it: the row's debug entry is hidden by the code (SimpleBleDevice.convert).
         list.getAdapter().getView(0, null, list).findViewById(IdRes2.tv_swipe_debug).performClick();
         Intent next = shadowOf(group).getNextStartedActivity();
         Activity debug = Robolectric.buildActivity(cn.jaldano.simpleblesdk.activity.debug.SimpleBleDebugActivity.class, next).setup().get();
         ((android.widget.EditText) debug.findViewById(IdRes2.et_send_time)).setText("100");
         ((android.widget.EditText) debug.findViewById(IdRes2.et_resend_time)).setText("500");
-        debug.findViewById(IdRes2.btn_debug_send).performClick();
+        tap(debug.findViewById(IdRes2.btn_debug_send));
         shadowOf(Looper.getMainLooper()).idle();
         // 209 bytes in 13-byte packets: 17 packets, handshake byte 6 = 0x11, total length 0xD1.
         String log = ((android.widget.TextView) debug.findViewById(IdRes2.tv_debug_log)).getText().toString();
@@ -288,10 +343,10 @@ public class BleModuleTest {
     public void addAGroupFromTheHomeButton() throws Exception {
         Activity home = openHome();
         // The home's "+" button: with one group button, it runs that button.
-        ((FloatingActionsMenu) home.findViewById(cn.calvito.bpmodule.R.id.multiple_actions_down)).expand();
+        expand(home.findViewById(cn.calvito.bpmodule.R.id.multiple_actions_down));
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         dialog.getInputEditText().setText("Kitchen");
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        tap(dialog.getActionButton(DialogAction.POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         // The first free id after the eight default groups (0..112).
         assertEquals("Kitchen", DeviceManager2.getInstance().getGroups().get(128).getName());
@@ -305,12 +360,12 @@ public class BleModuleTest {
         SimpleGroupActivity group = pairIntoGroup();
         assertTrue(pairedDevice() instanceof cn.jaldano.simpleblesdk.bean.BleSwitchDevice);
         ListView list = group.findViewById(IdRes2.lv_devices);
-        list.getAdapter().getView(0, null, list).findViewById(IdRes2.itemContent).performClick();
+        tap(row(list, 0).findViewById(IdRes2.itemContent));
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(cn.jaldano.simpleblesdk.activity.bleswitch.BleSwitchActivity.class, open).setup().get();
-        screen.findViewById(IdRes2.allOffButton).performClick();
+        tap(screen.findViewById(IdRes2.allOffButton));
         waitFor(() -> !lamp.on);
-        screen.findViewById(IdRes2.allOnButton).performClick();
+        tap(screen.findViewById(IdRes2.allOnButton));
         waitFor(() -> lamp.on);
     }
 
@@ -318,21 +373,21 @@ public class BleModuleTest {
     @Test
     public void resetWizardUnpairsTheLamp() throws Exception {
         pairIntoGroup();
-        shadowOf(home).clickMenuItem(R.id.menu_share_net);
+        tapMenuItem(home, R.string.sble_reset_tmall_genie_title);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         org.robolectric.shadows.ShadowChoreographer.setPaused(true); // the action button's pulse repeats for ever
         ResetTmallGenieActivtiy wizard = Robolectric.buildActivity(ResetTmallGenieActivtiy.class, next).setup().get();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick(); // step one
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick(); // step two
+        confirm(); // step one
+        confirm(); // step two
         waitFor(() -> lamp.pairMode);
-        wizard.findViewById(IdRes2.btn_reset_action).performClick(); // stop unpairing
-        wizard.findViewById(IdRes2.btn_reset_action).performClick(); // done
+        tap(wizard.findViewById(IdRes2.btn_reset_action)); // stop unpairing
+        tap(wizard.findViewById(IdRes2.btn_reset_action)); // done
         assertTrue(wizard.isFinishing());
     }
 
     private ShareSettingActivity openShareSettings() throws Exception {
         openHome();
-        shadowOf(home).clickMenuItem(R.id.menu_share_setting);
+        tapMenuItem(home, R.string.sble_share_setting_title);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(ShareSettingActivity.class, next).setup().get();
     }
@@ -360,7 +415,7 @@ public class BleModuleTest {
             SimpleBleSdk.getInstance().insertOrReplaceGroup(room);
             PrefsUtil.getInstance().removeKey("KEY_CODE_CREATE_CONTENT");
             ShareSettingActivity share = openShareSettings();
-            share.findViewById(IdRes2.tv_create_code).performClick();
+            tap(share.findViewById(IdRes2.tv_create_code));
             idleUntil(() -> !PrefsUtil.getInstance().getString("KEY_CODE_CREATE_CONTENT").equals("unKown"));
             String code = PrefsUtil.getInstance().getString("KEY_CODE_CREATE_CONTENT");
             String owner = ((android.widget.TextView) share.findViewById(IdRes2.tv_phone_mac)).getText().toString();
@@ -372,20 +427,20 @@ public class BleModuleTest {
             org.robolectric.shadows.ShadowBuild.setModel("Phone B");
             setUp();
             service = null;
-            openGroup(true).findViewById(IdRes2.iv_power).performClick();
+            tap(openGroup(true).findViewById(IdRes2.iv_power));
             for (int i = 0; i < 5; i++) exchange();
             assertTrue(lamp.on);
             share = openShareSettings();
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-            share.findViewById(IdRes2.btn_action).performClick(); // scan a code
+            tap(share.findViewById(IdRes2.btn_action)); // scan a code
             Intent scanned = new Intent().putExtra("result_type", 1).putExtra("result_string", code);
             shadowOf(share).receiveResult(shadowOf(share).getNextStartedActivity(), Activity.RESULT_OK, scanned);
             idleUntil(() -> PrefsUtil.getInstance().getInt("KEY_CURRENT_MODE") == 1);
             assertEquals(owner, PrefsUtil.getInstance().getString("KEY_OTHER_MAC"));
             assertEquals("Shared room", DeviceManager2.getInstance().getGroups().get(16).getName());
-            openGroup(true).findViewById(IdRes2.iv_power).performClick();
+            tap(openGroup(true).findViewById(IdRes2.iv_power));
             waitFor(() -> !lamp.on);
-            share.findViewById(IdRes2.btn_action).performClick(); // exit share mode
+            tap(share.findViewById(IdRes2.btn_action)); // exit share mode
             assertEquals(0, PrefsUtil.getInstance().getInt("KEY_CURRENT_MODE"));
             share.finish();
         } finally {

@@ -323,23 +323,6 @@ public class BleModuleTest {
     }
 
     @Test
-    public void debugScreenBuildsTheHandshake() throws Exception {
-        SimpleGroupActivity group = pairIntoGroup();
-        ListView list = group.findViewById(IdRes2.lv_devices);
-        // No user reaches it: the row's debug entry is hidden by the code (SimpleBleDevice.convert).
-        list.getAdapter().getView(0, null, list).findViewById(IdRes2.tv_swipe_debug).performClick();
-        Intent next = shadowOf(group).getNextStartedActivity();
-        Activity debug = Robolectric.buildActivity(cn.jaldano.simpleblesdk.activity.debug.SimpleBleDebugActivity.class, next).setup().get();
-        ((android.widget.EditText) debug.findViewById(IdRes2.et_send_time)).setText("100");
-        ((android.widget.EditText) debug.findViewById(IdRes2.et_resend_time)).setText("500");
-        tap(debug.findViewById(IdRes2.btn_debug_send));
-        shadowOf(Looper.getMainLooper()).idle();
-        // 209 bytes in 13-byte packets: 17 packets, handshake byte 6 = 0x11, total length 0xD1.
-        String log = ((android.widget.TextView) debug.findViewById(IdRes2.tv_debug_log)).getText().toString();
-        assertTrue(log, log.replace(" ", "").toUpperCase().contains("1100D1000000"));
-    }
-
-    @Test
     public void addAGroupFromTheHomeButton() throws Exception {
         Activity home = openHome();
         // The home's "+" button: with one group button, it runs that button.

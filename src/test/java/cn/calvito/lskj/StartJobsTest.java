@@ -197,7 +197,7 @@ public class StartJobsTest {
         LoginActivity login = open(LoginActivity.class, new Intent(app, LoginActivity.class));
         ((EditText) login.findViewById(R.id.login_phone_edit)).setText(account);
         ((LeEditText) login.findViewById(R.id.login_pwd_edit)).setText(password);
-        login.findViewById(R.id.login_enter_btn).performClick();
+        tap(login.findViewById(R.id.login_enter_btn));
         return login;
     }
 
@@ -236,6 +236,16 @@ public class StartJobsTest {
         shown(view).performClick();
     }
 
+    /** The list's row at this position as a user sees it: the list laid out (scrolled to the row if needed), the row showing. */
+    public static View row(AdapterView<?> list, int position) {
+        shown(list);
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+            shown(list);
+        }
+        return shown(list.getChildAt(position - list.getFirstVisiblePosition()));
+    }
+
     /** Opens Home's drawer as a user does, with the toolbar's menu button, and lets it slide in. */
     public static void openDrawer(HomeActivity home) {
         // Home closes its drawer 0.5 s after it opens (and on each resume): a user looks first.
@@ -259,7 +269,7 @@ public class StartJobsTest {
     public void theFirstRunShowsTheGuideAndThenLogin() throws Exception {
         launch();
         GuideActivity guide = open(GuideActivity.class, started(GuideActivity.class));
-        guide.findViewById(R.id.guide_login_btn).performClick();
+        tap(guide.findViewById(R.id.guide_login_btn));
         started(LoginActivity.class);
         // Later starts skip the guide.
         launch();
@@ -268,7 +278,7 @@ public class StartJobsTest {
 
     HomeActivity visitorHome() throws Exception {
         LoginActivity login = open(LoginActivity.class, new Intent(app, LoginActivity.class));
-        login.findViewById(R.id.login_visitor_enter_btn).performClick();
+        tap(login.findViewById(R.id.login_visitor_enter_btn));
         return open(HomeActivity.class, started(HomeActivity.class));
     }
 
@@ -334,7 +344,7 @@ public class StartJobsTest {
     public void thePlusButtonOpensTheAddPopup() throws Exception {
         HomeActivity home = homeAfterPhoneLogin();
         Toolbar toolbar = home.findViewById(R.id.toolbar);
-        toolbar.getMenu().findItem(R.id.action_add).getActionView().performClick();
+        tap(toolbar.getMenu().findItem(R.id.action_add).getActionView());
         assertTrue(PopupHelper.addPopup.isShowing());
     }
 
@@ -357,11 +367,11 @@ public class StartJobsTest {
         Intent signUpIntent = shadowOf(login).getNextStartedActivityForResult().intent;
         SignUpActivity signUp = open(SignUpActivity.class, signUpIntent);
         ((EditText) signUp.findViewById(R.id.sign_up_phone_edit)).setText("13900139000");
-        signUp.findViewById(R.id.sign_up_get_code_txt).performClick();
+        tap(signUp.findViewById(R.id.sign_up_get_code_txt));
         await(() -> cloud.codes.get("13900139000") != null);
         ((EditText) signUp.findViewById(R.id.sign_up_code_edit)).setText(cloud.codes.get("13900139000"));
         ((EditText) signUp.findViewById(R.id.sign_up_pwd_edit)).setText("secret3");
-        signUp.findViewById(R.id.sign_up_btn).performClick();
+        tap(signUp.findViewById(R.id.sign_up_btn));
         await(signUp::isFinishing);
         assertEquals(201, shadowOf(signUp).getResultCode());
         assertEquals("13900139000", shadowOf(signUp).getResultIntent().getStringExtra("login_user_name"));
@@ -379,7 +389,7 @@ public class StartJobsTest {
         Tencent.signedInAccessToken = "qq-token";
         Tencent.signedInNickname = "Lin";
         try {
-            login.findViewById(R.id.login_qq_img).performClick();
+            tap(login.findViewById(R.id.login_qq_img));
             String title = app.getString(R.string.dialog_unbind_account_title);
             await(() -> {
                 for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -406,7 +416,7 @@ public class StartJobsTest {
         Tencent.signedInAccessToken = "qq-token";
         Tencent.signedInNickname = "Lin";
         try {
-            login.findViewById(R.id.login_qq_img).performClick();
+            tap(login.findViewById(R.id.login_qq_img));
             started(HomeActivity.class);
             assertEquals(3, MyApplication.lampCount);
             assertEquals("QQ-OPENID-3", SdkApplication.getInstance().getCurrentAccount());
@@ -552,10 +562,10 @@ public class StartJobsTest {
         HomeActivity home = homeWithTheGateway();
         awaitLan(() -> SdkApplication.getInstance().lampDevices.size() == 2 && SdkApplication.getInstance().sceneCache.size() == 1);
         AdapterView<?> page = home.findViewById(R.id.fragment_devcies_lv);
-        View lights = page.getAdapter().getView(0, null, page);
+        View lights = row(page, 0);
         assertEquals(app.getString(R.string.device_txt) + 2, ((TextView) lights.findViewById(R.id.item_devcies_devcies_number_txt)).getText().toString());
         // A lamp is on, so the icon switches all off.
-        lights.findViewById(R.id.item_devcies_icon_img).performClick();
+        tap(lights.findViewById(R.id.item_devcies_icon_img));
         awaitLan(() -> gateway.state("01").startsWith("01") && gateway.state("02").startsWith("01"));
     }
 
@@ -566,13 +576,15 @@ public class StartJobsTest {
         HomeActivity home = homeWithTheGateway();
         awaitLan(() -> SdkApplication.getInstance().lampDevices.size() == 2);
         assertEquals(2, SdkApplication.getInstance().currentGateway.getMode());
-        ((AdapterView<?>) home.findViewById(R.id.fragment_devcies_lv)).performItemClick(null, 0, 0);
+        AdapterView<?> page = home.findViewById(R.id.fragment_devcies_lv);
+        page.performItemClick(row(page, 0), 0, 0);
         ListView list = open(DeviceListActivity.class, started(DeviceListActivity.class)).findViewById(R.id.lv_deveice_list);
         for (String state : new String[]{"01", "02", "01"}) {
-            list.performItemClick(null, 0, 0);
-            ShadowDialog.getLatestDialog().findViewById(R.id.cb_contorl_dialog_device_on_off).performClick();
+            list.performItemClick(row(list, 0), 0, 0);
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.cb_contorl_dialog_device_on_off));
             awaitLan(() -> gateway.state("01").startsWith(state));
             ShadowDialog.getLatestDialog().dismiss();
+            ShadowLooper.idleMainLooper(); // the screen hears of the dismiss a moment later
         }
     }
 
@@ -594,7 +606,7 @@ public class StartJobsTest {
         HomeActivity home = homeWithTheGateway();
         awaitLan(() -> SdkApplication.getInstance().sceneCache.size() == 1);
         AdapterView<?> scenes = home.findViewById(R.id.header_scene_gv);
-        scenes.performItemClick(null, 0, 0);
+        scenes.performItemClick(row(scenes, 0), 0, 0);
         awaitLan(() -> gateway.state("02").startsWith("02"));
     }
 
@@ -602,11 +614,11 @@ public class StartJobsTest {
     public void anAreaDeletedFromTheDevicePageLeavesTheGateway() throws Exception {
         HomeActivity home = homeWithTheGateway();
         awaitLan(() -> SdkApplication.getInstance().scenes.size() == 1);
-        home.findViewById(R.id.header_devcies_area_llayout).performClick();
+        tap(home.findViewById(R.id.header_devcies_area_llayout));
         AdapterView<?> grid = home.findViewById(R.id.fragment_devcies_lv);
-        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edit_delete_delete_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_two_btn_ok).performClick();
+        row(grid, 0).performLongClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edit_delete_delete_btn));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_two_btn_ok));
         awaitLan(() -> gateway.sceneRecords().stream().noneMatch(r -> r.startsWith("21-")) && SdkApplication.getInstance().scenes.isEmpty());
     }
 
@@ -618,7 +630,10 @@ public class StartJobsTest {
                 SdkApplication.getInstance().currentGateway.getId(), "Home", "Desk", "1Desk", 0, "01", "05"));
         ThreadHelper.refreshNotifyWidget();
         Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
-        shown.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.tv_1).performClick();
+        // The notification shade shows the notification's views in a window of its own.
+        View shade = shown.contentView.apply(app, new FrameLayout(app));
+        open(Activity.class, new Intent(app, Activity.class)).setContentView(shade);
+        tap(shade.findViewById(R.id.tv_1));
         Intent[] tap = new Intent[1];
         awaitLan(() -> otherServices.stream().anyMatch(i -> ChangeStateService.class.getName().equals(i.getComponent().getClassName()) && (tap[0] = i) != null));
         ServiceController<ChangeStateService> service = Robolectric.buildService(ChangeStateService.class, tap[0]).create().startCommand(0, 0);
@@ -659,12 +674,12 @@ public class StartJobsTest {
             System.setProperty("gateway.broadcast", "127.0.0.2");
             home.startGatewaySearch();
             awaitLan(() -> MyApplication.instance.getLocalGateways().size() == 2);
-            home.findViewById(R.id.home_tool_bar_title_llayout).performClick();
+            tap(home.findViewById(R.id.home_tool_bar_title_llayout));
             AdapterView<?> list = PopupHelper.gatewayPopup.getContentView().findViewById(R.id.pop_gateway_lv);
             GatewayInfo cabin = new GatewayInfo();
             cabin.setId(other.id);
             int row = MyApplication.instance.getLocalGateways().indexOf(cabin);
-            list.getAdapter().getView(row, null, list).findViewById(R.id.item_pop_llayout).performClick();
+            tap(row(list, row).findViewById(R.id.item_pop_llayout));
             awaitLan(() -> SdkApplication.getInstance().currentGateway != null && other.id.equals(SdkApplication.getInstance().currentGateway.getId()));
             assertTrue(other.sessionCount() > 0);
         } finally {
@@ -692,11 +707,11 @@ public class StartJobsTest {
             String title = app.getString((Integer) row[0]);
             int at = -1;
             for (int i = 0; i < page.getAdapter().getCount(); i++) {
-                TextView name = page.getAdapter().getView(i, null, page).findViewById(R.id.item_devcies_name_txt);
+                TextView name = row(page, i).findViewById(R.id.item_devcies_name_txt);
                 at = title.contentEquals(name.getText()) ? i : at;
             }
             assertTrue(title, at >= 0);
-            page.performItemClick(null, at, at);
+            page.performItemClick(row(page, at), at, at);
             started((Class<? extends Activity>) row[1]);
         }
     }
@@ -713,10 +728,10 @@ public class StartJobsTest {
         try {
             openDrawer(home);
             tap(home.findViewById(R.id.left_btn_safe_center_llayout));
-            open(SafeCenterActivity.class, started(SafeCenterActivity.class)).findViewById(R.id.ll_alarm_record).performClick();
+            tap(open(SafeCenterActivity.class, started(SafeCenterActivity.class)).findViewById(R.id.ll_alarm_record));
             AdapterView<?> list = open(SafeRecordActivity.class, started(SafeRecordActivity.class)).findViewById(R.id.lv_safe_security_record);
             assertEquals(1, list.getAdapter().getCount());
-            TextView message = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_security_record_message);
+            TextView message = shown(row(list, 0).findViewById(R.id.tv_security_record_message));
             assertTrue(message.getText().toString().endsWith(app.getString(R.string.safe_door_push_1)));
         } finally {
             ShadowChoreographer.setPaused(false);
@@ -734,7 +749,7 @@ public class StartJobsTest {
         ((EditText) change.findViewById(R.id.reset_old_pwd_edit)).setText("secret1");
         ((EditText) change.findViewById(R.id.reset_new_pwd_edit)).setText("secret9");
         ((EditText) change.findViewById(R.id.reset_new_pwd_edit2)).setText("secret9");
-        change.findViewById(R.id.reset_pwd_btn).performClick();
+        tap(change.findViewById(R.id.reset_pwd_btn));
         await(change::isFinishing);
         // The screen signed in again with the new password.
         assertEquals("secret9", PrefsUtil.getInstance().getString("login_password"));

@@ -1,5 +1,8 @@
 package cn.calvito.voice;
 
+import static cn.calvito.lskj.StartJobsTest.row;
+import static cn.calvito.lskj.StartJobsTest.shown;
+import static cn.calvito.lskj.StartJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -105,7 +108,7 @@ public class VoiceJobsTest {
     /** Says the sentence and taps the ball, as a user does. */
     void say(String sentence) {
         SpeechRecognizer.say(sentence);
-        voice.get().floatBall.getBallView().performClick();
+        tap(voice.get().floatBall.getBallView());
         ShadowLooper.idleMainLooper();
     }
 
@@ -115,8 +118,8 @@ public class VoiceJobsTest {
         assertTrue(voice.get().floatBall.isShowing());
         assertNotNull("the ball is in a window", ball.getParent());
         // A long press opens the menu; its first item switches wake-up on.
-        ball.performLongClick();
-        voice.get().floatBall.getMenuItems().get(0).onClick();
+        shown(ball).performLongClick();
+        tap(((android.view.ViewGroup) voice.get().floatBall.getMenuView()).getChildAt(0));
         assertTrue(PrefsUtil.getInstance().getBoolean("VOICE_BAIDU_WAKEUP"));
         assertTrue(PrefsUtil.getInstance().getBoolean("VOICE_IS_AUTO_NEXT"));
     }
@@ -150,6 +153,6 @@ public class VoiceJobsTest {
         assertEquals(2, chat.getCount());
         assertEquals("现在几点", chat.getResult(0).getText());
         assertEquals(reply, chat.getResult(1).getText());
-        assertNotNull(chat.getView(1, null, list));
+        row(list, 1);
     }
 }

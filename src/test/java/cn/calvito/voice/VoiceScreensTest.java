@@ -1,11 +1,13 @@
 package cn.calvito.voice;
 
+import static cn.calvito.lskj.StartJobsTest.row;
+import static cn.calvito.lskj.StartJobsTest.shown;
+import static cn.calvito.lskj.StartJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
-import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -19,10 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.calvito.le_android_sdk.common.SdkApplication;
 import cn.calvito.tools.PrefsUtil;
-import cn.calvito.voice.model.VoiceCommandInfo;
 import cn.calvito.voice.utils.SpeakUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,15 +38,19 @@ public class VoiceScreensTest {
     @Test
     public void voiceSettingsAreStoredAndUsedForSpeaking() {
         VoiceSettingActivity activity = Robolectric.buildActivity(VoiceSettingActivity.class).setup().get();
-        SeekBar speed = activity.findViewById(IdRes2.speedSeekBar);
-        SeekBar volume = activity.findViewById(IdRes2.volumeSeekBar);
+        SeekBar speed = shown(activity.findViewById(IdRes2.speedSeekBar));
+        SeekBar volume = shown(activity.findViewById(IdRes2.volumeSeekBar));
         speed.setProgress(40);
         activity.onStopTrackingTouch(speed);
         volume.setProgress(10);
         activity.onStopTrackingTouch(volume);
-        ((CheckBox) activity.findViewById(IdRes2.autoNextBox)).performClick();
-        ((CheckBox) activity.findViewById(IdRes2.vdTypeBox)).performClick();
-        activity.onVoiceSelected(new VoiceCommandInfo("小宇", "xiaoyu", ""));
+        tap(activity.findViewById(IdRes2.autoNextBox));
+        tap(activity.findViewById(IdRes2.vdTypeBox));
+        // The speaker is picked from the voice list: the second voice, then confirm.
+        tap(activity.findViewById(IdRes2.optionLayout));
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        tap(row(picker.findViewById(IdRes2.voiceList), 1).findViewById(IdRes2.itemContainer));
+        tap(picker.findViewById(IdRes2.confirmButton));
 
         assertEquals(60, PrefsUtil.getInstance().getInt("VOICE_SPEAK_SPEED"));
         assertEquals(30, PrefsUtil.getInstance().getInt("VOICE_SPEAK_VOLUME"));

@@ -1,5 +1,6 @@
 package cn.calvito.theme.view;
 
+import static cn.calvito.lskj.StartJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -35,9 +36,9 @@ public class ThemeViewsTest {
         field.setText(" abc ");
         assertEquals(View.VISIBLE, clear.getVisibility());
         assertEquals("abc", field.getText());
-        toggle.performClick();
+        tap(toggle);
         assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, input.getInputType());
-        clear.performClick();
+        tap(clear);
         assertEquals("", field.getText());
         assertEquals(View.GONE, clear.getVisibility());
 

@@ -14,6 +14,8 @@ import cn.calvito.lskj.activity.add.device.AddLeDevicesActivity;
 
 import com.deng.zndj.R;
 
+import static cn.calvito.lskj.StartJobsTest.row;
+import static cn.calvito.lskj.StartJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -32,9 +34,9 @@ public class DeviceKindPickerTest {
         GridView kinds = activity.findViewById(R.id.gv_add_devices);
         int all = kinds.getAdapter().getCount();
         // Row 1 is the lights (light, fan lamp); the last row is "other" with one kind.
-        categories.getAdapter().getView(1, null, categories).performClick();
+        tap(row(categories, 1));
         assertEquals(2, kinds.getAdapter().getCount());
-        categories.getAdapter().getView(categories.getAdapter().getCount() - 1, null, categories).performClick();
+        tap(row(categories, categories.getAdapter().getCount() - 1));
         assertEquals(1, kinds.getAdapter().getCount());
         assertTrue(all > 2);
     }

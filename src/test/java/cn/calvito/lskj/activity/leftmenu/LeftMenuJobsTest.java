@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -76,6 +75,8 @@ import standin.GatewayDevice;
 
 import static org.junit.Assert.assertArrayEquals;
 import static cn.calvito.lskj.StartJobsTest.openDrawer;
+import static cn.calvito.lskj.StartJobsTest.row;
+import static cn.calvito.lskj.StartJobsTest.shown;
 import static cn.calvito.lskj.StartJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -174,7 +175,7 @@ public class LeftMenuJobsTest {
         BackUpActivity backup = screen.get();
         ListView list = backup.findViewById(R.id.lv_gateway_backup);
         await(() -> backup.findViewById(R.id.pb_gateway_backup).getVisibility() == View.GONE);
-        backup.findViewById(R.id.btn_gateway_backup).performClick();
+        tap(backup.findViewById(R.id.btn_gateway_backup));
         await(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null && list.getAdapter().getCount() == 1);
         try {
             // The lamp is renamed after the backup; restoring puts the saved name back.
@@ -182,9 +183,8 @@ public class LeftMenuJobsTest {
             desk.setName("1Other");
             LanCommandSender.getInstance().sendNameCommand(desk);
             await(() -> gateway.deviceRecords().stream().anyMatch(r -> r[0].equals("01") && r[7].equals("1Other")));
-            View row = list.getAdapter().getView(0, null, list);
-            row.findViewById(R.id.iv_gateway_backup).performClick();
-            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+            tap(row(list, 0).findViewById(R.id.iv_gateway_backup));
+            tap(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
             await(() -> gateway.deviceRecords().stream().anyMatch(r -> r[0].equals("01") && r[7].equals("1Desk")));
             // The restore ends with its summary.
             String done = app.getString(R.string.app_re_backup_success_txt);
@@ -203,7 +203,7 @@ public class LeftMenuJobsTest {
         TextView number = warn.findViewById(R.id.tv_phone_number);
         await(() -> number.getText().toString().equals("13800138000"));
         CheckBox calls = warn.findViewById(R.id.cb_is_open_phone_warn);
-        calls.performClick();
+        tap(calls);
         // The box follows the request only once the server has taken it.
         assertFalse(calls.isChecked());
         await(calls::isChecked);
@@ -216,13 +216,13 @@ public class LeftMenuJobsTest {
         ShadowChoreographer.setPaused(true);
         ActivityController<SafeCenterActivity> screen = Robolectric.buildActivity(SafeCenterActivity.class).setup();
         SafeCenterActivity safe = screen.get();
-        safe.findViewById(R.id.llayout_bind_email).performClick();
+        tap(safe.findViewById(R.id.llayout_bind_email));
         Dialog bind = ShadowDialog.getLatestDialog();
         ((EditText) bind.findViewById(R.id.et_bind_email)).setText("someone@mail.test");
-        bind.findViewById(R.id.getAuthCode).performClick();
+        tap(bind.findViewById(R.id.getAuthCode));
         await(() -> cloud.codes.containsKey("someone@mail.test"));
         ((EditText) bind.findViewById(R.id.authCodeEdit)).setText(cloud.codes.get("someone@mail.test"));
-        bind.findViewById(R.id.bind).performClick();
+        tap(bind.findViewById(R.id.bind));
         TextView email = safe.findViewById(R.id.tv_bind_email);
         await(() -> email.getText().toString().equals("so***ne@mail.test"));
         assertEquals(View.VISIBLE, safe.findViewById(R.id.ll_email_push).getVisibility());
@@ -239,7 +239,7 @@ public class LeftMenuJobsTest {
         ActivityController<SafeCenterActivity> screen = Robolectric.buildActivity(SafeCenterActivity.class).setup();
         CheckBox push = screen.get().findViewById(R.id.cb_email_push_status);
         assertTrue(push.isChecked());
-        push.performClick();
+        tap(push);
         await(() -> !UserInfoCenter.getInstance().isNeedPush());
         assertFalse(push.isChecked());
         screen.destroy();
@@ -279,7 +279,7 @@ public class LeftMenuJobsTest {
         ActivityController<AccountActivity> screen = Robolectric.buildActivity(AccountActivity.class).setup();
         AccountActivity account = screen.get();
         tap(account.findViewById(R.id.account_qq_llayout));
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_two_btn_ok).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_two_btn_ok));
         TextView qq = account.findViewById(R.id.account_qq_bind_txt);
         String unbound = account.getString(R.string.activity_account_no_bind);
         await(() -> unbound.contentEquals(qq.getText()));
@@ -296,7 +296,7 @@ public class LeftMenuJobsTest {
         ListView types = screen.get().findViewById(R.id.type_lv);
         // The music lamp module is in the build, so its type comes first.
         boolean shown = PrefsUtil.getInstance().getBoolean("device_music");
-        types.getAdapter().getView(0, null, types).findViewById(R.id.item_type_llayout).performClick();
+        tap(row(types, 0).findViewById(R.id.item_type_llayout));
         assertEquals(!shown, PrefsUtil.getInstance().getBoolean("device_music"));
         screen.destroy();
         settings.destroy();
@@ -326,7 +326,7 @@ public class LeftMenuJobsTest {
         ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class).setup();
         SettingActivity settings = screen.get();
         CheckBox ball = settings.findViewById(R.id.setting_floatball_cb);
-        ball.performClick();
+        tap(ball);
         assertTrue(ball.isChecked());
         assertEquals(0, PrefsUtil.getInstance().getInt("floatball_state"));
         boolean started = false;
@@ -340,7 +340,21 @@ public class LeftMenuJobsTest {
     @Test
     public void thePluginPagesHelpOpensTheHelpPage() {
         PluginActivity plugin = Robolectric.buildActivity(PluginActivity.class).setup().get();
-        plugin.onOptionsItemSelected(new RoboMenuItem(R.id.menu_safe_help));
+        // The help entry sits in the action bar's overflow menu: the user opens it and picks the entry.
+        android.support.v7.widget.Toolbar bar = plugin.findViewById(R.id.action_bar);
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        bar.findViewsWithText(found, plugin.getString(R.string.abc_action_menu_overflow_description), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        tap(found.get(0));
+        ShadowLooper.idleMainLooper();
+        java.util.List<View> windows = android.view.WindowManagerGlobal.getInstance().getWindowViews();
+        found.clear();
+        windows.get(windows.size() - 1).findViewsWithText(found, bar.getMenu().findItem(R.id.menu_safe_help).getTitle(), View.FIND_VIEWS_WITH_TEXT);
+        View entry = shown(found.get(0));
+        while (!(entry.getParent() instanceof android.widget.AdapterView)) {
+            entry = (View) entry.getParent();
+        }
+        android.widget.AdapterView<?> menu = (android.widget.AdapterView<?>) entry.getParent();
+        menu.performItemClick(entry, menu.getPositionForView(entry), 0);
         Intent help = shadowOf(plugin).getNextStartedActivity();
         assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
         HelpActivity page = Robolectric.buildActivity(HelpActivity.class, help).setup().get();
@@ -393,10 +407,9 @@ public class LeftMenuJobsTest {
     public void alarmConditionsTurnASensorsAlarmOff() {
         SafeAlarmSettingActivity activity = Robolectric.buildActivity(SafeAlarmSettingActivity.class).setup().get();
         ListView rows = activity.findViewById(R.id.lv_safe_security_setting);
-        View door = rows.getAdapter().getView(0, null, rows);
-        CheckBox box = door.findViewById(R.id.cb_item_status);
+        CheckBox box = row(rows, 0).findViewById(R.id.cb_item_status);
         boolean before = PrefsUtil.getInstance().getBoolean("switch_door");
-        box.performClick();
+        tap(box);
         assertEquals(!before, PrefsUtil.getInstance().getBoolean("switch_door"));
     }
 }

@@ -41,10 +41,11 @@ class UserListAdapter extends BaseListAdapter<PreBase> {
             textView.setText(user.getUserid());
         }
         textViewNickName.setText(user.getNickname());
-        // right_flag "0" shows the no-delete icon and attaches no listener. getRight_flag must not
-        // return null.
+        // right_flag "0" shows the no-delete icon and clears the listener a reused row may carry.
+        // getRight_flag must not return null.
         if (user.getRight_flag().equals("0")){
             imageView.setImageResource(DrawableIds.userNoDelete);
+            imageView.setOnClickListener(null);
         }else {
             imageView.setImageResource(DrawableIds.userDelete);
 

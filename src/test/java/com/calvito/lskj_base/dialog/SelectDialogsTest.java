@@ -1,5 +1,7 @@
 package com.calvito.lskj_base.dialog;
 
+import static cn.calvito.lskj.StartJobsTest.row;
+import static cn.calvito.lskj.StartJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -62,14 +64,12 @@ public class SelectDialogsTest {
         dialog.show();
         ListView list = dialog.dialog.findViewById(IdRes2.selectListView);
         assertEquals(2, list.getAdapter().getCount());
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
         // Online devices come first.
-        TextView firstName = list.getAdapter().getView(0, null, list).findViewById(IdRes2.itemName);
+        TextView firstName = row(list, 0).findViewById(IdRes2.itemName);
         assertEquals("Hall", firstName.getText().toString());
 
-        list.getAdapter().getView(1, null, list).findViewById(IdRes2.itemRoot).performClick();
-        dialog.dialog.findViewById(IdRes2.confirmButton).performClick();
+        tap(row(list, 1).findViewById(IdRes2.itemRoot));
+        tap(dialog.dialog.findViewById(IdRes2.confirmButton));
         assertEquals("021A", chosen[0]);
         assertEquals("1Kitchen", chosen[1]);
 
@@ -81,13 +81,13 @@ public class SelectDialogsTest {
         SdkApplication.instance.scenes.add(scene);
         dialog = new DeviceSelectDialog(activity, listener(chosen));
         dialog.show();
-        dialog.dialog.findViewById(IdRes2.tabSceneList).performClick();
+        tap(dialog.dialog.findViewById(IdRes2.tabSceneList));
         list = dialog.dialog.findViewById(IdRes2.selectListView);
         assertEquals(1, list.getAdapter().getCount());
-        TextView sceneName = list.getAdapter().getView(0, null, list).findViewById(IdRes2.itemName);
+        TextView sceneName = row(list, 0).findViewById(IdRes2.itemName);
         assertEquals("Evening curtain", sceneName.getText().toString());
-        list.getAdapter().getView(0, null, list).findViewById(IdRes2.itemRoot).performClick();
-        dialog.dialog.findViewById(IdRes2.confirmButton).performClick();
+        tap(row(list, 0).findViewById(IdRes2.itemRoot));
+        tap(dialog.dialog.findViewById(IdRes2.confirmButton));
         assertEquals("0121", chosen[0]);
     }
 
@@ -109,13 +109,13 @@ public class SelectDialogsTest {
         dialog.show();
         ListView list = dialog.findViewById(IdRes2.userListView);
         assertEquals(2, list.getAdapter().getCount());
-        TextView nickname = list.getAdapter().getView(1, null, list).findViewById(IdRes2.userNicknameText);
+        TextView nickname = row(list, 1).findViewById(IdRes2.userNicknameText);
         assertEquals("Guest", nickname.getText().toString());
 
         // The owner row has no delete action; the first tap on a guest only arms the delete.
-        list.getAdapter().getView(0, null, list).findViewById(IdRes2.userDeleteIcon).performClick();
+        tap(row(list, 0).findViewById(IdRes2.userDeleteIcon));
         assertEquals("", dialog.selectedUserId);
-        list.getAdapter().getView(1, null, list).findViewById(IdRes2.userDeleteIcon).performClick();
+        tap(row(list, 1).findViewById(IdRes2.userDeleteIcon));
         assertEquals("u2", dialog.selectedUserId);
         assertTrue(!dialog.requesting);
         ShadowLooper.idleMainLooper();

@@ -7,7 +7,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -93,6 +92,8 @@ import com.quanofen.config.ApiConfig;
 import standin.CloudServer;
 import standin.GatewayDevice;
 
+import static cn.calvito.lskj.StartJobsTest.shown;
+import static cn.calvito.lskj.StartJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -221,15 +222,36 @@ public class FeatureJobsTest {
         return open(screen, started(screen));
     }
 
+    /** The list's row at that position as it shows on the laid-out screen. */
+    static android.view.View row(android.widget.AdapterView<?> list, int position) {
+        return shown(shown(list).getChildAt(position - list.getFirstVisiblePosition()));
+    }
+
+    /** Taps the list's row at that position, as a user does. */
+    static void tapItem(android.widget.AdapterView<?> list, int position) {
+        list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
+    }
+
     /** Taps the row of a list that shows the text in the view with that id. */
     static void tapRow(android.widget.AdapterView<?> list, int label, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (text.contentEquals(((TextView) list.getAdapter().getView(i, null, list).findViewById(label)).getText())) {
-                list.performItemClick(null, i, 0);
+        for (int i = 0; i < shown(list).getChildCount(); i++) {
+            if (text.contentEquals(((TextView) list.getChildAt(i).findViewById(label)).getText())) {
+                tapItem(list, list.getFirstVisiblePosition() + i);
                 return;
             }
         }
         throw new AssertionError("no row " + text);
+    }
+
+    /** Swipes the gateway row at that position left, as a user does, to reveal its buttons. */
+    static android.view.View swipeOpen(ListView gateways, int position) {
+        android.view.View swipe = row(gateways, position).findViewById(R.id.swml_gateway);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP}) {
+            float x = action == android.view.MotionEvent.ACTION_DOWN ? 1000 : 100;
+            swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, x, 50, 0));
+        }
+        return swipe;
     }
 
     /** Taps the row of Home's device page with that title. */
@@ -247,8 +269,8 @@ public class FeatureJobsTest {
     public void addAreaSendsTheChosenLightsUnderTheNewName() throws Exception {
         AddAreaActivity activity = open(AddAreaActivity.class, null);
         ((EditText) activity.findViewById(R.id.activity_add_area_name_edit)).setText("Kitchen");
-        activity.findViewById(R.id.all_select_txt).performClick();
-        activity.findViewById(R.id.add_area_btn).performClick();
+        tap(activity.findViewById(R.id.all_select_txt));
+        tap(activity.findViewById(R.id.add_area_btn));
         await(() -> received("-Kitchen"));
         String area = gateway.received.stream().filter(c -> c.endsWith("-Kitchen")).findFirst().get();
         assertTrue(area, area.matches("[0-9A-F]{2}-[0-9A-F]{2}(,[0-9A-F]{2})*-Kitchen"));
@@ -258,15 +280,15 @@ public class FeatureJobsTest {
     @Test
     public void addSceneSendsNameLightsAndBothTimes() throws Exception {
         AddSceneActivity activity = open(AddSceneActivity.class, null);
-        activity.findViewById(R.id.add_scene_lights_txt).performClick();
+        tap(activity.findViewById(R.id.add_scene_lights_txt));
         Intent pick = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(pick, 101, new Intent().putExtra("NewLightNum", "0102").putExtra("SelectLightName", "Desk"));
-        activity.findViewById(R.id.add_scene_time_open_sti).performClick();
+        tap(activity.findViewById(R.id.add_scene_time_open_sti));
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(SetTimeActivity.class.getName(), open.getComponent().getClassName());
         shadowOf(activity).receiveResult(open, 401, new Intent().putExtra("time", "0730").putExtra("weekFlag", "7F"));
         ((EditText) activity.findViewById(R.id.add_scene_name_edit)).setText("Morning");
-        activity.findViewById(R.id.add_scene_time_finish_txt).performClick();
+        tap(activity.findViewById(R.id.add_scene_time_finish_txt));
         await(() -> received("-Morning-073000"));
         assertTrue(activity.isFinishing());
     }
@@ -275,7 +297,7 @@ public class FeatureJobsTest {
     public void theTimePickerReturnsTheTimeAndTheWeekMask() {
         Intent intent = new Intent(app, SetTimeActivity.class).putExtra("HourMin", "2215").putExtra("WeekFlag", "7F");
         SetTimeActivity activity = open(SetTimeActivity.class, intent);
-        activity.findViewById(R.id.set_time_ok_txt).performClick();
+        tap(activity.findViewById(R.id.set_time_ok_txt));
         assertEquals(401, shadowOf(activity).getResultCode());
         assertEquals("2215", shadowOf(activity).getResultIntent().getStringExtra("time"));
         assertEquals("7F", shadowOf(activity).getResultIntent().getStringExtra("weekFlag"));
@@ -284,10 +306,10 @@ public class FeatureJobsTest {
     @Test
     public void gatewayManagementRenamesTheGateway() throws Exception {
         GateWayManageActivity activity = open(GateWayManageActivity.class, null);
-        activity.onGatewaySelected(app.getLocalGateways().get(0));
+        tap(row(activity.delegate.listView, 0).findViewById(R.id.iv_gateway_rename_pen));
         Dialog dialog = activity.delegate.dialog;
         ((EditText) dialog.findViewById(R.id.dialog_edit_name_edit)).setText("Attic");
-        dialog.findViewById(R.id.dialog_edit_btn_ok).performClick();
+        tap(dialog.findViewById(R.id.dialog_edit_btn_ok));
         await(() -> received("Attic"));
     }
 
@@ -298,16 +320,16 @@ public class FeatureJobsTest {
         await(() -> app.currentGateway != null);
         GateWayManageActivity activity = open(GateWayManageActivity.class, null);
         ListView gateways = activity.delegate.listView;
-        gateways.getAdapter().getView(0, null, gateways).findViewById(R.id.tv_other).performClick();
+        tap(swipeOpen(gateways, 0).findViewById(R.id.tv_other));
         Dialog backups = ShadowDialog.getLatestDialog();
         ListView saved = backups.findViewById(R.id.lv_gateway_backup);
         await(() -> backups.findViewById(R.id.pb_gateway_backup).getVisibility() == android.view.View.GONE);
         // A backup of this gateway's names to delete.
-        backups.findViewById(R.id.btn_gateway_backup).performClick();
+        tap(backups.findViewById(R.id.btn_gateway_backup));
         await(() -> saved.getAdapter() != null && saved.getAdapter().getCount() == 1);
-        saved.getAdapter().getView(0, null, saved).findViewById(R.id.iv_gateway_backup_delete).performClick();
-        ((com.afollestad.materialdialogs.MaterialDialog) ShadowDialog.getLatestDialog())
-                .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        tap(row(saved, 0).findViewById(R.id.iv_gateway_backup_delete));
+        tap(((com.afollestad.materialdialogs.MaterialDialog) ShadowDialog.getLatestDialog())
+                .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE));
         // The list is read back from the cloud without the deleted backup.
         await(() -> backups.findViewById(R.id.tv_gateway_backup_hint).getVisibility() == android.view.View.VISIBLE);
     }
@@ -320,7 +342,7 @@ public class FeatureJobsTest {
         FeedBackActivity activity = next(FeedBackActivity.class);
         ((EditText) activity.findViewById(R.id.et_feed_back_content)).setText("Porch strip blinks after scene Dinner & more");
         ((EditText) activity.findViewById(R.id.et_feed_back_phone)).setText("13800000000");
-        activity.findViewById(R.id.btn_feed_back_send).performClick();
+        tap(activity.findViewById(R.id.btn_feed_back_send));
         await(() -> cloud.feedback.size() == 1);
         assertEquals("Porch strip blinks after scene Dinner & more", cloud.feedback.get(0).get("content"));
         assertEquals("13800000000", cloud.feedback.get(0).get("phone"));
@@ -333,7 +355,7 @@ public class FeatureJobsTest {
         ActivityController<AddDeviceActivity> controller = Robolectric.buildActivity(AddDeviceActivity.class).setup();
         AddDeviceActivity activity = controller.get();
         int before = gateway.received.size();
-        activity.findViewById(R.id.btn_add_device_tip_next).performClick();
+        tap(activity.findViewById(R.id.btn_add_device_tip_next));
         await(() -> gateway.received.size() == before + 1);
         assertTrue(((TextView) activity.findViewById(R.id.add_num)).getText().toString().contains("0"));
         controller.pause().stop().destroy();
@@ -344,7 +366,7 @@ public class FeatureJobsTest {
     public void theBathHeaterLightBoxSwitchesTheHeaterLight() throws Exception {
         DeviceInfo heater = app.b5Devices.get(0);
         YuBaActivity activity = open(YuBaActivity.class, new Intent(app, YuBaActivity.class).putExtra("application", heater));
-        activity.findViewById(R.id.cb_yb_light).performClick();
+        tap(activity.findViewById(R.id.cb_yb_light));
         await(() -> received("020105"));
     }
 
@@ -354,14 +376,14 @@ public class FeatureJobsTest {
         SecurityListActivity activity = next(SecurityListActivity.class);
         ListView list = activity.findViewById(R.id.activity_security_lv);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        list.performItemClick(null, 0, 0);
+        tapItem(list, 0);
         DoorContactActivity door = next(DoorContactActivity.class);
         assertEquals("Door", ((EditText) door.findViewById(R.id.activity_door_contact_name_edit)).getText().toString());
-        door.findViewById(R.id.activity_door_contact_a_link_txt).performClick();
+        tap(door.findViewById(R.id.activity_door_contact_a_link_txt));
         chooseInSelectDialog("01");
         // Slot A's own switch off: the lamp stays its target, disarmed.
-        door.findViewById(R.id.cb_infrared_status_a).performClick();
-        door.findViewById(R.id.activity_door_contact_ok_btn).performClick();
+        tap(door.findViewById(R.id.cb_infrared_status_a));
+        tap(door.findViewById(R.id.activity_door_contact_ok_btn));
         awaitGateway(() -> gateway.state("04").startsWith("018201"));
     }
 
@@ -370,7 +392,7 @@ public class FeatureJobsTest {
         SensorListActivity activity = open(SensorListActivity.class, null);
         ListView list = activity.findViewById(R.id.activity_sensor_lv);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        list.performItemClick(null, 0, 0);
+        tapItem(list, 0);
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(SensorDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("05", open.getStringExtra("DeviceSn"));
@@ -383,7 +405,7 @@ public class FeatureJobsTest {
         ShadowLooper.idleMainLooper();
         ((EditText) detail.findViewById(R.id.et_temp_link_temp_value)).setText("30");
         ((EditText) detail.findViewById(R.id.et_temp_link_humidity_value)).setText("60");
-        detail.findViewById(R.id.btn_temp_link_save).performClick();
+        tap(detail.findViewById(R.id.btn_temp_link_save));
         awaitGateway(() -> gateway.state("05").startsWith("01000000000000" + "1E3C"));
     }
 
@@ -393,7 +415,7 @@ public class FeatureJobsTest {
         Intent intent = new Intent(app, AreaEditActivity.class).putExtra("Scene", app.scenes.get(0));
         AreaEditActivity activity = open(AreaEditActivity.class, intent);
         ((EditText) activity.findViewById(R.id.activity_area_detils_name_edit)).setText("Lounge");
-        activity.findViewById(R.id.area_edit_btn).performClick();
+        tap(activity.findViewById(R.id.area_edit_btn));
         await(() -> received("21-01,02-Lounge"));
     }
 
@@ -402,7 +424,7 @@ public class FeatureJobsTest {
         ApplianceListActivity activity = open(ApplianceListActivity.class, null);
         ListView list = activity.findViewById(R.id.lv_applicance_list);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.rl_to_control_list).performClick();
+        tap(row(list, 0).findViewById(R.id.rl_to_control_list));
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(YuBaActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("06", ((DeviceInfo) open.getSerializableExtra("application")).getSn());
@@ -414,15 +436,15 @@ public class FeatureJobsTest {
         IntelligentSwitch activity = next(IntelligentSwitch.class);
         ListView list = activity.findViewById(R.id.activity_intelligent_switch_lv);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        list.performItemClick(null, 0, 0);
+        tapItem(list, 0);
         ToughSwitchActivity panel = next(ToughSwitchActivity.class);
-        panel.findViewById(R.id.stv_t_s_open).performClick();
+        tap(panel.findViewById(R.id.stv_t_s_open));
         Intent pick = started(SetTimeActivity.class);
         SetTimeActivity time = open(SetTimeActivity.class, pick);
-        time.findViewById(R.id.set_time_ok_txt).performClick();
+        tap(time.findViewById(R.id.set_time_ok_txt));
         shadowOf(panel).receiveResult(pick, shadowOf(time).getResultCode(), shadowOf(time).getResultIntent());
         awaitGateway(() -> received("08-B4-000000FF"));
-        panel.findViewById(R.id.tv_t_s_all_open).performClick();
+        tap(panel.findViewById(R.id.tv_t_s_all_open));
         // The gateway's answers (to the timer, then this) refresh the panel's channels in turn.
         awaitGateway(() -> gateway.state("08").startsWith("0203") && "02".equals(app.switchDevices.get(0).getStatus()));
     }
@@ -431,7 +453,7 @@ public class FeatureJobsTest {
     public void addingASmartSwitchSearchesUntilTheGatewayListsIt() throws Exception {
         IntelligentSwitch activity = open(IntelligentSwitch.class, null);
         int before = gateway.received.size();
-        activity.findViewById(R.id.activity_intelligent_switch_add_txt).performClick();
+        tap(activity.findViewById(R.id.activity_intelligent_switch_add_txt));
         Dialog search = ShadowDialog.getLatestDialog();
         assertTrue(search.isShowing());
         awaitGateway(() -> gateway.received.size() == before + 1);
@@ -453,12 +475,12 @@ public class FeatureJobsTest {
     public void theNoPowerSwitchListOpensTheButtonEditorThatRenamesTheSwitch() throws Exception {
         SwitchListActivity activity = open(SwitchListActivity.class, null);
         ListView list = activity.findViewById(R.id.lv_switch_list);
-        list.performItemClick(null, 0, 0);
+        tapItem(list, 0);
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(SwitchwTwo_AC_TypeActivity.class.getName(), open.getComponent().getClassName());
         SwitchwTwo_AC_TypeActivity editor = open(SwitchwTwo_AC_TypeActivity.class, open);
         ((EditText) editor.findViewById(R.id.edit_switch_edit_name)).setText("Hall");
-        editor.findViewById(R.id.ll_switch_edit_finish).performClick();
+        tap(editor.findViewById(R.id.ll_switch_edit_finish));
         await(() -> gateway.deviceRecords().stream().anyMatch(r -> r[0].equals("07") && r[7].contains("Hall")));
     }
 
@@ -469,7 +491,7 @@ public class FeatureJobsTest {
         Intent intent = new Intent(app, SecurityDialogActivity.class).putExtra("securityInfo", app.sensorDevices.get(0));
         SecurityDialogActivity activity = open(SecurityDialogActivity.class, intent);
         assertTrue(((TextView) activity.findViewById(R.id.security_dialog_contect_txt)).getText().toString().contains("Door"));
-        activity.findViewById(R.id.security_dialog_ok_btn).performClick();
+        tap(activity.findViewById(R.id.security_dialog_ok_btn));
         assertTrue(activity.isFinishing());
         await(() -> received("XXXXXXXXXXXXXXXXXXXX60XXXXXXXXXX"));
     }
@@ -480,10 +502,10 @@ public class FeatureJobsTest {
         AreaEditActivity activity = open(AreaEditActivity.class, new Intent(app, AreaEditActivity.class).putExtra("Scene", app.scenes.get(0)));
         TextView all = activity.findViewById(R.id.all_select_txt);
         for (int i = 0; i == 0 || i < 3 && !all.getText().toString().equals(activity.getString(R.string.select_all_txt)); i++) {
-            all.performClick();
+            tap(all);
         }
-        activity.findViewById(R.id.area_edit_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_two_btn_ok).performClick();
+        tap(activity.findViewById(R.id.area_edit_btn));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_two_btn_ok));
         await(() -> received("21-0-1"));
     }
 
@@ -494,19 +516,20 @@ public class FeatureJobsTest {
         SceneListFragment page = new SceneListFragment(home);
         home.setContentView(page.mRootView);
         page.refresh();
+        shown(page.mRootView);
         return page;
     }
 
     void longPressFirstScene(SceneListFragment page) {
-        page.sceneGrid.getOnItemLongClickListener().onItemLongClick(page.sceneGrid, page.sceneGrid, 0, 0);
+        row(page.sceneGrid, 0).performLongClick();
     }
 
     @Test
     public void theScenePopupDeletesTheScene() throws Exception {
         SceneListFragment page = scenePage();
         longPressFirstScene(page);
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pop_edit_scene_delete_txt).performClick();
-        page.deleteDialog.findViewById(R.id.dialog_two_btn_ok).performClick();
+        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pop_edit_scene_delete_txt));
+        tap(page.deleteDialog.findViewById(R.id.dialog_two_btn_ok));
         // The gateway's answer drops the scene from the cache on the LAN thread: the main looper stands
         // still until it has, so that no layout of the grid runs while the cache shrinks under it.
         for (int i = 0; i < 400 && !(received("03-0-1") && app.sceneCache.isEmpty()); i++) {
@@ -519,14 +542,14 @@ public class FeatureJobsTest {
     public void theScenePopupEditsTheSceneCloseTime() throws Exception {
         SceneListFragment page = scenePage();
         longPressFirstScene(page);
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pop_edit_scene_edit_txt).performClick();
+        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pop_edit_scene_edit_txt));
         Intent edit = shadowOf(page.mActivity).getNextStartedActivity();
         AddSceneActivity activity = open(AddSceneActivity.class, edit);
-        activity.findViewById(R.id.add_scene_time_cloes_sti).performClick();
+        tap(activity.findViewById(R.id.add_scene_time_cloes_sti));
         Intent time = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(time, 401, new Intent().putExtra("time", "2300").putExtra("weekFlag", "7F"));
         await(() -> received("03-0-2300007F"));
-        activity.findViewById(R.id.add_scene_time_finish_txt).performClick();
+        tap(activity.findViewById(R.id.add_scene_time_finish_txt));
         assertTrue(activity.isFinishing());
     }
 
@@ -534,22 +557,22 @@ public class FeatureJobsTest {
     public void theSceneEditorResendsTheSceneWithTheDevicesPickedAndSet() throws Exception {
         SceneListFragment page = scenePage();
         longPressFirstScene(page);
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pop_edit_scene_edit_txt).performClick();
+        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pop_edit_scene_edit_txt));
         AddSceneActivity editor = open(AddSceneActivity.class, shadowOf(page.mActivity).getNextStartedActivity());
-        editor.findViewById(R.id.add_scene_lights_txt).performClick();
+        tap(editor.findViewById(R.id.add_scene_lights_txt));
         Intent pickIntent = shadowOf(editor).getNextStartedActivity();
         SelectDevicesActvity pick = open(SelectDevicesActvity.class, pickIntent);
         TextView all = pick.findViewById(R.id.all_select_txt);
         for (int i = 0; i == 0 || i < 3 && !all.getText().toString().equals(pick.getString(R.string.select_none)); i++) {
-            all.performClick();
+            tap(all);
         }
-        pick.findViewById(R.id.select_lights_btn).performClick();
+        tap(pick.findViewById(R.id.select_lights_btn));
         Intent statusIntent = shadowOf(pick).getNextStartedActivity();
         SetSceneStatusActivity status = open(SetSceneStatusActivity.class, statusIntent);
-        status.findViewById(R.id.select_lights_btn).performClick();
+        tap(status.findViewById(R.id.select_lights_btn));
         shadowOf(pick).receiveResult(statusIntent, shadowOf(status).getResultCode(), shadowOf(status).getResultIntent());
         shadowOf(editor).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-        editor.findViewById(R.id.add_scene_time_finish_txt).performClick();
+        tap(editor.findViewById(R.id.add_scene_time_finish_txt));
         awaitGateway(() -> gateway.received.stream().anyMatch(c -> c.matches("03-[0-9A-F,]*02[0-9A-F,]*-Reading-0000.*")));
         assertTrue(editor.isFinishing());
     }
@@ -557,26 +580,35 @@ public class FeatureJobsTest {
     @Test
     public void aRecommendedSceneIsSavedWithTheChosenLights() throws Exception {
         SceneListFragment page = scenePage();
-        HeaderViewListAdapter rows = (HeaderViewListAdapter) page.listView.getAdapter();
-        rows.getWrappedAdapter().getView(0, null, page.listView).performClick();
+        // The page shows three random recommendations: the user asks for others until one with both times shows.
+        int pick = -1;
+        for (int tries = 0; pick < 0 && tries < 30; tries++) {
+            if (tries > 0) {
+                tap(page.listView.findViewById(R.id.item_scene_recom_btn));
+            }
+            for (int i = shown(page.listView).getHeaderViewsCount(); i < page.listView.getCount(); i++) {
+                pick = ((SceneRecomBean) page.listView.getItemAtPosition(i)).getTimeType() == 3 ? i : pick;
+            }
+        }
+        tap(row(page.listView, pick));
         Intent intent = shadowOf(page.mActivity).getNextStartedActivity();
         assertEquals(RecomSceneActivity.class.getName(), intent.getComponent().getClassName());
         String title = ((SceneRecomBean) intent.getSerializableExtra("recomItem")).getTitle();
         RecomSceneActivity activity = open(RecomSceneActivity.class, intent);
-        activity.findViewById(R.id.recom_scene_lights_txt).performClick();
+        tap(activity.findViewById(R.id.recom_scene_lights_txt));
         // The light picker's rows are laid out in its list; all are picked.
-        Intent pick = shadowOf(activity).getNextStartedActivity();
-        SelectLightsActivity lights = open(SelectLightsActivity.class, pick);
+        Intent choose = shadowOf(activity).getNextStartedActivity();
+        SelectLightsActivity lights = open(SelectLightsActivity.class, choose);
         ShadowLooper.idleMainLooper();
         assertTrue(((ListView) lights.findViewById(R.id.select_lights_lv)).getChildCount() > 0);
-        lights.findViewById(R.id.include_all_light_flayout).performClick();
-        lights.findViewById(R.id.select_lights_btn).performClick();
-        shadowOf(activity).receiveResult(pick, shadowOf(lights).getResultCode(), shadowOf(lights).getResultIntent());
-        activity.findViewById(R.id.recom_scene_time_open_sti).performClick();
+        tap(lights.findViewById(R.id.include_all_light_flayout));
+        tap(lights.findViewById(R.id.select_lights_btn));
+        shadowOf(activity).receiveResult(choose, shadowOf(lights).getResultCode(), shadowOf(lights).getResultIntent());
+        tap(activity.findViewById(R.id.recom_scene_time_open_sti));
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 401, new Intent().putExtra("time", "1900").putExtra("weekFlag", "7F"));
-        activity.findViewById(R.id.recom_scene_time_cloes_sti).performClick();
+        tap(activity.findViewById(R.id.recom_scene_time_cloes_sti));
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 401, new Intent().putExtra("time", "2300").putExtra("weekFlag", "7F"));
-        activity.findViewById(R.id.recom_scene_time_finish_txt).performClick();
+        tap(activity.findViewById(R.id.recom_scene_time_finish_txt));
         await(() -> received("-" + title + "-190000"));
         assertTrue(activity.isFinishing());
     }
@@ -587,8 +619,8 @@ public class FeatureJobsTest {
         gateway.addDevice("07", "C1", "03" + "02FF02FF02FF02FF02FF02FF" + "000000", "0Wall");
         HomeActivity home = home();
         android.support.v7.widget.Toolbar toolbar = home.findViewById(R.id.toolbar);
-        toolbar.getMenu().findItem(R.id.action_add).getActionView().performClick();
-        cn.calvito.lskj.utils.PopupHelper.addPopup.getContentView().findViewById(R.id.pop_add_all_devcies_txt).performClick();
+        tap(toolbar.getMenu().findItem(R.id.action_add).getActionView());
+        tap(cn.calvito.lskj.utils.PopupHelper.addPopup.getContentView().findViewById(R.id.pop_add_all_devcies_txt));
         AddLeDevicesActivity kinds = next(AddLeDevicesActivity.class);
         tapRow(kinds.findViewById(R.id.gv_add_devices), R.id.tv_add_devices_name, kinds.getString(R.string.switch_on_txt));
         AddSwitchActivity adding = next(AddSwitchActivity.class);
@@ -601,9 +633,9 @@ public class FeatureJobsTest {
         await(() -> app.lampDevices.size() == 1 && app.c1Devices.size() == 2);
         SwitchwKey86Activity keys = open(SwitchwKey86Activity.class, editor);
         ListView list = keys.findViewById(R.id.lv_keys);
-        list.performItemClick(null, 0, 0);
+        tapItem(list, 0);
         chooseInSelectDialog("01");
-        keys.findViewById(R.id.ll_switch_edit_finish).performClick();
+        tap(keys.findViewById(R.id.ll_switch_edit_finish));
         awaitGateway(() -> gateway.state("09").startsWith("130201"));
     }
 
@@ -617,15 +649,15 @@ public class FeatureJobsTest {
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (((DeviceInfo) list.getAdapter().getItem(i)).getSn().equals("09")) {
-                list.performItemClick(null, i, 0);
+                tapItem(list, i);
             }
         }
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(InfraredActivity.class.getName(), open.getComponent().getClassName());
         InfraredActivity infrared = open(InfraredActivity.class, open);
-        infrared.findViewById(R.id.activity_infrared_a_link_txt).performClick();
+        tap(infrared.findViewById(R.id.activity_infrared_a_link_txt));
         chooseInSelectDialog("01");
-        infrared.findViewById(R.id.activity_infrared_ok_btn).performClick();
+        tap(infrared.findViewById(R.id.activity_infrared_ok_btn));
         awaitGateway(() -> gateway.state("09").startsWith("020201"));
     }
 
@@ -635,10 +667,10 @@ public class FeatureJobsTest {
         ListView devices = select.findViewById(IdRes2.selectListView);
         for (int i = 0; i < devices.getAdapter().getCount(); i++) {
             if (((DeviceInfo) devices.getAdapter().getItem(i)).getSn().equals(sn)) {
-                devices.getAdapter().getView(i, null, devices).performClick();
+                tap(row(devices, i));
             }
         }
-        select.findViewById(IdRes2.confirmButton).performClick();
+        tap(select.findViewById(IdRes2.confirmButton));
     }
 
     /** The cloud login as the login screen runs it; the token comes in the redirect. */
@@ -667,7 +699,7 @@ public class FeatureJobsTest {
             cn.calvito.lskj.StartJobsTest.tap(home.findViewById(R.id.left_btn_gateway_llayout));
             ListView gateways = next(GateWayManageActivity.class).delegate.listView;
             await(() -> gateways.getAdapter().getCount() == 1);
-            gateways.getAdapter().getView(0, null, gateways).findViewById(R.id.tv_share_btn).performClick();
+            tap(swipeOpen(gateways, 0).findViewById(R.id.tv_share_btn));
             ImageView qr = next(SharePreActivity.class).findViewById(R.id.sharePre_activity_img);
             // The second account's phone scans the code and asks the cloud for the gateway, as its capture screen does.
             android.graphics.Bitmap image = ((android.graphics.drawable.BitmapDrawable) qr.getDrawable()).getBitmap();
@@ -690,7 +722,9 @@ public class FeatureJobsTest {
             ExpandableListView list = activity.findViewById(R.id.pre_manage_exlv);
             ExpandableListAdapter users = list.getExpandableListAdapter();
             await(() -> users.getGroupCount() == 1 && users.getChildrenCount(0) == 2);
-            users.getChildView(0, 1, true, null, list).findViewById(R.id.item_pre_child_img).performClick();
+            // The user opens the gateway's group to see its members.
+            tapItem(list, 0);
+            tap(row(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1))).findViewById(R.id.item_pre_child_img));
             await(() -> cloud.sharesOf(gateway).isEmpty() && users.getChildrenCount(0) == 1);
         } finally {
             // The key store outlives the test (a singleton on one database): leave no key behind.
@@ -708,13 +742,13 @@ public class FeatureJobsTest {
             LoginActivity login = open(LoginActivity.class, null);
             ((EditText) login.findViewById(R.id.login_phone_edit)).setText("13800000010");
             ((LeEditText) login.findViewById(R.id.login_pwd_edit)).setText("secret");
-            login.findViewById(R.id.login_enter_btn).performClick();
+            tap(login.findViewById(R.id.login_enter_btn));
             await(() -> "13800000010".equals(app.getCurrentAccount()));
             GatewayApi.getInstance().search((bound, unboundTcp, unboundUdp) -> { }, true);
             await(() -> app.getLocalGateways().stream().anyMatch(g -> g.getId().equals(gateway.id) && g.isBind && "0".equals(g.getRight_flag())));
             GateWayManageActivity activity = open(GateWayManageActivity.class, null);
             ListView gateways = activity.delegate.listView;
-            gateways.getAdapter().getView(0, null, gateways).findViewById(R.id.tv_share_btn).performClick();
+            tap(swipeOpen(gateways, 0).findViewById(R.id.tv_share_btn));
             // The cloud's share code opens the share screen with the gateway's QR code.
             Intent[] share = new Intent[1];
             await(() -> {
@@ -725,13 +759,13 @@ public class FeatureJobsTest {
             });
             assertEquals(gateway.id, share[0].getStringExtra("gateInfoId"));
             assertTrue(share[0].getStringExtra("qr_code"), share[0].getStringExtra("qr_code").contains(gateway.id + ":"));
-            CheckBox bound = gateways.getAdapter().getView(0, null, gateways).findViewById(R.id.item_gateway_wifi_cb);
+            CheckBox bound = row(gateways, 0).findViewById(R.id.item_gateway_wifi_cb);
             assertTrue(bound.isChecked());
-            bound.performClick();
+            tap(bound);
             // The list is rebuilt once the cloud has dropped the binding and the app says so.
             String done = app.getString(R.string.hint_unbind_gateway_succee);
             await(() -> !cloud.isBound(gateway) && done.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-            CheckBox row = gateways.getAdapter().getView(0, null, gateways).findViewById(R.id.item_gateway_wifi_cb);
+            CheckBox row = row(gateways, 0).findViewById(R.id.item_gateway_wifi_cb);
             assertTrue(!row.isChecked());
         } finally {
             // The gateway cache outlives the test (a singleton): leave the unbound entry behind in none.
@@ -811,8 +845,8 @@ public class FeatureJobsTest {
             cn.calvito.lskj.StartJobsTest.openDrawer(drawerHome);
             cn.calvito.lskj.StartJobsTest.tap(drawerHome.findViewById(R.id.left_btn_gateway_llayout));
             ListView gateways = next(GateWayManageActivity.class).delegate.listView;
-            await(() -> gateways.getAdapter().getView(0, null, gateways).findViewById(R.id.iv_gateway_update).getVisibility() == android.view.View.VISIBLE);
-            gateways.getAdapter().getView(0, null, gateways).findViewById(R.id.iv_gateway_update).performClick();
+            await(() -> row(gateways, 0).findViewById(R.id.iv_gateway_update).getVisibility() == android.view.View.VISIBLE);
+            tap(row(gateways, 0).findViewById(R.id.iv_gateway_update));
             assertTrue(started(com.calvito.lskj_base.ui.UpdateTcpGatewayActivity.class).getBooleanExtra("isTCP", false));
         } finally {
             GatewayKeyStore.getInstance(app).deleteAll();
@@ -837,7 +871,7 @@ public class FeatureJobsTest {
             Activity home = open(SetTimeActivity.class, null);
             GatewayUpgradeManager.getInstance().checkUpdate(app.currentGateway, home);
             ShadowLooper.idleMainLooper();
-            ShadowDialog.getLatestDialog().findViewById(R.id.result).performClick();
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.result));
             Intent intent = shadowOf(home).getNextStartedActivity();
             assertEquals("UPG_B.bin", intent.getStringExtra("NEW_BIN"));
             // The progress view spins without end; frames are held so the looper can go idle.

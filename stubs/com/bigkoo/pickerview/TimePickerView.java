@@ -40,7 +40,7 @@ public class TimePickerView {
         Calendar date = builder.date != null ? builder.date : Calendar.getInstance();
         LinearLayout content = new LinearLayout(builder.context);
         content.setOrientation(LinearLayout.VERTICAL);
-        datePicker = new DatePicker(builder.context);
+        datePicker = new DatePicker(builder.context, null, 0, android.R.style.Widget_DatePicker); // a wheel, as the library's
         datePicker.init(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH), null);
         if (builder.start != null) datePicker.setMinDate(builder.start.getTimeInMillis());
         if (builder.end != null) datePicker.setMaxDate(builder.end.getTimeInMillis());

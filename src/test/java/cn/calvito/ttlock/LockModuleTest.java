@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.calvito.lskj.StartJobsTest.shown;
+import static cn.calvito.lskj.StartJobsTest.tap;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -13,14 +15,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CompoundButton;
+import android.widget.AdapterView;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.ToggleButton;
 
 import cn.calvito.le_android_sdk.common.SdkApplication;
 import cn.calvito.lskj.activity.home.HomeActivity;
@@ -100,16 +101,27 @@ public class LockModuleTest {
         assertTrue("timed out", met);
     }
 
+    /** Lays the list out and returns its row at that position, as it shows. */
+    public static View row(AdapterView<?> list, int position) {
+        shown(list);
+        return shown(list.getChildAt(position - list.getFirstVisiblePosition()));
+    }
+
+    /** Taps the list's row at that position as a user does. */
+    public static void tapRow(AdapterView<?> list, int position) {
+        list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
+    }
+
     /** Scans, makes this account the lock's administrator and returns the entry screen. */
     private TTLockActivity addLock() throws InterruptedException {
         return addLock(Robolectric.buildActivity(TTLockActivity.class).setup().get());
     }
 
     private static TTLockActivity addLock(TTLockActivity entry) throws InterruptedException {
-        entry.findViewById(IdRes2.add_lock_button).performClick();
+        tap(entry.findViewById(IdRes2.add_lock_button));
         final ListView devices = entry.findViewById(IdRes2.lock_device_list);
         waitFor(() -> devices.getAdapter().getCount() == 1);
-        devices.performItemClick(null, 0, 0);
+        tapRow(devices, 0);
         final ListView keys = entry.findViewById(IdRes2.key_list);
         waitFor(() -> keys.getAdapter().getCount() == 1);
         return entry;
@@ -117,7 +129,7 @@ public class LockModuleTest {
 
     private LockActivity openLock(TTLockActivity entry) {
         ListView keys = entry.findViewById(IdRes2.key_list);
-        keys.performItemClick(null, 0, 0);
+        tapRow(keys, 0);
         Intent next = shadowOf(entry).getNextStartedActivity();
         assertEquals(LockActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(LockActivity.class, next).setup().get();
@@ -131,7 +143,7 @@ public class LockModuleTest {
         try {
             HomeActivity home = cn.calvito.lskj.StartJobsTest.signedInHome(account, "13800138000");
             cn.calvito.lskj.StartJobsTest.openDrawer(home);
-            cn.calvito.lskj.StartJobsTest.tap(home.findViewById(R.id.left_btn_ttlock_llayout));
+            tap(home.findViewById(R.id.left_btn_ttlock_llayout));
             Intent[] entry = new Intent[1];
             waitFor(() -> {
                 while ((entry[0] = shadowOf(app).getNextStartedActivity()) != null)
@@ -142,7 +154,7 @@ public class LockModuleTest {
             home.stopLanService(); // a finished Home stays a LAN listener
             home.finish();
             ListView keys = addLock(Robolectric.buildActivity(TTLockActivity.class, entry[0]).setup().get()).findViewById(IdRes2.key_list);
-            assertEquals("80%", ((TextView) keys.getAdapter().getView(0, null, keys).findViewById(IdRes2.key_battery)).getText().toString());
+            assertEquals("80%", ((TextView) row(keys, 0).findViewById(IdRes2.key_battery)).getText().toString());
         } finally {
             account.stop();
         }
@@ -157,7 +169,7 @@ public class LockModuleTest {
         assertEquals("S202_1A2B", ((TextView) lockScreen.findViewById(IdRes2.lock_name)).getText().toString());
 
         int unlocks = lock.getLog().size();
-        lockScreen.findViewById(IdRes2.unlock_button).performClick();
+        tap(lockScreen.findViewById(IdRes2.unlock_button));
         waitFor(() -> lock.getLog().size() == unlocks + 1);
         assertEquals(lockScreen.getString(StringRes2.unlock_success), ShadowToast.getTextOfLatestToast());
     }
@@ -170,7 +182,7 @@ public class LockModuleTest {
         TTLockAPI.placeInRange(other);
         TTLockSDKManger.getInstance().curKey.setLockMac(other.mac);
         LockActivity lockScreen = Robolectric.buildActivity(LockActivity.class).setup().get();
-        lockScreen.findViewById(IdRes2.unlock_button).performClick();
+        tap(lockScreen.findViewById(IdRes2.unlock_button));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(other.getLog().isEmpty());
     }
@@ -180,7 +192,7 @@ public class LockModuleTest {
         openLock(addLock());
         SendKeyActivity send = Robolectric.buildActivity(SendKeyActivity.class).setup().get();
         ((EditText) send.findViewById(IdRes2.recipient_edit)).setText("leshi_1002");
-        send.findViewById(IdRes2.send_button).performClick();
+        tap(send.findViewById(IdRes2.send_button));
         waitFor(send::isFinishing);
         assertEquals(2, cloud.rows("key").size());
 
@@ -193,15 +205,14 @@ public class LockModuleTest {
     public void generateListAndDeleteAPasscode() throws Exception {
         openLock(addLock());
         SendPwdActivity send = Robolectric.buildActivity(SendPwdActivity.class).setup().get();
-        send.findViewById(IdRes2.generate_button).performClick();
+        tap(send.findViewById(IdRes2.generate_button));
         final TextView password = send.findViewById(IdRes2.password_text);
         waitFor(() -> password.getText().toString().matches("\\d{6}"));
 
         PwdManageActivity manage = Robolectric.buildActivity(PwdManageActivity.class).setup().get();
         final ListView list = manage.findViewById(IdRes2.PWD_LIST_VIEW);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        View row = list.getAdapter().getView(0, null, list);
-        row.findViewById(IdRes2.DELETE_BUTTON).performClick();
+        tap(row(list, 0).findViewById(IdRes2.DELETE_BUTTON));
         waitFor(() -> cloud.rows("pwd").isEmpty());
     }
 
@@ -209,7 +220,7 @@ public class LockModuleTest {
     public void readTheOperationLogFromTheLock() throws Exception {
         LockActivity lockScreen = openLock(addLock());
         int unlocks = lock.getLog().size();
-        lockScreen.findViewById(IdRes2.unlock_button).performClick();
+        tap(lockScreen.findViewById(IdRes2.unlock_button));
         waitFor(() -> lock.getLog().size() == unlocks + 1);
 
         ActivityController<OperatLogActivity> controller = Robolectric.buildActivity(OperatLogActivity.class).setup();
@@ -223,12 +234,12 @@ public class LockModuleTest {
     public void enrolAFingerprint() throws Exception {
         openLock(addLock());
         FingerManageActivity manage = Robolectric.buildActivity(FingerManageActivity.class).setup().get();
-        manage.findViewById(IdRes2.add_card_button).performClick();
+        tap(manage.findViewById(IdRes2.add_card_button));
         Intent next = shadowOf(manage).getNextStartedActivity();
         assertEquals(2, next.getIntExtra("INPUT_KEY_TYPE", 0));
         AddIcOrFingerActivity add = Robolectric.buildActivity(AddIcOrFingerActivity.class, next).setup().get();
         ((EditText) add.findViewById(IdRes2.nickname_input)).setText("thumb");
-        add.findViewById(IdRes2.saveBtn).performClick();
+        tap(add.findViewById(IdRes2.saveBtn));
         waitFor(add::isFinishing);
         assertEquals(1, lock.getFingerprints().size());
         assertNotNull(cloud.rows("fingerprint").get(0).get("fingerprintId"));
@@ -236,9 +247,9 @@ public class LockModuleTest {
 
     /** Taps a key in the key list and one button of the sheet that opens; returns the sheet's dialog. */
     private static Dialog keySheet(ListView keys, int position, int button) {
-        keys.performItemClick(null, position, 0);
+        tapRow(keys, position);
         Dialog sheet = ShadowDialog.getLatestDialog();
-        sheet.findViewById(button).performClick();
+        tap(sheet.findViewById(button));
         return ShadowDialog.getLatestDialog();
     }
 
@@ -247,8 +258,8 @@ public class LockModuleTest {
     }
 
     private static void pickNow(View field) {
-        field.performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(field);
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -267,10 +278,10 @@ public class LockModuleTest {
         waitFor(() -> "110401".equals(keyStatus(keys, 1)));
 
         Dialog period = keySheet(keys, 1, R.id.bt_set_date_key_manage_pl);
-        ((ToggleButton) period.findViewById(R.id.tb_permanent_key_manage_pl)).setChecked(false);
+        tap(period.findViewById(R.id.tb_permanent_key_manage_pl)); // off: a period
         pickNow(period.findViewById(R.id.tv_start_key_manage_pl));
         pickNow(period.findViewById(R.id.tv_end_key_manage_pl));
-        period.findViewById(R.id.bt_save_key_manage_pl).performClick();
+        tap(period.findViewById(R.id.bt_save_key_manage_pl));
         waitFor(() -> ((Number) sent.get("endDate")).longValue() > ((Number) sent.get("startDate")).longValue());
 
         keySheet(keys, 1, R.id.bt_delete_key_manage_pl);
@@ -299,10 +310,10 @@ public class LockModuleTest {
     public void sendACyclicPasscode() throws Exception {
         openLock(addLock());
         SendPwdActivity send = Robolectric.buildActivity(SendPwdActivity.class).setup().get();
-        ((Spinner) send.findViewById(IdRes2.type_spinner)).setSelection(4);
-        ((Spinner) send.findViewById(IdRes2.option_spinner)).setSelection(2);
+        ((Spinner) shown(send.findViewById(IdRes2.type_spinner))).setSelection(4);
+        ((Spinner) shown(send.findViewById(IdRes2.option_spinner))).setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
-        send.findViewById(IdRes2.generate_button).performClick();
+        tap(send.findViewById(IdRes2.generate_button));
         waitFor(() -> cloud.rows("pwd").size() == 1);
         Map<String, Object> pwd = cloud.rows("pwd").get(0);
         assertEquals(7, ((Number) pwd.get("keyboardPwdType")).intValue()); // cyclic (5) + the third option
@@ -313,7 +324,7 @@ public class LockModuleTest {
     private static Intent openFromMenu(LockActivity lockScreen, int title) {
         GridView grid = lockScreen.findViewById(IdRes2.menu_grid);
         for (int i = 0; i < grid.getAdapter().getCount(); i++)
-            if (((MenuEntry) grid.getAdapter().getItem(i)).getTitleRes() == title) grid.performItemClick(null, i, i);
+            if (((MenuEntry) grid.getAdapter().getItem(i)).getTitleRes() == title) tapRow(grid, i);
         return shadowOf(lockScreen).getNextStartedActivity();
     }
 
@@ -322,11 +333,11 @@ public class LockModuleTest {
         LockActivity lockScreen = openLock(addLock());
         ActivityController<IcCardManageActivity> manage = Robolectric.buildActivity(IcCardManageActivity.class,
                 openFromMenu(lockScreen, StringRes2.menu_ic_card)).setup();
-        manage.get().findViewById(IdRes2.add_card_button).performClick();
+        tap(manage.get().findViewById(IdRes2.add_card_button));
         Intent next = shadowOf(manage.get()).getNextStartedActivity();
         AddIcOrFingerActivity add = Robolectric.buildActivity(AddIcOrFingerActivity.class, next).setup().get();
         ((EditText) add.findViewById(IdRes2.nickname_input)).setText("door card");
-        add.findViewById(IdRes2.saveBtn).performClick();
+        tap(add.findViewById(IdRes2.saveBtn));
         waitFor(add::isFinishing);
         assertEquals(1, lock.getCards().size());
 
@@ -334,24 +345,24 @@ public class LockModuleTest {
         final ListView cards = manage.get().findViewById(IdRes2.card_list);
         waitFor(() -> cards.getAdapter().getCount() == 1);
 
-        cards.performItemClick(null, 0, 0); // a new period: from now to this time tomorrow
+        tapRow(cards, 0); // a new period: from now to this time tomorrow
         TTEditActivity edit = Robolectric.buildActivity(TTEditActivity.class, shadowOf(manage.get()).getNextStartedActivity()).setup().get();
-        ((CompoundButton) edit.findViewById(IdRes2.permanent_switch)).setChecked(false);
+        tap(edit.findViewById(IdRes2.permanent_switch)); // off: a period
         pickNow(edit.findViewById(IdRes2.startLayout));
-        edit.findViewById(IdRes2.endLayout).performClick();
+        tap(edit.findViewById(IdRes2.endLayout));
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         ((DatePicker) ((ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getChildAt(0))
                 .updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
-        edit.findViewById(IdRes2.deleteBtn).performClick();
+        tap(edit.findViewById(IdRes2.deleteBtn));
         waitFor(edit::isFinishing);
         long[] period = lock.getCards().values().iterator().next();
         assertTrue(period[1] > period[0] + 23 * 3600_000L);
         assertEquals(period[1], ((Number) cloud.rows("card").get(0).get("endDate")).longValue());
 
-        cards.getOnItemLongClickListener().onItemLongClick(cards, null, 0, 0);
+        cards.getOnItemLongClickListener().onItemLongClick(cards, row(cards, 0), 0, 0);
         waitFor(() -> cloud.rows("card").isEmpty());
         assertTrue(lock.getCards().isEmpty());
         manage.destroy();
@@ -362,7 +373,7 @@ public class LockModuleTest {
         LockActivity lockScreen = openLock(addLock());
         Intent next = openFromMenu(lockScreen, StringRes2.menu_setting);
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, next).setup().get();
-        settings.findViewById(IdRes2.delete_lock_button).performClick();
+        tap(settings.findViewById(IdRes2.delete_lock_button));
         waitFor(settings::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
         assertTrue(!lock.isInitialized());

@@ -3,6 +3,8 @@ package com.lorreno.demo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.calvito.lskj.StartJobsTest.tap;
+import static cn.calvito.ttlock.LockModuleTest.tapRow;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -81,7 +83,7 @@ public class LeChangeCameraTest {
         ManageDeviceListActivity list = Robolectric.buildActivity(ManageDeviceListActivity.class).setup().get();
         ListView view = list.findViewById(AppResources.id.lv_manage_device_list);
         assertEquals(1, view.getAdapter().getCount());
-        shadowOf(view).performItemClick(0);
+        tapRow(view, 0);
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(DeviceDetailActivity.class.getName(), next.getComponent().getClassName());
         DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class, next).setup().get();
@@ -106,11 +108,11 @@ public class LeChangeCameraTest {
     }
 
     private static void type(android.view.ViewGroup page, int field, String text) {
-        ((cn.calvito.theme.view.LeEditText) page.getChildAt(field)).setText(text);
+        ((cn.calvito.theme.view.LeEditText) StartJobsTest.shown(page.getChildAt(field))).setText(text);
     }
 
     private static void next(android.view.ViewGroup page) {
-        page.getChildAt(page.getChildCount() - 1).performClick();
+        tap(page.getChildAt(page.getChildCount() - 1));
         idle();
     }
 
@@ -133,12 +135,12 @@ public class LeChangeCameraTest {
             next(snPage);
             assertEquals(PHONE, LCOpenSDK_Api.cameras.get("SN2").owner);
 
-            home.findViewById(com.deng.zndj.R.id.iv_head_charge_to_camera).performClick();
+            tap(home.findViewById(com.deng.zndj.R.id.iv_head_charge_to_camera));
             idle();
             MediaPlayOnlineFragmentCopy live = (MediaPlayOnlineFragmentCopy) home.getSupportFragmentManager()
                     .findFragmentById(com.deng.zndj.R.id.frame_device_content);
             assertTrue(live.capture().contains("Garden")); // a frame of the playing camera
-            live.getView().findViewById(R.id.live_scale).performClick();
+            tap(live.getView().findViewById(R.id.live_scale));
             DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
             idle();
             assertEquals("Garden", ((TextView) detail.findViewById(AppResources.id.tv_display_name)).getText().toString());
@@ -173,7 +175,7 @@ public class LeChangeCameraTest {
         LCOpenSDK_Api.Camera cam = new LCOpenSDK_Api.Camera("SN4", "CODE4", "Gate");
         LCOpenSDK_Api.cameras.put("SN4", cam);
         android.view.ViewGroup snPage = addScreen();
-        snPage.getChildAt(2).performClick();
+        tap(snPage.getChildAt(2));
         Intent scanner = shadowOf(add).getNextStartedActivityForResult().intent;
         shadowOf(add).receiveResult(scanner, android.app.Activity.RESULT_OK, new Intent().putExtra("result_type", 1)
                 .putExtra("result_string", "{\"SN\":\"SN4\",\"RC\":\"CODE4\",\"DT\":\"IPC\"}"));

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.calvito.lskj.StartJobsTest.tap;
+import static cn.calvito.ttlock.LockModuleTest.row;
 
 import android.app.Activity;
 import android.app.Application;
@@ -87,7 +89,7 @@ public class InfraredRemoteJobsTest extends InfraredTestBase {
         Intent intent = new Intent(app, YKControlTvActivity.class).putExtra("GizWifiDevice", blaster)
                 .putExtra("MyRemoteControlEntry", tv.getId());
         Activity activity = Robolectric.buildActivity(YKControlTvActivity.class, intent).setup().get();
-        activity.findViewById(ViewIds.power).performClick();
+        tap(activity.findViewById(ViewIds.power));
         shadowOf(Looper.getMainLooper()).idle();
         RemoteControl rc = new Gson().fromJson(db().getRemoteDetailsEntryDao().load("2-201-1").getValue(), RemoteControl.class);
         assertNotNull(blaster.sent.isEmpty() ? null : blaster.sent.get(blaster.sent.size() - 1));
@@ -100,7 +102,7 @@ public class InfraredRemoteJobsTest extends InfraredTestBase {
         final ListView blasterList = blasters.findViewById(ViewIds.deviceListView);
         await(() -> blasterList.getAdapter().getCount() == 1);
         clickItem(blasterList, 0);
-        blasters.findViewById(ViewIds.nextButton).performClick();
+        tap(blasters.findViewById(ViewIds.nextButton));
         Intent next = shadowOf(blasters).getNextStartedActivity();
         YKAddTypeActivity add = Robolectric.buildActivity(YKAddTypeActivity.class, next).setup().get();
         final List<?> types = (List<?>) field(add, "deviceTypes");
@@ -121,12 +123,12 @@ public class InfraredRemoteJobsTest extends InfraredTestBase {
         YKMatchActivity match = Robolectric.buildActivity(YKMatchActivity.class, next).setup().get();
         final TextView count = match.findViewById(ViewIds.countText);
         await(() -> "0/2".equals(count.getText().toString()));
-        match.findViewById(ViewIds.nextButton).performClick();
+        tap(match.findViewById(ViewIds.nextButton));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1/2", count.getText().toString());
         int tried = blaster.sent.size();
         assertTrue(tried > 0);
-        match.findViewById(ViewIds.confirmButton).performClick();
+        tap(match.findViewById(ViewIds.confirmButton));
         await(() -> db().getMyRemoteControlEntryDao().count() == 1);
         MyRemoteControlEntry saved = db().getMyRemoteControlEntryDao().loadAll().get(0);
         assertEquals("2-202-1", saved.getRid());
@@ -139,7 +141,7 @@ public class InfraredRemoteJobsTest extends InfraredTestBase {
         MyRemoteControlEntry fan = saveRemote("6-601-1", "Fan");
         Activity fanScreen = Robolectric.buildActivity(YKControlFanActivity.class, new Intent(app, YKControlFanActivity.class)
                 .putExtra("GizWifiDevice", blaster).putExtra("MyRemoteControlEntry", fan.getId())).setup().get();
-        fanScreen.findViewById(ViewIds.powerButton).performClick();
+        tap(fanScreen.findViewById(ViewIds.powerButton));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(new String(frameOf(details("6-601-1"), "power")), new String(lastSent()));
 
@@ -147,10 +149,10 @@ public class InfraredRemoteJobsTest extends InfraredTestBase {
         Activity airScreen = Robolectric.buildActivity(YKControlAirActivity.class, new Intent(app, YKControlAirActivity.class)
                 .putExtra("GizWifiDevice", MAC).putExtra("MyRemoteControlEntry", air.getId())).setup().get();
         int before = blaster.sent.size();
-        airScreen.findViewById(ViewIds.airOnButton).performClick();
+        tap(airScreen.findViewById(ViewIds.airOnButton));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before + 1, blaster.sent.size());
-        airScreen.findViewById(ViewIds.tempUpButton).performClick();
+        tap(airScreen.findViewById(ViewIds.tempUpButton));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before + 2, blaster.sent.size());
     }
@@ -163,7 +165,7 @@ public class InfraredRemoteJobsTest extends InfraredTestBase {
         cn.calvito.lskj.activity.home.HomeActivity home = Robolectric.buildActivity(cn.calvito.lskj.activity.home.HomeActivity.class).setup().get();
         try {
             cn.calvito.lskj.StartJobsTest.openDrawer(home);
-            cn.calvito.lskj.StartJobsTest.tap(home.findViewById(com.deng.zndj.R.id.left_btn_yk_llayout));
+            tap(home.findViewById(com.deng.zndj.R.id.left_btn_yk_llayout));
             Intent next = shadowOf(home).getNextStartedActivity();
             while (!next.getComponent().getClassName().equals(YKInfoListActivity.class.getName())) next = shadowOf(home).getNextStartedActivity();
             YKInfoListActivity list = Robolectric.buildActivity(YKInfoListActivity.class, next).setup().get();
@@ -173,7 +175,7 @@ public class InfraredRemoteJobsTest extends InfraredTestBase {
             String[] shown = {"r 24 s0", "h 16 s0", "h 16 s1", "h 17 s1", "h 18 s1", "h 17 s1"};
             int[] keys = {ViewIds.airOnButton, ViewIds.modeButton, ViewIds.speedButton, ViewIds.tempUpButton, ViewIds.tempUpButton, ViewIds.tempDownButton};
             for (int i = 0; i < keys.length; i++) {
-                air.findViewById(keys[i]).performClick();
+                tap(air.findViewById(keys[i]));
                 shadowOf(Looper.getMainLooper()).idle();
                 assertEquals(shown[i], status.getText().toString());
                 String[] state = shown[i].split(" ");
@@ -223,17 +225,17 @@ public class InfraredRemoteJobsTest extends InfraredTestBase {
         saveRemote("6-601-2", "Fan");
         YKInfoListActivity list = Robolectric.buildActivity(YKInfoListActivity.class).setup().get();
         ListView rows = list.findViewById(ViewIds.remoteList);
-        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, row(rows, 0), 0, 0);
         clickItem(rows, 0);
-        list.findViewById(ViewIds.renameButton).performClick();
+        tap(list.findViewById(ViewIds.renameButton));
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(ViewIds.etName)).setText("Bedroom TV");
         clickDialogButton(Dialog.BUTTON_POSITIVE);
         assertEquals("Bedroom TV", db().getMyRemoteControlEntryDao().load(1L).getName());
 
-        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 1);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, row(rows, 1), 1, 1);
         clickItem(rows, 1);
-        list.findViewById(ViewIds.deleteButton).performClick();
+        tap(list.findViewById(ViewIds.deleteButton));
         shadowOf(Looper.getMainLooper()).idle();
         clickDialogButton(Dialog.BUTTON_POSITIVE);
         assertEquals(1, db().getMyRemoteControlEntryDao().count());
@@ -252,8 +254,8 @@ public class InfraredRemoteJobsTest extends InfraredTestBase {
         clickDialogButton(Dialog.BUTTON_POSITIVE);
         clickItem((ListView) scene.findViewById(ViewIds.remoteList), 1);
         Activity air = Robolectric.buildActivity(YKSetSceneActivity.class, shadowOf(scene).getNextStartedActivity()).setup().get();
-        air.findViewById(ViewIds.confirmButton).performClick();
-        scene.findViewById(ViewIds.saveButton).performClick();
+        tap(air.findViewById(ViewIds.confirmButton));
+        tap(scene.findViewById(ViewIds.saveButton));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals(0x27, lastSent()[2]);
         String saved = BaseApplication.getInstance().preferences.getString(MAC + "-scene", "");
@@ -280,7 +282,7 @@ public class InfraredRemoteJobsTest extends InfraredTestBase {
         YKDeviceListManageActivity manage = Robolectric.buildActivity(YKDeviceListManageActivity.class).setup().get();
         final ListView rows = manage.findViewById(ViewIds.deviceListView);
         await(() -> rows.getAdapter().getCount() == 1);
-        rows.getAdapter().getView(0, null, rows).findViewById(ViewIds.tv_device_name).performClick();
+        tap(row(rows, 0).findViewById(ViewIds.tv_device_name));
         shadowOf(Looper.getMainLooper()).idle();
         editTextIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("Hall blaster");
         clickDialogButton(Dialog.BUTTON_POSITIVE);

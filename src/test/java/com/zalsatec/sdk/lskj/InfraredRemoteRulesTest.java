@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.calvito.lskj.StartJobsTest.tap;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -63,7 +64,7 @@ public class InfraredRemoteRulesTest extends InfraredTestBase {
         final TextView count = match.findViewById(ViewIds.countText);
         await(() -> "0/2".equals(count.getText().toString()));
         for (int i = 0; i < 3; i++) {
-            match.findViewById(ViewIds.nextButton).performClick();
+            tap(match.findViewById(ViewIds.nextButton));
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("0/2", count.getText().toString());

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.calvito.lskj.StartJobsTest.tap;
+import static cn.calvito.ttlock.LockModuleTest.tapRow;
 
 import android.app.Activity;
 import android.app.Application;
@@ -142,12 +144,12 @@ public abstract class InfraredTestBase {
 
     static void clickDialogButton(int which) throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((android.view.View) dialog.getClass().getMethod("getButton", int.class).invoke(dialog, which)).performClick();
+        tap((android.view.View) dialog.getClass().getMethod("getButton", int.class).invoke(dialog, which));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void clickItem(AdapterView<?> view, int position) {
-        view.performItemClick(null, position, position);
+        tapRow(view, position);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -3,6 +3,9 @@ package cn.calvito.tuya.camera.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.calvito.lskj.StartJobsTest.shown;
+import static cn.calvito.lskj.StartJobsTest.tap;
+import static cn.calvito.ttlock.LockModuleTest.tapRow;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -87,11 +90,11 @@ public class CameraModuleTest {
     /** Logs in from the list's login button; returns the list with the account's home made. */
     private TuyaCameraListActivity login() {
         TuyaCameraListActivity list = open(TuyaCameraListActivity.class, null);
-        list.findViewById(ViewIds.btn_login).performClick();
+        tap(list.findViewById(ViewIds.btn_login));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((LeEditText) dialog.findViewById(ViewIds.phoneEdit)).setText(PHONE);
         ((LeEditText) dialog.findViewById(ViewIds.passwordEdit)).setText("secret1");
-        dialog.findViewById(ViewIds.confirmButton).performClick();
+        tap(dialog.findViewById(ViewIds.confirmButton));
         idle();
         assertTrue(TuyaHomeSdk.getUserInstance().isLogin());
         return list;
@@ -109,7 +112,7 @@ public class CameraModuleTest {
         if (dialog != null && dialog.isShowing()) {
             ((LeEditText) dialog.findViewById(ViewIds.phoneEdit)).setText(PHONE);
             ((LeEditText) dialog.findViewById(ViewIds.passwordEdit)).setText("secret1");
-            dialog.findViewById(ViewIds.confirmButton).performClick();
+            tap(dialog.findViewById(ViewIds.confirmButton));
             idle();
         }
         return wizard;
@@ -117,7 +120,7 @@ public class CameraModuleTest {
 
     /** Taps the wizard's camera list button and opens the list. */
     private TuyaCameraListActivity cameraList(TuyaAddCameraActivity wizard) {
-        page(wizard, ViewIds.cameraListButton).findViewById(ViewIds.cameraListButton).performClick();
+        tap(page(wizard, ViewIds.cameraListButton).findViewById(ViewIds.cameraListButton));
         return open(TuyaCameraListActivity.class, shadowOf(wizard).getNextStartedActivity());
     }
 
@@ -145,11 +148,11 @@ public class CameraModuleTest {
     @Test
     public void aWrongPasswordIsRefused() {
         TuyaCameraListActivity list = open(TuyaCameraListActivity.class, null);
-        list.findViewById(ViewIds.btn_login).performClick();
+        tap(list.findViewById(ViewIds.btn_login));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((LeEditText) dialog.findViewById(ViewIds.phoneEdit)).setText(PHONE);
         ((LeEditText) dialog.findViewById(ViewIds.passwordEdit)).setText("wrong");
-        dialog.findViewById(ViewIds.confirmButton).performClick();
+        tap(dialog.findViewById(ViewIds.confirmButton));
         idle();
         assertTrue(!TuyaHomeSdk.getUserInstance().isLogin());
     }
@@ -168,7 +171,7 @@ public class CameraModuleTest {
 
     /** Taps the live page's menu item at this position. */
     private static void menu(TuyaCameraActivity live, int position) {
-        live.liveFragment.gridView.performItemClick(null, position, position);
+        tapRow(live.liveFragment.gridView, position);
         idle();
     }
 
@@ -208,7 +211,7 @@ public class CameraModuleTest {
         TuyaCameraActivity live = liveView();
         android.widget.TextView quality = live.findViewById(ViewIds.quality);
         assertEquals("高清", quality.getText().toString());
-        quality.performClick();
+        tap(quality);
         idle();
         assertEquals("标清", quality.getText().toString());
     }
@@ -218,7 +221,7 @@ public class CameraModuleTest {
         login();
         DeviceBean camera = TuyaHomeSdk.addCamera(home(), "door camera");
         TuyaCameraActivity live = liveView(camera);
-        live.findViewById(ViewIds.ptz_up).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shown(live.findViewById(ViewIds.ptz_up)).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         idle();
         assertTrue(camera.dps.containsKey("119"));
     }
@@ -236,29 +239,33 @@ public class CameraModuleTest {
         P2PCameraDevice.record("P2P-" + camera.devId, midnight, midnight + 60_000L);
         P2PCameraDevice.record("P2P-" + camera.devId, midnight + 120_000L, midnight + 180_000L);
         TuyaCameraListActivity list = cameraList(wizard); // no floating preview has been made
-        ((ListView) list.findViewById(ViewIds.lv_devices)).performItemClick(null, 0, 0);
+        tapRow((ListView) list.findViewById(ViewIds.lv_devices), 0);
         idle();
         TuyaCameraActivity live = open(TuyaCameraActivity.class, shadowOf(list).getNextStartedActivity());
         android.support.design.widget.TabLayout tabs = live.findViewById(ViewIds.tab_layout);
-        ((android.view.ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick(); // the playback tab
+        tap(((android.view.ViewGroup) tabs.getChildAt(0)).getChildAt(1)); // the playback tab
         idle();
-        live.playbackFragment.gridView.performItemClick(null, 0, 0); // the day picker
+        tapRow(live.playbackFragment.gridView, 0); // the day picker
         android.widget.GridView days = ShadowDialog.getLatestDialog().findViewById(ViewIds.day_grid);
         assertEquals(1, days.getAdapter().getCount());
         assertEquals(String.format("%02d", c.get(java.util.Calendar.DAY_OF_MONTH)), days.getAdapter().getItem(0));
-        days.performItemClick(null, 0, 0);
+        tapRow(days, 0);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
         assertEquals(midnight / 1000, live.selectedPiece.getStartTime());
         assertEquals(android.view.View.GONE, live.loadingPanel.getVisibility()); // the piece plays
     }
 
-    /** The page of the add wizard's pager that holds the view with this id. */
+    /** The page of the add wizard's pager that holds the view with this id: the one on screen. */
     private static android.view.View page(TuyaAddCameraActivity wizard, int id, int... notIds) {
         for (int i = 0; i < wizard.viewPager.getChildCount(); i++) {
             android.view.View child = wizard.viewPager.getChildAt(i);
             boolean other = false;
             for (int n : notIds) other |= child.findViewById(n) != null;
-            if (child.findViewById(id) != null && !other) return child;
+            if (child.findViewById(id) != null && !other) {
+                shown(child);
+                assertEquals("not the page on screen", wizard.viewPager.getCurrentItem() * wizard.viewPager.getWidth(), child.getLeft());
+                return child;
+            }
         }
         throw new AssertionError("no page with " + id);
     }
@@ -267,20 +274,20 @@ public class CameraModuleTest {
     public void aCameraAddedFromHomeOpensAndIsListed() throws Exception {
         TuyaAddCameraActivity wizard = wizardFromHome();
         long homeId = home();
-        page(wizard, ViewIds.addCameraButton).findViewById(ViewIds.addCameraButton).performClick();
+        tap(page(wizard, ViewIds.addCameraButton).findViewById(ViewIds.addCameraButton));
         idle();
         android.view.View wifi = page(wizard, ViewIds.ssidInput);
         ((LeEditText) wifi.findViewById(ViewIds.ssidInput)).setText("home-wifi");
         ((LeEditText) wifi.findViewById(ViewIds.passwordInput)).setText("wifipass1");
-        wifi.findViewById(ViewIds.nextButton).performClick();
+        tap(wifi.findViewById(ViewIds.nextButton));
         idle();
-        page(wizard, ViewIds.nextButton, ViewIds.ssidInput, ViewIds.qrCodeImage, ViewIds.deviceNameText).findViewById(ViewIds.nextButton).performClick();
+        tap(page(wizard, ViewIds.nextButton, ViewIds.ssidInput, ViewIds.qrCodeImage, ViewIds.deviceNameText).findViewById(ViewIds.nextButton));
         idle();
-        page(wizard, ViewIds.qrCodeImage).findViewById(ViewIds.nextButton).performClick();
+        tap(page(wizard, ViewIds.qrCodeImage).findViewById(ViewIds.nextButton));
         idle(); // paired: no floating preview has been made
         assertEquals(5, wizard.viewPager.getCurrentItem());
         assertEquals(1, TuyaHomeSdk.findHome(homeId).getDeviceList().size());
-        page(wizard, ViewIds.deviceNameText).findViewById(ViewIds.nextButton).performClick();
+        tap(page(wizard, ViewIds.deviceNameText).findViewById(ViewIds.nextButton));
         idle();
         assertEquals(TuyaCameraActivity.class.getName(), shadowOf(wizard).getNextStartedActivity().getComponent().getClassName());
         ListView devices = cameraList(wizardFromHome()).findViewById(ViewIds.lv_devices);
@@ -303,10 +310,10 @@ public class CameraModuleTest {
         login();
         DeviceBean camera = TuyaHomeSdk.addCamera(home(), "door camera");
         TuyaCameraDetailedActivity settings = open(TuyaCameraDetailedActivity.class, new Intent().putExtra("device_id", camera.devId));
-        settings.findViewById(ViewIds.renameItem).performClick();
+        tap(settings.findViewById(ViewIds.renameItem));
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         editText(dialog.getWindow().getDecorView()).setText("porch");
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         idle();
         assertEquals("porch", TuyaHomeSdk.getDataInstance().getDeviceBean(camera.devId).name);
     }

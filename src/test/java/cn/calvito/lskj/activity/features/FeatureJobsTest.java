@@ -630,7 +630,7 @@ public class FeatureJobsTest {
         Intent editor = started(SwitchwKey86Activity.class);
         assertTrue(adding.isFinishing());
         assertEquals("09", ((DeviceInfo) editor.getSerializableExtra("deviceInfo")).getSn());
-        await(() -> app.lampDevices.size() == 1 && app.c1Devices.size() == 2);
+        awaitGateway(() -> app.lampDevices.size() == 1 && app.c1Devices.size() == 2);
         SwitchwKey86Activity keys = open(SwitchwKey86Activity.class, editor);
         ListView list = keys.findViewById(R.id.lv_keys);
         tapItem(list, 0);
@@ -643,7 +643,7 @@ public class FeatureJobsTest {
     public void theInfraredSensorLinksALightToItsFirstSlot() throws Exception {
         gateway.addDevice("09", "C0", "02000000000000000000000000000000", "0Motion");
         reconnect();
-        await(() -> app.sensorDevices.size() == 2);
+        awaitGateway(() -> app.sensorDevices.size() == 2);
         SecurityListActivity activity = open(SecurityListActivity.class, null);
         ListView list = activity.findViewById(R.id.activity_security_lv);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);

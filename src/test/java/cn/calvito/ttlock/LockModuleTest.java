@@ -36,7 +36,6 @@ import cn.calvito.ttlock.activity.icmanage.IcCardManageActivity;
 import cn.calvito.ttlock.activity.setting.SettingActivity;
 import cn.calvito.ttlock.enumtype.MenuEntry;
 import cn.calvito.ttlock.model.KeyAllBean;
-import cn.calvito.ttlock.network.TTLockApi;
 import cn.calvito.ttlock.activity.add.AddIcOrFingerActivity;
 import cn.calvito.ttlock.activity.edit.TTEditActivity;
 import cn.calvito.ttlock.activity.keymange.KeyManageActivity;
@@ -68,17 +67,18 @@ import java.util.function.BooleanSupplier;
 
 import standin.CloudServer;
 
-/** The lock jobs, from the module's entry screen, against a stand-in lock and lock cloud. */
+/** The lock jobs, from Home's drawer entry, against a stand-in lock and lock cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class LockModuleTest {
     private LockCloudServer cloud;
     private LockDevice lock;
+    private CloudServer account;
+    private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
         cloud = LockCloudServer.start(0);
         System.setProperty("ttlock.cloud", cloud.url());
-        SdkApplication.getInstance().userId = "1001";
         TTLockAPI.clearRange();
         TTLockSDKManger.getInstance().keyDao = null; // a new process: the entry screen starts the manager
         lock = new LockDevice("S202_1A2B", "AA:BB:CC:DD:EE:01");
@@ -87,6 +87,11 @@ public class LockModuleTest {
 
     @After
     public void tearDown() {
+        if (home != null) {
+            home.stopLanService(); // a finished Home stays a LAN listener
+            home.finish();
+            account.stop();
+        }
         cloud.stop();
         TTLockSDKManger.getInstance().curKey = null;
     }
@@ -112,12 +117,27 @@ public class LockModuleTest {
         list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
     }
 
-    /** Scans, makes this account the lock's administrator and returns the entry screen. */
-    private TTLockActivity addLock() throws InterruptedException {
-        return addLock(Robolectric.buildActivity(TTLockActivity.class).setup().get());
+    /** Signs in, opens Home's drawer and taps its lock entry; returns the lock module's entry screen. */
+    private TTLockActivity entryFromHome() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        account = new CloudServer(URI.create(System.getProperty("cloud.url")).getPort(), ApiConfig.appSecret);
+        account.start();
+        home = cn.calvito.lskj.StartJobsTest.signedInHome(account, "13800138000");
+        cn.calvito.lskj.StartJobsTest.openDrawer(home);
+        tap(home.findViewById(R.id.left_btn_ttlock_llayout));
+        Intent[] entry = new Intent[1];
+        waitFor(() -> {
+            while ((entry[0] = shadowOf(app).getNextStartedActivity()) != null)
+                if (entry[0].getComponent() != null && entry[0].getComponent().getClassName().equals(TTLockActivity.class.getName()))
+                    return true;
+            return false;
+        });
+        return open(TTLockActivity.class, entry[0]);
     }
 
-    private static TTLockActivity addLock(TTLockActivity entry) throws InterruptedException {
+    /** From Home, scans, makes this account the lock's administrator and returns the entry screen. */
+    private TTLockActivity addLock() throws Exception {
+        TTLockActivity entry = entryFromHome();
         tap(entry.findViewById(IdRes2.add_lock_button));
         final ListView devices = entry.findViewById(IdRes2.lock_device_list);
         waitFor(() -> devices.getAdapter().getCount() == 1);
@@ -127,37 +147,34 @@ public class LockModuleTest {
         return entry;
     }
 
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Opens the action bar's overflow menu as a user does and taps the item with that title. */
+    private static void tapMenuItem(Activity screen, int title) {
+        java.util.ArrayList<View> more = new java.util.ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(more, screen.getString(R.string.abc_action_menu_overflow_description), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        tap(more.get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        int i = 0;
+        while (!screen.getString(title).contentEquals(((android.view.MenuItem) items.getAdapter().getItem(i)).getTitle())) i++;
+        tapRow(items, i);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private LockActivity openLock(TTLockActivity entry) {
         ListView keys = entry.findViewById(IdRes2.key_list);
         tapRow(keys, 0);
-        Intent next = shadowOf(entry).getNextStartedActivity();
-        assertEquals(LockActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(LockActivity.class, next).setup().get();
+        return open(LockActivity.class, shadowOf(entry).getNextStartedActivity());
     }
 
     @Test
     public void aLockAddedFromHomesDrawerIsListedWithItsBattery() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        CloudServer account = new CloudServer(URI.create(System.getProperty("cloud.url")).getPort(), ApiConfig.appSecret);
-        account.start();
-        try {
-            HomeActivity home = cn.calvito.lskj.StartJobsTest.signedInHome(account, "13800138000");
-            cn.calvito.lskj.StartJobsTest.openDrawer(home);
-            tap(home.findViewById(R.id.left_btn_ttlock_llayout));
-            Intent[] entry = new Intent[1];
-            waitFor(() -> {
-                while ((entry[0] = shadowOf(app).getNextStartedActivity()) != null)
-                    if (entry[0].getComponent() != null && entry[0].getComponent().getClassName().equals(TTLockActivity.class.getName()))
-                        return true;
-                return false;
-            });
-            home.stopLanService(); // a finished Home stays a LAN listener
-            home.finish();
-            ListView keys = addLock(Robolectric.buildActivity(TTLockActivity.class, entry[0]).setup().get()).findViewById(IdRes2.key_list);
-            assertEquals("80%", ((TextView) row(keys, 0).findViewById(IdRes2.key_battery)).getText().toString());
-        } finally {
-            account.stop();
-        }
+        ListView keys = addLock().findViewById(IdRes2.key_list);
+        assertEquals("80%", ((TextView) row(keys, 0).findViewById(IdRes2.key_battery)).getText().toString());
     }
 
     @Test
@@ -176,40 +193,45 @@ public class LockModuleTest {
 
     @Test
     public void aKeyFromAnotherLockIsRefused() throws Exception {
-        openLock(addLock());
+        LockActivity lockScreen = openLock(addLock());
         lock.getLog().clear();
         LockDevice other = new LockDevice("S202_9999", "AA:BB:CC:DD:EE:02");
         TTLockAPI.placeInRange(other);
         TTLockSDKManger.getInstance().curKey.setLockMac(other.mac);
-        LockActivity lockScreen = Robolectric.buildActivity(LockActivity.class).setup().get();
         tap(lockScreen.findViewById(IdRes2.unlock_button));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(other.getLog().isEmpty());
     }
 
-    @Test
-    public void sendAnEKeyAndListIt() throws Exception {
-        openLock(addLock());
-        SendKeyActivity send = Robolectric.buildActivity(SendKeyActivity.class).setup().get();
-        ((EditText) send.findViewById(IdRes2.recipient_edit)).setText("leshi_1002");
+    /** Sends a permanent e-key to the recipient from the send-key screen that this intent opens. */
+    private static void sendKey(Intent screen, String recipient) throws InterruptedException {
+        assertEquals(SendKeyActivity.class.getName(), screen.getComponent().getClassName());
+        SendKeyActivity send = Robolectric.buildActivity(SendKeyActivity.class, screen).setup().get();
+        ((EditText) send.findViewById(IdRes2.recipient_edit)).setText(recipient);
         tap(send.findViewById(IdRes2.send_button));
         waitFor(send::isFinishing);
+    }
+
+    @Test
+    public void sendAnEKeyAndListIt() throws Exception {
+        LockActivity lockScreen = openLock(addLock());
+        sendKey(openFromMenu(lockScreen, StringRes2.menu_send_key), "leshi_1002");
         assertEquals(2, cloud.rows("key").size());
 
-        KeyManageActivity manage = Robolectric.buildActivity(KeyManageActivity.class).setup().get();
+        KeyManageActivity manage = open(KeyManageActivity.class, openFromMenu(lockScreen, StringRes2.menu_key_manage));
         final ListView keys = manage.findViewById(com.deng.zndj.R.id.lv_keys_manage);
         waitFor(() -> keys.getAdapter() != null && keys.getAdapter().getCount() == 2);
     }
 
     @Test
     public void generateListAndDeleteAPasscode() throws Exception {
-        openLock(addLock());
-        SendPwdActivity send = Robolectric.buildActivity(SendPwdActivity.class).setup().get();
+        LockActivity lockScreen = openLock(addLock());
+        SendPwdActivity send = open(SendPwdActivity.class, openFromMenu(lockScreen, StringRes2.menu_send_pwd));
         tap(send.findViewById(IdRes2.generate_button));
         final TextView password = send.findViewById(IdRes2.password_text);
         waitFor(() -> password.getText().toString().matches("\\d{6}"));
 
-        PwdManageActivity manage = Robolectric.buildActivity(PwdManageActivity.class).setup().get();
+        PwdManageActivity manage = open(PwdManageActivity.class, openFromMenu(lockScreen, StringRes2.menu_pwd_manage));
         final ListView list = manage.findViewById(IdRes2.PWD_LIST_VIEW);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         tap(row(list, 0).findViewById(IdRes2.DELETE_BUTTON));
@@ -223,17 +245,18 @@ public class LockModuleTest {
         tap(lockScreen.findViewById(IdRes2.unlock_button));
         waitFor(() -> lock.getLog().size() == unlocks + 1);
 
-        ActivityController<OperatLogActivity> controller = Robolectric.buildActivity(OperatLogActivity.class).setup();
-        shadowOf(controller.get()).clickMenuItem(IdRes2.menuSyncLog);
-        waitFor(() -> cloud.rows("record").stream().anyMatch(r -> "1001".equals(r.get("username")))); // the user id, not the lock id
-        final ListView log = controller.get().findViewById(IdRes2.operateLogList);
+        OperatLogActivity logScreen = open(OperatLogActivity.class, openFromMenu(lockScreen, StringRes2.menu_operate_log));
+        tapMenuItem(logScreen, StringRes2.logSyncingMessage);
+        String userId = String.valueOf(SdkApplication.getInstance().userId);
+        waitFor(() -> cloud.rows("record").stream().anyMatch(r -> userId.equals(r.get("username")))); // the user id, not the lock id
+        final ListView log = logScreen.findViewById(IdRes2.operateLogList);
         waitFor(() -> log.getAdapter() != null && log.getAdapter().getCount() >= 1);
     }
 
     @Test
     public void enrolAFingerprint() throws Exception {
-        openLock(addLock());
-        FingerManageActivity manage = Robolectric.buildActivity(FingerManageActivity.class).setup().get();
+        LockActivity lockScreen = openLock(addLock());
+        FingerManageActivity manage = open(FingerManageActivity.class, openFromMenu(lockScreen, StringRes2.menu_fingerprint));
         tap(manage.findViewById(IdRes2.add_card_button));
         Intent next = shadowOf(manage).getNextStartedActivity();
         assertEquals(2, next.getIntExtra("INPUT_KEY_TYPE", 0));
@@ -265,10 +288,10 @@ public class LockModuleTest {
 
     @Test
     public void freezeUnfreezeTimeAndDeleteAnEKey() throws Exception {
-        openLock(addLock());
-        TTLockApi.sendKey(TTLockSDKManger.getInstance().curKey.getLockId(), "leshi_1002", 0, 0);
+        LockActivity lockScreen = openLock(addLock());
+        sendKey(openFromMenu(lockScreen, StringRes2.menu_send_key), "leshi_1002");
         final Map<String, Object> sent = cloud.rows("key").get(1);
-        KeyManageActivity manage = Robolectric.buildActivity(KeyManageActivity.class).setup().get();
+        KeyManageActivity manage = open(KeyManageActivity.class, openFromMenu(lockScreen, StringRes2.menu_key_manage));
         final ListView keys = manage.findViewById(R.id.lv_keys_manage);
         waitFor(() -> keys.getAdapter() != null && keys.getAdapter().getCount() == 2);
 
@@ -291,25 +314,26 @@ public class LockModuleTest {
 
     @Test
     public void resetTheEKeysFromTheKeyMenu() throws Exception {
-        openLock(addLock());
-        int lockId = TTLockSDKManger.getInstance().curKey.getLockId();
-        TTLockApi.sendKey(lockId, "leshi_1002", 0, 0);
-        ActivityController<KeyManageActivity> manage = Robolectric.buildActivity(KeyManageActivity.class).setup();
-        shadowOf(manage.get()).clickMenuItem(R.id.ic_key_manage_reset);
+        LockActivity lockScreen = openLock(addLock());
+        KeyManageActivity manage = open(KeyManageActivity.class, openFromMenu(lockScreen, StringRes2.menu_key_manage));
+        tapMenuItem(manage, R.string.ttlock_menu_send_key);
+        sendKey(shadowOf(manage).getNextStartedActivity(), "leshi_1002");
+        tapMenuItem(manage, R.string.would_reset_key);
         waitFor(() -> cloud.rows("key").size() == 1);
 
-        TTLockApi.sendKey(lockId, "leshi_1003", 0, 0);
+        tapMenuItem(manage, R.string.ttlock_menu_send_key);
+        sendKey(shadowOf(manage).getNextStartedActivity(), "leshi_1003");
         final int flagPos = TTLockSDKManger.getInstance().curKey.getLockFlagPos();
-        shadowOf(manage.get()).clickMenuItem(R.id.ic_key_manage_update);
+        tapMenuItem(manage, R.string.done);
         waitFor(() -> TTLockSDKManger.getInstance().curKey.getLockFlagPos() == flagPos + 1);
         assertEquals(1, cloud.rows("key").size());
-        manage.destroy();
+        manage.finish();
     }
 
     @Test
     public void sendACyclicPasscode() throws Exception {
-        openLock(addLock());
-        SendPwdActivity send = Robolectric.buildActivity(SendPwdActivity.class).setup().get();
+        LockActivity lockScreen = openLock(addLock());
+        SendPwdActivity send = open(SendPwdActivity.class, openFromMenu(lockScreen, StringRes2.menu_send_pwd));
         ((Spinner) shown(send.findViewById(IdRes2.type_spinner))).setSelection(4);
         ((Spinner) shown(send.findViewById(IdRes2.option_spinner))).setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();

@@ -43,7 +43,7 @@ import java.util.List;
 
 import standin.CloudServer;
 
-/** The camera jobs from the camera list, against the stand-in camera cloud and camera device. */
+/** The camera jobs from Home's "+" popup (the add wizard and its camera list), against the stand-in camera cloud and camera device. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraModuleTest {
     private static final String PHONE = "13800000001";
@@ -52,6 +52,7 @@ public class CameraModuleTest {
 
     private CloudServer cloud;
     private HomeActivity appHome;
+    private DeviceBean camera;
 
     @Before
     public void setUp() throws Exception {
@@ -87,35 +88,38 @@ public class CameraModuleTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Logs in from the list's login button; returns the list with the account's home made. */
-    private TuyaCameraListActivity login() {
-        TuyaCameraListActivity list = open(TuyaCameraListActivity.class, null);
-        tap(list.findViewById(ViewIds.btn_login));
+    /** Logs in to the camera account with this password in the login dialog on top. */
+    private static void logIn(String password) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((LeEditText) dialog.findViewById(ViewIds.phoneEdit)).setText(PHONE);
-        ((LeEditText) dialog.findViewById(ViewIds.passwordEdit)).setText("secret1");
+        ((LeEditText) dialog.findViewById(ViewIds.passwordEdit)).setText(password);
         tap(dialog.findViewById(ViewIds.confirmButton));
         idle();
-        assertTrue(TuyaHomeSdk.getUserInstance().isLogin());
-        return list;
     }
 
-    /** Opens the add wizard from Home's "+" popup (signed in to the app), logging in to the camera account when it asks. */
+    /** Opens the add wizard from Home's "+" popup (signed in to the app); it asks for the camera account until one is saved. */
     private TuyaAddCameraActivity wizardFromHome() throws Exception {
         if (appHome == null) {
             cloud = new CloudServer(URI.create(System.getProperty("cloud.url")).getPort(), ApiConfig.appSecret);
             cloud.start();
             appHome = StartJobsTest.signedInHome(cloud, PHONE);
         }
-        TuyaAddCameraActivity wizard = open(TuyaAddCameraActivity.class, StartJobsTest.fromPlusMenu(appHome, R.id.pop_add_tuya_camera_txt));
+        return open(TuyaAddCameraActivity.class, StartJobsTest.fromPlusMenu(appHome, R.id.pop_add_tuya_camera_txt));
+    }
+
+    /** The add wizard from Home, logged in to the camera account when it asks. */
+    private TuyaAddCameraActivity loggedInWizard() throws Exception {
+        TuyaAddCameraActivity wizard = wizardFromHome();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            ((LeEditText) dialog.findViewById(ViewIds.phoneEdit)).setText(PHONE);
-            ((LeEditText) dialog.findViewById(ViewIds.passwordEdit)).setText("secret1");
-            tap(dialog.findViewById(ViewIds.confirmButton));
-            idle();
-        }
+        if (dialog != null && dialog.isShowing()) logIn("secret1");
         return wizard;
+    }
+
+    /** The camera list from the wizard's first page, the wizard's login cancelled; taps the list's login button. */
+    private void loginFromTheList() throws Exception {
+        TuyaAddCameraActivity wizard = wizardFromHome();
+        tap(ShadowDialog.getLatestDialog().findViewById(ViewIds.cancelButton));
+        tap(cameraList(wizard).findViewById(ViewIds.btn_login));
     }
 
     /** Taps the wizard's camera list button and opens the list. */
@@ -136,37 +140,30 @@ public class CameraModuleTest {
     }
 
     @Test
-    public void loginThenListTheCameras() {
-        TuyaCameraListActivity list = login();
+    public void loginThenListTheCameras() throws Exception {
+        loginFromTheList();
+        logIn("secret1");
+        assertTrue(TuyaHomeSdk.getUserInstance().isLogin());
         TuyaHomeSdk.addCamera(home(), "door camera");
-        list.loadDevices();
-        idle();
-        ListView devices = list.findViewById(ViewIds.lv_devices);
+        ListView devices = cameraList(loggedInWizard()).findViewById(ViewIds.lv_devices); // back on Home, the list again
         assertEquals(1, devices.getAdapter().getCount());
     }
 
     @Test
-    public void aWrongPasswordIsRefused() {
-        TuyaCameraListActivity list = open(TuyaCameraListActivity.class, null);
-        tap(list.findViewById(ViewIds.btn_login));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((LeEditText) dialog.findViewById(ViewIds.phoneEdit)).setText(PHONE);
-        ((LeEditText) dialog.findViewById(ViewIds.passwordEdit)).setText("wrong");
-        tap(dialog.findViewById(ViewIds.confirmButton));
-        idle();
+    public void aWrongPasswordIsRefused() throws Exception {
+        loginFromTheList();
+        logIn("wrong");
         assertTrue(!TuyaHomeSdk.getUserInstance().isLogin());
     }
 
-    private TuyaCameraActivity liveView(DeviceBean camera) {
-        Intent intent = new Intent().putExtra("p2pId", "P2P-" + camera.devId).putExtra("p2pWd", "pw-" + camera.devId)
-                .putExtra("localKey", camera.localKey).putExtra("device_id", camera.devId);
-        return open(TuyaCameraActivity.class, intent);
-    }
-
-    /** The live view of a new camera of the logged-in account. */
-    private TuyaCameraActivity liveView() {
-        login();
-        return liveView(TuyaHomeSdk.addCamera(home(), "door camera"));
+    /** The live view of a new camera of the logged-in account, tapped in the camera list reached from Home. */
+    private TuyaCameraActivity liveView() throws Exception {
+        TuyaAddCameraActivity wizard = loggedInWizard();
+        camera = TuyaHomeSdk.addCamera(home(), "door camera");
+        TuyaCameraListActivity list = cameraList(wizard);
+        tapRow((ListView) list.findViewById(ViewIds.lv_devices), 0);
+        idle();
+        return open(TuyaCameraActivity.class, shadowOf(list).getNextStartedActivity());
     }
 
     /** Taps the live page's menu item at this position. */
@@ -176,7 +173,7 @@ public class CameraModuleTest {
     }
 
     @Test
-    public void liveMenuTalksThroughTheCamera() {
+    public void liveMenuTalksThroughTheCamera() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         TuyaCameraActivity live = liveView();
         menu(live, 1);
@@ -186,7 +183,7 @@ public class CameraModuleTest {
     }
 
     @Test
-    public void liveMenuSnapshotSavesThePicture() {
+    public void liveMenuSnapshotSavesThePicture() throws Exception {
         TuyaCameraActivity live = liveView();
         menu(live, 4);
         assertEquals(320, android.graphics.BitmapFactory.decodeFile(live.snapshotPath).getWidth());
@@ -207,7 +204,7 @@ public class CameraModuleTest {
     }
 
     @Test
-    public void qualityButtonSwitchesTheCamerasClarity() {
+    public void qualityButtonSwitchesTheCamerasClarity() throws Exception {
         TuyaCameraActivity live = liveView();
         android.widget.TextView quality = live.findViewById(ViewIds.quality);
         assertEquals("高清", quality.getText().toString());
@@ -217,10 +214,8 @@ public class CameraModuleTest {
     }
 
     @Test
-    public void liveViewTurnsTheCameraWithPtz() {
-        login();
-        DeviceBean camera = TuyaHomeSdk.addCamera(home(), "door camera");
-        TuyaCameraActivity live = liveView(camera);
+    public void liveViewTurnsTheCameraWithPtz() throws Exception {
+        TuyaCameraActivity live = liveView();
         shown(live.findViewById(ViewIds.ptz_up)).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         idle();
         assertTrue(camera.dps.containsKey("119"));
@@ -228,8 +223,7 @@ public class CameraModuleTest {
 
     @Test
     public void aCameraFromHomesListPlaysBackAPieceRecordedToday() throws Exception {
-        TuyaAddCameraActivity wizard = wizardFromHome();
-        DeviceBean camera = TuyaHomeSdk.addCamera(home(), "door camera");
+        TuyaCameraActivity live = liveView();
         // Two pieces recorded today from midnight (so that the day holds them at any hour the test runs).
         java.util.Calendar c = java.util.Calendar.getInstance();
         c.set(java.util.Calendar.HOUR_OF_DAY, 0);
@@ -238,10 +232,6 @@ public class CameraModuleTest {
         long midnight = c.getTimeInMillis();
         P2PCameraDevice.record("P2P-" + camera.devId, midnight, midnight + 60_000L);
         P2PCameraDevice.record("P2P-" + camera.devId, midnight + 120_000L, midnight + 180_000L);
-        TuyaCameraListActivity list = cameraList(wizard); // no floating preview has been made
-        tapRow((ListView) list.findViewById(ViewIds.lv_devices), 0);
-        idle();
-        TuyaCameraActivity live = open(TuyaCameraActivity.class, shadowOf(list).getNextStartedActivity());
         android.support.design.widget.TabLayout tabs = live.findViewById(ViewIds.tab_layout);
         tap(((android.view.ViewGroup) tabs.getChildAt(0)).getChildAt(1)); // the playback tab
         idle();
@@ -270,10 +260,8 @@ public class CameraModuleTest {
         throw new AssertionError("no page with " + id);
     }
 
-    @Test
-    public void aCameraAddedFromHomeOpensAndIsListed() throws Exception {
-        TuyaAddCameraActivity wizard = wizardFromHome();
-        long homeId = home();
+    /** Pairs a camera through the wizard's pages: the Wi-Fi, the steps, the QR code for the camera to read. */
+    private static void pair(TuyaAddCameraActivity wizard) {
         tap(page(wizard, ViewIds.addCameraButton).findViewById(ViewIds.addCameraButton));
         idle();
         android.view.View wifi = page(wizard, ViewIds.ssidInput);
@@ -284,13 +272,20 @@ public class CameraModuleTest {
         tap(page(wizard, ViewIds.nextButton, ViewIds.ssidInput, ViewIds.qrCodeImage, ViewIds.deviceNameText).findViewById(ViewIds.nextButton));
         idle();
         tap(page(wizard, ViewIds.qrCodeImage).findViewById(ViewIds.nextButton));
-        idle(); // paired: no floating preview has been made
+        idle();
+    }
+
+    @Test
+    public void aCameraAddedFromHomeOpensAndIsListed() throws Exception {
+        TuyaAddCameraActivity wizard = loggedInWizard();
+        long homeId = home();
+        pair(wizard);
         assertEquals(5, wizard.viewPager.getCurrentItem());
         assertEquals(1, TuyaHomeSdk.findHome(homeId).getDeviceList().size());
         tap(page(wizard, ViewIds.deviceNameText).findViewById(ViewIds.nextButton));
         idle();
         assertEquals(TuyaCameraActivity.class.getName(), shadowOf(wizard).getNextStartedActivity().getComponent().getClassName());
-        ListView devices = cameraList(wizardFromHome()).findViewById(ViewIds.lv_devices);
+        ListView devices = cameraList(loggedInWizard()).findViewById(ViewIds.lv_devices);
         assertEquals(1, devices.getAdapter().getCount());
     }
 
@@ -306,10 +301,10 @@ public class CameraModuleTest {
     }
 
     @Test
-    public void renameACameraInItsSettings() {
-        login();
-        DeviceBean camera = TuyaHomeSdk.addCamera(home(), "door camera");
-        TuyaCameraDetailedActivity settings = open(TuyaCameraDetailedActivity.class, new Intent().putExtra("device_id", camera.devId));
+    public void renameACameraInItsSettings() throws Exception {
+        TuyaCameraActivity live = liveView();
+        tap(live.findViewById(ViewIds.settings));
+        TuyaCameraDetailedActivity settings = open(TuyaCameraDetailedActivity.class, shadowOf(live).getNextStartedActivity());
         tap(settings.findViewById(ViewIds.renameItem));
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         editText(dialog.getWindow().getDecorView()).setText("porch");
@@ -319,12 +314,11 @@ public class CameraModuleTest {
     }
 
     @Test
-    public void floatingWindowShowsTheOnlineCamera() {
-        TuyaCameraListActivity list = login();
-        TuyaHomeSdk.addCamera(home(), "door camera");
-        cn.calvito.lskj.utils.TuyaCameraProxy.showCamera(list); // the home header's camera icon: loads the account's cameras
-        idle();
-        cn.calvito.lskj.utils.TuyaCameraProxy.showCamera(list);
+    public void floatingWindowShowsTheOnlineCamera() throws Exception {
+        pair(loggedInWizard()); // a paired camera turns Home's header camera icon to the floating preview
+        tap(appHome.findViewById(R.id.iv_head_charge_to_camera)); // loads the account's cameras
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        tap(appHome.findViewById(R.id.iv_head_charge_to_camera));
         idle();
         assertTrue(com.yhao.floatwindow.e.a("tuya_camera").c());
     }

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static cn.calvito.lskj.StartJobsTest.tap;
-import static cn.calvito.ttlock.LockModuleTest.tapRow;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.calvito.lskj.StartJobsTest;
@@ -20,7 +18,6 @@ import cn.calvito.sdk.MyAES.AesCipher;
 import com.lorreno.demo.business.DeviceBusiness;
 import com.lorreno.demo.mediaplay.fragment.MediaPlayOnlineFragmentCopy;
 import com.lorreno.demo.old.DeviceDetailActivity;
-import com.lorreno.demo.old.ManageDeviceListActivity;
 import com.lorreno.opensdk.api.LCOpenSDK_Api;
 import com.quanofen.config.ApiConfig;
 import com.quanofen.config.AppKeys;
@@ -37,7 +34,7 @@ import java.net.URI;
 
 import standin.CloudServer;
 
-/** The camera-platform jobs (home header live view, camera list, detail) against the stand-in camera cloud. */
+/** The camera-platform jobs from Home (the header's live view and detail, the "+" popup's add screen) against the stand-in camera cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class LeChangeCameraTest {
     private static final String PHONE = "13800000002";
@@ -60,50 +57,54 @@ public class LeChangeCameraTest {
         LCOpenSDK_Api.Camera cam = new LCOpenSDK_Api.Camera("SN1", "CODE1", "Door");
         cam.owner = PHONE;
         LCOpenSDK_Api.cameras.put("SN1", cam);
+        cn.calvito.lskj.utils.PopupHelper.addPopup = null; // a popup of an earlier test's screen
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void wrongAppSecretLogsNobodyIn() throws Exception {
-        AppKeys.ENCRYPTED_APP_SECRET = encrypt("other");
-        LCmediaPlayApp.init(PHONE);
-        idle();
-        assertEquals("", DeviceBusiness.getInstance().getToken());
-    }
-
-    @Test
-    public void listRenameAndDeleteACamera() {
-        LCmediaPlayApp.init(PHONE);
-        idle();
-        LCmediaPlayApp.loadChannelList();
-        idle();
-        ManageDeviceListActivity list = Robolectric.buildActivity(ManageDeviceListActivity.class).setup().get();
-        ListView view = list.findViewById(AppResources.id.lv_manage_device_list);
-        assertEquals(1, view.getAdapter().getCount());
-        tapRow(view, 0);
-        Intent next = shadowOf(list).getNextStartedActivity();
-        assertEquals(DeviceDetailActivity.class.getName(), next.getComponent().getClassName());
-        DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class, next).setup().get();
-        idle();
-        assertEquals("Door", ((TextView) detail.findViewById(AppResources.id.tv_display_name)).getText().toString());
-        assertTrue(LCOpenSDK_Api.cameras.get("SN1").online);
-    }
-
+    private CloudServer account;
+    private HomeActivity home;
     private com.lorreno.demo.manager.LC_DeviceAddActivity add;
 
     @org.junit.After
     public void tearDown() {
         if (add != null) add.finish(); // leaves the static login observable and the Wi-Fi config
+        if (home != null) {
+            home.stopLanService(); // a finished Home stays a LAN listener
+            home.finish();
+            account.stop();
+        }
     }
 
-    /** Opens the add screen logged in; returns its first page (serial, code, scan, SSID, password, failed, next). */
-    private android.view.ViewGroup addScreen() {
-        LCmediaPlayApp.init(PHONE);
+    /** Signs the phone in to the app and opens Home, whose header's live fragment signs it in to the platform. */
+    private HomeActivity signedInHome() throws Exception {
+        account = new CloudServer(URI.create(System.getProperty("cloud.url")).getPort(), ApiConfig.appSecret);
+        account.start();
+        home = StartJobsTest.signedInHome(account, PHONE);
         idle();
-        add = Robolectric.buildActivity(com.lorreno.demo.manager.LC_DeviceAddActivity.class).setup().get();
+        return home;
+    }
+
+    @Test
+    public void wrongAppSecretLogsNobodyIn() throws Exception {
+        AppKeys.ENCRYPTED_APP_SECRET = encrypt("other");
+        signedInHome();
+        assertEquals("", DeviceBusiness.getInstance().getToken());
+    }
+
+    /** Opens the add screen from Home's "+" popup, the user allowing the camera that it asks for first; returns its first page (serial, code, scan, SSID, password, failed, next). */
+    private android.view.ViewGroup addScreen() throws Exception {
+        Intent next = StartJobsTest.fromPlusMenu(signedInHome(), com.deng.zndj.R.id.pop_add_camera_txt);
+        String[] camera = {android.Manifest.permission.CAMERA};
+        android.app.Activity ask = Robolectric.buildActivity(com.yanzhenjie.permission.PermissionActivity.class, next).setup().get();
+        assertEquals(camera[0], shadowOf(ask).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(camera); // the system's dialog: allowed
+        ask.onRequestPermissionsResult(shadowOf(ask).getLastRequestedPermission().requestCode, camera, new int[]{0});
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        next = shadowOf(home).getNextStartedActivity();
+        add = Robolectric.buildActivity(com.lorreno.demo.manager.LC_DeviceAddActivity.class, next).setup().get();
         return (android.view.ViewGroup) ((android.view.ViewGroup) add.findViewById(AppResources.id.vp_add_devices)).getChildAt(0);
     }
 
@@ -120,40 +121,27 @@ public class LeChangeCameraTest {
     public void aCameraAddedBySerialFromHomePlaysLiveInItsHeader() throws Exception {
         LCOpenSDK_Api.cameras.remove("SN1"); // the account starts without cameras
         LCOpenSDK_Api.cameras.put("SN2", new LCOpenSDK_Api.Camera("SN2", "CODE2", "Garden"));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-        CloudServer account = new CloudServer(URI.create(System.getProperty("cloud.url")).getPort(), ApiConfig.appSecret);
-        account.start();
-        HomeActivity home = StartJobsTest.signedInHome(account, PHONE);
-        try {
-            idle(); // the header's live fragment signs the account's phone in to the platform
-            assertTrue(DeviceBusiness.getInstance().getToken().length() > 0);
-            add = Robolectric.buildActivity(com.lorreno.demo.manager.LC_DeviceAddActivity.class,
-                    StartJobsTest.fromPlusMenu(home, com.deng.zndj.R.id.pop_add_camera_txt)).setup().get();
-            android.view.ViewGroup snPage = (android.view.ViewGroup) ((android.view.ViewGroup) add.findViewById(AppResources.id.vp_add_devices)).getChildAt(0);
-            type(snPage, 0, "SN2");
-            type(snPage, 1, "CODE2");
-            next(snPage);
-            assertEquals(PHONE, LCOpenSDK_Api.cameras.get("SN2").owner);
+        android.view.ViewGroup snPage = addScreen();
+        assertTrue(DeviceBusiness.getInstance().getToken().length() > 0); // Home signed the phone in to the platform
+        type(snPage, 0, "SN2");
+        type(snPage, 1, "CODE2");
+        next(snPage);
+        assertEquals(PHONE, LCOpenSDK_Api.cameras.get("SN2").owner);
 
-            tap(home.findViewById(com.deng.zndj.R.id.iv_head_charge_to_camera));
-            idle();
-            MediaPlayOnlineFragmentCopy live = (MediaPlayOnlineFragmentCopy) home.getSupportFragmentManager()
-                    .findFragmentById(com.deng.zndj.R.id.frame_device_content);
-            assertTrue(live.capture().contains("Garden")); // a frame of the playing camera
-            tap(live.getView().findViewById(R.id.live_scale));
-            DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-            idle();
-            assertEquals("Garden", ((TextView) detail.findViewById(AppResources.id.tv_display_name)).getText().toString());
-            home.getSupportFragmentManager().beginTransaction().remove(live).commitNow(); // leaves the platform's observers
-        } finally {
-            home.stopLanService(); // a finished Home stays a LAN listener
-            home.finish();
-            account.stop();
-        }
+        tap(home.findViewById(com.deng.zndj.R.id.iv_head_charge_to_camera));
+        idle();
+        MediaPlayOnlineFragmentCopy live = (MediaPlayOnlineFragmentCopy) home.getSupportFragmentManager()
+                .findFragmentById(com.deng.zndj.R.id.frame_device_content);
+        assertTrue(live.capture().contains("Garden")); // a frame of the playing camera
+        tap(live.getView().findViewById(R.id.live_scale));
+        DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        idle();
+        assertEquals("Garden", ((TextView) detail.findViewById(AppResources.id.tv_display_name)).getText().toString());
+        home.getSupportFragmentManager().beginTransaction().remove(live).commitNow(); // leaves the platform's observers
     }
 
     @Test
-    public void addAnOfflineCameraByGivingItTheWifi() {
+    public void addAnOfflineCameraByGivingItTheWifi() throws Exception {
         LCOpenSDK_Api.Camera cam = new LCOpenSDK_Api.Camera("SN3", "CODE3", "Hall");
         cam.online = false;
         LCOpenSDK_Api.cameras.put("SN3", cam);
@@ -171,7 +159,7 @@ public class LeChangeCameraTest {
     }
 
     @Test
-    public void addACameraByScanningItsQrCode() {
+    public void addACameraByScanningItsQrCode() throws Exception {
         LCOpenSDK_Api.Camera cam = new LCOpenSDK_Api.Camera("SN4", "CODE4", "Gate");
         LCOpenSDK_Api.cameras.put("SN4", cam);
         android.view.ViewGroup snPage = addScreen();

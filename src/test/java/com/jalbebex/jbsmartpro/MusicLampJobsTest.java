@@ -6,20 +6,29 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.app.Dialog;
 import android.app.Fragment;
 import android.widget.SeekBar;
+
+import cn.calvito.lskj.StartJobsTest;
+import cn.calvito.lskj.activity.home.HomeActivity;
+import cn.calvito.lskj.activity.home.items.MusicItem;
+import cn.calvito.lskj.adapter.DeviceTypeAdapter;
+import cn.calvito.tools.PrefsUtil;
 
 import com.actions.ibluz.manager.BluzManager;
 import com.actions.ibluz.manager.BluzManagerData;
 import com.example.administrator.btencryption.BTEncryption;
 import com.jalbebex.myswitch.ToggleButton;
+import com.quanofen.config.ApiConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,18 +50,22 @@ import android.provider.MediaStore.Audio.AudioColumns;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import standin.CloudServer;
+
 import java.io.File;
+import java.net.URI;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
 /**
- * The music lamp's jobs, from where the app opens it (MainActivity by class name, as Home's
- * MusicItem does), with the stand-in speaker lamp on Robolectric's Bluetooth.
+ * The music lamp's jobs, from the app's Home, whose music item opens MainActivity by class name,
+ * with the stand-in speaker lamp on Robolectric's Bluetooth.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicLampJobsTest {
-    private ActivityController<? extends Activity> controller;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     /** The phone's media store: two songs of 3 MiB each, files that exist. */
@@ -104,17 +117,16 @@ public class MusicLampJobsTest {
         }
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class); // Android creates the manifest's providers at start
-        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
         BluzManager.resetSpeaker();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice speaker = adapter.getRemoteDevice("00:11:22:33:44:55");
         shadowOf(speaker).setName("Lamp");
         shadowOf(adapter).setBondedDevices(Collections.singleton(speaker));
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> main = (Class<? extends Activity>) Class.forName("com.jalbebex.jbsmartpro.MainActivity");
-        controller = Robolectric.buildActivity(main).setup();
-        activity = (MainActivity) controller.get();
+        Intent opened = fromHome();
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        controller = Robolectric.buildActivity(MainActivity.class, opened).setup();
+        activity = controller.get();
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (!before.contains(t) && t.getName().startsWith("Thread-")) t.join(2000); // the music list loader
         }
@@ -134,6 +146,50 @@ public class MusicLampJobsTest {
         controller.pause().destroy(); // not stopped first: destroying the app's last started activity ends the process
     }
 
+    /**
+     * The app's Home as the start opens it after a sign-in, once its search for a gateway has ended: with none on
+     * the LAN it says so, and the user closes that note.
+     */
+    public static HomeActivity appHome(CloudServer cloud) throws Exception {
+        // A new process starts with an empty gateway cache (a singleton, which earlier tests' Homes filled).
+        java.lang.reflect.Field cache = cn.calvito.le_android_sdk.cache.GatewayCacheCenter.class.getDeclaredField("instance");
+        cache.setAccessible(true);
+        cache.set(null, null);
+        HomeActivity home = StartJobsTest.signedInHome(cloud, "13800138000");
+        Dialog note = null;
+        for (int i = 0; i < 300 && note == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+            Dialog latest = ShadowDialog.getLatestDialog();
+            note = latest != null && latest.isShowing() && latest.findViewById(R.id.dialog_hint_txt) != null ? latest : null;
+        }
+        assertNotNull("Home's gateway search did not end", note);
+        note.onBackPressed();
+        return home;
+    }
+
+    /** The lamp's screen as a user opens it: the app's Home, whose music item (a first start shows it) opens it by class name and closes Home. */
+    static Intent fromHome() throws Exception {
+        PrefsUtil.getInstance().putValue("device_music", true); // a first start sets it (SplashActivity)
+        CloudServer cloud = new CloudServer(URI.create(System.getProperty("cloud.url")).getPort(), ApiConfig.appSecret);
+        cloud.start();
+        try {
+            HomeActivity home = appHome(cloud);
+            GridView grid = home.findViewById(R.id.fragment_devcies_lv);
+            DeviceTypeAdapter items = (DeviceTypeAdapter) grid.getAdapter();
+            int music = 0;
+            while (!(items.getItemAt(music) instanceof MusicItem)) music++;
+            tapRow(grid, music);
+            assertTrue(home.isFinishing());
+            Intent opened;
+            do opened = shadowOf(home).getNextStartedActivity(); // the sign-in's start of Home comes first
+            while (!MainActivity.class.getName().equals(opened.getComponent().getClassName()));
+            return opened;
+        } finally {
+            cloud.stop();
+        }
+    }
+
     /** Taps a list's row as a user can: the laid-out row that shows at that position. */
     static void tapRow(android.widget.AbsListView list, int position) {
         android.view.View row = cn.calvito.lskj.StartJobsTest.shown(cn.calvito.lskj.StartJobsTest.shown(list).getChildAt(position - list.getFirstVisiblePosition()));
@@ -148,33 +204,13 @@ public class MusicLampJobsTest {
 
     @Test
     public void homesMusicItemOpensTheLampBackReturnsHomeAndHomeClosesIt() {
-        cn.calvito.tools.PrefsUtil.getInstance().putValue("device_music", true); // a first start sets it (SplashActivity)
-        ActivityController<cn.calvito.lskj.activity.home.HomeActivity> home = Robolectric.buildActivity(cn.calvito.lskj.activity.home.HomeActivity.class).setup();
-        try {
-            android.widget.GridView grid = (android.widget.GridView) home.get().findViewById(R.id.fragment_devcies_lv);
-            cn.calvito.lskj.adapter.DeviceTypeAdapter items = (cn.calvito.lskj.adapter.DeviceTypeAdapter) grid.getAdapter();
-            int music = 0;
-            while (!(items.getItemAt(music) instanceof cn.calvito.lskj.activity.home.items.MusicItem)) music++;
-            tapRow(grid, music);
-            android.content.Intent opened = shadowOf(home.get()).getNextStartedActivity();
-            assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
-            assertTrue(home.get().isFinishing());
+        activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        Intent back = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue(back.hasExtra("BleConnect"));
 
-            ActivityController<MainActivity> lampScreen = Robolectric.buildActivity(MainActivity.class, opened).setup();
-            MainActivity lamp = lampScreen.get();
-            lamp.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
-            android.content.Intent back = shadowOf(lamp).getNextStartedActivity();
-            assertEquals(cn.calvito.lskj.activity.home.HomeActivity.class.getName(), back.getComponent().getClassName());
-            assertTrue(back.hasExtra("BleConnect"));
-
-            com.calvito.lskj_base.event.EventNotifier.getInstance().notifyChanged(new com.calvito.lskj_base.event.KeyValue("finish_ble_mainact", null));
-            assertTrue(lamp.isFinishing());
-            lampScreen.pause().destroy();
-        } finally {
-            home.get().stopLanService(); // a finished Home stays a LAN listener
-            if (!home.get().isFinishing()) home.get().finish();
-            home.pause().destroy();
-        }
+        com.calvito.lskj_base.event.EventNotifier.getInstance().notifyChanged(new com.calvito.lskj_base.event.KeyValue("finish_ble_mainact", null));
+        assertTrue(activity.isFinishing());
     }
 
     @Test

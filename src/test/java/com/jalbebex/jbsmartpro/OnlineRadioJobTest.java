@@ -1,6 +1,7 @@
 package com.jalbebex.jbsmartpro;
 
 import static cn.calvito.lskj.StartJobsTest.tap;
+import static com.jalbebex.jbsmartpro.MusicLampJobsTest.fromHome;
 import static com.jalbebex.jbsmartpro.MusicLampJobsTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,8 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The online radio (CN/TW locales): the FM page lists the albums of the stand-in catalogue, and an
- * album opens its track list.
+ * The online radio (CN/TW locales), in the music lamp that the app's Home opens: the FM page lists the
+ * albums of the stand-in catalogue, and an album opens its track list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
@@ -40,9 +41,9 @@ public class OnlineRadioJobTest {
     }
 
     @Test
-    public void fmPageListsAlbumsAndAnAlbumItsTracksThatPlay() {
+    public void fmPageListsAlbumsAndAnAlbumItsTracksThatPlay() throws Exception {
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class); // Android creates the manifest's providers at start
-        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen = Robolectric.buildActivity(MainActivity.class, fromHome()).setup();
         MainActivity activity = screen.get();
         tap(activity.findViewById(R.id.main_tv_fm));
         shadowOf(Looper.getMainLooper()).idle();
@@ -76,8 +77,8 @@ public class OnlineRadioJobTest {
     }
 
     @Test
-    public void fmPagesAnnouncerMenuListsSingersAndOpensASingersAlbums() {
-        screen = Robolectric.buildActivity(MainActivity.class).setup();
+    public void fmPagesAnnouncerMenuListsSingersAndOpensASingersAlbums() throws Exception {
+        screen = Robolectric.buildActivity(MainActivity.class, fromHome()).setup();
         MainActivity activity = screen.get();
         tap(activity.findViewById(R.id.main_tv_fm));
         shadowOf(Looper.getMainLooper()).idle();

@@ -26,6 +26,7 @@ import android.widget.ListView;
 import cn.calvito.bpmodule.BpModuleSdk;
 import cn.calvito.bpmodule.bean.BaseDevice;
 import cn.calvito.bpmodule.sdk.DeviceManager2;
+import cn.calvito.lskj.StartJobsTest;
 import cn.calvito.tools.PrefsUtil;
 import cn.jaldano.lamp.BleLamp;
 import cn.jaldano.simpleblesdk.activity.group.NewSimpleGroupActivity;
@@ -37,10 +38,10 @@ import cn.jaldano.simpleblesdk.ble.BleBroadcastCenter;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.calvito.lskj_base.BaseApplication;
 import com.cyvoza.beacons.BeaconRegistry;
 import com.cyvoza.beacons.BleService;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
+import com.quanofen.config.ApiConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,10 +50,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import standin.CloudServer;
 import standin.ShareServer;
 
 import java.lang.reflect.Field;
@@ -61,11 +62,10 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * The shared-BLE module's jobs, from where the app opens it (by class name, as SimBleItem does),
+ * The shared-BLE module's jobs, from the app's Home, whose shared-BLE item opens it by class name,
  * with a stand-in lamp answering the phone's advertisements through Robolectric's Bluetooth.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class BleModuleTest {
     private BleLamp lamp = new BleLamp("C0:FF:EE:A1:B2:C3", 0x08);
     private AdvertiseData lastData;
@@ -93,6 +93,11 @@ public class BleModuleTest {
     public void tearDown() throws Exception {
         SimpleBleSdk.getInstance().stopUnPair();
         set(SimpleBleSdk.class, SimpleBleSdk.getInstance(), "isPairing", false);
+        if (appHome != null) {
+            appHome.stopLanService(); // a finished Home stays a LAN listener
+            appHome.finish();
+        }
+        if (cloud != null) cloud.stop();
     }
 
     private static void set(Class<?> c, Object target, String name, Object value) throws Exception {
@@ -102,11 +107,27 @@ public class BleModuleTest {
     }
 
     private Activity home;
+    private CloudServer cloud;
+    private cn.calvito.lskj.activity.home.HomeActivity appHome;
 
+    /** The module's home as a user opens it: the app's Home (signed in), whose shared-BLE item opens it by class name. */
     private Activity openHome() throws Exception {
-        Class<?> home = Class.forName("cn.calvito.bpmodule.activity.home.HomeActivity");
+        if (appHome == null) {
+            PrefsUtil.getInstance().putValue("device_sim_ble", true); // a first start sets it (SplashActivity)
+            cloud = new CloudServer(URI.create(System.getProperty("cloud.url")).getPort(), ApiConfig.appSecret);
+            cloud.start();
+            appHome = com.jalbebex.jbsmartpro.MusicLampJobsTest.appHome(cloud);
+        }
+        GridView grid = appHome.findViewById(com.deng.zndj.R.id.fragment_devcies_lv);
+        cn.calvito.lskj.adapter.DeviceTypeAdapter types = (cn.calvito.lskj.adapter.DeviceTypeAdapter) grid.getAdapter();
+        int i = 0;
+        while (!(types.getItemAt(i) instanceof cn.calvito.lskj.activity.home.items.SimBleItem)) i++;
+        grid.performItemClick(StartJobsTest.row(grid, i), i, i);
+        Intent next;
+        do next = shadowOf(appHome).getNextStartedActivity(); // the sign-in's start of the app's Home comes first
+        while (!"cn.calvito.bpmodule.activity.home.HomeActivity".equals(next.getComponent().getClassName()));
         @SuppressWarnings("unchecked")
-        Activity activity = Robolectric.buildActivity((Class<Activity>) home, new Intent(RuntimeEnvironment.getApplication(), home)).setup().get();
+        Activity activity = Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return this.home = activity;
     }
@@ -149,25 +170,6 @@ public class BleModuleTest {
             if (lamp.address.replace(":", "").endsWith(d.get_macAddress())) return d;
         }
         return null;
-    }
-
-    /** The app's Home: the shared-BLE device type (shown once it is chosen in the device-type settings) opens the module's home by name. */
-    @Test
-    @Config(application = cn.calvito.lskj.MyApplication.class)
-    public void theAppsHomeOpensTheModule() throws Exception {
-        PrefsUtil.getInstance().putValue("device_sim_ble", true);
-        cn.calvito.lskj.activity.home.HomeActivity app = Robolectric.buildActivity(cn.calvito.lskj.activity.home.HomeActivity.class).setup().get();
-        try {
-            GridView grid = app.findViewById(com.deng.zndj.R.id.fragment_devcies_lv);
-            cn.calvito.lskj.adapter.DeviceTypeAdapter types = (cn.calvito.lskj.adapter.DeviceTypeAdapter) grid.getAdapter();
-            int i = 0;
-            while (!(types.getItemAt(i) instanceof cn.calvito.lskj.activity.home.items.SimBleItem)) i++;
-            grid.performItemClick(row(grid, i), i, i);
-            assertEquals("cn.calvito.bpmodule.activity.home.HomeActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        } finally {
-            app.stopLanService(); // a finished Home stays a LAN listener
-            app.finish();
-        }
     }
 
     @Test
@@ -389,10 +391,12 @@ public class BleModuleTest {
      */
     @Test
     public void shareTheSettingByCode() throws Exception {
+        pairIntoGroup(); // phone A's lamp, in group 16
+        cloud.stop(); // the sign-in's cloud gives its port to the share service
+        cloud = null;
         ShareServer server = new ShareServer(URI.create(System.getProperty("share.url")).getPort());
         server.start();
         try {
-            pairIntoGroup(); // phone A's lamp, in group 16
             cn.calvito.bpmodule.bean.BaseGroup room = DeviceManager2.getInstance().getGroups().get(16);
             room.setName("Shared room");
             SimpleBleSdk.getInstance().insertOrReplaceGroup(room);

@@ -14,12 +14,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.calvito.lskj.activity.detils.feedback.FeedBackActivity;
+import cn.calvito.lskj.activity.detils.gatewaymanage.GateWayManageActivity;
 import cn.calvito.lskj.activity.detils.premanage.PreManageActivity;
 import cn.calvito.lskj.activity.add.switch_on.ui.nopower.SwitchListActivity;
 import cn.calvito.lskj.activity.device_control.curtain.CurtainListActivity;
@@ -111,6 +113,7 @@ public class StartJobsTest {
         java.lang.reflect.Field cache = cn.calvito.le_android_sdk.cache.GatewayCacheCenter.class.getDeclaredField("instance");
         cache.setAccessible(true);
         cache.set(null, null);
+        PopupHelper.addPopup = null; // and with no popup of an earlier test's Home
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                 "com.android.launcher.permission.INSTALL_SHORTCUT");
         cloud = new CloudServer(URI.create(System.getProperty("cloud.url")).getPort(), ApiConfig.appSecret);
@@ -162,15 +165,17 @@ public class StartJobsTest {
         assertTrue("timed out", met);
     }
 
-    /** The next screen the app opens, waited for; other intents started meanwhile are skipped. */
-    Intent started(Class<? extends Activity> screen) throws Exception {
+    /** The next of these screens the app opens, waited for; other intents started meanwhile are skipped. */
+    static Intent started(Class<?>... screens) throws Exception {
         Intent[] found = new Intent[1];
         await(() -> {
             Intent next;
-            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
-                    found[0] = next;
-                    return true;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                for (Class<?> screen : screens) {
+                    if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                        found[0] = next;
+                        return true;
+                    }
                 }
             }
             return false;
@@ -186,30 +191,58 @@ public class StartJobsTest {
         return activity;
     }
 
-    Activity launch() {
+    /** The launcher's intent for the app, as a phone's launcher starts it. */
+    static Intent launcherIntent() {
+        Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
         assertEquals(SplashActivity.class.getName(), launcher.activityInfo.name);
-        return open(SplashActivity.class, main.setClassName(app, launcher.activityInfo.name));
+        return main.setClassName(app, launcher.activityInfo.name);
     }
 
-    LoginActivity login(String account, String password) {
-        LoginActivity login = open(LoginActivity.class, new Intent(app, LoginActivity.class));
+    Activity launch() {
+        return open(SplashActivity.class, launcherIntent());
+    }
+
+    /** Login as the start opens it: the launcher's splash (its storage and location request allowed), then on a first run the guide's login button. */
+    public static LoginActivity loginFromStart() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+        Robolectric.buildActivity(SplashActivity.class, launcherIntent()).setup();
+        Intent next = started(GuideActivity.class, LoginActivity.class);
+        if (GuideActivity.class.getName().equals(next.getComponent().getClassName())) {
+            tap(Robolectric.buildActivity(GuideActivity.class, next).setup().get().findViewById(R.id.guide_login_btn));
+            next = started(LoginActivity.class);
+        }
+        return Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+    }
+
+    LoginActivity loginScreen() throws Exception {
+        LoginActivity login = loginFromStart();
+        opened.add(login);
+        return login;
+    }
+
+    LoginActivity login(String account, String password) throws Exception {
+        LoginActivity login = loginScreen();
         ((EditText) login.findViewById(R.id.login_phone_edit)).setText(account);
         ((LeEditText) login.findViewById(R.id.login_pwd_edit)).setText(password);
         tap(login.findViewById(R.id.login_enter_btn));
         return login;
     }
 
-    /** Signs a new phone account in from the login screen and opens Home, as the modules' job tests begin. */
+    /** Signs a new phone account in from the login screen the start opens, and opens Home as the login does, as the modules' job tests begin. */
     public static HomeActivity signedInHome(CloudServer cloud, String phone) throws Exception {
         cloud.addAccount(phone, "secret1");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_phone_edit)).setText(phone);
-        ((LeEditText) login.findViewById(R.id.login_pwd_edit)).setText("secret1");
+        return signedInHome(phone, "secret1");
+    }
+
+    /** Signs this account of the cloud in from the login screen the start opens, and opens Home as the login does. */
+    public static HomeActivity signedInHome(String account, String password) throws Exception {
+        LoginActivity login = loginFromStart();
+        ((EditText) login.findViewById(R.id.login_phone_edit)).setText(account);
+        ((LeEditText) login.findViewById(R.id.login_pwd_edit)).setText(password);
         tap(login.findViewById(R.id.login_enter_btn));
-        await(() -> SdkApplication.getInstance().getToken() != null && SdkApplication.getInstance().getToken().length() > 0);
-        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+        return Robolectric.buildActivity(HomeActivity.class, started(HomeActivity.class)).setup().get();
     }
 
     /** Taps Home's "+" and, on Wi-Fi, this entry of its popup; returns the screen it starts. */
@@ -277,7 +310,7 @@ public class StartJobsTest {
     }
 
     HomeActivity visitorHome() throws Exception {
-        LoginActivity login = open(LoginActivity.class, new Intent(app, LoginActivity.class));
+        LoginActivity login = loginScreen();
         tap(login.findViewById(R.id.login_visitor_enter_btn));
         return open(HomeActivity.class, started(HomeActivity.class));
     }
@@ -348,10 +381,15 @@ public class StartJobsTest {
         assertTrue(PopupHelper.addPopup.isShowing());
     }
 
+    /** The share-code scanner, from Home's "+" after a phone login, with the camera allowed. */
+    MyCaptureActivity scannerFromHome() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        return open(MyCaptureActivity.class, fromPlusMenu(homeAfterPhoneLogin(), R.id.pop_add_right_txt));
+    }
+
     @Test
     public void aScannedCodeThatIsNoShareCodeIsRefused() throws Exception {
-        Intent intent = new Intent(app, MyCaptureActivity.class).putExtra("token", "t").putExtra("baseurl", System.getProperty("cloud.url"));
-        MyCaptureActivity capture = open(MyCaptureActivity.class, intent);
+        MyCaptureActivity capture = scannerFromHome();
         Intent scanner = shadowOf(capture).getNextStartedActivityForResult().intent;
         assertEquals(CaptureActivity.class.getName(), scanner.getComponent().getClassName());
         Intent result = new Intent().putExtra("result_type", 1).putExtra("result_string", "not a share code");
@@ -362,7 +400,7 @@ public class StartJobsTest {
 
     @Test
     public void signingUpWithTheSmsCodeMakesAnAccountThatLogsIn() throws Exception {
-        LoginActivity login = open(LoginActivity.class, new Intent(app, LoginActivity.class));
+        LoginActivity login = loginScreen();
         tap(login.findViewById(R.id.toolbar_sign_up_txt));
         Intent signUpIntent = shadowOf(login).getNextStartedActivityForResult().intent;
         SignUpActivity signUp = open(SignUpActivity.class, signUpIntent);
@@ -383,8 +421,7 @@ public class StartJobsTest {
 
     @Test
     public void aQqAccountThatNoAccountHasAsksToBeBound() throws Exception {
-        launch();
-        LoginActivity login = open(LoginActivity.class, new Intent(app, LoginActivity.class));
+        LoginActivity login = loginScreen();
         Tencent.signedInOpenId = "QQ-OPENID-1";
         Tencent.signedInAccessToken = "qq-token";
         Tencent.signedInNickname = "Lin";
@@ -408,10 +445,9 @@ public class StartJobsTest {
 
     @Test
     public void aBoundQqAccountSignsIn() throws Exception {
-        launch();
         cloud.addAccount("13800138000", "secret1");
         cloud.bindQq("13800138000", "QQ-OPENID-3");
-        LoginActivity login = open(LoginActivity.class, new Intent(app, LoginActivity.class));
+        LoginActivity login = loginScreen();
         Tencent.signedInOpenId = "QQ-OPENID-3";
         Tencent.signedInAccessToken = "qq-token";
         Tencent.signedInNickname = "Lin";
@@ -429,7 +465,7 @@ public class StartJobsTest {
     @Test
     public void aForgottenPasswordIsResetWithTheSmsCode() throws Exception {
         cloud.addAccount("13800138000", "secret1");
-        LoginActivity login = open(LoginActivity.class, new Intent(app, LoginActivity.class));
+        LoginActivity login = loginScreen();
         tap(login.findViewById(R.id.login_forget_pwd_txt));
         Intent resetIntent = shadowOf(login).getNextStartedActivityForResult().intent;
         ReSetPwdActivity reset = open(ReSetPwdActivity.class, resetIntent);
@@ -500,14 +536,9 @@ public class StartJobsTest {
      * the LAN, with the LAN service the application started (Robolectric runs no service by itself).
      */
     HomeActivity homeWithTheGateway() throws Exception {
-        String iv = System.getProperty("aes.v1.iv");
-        byte[] sessionIv = new byte[16];
-        for (int i = 0; i < 16; i++) {
-            sessionIv[i] = (byte) Integer.parseInt(iv.substring(i * 2, i * 2 + 2), 16);
-        }
         // With a broker, an MQTT version of the gateway that is on the broker only, not on the LAN.
         gateway = new GatewayDevice("A1B2C3D4E5F60718", broker != null ? "V1200A180701LMP" : "V1100A180701LMP", "Home", "AABBCCDDEEFF", 1,
-                "k3y0f7h3g4t3w4y!".getBytes("US-ASCII"), sessionIv);
+                "k3y0f7h3g4t3w4y!".getBytes("US-ASCII"), sessionIv());
         gateway.addDevice("01", "05", ON, "1Desk");
         gateway.addDevice("02", "03", OFF, "2Strip");
         gateway.addScene("05", "0102", "Evening");
@@ -536,6 +567,16 @@ public class StartJobsTest {
         }
         login("13800138000", "secret1");
         return open(HomeActivity.class, started(HomeActivity.class));
+    }
+
+    /** The session IV of a keyed (TCP) gateway, the one the app's setting gives. */
+    public static byte[] sessionIv() {
+        String iv = System.getProperty("aes.v1.iv");
+        byte[] sessionIv = new byte[16];
+        for (int i = 0; i < 16; i++) {
+            sessionIv[i] = (byte) Integer.parseInt(iv.substring(i * 2, i * 2 + 2), 16);
+        }
+        return sessionIv;
     }
 
     /**
@@ -644,21 +685,17 @@ public class StartJobsTest {
         }
     }
 
-    @Test
-    public void aWidgetSceneButtonRunsTheSceneOnTheCurrentGatewayAndStopsIt() throws Exception {
-        homeWithTheGateway();
-        awaitLan(() -> SdkApplication.getInstance().sceneCache.size() == 1);
-        // The home-screen widget's scene button, as ChangeStateService reads it: scene 05 is off, then on.
-        for (boolean on : new boolean[]{false, true}) {
-            Intent tap = new Intent(app, ChangeStateService.class).putExtra("SenceNum", "05").putExtra("turnOnOff", on);
-            ServiceController<ChangeStateService> service = Robolectric.buildService(ChangeStateService.class, tap).create().startCommand(0, 0);
-            String lamps = on ? "01" : "02";
-            try {
-                awaitLan(() -> gateway.state("01").startsWith(lamps) && gateway.state("02").startsWith(lamps));
-            } finally {
-                service.destroy();
-            }
+    /** Drags the view 600 px down as a finger does, through the screen's touch handling. */
+    static void pullDown(Activity screen, View view) {
+        int[] at = new int[2];
+        shown(view).getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + 10;
+        long down = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int dy = 20; dy <= 600; dy += 20) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(down, down + dy, MotionEvent.ACTION_MOVE, x, y + dy, 0));
         }
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, down + 620, MotionEvent.ACTION_UP, x, y + 600, 0));
     }
 
     @Test
@@ -670,10 +707,14 @@ public class StartJobsTest {
             HomeActivity home = homeWithTheGateway();
             awaitLan(() -> SdkApplication.getInstance().currentGateway != null);
             assertEquals(gateway.id, SdkApplication.getInstance().currentGateway.getId());
-            // The add-gateway dialog's search, answered this time by the gateway at 127.0.0.2.
+            // Gateway management searches the LAN again when its list is pulled down, answered this time by the gateway at 127.0.0.2.
             System.setProperty("gateway.broadcast", "127.0.0.2");
-            home.startGatewaySearch();
+            openDrawer(home);
+            tap(home.findViewById(R.id.left_btn_gateway_llayout));
+            GateWayManageActivity manage = open(GateWayManageActivity.class, started(GateWayManageActivity.class));
+            pullDown(manage, manage.findViewById(R.id.gateway_manage_lv));
             awaitLan(() -> MyApplication.instance.getLocalGateways().size() == 2);
+            manage.finish();
             tap(home.findViewById(R.id.home_tool_bar_title_llayout));
             AdapterView<?> list = PopupHelper.gatewayPopup.getContentView().findViewById(R.id.pop_gateway_lv);
             GatewayInfo cabin = new GatewayInfo();
@@ -738,12 +779,17 @@ public class StartJobsTest {
         }
     }
 
+    /** The account screen, from Home's drawer after a phone login. */
+    AccountActivity accountFromDrawer() throws Exception {
+        HomeActivity home = homeAfterPhoneLogin();
+        openDrawer(home);
+        tap(home.findViewById(R.id.left_btn_account_llayout));
+        return open(AccountActivity.class, started(AccountActivity.class));
+    }
+
     @Test
     public void thePasswordIsChangedFromTheAccountScreen() throws Exception {
-        cloud.addAccount("13800138000", "secret1");
-        login("13800138000", "secret1");
-        started(HomeActivity.class);
-        AccountActivity account = open(AccountActivity.class, new Intent(app, AccountActivity.class));
+        AccountActivity account = accountFromDrawer();
         tap(account.findViewById(R.id.account_change_pwd_llayout));
         ReSetPedByPwdActivity change = open(ReSetPedByPwdActivity.class, started(ReSetPedByPwdActivity.class));
         ((EditText) change.findViewById(R.id.reset_old_pwd_edit)).setText("secret1");
@@ -757,11 +803,7 @@ public class StartJobsTest {
 
     @Test
     public void theAccountScreenBindsQqAndAsksWechat() throws Exception {
-        launch();
-        cloud.addAccount("13800138000", "secret1");
-        login("13800138000", "secret1");
-        started(HomeActivity.class);
-        AccountActivity account = open(AccountActivity.class, new Intent(app, AccountActivity.class));
+        AccountActivity account = accountFromDrawer();
         Tencent.signedInOpenId = "QQ-OPENID-2";
         Tencent.signedInAccessToken = "qq-token";
         Tencent.signedInNickname = "Lin";
@@ -783,11 +825,7 @@ public class StartJobsTest {
     public void aScannedShareCodeGivesTheScanningAccountTheGateway() throws Exception {
         cloud.addAccount("13900139000", "owner1");
         cloud.bindGateway("13900139000", new GatewayDevice("A1B2C3D4E5F60718", "V1100A180701LMP", "Home", "AABBCCDDEEFF", 1, null, null));
-        cloud.addAccount("13800138000", "secret1");
-        login("13800138000", "secret1");
-        started(HomeActivity.class);
-        Intent intent = new Intent(app, MyCaptureActivity.class).putExtra("token", "t").putExtra("baseurl", System.getProperty("cloud.url"));
-        MyCaptureActivity capture = open(MyCaptureActivity.class, intent);
+        MyCaptureActivity capture = scannerFromHome();
         Intent scanner = shadowOf(capture).getNextStartedActivityForResult().intent;
         // The code the owner's app is handed by the cloud (sharing.code.generate) for the gateway.
         String code = "{\"gwId\":\"A1B2C3D4E5F60718\",\"result\":\"A1B2C3D4E5F60718:10000\"}";

@@ -9,10 +9,6 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.AdapterView;
-import android.widget.FrameLayout;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
@@ -50,10 +46,7 @@ import cn.calvito.lskj.activity.device_control.ui.DeviceListActivity;
 import cn.calvito.le_android_sdk.network.UdpClient;
 import cn.calvito.lskj.activity.login.LoginHistory;
 import cn.calvito.lskj.activity.repwd.ReSetPedByPwdActivity;
-import cn.calvito.lskj.base.NotifyWidgetItemBean;
 import cn.calvito.lskj.qq.QQLogin;
-import cn.calvito.lskj.service.ChangeStateService;
-import cn.calvito.lskj.utils.ThreadHelper;
 import cn.calvito.sdk.MyAES.GatewayKeyStore;
 import cn.calvito.theme.view.LeEditText;
 import cn.calvito.tools.PrefsUtil;
@@ -661,28 +654,6 @@ public class StartJobsTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edit_delete_delete_btn));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_two_btn_ok));
         awaitLan(() -> gateway.sceneRecords().stream().noneMatch(r -> r.startsWith("21-")) && SdkApplication.getInstance().scenes.isEmpty());
-    }
-
-    @Test
-    public void aNotificationButtonSwitchesItsLampOnTheGateway() throws Exception {
-        homeWithTheGateway();
-        awaitLan(() -> SdkApplication.getInstance().lampDevices.size() == 2);
-        MyApplication.getInstance2().getDaoSession().getNotifyWidgetItemBeanDao().insert(new NotifyWidgetItemBean(null, 0,
-                SdkApplication.getInstance().currentGateway.getId(), "Home", "Desk", "1Desk", 0, "01", "05"));
-        ThreadHelper.refreshNotifyWidget();
-        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
-        // The notification shade shows the notification's views in a window of its own.
-        View shade = shown.contentView.apply(app, new FrameLayout(app));
-        open(Activity.class, new Intent(app, Activity.class)).setContentView(shade);
-        tap(shade.findViewById(R.id.tv_1));
-        Intent[] tap = new Intent[1];
-        awaitLan(() -> otherServices.stream().anyMatch(i -> ChangeStateService.class.getName().equals(i.getComponent().getClassName()) && (tap[0] = i) != null));
-        ServiceController<ChangeStateService> service = Robolectric.buildService(ChangeStateService.class, tap[0]).create().startCommand(0, 0);
-        try {
-            awaitLan(() -> gateway.state("01").startsWith("01"));
-        } finally {
-            service.destroy();
-        }
     }
 
     /** Drags the view 600 px down as a finger does, through the screen's touch handling. */

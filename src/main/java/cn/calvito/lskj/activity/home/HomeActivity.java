@@ -185,14 +185,15 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     private ObserverAdapter lanListener = new ObserverAdapter() {
         @Override
         public void handleUpdate(Object obj, final int routeID) {
-            // New device and scene lists (3) refresh the pages; a gateway found (2) the gateway
-            // count in the toolbar; a sensor's state (8000) goes to the security records; a gateway
+            // New device lists (1 lamps, 116 panels and sensors, 117 curtains, 200 switches) and
+            // scene lists (3) refresh the pages; a gateway found (2) the gateway count in the
+            // toolbar; a sensor's state (8000) goes to the security records; a gateway
             // connected (995) refreshes the title and lifts the hold an unbinding set on reconnecting;
             // a lost link (996) disconnects and searches again 1 s later, unless binding or held.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (routeID == 3) {
+                    if (routeID == 3 || routeID == 1 || routeID == 116 || routeID == 117 || routeID == 200) {
                         deviceFragment.refreshCurrentMode();
                         secenFragment.refresh();
                     } else if (routeID == 2) {

@@ -3,6 +3,7 @@ package cn.calvito.lskj.activity.device_control;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 import android.widget.TimePicker;
 
 import org.junit.After;
@@ -32,15 +34,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import cn.calvito.le_android_sdk.LAN.LanCommandSender;
-import cn.calvito.le_android_sdk.LAN.LanServiceManager;
 import cn.calvito.le_android_sdk.LAN.MainService;
-import cn.calvito.le_android_sdk.NET.UserApi;
-import cn.calvito.le_android_sdk.NET.http.callback.StringCallback;
-import cn.calvito.le_android_sdk.NET.http.entity.AppException;
-import cn.calvito.le_android_sdk.protocol.JsonParser;
 import cn.calvito.le_android_sdk.common.SdkApplication;
 import cn.calvito.le_android_sdk.entity.DeviceInfo;
-import cn.calvito.le_android_sdk.gateway.GatewayApi;
 import cn.calvito.le_android_sdk.network.UdpClient;
 import cn.calvito.lskj.MyApplication;
 import cn.calvito.lskj.activity.device_control.curtain.CurtainActivity;
@@ -51,9 +47,13 @@ import cn.calvito.lskj.activity.device_control.ui.DeviceEditListActivity;
 import cn.calvito.lskj.activity.device_control.ui.DeviceListActivity;
 import cn.calvito.lskj.activity.device_control.ui.FanActivity;
 import cn.calvito.lskj.activity.detils.gatewaymanage.GateWayManageActivity;
+import cn.calvito.lskj.activity.home.HomeActivity;
+import cn.calvito.lskj.activity.login.LoginActivity;
 import cn.calvito.lskj.activity.intelligentswitch.IntelligentSwitch;
 import cn.calvito.lskj.activity.security.SecurityListActivity;
 import cn.calvito.lskj.config.ServerUrls;
+import cn.calvito.sdk.MyAES.GatewayKeyStore;
+import cn.calvito.theme.view.LeEditText;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -66,6 +66,8 @@ import com.quanofen.config.ApiConfig;
 import standin.CloudServer;
 import standin.GatewayDevice;
 
+import static cn.calvito.lskj.StartJobsTest.openDrawer;
+import static cn.calvito.lskj.StartJobsTest.row;
 import static cn.calvito.lskj.StartJobsTest.shown;
 import static cn.calvito.lskj.StartJobsTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -74,9 +76,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The device control jobs as Home opens them (light list and its per-type dialogs and screens,
- * edit list, curtain list, switch list timer), against the stand-in gateway the app finds and
- * connects to on this machine.
+ * The device control jobs as Home opens them after a sign-in (light list and its per-type dialogs
+ * and screens, edit list, curtain list, switch list timer), against the stand-in gateway the app
+ * finds and connects to on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)
@@ -87,6 +89,7 @@ public class DeviceControlJobsTest {
     CloudServer cloud;
     GatewayDevice gateway;
     final List<ActivityController<?>> started = new ArrayList<>();
+    HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
@@ -101,7 +104,12 @@ public class DeviceControlJobsTest {
         }
         service = Robolectric.buildService(MainService.class, main).create();
         await(() -> UdpClient.getInstance().channel != null);
-        gateway = new GatewayDevice("A1B2C3D4E5F60718", "V1100A180701LMP", "Home", "AABBCCDDEEFF", 1, null, null);
+        // The account's gateway: its own key, and the default iv, which the app takes for a gateway of the account's cloud list.
+        byte[] iv = new byte[16];
+        for (int i = 0; i < 16; i++) {
+            iv[i] = (byte) Integer.parseInt(System.getProperty("aes.v1.iv").substring(i * 2, i * 2 + 2), 16);
+        }
+        gateway = new GatewayDevice("A1B2C3D4E5F60718", "V1100A180701LMP", "Home", "AABBCCDDEEFF", 1, "k3y0f7h3g4t3w4y!".getBytes("US-ASCII"), iv);
         gateway.addDevice("01", "05", OFF, "1Desk");
         gateway.addDevice("02", "07", OFF, "2Strip");
         gateway.addDevice("03", "B0", OFF, "0Curtain");
@@ -115,21 +123,17 @@ public class DeviceControlJobsTest {
         // Each device with its own address (backups key the names by it).
         gateway.deviceRecords().forEach(r -> r[1] = r[1].substring(0, 6) + r[0]);
         gateway.start(Integer.getInteger("gateway.udp.port"), Integer.getInteger("gateway.tcp.port"));
-        // Home searches the LAN and sends the heartbeat that connects.
-        GatewayApi.getInstance().search((bound, unboundTcp, unboundUdp) -> { }, true);
-        await(() -> !app.getLocalGateways().isEmpty());
-        LanServiceManager.getInstance(app).sendHeartbeat(app.getLocalGateways().get(0));
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-            service.withIntent(i).startCommand(0, 0);
-        }
-        await(() -> app.lampDevices.size() == 7 && app.curtainDevices.size() == 1 && app.switchDevices.size() == 1 && app.panelDevices.size() == 1);
     }
 
     @After
     public void tearDown() {
+        if (home != null) {
+            home.stopLanService(); // a finished Home stays a LAN listener
+        }
         cloud.stop();
         if (gateway != null) {
             gateway.stop();
+            GatewayKeyStore.getInstance(app).deleteAll(); // the key the sign-in fetched
         }
         if (service != null) {
             service.destroy();
@@ -163,14 +167,68 @@ public class DeviceControlJobsTest {
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
     }
 
-    /** The list's row at the position as the user sees it, scrolled to if below. */
-    static View row(ListView list, int position) {
-        shown(list);
-        if (position > list.getLastVisiblePosition()) {
-            list.setSelection(position);
-            shown(list);
-        }
-        return shown(list.getChildAt(position - list.getFirstVisiblePosition()));
+    /** Home as the login opens it for the gateway's account, once it has found the gateway on the LAN and read its devices. */
+    HomeActivity home() throws Exception {
+        cloud.addAccount("13800138000", "secret1");
+        cloud.bindGateway("13800138000", gateway);
+        LoginActivity login = open(LoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.login_phone_edit)).setText("13800138000");
+        ((LeEditText) login.findViewById(R.id.login_pwd_edit)).setText("secret1");
+        tap(login.findViewById(R.id.login_enter_btn));
+        home = next(HomeActivity.class);
+        awaitLan(() -> app.lampDevices.size() == 7 && app.curtainDevices.size() == 1 && app.switchDevices.size() == 1 && app.panelDevices.size() == 1);
+        return home;
+    }
+
+    /** Waits for the condition, handing the LAN service each start the app asks for (Robolectric runs no service by itself). */
+    void awaitLan(BooleanSupplier condition) throws Exception {
+        await(() -> {
+            for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+                if (MainService.class.getName().equals(i.getComponent().getClassName())) {
+                    service.withIntent(i).startCommand(0, 0);
+                }
+            }
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** On Home's device page, once it shows, a tap on the row with that title; the screen the app starts. */
+    <T extends Activity> T fromHome(int title, Class<T> screen) throws Exception {
+        AdapterView<?> page = home().findViewById(R.id.fragment_devcies_lv);
+        int[] at = {-1};
+        await(() -> {
+            for (int i = 0; i < shown(page).getCount(); i++) {
+                at[0] = app.getString(title).contentEquals(((TextView) row(page, i).findViewById(R.id.item_devcies_name_txt)).getText()) ? i : at[0];
+            }
+            return at[0] >= 0;
+        });
+        page.performItemClick(row(page, at[0]), at[0], at[0]);
+        return next(screen);
+    }
+
+    /** The next such screen the app starts, built from the app's intent; other screens started before it are skipped. */
+    <T extends Activity> T next(Class<T> screen) throws Exception {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                found[0] = i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName()) ? i : null;
+            }
+            return found[0] != null;
+        });
+        return open(screen, found[0]);
+    }
+
+    /** The screen the light list opens for the device. */
+    <T extends Activity> T fromTheLightList(String sn, Class<T> screen) throws Exception {
+        ListView rows = fromHome(R.string.light_txt, DeviceListActivity.class).findViewById(R.id.lv_deveice_list);
+        tapRow(rows, position(rows, sn));
+        return next(screen);
+    }
+
+    /** The curtain screen that the curtain list's row opens. */
+    CurtainActivity curtain() throws Exception {
+        tapRow(fromHome(R.string.curtain_txt, CurtainListActivity.class).findViewById(R.id.lv_curtain_list), 0);
+        return next(CurtainActivity.class);
     }
 
     /** A tap on the row at the position. */
@@ -207,7 +265,7 @@ public class DeviceControlJobsTest {
 
     @Test
     public void theLightListOpensTheLampDialogThatSwitchesTheLampOn() throws Exception {
-        DeviceListActivity activity = open(DeviceListActivity.class, null);
+        DeviceListActivity activity = fromHome(R.string.light_txt, DeviceListActivity.class);
         ListView list = activity.findViewById(R.id.lv_deveice_list);
         tapRow(list, position(list, "01"));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -217,7 +275,7 @@ public class DeviceControlJobsTest {
 
     @Test
     public void theAllLightsEntryOpensTheDialogThatSwitchesEveryLampOn() throws Exception {
-        DeviceListActivity activity = open(DeviceListActivity.class, null);
+        DeviceListActivity activity = fromHome(R.string.light_txt, DeviceListActivity.class);
         tap(activity.findViewById(R.id.include_all_light_flayout));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.cb_contorl_dialog_device_on_off));
         await(() -> app.lampDevices.stream().allMatch(d -> gateway.state(d.getSn()).startsWith("02")));
@@ -225,7 +283,7 @@ public class DeviceControlJobsTest {
 
     @Test
     public void theRgbDialogsBreatheBoxSwitchesBreatheModeAndTheMusicBoxMusicMode() throws Exception {
-        DeviceListActivity activity = open(DeviceListActivity.class, null);
+        DeviceListActivity activity = fromHome(R.string.light_txt, DeviceListActivity.class);
         ListView list = activity.findViewById(R.id.lv_deveice_list);
         tapRow(list, position(list, "02"));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -242,7 +300,7 @@ public class DeviceControlJobsTest {
 
     @Test
     public void theFourChannelRgbDialogsColourChipSwitchesTheLampToThatColour() throws Exception {
-        DeviceListActivity activity = open(DeviceListActivity.class, null);
+        DeviceListActivity activity = fromHome(R.string.light_txt, DeviceListActivity.class);
         ListView list = activity.findViewById(R.id.lv_deveice_list);
         tapRow(list, position(list, "0A"));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.rb_color_2));
@@ -252,7 +310,7 @@ public class DeviceControlJobsTest {
 
     @Test
     public void thePirLampDialogSetsItsLightTimeAndMode() throws Exception {
-        DeviceListActivity activity = open(DeviceListActivity.class, null);
+        DeviceListActivity activity = fromHome(R.string.light_txt, DeviceListActivity.class);
         ListView list = activity.findViewById(R.id.lv_deveice_list);
         tapRow(list, position(list, "07"));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -274,7 +332,7 @@ public class DeviceControlJobsTest {
 
     @Test
     public void theSecurityListOpensTheSecurityLightsModeDialog() throws Exception {
-        SecurityListActivity activity = open(SecurityListActivity.class, null);
+        SecurityListActivity activity = fromHome(R.string.safe_txt, SecurityListActivity.class);
         ListView list = activity.findViewById(R.id.activity_security_lv);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         tapRow(list, position(list, "08"));
@@ -285,7 +343,7 @@ public class DeviceControlJobsTest {
 
     @Test
     public void theLampDialogsSlidersSetBrightnessAndColourTemperature() throws Exception {
-        DeviceListActivity activity = open(DeviceListActivity.class, null);
+        DeviceListActivity activity = fromHome(R.string.light_txt, DeviceListActivity.class);
         ListView list = activity.findViewById(R.id.lv_deveice_list);
         tapRow(list, position(list, "06"));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -299,12 +357,7 @@ public class DeviceControlJobsTest {
 
     @Test
     public void theLightListOpensTheFanScreenWhoseTabsSetTheSpeed() throws Exception {
-        DeviceListActivity list = open(DeviceListActivity.class, null);
-        ListView rows = list.findViewById(R.id.lv_deveice_list);
-        tapRow(rows, position(rows, "04"));
-        Intent intent = shadowOf(list).getNextStartedActivity();
-        assertEquals(FanActivity.class.getName(), intent.getComponent().getClassName());
-        FanActivity fan = open(FanActivity.class, intent);
+        FanActivity fan = fromTheLightList("04", FanActivity.class);
         tap(((TabLayout) fan.findViewById(R.id.tab_fan_speed)).getTabAt(3).view);
         // High speed is 4 in the low bits of the sub byte, characters 10-11.
         await(() -> gateway.state("04").substring(10, 12).equals("04"));
@@ -312,8 +365,7 @@ public class DeviceControlJobsTest {
 
     @Test
     public void theFanScreensDelayedOffStartsTheCountdownOnTheGateway() throws Exception {
-        DeviceInfo device = app.lampDevices.get(app.lampDevices.indexOf(sn("04")));
-        FanActivity fan = open(FanActivity.class, new Intent(app, FanActivity.class).putExtra("current", device));
+        FanActivity fan = fromTheLightList("04", FanActivity.class);
         tap(fan.findViewById(R.id.img_time_set));
         Dialog dialog = ShadowDialog.getLatestDialog();
         shown((SeekBar) dialog.findViewById(R.id.sb_time)).setProgress(90);
@@ -326,7 +378,7 @@ public class DeviceControlJobsTest {
 
     @Test
     public void theTimerDialogRefusesTheSameOnAndOffTime() throws Exception {
-        IntelligentSwitch activity = open(IntelligentSwitch.class, null);
+        IntelligentSwitch activity = fromHome(R.string.intelligent_switch_title, IntelligentSwitch.class);
         ListView list = activity.findViewById(R.id.activity_intelligent_switch_lv);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         tapRow(list, 0);
@@ -340,7 +392,7 @@ public class DeviceControlJobsTest {
 
     @Test
     public void theSwitchListsTimerDialogSetsTheOnAndOffTimers() throws Exception {
-        IntelligentSwitch activity = open(IntelligentSwitch.class, null);
+        IntelligentSwitch activity = fromHome(R.string.intelligent_switch_title, IntelligentSwitch.class);
         ListView list = activity.findViewById(R.id.activity_intelligent_switch_lv);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         tapRow(list, 0);
@@ -358,7 +410,7 @@ public class DeviceControlJobsTest {
 
     @Test
     public void aLongPressRenamesTheDeviceOnTheGateway() throws Exception {
-        DeviceListActivity activity = open(DeviceListActivity.class, null);
+        DeviceListActivity activity = fromHome(R.string.light_txt, DeviceListActivity.class);
         ListView list = activity.findViewById(R.id.lv_deveice_list);
         longPress(list, position(list, "01"));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -371,7 +423,7 @@ public class DeviceControlJobsTest {
 
     @Test
     public void theRenameDialogRefusesANameTheGatewayCannotCarry() throws Exception {
-        DeviceListActivity activity = open(DeviceListActivity.class, null);
+        DeviceListActivity activity = fromHome(R.string.light_txt, DeviceListActivity.class);
         ListView list = activity.findViewById(R.id.lv_deveice_list);
         longPress(list, position(list, "01"));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -387,22 +439,11 @@ public class DeviceControlJobsTest {
 
     @Test
     public void theGatewayManagersBackupDialogSavesTheNamesAndRestoresThem() throws Exception {
-        // Backups live in the signed-in account's cloud storage.
+        // Backups live in the signed-in account's cloud storage (the start points the app at it).
         ServerUrls.serverBaseUrl = System.getProperty("cloud.url");
-        cloud.addAccount("13800138000", "secret");
-        String[] reply = new String[1];
-        new UserApi().loginByUserInfo("13800138000", "secret", new StringCallback() {
-            public void onSuccess(String s) {
-                reply[0] = s;
-            }
-
-            public void onError(AppException e) {
-                reply[0] = "";
-            }
-        });
-        await(() -> reply[0] != null);
-        app.setToken(JsonParser.parse(reply[0]).get("access_token"));
-        GateWayManageActivity manage = open(GateWayManageActivity.class, null);
+        openDrawer(home());
+        tap(home.findViewById(R.id.left_btn_gateway_llayout));
+        GateWayManageActivity manage = next(GateWayManageActivity.class);
         ListView gateways = manage.findViewById(R.id.gateway_manage_lv);
         tap(row(gateways, 0).findViewById(R.id.tv_other));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -421,12 +462,11 @@ public class DeviceControlJobsTest {
 
     @Test
     public void theEditListDeletesTheCheckedDevicesAndTheyLeaveTheList() throws Exception {
-        DeviceListActivity list = open(DeviceListActivity.class, null);
+        DeviceListActivity list = fromHome(R.string.light_txt, DeviceListActivity.class);
         ListView shown = list.findViewById(R.id.lv_deveice_list);
         int before = shown.getAdapter().getCount();
         tap(list.findViewById(R.id.ll_deveice_edit));
-        Intent edit = shadowOf(list).getNextStartedActivity();
-        DeviceEditListActivity activity = open(DeviceEditListActivity.class, edit);
+        DeviceEditListActivity activity = next(DeviceEditListActivity.class);
         ListView rows = activity.findViewById(R.id.lv_deveice_edit_list);
         tap(row(rows, position(rows, "02")).findViewById(R.id.llayout_item_deveice_list));
         tap(row(rows, position(rows, "06")).findViewById(R.id.llayout_item_deveice_list));
@@ -439,7 +479,7 @@ public class DeviceControlJobsTest {
 
     @Test
     public void theCurtainListsSwipeMenuRenamesTheCurtain() throws Exception {
-        CurtainListActivity list = open(CurtainListActivity.class, null);
+        CurtainListActivity list = fromHome(R.string.curtain_txt, CurtainListActivity.class);
         ListView rows = list.findViewById(R.id.lv_curtain_list);
         // The row's swipe menu: its first button renames.
         swipeLeft(rows, 0);
@@ -452,8 +492,7 @@ public class DeviceControlJobsTest {
 
     @Test
     public void theCurtainScreenStoresTheCurtainTypeInItsName() throws Exception {
-        DeviceInfo curtain = app.curtainDevices.get(0);
-        CurtainActivity activity = open(CurtainActivity.class, new Intent(app, CurtainActivity.class).putExtra("CurtainInfo", curtain));
+        CurtainActivity activity = curtain();
         tap(activity.findViewById(R.id.iv_curtain_rename));
         Dialog dialog = ShadowDialog.getLatestDialog();
         tap(dialog.findViewById(R.id.rbtn_curtain_left));
@@ -464,12 +503,7 @@ public class DeviceControlJobsTest {
 
     @Test
     public void theCurtainScreenOpensTheCurtainFully() throws Exception {
-        CurtainListActivity list = open(CurtainListActivity.class, null);
-        ListView rows = list.findViewById(R.id.lv_curtain_list);
-        tapRow(rows, 0);
-        Intent open = shadowOf(list).getNextStartedActivity();
-        assertEquals(CurtainActivity.class.getName(), open.getComponent().getClassName());
-        CurtainActivity activity = open(CurtainActivity.class, open);
+        CurtainActivity activity = curtain();
         tap(activity.findViewById(R.id.btn_curtain_open_all));
         // Status 02 and brightness 1000 (03E8) at characters 2-5.
         await(() -> gateway.state("03").startsWith("0203E8"));
@@ -477,12 +511,7 @@ public class DeviceControlJobsTest {
 
     @Test
     public void theBedroomLampSetsItsWakeTimeOnChosenWeekDays() throws Exception {
-        DeviceListActivity list = open(DeviceListActivity.class, null);
-        ListView rows = list.findViewById(R.id.lv_deveice_list);
-        tapRow(rows, position(rows, "05"));
-        Intent intent = shadowOf(list).getNextStartedActivity();
-        assertEquals(MusicLampActivity.class.getName(), intent.getComponent().getClassName());
-        MusicLampActivity lamp = open(MusicLampActivity.class, intent);
+        MusicLampActivity lamp = fromTheLightList("05", MusicLampActivity.class);
         tap(lamp.findViewById(R.id.get_up_time_select_rl));
         Intent timeIntent = shadowOf(lamp).getNextStartedActivity();
         SetTimeActivity times = open(SetTimeActivity.class, timeIntent);
@@ -507,8 +536,7 @@ public class DeviceControlJobsTest {
 
     @Test
     public void theBedroomLampPlaysTheChosenWakeMusic() throws Exception {
-        DeviceInfo device = app.lampDevices.get(app.lampDevices.indexOf(sn("05")));
-        MusicLampActivity lamp = open(MusicLampActivity.class, new Intent(app, MusicLampActivity.class).putExtra("current_lamp", device));
+        MusicLampActivity lamp = fromTheLightList("05", MusicLampActivity.class);
         tap(lamp.findViewById(R.id.get_up_music_slect_ll));
         Dialog dialog = ShadowDialog.getLatestDialog();
         tapRow(dialog.findViewById(R.id.dialog_area_listView), 3);

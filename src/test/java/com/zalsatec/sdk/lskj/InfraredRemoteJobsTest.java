@@ -5,32 +5,25 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static cn.calvito.lskj.StartJobsTest.tap;
-import static cn.calvito.ttlock.LockModuleTest.row;
+import static cn.calvito.lskj.StartJobsTest.row;
 
 import android.app.Activity;
-import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.util.Base64;
-import android.app.Dialog;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calvirio.sdk.ir.YKanHttpListener;
-import com.calvirio.sdk.ir.YkanIRInterfaceImpl;
-import com.calvirio.sdk.model.BaseResult;
 import com.calvirio.sdk.model.RemoteControl;
-import com.calvirio.sdk.model.YKError;
-import com.calvirio.sdk.wifi.CryptUtils;
 import com.calvito.lskj_base.BaseApplication;
-import com.gizwits.gizwifisdk.api.GizWifiDevice;
-import com.gizwits.gizwifisdk.api.GizWifiSDK;
-import com.google.gson.Gson;
 import com.calvito.lskj_base.yk.scene.SceneCodeStore;
 import com.calvito.lskj_base.yk.scene.YKinfo;
+import com.deng.zndj.R;
+import com.google.gson.Gson;
+import com.quanofen.config.ApiConfig;
 import com.zalsatec.sdk.lskj.act.YKAddTypeActivity;
 import com.zalsatec.sdk.lskj.act.YKBrandListActivity;
 import com.zalsatec.sdk.lskj.act.YKControlAirActivity;
@@ -41,42 +34,132 @@ import com.zalsatec.sdk.lskj.act.YKControlStudyActivity;
 import com.zalsatec.sdk.lskj.act.YKControlTvActivity;
 import com.zalsatec.sdk.lskj.act.YKDeviceListActivity;
 import com.zalsatec.sdk.lskj.act.YKDeviceListManageActivity;
+import com.zalsatec.sdk.lskj.act.YKInfoListActivity;
 import com.zalsatec.sdk.lskj.act.YKMatchActivity;
 import com.zalsatec.sdk.lskj.act.YKSelectInfoListActivity;
 import com.zalsatec.sdk.lskj.act.YKSetSceneActivity;
-import com.zalsatec.sdk.lskj.service.YKService;
-import com.zalsatec.sdk.lskj.act.YKInfoListActivity;
 import com.zalsatec.sdk.lskj.bean_dao.MyRemoteControlEntry;
-import com.zalsatec.sdk.lskj.bean_dao.RemoteControlBean;
-import com.zalsatec.sdk.lskj.database.DatabaseManager;
-import com.zalsatec.sdk.lskj.gen.DaoSession;
-import com.zalsatec.sdk.lskj.service.WifiDeviceManager;
-import com.zalsatec.sdk.lskj.service.YkanSdkInitializer;
+import com.zalsatec.sdk.lskj.service.YKService;
 
-import org.junit.Before;
+import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
+import org.junit.rules.TestName;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
+import java.net.URI;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
+
+import cn.calvito.le_android_sdk.LAN.MainService;
+import cn.calvito.le_android_sdk.network.UdpClient;
+import cn.calvito.lskj.MyApplication;
+import cn.calvito.lskj.StartJobsTest;
+import cn.calvito.lskj.activity.appliance.ApplianceListActivity;
+import cn.calvito.lskj.activity.home.HomeActivity;
+import cn.calvito.lskj.activity.login.LoginActivity;
+import cn.calvito.sdk.MyAES.GatewayKeyStore;
+import cn.calvito.theme.view.LeEditText;
+import standin.CloudServer;
+import standin.GatewayDevice;
 
 /**
- * The infrared-remote jobs as the app joins them: a blaster from the Gizwits stand-in, remotes
- * from the code-server stand-in, the remotes database and the remote screens.
+ * The infrared-remote jobs as the app joins them, each from Home after a sign-in: a blaster from
+ * the Gizwits stand-in, remotes from the code-server stand-in, the remotes database and the remote
+ * screens, each built from the intent the app starts.
  */
+@Config(application = MyApplication.class)
 public class InfraredRemoteJobsTest extends InfraredTestBase {
+    @Rule
+    public TestName test = new TestName();
+    CloudServer cloud;
+    HomeActivity home;
+    GatewayDevice gateway;
+    ServiceController<MainService> lan;
+
+    /** The curtain and airer need a "小苹果2"; the learn cell takes an older blaster straight to learning. */
+    @Override
+    String blasterProduct() {
+        return test.getMethodName().startsWith("curtain") ? "小苹果2" : "IR";
+    }
+
+    @After
+    public void tearDown() {
+        if (home != null) {
+            home.stopLanService(); // a finished Home stays a LAN listener
+            home.finish();
+        }
+        if (cloud != null) {
+            cloud.stop();
+        }
+        if (lan != null) {
+            lan.destroy();
+            gateway.stop();
+            GatewayKeyStore.getInstance(app).deleteAll();
+        }
+    }
+
+    /** Home as the start opens it after a sign-in to the login screen, of an account that owns this gateway if one is given. */
+    HomeActivity home(GatewayDevice bound) throws Exception {
+        cloud = new CloudServer(URI.create(System.getProperty("cloud.url")).getPort(), ApiConfig.appSecret);
+        cloud.start();
+        cloud.addAccount("13800138000", "secret1");
+        if (bound != null) {
+            cloud.bindGateway("13800138000", bound);
+        }
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_phone_edit)).setText("13800138000");
+        ((LeEditText) login.findViewById(R.id.login_pwd_edit)).setText("secret1");
+        tap(login.findViewById(R.id.login_enter_btn));
+        return home = next(HomeActivity.class);
+    }
+
+    /** The next screen of that kind the app starts, built from the app's intent; others started meanwhile are skipped. */
+    <T extends Activity> T next(Class<T> screen) throws Exception {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                found[0] = i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName()) ? i : null;
+            }
+            return found[0] != null;
+        });
+        return Robolectric.buildActivity(screen, found[0]).setup().get();
+    }
+
+    /** The remote list, from Home's drawer entry. */
+    YKInfoListActivity remotes() throws Exception {
+        home(null);
+        StartJobsTest.openDrawer(home);
+        tap(home.findViewById(R.id.left_btn_yk_llayout));
+        return next(YKInfoListActivity.class);
+    }
+
+    /** The remote list's row for that remote opens its control screen. */
+    <T extends Activity> T control(YKInfoListActivity remotes, int row, Class<T> screen) throws Exception {
+        clickItem((ListView) remotes.findViewById(ViewIds.remoteList), row);
+        return next(screen);
+    }
+
+    /** The remote-type grid for the blaster, from the remote list's menu: device list, the blaster, next. */
+    YKAddTypeActivity addTypes(YKInfoListActivity remotes) throws Exception {
+        tap(remotes.findViewById(ViewIds.backImage));
+        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(ViewIds.menu_device_list));
+        YKDeviceListActivity blasters = next(YKDeviceListActivity.class);
+        final ListView blasterList = blasters.findViewById(ViewIds.deviceListView);
+        await(() -> blasterList.getAdapter().getCount() == 1);
+        clickItem(blasterList, 0);
+        tap(blasters.findViewById(ViewIds.nextButton));
+        return next(YKAddTypeActivity.class);
+    }
+
     @Test
     public void listsMyRemotes() throws Exception {
         saveRemote("2-201-1", "Living room TV");
         saveRemote("6-601-2", "Fan");
-        Activity activity = Robolectric.buildActivity(YKInfoListActivity.class).setup().get();
+        Activity activity = remotes();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = activity.findViewById(ViewIds.remoteList);
         assertEquals(2, list.getAdapter().getCount());
@@ -85,10 +168,8 @@ public class InfraredRemoteJobsTest extends InfraredTestBase {
 
     @Test
     public void tvKeySendsItsCodeToTheBlaster() throws Exception {
-        MyRemoteControlEntry tv = saveRemote("2-201-1", "TV");
-        Intent intent = new Intent(app, YKControlTvActivity.class).putExtra("GizWifiDevice", blaster)
-                .putExtra("MyRemoteControlEntry", tv.getId());
-        Activity activity = Robolectric.buildActivity(YKControlTvActivity.class, intent).setup().get();
+        saveRemote("2-201-1", "TV");
+        Activity activity = control(remotes(), 0, YKControlTvActivity.class);
         tap(activity.findViewById(ViewIds.power));
         shadowOf(Looper.getMainLooper()).idle();
         RemoteControl rc = new Gson().fromJson(db().getRemoteDetailsEntryDao().load("2-201-1").getValue(), RemoteControl.class);
@@ -98,29 +179,18 @@ public class InfraredRemoteJobsTest extends InfraredTestBase {
 
     @Test
     public void addsARemoteOnABlasterByTypeAndBrandAndMatchesIt() throws Exception {
-        YKDeviceListActivity blasters = Robolectric.buildActivity(YKDeviceListActivity.class).setup().get();
-        final ListView blasterList = blasters.findViewById(ViewIds.deviceListView);
-        await(() -> blasterList.getAdapter().getCount() == 1);
-        clickItem(blasterList, 0);
-        tap(blasters.findViewById(ViewIds.nextButton));
-        Intent next = shadowOf(blasters).getNextStartedActivity();
-        YKAddTypeActivity add = Robolectric.buildActivity(YKAddTypeActivity.class, next).setup().get();
+        YKAddTypeActivity add = addTypes(remotes());
         final List<?> types = (List<?>) field(add, "deviceTypes");
         await(() -> types.size() > 6);
         int tv = 0;
         while (types.get(tv) == null || ((com.calvirio.sdk.model.DeviceType) types.get(tv)).getTid() != 2) tv++;
         clickItem((GridView) add.findViewById(ViewIds.typeGrid), tv);
-        next = shadowOf(add).getNextStartedActivity();
-        assertEquals(YKBrandListActivity.class.getName(), next.getComponent().getClassName());
-
-        YKBrandListActivity brands = Robolectric.buildActivity(YKBrandListActivity.class, next).setup().get();
+        YKBrandListActivity brands = next(YKBrandListActivity.class);
         final ListView brandList = brands.findViewById(ViewIds.brandList);
         await(() -> brandList.getAdapter().getCount() == 3);
         clickItem(brandList, 1);
-        next = shadowOf(brands).getNextStartedActivity();
-        assertEquals(202, next.getIntExtra("currBrand", -1));
-
-        YKMatchActivity match = Robolectric.buildActivity(YKMatchActivity.class, next).setup().get();
+        YKMatchActivity match = next(YKMatchActivity.class);
+        assertEquals(202, match.getIntent().getIntExtra("currBrand", -1));
         final TextView count = match.findViewById(ViewIds.countText);
         await(() -> "0/2".equals(count.getText().toString()));
         tap(match.findViewById(ViewIds.nextButton));
@@ -133,21 +203,20 @@ public class InfraredRemoteJobsTest extends InfraredTestBase {
         MyRemoteControlEntry saved = db().getMyRemoteControlEntryDao().loadAll().get(0);
         assertEquals("2-202-1", saved.getRid());
         assertEquals(MAC, saved.getMac());
-        await(() -> shadowOf(match).getNextStartedActivity() != null || match.isFinishing());
+        await(match::isFinishing);
     }
 
     @Test
     public void fanAirConditionerAndCurtainKeysReachTheBlaster() throws Exception {
-        MyRemoteControlEntry fan = saveRemote("6-601-1", "Fan");
-        Activity fanScreen = Robolectric.buildActivity(YKControlFanActivity.class, new Intent(app, YKControlFanActivity.class)
-                .putExtra("GizWifiDevice", blaster).putExtra("MyRemoteControlEntry", fan.getId())).setup().get();
+        saveRemote("6-601-1", "Fan");
+        saveRemote("7-701-1", "Air");
+        YKInfoListActivity remotes = remotes();
+        Activity fanScreen = control(remotes, 0, YKControlFanActivity.class);
         tap(fanScreen.findViewById(ViewIds.powerButton));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(new String(frameOf(details("6-601-1"), "power")), new String(lastSent()));
 
-        MyRemoteControlEntry air = saveRemote("7-701-1", "Air");
-        Activity airScreen = Robolectric.buildActivity(YKControlAirActivity.class, new Intent(app, YKControlAirActivity.class)
-                .putExtra("GizWifiDevice", MAC).putExtra("MyRemoteControlEntry", air.getId())).setup().get();
+        Activity airScreen = control(remotes, 1, YKControlAirActivity.class);
         int before = blaster.sent.size();
         tap(airScreen.findViewById(ViewIds.airOnButton));
         shadowOf(Looper.getMainLooper()).idle();
@@ -157,57 +226,51 @@ public class InfraredRemoteJobsTest extends InfraredTestBase {
         assertEquals(before + 2, blaster.sent.size());
     }
 
-    /** From Home's drawer to the saved air conditioner: each key sends the code of the state its screen then shows. */
+    /** The saved air conditioner: each key sends the code of the state its screen then shows. */
     @Test
-    @Config(application = cn.calvito.lskj.MyApplication.class)
     public void airConditionerKeysFromHomeSendTheCodesOfTheStatesShown() throws Exception {
         saveRemote("7-701-1", "Air");
-        cn.calvito.lskj.activity.home.HomeActivity home = Robolectric.buildActivity(cn.calvito.lskj.activity.home.HomeActivity.class).setup().get();
-        try {
-            cn.calvito.lskj.StartJobsTest.openDrawer(home);
-            tap(home.findViewById(com.deng.zndj.R.id.left_btn_yk_llayout));
-            Intent next = shadowOf(home).getNextStartedActivity();
-            while (!next.getComponent().getClassName().equals(YKInfoListActivity.class.getName())) next = shadowOf(home).getNextStartedActivity();
-            YKInfoListActivity list = Robolectric.buildActivity(YKInfoListActivity.class, next).setup().get();
-            clickItem((ListView) list.findViewById(ViewIds.remoteList), 0);
-            Activity air = Robolectric.buildActivity(YKControlAirActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-            TextView status = air.findViewById(ViewIds.statusText);
-            String[] shown = {"r 24 s0", "h 16 s0", "h 16 s1", "h 17 s1", "h 18 s1", "h 17 s1"};
-            int[] keys = {ViewIds.airOnButton, ViewIds.modeButton, ViewIds.speedButton, ViewIds.tempUpButton, ViewIds.tempUpButton, ViewIds.tempDownButton};
-            for (int i = 0; i < keys.length; i++) {
-                tap(air.findViewById(keys[i]));
-                shadowOf(Looper.getMainLooper()).idle();
-                assertEquals(shown[i], status.getText().toString());
-                String[] state = shown[i].split(" ");
-                assertEquals(new String(frameOf(details("7-701-1"), state[0] + "_" + state[2] + "_" + state[1] + "_u0_l0_p0")), new String(lastSent()));
-            }
-        } finally {
-            home.stopLanService(); // a finished Home stays a LAN listener
-            home.finish();
+        Activity air = control(remotes(), 0, YKControlAirActivity.class);
+        TextView status = air.findViewById(ViewIds.statusText);
+        String[] shown = {"r 24 s0", "h 16 s0", "h 16 s1", "h 17 s1", "h 18 s1", "h 17 s1"};
+        int[] keys = {ViewIds.airOnButton, ViewIds.modeButton, ViewIds.speedButton, ViewIds.tempUpButton, ViewIds.tempUpButton, ViewIds.tempDownButton};
+        for (int i = 0; i < keys.length; i++) {
+            tap(air.findViewById(keys[i]));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(shown[i], status.getText().toString());
+            String[] state = shown[i].split(" ");
+            assertEquals(new String(frameOf(details("7-701-1"), state[0] + "_" + state[2] + "_" + state[1] + "_u0_l0_p0")), new String(lastSent()));
         }
     }
 
     @Test
     public void learnsAnInfraredKeyAndSavesIt() throws Exception {
-        YKControlStudyActivity study = Robolectric.buildActivity(YKControlStudyActivity.class, new Intent(app, YKControlStudyActivity.class)
-                .putExtra("GizWifiDevice", MAC).putExtra("study", true).putExtra("add", "Learned")).setup().get();
+        YKAddTypeActivity add = addTypes(remotes());
+        GridView types = add.findViewById(ViewIds.typeGrid);
+        clickItem(types, types.getAdapter().getCount() - 1);
+        YKControlStudyActivity study = next(YKControlStudyActivity.class);
         GridView grid = study.findViewById(ViewIds.studyGrid);
         clickItem(grid, grid.getAdapter().getCount() - 1);
         blasterLearns(0x14);
         clickDialogButton(Dialog.BUTTON_POSITIVE);
-        study.finish();
+        tap(study.findViewById(ViewIds.backButton));
         shadowOf(Looper.getMainLooper()).idle();
         MyRemoteControlEntry entry = db().getMyRemoteControlEntryDao().loadAll().get(0);
-        assertEquals("Learned", entry.getName());
+        assertEquals(study.getIntent().getStringExtra("add"), entry.getName());
         assertTrue(entry.getStudyKey(), entry.getStudyKey().contains("\"02"));
     }
 
     @Test
     public void curtainAndAirerLearn433And315KeysAndSendThem() throws Exception {
+        YKInfoListActivity remotes = remotes();
         for (Object[] kind : new Object[][]{{YKControlCurtainActivity.class, 18, 0x19, ViewIds.keyGrid}, {YKControlAirerActivity.class, 19, 0x18, ViewIds.key_grid}}) {
-            Class<? extends Activity> screen = (Class<? extends Activity>) kind[0];
-            Activity activity = Robolectric.buildActivity(screen, new Intent(app, screen).putExtra("GizWifiDevice", MAC)
-                    .putExtra("study", true).putExtra("add", "RF " + kind[1]).putExtra("type", (int) kind[1])).setup().get();
+            YKAddTypeActivity add = addTypes(remotes);
+            final List<?> types = (List<?>) field(add, "deviceTypes");
+            await(() -> types.size() > 6);
+            int at = 0;
+            while (types.get(at) == null || ((com.calvirio.sdk.model.DeviceType) types.get(at)).getTid() != (int) kind[1]) at++;
+            clickItem((GridView) add.findViewById(ViewIds.typeGrid), at);
+            Activity activity = next((Class<? extends Activity>) kind[0]);
             GridView grid = activity.findViewById((int) kind[3]);
             clickItem(grid, grid.getAdapter().getCount() - 1);
             blasterLearns((int) kind[2]);
@@ -223,9 +286,9 @@ public class InfraredRemoteJobsTest extends InfraredTestBase {
     public void renamesAndDeletesARemote() throws Exception {
         saveRemote("2-201-1", "TV");
         saveRemote("6-601-2", "Fan");
-        YKInfoListActivity list = Robolectric.buildActivity(YKInfoListActivity.class).setup().get();
+        YKInfoListActivity list = remotes();
         ListView rows = list.findViewById(ViewIds.remoteList);
-        rows.getOnItemLongClickListener().onItemLongClick(rows, row(rows, 0), 0, 0);
+        row(rows, 0).performLongClick();
         clickItem(rows, 0);
         tap(list.findViewById(ViewIds.renameButton));
         shadowOf(Looper.getMainLooper()).idle();
@@ -233,7 +296,7 @@ public class InfraredRemoteJobsTest extends InfraredTestBase {
         clickDialogButton(Dialog.BUTTON_POSITIVE);
         assertEquals("Bedroom TV", db().getMyRemoteControlEntryDao().load(1L).getName());
 
-        rows.getOnItemLongClickListener().onItemLongClick(rows, row(rows, 1), 1, 1);
+        row(rows, 1).performLongClick();
         clickItem(rows, 1);
         tap(list.findViewById(ViewIds.deleteButton));
         shadowOf(Looper.getMainLooper()).idle();
@@ -242,18 +305,62 @@ public class InfraredRemoteJobsTest extends InfraredTestBase {
         assertEquals(1, rows.getAdapter().getCount());
     }
 
+    /**
+     * Home of an account whose gateway, on the LAN, has the blaster as a universal-infrared
+     * appliance (control digits 2-4 "02", its MAC in digits 12-24), with the LAN service the
+     * application started (Robolectric runs no service by itself).
+     */
+    HomeActivity homeWithTheBlasterAppliance() throws Exception {
+        Intent main = null;
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            main = main == null && MainService.class.getName().equals(i.getComponent().getClassName()) ? i : main;
+        }
+        lan = Robolectric.buildService(MainService.class, main).create();
+        await(() -> UdpClient.getInstance().channel != null);
+        String iv = System.getProperty("aes.v1.iv");
+        byte[] sessionIv = new byte[16];
+        for (int i = 0; i < 16; i++) {
+            sessionIv[i] = (byte) Integer.parseInt(iv.substring(i * 2, i * 2 + 2), 16);
+        }
+        gateway = new GatewayDevice("A1B2C3D4E5F60718", "V1100A180701LMP", "Home", "AABBCCDDEEFF", 1, "k3y0f7h3g4t3w4y!".getBytes("US-ASCII"), sessionIv);
+        gateway.addDevice("09", "B5", "010200000000" + MAC + "00000000", "0Blaster");
+        gateway.addScene("05", "09", "Evening");
+        gateway.start(Integer.getInteger("gateway.udp.port"), Integer.getInteger("gateway.tcp.port"));
+        home(gateway);
+        await(() -> {
+            for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+                if (MainService.class.getName().equals(i.getComponent().getClassName())) lan.withIntent(i).startCommand(0, 0);
+            }
+            return MyApplication.instance.b5Devices.size() == 1;
+        });
+        return home;
+    }
+
     @Test
     public void savesTvAndAirConditionerActionsAsABlasterScene() throws Exception {
         saveRemote("2-201-1", "TV");
         saveRemote("7-701-1", "Air");
-        YKSelectInfoListActivity scene = Robolectric.buildActivity(YKSelectInfoListActivity.class, new Intent(app, YKSelectInfoListActivity.class)
-                .putExtra("room", 3).putExtra("mac", MAC)).setup().get();
+        AdapterView<?> page = homeWithTheBlasterAppliance().findViewById(R.id.fragment_devcies_lv);
+        String appliances = app.getString(R.string.appliance_txt);
+        int[] at = new int[1];
+        await(() -> {
+            for (at[0] = 0; at[0] < page.getAdapter().getCount(); at[0]++) {
+                if (appliances.contentEquals(((TextView) row(page, at[0]).findViewById(R.id.item_devcies_name_txt)).getText())) return true;
+            }
+            return false;
+        });
+        page.performItemClick(row(page, at[0]), at[0], at[0]);
+        ListView appliance = next(ApplianceListActivity.class).findViewById(R.id.lv_applicance_list);
+        tap(row(appliance, 0).findViewById(R.id.rl_to_control_list));
+        // The blaster's scene slots; the fourth one's pen opens its scene.
+        tap(row(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 3).findViewById(R.id.set));
+        YKSelectInfoListActivity scene = next(YKSelectInfoListActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         clickItem((ListView) scene.findViewById(ViewIds.remoteList), 0);
         clickItem((GridView) ShadowDialog.getLatestDialog().findViewById(ViewIds.keyGrid), 0);
         clickDialogButton(Dialog.BUTTON_POSITIVE);
         clickItem((ListView) scene.findViewById(ViewIds.remoteList), 1);
-        Activity air = Robolectric.buildActivity(YKSetSceneActivity.class, shadowOf(scene).getNextStartedActivity()).setup().get();
+        Activity air = next(YKSetSceneActivity.class);
         tap(air.findViewById(ViewIds.confirmButton));
         tap(scene.findViewById(ViewIds.saveButton));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
@@ -264,8 +371,14 @@ public class InfraredRemoteJobsTest extends InfraredTestBase {
 
     @Test
     public void serviceAnswersTheSceneCodeLookups() throws Exception {
-        MyRemoteControlEntry tv = saveRemote("2-201-1", "TV");
-        Robolectric.buildService(YKService.class).create();
+        saveRemote("2-201-1", "TV");
+        home(null);
+        // Home starts the infrared service by name as it comes up.
+        Intent started = null;
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            started = started == null && YKService.class.getName().equals(i.getComponent().getClassName()) ? i : started;
+        }
+        Robolectric.buildService(YKService.class, started).create().startCommand(0, 0);
         List<YKinfo> remotes = SceneCodeStore.getInstance().getRemoteInfoList();
         assertEquals("TV", remotes.get(0).getName());
         YKinfo action = remotes.get(0);
@@ -279,7 +392,8 @@ public class InfraredRemoteJobsTest extends InfraredTestBase {
 
     @Test
     public void renamesABlasterFromTheManageList() throws Exception {
-        YKDeviceListManageActivity manage = Robolectric.buildActivity(YKDeviceListManageActivity.class).setup().get();
+        tap(remotes().findViewById(ViewIds.deviceManageButton));
+        YKDeviceListManageActivity manage = next(YKDeviceListManageActivity.class);
         final ListView rows = manage.findViewById(ViewIds.deviceListView);
         await(() -> rows.getAdapter().getCount() == 1);
         tap(row(rows, 0).findViewById(ViewIds.tv_device_name));

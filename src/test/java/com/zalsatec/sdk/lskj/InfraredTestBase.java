@@ -91,11 +91,16 @@ public abstract class InfraredTestBase {
         }
         YkanSdkInitializer.initialized = false;
         app = RuntimeEnvironment.getApplication();
-        blaster = new GizWifiDevice(MAC, "did1", "pk", "IR");
+        blaster = new GizWifiDevice(MAC, "did1", "pk", blasterProduct());
         GizWifiSDK.sharedInstance().addDevice(blaster);
         WifiDeviceManager.getInstance(app);
         new YkanSdkInitializer(app, result -> { });
         await(() -> WifiDeviceManager.getInstance(app).devicesByMac.containsKey(MAC));
+    }
+
+    /** The blaster's product name: a "小苹果2" also learns 433 and 315 MHz keys; an older one only infrared. */
+    String blasterProduct() {
+        return "IR";
     }
 
     static void await(Callable<Boolean> condition) throws Exception {

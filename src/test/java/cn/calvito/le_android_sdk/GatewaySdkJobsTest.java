@@ -1,6 +1,10 @@
 package cn.calvito.le_android_sdk;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -11,10 +15,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -36,7 +42,14 @@ import cn.calvito.le_android_sdk.protocol.JsonParser;
 import cn.calvito.le_android_sdk.update.FirmwareManager;
 import cn.calvito.sdk.MyAES.DeviceCrypto;
 import cn.calvito.sdk.MyAES.GatewayKeyStore;
+import cn.calvito.lskj.MyApplication;
+import cn.calvito.lskj.activity.device_control.ui.DeviceListActivity;
+import cn.calvito.lskj.activity.home.HomeActivity;
+import cn.calvito.lskj.activity.login.LoginActivity;
+import cn.calvito.theme.view.LeEditText;
 import cn.calvito.tools.PrefsUtil;
+
+import com.deng.zndj.R;
 
 import com.google.gson.Gson;
 import com.quanofen.config.ApiConfig;
@@ -54,11 +67,14 @@ import standin.MqttBroker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static cn.calvito.lskj.StartJobsTest.row;
+import static cn.calvito.lskj.StartJobsTest.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The gateway SDK's jobs, run from the app's start (SdkApplication starts MainService) against the
  * stand-in gateway, cloud and broker on this machine; the surefire settings point the app at them.
+ * The jobs a user does start at Home after a sign-in; the others check the SDK's protocol rules.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SdkApplication.class)
@@ -72,6 +88,11 @@ public class GatewaySdkJobsTest {
     CloudServer cloud;
     GatewayDevice gateway;
     MqttBroker broker;
+    /** Home, where a test starts from it, and the other services the app started meanwhile. */
+    HomeActivity home;
+    final List<Intent> others = new ArrayList<>();
+    /** A bound gateway's own key, as the cloud hands it to the app. */
+    public static final byte[] KEY = {'k', '3', 'y', '0', 'f', '7', 'h', '3', 'g', '4', 't', '3', 'w', '4', 'y', '!'};
 
     @Before
     public void setUp() throws Exception {
@@ -79,13 +100,94 @@ public class GatewaySdkJobsTest {
         PrefsUtil.init(app);
         cloud = new CloudServer(URI.create(System.getProperty("cloud.url")).getPort(), ApiConfig.appSecret);
         cloud.start();
-        // The app started MainService from onCreate; the host runs it.
-        service = Robolectric.buildService(MainService.class, shadowOf(app).getNextStartedService()).create();
+        service = lanService();
+    }
+
+    /** The LAN service the application started from onCreate, run by the test as the host would (Robolectric runs none by itself). */
+    public static ServiceController<MainService> lanService() throws Exception {
+        Intent main = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            main = main == null && MainService.class.getName().equals(i.getComponent().getClassName()) ? i : main;
+        }
+        ServiceController<MainService> service = Robolectric.buildService(MainService.class, main).create();
         await(() -> UdpClient.getInstance().channel != null);
+        return service;
+    }
+
+    /**
+     * Signs in on the login screen an account that owns the gateway, if one is given (the login
+     * fetches its key), and opens Home from the intent the login starts.
+     */
+    public static HomeActivity signedInHomeOwning(CloudServer cloud, GatewayDevice owned) throws Exception {
+        cloud.addAccount("13800138000", "secret1");
+        if (owned != null) {
+            cloud.bindGateway("13800138000", owned);
+        }
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_phone_edit)).setText("13800138000");
+        ((LeEditText) login.findViewById(R.id.login_pwd_edit)).setText("secret1");
+        tap(login.findViewById(R.id.login_enter_btn));
+        return Robolectric.buildActivity(HomeActivity.class, started(HomeActivity.class)).setup().get();
+    }
+
+    /**
+     * Waits for the condition, handing each start of the LAN service the app asks for to the
+     * running one; the other services it starts meanwhile are added to others.
+     */
+    public static void awaitLan(ServiceController<MainService> lan, List<Intent> others, BooleanSupplier condition) throws Exception {
+        for (int round = 0; round < 600; round++) {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                if (MainService.class.getName().equals(i.getComponent().getClassName())) {
+                    lan.withIntent(i).startCommand(0, 0);
+                } else {
+                    others.add(i);
+                }
+            }
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** The next start of that screen the app asked for, waited for; screens started meanwhile are skipped. */
+    public static Intent started(Class<? extends Activity> screen) throws Exception {
+        for (int round = 0; round < 300; round++) {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
+                    return i;
+                }
+            }
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Home of the account that owns the gateway, once it has the gateway's lamp. */
+    HomeActivity homeWithTheGateway() throws Exception {
+        home = signedInHomeOwning(cloud, gateway);
+        awaitLan(service, others, () -> app.lampDevices.size() == 1);
+        return home;
+    }
+
+    /** Switches the first lamp from Home as a user does: the lights row, the lamp's row, its dialog's switch. */
+    static void switchTheFirstLamp(HomeActivity home) throws Exception {
+        AdapterView<?> page = home.findViewById(R.id.fragment_devcies_lv);
+        page.performItemClick(row(page, 0), 0, 0);
+        ListView lamps = Robolectric.buildActivity(DeviceListActivity.class, started(DeviceListActivity.class)).setup().get().findViewById(R.id.lv_deveice_list);
+        lamps.performItemClick(row(lamps, 0), 0, 0);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.cb_contorl_dialog_device_on_off));
     }
 
     @After
     public void tearDown() {
+        if (home != null) {
+            home.stopLanService(); // a finished Home stays a LAN listener
+            home.finish();
+        }
         service.destroy();
         if (gateway != null) {
             gateway.stop();
@@ -95,6 +197,8 @@ public class GatewaySdkJobsTest {
             MqttManager.getInstance().disconnect();
             broker.stop();
         }
+        // The key store outlives the test (a singleton on one database): leave no key behind.
+        GatewayKeyStore.getInstance(app).deleteAll();
     }
 
     static void await(BooleanSupplier condition) throws Exception {
@@ -145,18 +249,6 @@ public class GatewaySdkJobsTest {
         assertEquals(gateway.id, app.currentGateway.getId());
         assertEquals(1, gateway.sessionCount());
         assertTrue(gateway.received.contains("/C150/1"));
-    }
-
-    @Test
-    public void fetchesDeviceAndSceneListsFromTheGateway() throws Exception {
-        lanGateway(null, null);
-        discoverAndConnect();
-        await(() -> app.scenes.size() == 1);
-        assertEquals("Lamp", app.lampDevices.get(0).getName());
-        assertEquals("01", app.lampDevices.get(0).getStatus());
-        assertEquals("02", app.switchDevices.get(0).getSn());
-        assertEquals("Evening", app.scenes.get(0).getName());
-        assertEquals(2, app.scenes.get(0).getSumDevices());
     }
 
     @Test
@@ -226,13 +318,12 @@ public class GatewaySdkJobsTest {
     }
 
     @Test
+    @Config(application = MyApplication.class)
     public void controlCommandChangesTheGatewayState() throws Exception {
-        lanGateway(null, null);
-        discoverAndConnect();
-        DeviceInfo lamp = app.lampDevices.get(0);
-        LanCommandSender.getInstance().buildCommandWithValue(lamp, "02" + "XXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
+        lanGateway(KEY, standinIv());
+        switchTheFirstLamp(homeWithTheGateway());
         await(() -> gateway.state("01").startsWith("02"));
-        await(() -> "02".equals(app.lampDevices.get(0).getStatus()));
+        awaitLan(service, others, () -> "02".equals(app.lampDevices.get(0).getStatus()));
         assertEquals(OFF.substring(2), gateway.state("01").substring(2));
     }
 
@@ -336,58 +427,51 @@ public class GatewaySdkJobsTest {
     }
 
     @Test
+    @Config(application = MyApplication.class)
     public void pollsARemoteGatewayThroughTheCloudAndControlsItThere() throws Exception {
-        gateway = new GatewayDevice("E1B2C3D4E5F60718", "V1100A180701LMP", "Cabin", "AABBCCDDEE04", 1, null, null);
+        // Away from home: the account's gateway is not on this LAN, only in the cloud.
+        gateway = new GatewayDevice("E1B2C3D4E5F60718", "V1100A180701LMP", "Cabin", "AABBCCDDEE04", 1, KEY, standinIv());
         gateway.addDevice("01", "0A", OFF, "Lamp");
-        cloud.addAccount("13800000002", "secret");
-        cloud.bindGateway("13800000002", gateway);
-        app.setToken(loginToken("13800000002"));
-        GatewayInfo remote = new GatewayInfo();
-        remote.setId(gateway.id);
-        remote.setVer(gateway.ver);
-        remote.setMode(2);
-        remote.setStatus("1");
-        LanServiceManager.getInstance(app).sendHeartbeat(remote);
-        deliverStartedServices();
-        await(() -> app.lampDevices.size() == 1);
-        LanCommandSender.getInstance().sendCommand(app.lampDevices.get(0), "/C002/01-0A-02XXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
+        switchTheFirstLamp(homeWithTheGateway());
+        assertEquals(2, app.currentGateway.getMode());
         await(() -> gateway.state("01").startsWith("02"));
         // The next 4 s poll sees the gateway's newer update time and fetches its devices again.
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
-        await(() -> "02".equals(app.lampDevices.get(0).getStatus()));
+        awaitLan(service, others, () -> "02".equals(app.lampDevices.get(0).getStatus()));
     }
 
     @Test
+    @Config(application = MyApplication.class)
     public void checksTheFirmwareVersionOfAFoundGateway() throws Exception {
-        gateway = new GatewayDevice("C1B2C3D4E5F60718", "V1100A180701SFW", "Old", "AABBCCDDEE02", 1, null, null);
+        gateway = new GatewayDevice("C1B2C3D4E5F60718", "V1100A180701SFW", "Old", "AABBCCDDEE02", 1, KEY, standinIv());
+        gateway.addDevice("01", "0A", OFF, "Lamp");
         gateway.start(UDP, TCP);
         cloud.addFirmware("SFW", "190301", new byte[]{1, 2, 3, 4});
-        GatewayApi.getInstance().search((bound, unboundTcp, unboundUdp) -> { }, true);
-        await(() -> !app.getLocalGateways().isEmpty());
-        GatewayInfo found = app.getLocalGateways().get(0);
-        await(() -> FirmwareManager.getInstance().getUpdateInfo(found) != null);
+        homeWithTheGateway();
+        GatewayInfo found = app.currentGateway;
+        awaitLan(service, others, () -> FirmwareManager.getInstance().getUpdateInfo(found) != null);
         assertTrue(FirmwareManager.getInstance().needsUpdate(found));
         assertTrue(FirmwareManager.getInstance().getLocalFirmwareFile(found).exists());
     }
 
     @Test
-    public void fetchesTheGatewayKeyAndTalksAesWithTheBoundGateway() throws Exception {
-        byte[] key = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16};
-        byte[] iv = {16, 15, 14, 13, 12, 11, 10, 9, 8, 7, 6, 5, 4, 3, 2, 1};
-        lanGateway(key, iv);
-        cloud.addAccount("user@example.org", "secret");
-        cloud.bindGateway("user@example.org", gateway);
-        final String token = loginToken("user@example.org");
+    @Config(application = MyApplication.class)
+    public void fetchesTheGatewayKeyAndTalksAesWithTheBoundGatewayAndGetsItsLists() throws Exception {
+        // The gateway's own key; the session iv is the setting the app and the stand-in share.
+        lanGateway(new byte[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16}, standinIv());
         GatewayKeyStore.getInstance(app).deleteAll();
-        // As the login screen does after login: fetch the keys of the account's gateways.
-        assertTrue(DeviceCrypto.syncGatewayKeys(app, token));
-        GatewayInfo found = discoverAndConnect();
+        // The login screen fetches the keys of the account's gateways; Home finds the gateway and connects.
+        homeWithTheGateway();
+        awaitLan(service, others, () -> app.scenes.size() == 1);
+        GatewayInfo found = app.currentGateway;
         assertEquals(3, found.getMode());
         assertTrue(found.isBind);
         assertEquals("Lamp", app.lampDevices.get(0).getName());
+        assertEquals("01", app.lampDevices.get(0).getStatus());
+        assertEquals("02", app.switchDevices.get(0).getSn());
+        assertEquals("Evening", app.scenes.get(0).getName());
+        assertEquals(2, app.scenes.get(0).getSumDevices());
         assertFalse(DeviceCrypto.syncGatewayKeys(app, "bad-token"));
-        // The key store outlives the test (a singleton on one database): leave no key behind.
-        GatewayKeyStore.getInstance(app).deleteAll();
     }
 
     /** The old API's login, as LoginActivity runs it: the token comes in the redirect. */
@@ -411,7 +495,7 @@ public class GatewaySdkJobsTest {
         return JsonParser.parse(reply[0]).get("access_token");
     }
 
-    static byte[] standinIv() {
+    public static byte[] standinIv() {
         String hex = System.getProperty("aes.v1.iv");
         byte[] out = new byte[16];
         for (int i = 0; i < 16; i++) {

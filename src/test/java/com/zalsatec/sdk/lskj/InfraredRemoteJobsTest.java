@@ -51,18 +51,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import cn.calvito.le_android_sdk.GatewaySdkJobsTest;
 import cn.calvito.le_android_sdk.LAN.MainService;
-import cn.calvito.le_android_sdk.network.UdpClient;
 import cn.calvito.lskj.MyApplication;
 import cn.calvito.lskj.StartJobsTest;
 import cn.calvito.lskj.activity.appliance.ApplianceListActivity;
 import cn.calvito.lskj.activity.home.HomeActivity;
-import cn.calvito.lskj.activity.login.LoginActivity;
 import cn.calvito.sdk.MyAES.GatewayKeyStore;
-import cn.calvito.theme.view.LeEditText;
 import standin.CloudServer;
 import standin.GatewayDevice;
 
@@ -102,31 +101,16 @@ public class InfraredRemoteJobsTest extends InfraredTestBase {
         }
     }
 
-    /** Home as the start opens it after a sign-in to the login screen, of an account that owns this gateway if one is given. */
+    /** Home as the start opens it after a sign-in, of an account that owns this gateway if one is given. */
     HomeActivity home(GatewayDevice bound) throws Exception {
         cloud = new CloudServer(URI.create(System.getProperty("cloud.url")).getPort(), ApiConfig.appSecret);
         cloud.start();
-        cloud.addAccount("13800138000", "secret1");
-        if (bound != null) {
-            cloud.bindGateway("13800138000", bound);
-        }
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_phone_edit)).setText("13800138000");
-        ((LeEditText) login.findViewById(R.id.login_pwd_edit)).setText("secret1");
-        tap(login.findViewById(R.id.login_enter_btn));
-        return home = next(HomeActivity.class);
+        return home = GatewaySdkJobsTest.signedInHomeOwning(cloud, bound);
     }
 
-    /** The next screen of that kind the app starts, built from the app's intent; others started meanwhile are skipped. */
-    <T extends Activity> T next(Class<T> screen) throws Exception {
-        Intent[] found = new Intent[1];
-        await(() -> {
-            for (Intent i; found[0] == null && (i = shadowOf(app).getNextStartedActivity()) != null; ) {
-                found[0] = i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName()) ? i : null;
-            }
-            return found[0] != null;
-        });
-        return Robolectric.buildActivity(screen, found[0]).setup().get();
+    /** The next screen of that kind the app starts, built from the app's intent. */
+    static <T extends Activity> T next(Class<T> screen) throws Exception {
+        return Robolectric.buildActivity(screen, GatewaySdkJobsTest.started(screen)).setup().get();
     }
 
     /** The remote list, from Home's drawer entry. */
@@ -311,28 +295,13 @@ public class InfraredRemoteJobsTest extends InfraredTestBase {
      * application started (Robolectric runs no service by itself).
      */
     HomeActivity homeWithTheBlasterAppliance() throws Exception {
-        Intent main = null;
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-            main = main == null && MainService.class.getName().equals(i.getComponent().getClassName()) ? i : main;
-        }
-        lan = Robolectric.buildService(MainService.class, main).create();
-        await(() -> UdpClient.getInstance().channel != null);
-        String iv = System.getProperty("aes.v1.iv");
-        byte[] sessionIv = new byte[16];
-        for (int i = 0; i < 16; i++) {
-            sessionIv[i] = (byte) Integer.parseInt(iv.substring(i * 2, i * 2 + 2), 16);
-        }
-        gateway = new GatewayDevice("A1B2C3D4E5F60718", "V1100A180701LMP", "Home", "AABBCCDDEEFF", 1, "k3y0f7h3g4t3w4y!".getBytes("US-ASCII"), sessionIv);
+        lan = GatewaySdkJobsTest.lanService();
+        gateway = new GatewayDevice("A1B2C3D4E5F60718", "V1100A180701LMP", "Home", "AABBCCDDEEFF", 1, GatewaySdkJobsTest.KEY, GatewaySdkJobsTest.standinIv());
         gateway.addDevice("09", "B5", "010200000000" + MAC + "00000000", "0Blaster");
         gateway.addScene("05", "09", "Evening");
         gateway.start(Integer.getInteger("gateway.udp.port"), Integer.getInteger("gateway.tcp.port"));
         home(gateway);
-        await(() -> {
-            for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-                if (MainService.class.getName().equals(i.getComponent().getClassName())) lan.withIntent(i).startCommand(0, 0);
-            }
-            return MyApplication.instance.b5Devices.size() == 1;
-        });
+        GatewaySdkJobsTest.awaitLan(lan, new ArrayList<>(), () -> MyApplication.instance.b5Devices.size() == 1);
         return home;
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 
 import com.iflytek.cloud.SpeechRecognizer;
@@ -23,17 +24,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.net.URI;
-import java.util.concurrent.TimeUnit;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import cn.calvito.le_android_sdk.LAN.LanServiceManager;
+import cn.calvito.le_android_sdk.GatewaySdkJobsTest;
 import cn.calvito.le_android_sdk.LAN.MainService;
 import cn.calvito.le_android_sdk.common.SdkApplication;
-import cn.calvito.le_android_sdk.gateway.GatewayApi;
-import cn.calvito.le_android_sdk.network.UdpClient;
 import cn.calvito.le_android_sdk.protocol.EncryptionSwitch;
+import cn.calvito.lskj.MyApplication;
+import cn.calvito.lskj.activity.home.HomeActivity;
+import cn.calvito.sdk.MyAES.GatewayKeyStore;
 import cn.calvito.tools.PrefsUtil;
 import com.quanofen.config.ApiConfig;
 
@@ -41,12 +45,13 @@ import standin.CloudServer;
 import standin.GatewayDevice;
 
 /**
- * Voice control as the app runs it: the float ball service listens to the gateway link, builds
- * its rules from the devices the stand-in gateway reports, and a spoken sentence (given to the
- * iFlytek stand-in) becomes a LAN command to that gateway.
+ * Voice control as the app runs it: Home, after a sign-in to an account that owns the stand-in
+ * gateway, starts the float ball service; the service listens to the gateway link, builds its rules
+ * from the devices the gateway reports, and a spoken sentence (given to the iFlytek stand-in)
+ * becomes a LAN command to that gateway.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SdkApplication.class)
+@Config(application = MyApplication.class)
 public class VoiceJobsTest {
     static final String OFF = "01000000000000000000000000000000";
     SdkApplication app;
@@ -54,6 +59,7 @@ public class VoiceJobsTest {
     ServiceController<FloatBallService> voice;
     CloudServer cloud;
     GatewayDevice gateway;
+    HomeActivity home;
 
     static void await(BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
@@ -67,41 +73,35 @@ public class VoiceJobsTest {
     @Before
     public void setUp() throws Exception {
         app = (SdkApplication) RuntimeEnvironment.getApplication();
-        PrefsUtil.init(app);
-        // As MyApplication sets it: commands are matched on their pinyin.
-        EncryptionSwitch.encryptionEnabled = true;
+        // The user let the app draw over other apps and use the microphone.
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowSettings.setCanDrawOverlays(true);
         cloud = new CloudServer(URI.create(System.getProperty("cloud.url")).getPort(), ApiConfig.appSecret);
         cloud.start();
-        lan = Robolectric.buildService(MainService.class, shadowOf(app).getNextStartedService()).create();
-        await(() -> UdpClient.getInstance().channel != null);
-        // HomeActivity.startFloatBall starts the service by name.
-        Intent start = new Intent().setClassName(app, "cn.calvito.voice.FloatBallService");
-        voice = Robolectric.buildService(FloatBallService.class, start).create().startCommand(0, 0);
-
-        gateway = new GatewayDevice("A1B2C3D4E5F60718", "V1100A180701LMP", "Home", "AABBCCDDEEFF", 1, null, null);
+        lan = GatewaySdkJobsTest.lanService();
+        gateway = new GatewayDevice("A1B2C3D4E5F60718", "V1100A180701LMP", "Home", "AABBCCDDEEFF", 1, GatewaySdkJobsTest.KEY, GatewaySdkJobsTest.standinIv());
         gateway.addDevice("01", "0A", OFF, "1客厅灯");
         gateway.addDevice("02", "0A", OFF, "卧室灯");
         gateway.addScene("05", "02", "回家");
         gateway.start(Integer.getInteger("gateway.udp.port"), Integer.getInteger("gateway.tcp.port"));
-        GatewayApi.getInstance().search((bound, unboundTcp, unboundUdp) -> { }, true);
-        await(() -> !app.getLocalGateways().isEmpty());
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        LanServiceManager.getInstance(app).sendHeartbeat(app.getLocalGateways().get(0));
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (MainService.class.getName().equals(intent.getComponent().getClassName())) {
-                lan.withIntent(intent).startCommand(0, 0);
-            }
-        }
-        await(() -> app.lampDevices.size() == 2 && app.sceneCache.size() == 1);
+        home = GatewaySdkJobsTest.signedInHomeOwning(cloud, gateway);
+        // Home starts the float ball service by name (HomeActivity.startFloatBall).
+        List<Intent> started = new ArrayList<>();
+        GatewaySdkJobsTest.awaitLan(lan, started, () -> started.stream().anyMatch(i -> FloatBallService.class.getName().equals(i.getComponent().getClassName())));
+        Intent start = started.stream().filter(i -> FloatBallService.class.getName().equals(i.getComponent().getClassName())).findFirst().get();
+        voice = Robolectric.buildService(FloatBallService.class, start).create().startCommand(0, 0);
+        GatewaySdkJobsTest.awaitLan(lan, started, () -> app.lampDevices.size() == 2 && app.sceneCache.size() == 1);
     }
 
     @After
     public void tearDown() {
         voice.destroy();
+        home.stopLanService(); // a finished Home stays a LAN listener
+        home.finish();
         lan.destroy();
         gateway.stop();
         cloud.stop();
+        GatewayKeyStore.getInstance(app).deleteAll();
         EncryptionSwitch.encryptionEnabled = false;
     }
 

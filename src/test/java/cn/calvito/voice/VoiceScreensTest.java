@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.webkit.WebView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -14,7 +15,7 @@ import android.widget.TextView;
 import com.iflytek.cloud.SpeechConstant;
 import com.iflytek.cloud.SpeechSynthesizer;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,22 +23,51 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
-import cn.calvito.le_android_sdk.common.SdkApplication;
+import java.net.URI;
+
+import cn.calvito.le_android_sdk.GatewaySdkJobsTest;
+import cn.calvito.lskj.MyApplication;
+import cn.calvito.lskj.StartJobsTest;
+import cn.calvito.lskj.activity.home.HomeActivity;
+import cn.calvito.lskj.activity.leftmenu.setting.SettingActivity;
 import cn.calvito.tools.PrefsUtil;
 import cn.calvito.voice.utils.SpeakUtils;
+import com.deng.zndj.R;
+import com.quanofen.config.ApiConfig;
+import standin.CloudServer;
 
+/** The voice module's screens, each from Home's settings entry for it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SdkApplication.class)
+@Config(application = MyApplication.class)
 public class VoiceScreensTest {
-    @Before
-    public void setUp() {
-        PrefsUtil.init(RuntimeEnvironment.getApplication());
+    CloudServer cloud;
+    HomeActivity home;
+
+    @After
+    public void tearDown() {
+        home.stopLanService(); // a finished Home stays a LAN listener
+        home.finish();
+        cloud.stop();
+    }
+
+    /** The settings screen from Home's drawer after a sign-in; the user let the app draw over others and use the microphone. */
+    SettingActivity settings() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowSettings.setCanDrawOverlays(true);
+        cloud = new CloudServer(URI.create(System.getProperty("cloud.url")).getPort(), ApiConfig.appSecret);
+        cloud.start();
+        home = StartJobsTest.signedInHome(cloud, "13800138000");
+        StartJobsTest.openDrawer(home);
+        tap(home.findViewById(R.id.left_btn_setting_llayout));
+        return Robolectric.buildActivity(SettingActivity.class, GatewaySdkJobsTest.started(SettingActivity.class)).setup().get();
     }
 
     @Test
-    public void voiceSettingsAreStoredAndUsedForSpeaking() {
-        VoiceSettingActivity activity = Robolectric.buildActivity(VoiceSettingActivity.class).setup().get();
+    public void voiceSettingsAreStoredAndUsedForSpeaking() throws Exception {
+        tap(settings().findViewById(R.id.setting_voice_manage_txt));
+        VoiceSettingActivity activity = Robolectric.buildActivity(VoiceSettingActivity.class, GatewaySdkJobsTest.started(VoiceSettingActivity.class)).setup().get();
         SeekBar speed = shown(activity.findViewById(IdRes2.speedSeekBar));
         SeekBar volume = shown(activity.findViewById(IdRes2.volumeSeekBar));
         speed.setProgress(40);
@@ -73,8 +103,9 @@ public class VoiceScreensTest {
     }
 
     @Test
-    public void theHelpScreenOpensTheHelpPage() {
-        VoiceHelpActivity activity = Robolectric.buildActivity(VoiceHelpActivity.class).setup().get();
+    public void theHelpScreenOpensTheHelpPage() throws Exception {
+        tap(settings().findViewById(R.id.iv_voice_help));
+        VoiceHelpActivity activity = Robolectric.buildActivity(VoiceHelpActivity.class, GatewaySdkJobsTest.started(VoiceHelpActivity.class)).setup().get();
         WebView page = activity.findViewById(VoiceIds.webView);
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith(System.getProperty("voice.help.url") + "native/app/help/VoiceHelp.php?language="));

@@ -4,6 +4,7 @@ import static cn.calvito.lskj.StartJobsTest.row;
 import static cn.calvito.lskj.StartJobsTest.shown;
 import static cn.calvito.lskj.StartJobsTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,7 @@ public class VoiceScreensTest {
         activity.onStopTrackingTouch(speed);
         volume.setProgress(10);
         activity.onStopTrackingTouch(volume);
+        // The first start turned both boxes on; the user turns them off.
         tap(activity.findViewById(IdRes2.autoNextBox));
         tap(activity.findViewById(IdRes2.vdTypeBox));
         // The speaker is picked from the voice list: the second voice, then confirm.
@@ -84,8 +86,8 @@ public class VoiceScreensTest {
 
         assertEquals(60, PrefsUtil.getInstance().getInt("VOICE_SPEAK_SPEED"));
         assertEquals(30, PrefsUtil.getInstance().getInt("VOICE_SPEAK_VOLUME"));
-        assertTrue(PrefsUtil.getInstance().getBoolean("VOICE_IS_AUTO_NEXT"));
-        assertEquals(1, PrefsUtil.getInstance().getInt("VD_TYPE"));
+        assertFalse(PrefsUtil.getInstance().getBoolean("VOICE_IS_AUTO_NEXT"));
+        assertEquals(0, PrefsUtil.getInstance().getInt("VD_TYPE"));
         assertEquals("小宇", ((TextView) activity.findViewById(IdRes2.playerNameText)).getText().toString());
 
         // The stored speaker, speed and volume are what the next reply is spoken with.

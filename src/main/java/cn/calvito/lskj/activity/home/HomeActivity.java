@@ -61,6 +61,7 @@ import cn.calvito.lskj.activity.leftmenu.safe.SafeCenterActivity;
 import cn.calvito.lskj.activity.leftmenu.setting.SettingActivity;
 import cn.calvito.lskj.activity.login.LoginActivity;
 import cn.calvito.lskj.activity.qcode.MyCaptureActivity;
+import cn.calvito.lskj.activity.security.SecurityDialogActivity;
 import cn.calvito.lskj.activity.upgrade.firmware2.GatewayUpgradeManager;
 import cn.calvito.lskj.pager.RootViewPagerAdapter;
 import cn.calvito.lskj.base.UserInfoCenter;
@@ -186,7 +187,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         public void handleUpdate(Object obj, final int routeID) {
             // New device and scene lists (3) refresh the pages; a gateway found (2) the gateway
-            // count in the toolbar; a sensor's state (8000) goes to the security records; a gateway
+            // count in the toolbar; a sensor's state (8000) goes to the security records; a security
+            // light in its alarm channel (110) vibrates and opens the alarm popup; a gateway
             // connected (995) refreshes the title and lifts the hold an unbinding set on reconnecting;
             // a lost link (996) disconnects and searches again 1 s later, unless binding or held.
             runOnUiThread(new Runnable() {
@@ -199,6 +201,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         handler.sendEmptyMessage(1004);
                     } else if (routeID == 8000 && obj instanceof DeviceInfo) {
                         SecurityAlarmHelper.pushSecurityRecord((DeviceInfo) obj);
+                    } else if (routeID == 110 && obj instanceof DeviceInfo) {
+                        vibrate2(2 * 1000L);
+                        startActivity(new Intent(HomeActivity.this, SecurityDialogActivity.class).putExtra("securityInfo", (DeviceInfo) obj));
                     } else if (routeID == 995) {
                         SdkApplication.getInstance().lanDisconnected = false;
                         refreshGatewayState();

@@ -159,7 +159,9 @@ public class FeatureJobsTest {
         GatewayApi.getInstance().search((bound, unboundTcp, unboundUdp) -> { }, true);
         await(() -> !app.getLocalGateways().isEmpty());
         reconnect();
-        await(() -> app.lampDevices.size() == 2 && app.sensorDevices.size() == 1 && app.c2Devices.size() == 1 && app.c1Devices.size() == 1);
+        // The scenes come last: an answer of the gateway still on its way would be acknowledged on the next connection while it opens, and close it.
+        await(() -> app.lampDevices.size() == 2 && app.sensorDevices.size() == 1 && app.c2Devices.size() == 1 && app.c1Devices.size() == 1
+                && app.scenes.size() == 1 && app.sceneCache.size() == 1);
     }
 
     @After
@@ -176,9 +178,10 @@ public class FeatureJobsTest {
             } catch (RuntimeException alreadyGone) {
             }
         }
+        // The service drops its gateway link first: a link the gateway cuts reports a loss that outlives the test.
+        service.destroy();
         cloud.stop();
         gateway.stop();
-        service.destroy();
     }
 
     static void await(BooleanSupplier condition) throws Exception {

@@ -75,10 +75,8 @@ import cn.calvito.lskj.activity.security.SecurityDialogActivity;
 import cn.calvito.lskj.activity.security.SecurityListActivity;
 import cn.calvito.lskj.activity.security.doorcontact.DoorContactActivity;
 import cn.calvito.lskj.activity.security.infrared.InfraredActivity;
-import cn.calvito.lskj.activity.upgrade.firmware2.GatewayUpgradeManager;
 import cn.calvito.lskj.activity.upgrade.ui.UpdateGatewayActivity;
 import cn.calvito.lskj.config.ServerUrls;
-import cn.calvito.lskj.fragment.scene.SceneListFragment;
 import cn.calvito.lskj.base.SceneRecomBean;
 import cn.calvito.lskj.activity.sensor.SensorListActivity;
 import cn.calvito.lskj.activity.sensor.detail.SensorDetailActivity;
@@ -115,6 +113,7 @@ public class FeatureJobsTest {
     final List<ActivityController<?>> screens = new ArrayList<>();
 
     <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertTrue(intent == null || type.getName().equals(intent.getComponent().getClassName()));
         ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
         screens.add(screen);
         return screen.get();
@@ -262,6 +261,19 @@ public class FeatureJobsTest {
         tapRow(home.findViewById(R.id.fragment_devcies_lv), R.id.item_devcies_name_txt, home.getString(title));
     }
 
+    /** The screen that the row of Home's device page with that title opens. */
+    <T extends Activity> T fromDeviceRow(int title, Class<T> screen) throws Exception {
+        tapDeviceRow(home(), title);
+        return next(screen);
+    }
+
+    /** The gateway list that Home's drawer opens. */
+    ListView gatewayList(HomeActivity home) throws Exception {
+        cn.calvito.lskj.StartJobsTest.openDrawer(home);
+        tap(home.findViewById(R.id.left_btn_gateway_llayout));
+        return next(GateWayManageActivity.class).delegate.listView;
+    }
+
     boolean received(String part) {
         synchronized (gateway) { // the gateway's session thread adds to it under this lock
             return gateway.received.stream().anyMatch(c -> c.contains(part));
@@ -270,7 +282,7 @@ public class FeatureJobsTest {
 
     @Test
     public void addAreaSendsTheChosenLightsUnderTheNewName() throws Exception {
-        AddAreaActivity activity = open(AddAreaActivity.class, null);
+        AddAreaActivity activity = open(AddAreaActivity.class, cn.calvito.lskj.StartJobsTest.fromPlusMenu(home(), R.id.pop_add_area_txt));
         ((EditText) activity.findViewById(R.id.activity_add_area_name_edit)).setText("Kitchen");
         tap(activity.findViewById(R.id.all_select_txt));
         tap(activity.findViewById(R.id.add_area_btn));
@@ -282,7 +294,9 @@ public class FeatureJobsTest {
 
     @Test
     public void addSceneSendsNameLightsAndBothTimes() throws Exception {
-        AddSceneActivity activity = open(AddSceneActivity.class, null);
+        // The cell after the scenes adds one.
+        tapItem(scenePage().findViewById(R.id.header_scene_gv), app.sceneCache.size());
+        AddSceneActivity activity = next(AddSceneActivity.class);
         tap(activity.findViewById(R.id.add_scene_lights_txt));
         Intent pick = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(pick, 101, new Intent().putExtra("NewLightNum", "0102").putExtra("SelectLightName", "Desk"));
@@ -297,20 +311,25 @@ public class FeatureJobsTest {
     }
 
     @Test
-    public void theTimePickerReturnsTheTimeAndTheWeekMask() {
-        Intent intent = new Intent(app, SetTimeActivity.class).putExtra("HourMin", "2215").putExtra("WeekFlag", "7F");
-        SetTimeActivity activity = open(SetTimeActivity.class, intent);
+    public void theTimePickerReturnsTheTimeAndTheWeekMask() throws Exception {
+        tap(sceneEditor().findViewById(R.id.add_scene_time_cloes_sti));
+        SetTimeActivity activity = next(SetTimeActivity.class);
+        // The user turns the wheels to 22:15 and takes Sunday out of the scene's every-day repeat.
+        ((android.widget.TimePicker) shown(activity.findViewById(R.id.set_time_tp))).setHour(22);
+        ((android.widget.TimePicker) activity.findViewById(R.id.set_time_tp)).setMinute(15);
+        tap(activity.findViewById(R.id.set_time_repeat_llayout));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_week_sun_cb));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_week_ok_btn));
         tap(activity.findViewById(R.id.set_time_ok_txt));
         assertEquals(401, shadowOf(activity).getResultCode());
         assertEquals("2215", shadowOf(activity).getResultIntent().getStringExtra("time"));
-        assertEquals("7F", shadowOf(activity).getResultIntent().getStringExtra("weekFlag"));
+        assertEquals("FE", shadowOf(activity).getResultIntent().getStringExtra("weekFlag"));
     }
 
     @Test
     public void gatewayManagementRenamesTheGateway() throws Exception {
-        GateWayManageActivity activity = open(GateWayManageActivity.class, null);
-        tap(row(activity.delegate.listView, 0).findViewById(R.id.iv_gateway_rename_pen));
-        Dialog dialog = activity.delegate.dialog;
+        tap(row(gatewayList(home()), 0).findViewById(R.id.iv_gateway_rename_pen));
+        Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.dialog_edit_name_edit)).setText("Attic");
         tap(dialog.findViewById(R.id.dialog_edit_btn_ok));
         await(() -> received("Attic"));
@@ -321,8 +340,7 @@ public class FeatureJobsTest {
         cloud.addAccount("13800000009", "secret");
         app.setToken(loginToken("13800000009"));
         await(() -> app.currentGateway != null);
-        GateWayManageActivity activity = open(GateWayManageActivity.class, null);
-        ListView gateways = activity.delegate.listView;
+        ListView gateways = gatewayList(home());
         tap(swipeOpen(gateways, 0).findViewById(R.id.tv_other));
         Dialog backups = ShadowDialog.getLatestDialog();
         ListView saved = backups.findViewById(R.id.lv_gateway_backup);
@@ -353,9 +371,10 @@ public class FeatureJobsTest {
 
     @Test
     public void addingALightTurnsPairingOnUntilTheScreenCloses() throws Exception {
-        // A started screen stays below (Home in the app): the app shuts down when its last one goes.
-        open(SetTimeActivity.class, null);
-        ActivityController<AddDeviceActivity> controller = Robolectric.buildActivity(AddDeviceActivity.class).setup();
+        // Home stays below: the app shuts down when its last screen goes.
+        Intent add = cn.calvito.lskj.StartJobsTest.fromPlusMenu(home(), R.id.pop_add_devcies_txt);
+        assertEquals(AddDeviceActivity.class.getName(), add.getComponent().getClassName());
+        ActivityController<AddDeviceActivity> controller = Robolectric.buildActivity(AddDeviceActivity.class, add).setup();
         AddDeviceActivity activity = controller.get();
         int before = gateway.received.size();
         tap(activity.findViewById(R.id.btn_add_device_tip_next));
@@ -367,16 +386,14 @@ public class FeatureJobsTest {
 
     @Test
     public void theBathHeaterLightBoxSwitchesTheHeaterLight() throws Exception {
-        DeviceInfo heater = app.b5Devices.get(0);
-        YuBaActivity activity = open(YuBaActivity.class, new Intent(app, YuBaActivity.class).putExtra("application", heater));
+        YuBaActivity activity = bathHeater();
         tap(activity.findViewById(R.id.cb_yb_light));
         await(() -> received("020105"));
     }
 
     @Test
     public void theDoorSensorFromHomeLinksALampToSlotAAndDisarmsIt() throws Exception {
-        tapDeviceRow(home(), R.string.safe_txt);
-        SecurityListActivity activity = next(SecurityListActivity.class);
+        SecurityListActivity activity = fromDeviceRow(R.string.safe_txt, SecurityListActivity.class);
         ListView list = activity.findViewById(R.id.activity_security_lv);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         tapItem(list, 0);
@@ -390,21 +407,22 @@ public class FeatureJobsTest {
         awaitGateway(() -> gateway.state("04").startsWith("018201"));
     }
 
-    @Test
-    public void theSensorListOpensTheSensorDetail() throws Exception {
-        SensorListActivity activity = open(SensorListActivity.class, null);
-        ListView list = activity.findViewById(R.id.activity_sensor_lv);
+    /** The climate sensor's detail, from its row in the sensor list of Home's device page. */
+    SensorDetailActivity sensorDetail() throws Exception {
+        ListView list = fromDeviceRow(R.string.sensor_txt, SensorListActivity.class).findViewById(R.id.activity_sensor_lv);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         tapItem(list, 0);
-        Intent open = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SensorDetailActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("05", open.getStringExtra("DeviceSn"));
-        open(SensorDetailActivity.class, open);
+        return next(SensorDetailActivity.class);
+    }
+
+    @Test
+    public void theSensorListOpensTheSensorDetail() throws Exception {
+        assertEquals("05", sensorDetail().getIntent().getStringExtra("DeviceSn"));
     }
 
     @Test
     public void theTemperatureLinkPageSendsItsThresholds() throws Exception {
-        SensorDetailActivity detail = open(SensorDetailActivity.class, new Intent(app, SensorDetailActivity.class).putExtra("DeviceSn", "05"));
+        SensorDetailActivity detail = sensorDetail();
         ShadowLooper.idleMainLooper();
         ((EditText) detail.findViewById(R.id.et_temp_link_temp_value)).setText("30");
         ((EditText) detail.findViewById(R.id.et_temp_link_humidity_value)).setText("60");
@@ -414,23 +432,23 @@ public class FeatureJobsTest {
 
     @Test
     public void editingAnAreaSendsItsNewName() throws Exception {
-        await(() -> app.scenes.size() == 1);
-        Intent intent = new Intent(app, AreaEditActivity.class).putExtra("Scene", app.scenes.get(0));
-        AreaEditActivity activity = open(AreaEditActivity.class, intent);
+        AreaEditActivity activity = areaEditor();
         ((EditText) activity.findViewById(R.id.activity_area_detils_name_edit)).setText("Lounge");
         tap(activity.findViewById(R.id.area_edit_btn));
         await(() -> received("21-01,02-Lounge"));
     }
 
-    @Test
-    public void theApplianceListOpensTheBathHeater() throws Exception {
-        ApplianceListActivity activity = open(ApplianceListActivity.class, null);
-        ListView list = activity.findViewById(R.id.lv_applicance_list);
+    /** The bath heater's screen, from its row in the appliance list of Home's device page. */
+    YuBaActivity bathHeater() throws Exception {
+        ListView list = fromDeviceRow(R.string.appliance_txt, ApplianceListActivity.class).findViewById(R.id.lv_applicance_list);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         tap(row(list, 0).findViewById(R.id.rl_to_control_list));
-        Intent open = shadowOf(activity).getNextStartedActivity();
-        assertEquals(YuBaActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("06", ((DeviceInfo) open.getSerializableExtra("application")).getSn());
+        return next(YuBaActivity.class);
+    }
+
+    @Test
+    public void theApplianceListOpensTheBathHeater() throws Exception {
+        assertEquals("06", ((DeviceInfo) bathHeater().getIntent().getSerializableExtra("application")).getSn());
     }
 
     @Test
@@ -454,7 +472,7 @@ public class FeatureJobsTest {
 
     @Test
     public void addingASmartSwitchSearchesUntilTheGatewayListsIt() throws Exception {
-        IntelligentSwitch activity = open(IntelligentSwitch.class, null);
+        IntelligentSwitch activity = fromDeviceRow(R.string.intelligent_switch_title, IntelligentSwitch.class);
         int before = gateway.received.size();
         tap(activity.findViewById(R.id.activity_intelligent_switch_add_txt));
         Dialog search = ShadowDialog.getLatestDialog();
@@ -468,20 +486,9 @@ public class FeatureJobsTest {
     }
 
     @Test
-    public void theShareScreenShowsTheGatewayQrCode() {
-        Intent intent = new Intent(app, SharePreActivity.class).putExtra("qr_code", "{\"code\":\"123456\"}").putExtra("gateInfoId", "A1B2C3D4E5F60718");
-        SharePreActivity activity = open(SharePreActivity.class, intent);
-        assertTrue(((ImageView) activity.findViewById(R.id.sharePre_activity_img)).getDrawable() != null);
-    }
-
-    @Test
     public void theNoPowerSwitchListOpensTheButtonEditorThatRenamesTheSwitch() throws Exception {
-        SwitchListActivity activity = open(SwitchListActivity.class, null);
-        ListView list = activity.findViewById(R.id.lv_switch_list);
-        tapItem(list, 0);
-        Intent open = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SwitchwTwo_AC_TypeActivity.class.getName(), open.getComponent().getClassName());
-        SwitchwTwo_AC_TypeActivity editor = open(SwitchwTwo_AC_TypeActivity.class, open);
+        tapItem(fromDeviceRow(R.string.no_power_switch_txt, SwitchListActivity.class).findViewById(R.id.lv_switch_list), 0);
+        SwitchwTwo_AC_TypeActivity editor = next(SwitchwTwo_AC_TypeActivity.class);
         ((EditText) editor.findViewById(R.id.edit_switch_edit_name)).setText("Hall");
         tap(editor.findViewById(R.id.ll_switch_edit_finish));
         await(() -> gateway.deviceRecords().stream().anyMatch(r -> r[0].equals("07") && r[7].contains("Hall")));
@@ -491,8 +498,11 @@ public class FeatureJobsTest {
     public void theAlarmPopupSilencesTheSensorWhenConfirmed() throws Exception {
         // The host plays the alarm sound as a one-second clip.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        Intent intent = new Intent(app, SecurityDialogActivity.class).putExtra("securityInfo", app.sensorDevices.get(0));
-        SecurityDialogActivity activity = open(SecurityDialogActivity.class, intent);
+        home();
+        // A security light (type 0C) is listed in its alarm channel (1): Home raises the alarm.
+        gateway.addDevice("0B", "0C", "01000000000000000000" + "41" + "0000000000", "0Door");
+        reconnect();
+        SecurityDialogActivity activity = next(SecurityDialogActivity.class);
         assertTrue(((TextView) activity.findViewById(R.id.security_dialog_contect_txt)).getText().toString().contains("Door"));
         tap(activity.findViewById(R.id.security_dialog_ok_btn));
         assertTrue(activity.isFinishing());
@@ -501,8 +511,7 @@ public class FeatureJobsTest {
 
     @Test
     public void deletingEveryDeviceOfAnAreaDeletesTheArea() throws Exception {
-        await(() -> app.scenes.size() == 1);
-        AreaEditActivity activity = open(AreaEditActivity.class, new Intent(app, AreaEditActivity.class).putExtra("Scene", app.scenes.get(0)));
+        AreaEditActivity activity = areaEditor();
         TextView all = activity.findViewById(R.id.all_select_txt);
         for (int i = 0; i == 0 || i < 3 && !all.getText().toString().equals(activity.getString(R.string.select_all_txt)); i++) {
             tap(all);
@@ -512,27 +521,39 @@ public class FeatureJobsTest {
         await(() -> received("21-0-1"));
     }
 
-    /** Home's scene page, as Home builds it, on a screen standing in for Home. */
-    SceneListFragment scenePage() throws Exception {
-        await(() -> app.sceneCache.size() == 1);
-        Activity home = open(SetTimeActivity.class, null);
-        SceneListFragment page = new SceneListFragment(home);
-        home.setContentView(page.mRootView);
-        page.refresh();
-        shown(page.mRootView);
-        return page;
+    /** The area editor, as the user opens it: the area long-pressed on Home's device page, then Edit. */
+    AreaEditActivity areaEditor() throws Exception {
+        HomeActivity home = home();
+        tap(home.findViewById(R.id.header_devcies_area_llayout));
+        shown(row(home.findViewById(R.id.fragment_devcies_lv), 0).findViewById(R.id.item_area_iv)).performLongClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edit_delete_edit_btn));
+        return next(AreaEditActivity.class);
     }
 
-    void longPressFirstScene(SceneListFragment page) {
-        row(page.sceneGrid, 0).performLongClick();
+    /** Home on its scene page, picked in the foot bar. */
+    HomeActivity scenePage() throws Exception {
+        HomeActivity home = home();
+        tap(home.findViewById(R.id.foot_scene_llayout));
+        shown(home.findViewById(R.id.header_scene_gv));
+        return home;
+    }
+
+    void longPressFirstScene(HomeActivity home) {
+        row(home.findViewById(R.id.header_scene_gv), 0).performLongClick();
+    }
+
+    /** The scene editor, from the first scene's popup on Home's scene page. */
+    AddSceneActivity sceneEditor() throws Exception {
+        longPressFirstScene(scenePage());
+        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pop_edit_scene_edit_txt));
+        return next(AddSceneActivity.class);
     }
 
     @Test
     public void theScenePopupDeletesTheScene() throws Exception {
-        SceneListFragment page = scenePage();
-        longPressFirstScene(page);
+        longPressFirstScene(scenePage());
         tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pop_edit_scene_delete_txt));
-        tap(page.deleteDialog.findViewById(R.id.dialog_two_btn_ok));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_two_btn_ok));
         // The gateway's answer drops the scene from the cache on the LAN thread: the main looper stands
         // still until it has, so that no layout of the grid runs while the cache shrinks under it.
         for (int i = 0; i < 400 && !(received("03-0-1") && app.sceneCache.isEmpty()); i++) {
@@ -543,13 +564,9 @@ public class FeatureJobsTest {
 
     @Test
     public void theScenePopupEditsTheSceneCloseTime() throws Exception {
-        SceneListFragment page = scenePage();
-        longPressFirstScene(page);
-        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pop_edit_scene_edit_txt));
-        Intent edit = shadowOf(page.mActivity).getNextStartedActivity();
-        AddSceneActivity activity = open(AddSceneActivity.class, edit);
+        AddSceneActivity activity = sceneEditor();
         tap(activity.findViewById(R.id.add_scene_time_cloes_sti));
-        Intent time = shadowOf(activity).getNextStartedActivity();
+        Intent time = started(SetTimeActivity.class);
         shadowOf(activity).receiveResult(time, 401, new Intent().putExtra("time", "2300").putExtra("weekFlag", "7F"));
         await(() -> received("03-0-2300007F"));
         tap(activity.findViewById(R.id.add_scene_time_finish_txt));
@@ -558,10 +575,7 @@ public class FeatureJobsTest {
 
     @Test
     public void theSceneEditorResendsTheSceneWithTheDevicesPickedAndSet() throws Exception {
-        SceneListFragment page = scenePage();
-        longPressFirstScene(page);
-        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pop_edit_scene_edit_txt));
-        AddSceneActivity editor = open(AddSceneActivity.class, shadowOf(page.mActivity).getNextStartedActivity());
+        AddSceneActivity editor = sceneEditor();
         tap(editor.findViewById(R.id.add_scene_lights_txt));
         Intent pickIntent = shadowOf(editor).getNextStartedActivity();
         SelectDevicesActvity pick = open(SelectDevicesActvity.class, pickIntent);
@@ -582,20 +596,20 @@ public class FeatureJobsTest {
 
     @Test
     public void aRecommendedSceneIsSavedWithTheChosenLights() throws Exception {
-        SceneListFragment page = scenePage();
+        HomeActivity page = scenePage();
+        ListView recommended = page.findViewById(R.id.fragment_scene_lv);
         // The page shows three random recommendations: the user asks for others until one with both times shows.
         int pick = -1;
         for (int tries = 0; pick < 0 && tries < 30; tries++) {
             if (tries > 0) {
-                tap(page.listView.findViewById(R.id.item_scene_recom_btn));
+                tap(page.findViewById(R.id.item_scene_recom_btn));
             }
-            for (int i = shown(page.listView).getHeaderViewsCount(); i < page.listView.getCount(); i++) {
-                pick = ((SceneRecomBean) page.listView.getItemAtPosition(i)).getTimeType() == 3 ? i : pick;
+            for (int i = shown(recommended).getHeaderViewsCount(); i < recommended.getCount(); i++) {
+                pick = ((SceneRecomBean) recommended.getItemAtPosition(i)).getTimeType() == 3 ? i : pick;
             }
         }
-        tap(row(page.listView, pick));
-        Intent intent = shadowOf(page.mActivity).getNextStartedActivity();
-        assertEquals(RecomSceneActivity.class.getName(), intent.getComponent().getClassName());
+        tap(row(recommended, pick));
+        Intent intent = started(RecomSceneActivity.class);
         String title = ((SceneRecomBean) intent.getSerializableExtra("recomItem")).getTitle();
         RecomSceneActivity activity = open(RecomSceneActivity.class, intent);
         tap(activity.findViewById(R.id.recom_scene_lights_txt));
@@ -647,7 +661,7 @@ public class FeatureJobsTest {
         gateway.addDevice("09", "C0", "02000000000000000000000000000000", "0Motion");
         reconnect();
         awaitGateway(() -> app.sensorDevices.size() == 2);
-        SecurityListActivity activity = open(SecurityListActivity.class, null);
+        SecurityListActivity activity = fromDeviceRow(R.string.safe_txt, SecurityListActivity.class);
         ListView list = activity.findViewById(R.id.activity_security_lv);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -655,9 +669,7 @@ public class FeatureJobsTest {
                 tapItem(list, i);
             }
         }
-        Intent open = shadowOf(activity).getNextStartedActivity();
-        assertEquals(InfraredActivity.class.getName(), open.getComponent().getClassName());
-        InfraredActivity infrared = open(InfraredActivity.class, open);
+        InfraredActivity infrared = next(InfraredActivity.class);
         tap(infrared.findViewById(R.id.activity_infrared_a_link_txt));
         chooseInSelectDialog("01");
         tap(infrared.findViewById(R.id.activity_infrared_ok_btn));
@@ -698,9 +710,7 @@ public class FeatureJobsTest {
             boundGateway("F3B2C3D4E5F60718", "V1100A180701LMP", "13800000007");
             cloud.addAccount("13800000008", "secret");
             HomeActivity home = home();
-            cn.calvito.lskj.StartJobsTest.openDrawer(home);
-            cn.calvito.lskj.StartJobsTest.tap(home.findViewById(R.id.left_btn_gateway_llayout));
-            ListView gateways = next(GateWayManageActivity.class).delegate.listView;
+            ListView gateways = gatewayList(home);
             await(() -> gateways.getAdapter().getCount() == 1);
             tap(swipeOpen(gateways, 0).findViewById(R.id.tv_share_btn));
             ImageView qr = next(SharePreActivity.class).findViewById(R.id.sharePre_activity_img);
@@ -747,10 +757,10 @@ public class FeatureJobsTest {
             ((LeEditText) login.findViewById(R.id.login_pwd_edit)).setText("secret");
             tap(login.findViewById(R.id.login_enter_btn));
             await(() -> "13800000010".equals(app.getCurrentAccount()));
+            HomeActivity home = next(HomeActivity.class);
             GatewayApi.getInstance().search((bound, unboundTcp, unboundUdp) -> { }, true);
             await(() -> app.getLocalGateways().stream().anyMatch(g -> g.getId().equals(gateway.id) && g.isBind && "0".equals(g.getRight_flag())));
-            GateWayManageActivity activity = open(GateWayManageActivity.class, null);
-            ListView gateways = activity.delegate.listView;
+            ListView gateways = gatewayList(home);
             tap(swipeOpen(gateways, 0).findViewById(R.id.tv_share_btn));
             // The cloud's share code opens the share screen with the gateway's QR code.
             Intent[] share = new Intent[1];
@@ -844,10 +854,7 @@ public class FeatureJobsTest {
         cloud.addFirmware("LMP", "190301", new byte[2048]);
         try {
             boundGateway("F2B2C3D4E5F60718", "V1100A180701LMP", "13800000005");
-            cn.calvito.lskj.activity.home.HomeActivity drawerHome = home();
-            cn.calvito.lskj.StartJobsTest.openDrawer(drawerHome);
-            cn.calvito.lskj.StartJobsTest.tap(drawerHome.findViewById(R.id.left_btn_gateway_llayout));
-            ListView gateways = next(GateWayManageActivity.class).delegate.listView;
+            ListView gateways = gatewayList(home());
             await(() -> row(gateways, 0).findViewById(R.id.iv_gateway_update).getVisibility() == android.view.View.VISIBLE);
             tap(row(gateways, 0).findViewById(R.id.iv_gateway_update));
             assertTrue(started(com.calvito.lskj_base.ui.UpdateTcpGatewayActivity.class).getBooleanExtra("isTCP", false));
@@ -869,13 +876,13 @@ public class FeatureJobsTest {
             storeImage(new File(dir, "UPG_A.bin"), "V1100A190101UPG", payload);
             storeImage(new File(dir, "UPG_B.bin"), "V1100B190101UPG", payload);
             app.getSharedPreferences("get_share", 0).edit().putBoolean("UPGbin", true).commit();
-            // As Home does when it finds the gateway.
-            GatewayUpgradeManager.instance = null;
-            Activity home = open(SetTimeActivity.class, null);
-            GatewayUpgradeManager.getInstance().checkUpdate(app.currentGateway, home);
+            // The user taps the current gateway in Home's title popup: the app connects to it again and checks its firmware.
+            HomeActivity home = home();
+            tap(home.findViewById(R.id.home_tool_bar_title_txt));
+            tap(row(cn.calvito.lskj.utils.PopupHelper.gatewayPopup.getContentView().findViewById(R.id.pop_gateway_lv), 0).findViewById(R.id.item_pop_llayout));
             ShadowLooper.idleMainLooper();
             tap(ShadowDialog.getLatestDialog().findViewById(R.id.result));
-            Intent intent = shadowOf(home).getNextStartedActivity();
+            Intent intent = started(UpdateGatewayActivity.class);
             assertEquals("UPG_B.bin", intent.getStringExtra("NEW_BIN"));
             // The progress view spins without end; frames are held so the looper can go idle.
             ShadowChoreographer.setPaused(true);

@@ -134,6 +134,7 @@ public class FeatureJobsTest {
         java.lang.reflect.Field cache = cn.calvito.le_android_sdk.cache.GatewayCacheCenter.class.getDeclaredField("instance");
         cache.setAccessible(true);
         cache.set(null, null);
+        cn.calvito.lskj.utils.PopupHelper.addPopup = null; // a popup of an earlier test's Home
         cloud = new CloudServer(URI.create(System.getProperty("cloud.url")).getPort(), ApiConfig.appSecret);
         cloud.start();
         Intent main = null;

@@ -246,7 +246,7 @@ public class LockModuleTest {
         waitFor(() -> lock.getLog().size() == unlocks + 1);
 
         OperatLogActivity logScreen = open(OperatLogActivity.class, openFromMenu(lockScreen, StringRes2.menu_operate_log));
-        tapMenuItem(logScreen, StringRes2.logSyncingMessage);
+        tapMenuItem(logScreen, R.string.ttlock_menu_read_log);
         String userId = String.valueOf(SdkApplication.getInstance().userId);
         waitFor(() -> cloud.rows("record").stream().anyMatch(r -> userId.equals(r.get("username")))); // the user id, not the lock id
         final ListView log = logScreen.findViewById(IdRes2.operateLogList);
@@ -318,13 +318,13 @@ public class LockModuleTest {
         KeyManageActivity manage = open(KeyManageActivity.class, openFromMenu(lockScreen, StringRes2.menu_key_manage));
         tapMenuItem(manage, R.string.ttlock_menu_send_key);
         sendKey(shadowOf(manage).getNextStartedActivity(), "leshi_1002");
-        tapMenuItem(manage, R.string.would_reset_key);
+        tapMenuItem(manage, R.string.ttlock_menu_delete_all_keys);
         waitFor(() -> cloud.rows("key").size() == 1);
 
         tapMenuItem(manage, R.string.ttlock_menu_send_key);
         sendKey(shadowOf(manage).getNextStartedActivity(), "leshi_1003");
         final int flagPos = TTLockSDKManger.getInstance().curKey.getLockFlagPos();
-        tapMenuItem(manage, R.string.done);
+        tapMenuItem(manage, R.string.ttlock_menu_reset_keys);
         waitFor(() -> TTLockSDKManger.getInstance().curKey.getLockFlagPos() == flagPos + 1);
         assertEquals(1, cloud.rows("key").size());
         manage.finish();

@@ -30,6 +30,8 @@ public class GizWifiDevice implements Parcelable {
     private GizWifiDeviceListener listener;
     /** Frames written to the blaster, oldest first. */
     public final List<byte[]> sent = new ArrayList<>();
+    /** The Wi-Fi network and password an AirLink configuration put the blaster on. */
+    public String ssid, password;
 
     public GizWifiDevice(String macAddress, String did, String productKey, String productName) {
         this.macAddress = macAddress;

@@ -110,8 +110,18 @@ public class GizWifiSDK {
         post(() -> listener.didTransAnonymousUser(GizWifiErrorCode.GIZ_SDK_SUCCESS));
     }
 
+    /** Blasters in AirLink mode, waiting for a network (a test puts them here). */
+    public final List<GizWifiDevice> inAirLink = new ArrayList<>();
+
+    /** The first blaster in AirLink mode takes the network and is listed; with none, the configuration fails. */
     public void setDeviceOnboarding(String ssid, String key, GizWifiConfigureMode mode, String softAPSSIDPrefix, int timeout, List<GizWifiGAgentType> types) {
-        post(() -> listener.didSetDeviceOnboarding(GizWifiErrorCode.GIZ_SDK_OTHERWISE, null));
+        final GizWifiDevice d = inAirLink.isEmpty() ? null : inAirLink.remove(0);
+        if (d != null) {
+            d.ssid = ssid;
+            d.password = key;
+            if (find(d.getMacAddress()) == null) addDevice(d);
+        }
+        post(() -> listener.didSetDeviceOnboarding(d != null ? GizWifiErrorCode.GIZ_SDK_SUCCESS : GizWifiErrorCode.GIZ_SDK_OTHERWISE, d));
     }
 
     public void setDeviceOnboardingDeploy(String ssid, String key, GizWifiConfigureMode mode, String softAPSSIDPrefix, int timeout, List<GizWifiGAgentType> types, boolean bind) {

@@ -22,6 +22,7 @@ import com.calvito.lskj_base.BaseApplication;
 import com.calvito.lskj_base.yk.scene.SceneCodeStore;
 import com.calvito.lskj_base.yk.scene.YKinfo;
 import com.deng.zndj.R;
+import com.gizwits.gizwifisdk.api.GizWifiSDK;
 import com.google.gson.Gson;
 import com.quanofen.config.ApiConfig;
 import com.zalsatec.sdk.lskj.act.YKAddTypeActivity;
@@ -38,6 +39,7 @@ import com.zalsatec.sdk.lskj.act.YKInfoListActivity;
 import com.zalsatec.sdk.lskj.act.YKMatchActivity;
 import com.zalsatec.sdk.lskj.act.YKSelectInfoListActivity;
 import com.zalsatec.sdk.lskj.act.YKSetSceneActivity;
+import com.zalsatec.sdk.lskj.act.YKWifiConfigActivity;
 import com.zalsatec.sdk.lskj.bean_dao.MyRemoteControlEntry;
 import com.zalsatec.sdk.lskj.service.YKService;
 
@@ -368,6 +370,24 @@ public class InfraredRemoteJobsTest extends InfraredTestBase {
         tap(row(rows, 0).findViewById(ViewIds.tv_device_name));
         shadowOf(Looper.getMainLooper()).idle();
         editTextIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("Hall blaster");
+        clickDialogButton(Dialog.BUTTON_POSITIVE);
+        assertEquals("Hall blaster", blaster.getAlias());
+    }
+
+    @Test
+    public void putsABlasterOnTheWifiAndNamesIt() throws Exception {
+        GizWifiSDK.sharedInstance().inAirLink.add(blaster);
+        YKInfoListActivity remotes = remotes();
+        tap(remotes.findViewById(ViewIds.backImage));
+        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(ViewIds.menu_wifi_config));
+        YKWifiConfigActivity config = next(YKWifiConfigActivity.class);
+        ((EditText) config.findViewById(ViewIds.ssidEdit)).setText("HomeNet");
+        ((EditText) config.findViewById(ViewIds.passwordEdit)).setText("secret12");
+        tap(config.findViewById(ViewIds.confirmButton));
+        await(config::isFinishing);
+        assertEquals("HomeNet/secret12", blaster.ssid + "/" + blaster.password);
+        shadowOf(remotes).receiveResult(config.getIntent(), shadowOf(config).getResultCode(), shadowOf(config).getResultIntent());
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(ViewIds.nameInput)).setText("Hall blaster");
         clickDialogButton(Dialog.BUTTON_POSITIVE);
         assertEquals("Hall blaster", blaster.getAlias());
     }

@@ -25,6 +25,7 @@ import cn.calvito.lskj.activity.intelligentswitch.IntelligentSwitch;
 import cn.calvito.lskj.activity.security.SecurityListActivity;
 import cn.calvito.lskj.activity.guide.GuideActivity;
 import cn.calvito.lskj.activity.home.HomeActivity;
+import cn.calvito.lskj.activity.bindother.BindAccountActivity;
 import cn.calvito.lskj.activity.leftmenu.account.AccountActivity;
 import cn.calvito.lskj.activity.leftmenu.backup.BackUpActivity;
 import cn.calvito.lskj.activity.leftmenu.plugin.PluginActivity;
@@ -34,6 +35,7 @@ import cn.calvito.lskj.activity.leftmenu.setting.SettingActivity;
 import cn.calvito.lskj.activity.login.LoginActivity;
 import cn.calvito.lskj.activity.qcode.MyCaptureActivity;
 import cn.calvito.lskj.activity.repwd.ReSetPwdActivity;
+import cn.calvito.lskj.activity.signup.SignAndBindActivity;
 import cn.calvito.lskj.activity.signup.SignUpActivity;
 import cn.calvito.lskj.base.UserInfoCenter;
 import cn.calvito.lskj.utils.PopupHelper;
@@ -412,28 +414,61 @@ public class StartJobsTest {
         assertTrue(LoginHistory.getHistory().contains("13900139000"));
     }
 
-    @Test
-    public void aQqAccountThatNoAccountHasAsksToBeBound() throws Exception {
-        LoginActivity login = loginScreen();
-        Tencent.signedInOpenId = "QQ-OPENID-1";
+    /** Login's bind screen: a QQ sign-in that no account has asks to bind one, and the user agrees. */
+    BindAccountActivity bindScreenForQq(LoginActivity login, String openId) throws Exception {
+        Tencent.signedInOpenId = openId;
         Tencent.signedInAccessToken = "qq-token";
         Tencent.signedInNickname = "Lin";
         try {
             tap(login.findViewById(R.id.login_qq_img));
             String title = app.getString(R.string.dialog_unbind_account_title);
-            await(() -> {
-                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                    TextView text = dialog.findViewById(R.id.dialog_two_btn_title);
-                    if (dialog.isShowing() && text != null && title.contentEquals(text.getText())) {
-                        return true;
-                    }
-                }
-                return false;
-            });
-            assertEquals("QQ-OPENID-1", UserInfoCenter.getInstance().getQq_openid());
+            await(() -> login.unbindDialog.isShowing()
+                    && title.contentEquals(((TextView) login.unbindDialog.findViewById(R.id.dialog_two_btn_title)).getText()));
+            assertEquals(openId, UserInfoCenter.getInstance().getQq_openid());
         } finally {
             Tencent.signedInOpenId = null;
         }
+        tap(login.unbindDialog.findViewById(R.id.dialog_two_btn_ok));
+        return open(BindAccountActivity.class, shadowOf(login).getNextStartedActivityForResult().intent);
+    }
+
+    @Test
+    public void aQqAccountThatNoAccountHasIsBoundToAnExistingAccount() throws Exception {
+        cloud.addAccount("13800138000", "secret1");
+        LoginActivity login = loginScreen();
+        BindAccountActivity bind = bindScreenForQq(login, "QQ-OPENID-1");
+        ((EditText) shown(bind.findViewById(R.id.bind_phone_edit))).setText("13800138000");
+        ((EditText) shown(bind.findViewById(R.id.bind_pwd_edit))).setText("secret1");
+        tap(bind.findViewById(R.id.bind_account_btn));
+        await(bind::isFinishing);
+        // Login signs the bound account in, and the cloud has the QQ account bound to it.
+        shadowOf(login).receiveResult(bind.getIntent(), shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
+        started(HomeActivity.class);
+        assertEquals("13800138000", SdkApplication.getInstance().getCurrentAccount());
+        assertEquals("QQ-OPENID-1", cn.calvito.lskj.utils.UserApi.getUserInfo(SdkApplication.getInstance().getToken()).getString("qq_openid"));
+    }
+
+    @Test
+    public void aQqAccountThatNoAccountHasSignsUpANewAccountWithTheSmsCode() throws Exception {
+        LoginActivity login = loginScreen();
+        BindAccountActivity bind = bindScreenForQq(login, "QQ-OPENID-4");
+        tap(bind.findViewById(R.id.bind_no_have_txt));
+        tap(bind.findViewById(R.id.bind_sign_up_btn));
+        Intent signUpIntent = shadowOf(bind).getNextStartedActivityForResult().intent;
+        SignAndBindActivity signUp = open(SignAndBindActivity.class, signUpIntent);
+        ((EditText) shown(signUp.findViewById(R.id.sign_and_bind_phone_edit))).setText("13900139000");
+        tap(signUp.findViewById(R.id.sign_and_bind_get_code_txt));
+        await(() -> cloud.codes.get("13900139000") != null);
+        ((EditText) shown(signUp.findViewById(R.id.sign_and_bind_code_edit))).setText(cloud.codes.get("13900139000"));
+        ((EditText) shown(signUp.findViewById(R.id.sign_and_bind_pwd_edit))).setText("secret3");
+        tap(signUp.findViewById(R.id.sign_and_bind_btn));
+        await(signUp::isFinishing);
+        // The bind screen hands the new account to Login, which signs it in.
+        shadowOf(bind).receiveResult(signUpIntent, shadowOf(signUp).getResultCode(), shadowOf(signUp).getResultIntent());
+        assertTrue(bind.isFinishing());
+        shadowOf(login).receiveResult(bind.getIntent(), shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
+        started(HomeActivity.class);
+        assertEquals("13900139000", SdkApplication.getInstance().getCurrentAccount());
     }
 
     @Test

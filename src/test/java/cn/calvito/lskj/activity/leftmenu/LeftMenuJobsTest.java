@@ -51,8 +51,11 @@ import cn.calvito.lskj.activity.leftmenu.help.HelpActivity;
 import cn.calvito.lskj.activity.leftmenu.phone_warn.PhoneWarnActivity;
 import cn.calvito.lskj.activity.leftmenu.plugin.PluginActivity;
 import cn.calvito.lskj.activity.leftmenu.about.AboutActivity;
+import cn.calvito.lskj.activity.leftmenu.about.ClauseActivity;
 import cn.calvito.lskj.activity.leftmenu.safe.SafeAlarmSettingActivity;
 import cn.calvito.lskj.activity.leftmenu.safe.SafeCenterActivity;
+import cn.calvito.lskj.activity.leftmenu.setting.IntroduceActivity;
+import cn.calvito.lskj.activity.leftmenu.setting.NotificationActivity;
 import cn.calvito.lskj.activity.leftmenu.setting.SettingActivity;
 import cn.calvito.lskj.activity.leftmenu.setting.TypeSettingActivity;
 import cn.calvito.lskj.base.UserInfoCenter;
@@ -395,6 +398,22 @@ public class LeftMenuJobsTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.deng.zndj.download", install.getData().getAuthority());
         assertArrayEquals(apk, Files.readAllBytes(new File(about.getFilesDir(), install.getData().getLastPathSegment()).toPath()));
+    }
+
+    @Test
+    public void aboutsIntroductionNoticesAndTermsOpenTheirPages() throws Exception {
+        signIn();
+        tap(fromDrawer(R.id.left_btn_setting_llayout, SettingActivity.class).findViewById(R.id.setting_about_txt));
+        AboutActivity about = next(AboutActivity.class);
+        tap(about.findViewById(R.id.setting_about_introduce_txt));
+        WebView page = next(IntroduceActivity.class).findViewById(R.id.introduce_webview);
+        assertEquals("http://api.iot-vendor.example/info/funintroduce.php", shadowOf(page).getLastLoadedUrl());
+        tap(about.findViewById(R.id.setting_about_message_txt));
+        page = next(NotificationActivity.class).findViewById(R.id.notification_webview);
+        assertEquals("http://api.iot-vendor.example/info/notification.php", shadowOf(page).getLastLoadedUrl());
+        tap(about.findViewById(R.id.setting_about_clause_txt));
+        TextView title = next(ClauseActivity.class).findViewById(R.id.base_toolbar_title_txt);
+        assertEquals(about.getString(R.string.policy_title), shown(title).getText().toString());
     }
 
     @Test

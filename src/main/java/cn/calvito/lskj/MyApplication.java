@@ -123,7 +123,6 @@ public class MyApplication extends BaseApplication implements ScreenEventListene
     public static boolean floatBallMissing;
     /** 0 logged out, 1 logged in, 2 LAN/visitor. */
     public static int loginState;
-    public static Handler homeHandler;
     public static boolean screenLocked;
     public static boolean needsGatewayReload;
     public static int bleConnect;

@@ -1075,7 +1075,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         if (getSupportActionBar() != null)
             getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        MyApplication.homeHandler = handler;
+        MyApplication.uiHandler = handler;
         Logger2.error("[HomeActivity]onCreate 1");
         initViews();
         Logger2.error("[HomeActivity]onCreate 2");
@@ -1271,7 +1271,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             // activity. Observers and timers that check handler for null stop after this.
             handler.removeCallbacksAndMessages(null);
             handler = null;
-            MyApplication.homeHandler = null;
+            MyApplication.uiHandler = null;
         }
         GatewayUpgradeManager.instance = null;
         super.onDestroy();

@@ -49,14 +49,25 @@ import cn.calvito.le_android_sdk.network.UdpClient;
 import cn.calvito.lskj.MyApplication;
 import cn.calvito.lskj.activity.add.device.AddDeviceActivity;
 import cn.calvito.lskj.activity.add.device.AddLeDevicesActivity;
+import cn.calvito.lskj.activity.add.device.detail.TestActivity;
+import cn.calvito.lskj.activity.add.gateway.AddGatewayFailedActivity;
+import cn.calvito.lskj.activity.add.gateway.AddGatewayStepOneActivity;
+import cn.calvito.lskj.activity.add.gateway.AddGatewaySuccessActivity;
+import cn.calvito.lskj.activity.add.gateway.SmartLinkConfigGWActivity;
 import cn.calvito.lskj.activity.add.switch_on.ui.key_86.SwitchwKey86Activity;
 import cn.calvito.lskj.activity.add.switch_on.ui.nopower.AddSwitchActivity;
 import cn.calvito.lskj.activity.add.switch_on.ui.nopower.SwitchListActivity;
+import cn.calvito.lskj.activity.add.switch_on.ui.nopower.SwitchThreeTypeActivity;
+import cn.calvito.lskj.activity.add.switch_on.ui.nopower.SwitchwOneTypeActivity;
+import cn.calvito.lskj.activity.add.switch_on.ui.nopower.SwitchwTwoTypeActivity;
 import cn.calvito.lskj.activity.add.switch_on.ui.nopower.SwitchwTwo_AC_TypeActivity;
 import cn.calvito.lskj.activity.appliance.ApplianceListActivity;
 import cn.calvito.lskj.activity.appliance.item.yuba.YuBaActivity;
+import cn.calvito.lskj.activity.detils.area.AreaDetilsActivity;
 import cn.calvito.lskj.activity.detils.area.AreaEditActivity;
+import cn.calvito.lskj.activity.detils.selectarea.SelectAreaActivity;
 import cn.calvito.lskj.activity.detils.share.SharePreActivity;
+import cn.calvito.lskj.activity.detils.share.XiaobiaoQrActivity;
 import cn.calvito.lskj.activity.home.HomeActivity;
 import cn.calvito.lskj.activity.intelligentswitch.IntelligentSwitch;
 import cn.calvito.lskj.activity.intelligentswitch.ToughSwitchActivity;
@@ -705,6 +716,15 @@ public class FeatureJobsTest {
         return JsonParser.parse(reply[0]).get("access_token");
     }
 
+    /** The text of the QR code that the image shows, as a phone's scanner reads it. */
+    static String scan(ImageView qr) throws Exception {
+        android.graphics.Bitmap image = ((android.graphics.drawable.BitmapDrawable) shown(qr).getDrawable()).getBitmap();
+        int[] pixels = new int[image.getWidth() * image.getHeight()];
+        image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        return new com.google.zxing.MultiFormatReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                new com.google.zxing.RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
+    }
+
     @Test
     public void aGatewaySharedFromHomesListGainsAMemberWhomMemberRightsRemove() throws Exception {
         try {
@@ -714,13 +734,8 @@ public class FeatureJobsTest {
             ListView gateways = gatewayList(home);
             await(() -> gateways.getAdapter().getCount() == 1);
             tap(swipeOpen(gateways, 0).findViewById(R.id.tv_share_btn));
-            ImageView qr = next(SharePreActivity.class).findViewById(R.id.sharePre_activity_img);
             // The second account's phone scans the code and asks the cloud for the gateway, as its capture screen does.
-            android.graphics.Bitmap image = ((android.graphics.drawable.BitmapDrawable) qr.getDrawable()).getBitmap();
-            int[] pixels = new int[image.getWidth() * image.getHeight()];
-            image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
-            String text = new com.google.zxing.MultiFormatReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
-                    new com.google.zxing.RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
+            String text = scan(next(SharePreActivity.class).findViewById(R.id.sharePre_activity_img));
             com.calvito.lskj_base.base.NewQRcode code = new com.google.gson.Gson().fromJson(text, com.calvito.lskj_base.base.NewQRcode.class);
             com.quanofen.service.api.GatewayApi.addGatewaySharing(code.getGwId(), code.getResult(), loginToken("13800000008"), new StringCallback() {
                 public void onSuccess(String s) {
@@ -896,5 +911,137 @@ public class FeatureJobsTest {
             // The key store outlives the test (a singleton on one database): leave no key behind.
             GatewayKeyStore.getInstance(app).deleteAll();
         }
+    }
+
+    /** The phone is on the Wi-Fi "Loft". */
+    void onWifi() {
+        android.net.wifi.WifiInfo wifi = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("Loft");
+        shadowOf(app.getSystemService(android.net.wifi.WifiManager.class)).setConnectionInfo(wifi);
+        shadowOf(app.getSystemService(android.net.ConnectivityManager.class)).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI,
+                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+    }
+
+    /** The gateway set-up's first page, from Home's "+" menu, with the phone on the Wi-Fi "Loft". */
+    AddGatewayStepOneActivity gatewaySetUp() throws Exception {
+        onWifi();
+        return open(AddGatewayStepOneActivity.class, cn.calvito.lskj.StartJobsTest.fromPlusMenu(home(), R.id.pop_add_gateway_txt));
+    }
+
+    @Test
+    public void theGatewaySetUpHandsThePhonesWifiToANewGatewayBySmartLink() throws Exception {
+        String broadcast = System.getProperty("gateway.broadcast");
+        // A new gateway, at 127.0.0.2 of the LAN, waits for its Wi-Fi.
+        GatewayDevice fresh = new GatewayDevice("C1B2C3D4E5F60720", "V1100A180701LMP", "New", "AABBCCDDEE20", 1, null, null);
+        System.setProperty("gateway.broadcast", "127.0.0.2");
+        try {
+            fresh.listenForSetUp("127.0.0.2");
+            AddGatewayStepOneActivity step = gatewaySetUp();
+            assertEquals("Loft", ((TextView) shown(step.findViewById(R.id.tv_add_gateway_ssid))).getText().toString());
+            ((EditText) step.findViewById(R.id.et_add_gateway_password)).setText("secret123");
+            tap(step.findViewById(R.id.btn_add_gateway_next));
+            next(SmartLinkConfigGWActivity.class);
+            AddGatewaySuccessActivity done = next(AddGatewaySuccessActivity.class);
+            assertEquals("Loft secret123", fresh.wifiSsid + " " + fresh.wifiPassword);
+            assertTrue(((TextView) shown(done.findViewById(R.id.tv_add_gateway_result))).getText().toString().endsWith(" 127.0.0.2"));
+            // The password is kept for that network, to be filled in next time.
+            assertEquals("secret123", app.getSharedPreferences("get_share", 0).getString("Loft", null));
+            tap(done.findViewById(R.id.btn_add_gateway_result));
+            assertTrue(done.isFinishing());
+        } finally {
+            System.setProperty("gateway.broadcast", broadcast);
+            fresh.stop();
+        }
+    }
+
+    @Test
+    public void aGatewaySetUpThatNoGatewayAnswersEndsOnTheFailedPageThatStartsItAgain() throws Exception {
+        tap(gatewaySetUp().findViewById(R.id.btn_add_gateway_next));
+        SmartLinkConfigGWActivity linking = next(SmartLinkConfigGWActivity.class);
+        // After 30 s the screen searches the LAN, which holds no gateway beyond those it knew.
+        ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.SECONDS);
+        AddGatewayFailedActivity failed = next(AddGatewayFailedActivity.class);
+        assertTrue(linking.isFinishing());
+        tap(failed.findViewById(R.id.btn_add_gateway_result));
+        started(AddGatewayStepOneActivity.class);
+    }
+
+    @Test
+    public void theDeviceKindPickersDoorContactTurnsPairingOnUntilItsScreenCloses() throws Exception {
+        AddLeDevicesActivity kinds = open(AddLeDevicesActivity.class, cn.calvito.lskj.StartJobsTest.fromPlusMenu(home(), R.id.pop_add_all_devcies_txt));
+        tapRow(kinds.findViewById(R.id.gv_add_devices), R.id.tv_add_devices_name, kinds.getString(R.string.door_contact_txt));
+        ActivityController<TestActivity> controller = Robolectric.buildActivity(TestActivity.class, started(TestActivity.class)).setup();
+        int before = gateway.received.size();
+        tap(controller.get().findViewById(R.id.btn_add_device_tip_next));
+        await(() -> gateway.received.size() == before + 1);
+        controller.pause().stop().destroy();
+        await(() -> gateway.received.size() == before + 2);
+    }
+
+    @Test
+    public void eachKindOfNoPowerSwitchOpensItsEditorThatBindsItsFirstButtonToALamp() throws Exception {
+        gateway.addDevice("09", "C1", "01" + "02FF02FF02FF02FF02FF02FF" + "000000", "0One");
+        gateway.addDevice("0A", "C1", "02" + "02FF02FF02FF02FF02FF02FF" + "000000", "0Two");
+        gateway.addDevice("0B", "C1", "82" + "02FF02FF02FF02FF02FF02FF" + "000000", "0Three");
+        reconnect();
+        awaitGateway(() -> app.c1Devices.size() == 4);
+        ListView list = fromDeviceRow(R.string.no_power_switch_txt, SwitchListActivity.class).findViewById(R.id.lv_switch_list);
+        Object[][] kinds = {{"09", "01", SwitchwOneTypeActivity.class}, {"0A", "02", SwitchwTwoTypeActivity.class}, {"0B", "82", SwitchThreeTypeActivity.class}};
+        for (Object[] kind : kinds) {
+            for (int i = 0; i < list.getCount(); i++) {
+                if (((DeviceInfo) list.getItemAtPosition(i)).getSn().equals(kind[0])) {
+                    tapItem(list, i);
+                }
+            }
+            @SuppressWarnings("unchecked")
+            Activity editor = next((Class<? extends Activity>) kind[2]);
+            tap(editor.findViewById(R.id.llayout_switch_edit_type_a));
+            chooseInSelectDialog("01");
+            tap(editor.findViewById(R.id.ll_switch_edit_finish));
+            awaitGateway(() -> gateway.state((String) kind[0]).startsWith(kind[1] + "0201"));
+        }
+    }
+
+    @Test
+    public void anAreaTappedOnHomesAreaTabSwitchesAllItsLightsFromItsDetail() throws Exception {
+        HomeActivity home = home();
+        tap(home.findViewById(R.id.header_devcies_area_llayout));
+        tapItem(home.findViewById(R.id.fragment_devcies_lv), 0);
+        AreaDetilsActivity area = next(AreaDetilsActivity.class);
+        tap(area.findViewById(R.id.include_all_light_iv));
+        awaitGateway(() -> gateway.state("01").startsWith("02") && gateway.state("02").startsWith("02"));
+    }
+
+    @Test
+    public void aNewSceneTakesTheLightsOfTheAreaPicked() throws Exception {
+        tapItem(scenePage().findViewById(R.id.header_scene_gv), app.sceneCache.size());
+        AddSceneActivity editor = next(AddSceneActivity.class);
+        tap(editor.findViewById(R.id.add_scene_area_txt));
+        Intent pickIntent = started(SelectAreaActivity.class);
+        SelectAreaActivity pick = open(SelectAreaActivity.class, pickIntent);
+        tap(row(pick.findViewById(R.id.select_area_listView), 0).findViewById(R.id.select_item_ll));
+        tap(pick.findViewById(R.id.select_area_txt));
+        shadowOf(editor).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        assertEquals("Living", ((TextView) editor.findViewById(R.id.add_scene_area_txt)).getText().toString());
+        ((EditText) editor.findViewById(R.id.add_scene_name_edit)).setText("Evening");
+        tap(editor.findViewById(R.id.add_scene_time_finish_txt));
+        awaitGateway(() -> {
+            synchronized (gateway) {
+                return gateway.received.stream().anyMatch(c -> c.matches("[0-9A-F]{2}-01,?02-Evening-.*"));
+            }
+        });
+    }
+
+    @Test
+    public void theGatewayListsSpeakerButtonShowsThePhonesWifiAndTheGatewayAsAQrCode() throws Exception {
+        onWifi();
+        ListView gateways = gatewayList(home());
+        tap(swipeOpen(gateways, 0).findViewById(R.id.tv_xiaobai));
+        XiaobiaoQrActivity speaker = next(XiaobiaoQrActivity.class);
+        ((EditText) speaker.findViewById(R.id.edit_wifi_password)).setText("secret123");
+        tap(speaker.findViewById(R.id.tv_toQR));
+        String text = scan(speaker.findViewById(R.id.sharePre_activity_img));
+        assertTrue(text, text.contains("\"ssid\":\"Loft\",\"psw\":\"secret123\"") && text.contains("\"id\":\"" + gateway.id + "\""));
     }
 }

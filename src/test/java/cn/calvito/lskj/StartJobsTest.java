@@ -104,10 +104,7 @@ public class StartJobsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // A new process starts with an empty gateway cache (a singleton, which earlier tests' gateway lists filled).
-        java.lang.reflect.Field cache = cn.calvito.le_android_sdk.cache.GatewayCacheCenter.class.getDeclaredField("instance");
-        cache.setAccessible(true);
-        cache.set(null, null);
+        emptyGatewayCache();
         PopupHelper.addPopup = null; // and with no popup of an earlier test's Home
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                 "com.android.launcher.permission.INSTALL_SHORTCUT");
@@ -199,8 +196,16 @@ public class StartJobsTest {
         return open(SplashActivity.class, launcherIntent());
     }
 
-    /** Login as the start opens it: the launcher's splash (its storage and location request allowed), then on a first run the guide's login button. */
+    /** A new process starts with an empty gateway cache (a singleton, which earlier tests' gateway lists filled). */
+    public static void emptyGatewayCache() throws Exception {
+        java.lang.reflect.Field cache = cn.calvito.le_android_sdk.cache.GatewayCacheCenter.class.getDeclaredField("instance");
+        cache.setAccessible(true);
+        cache.set(null, null);
+    }
+
+    /** Login as the start opens it in a new process: the launcher's splash (its storage and location request allowed), then on a first run the guide's login button. */
     public static LoginActivity loginFromStart() throws Exception {
+        emptyGatewayCache();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
         Robolectric.buildActivity(SplashActivity.class, launcherIntent()).setup();
         Intent next = started(GuideActivity.class, LoginActivity.class);

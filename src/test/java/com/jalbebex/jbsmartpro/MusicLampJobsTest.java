@@ -151,10 +151,6 @@ public class MusicLampJobsTest {
      * the LAN it says so, and the user closes that note.
      */
     public static HomeActivity appHome(CloudServer cloud) throws Exception {
-        // A new process starts with an empty gateway cache (a singleton, which earlier tests' Homes filled).
-        java.lang.reflect.Field cache = cn.calvito.le_android_sdk.cache.GatewayCacheCenter.class.getDeclaredField("instance");
-        cache.setAccessible(true);
-        cache.set(null, null);
         HomeActivity home = StartJobsTest.signedInHome(cloud, "13800138000");
         Dialog note = null;
         for (int i = 0; i < 300 && note == null; i++) {

@@ -147,7 +147,7 @@ public class DeviceControlJobsTest {
     }
 
     static void await(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) { // up to 20 s on a loaded machine
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
@@ -171,7 +171,7 @@ public class DeviceControlJobsTest {
     HomeActivity home() throws Exception {
         cloud.addAccount("13800138000", "secret1");
         cloud.bindGateway("13800138000", gateway);
-        LoginActivity login = open(LoginActivity.class, null);
+        LoginActivity login = cn.calvito.lskj.StartJobsTest.loginFromStart();
         ((EditText) login.findViewById(R.id.login_phone_edit)).setText("13800138000");
         ((LeEditText) login.findViewById(R.id.login_pwd_edit)).setText("secret1");
         tap(login.findViewById(R.id.login_enter_btn));

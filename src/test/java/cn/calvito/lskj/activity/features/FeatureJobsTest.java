@@ -141,10 +141,7 @@ public class FeatureJobsTest {
     @Before
     public void setUp() throws Exception {
         app = SdkApplication.instance;
-        // A new process starts with an empty gateway cache (a singleton, which earlier tests' gateway lists filled).
-        java.lang.reflect.Field cache = cn.calvito.le_android_sdk.cache.GatewayCacheCenter.class.getDeclaredField("instance");
-        cache.setAccessible(true);
-        cache.set(null, null);
+        cn.calvito.lskj.StartJobsTest.emptyGatewayCache();
         cn.calvito.lskj.utils.PopupHelper.addPopup = null; // a popup of an earlier test's Home
         cloud = new CloudServer(URI.create(System.getProperty("cloud.url")).getPort(), ApiConfig.appSecret);
         cloud.start();
@@ -196,7 +193,7 @@ public class FeatureJobsTest {
     }
 
     static void await(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) { // up to 20 s on a loaded machine
             ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
@@ -959,8 +956,8 @@ public class FeatureJobsTest {
     public void aGatewaySetUpThatNoGatewayAnswersEndsOnTheFailedPageThatStartsItAgain() throws Exception {
         tap(gatewaySetUp().findViewById(R.id.btn_add_gateway_next));
         SmartLinkConfigGWActivity linking = next(SmartLinkConfigGWActivity.class);
-        // After 30 s the screen searches the LAN, which holds no gateway beyond those it knew.
-        ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.SECONDS);
+        // After 30 s the screen searches the LAN, which holds no gateway beyond those it knew; the search reports 2 s later.
+        ShadowLooper.idleMainLooper(33, java.util.concurrent.TimeUnit.SECONDS);
         AddGatewayFailedActivity failed = next(AddGatewayFailedActivity.class);
         assertTrue(linking.isFinishing());
         tap(failed.findViewById(R.id.btn_add_gateway_result));

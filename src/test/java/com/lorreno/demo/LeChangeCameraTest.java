@@ -64,13 +64,23 @@ public class LeChangeCameraTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
     private CloudServer account;
     private HomeActivity home;
     private com.lorreno.demo.manager.LC_DeviceAddActivity add;
+    private MediaPlayOnlineFragmentCopy live;
 
     @org.junit.After
     public void tearDown() {
         if (add != null) add.finish(); // leaves the static login observable and the Wi-Fi config
+        if (live != null) home.getSupportFragmentManager().beginTransaction().remove(live).commitNow(); // leaves the platform's observers
         if (home != null) {
             home.stopLanService(); // a finished Home stays a LAN listener
             home.finish();
@@ -128,16 +138,49 @@ public class LeChangeCameraTest {
         next(snPage);
         assertEquals(PHONE, LCOpenSDK_Api.cameras.get("SN2").owner);
 
+        DeviceDetailActivity detail = detail("Garden"); // Home's header plays it
+        assertEquals("Garden", ((TextView) detail.findViewById(AppResources.id.tv_display_name)).getText().toString());
+    }
+
+    /** Home's header camera icon plays the account's camera, checked in a frame of it; its scale button opens its detail. */
+    private DeviceDetailActivity detail(String playing) throws Exception {
+        if (home == null) signedInHome();
+        waitFor(() -> !LCmediaPlayApp.channelInfoList.isEmpty()); // Home signs in to the platform and loads the account's cameras
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // a tap sooner after the last is ignored
         tap(home.findViewById(com.deng.zndj.R.id.iv_head_charge_to_camera));
         idle();
-        MediaPlayOnlineFragmentCopy live = (MediaPlayOnlineFragmentCopy) home.getSupportFragmentManager()
-                .findFragmentById(com.deng.zndj.R.id.frame_device_content);
-        assertTrue(live.capture().contains("Garden")); // a frame of the playing camera
+        live = (MediaPlayOnlineFragmentCopy) home.getSupportFragmentManager().findFragmentById(com.deng.zndj.R.id.frame_device_content);
+        assertTrue(live.capture().contains(playing));
         tap(live.getView().findViewById(R.id.live_scale));
         DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         idle();
-        assertEquals("Garden", ((TextView) detail.findViewById(AppResources.id.tv_display_name)).getText().toString());
-        home.getSupportFragmentManager().beginTransaction().remove(live).commitNow(); // leaves the platform's observers
+        return detail;
+    }
+
+    @Test
+    public void theDetailsPlayButtonPlaysTheCamera() throws Exception {
+        DeviceDetailActivity detail = detail("Door");
+        tap(detail.findViewById(AppResources.id.tv_play));
+        android.support.v4.app.FragmentActivity player = Robolectric.buildActivity(com.lorreno.demo.mediaplay.MediaPlayActivity.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+        idle();
+        MediaPlayOnlineFragmentCopy full = (MediaPlayOnlineFragmentCopy) player.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(full.capture().contains("Door"));
+        player.getSupportFragmentManager().beginTransaction().remove(full).commitNow(); // leaves the platform's observers
+    }
+
+    /** The detail's alarm rows open screens that name the channel (the platform's lists are not in the code: README). */
+    @Test
+    public void theDetailsAlarmRowsOpenTheChannelsAlarms() throws Exception {
+        DeviceDetailActivity detail = detail("Door");
+        tap(detail.findViewById(AppResources.id.ll_alarm_video));
+        tap(detail.findViewById(AppResources.id.ll_alarm_image));
+        android.app.Activity videos = Robolectric.buildActivity(com.lorreno.demo.listview.RecordListActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        android.app.Activity pictures = Robolectric.buildActivity(com.lorreno.demo.message.AlarmMessageActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        for (android.app.Activity alarms : new android.app.Activity[]{videos, pictures}) {
+            TextView text = (TextView) ((android.view.ViewGroup) alarms.findViewById(android.R.id.content)).getChildAt(0);
+            assertEquals("SN1-0", StartJobsTest.shown(text).getText().toString());
+        }
     }
 
     @Test

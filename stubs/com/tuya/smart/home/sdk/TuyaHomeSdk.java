@@ -396,6 +396,13 @@ public class TuyaHomeSdk {
             Map<String, Object> changed = new Gson().fromJson(dps, Map.class);
             synchronized (TuyaHomeSdk.class) {
                 bean.dps.putAll(changed);
+                if (Boolean.TRUE.equals(changed.get("111"))) { // format the card: its pieces go, all its space is free
+                    String total = String.valueOf(bean.dps.get("109")).split("\\|")[0];
+                    bean.dps.put("109", total + "|0|" + total);
+                    bean.dps.put("110", 1);
+                    bean.dps.put("117", 100);
+                    com.tuya.smart.camera.middleware.P2PCameraDevice.card.remove("P2P-" + devId);
+                }
             }
             post(() -> {
                 callback.onSuccess();

@@ -17,6 +17,7 @@ public class MediaPlayActivity extends FragmentActivity {
         String uuid = getIntent().getStringExtra("UUID");
         MediaPlayOnlineFragmentCopy fragment = new MediaPlayOnlineFragmentCopy();
         getSupportFragmentManager().beginTransaction().add(root.getId(), fragment).commitNow();
-        if (uuid != null) fragment.playByDeviceId(uuid.substring(0, uuid.lastIndexOf('-')));
+        // Plays once the fragment's views exist (they are made after this activity's onCreate).
+        if (uuid != null) root.post(() -> fragment.playByDeviceId(uuid.substring(0, uuid.lastIndexOf('-'))));
     }
 }

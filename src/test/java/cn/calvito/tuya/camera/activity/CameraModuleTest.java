@@ -300,17 +300,107 @@ public class CameraModuleTest {
         return null;
     }
 
-    @Test
-    public void renameACameraInItsSettings() throws Exception {
+    /** The settings of a camera, opened with its live view's settings button. */
+    private TuyaCameraDetailedActivity settings() throws Exception {
         TuyaCameraActivity live = liveView();
         tap(live.findViewById(ViewIds.settings));
-        TuyaCameraDetailedActivity settings = open(TuyaCameraDetailedActivity.class, shadowOf(live).getNextStartedActivity());
+        return open(TuyaCameraDetailedActivity.class, shadowOf(live).getNextStartedActivity());
+    }
+
+    /** Taps this item of the camera's settings and opens the screen it starts. */
+    private <T extends android.app.Activity> T fromSettings(int item, Class<T> screen) throws Exception {
+        TuyaCameraDetailedActivity settings = settings();
+        tap(settings.findViewById(item));
+        return open(screen, shadowOf(settings).getNextStartedActivity());
+    }
+
+    private static void confirm() {
+        tap(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        idle();
+    }
+
+    @Test
+    public void renameACameraInItsSettings() throws Exception {
+        TuyaCameraDetailedActivity settings = settings();
         tap(settings.findViewById(ViewIds.renameItem));
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         editText(dialog.getWindow().getDecorView()).setText("porch");
-        tap(dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
-        idle();
+        confirm();
         assertEquals("porch", TuyaHomeSdk.getDataInstance().getDeviceBean(camera.devId).name);
+    }
+
+    @Test
+    public void shareACameraWithAnotherAccount() throws Exception {
+        TuyaHomeSdk.UserManager.registerAccount("13800000009", "secret9");
+        ShareListActivity shares = fromSettings(ViewIds.shareItem, ShareListActivity.class);
+        tap(shares.findViewById(ViewIds.addShare));
+        editText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("13800000009");
+        confirm();
+        idle(); // the list again from the cloud
+        ListView users = shares.findViewById(ViewIds.shareList);
+        assertEquals("13800000009", ((android.widget.TextView) StartJobsTest.row(users, 0).findViewById(ViewIds.itemDetail)).getText().toString());
+    }
+
+    @Test
+    public void formatTheCamerasSdCard() throws Exception {
+        TuyaSdcardActivity sdcard = fromSettings(ViewIds.sdcardItem, TuyaSdcardActivity.class);
+        P2PCameraDevice.record("P2P-" + camera.devId, 0, 60_000L);
+        android.widget.TextView used = sdcard.findViewById(ViewIds.usedSizeText);
+        assertEquals("1.00GB", used.getText().toString());
+        tap(sdcard.findViewById(ViewIds.formatButton));
+        confirm();
+        assertEquals("0.00GB", used.getText().toString());
+        assertTrue(!P2PCameraDevice.card.containsKey("P2P-" + camera.devId));
+    }
+
+    @Test
+    public void baseFunctionsTurnTheCamerasLightOff() throws Exception {
+        TuyaCameraBaseFunctionActivity functions = fromSettings(ViewIds.baseFunctionItem, TuyaCameraBaseFunctionActivity.class);
+        tap(functions.findViewById(ViewIds.ledCheckBox));
+        idle();
+        assertEquals(false, camera.dps.get("101"));
+    }
+
+    @Test
+    public void liveMenuAlertSettingsTurnOnMotionDetection() throws Exception {
+        TuyaCameraActivity live = liveView();
+        menu(live, 0);
+        TuyaAlertActivity alert = open(TuyaAlertActivity.class, shadowOf(live).getNextStartedActivity());
+        tap(alert.findViewById(ViewIds.alertSwitch));
+        tap(alert.findViewById(ViewIds.highButton)); // the levels show once detection is on
+        idle();
+        assertEquals(true, camera.dps.get("134"));
+        assertEquals("2", camera.dps.get("106"));
+        shown(alert.findViewById(ViewIds.highSelected));
+    }
+
+    @Test
+    public void anAlertMessageOpensItsPicture() throws Exception {
+        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "alert.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // The camera's alert, as the cloud keeps it.
+        TuyaHomeSdk.messages.add(new com.tuya.smart.sdk.bean.message.MessageBean("m1", null, "file://" + picture, "door camera: motion", "08:00"));
+        TuyaCameraListActivity list = cameraList(loggedInWizard());
+        tap(list.findViewById(ViewIds.btn_alert_list));
+        TuyaAlertListActivity alerts = open(TuyaAlertListActivity.class, shadowOf(list).getNextStartedActivity());
+        tapRow((ListView) alerts.findViewById(ViewIds.messageList), 0);
+        android.widget.ImageView image = open(TuyashowImgActivity.class, shadowOf(alerts).getNextStartedActivity()).findViewById(ViewIds.imageView);
+        for (int i = 0; i < 300 && image.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals(64, image.getDrawable().getIntrinsicWidth());
+    }
+
+    @Test
+    public void theWizardsHelpShowsThePairingSteps() throws Exception {
+        TuyaAddCameraActivity wizard = loggedInWizard();
+        tap(page(wizard, ViewIds.helpLink).findViewById(ViewIds.helpLink));
+        TuyaHelpActivity help = open(TuyaHelpActivity.class, shadowOf(wizard).getNextStartedActivity());
+        android.widget.TextView text = (android.widget.TextView) ((android.view.ViewGroup) help.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(help.getString(R.string.tuya_help_text), shown(text).getText().toString());
     }
 
     @Test

@@ -130,11 +130,27 @@ public class FeatureJobsTest {
         return screen.get();
     }
 
-    /** The app connects to the gateway again (as after the heartbeat) and reads its lists anew. */
-    void reconnect() {
-        LanServiceManager.getInstance(app).sendHeartbeat(app.getLocalGateways().get(0));
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-            service.withIntent(i).startCommand(0, 0);
+    int listRequests() {
+        synchronized (gateway) {
+            return java.util.Collections.frequency(gateway.received, "/C150/1");
+        }
+    }
+
+    /**
+     * The app connects to the gateway again (as after the heartbeat) and reads its lists anew; a
+     * heartbeat that meets a link still closing is sent again, as the app's next one would be.
+     */
+    void reconnect() throws Exception {
+        int asked = listRequests();
+        for (int tries = 0; tries < 5 && listRequests() == asked; tries++) {
+            LanServiceManager.getInstance(app).sendHeartbeat(app.getLocalGateways().get(0));
+            for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+                service.withIntent(i).startCommand(0, 0);
+            }
+            for (int i = 0; i < 100 && listRequests() == asked; i++) {
+                ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
+            }
         }
     }
 

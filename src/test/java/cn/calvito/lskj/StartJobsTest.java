@@ -571,7 +571,7 @@ public class StartJobsTest {
     HomeActivity homeWithTheGateway() throws Exception {
         // With a broker, an MQTT version of the gateway that is on the broker only, not on the LAN.
         gateway = new GatewayDevice("A1B2C3D4E5F60718", broker != null ? "V1200A180701LMP" : "V1100A180701LMP", "Home", "AABBCCDDEEFF", 1,
-                "k3y0f7h3g4t3w4y!".getBytes("US-ASCII"), sessionIv());
+                "k3y0f7h3g4t3w4y!".getBytes("US-ASCII"), cn.calvito.le_android_sdk.GatewaySdkJobsTest.standinIv());
         gateway.addDevice("01", "05", ON, "1Desk");
         gateway.addDevice("02", "03", OFF, "2Strip");
         gateway.addScene("05", "0102", "Evening");
@@ -600,16 +600,6 @@ public class StartJobsTest {
         }
         login("13800138000", "secret1");
         return open(HomeActivity.class, started(HomeActivity.class));
-    }
-
-    /** The session IV of a keyed (TCP) gateway, the one the app's setting gives. */
-    public static byte[] sessionIv() {
-        String iv = System.getProperty("aes.v1.iv");
-        byte[] sessionIv = new byte[16];
-        for (int i = 0; i < 16; i++) {
-            sessionIv[i] = (byte) Integer.parseInt(iv.substring(i * 2, i * 2 + 2), 16);
-        }
-        return sessionIv;
     }
 
     /**

@@ -105,11 +105,7 @@ public class DeviceControlJobsTest {
         service = Robolectric.buildService(MainService.class, main).create();
         await(() -> UdpClient.getInstance().channel != null);
         // The account's gateway: its own key, and the default iv, which the app takes for a gateway of the account's cloud list.
-        byte[] iv = new byte[16];
-        for (int i = 0; i < 16; i++) {
-            iv[i] = (byte) Integer.parseInt(System.getProperty("aes.v1.iv").substring(i * 2, i * 2 + 2), 16);
-        }
-        gateway = new GatewayDevice("A1B2C3D4E5F60718", "V1100A180701LMP", "Home", "AABBCCDDEEFF", 1, "k3y0f7h3g4t3w4y!".getBytes("US-ASCII"), iv);
+        gateway = new GatewayDevice("A1B2C3D4E5F60718", "V1100A180701LMP", "Home", "AABBCCDDEEFF", 1, "k3y0f7h3g4t3w4y!".getBytes("US-ASCII"), cn.calvito.le_android_sdk.GatewaySdkJobsTest.standinIv());
         gateway.addDevice("01", "05", OFF, "1Desk");
         gateway.addDevice("02", "07", OFF, "2Strip");
         gateway.addDevice("03", "B0", OFF, "0Curtain");

@@ -834,12 +834,7 @@ public class FeatureJobsTest {
     void boundGateway(String id, String ver, String account) throws Exception {
         gateway.stop();
         // Its own key, and the default iv, which the app takes for a gateway of the account's cloud list.
-        String hex = System.getProperty("aes.v1.iv");
-        byte[] iv = new byte[16];
-        for (int i = 0; i < 16; i++) {
-            iv[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
-        }
-        gateway = new GatewayDevice(id, ver, "Attic", "AABBCCDDEE06", 1, "k3y0f7h3g4t3w4y!".getBytes("US-ASCII"), iv);
+        gateway = new GatewayDevice(id, ver, "Attic", "AABBCCDDEE06", 1, "k3y0f7h3g4t3w4y!".getBytes("US-ASCII"), cn.calvito.le_android_sdk.GatewaySdkJobsTest.standinIv());
         gateway.addDevice("01", "05", OFF, "1Desk");
         // The port is free once the app has closed its end of the old session.
         for (int i = 0; ; i++) {

@@ -156,7 +156,7 @@ public class LeftMenuJobsTest {
 
     /** Signs in as the owner of the stand-in gateway on the LAN, which Home finds and connects. */
     SdkApplication signInAndConnect() throws Exception {
-        gateway = new GatewayDevice("A1B2C3D4E5F60719", "V1100A180701LMP", "Home", "AABBCCDDEE19", 1, "k3y0f7h3g4t3w4y!".getBytes("US-ASCII"), StartJobsTest.sessionIv());
+        gateway = new GatewayDevice("A1B2C3D4E5F60719", "V1100A180701LMP", "Home", "AABBCCDDEE19", 1, "k3y0f7h3g4t3w4y!".getBytes("US-ASCII"), cn.calvito.le_android_sdk.GatewaySdkJobsTest.standinIv());
         gateway.addDevice("01", "05", OFF, "1Desk");
         gateway.addDevice("02", "03", OFF, "2Strip");
         gateway.start(Integer.getInteger("gateway.udp.port"), Integer.getInteger("gateway.tcp.port"));

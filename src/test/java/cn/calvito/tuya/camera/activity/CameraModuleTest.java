@@ -158,10 +158,17 @@ public class CameraModuleTest {
 
     /** The live view of a new camera of the logged-in account, tapped in the camera list reached from Home. */
     private TuyaCameraActivity liveView() throws Exception {
+        return liveView(false);
+    }
+
+    /** The same, for a camera offering pan/tilt (data point 116) if asked; the new camera is the list's last row. */
+    private TuyaCameraActivity liveView(boolean panTilt) throws Exception {
         TuyaAddCameraActivity wizard = loggedInWizard();
         camera = TuyaHomeSdk.addCamera(home(), "door camera");
+        if (panTilt) camera.dps.put("116", true);
         TuyaCameraListActivity list = cameraList(wizard);
-        tapRow((ListView) list.findViewById(ViewIds.lv_devices), 0);
+        ListView devices = list.findViewById(ViewIds.lv_devices);
+        tapRow(devices, devices.getAdapter().getCount() - 1);
         idle();
         return open(TuyaCameraActivity.class, shadowOf(list).getNextStartedActivity());
     }
@@ -215,10 +222,18 @@ public class CameraModuleTest {
 
     @Test
     public void liveViewTurnsTheCameraWithPtz() throws Exception {
-        TuyaCameraActivity live = liveView();
+        TuyaCameraActivity plain = liveView(); // no data point 116: no pan/tilt keys, the menu's pan/tilt item neither
+        menu(plain, 2);
+        for (int key : new int[] {ViewIds.ptz_close, ViewIds.ptz_up, ViewIds.ptz_down, ViewIds.left, ViewIds.right}) {
+            assertTrue(!plain.findViewById(key).isShown());
+        }
+        TuyaCameraActivity live = liveView(true);
+        tap(live.findViewById(ViewIds.ptz_close));
+        assertTrue(!live.findViewById(ViewIds.ptz_up).isShown());
+        menu(live, 2);
         shown(live.findViewById(ViewIds.ptz_up)).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         idle();
-        assertTrue(camera.dps.containsKey("119"));
+        assertEquals("0", camera.dps.get("119"));
     }
 
     @Test

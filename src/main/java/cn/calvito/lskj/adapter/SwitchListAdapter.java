@@ -336,7 +336,7 @@ public class SwitchListAdapter extends BaseAdapter {
             devices = new ArrayList<>();
         else
             devices.clear();
-        devices.addAll(DeviceListUtils.sortDevices(MyApplication.instance.getAllDevices()));
+        devices.addAll(DeviceListUtils.sortDevices(MyApplication.instance.switchDevices));
         super.notifyDataSetChanged();
     }
 

@@ -3,6 +3,7 @@ package cn.calvito.lskj.activity.device_control;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.view.MotionEvent;
@@ -77,7 +78,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The device control jobs as Home opens them after a sign-in (light list and its per-type dialogs
- * and screens, edit list, curtain list, switch list timer), against the stand-in gateway the app
+ * and screens, edit list, curtain list, switch list on, off and timer), against the stand-in gateway the app
  * finds and connects to on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -387,10 +388,26 @@ public class DeviceControlJobsTest {
     }
 
     @Test
-    public void theSwitchListsTimerDialogSetsTheOnAndOffTimers() throws Exception {
+    public void theSwitchListSwitchesTheSwitchOnAndOffAndSetsItsTimers() throws Exception {
         IntelligentSwitch activity = fromHome(R.string.intelligent_switch_title, IntelligentSwitch.class);
         ListView list = activity.findViewById(R.id.activity_intelligent_switch_lv);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        int[] refreshes = {0};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                refreshes[0]++;
+            }
+        });
+        // The icon switches it on, then off; each reply refreshes the list, which keeps only the switch.
+        tap(row(list, 0).findViewById(R.id.itme_devcies_icon_llayout));
+        await(() -> refreshes[0] == 1);
+        assertTrue(gateway.received.contains("09-B1-0200000000FFXXXXXXXXXXXXXXXXXXXX"));
+        assertEquals(1, list.getAdapter().getCount());
+        tap(row(list, 0).findViewById(R.id.itme_devcies_icon_llayout));
+        await(() -> refreshes[0] == 2);
+        assertTrue(gateway.received.contains("09-B1-010000000000XXXXXXXXXXXXXXXXXXXX"));
+        assertEquals(1, list.getAdapter().getCount());
         tapRow(list, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         tap(dialog.findViewById(R.id.dialog_open_llayout));
@@ -402,6 +419,7 @@ public class DeviceControlJobsTest {
         tap(dialog.findViewById(R.id.dialog_ok_btn));
         // On at 07:30; a timer that is off goes with its hour + 32.
         await(() -> gateway.received.contains("09-B1-073000FF") && gateway.received.contains("09-B1-320000FF"));
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     @Test

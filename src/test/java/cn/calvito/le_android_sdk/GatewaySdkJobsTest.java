@@ -429,9 +429,12 @@ public class GatewaySdkJobsTest {
     @Test
     @Config(application = MyApplication.class)
     public void pollsARemoteGatewayThroughTheCloudAndControlsItThere() throws Exception {
-        // Away from home: the account's gateway is not on this LAN, only in the cloud.
+        // Away from home: the account's gateway is not on this LAN, only in the cloud (on its broker, so online).
         gateway = new GatewayDevice("E1B2C3D4E5F60718", "V1100A180701LMP", "Cabin", "AABBCCDDEE04", 1, KEY, standinIv());
         gateway.addDevice("01", "0A", OFF, "Lamp");
+        broker = new MqttBroker();
+        broker.start(URI.create(System.getProperty("mqtt.broker")).getPort());
+        gateway.connectBroker(System.getProperty("mqtt.broker"));
         switchTheFirstLamp(homeWithTheGateway());
         assertEquals(2, app.currentGateway.getMode());
         await(() -> gateway.state("01").startsWith("02"));

@@ -67,6 +67,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -176,9 +177,11 @@ public class StartJobsTest {
     }
 
     final java.util.List<Activity> opened = new java.util.ArrayList<>();
+    /** The last screen opened, for a test that takes it through its lifecycle as a phone does. */
+    ActivityController<?> lastOpened;
 
     <T extends Activity> T open(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        T activity = (T) (lastOpened = Robolectric.buildActivity(screen, intent).setup()).get();
         opened.add(activity);
         return activity;
     }
@@ -663,6 +666,50 @@ public class StartJobsTest {
         gateway.start(Integer.getInteger("gateway.udp.port"), Integer.getInteger("gateway.tcp.port"));
         awaitLan(() -> gateway.sessionCount() > sessions && SdkApplication.getInstance().currentGateway != null
                 && SdkApplication.getInstance().lampDevices.size() == 2 && "Home".contentEquals(title.getText()));
+    }
+
+    @Test
+    public void homeReadsItsStoppedGatewayOfflineAndOnceItRunsAgainAPulledGatewayListAndATapOnItPutHomeBackOnTheLan() throws Exception {
+        HomeActivity home = homeWithTheGateway();
+        ActivityController<?> homeScreen = lastOpened;
+        broker = new MqttBroker();
+        broker.start(URI.create(System.getProperty("mqtt.broker")).getPort());
+        gateway.connectBroker(System.getProperty("mqtt.broker"));
+        TextView title = home.findViewById(R.id.home_tool_bar_title_txt);
+        awaitLan(() -> SdkApplication.getInstance().currentGateway != null && "Home".contentEquals(title.getText()));
+        int sessions = gateway.sessionCount();
+        gateway.stop();
+        // Home's one search after the lost link finds only the cloud's entry (mode 2); the gateway stays off past it.
+        awaitLan(() -> SdkApplication.getInstance().currentGateway != null && SdkApplication.getInstance().currentGateway.getMode() == 2);
+        ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
+        String offline = app.getString(R.string.remote_offline);
+        tap(home.findViewById(R.id.home_tool_bar_title_llayout));
+        AdapterView<?> popup = PopupHelper.gatewayPopup.getContentView().findViewById(R.id.pop_gateway_lv);
+        assertEquals(offline, ((TextView) row(popup, 0).findViewById(R.id.item_pop_gateway_name_state_txt)).getText().toString());
+        PopupHelper.gatewayPopup.dismiss();
+        openDrawer(home);
+        tap(home.findViewById(R.id.left_btn_gateway_llayout));
+        homeScreen.pause().stop();
+        GateWayManageActivity manage = open(GateWayManageActivity.class, started(GateWayManageActivity.class));
+        ActivityController<?> manageScreen = lastOpened;
+        AdapterView<?> gateways = manage.findViewById(R.id.gateway_manage_lv);
+        assertEquals(offline, ((TextView) row(gateways, 0).findViewById(R.id.item_gateway_net_onoff_txt)).getText().toString());
+        // Back on: the list pulled down finds it on the LAN (the clock held until then, before the pull's end scrolls the list back).
+        gateway.start(Integer.getInteger("gateway.udp.port"), Integer.getInteger("gateway.tcp.port"));
+        gateway.connectBroker(System.getProperty("mqtt.broker"));
+        pullDown(manage, gateways);
+        await(0, () -> MyApplication.instance.getLocalGateways().stream().anyMatch(g -> g.getMode() == 3));
+        manage.finish();
+        manageScreen.pause();
+        homeScreen.restart().start().resume();
+        manageScreen.stop().destroy();
+        // Home shows the remote gateway as LAN now, though no LAN session is open: a tap on it in the title's popup opens one.
+        tap(home.findViewById(R.id.home_tool_bar_title_llayout));
+        popup = PopupHelper.gatewayPopup.getContentView().findViewById(R.id.pop_gateway_lv);
+        tap(row(popup, 0).findViewById(R.id.item_pop_llayout));
+        awaitLan(() -> gateway.sessionCount() > sessions && SdkApplication.getInstance().currentGateway != null
+                && SdkApplication.getInstance().currentGateway.getMode() != 2 && SdkApplication.getInstance().lampDevices.size() == 2
+                && "Home".contentEquals(title.getText()));
     }
 
     @Test

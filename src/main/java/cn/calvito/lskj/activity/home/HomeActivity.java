@@ -247,8 +247,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Message codes used here. 100 searches for gateways and shows the search dialog. 200 and 201
      * launch pendingIntent, and 201 waits for a result. 300 clears isReconnecting. 400 closes the
-     * drawer. 1001 connects a found gateway when none is current and refreshes the screen. 1003
-     * treats the gateway as lost. 1004 refreshes the gateway count in the drawer.
+     * drawer. 1001 connects a found gateway when none is current, or the list's LAN entry of a
+     * remote current one, and refreshes the screen. 1003 treats the gateway as lost. 1004 refreshes
+     * the gateway count in the drawer.
      */
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler() {
@@ -290,6 +291,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         if (each != null && (each.isTCP() || each.getMode() == 2) && (reachable == null || each.getId().equals(PrefsUtil.getInstance().getString("OldGatewayID")))) {
                             reachable = each;
                         }
+                    }
+                    // A remote (mode 2) current gateway that the list holds in another mode (LAN)
+                    // gets the list entry's heartbeat, so the LAN link replaces the remote one.
+                    int current = MyApplication.instance.getAllGateways().indexOf(MyApplication.instance.currentGateway);
+                    if (current != -1 && MyApplication.instance.currentGateway.getMode() == 2 && MyApplication.instance.getAllGateways().get(current).getMode() != 2) {
+                        reachable = MyApplication.instance.getAllGateways().get(current);
                     }
                     if (reachable != null) {
                         LanServiceManager.getInstance(HomeActivity.this).sendHeartbeat(reachable);

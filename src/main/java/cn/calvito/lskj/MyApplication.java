@@ -1,8 +1,11 @@
 package cn.calvito.lskj;
 
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Handler;
 import android.widget.Toast;
@@ -433,6 +436,9 @@ public class MyApplication extends BaseApplication implements ScreenEventListene
                 EventBus.getInstance().publish(new Event("WIFI_CONNECT", null));
             }
         });
+        IntentFilter netFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        netFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+        registerReceiver(new NetStatusReceiver(), netFilter);
         // Optional modules are detected by whether their classes are packaged
         hasBtwApp = isClassAvailable("com.jalbebex.jbsmartpro.MainActivity");
         hasTtLock = isClassAvailable("cn.calvito.ttlock.activity.TTLockActivity");

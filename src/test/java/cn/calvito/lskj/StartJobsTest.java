@@ -713,6 +713,29 @@ public class StartJobsTest {
     }
 
     @Test
+    public void aWifiReconnectionBringsHomeFromItsRemoteGatewayBackOnTheLan() throws Exception {
+        HomeActivity home = homeWithTheGateway();
+        broker = new MqttBroker();
+        broker.start(URI.create(System.getProperty("mqtt.broker")).getPort());
+        gateway.connectBroker(System.getProperty("mqtt.broker"));
+        TextView title = home.findViewById(R.id.home_tool_bar_title_txt);
+        awaitLan(() -> SdkApplication.getInstance().currentGateway != null && "Home".contentEquals(title.getText()));
+        int sessions = gateway.sessionCount();
+        gateway.stop();
+        awaitLan(() -> SdkApplication.getInstance().currentGateway != null && SdkApplication.getInstance().currentGateway.getMode() == 2);
+        gateway.start(Integer.getInteger("gateway.udp.port"), Integer.getInteger("gateway.tcp.port"));
+        gateway.connectBroker(System.getProperty("mqtt.broker"));
+        // The phone joins the Wi-Fi again: the network receiver's search finds the gateway on the LAN beside the remote one.
+        shadowOf(app.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(
+                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        awaitLan(() -> gateway.sessionCount() > sessions && SdkApplication.getInstance().currentGateway != null
+                && SdkApplication.getInstance().currentGateway.getMode() != 2 && SdkApplication.getInstance().lampDevices.size() == 2
+                && "Home".contentEquals(title.getText()));
+    }
+
+    @Test
     public void homesScenePageRunsAScene() throws Exception {
         HomeActivity home = homeWithTheGateway();
         awaitLan(() -> SdkApplication.getInstance().sceneCache.size() == 1);

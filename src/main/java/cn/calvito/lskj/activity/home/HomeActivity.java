@@ -245,7 +245,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     final static int REQUEST_SEARCHGATEWAY = 1999;
 
     /**
-     * Message codes used here. 100 searches for gateways and shows the search dialog. 200 and 201
+     * Message codes used here. 99 (the same Wi-Fi again) searches for gateways without the dialog, 100
+     * searches and shows the search dialog. 200 and 201
      * launch pendingIntent, and 201 waits for a result. 300 clears isReconnecting. 400 closes the
      * drawer. 1001 connects a found gateway when none is current, or the list's LAN entry of a
      * remote current one, and refreshes the screen. 1003 treats the gateway as lost. 1004 refreshes
@@ -256,6 +257,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
+                case 99:
+                    GatewayCommandSender.getInstance().sendDeviceCommand(HomeActivity.this, false);
+                    break;
                 case 100:
                     if (searchGatewayDialog != null && !searchGatewayDialog.isShowing() && !isExiting) {
                         searchGatewayDialog.show();

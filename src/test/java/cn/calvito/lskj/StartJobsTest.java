@@ -250,12 +250,17 @@ public class StartJobsTest {
 
     /** Taps Home's "+" and, on Wi-Fi, this entry of its popup; returns the screen it starts. */
     public static Intent fromPlusMenu(HomeActivity home, int entry) {
-        shadowOf(home.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(
-                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        onWifi(home);
         tap(((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_add).getActionView());
         tap(PopupHelper.addPopup.getContentView().findViewById(entry));
         return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** The phone's active network is Wi-Fi from now on. */
+    static void onWifi(android.content.Context context) {
+        shadowOf(context.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(
+                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
     }
 
     /** The view, after checking that a user sees it: laid out on a 1080x1920 screen, it shows and has a size. */
@@ -668,10 +673,12 @@ public class StartJobsTest {
                 && SdkApplication.getInstance().lampDevices.size() == 2 && "Home".contentEquals(title.getText()));
     }
 
-    @Test
-    public void homeReadsItsStoppedGatewayOfflineAndOnceItRunsAgainAPulledGatewayListAndATapOnItPutHomeBackOnTheLan() throws Exception {
-        HomeActivity home = homeWithTheGateway();
-        ActivityController<?> homeScreen = lastOpened;
+    /**
+     * Home on the stand-in gateway, which is on the broker too, until the gateway stops and Home's
+     * one search after the lost link takes the cloud's entry (mode 2); gives the gateway's session
+     * count from before.
+     */
+    int stopTheGatewayUntilHomeIsRemote(HomeActivity home) throws Exception {
         broker = new MqttBroker();
         broker.start(URI.create(System.getProperty("mqtt.broker")).getPort());
         gateway.connectBroker(System.getProperty("mqtt.broker"));
@@ -679,8 +686,24 @@ public class StartJobsTest {
         awaitLan(() -> SdkApplication.getInstance().currentGateway != null && "Home".contentEquals(title.getText()));
         int sessions = gateway.sessionCount();
         gateway.stop();
-        // Home's one search after the lost link finds only the cloud's entry (mode 2); the gateway stays off past it.
         awaitLan(() -> SdkApplication.getInstance().currentGateway != null && SdkApplication.getInstance().currentGateway.getMode() == 2);
+        return sessions;
+    }
+
+    /** Waits for a new LAN session (not the cloud's mode 2) on which Home lists the gateway's lamps under its name. */
+    void awaitHomeBackOnTheLan(HomeActivity home, int sessions) throws Exception {
+        TextView title = home.findViewById(R.id.home_tool_bar_title_txt);
+        awaitLan(() -> gateway.sessionCount() > sessions && SdkApplication.getInstance().currentGateway != null
+                && SdkApplication.getInstance().currentGateway.getMode() != 2 && SdkApplication.getInstance().lampDevices.size() == 2
+                && "Home".contentEquals(title.getText()));
+    }
+
+    @Test
+    public void homeReadsItsStoppedGatewayOfflineAndOnceItRunsAgainAPulledGatewayListAndATapOnItPutHomeBackOnTheLan() throws Exception {
+        HomeActivity home = homeWithTheGateway();
+        ActivityController<?> homeScreen = lastOpened;
+        int sessions = stopTheGatewayUntilHomeIsRemote(home);
+        // The gateway stays off past Home's one search after the lost link.
         ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
         String offline = app.getString(R.string.remote_offline);
         tap(home.findViewById(R.id.home_tool_bar_title_llayout));
@@ -707,32 +730,19 @@ public class StartJobsTest {
         tap(home.findViewById(R.id.home_tool_bar_title_llayout));
         popup = PopupHelper.gatewayPopup.getContentView().findViewById(R.id.pop_gateway_lv);
         tap(row(popup, 0).findViewById(R.id.item_pop_llayout));
-        awaitLan(() -> gateway.sessionCount() > sessions && SdkApplication.getInstance().currentGateway != null
-                && SdkApplication.getInstance().currentGateway.getMode() != 2 && SdkApplication.getInstance().lampDevices.size() == 2
-                && "Home".contentEquals(title.getText()));
+        awaitHomeBackOnTheLan(home, sessions);
     }
 
     @Test
     public void aWifiReconnectionBringsHomeFromItsRemoteGatewayBackOnTheLan() throws Exception {
         HomeActivity home = homeWithTheGateway();
-        broker = new MqttBroker();
-        broker.start(URI.create(System.getProperty("mqtt.broker")).getPort());
-        gateway.connectBroker(System.getProperty("mqtt.broker"));
-        TextView title = home.findViewById(R.id.home_tool_bar_title_txt);
-        awaitLan(() -> SdkApplication.getInstance().currentGateway != null && "Home".contentEquals(title.getText()));
-        int sessions = gateway.sessionCount();
-        gateway.stop();
-        awaitLan(() -> SdkApplication.getInstance().currentGateway != null && SdkApplication.getInstance().currentGateway.getMode() == 2);
+        int sessions = stopTheGatewayUntilHomeIsRemote(home);
         gateway.start(Integer.getInteger("gateway.udp.port"), Integer.getInteger("gateway.tcp.port"));
         gateway.connectBroker(System.getProperty("mqtt.broker"));
         // The phone joins the Wi-Fi again: the network receiver's search finds the gateway on the LAN beside the remote one.
-        shadowOf(app.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(
-                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        onWifi(app);
         app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
-        awaitLan(() -> gateway.sessionCount() > sessions && SdkApplication.getInstance().currentGateway != null
-                && SdkApplication.getInstance().currentGateway.getMode() != 2 && SdkApplication.getInstance().lampDevices.size() == 2
-                && "Home".contentEquals(title.getText()));
+        awaitHomeBackOnTheLan(home, sessions);
     }
 
     @Test

@@ -290,17 +290,18 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     // With no current gateway, the last used one, else the first reachable (TCP or
                     // mode 2) one, gets the heartbeat that connects it (as HomeActivity$12 did).
+                    ArrayList<GatewayInfo> gateways = MyApplication.instance.getAllGateways();
                     GatewayInfo reachable = null;
-                    for (GatewayInfo each : MyApplication.instance.currentGateway == null ? MyApplication.instance.getAllGateways() : new ArrayList<GatewayInfo>()) {
+                    for (GatewayInfo each : MyApplication.instance.currentGateway == null ? gateways : new ArrayList<GatewayInfo>()) {
                         if (each != null && (each.isTCP() || each.getMode() == 2) && (reachable == null || each.getId().equals(PrefsUtil.getInstance().getString("OldGatewayID")))) {
                             reachable = each;
                         }
                     }
                     // A remote (mode 2) current gateway that the list holds in another mode (LAN)
                     // gets the list entry's heartbeat, so the LAN link replaces the remote one.
-                    int current = MyApplication.instance.getAllGateways().indexOf(MyApplication.instance.currentGateway);
-                    if (current != -1 && MyApplication.instance.currentGateway.getMode() == 2 && MyApplication.instance.getAllGateways().get(current).getMode() != 2) {
-                        reachable = MyApplication.instance.getAllGateways().get(current);
+                    int current = gateways.indexOf(MyApplication.instance.currentGateway);
+                    if (current != -1 && MyApplication.instance.currentGateway.getMode() == 2 && gateways.get(current).getMode() != 2) {
+                        reachable = gateways.get(current);
                     }
                     if (reachable != null) {
                         LanServiceManager.getInstance(HomeActivity.this).sendHeartbeat(reachable);

@@ -310,6 +310,11 @@ class HomeActivity : AppCompatActivity(), Observer {
         stopped = true
     }
 
+    override fun onDestroy() {
+        EventNotifier.getInstance().deleteObserver(this)
+        super.onDestroy()
+    }
+
     internal class DismissDialogTask(private val activity: HomeActivity) : Runnable {
         override fun run() {
             if(  activity.progressDialog!!.isShowing){

@@ -50,13 +50,15 @@ public class Rule<T> {
                 List<String> array = findGroups(command.getRegex(), str);
                 if (array.size() > 0) {
                     System.out.println("[正则出结果]" + intentName + "_" + command.getRegex());
-                    // Group i is bound to the i-th param name. Empty or null groups are skipped,
-                    // so any earlier value stored under that key stays.
+                    // Group i is bound to the i-th param name. Empty or null groups clear any
+                    // earlier value stored under that key.
                     for (int i = 0; i < array.size(); i++) {
                         String paramKey = command.getParamNames().get(i);
                         String paramValue = array.get(i);
                         if (!TextUtils.isEmpty(paramValue)) {
                             command.getParams().put(paramKey, array.get(i));
+                        } else {
+                            command.getParams().remove(paramKey);
                         }
                     }
                     // The Command object itself is returned, carrying the params just filled in.

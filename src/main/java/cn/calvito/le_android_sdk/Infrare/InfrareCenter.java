@@ -54,6 +54,9 @@ public class InfrareCenter implements TopicCallback, ConnectionListener {
             public void run() {
                 try {
                     InfrareInfo infrareInfo = infrareInfos.get(mac);
+                    if (infrareInfo == null) {
+                        return;
+                    }
                     infrareInfo.getSceneList();
                     Thread.sleep(2 * 1000);
                     infrareInfo.getTimerList();

@@ -124,6 +124,10 @@ public class MainService extends Service {
     @Override
     public void onDestroy() {
         Logger2.error("main ondes");
+        if (heartbeatThread != null) {
+            heartbeatThread.stopHeartbeat();
+            heartbeatThread = null;
+        }
         GatewayApi.destroy();
         releaseResources();
         super.onDestroy();

@@ -31,7 +31,7 @@ class GatewayStatusCallback extends JsonCallback<GatewayStatusInfo> {
     @Override
     public void onSuccess(GatewayStatusInfo gatewayStatusInfo) {
         if (gatewayStatusInfo == null || gatewayStatusInfo.getErrorCode() != null) {
-            if (gatewayStatusInfo.toString().contains("20000")) {
+            if (gatewayStatusInfo != null && gatewayStatusInfo.toString().contains("20000")) {
                 GatewayInfo gp = new GatewayInfo();
                 gp.setId(owner.gateway.getId());
                 int gw_position = SdkApplication.instance.getLocalGateways().indexOf(gp);

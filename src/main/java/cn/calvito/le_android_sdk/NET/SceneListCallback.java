@@ -50,7 +50,7 @@ final class SceneListCallback
           Logger2.error("情景：" + bean.getData());
           SceneInfoNet sceneInfo = new SceneInfoNet();
           String[] parts = bean.getData().split("-");
-          if (parts.length > 6)
+          if ((parts.length > 6) || (parts.length < 5))
           {
             Logger2.error("情景：格式错误，先忽略本条数据");
           }

@@ -41,7 +41,7 @@ class SceneParseThread extends Thread {
                     // flags.
                     String[] params = s.getData().split("-");
                     // num-37182A4F-0705-0800-灯光场景-1111111
-                    if (params.length > 6) {
+                    if (params.length > 6 || params.length < 5) {
                         Logger2.error("情景：格式错误，先忽略本条数据");
                         continue;
                     }

@@ -189,6 +189,7 @@ public class GatewayCacheCenter {
     public void clearCache() {
         if (currentKey != null) {
             PrefsUtil.getInstance().removeKey("GwCache:" + currentKey);
+            cacheMap.remove(currentKey);
         }
     }
 

@@ -29,6 +29,7 @@ public class GatewayConnectThread extends Thread {
 
     @Override
     public void run() {
+        boolean stale = false;
         try {
             InetSocketAddress socketAddress;
             socketAddress = new InetSocketAddress(host, port);
@@ -38,7 +39,9 @@ public class GatewayConnectThread extends Thread {
             owner.retryCount = 0;
             if (cancelled) {
                 Logger2.error(owner.logPrefix + "other....");
+                stale = true;
                 socket.close();
+                return;
             }
             //保证设置了连接状态
             owner.input = new DataInputStream(socket.getInputStream());
@@ -78,9 +81,10 @@ public class GatewayConnectThread extends Thread {
             e.printStackTrace();
             owner.connected = false;
             owner.connecting = false;
+            if (owner.getHandler() != null) owner.getHandler().sendEmptyMessage(992);
         } finally {
             // Also reached after readLoop returns, so a reconnect ends with the flag false.
-            owner.reconnecting = false;
+            if (!stale) owner.reconnecting = false;
         }
     }
 }

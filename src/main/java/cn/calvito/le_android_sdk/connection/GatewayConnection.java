@@ -38,6 +38,7 @@ public class GatewayConnection {
     private final int stateClosed = 2;
     private boolean disconnectRequested;
     private GatewayConnectThread connectThread;
+    private GatewayConnectThread replacedThread;
     /**
      * Message 0 is the heartbeat and 1 the reply check. Message 2 decides between reconnecting and
      * giving up. readLoop also sends stateClosed, which equals 2.
@@ -88,6 +89,7 @@ public class GatewayConnection {
                     if (receivedData) {
                         receivedData = false;
                         reconnecting = true;
+                        replacedThread = connectThread;
                         closeStreams();
                         connect();
                     } else {
@@ -181,6 +183,9 @@ public class GatewayConnection {
                     return;
                 }
             } else {
+                if (Thread.currentThread() == replacedThread) {
+                    return;
+                }
                 if (!disconnectRequested) {
                     callbackHandler.sendEmptyMessage(996);
                     if (timeoutHandler != null) {
@@ -222,6 +227,7 @@ public class GatewayConnection {
      */
     public void disconnect(boolean reconnect) {
         Logger2.error(logPrefix + "disconnect:" + reconnect);
+        this.disconnectRequested = reconnect;
         if (timeoutHandler != null) {
             timeoutHandler.removeCallbacksAndMessages(null);
         }
@@ -234,7 +240,6 @@ public class GatewayConnection {
             connected = false;
             closeStreams();
         }
-        this.disconnectRequested = reconnect;
     }
 
     /**

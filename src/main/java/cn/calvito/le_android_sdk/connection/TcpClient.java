@@ -63,10 +63,13 @@ public class TcpClient {
         } catch (Exception e) {
             Logger2.error(logPrefix + "r：" + e.getMessage());
             // A timeout only closes the streams without notifying the listener. A reset also
-            // notifies, and other errors are only logged.
+            // notifies, and so do other errors while the link is still marked connected.
             if (e.getMessage() != null && e.getMessage().contains("Connection timed out")) {
                 closeStreams();
             } else if (e.getMessage() != null && e.getMessage().contains("Connection reset by peer")) {
+                closeStreams();
+                onDisconnected();
+            } else if (connected) {
                 closeStreams();
                 onDisconnected();
             }

@@ -131,7 +131,9 @@ public class DeviceInfo extends DeviceValueInfo implements Cloneable {
     @Override
     public boolean equals(Object arg0) {
 
-        return arg0.hashCode() == this.hashCode();
+        if (!(arg0 instanceof DeviceInfo))
+            return false;
+        return sn.equals(((DeviceInfo) arg0).sn);
     }
 
     /**

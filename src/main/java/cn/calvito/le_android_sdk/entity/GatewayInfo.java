@@ -194,11 +194,11 @@ public class GatewayInfo extends AESInfo implements Serializable {
      * @return true 新网关
      */
     public static boolean isMqttVersion(GatewayInfo data) {
-        // ver must be at least 12 characters and digits at 6 to 12. The date is cut out before the
-        // version check, so a short ver throws even when it is not version 200. For example,
+        // ver must be at least 12 characters and digits at 6 to 12. A ver shorter than 12
+        // characters is treated as an old gateway. For example,
         // "ab200_180601" gives version "200" and date 20180601, so the method returns true.
         String time = data.getVer();
-        if (time != null) {
+        if (time != null && time.length() >= 12) {
             //判断ver是否是新ver
             time = "20" + time.substring(6, 12);
             String version = data.getVer().substring(2, 5);

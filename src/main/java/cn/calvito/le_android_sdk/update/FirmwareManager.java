@@ -255,6 +255,9 @@ public class FirmwareManager {
             }
         }
 		final String ver = deviceInfo.getVer();
+		if (ver.length() < 12) {
+			return false;
+		}
 		// 截取本地版本
 		String localVer = ver.substring(6, 12);
 		String deviceType = ver.substring(ver.length() - 3);

@@ -74,6 +74,7 @@ public class GatewayApi {
         if (instance != null) {
             instance.threadPool.shutdown();
             GatewayDiscovery.instance = null;
+            instance = null;
         }
     }
 

@@ -131,6 +131,13 @@ public class MqttManager {
                         e.printStackTrace();
                     }
                 }
+                for (String mMac : topicKeys.keySet()) {
+                    try {
+                        mqttClient.subscribe(outTopicPrefix + mMac);
+                    } catch (MqttException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 

@@ -245,8 +245,8 @@ public class CommandDispatcher {
                 return 0;
             case RGB:
                 // String.contains matches any substring of this list. For the "FF" broadcast the
-                // type is "FF", so RGB returns 7. A null type throws NullPointerException.
-                if (!"04,07,08,09,0A".contains(sn.getType())) {
+                // type is "FF", so RGB returns 7. A null type also returns 7.
+                if (sn.getType() == null || !"04,07,08,09,0A".contains(sn.getType())) {
                     return 7;
                 }
                 sn.setRGB_Value(deviceState.getBrightness());

@@ -52,10 +52,10 @@ public class CommandDispatcher {
             if (!padded.substring(0, 2).equals("XX")) {
                 deviceInfo.setStatus(padded.substring(0, 2));
             }
-            if (!padded.substring(2, 6).equals("XXXX")) {
+            if (!padded.substring(2, 6).contains("X")) {
                 deviceInfo.setBrightness(Integer.valueOf(padded.substring(2, 6), 16));
             }
-            if (!padded.substring(6, 10).equals("XXXX")) {
+            if (!padded.substring(6, 10).contains("X")) {
                 deviceInfo.setCCT(toColorTemperature(padded.substring(6, 10)));
             }
             if (!padded.substring(10, 12).equals("XX")) {

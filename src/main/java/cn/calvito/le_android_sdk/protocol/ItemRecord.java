@@ -18,12 +18,16 @@ public class ItemRecord {
     }
 
     /**
-     * Equality compares hash sums of key and group only, so value never takes part. Key and group
+     * Equality compares key and group only, so value never takes part. Key and group
      * must be non-null before comparing or storing.
      */
     @Override
     public boolean equals(Object object) {
-        return object.hashCode() == hashCode();
+        if (!(object instanceof ItemRecord)) {
+            return false;
+        }
+        ItemRecord other = (ItemRecord) object;
+        return key.equals(other.key) && group.equals(other.group);
     }
 
     @Override

@@ -40,8 +40,11 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     @Override
     public void onActivityDestroyed(Activity activity) {
         Log.e("life_", "onActivityDestroyed " + activity.getLocalClassName());
-        // exitApp runs when an activity is destroyed while none is started; otherwise the method
-        // returns without action.
+        // exitApp runs when an activity is destroyed while none is started and it is not being
+        // recreated for a configuration change; otherwise the method returns without action.
+        if (activity.isChangingConfigurations()) {
+            return;
+        }
         if (!isAppForeground()) {
             Logger2.error("应用被销毁");
         } else if (startedCount == stoppedCount) {

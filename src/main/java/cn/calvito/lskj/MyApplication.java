@@ -399,7 +399,7 @@ public class MyApplication extends BaseApplication implements ScreenEventListene
                 if (helper != null) {
                     String s = helper.getSsid();
                     if (Build.VERSION.SDK_INT >= 17) {
-                        if (s.startsWith("\"") && s.endsWith("\"")) {
+                        if (s != null && s.startsWith("\"") && s.endsWith("\"")) {
                             s = s.replaceAll("^\"|\"$", "");
                         }
                     }

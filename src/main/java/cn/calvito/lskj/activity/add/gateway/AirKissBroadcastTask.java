@@ -145,11 +145,11 @@ class AirKissBroadcastTask extends AsyncTask<Void, Void, Void> implements Dialog
                   try {
                      ackSocket.receive(packet);
                      byte[] data = packet.getData();
-                     // The whole buffer is scanned, not only the received length, and matchCount
+                     // Only the received length is scanned, and matchCount
                      // is never reset, so matches add up across packets. More than 5 sets
                      // ackReceived.
-                     for (byte value : data) {
-                        if (value == key) {
+                     for (int n = packet.getOffset(); n < packet.getOffset() + packet.getLength(); n++) {
+                        if (data[n] == key) {
                            ++matchCount;
                         }
                      }

@@ -25,9 +25,9 @@ public class AirKissEncoder {
             addHeader(ssid, password);
             for (int j = 0; j < 15; j++) {
                 addPasswordHeader(password);
-                // Chunks are cut from getBytes() by char count, so offsets only line up when every
-                // character is one byte.
-                char payload[] = (password + randomKey + ssid).toCharArray();
+                // Chunks are cut from the encoded bytes, so offsets line up even when a character
+                // takes more than one byte.
+                byte payload[] = (password + randomKey + ssid).getBytes();
 
                 byte chunk[] = new byte[4];
 
@@ -35,14 +35,14 @@ public class AirKissEncoder {
                 // For example, a 10-character payload gives chunks 0 and 1 of 4 bytes and chunk 2
                 // of 2 bytes.
                 for (k = 0; k < payload.length / 4; k++) {
-                    System.arraycopy(String.valueOf(payload).getBytes(), k * 4, chunk, 0, chunk.length);
+                    System.arraycopy(payload, k * 4, chunk, 0, chunk.length);
 
                     addChunk(k, chunk);
                 }
 
                 if (payload.length % 4 != 0) {
                     byte remainingChunk[] = new byte[payload.length % 4];
-                    System.arraycopy(String.valueOf(payload).getBytes(), k * 4, remainingChunk, 0, remainingChunk.length);
+                    System.arraycopy(payload, k * 4, remainingChunk, 0, remainingChunk.length);
                     addChunk(k, remainingChunk);
                 }
             }
@@ -94,14 +94,14 @@ public class AirKissEncoder {
         addFrame(0x80 | sequence);
 
         for (byte c : chunk) {
-            addFrame(0x100 | c);
+            addFrame(0x100 | (c & 0xff));
         }
     }
 
     private void addHeader(String ssid, String password) {
         // The +1 counts the key character. For example, SSID 6 and password 8 give 15, sent as 0x8
         // and 0x1F.
-        final int length = ssid.length() + password.length() + 1;
+        final int length = ssid.getBytes().length + password.getBytes().length + 1;
         final int crc = crc8OfString(ssid);
 
         final int dataBlock[] = new int[4];
@@ -122,7 +122,7 @@ public class AirKissEncoder {
 
     private void addPasswordHeader(String password) {
         final int dataBlock[] = new int[4];
-        final int payloadLength = password.length();
+        final int payloadLength = password.getBytes().length;
         // This CRC covers the single length byte, not the password.
         final int crc = crc8(new byte[]{(byte) payloadLength});
         dataBlock[0] = 0x40 | ((payloadLength >>> 4) & 0xf);

@@ -65,9 +65,11 @@ public class KeyAdapter extends BaseAdapter {
 
 		// Row labels are 1-based.
 		holder.snView.setText(String.valueOf(position + 1));
-		// An empty name, such as the one for "02FF", does not set the bind text.
+		// An empty name, such as the one for "02FF", leaves the bind text blank.
 		if (getKey(position) != null && getKey(position).length() > 0) {
 			holder.bindView.setText(getKey(position));
+		} else {
+			holder.bindView.setText("");
 		}
 
 		return convertView;

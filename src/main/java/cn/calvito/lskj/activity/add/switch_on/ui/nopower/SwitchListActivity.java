@@ -231,10 +231,10 @@ public class SwitchListActivity extends Activity implements View.OnClickListener
             }
             if (SdkApplication.instance.c1Devices.size() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
-                listView.setVisibility(View.GONE);
+                refreshLayout.setVisibility(View.GONE);
             } else {
                 emptyView.setVisibility(View.GONE);
-                listView.setVisibility(View.VISIBLE);
+                refreshLayout.setVisibility(View.VISIBLE);
             }
         }
     };

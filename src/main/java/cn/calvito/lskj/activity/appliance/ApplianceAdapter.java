@@ -82,7 +82,7 @@ public class ApplianceAdapter extends BaseAdapter {
      * DeviceNameFormatter. The three switches are made visible again because the matched branch
      * hides them and rows are recycled.
      */
-    private void bindInfraredDevice(ApplianceViewHolder holder, String mac, final DeviceInfo info) {
+    private void bindInfraredDevice(ApplianceViewHolder holder, final String mac, final DeviceInfo info) {
         String name = DeviceNameFormatter.formatName(mac);
         holder.nameText.setText(name);
 
@@ -90,9 +90,8 @@ public class ApplianceAdapter extends BaseAdapter {
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The address is read from the stored object at click time. getView stores it only
-                // when the parsed address has no "xxxxxx" placeholder.
-                String mac = (String) info.getObject();
+                // The address passed in at bind time is used, including a placeholder address that
+                // getView does not store.
                 String title = DeviceNameFormatter.formatName(mac);
                 List<SceneConfig> list = DeviceNameFormatter.getScenesByMac(mac);
                 showSceneDialog(title, mac, list, info);
@@ -440,6 +439,9 @@ public class ApplianceAdapter extends BaseAdapter {
      * Plain rows show the generic icon, the display name and the online state.
      */
     private void bindDevice(ApplianceViewHolder holder, DeviceInfo info) {
+        holder.renameButton.setVisibility(View.VISIBLE);
+        holder.switchGroup.setVisibility(View.GONE);
+        holder.container.setOnClickListener(null);
         holder.icon.setImageResource(R.drawable.ic_other_device_a);
         holder.nameText.setText(DeviceNameUtils.getDeviceDisplayName(context, info));
         holder.statusText.setText(info.getOnLine() == 1 ? context.getText(R.string.online_txt3) : context.getText(R.string.offline_txt3));

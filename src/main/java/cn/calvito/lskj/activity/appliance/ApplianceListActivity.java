@@ -267,10 +267,16 @@ public class ApplianceListActivity extends BaseWatchActivity implements View.OnC
             }
         }
 
-        // The observer added in onCreate is removed here, so it stays registered until finish()
-        // runs.
+        // The observer added in onCreate is removed here, and again in onDestroy for the case
+        // where the activity is destroyed without finish().
         EventNotifier.getInstance().deleteObserver(this);
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventNotifier.getInstance().deleteObserver(this);
+        super.onDestroy();
     }
 
     @Override

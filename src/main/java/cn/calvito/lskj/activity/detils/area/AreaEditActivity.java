@@ -40,6 +40,7 @@ public class AreaEditActivity extends AppCompatActivityPresenter<AreaEditViews> 
     List<SelectableItem> kinds;
     private SelectAdapter kindAdapter;
     private boolean allSelected;
+    private int[] kindPositions = {0, -1, -1, -1, -1};
 
     @Override
     protected Class<AreaEditViews> getDelegateClass() {
@@ -92,8 +93,8 @@ public class AreaEditActivity extends AppCompatActivityPresenter<AreaEditViews> 
         String codes = scene.getLampNumS();
         AreaDeviceAdapter areaDeviceAdapter = new AreaDeviceAdapter(this, listSelect);
         this.kinds = new ArrayList<>();
-        // Position 0 is always the all-light kind. deviceListener refreshes kinds by fixed
-        // position.
+        // Position 0 is always the all-light kind. deviceListener refreshes kinds by the
+        // positions recorded in kindPositions.
         this.kinds.add(new SelectableItem(getString(R.string.adatper_all_light), R.drawable.btn_light, areaDeviceAdapter));
         // The extra kinds exist only when online, each behind its own flag, appended in this
         // order: security, switch, curtain, appliance.
@@ -101,13 +102,16 @@ public class AreaEditActivity extends AppCompatActivityPresenter<AreaEditViews> 
             if (MyApplication.lightScenesEnabled) {
                 List<DeviceInfo> filteredSecurityDevices = DeviceNameUtils.getDevicesExcludingScene(this.scene, MyApplication.instance.getSecurityDevices());
                 this.kinds.add(new SelectableItem(getString(R.string.security_title), R.drawable.btn_safe_a, new DeviceListAdapter(this, filteredSecurityDevices)));
+                kindPositions[1] = this.kinds.size() - 1;
             }
             if (MyApplication.alexaEnabled) {
                 this.kinds.add(new SelectableItem(getString(R.string.intelligent_switch_title), R.drawable.btn_switch_a, new DeviceListAdapter(this, DeviceNameUtils.getDevicesExcludingScene(this.scene, MyApplication.instance.switchDevices))));
+                kindPositions[2] = this.kinds.size() - 1;
             }
             if (MyApplication.googleHomeEnabled) {
                 List<DeviceInfo> filteredCurtainDevices = DeviceNameUtils.getDevicesExcludingScene(this.scene, MyApplication.instance.curtainDevices);
                 this.kinds.add(new SelectableItem(getString(R.string.curtain_txt), R.drawable.ic_curtain_a, new DeviceListAdapter(this, filteredCurtainDevices)));
+                kindPositions[3] = this.kinds.size() - 1;
             }
             if (MyApplication.statisticsEnabled) {
                 List<DeviceInfo> list = new ArrayList<>();
@@ -126,6 +130,7 @@ public class AreaEditActivity extends AppCompatActivityPresenter<AreaEditViews> 
                 }
                 List<DeviceInfo> filteredOtherDevices = DeviceNameUtils.getDevicesExcludingScene(this.scene, list);
                 this.kinds.add(new SelectableItem(getString(R.string.appliance_txt), R.drawable.ic_appliance_a, new DeviceListAdapter(this, filteredOtherDevices)));
+                kindPositions[4] = this.kinds.size() - 1;
             }
         }
         // Every group receives the scene's current codes so existing members start selected. Every
@@ -159,7 +164,7 @@ public class AreaEditActivity extends AppCompatActivityPresenter<AreaEditViews> 
                 break;
             }
         }
-        // Removed again in finish().
+        // Removed again in finish() and onDestroy().
         EventNotifier.getInstance().addObserver(this);
     }
 
@@ -197,8 +202,8 @@ public class AreaEditActivity extends AppCompatActivityPresenter<AreaEditViews> 
 
     // refreshes the device kind that matches the type of the update
     private ObserverAdapter deviceListener = new ObserverAdapter() {
-        // Each update type maps to a fixed kinds position. The size checks return when that
-        // position does not exist, and unknown types are ignored.
+        // Each update type maps to the kinds position recorded in initViews. The checks return
+        // when that kind does not exist, and unknown types are ignored.
         public void handleUpdate(Object object, int type) {
             DeviceSelectAdapter selectAdapter = null;
             ArrayList<DeviceInfo> mListDevices = null;
@@ -209,29 +214,37 @@ public class AreaEditActivity extends AppCompatActivityPresenter<AreaEditViews> 
                 selectAdapter = kinds.get(0).getGroup();
                 mListDevices = MyApplication.instance.lampDevices;
             } else if (type == 116) {
-                if (kinds.size() <= 1) {
+                if (kindPositions[1] < 0) {
                     return;
                 }
-                selectAdapter = kinds.get(1).getGroup();
+                selectAdapter = kinds.get(kindPositions[1]).getGroup();
                 mListDevices = MyApplication.instance.getSecurityDevices();
             } else if (type == 200) {
-                if (kinds.size() <= 2) {
+                if (kindPositions[2] < 0) {
                     return;
                 }
-                selectAdapter = kinds.get(2).getGroup();
+                selectAdapter = kinds.get(kindPositions[2]).getGroup();
                 mListDevices = MyApplication.instance.switchDevices;
             } else if (type == 117) {
-                if (kinds.size() <= 3) {
+                if (kindPositions[3] < 0) {
                     return;
                 }
-                selectAdapter = kinds.get(3).getGroup();
+                selectAdapter = kinds.get(kindPositions[3]).getGroup();
                 mListDevices = MyApplication.instance.curtainDevices;
             } else if (type == 119) {
-                if (kinds.size() <= 4) {
+                if (kindPositions[4] < 0) {
                     return;
                 }
-                selectAdapter = kinds.get(4).getGroup();
-                mListDevices = MyApplication.instance.b5Devices;
+                selectAdapter = kinds.get(kindPositions[4]).getGroup();
+                mListDevices = new ArrayList<>();
+                for (int i = 0; i < MyApplication.instance.b5Devices.size(); i++) {
+                    DeviceInfo deviceInfo = (DeviceInfo) MyApplication.instance.b5Devices.get(i);
+                    // only control types 01 and 03 can be selected as appliances
+                    String class_type = deviceInfo.getControlStr32().substring(2, 4);
+                    if (class_type.equals("01") || class_type.equals("03")) {
+                        mListDevices.add(deviceInfo);
+                    }
+                }
             } else {
                 return;
             }
@@ -314,6 +327,7 @@ public class AreaEditActivity extends AppCompatActivityPresenter<AreaEditViews> 
 
     protected void onDestroy() {
         LanServiceManager.getInstance(this).removeListener(this.deviceListener);
+        EventNotifier.getInstance().deleteObserver(this);
         super.onDestroy();
     }
 

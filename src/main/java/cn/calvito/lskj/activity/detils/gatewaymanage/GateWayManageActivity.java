@@ -125,7 +125,8 @@ public class GateWayManageActivity extends AppCompatActivityPresenter<GatewayMan
         // memberData is replaced before the thread starts. Until results arrive, onGatewayUpdated
         // finds no entry and shows the not_get_data toast.
         Logger2.error("[getShareUserData] start by " + start_by);
-        memberData = new HashMap<>();
+        final HashMap<String, List<PreBase>> fetched = new HashMap<>();
+        memberData = fetched;
         new Thread() {
             @Override
             public void run() {
@@ -162,7 +163,9 @@ public class GateWayManageActivity extends AppCompatActivityPresenter<GatewayMan
                                             base.setRight_flag(resultBean.getRightType() == 1 ? "0" : "1");
                                             prebases.add(base);
                                         }
-                                        memberData.put(info.getId(), prebases);
+                                        synchronized (fetched) {
+                                            fetched.put(info.getId(), prebases);
+                                        }
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -211,7 +214,9 @@ public class GateWayManageActivity extends AppCompatActivityPresenter<GatewayMan
                             }
                         }
                     }
-                    memberData.put(info.getId(), prebases);
+                    synchronized (fetched) {
+                        fetched.put(info.getId(), prebases);
+                    }
                 }
             }
         }.start();
@@ -344,7 +349,11 @@ public class GateWayManageActivity extends AppCompatActivityPresenter<GatewayMan
     @Override
     public void onGatewayUpdated(GatewayInfo gateway) {
         // The dialog appears only once the member fetch has stored an entry for this gateway id.
-        List<PreBase> data = memberData.get(gateway.getId());
+        HashMap<String, List<PreBase>> shared = memberData;
+        List<PreBase> data;
+        synchronized (shared) {
+            data = shared.get(gateway.getId());
+        }
         if (data != null) {
             memberDialog = new UserListDialog(this, gateway, data);
             memberDialog.show();
@@ -420,6 +429,7 @@ public class GateWayManageActivity extends AppCompatActivityPresenter<GatewayMan
         // stale bind state.
         BindUtils.binding = false;
         BindUtils.unbinding = false;
+        LanServiceManager.getInstance(this).removeListener(lanListener);
         super.onDestroy();
     }
 

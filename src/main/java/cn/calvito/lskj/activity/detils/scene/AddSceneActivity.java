@@ -108,9 +108,9 @@ public class AddSceneActivity extends AppCompatActivityPresenter<AddSceneUi> imp
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Read from every returned intent, whatever the request code. Any result carrying
-        // "select_yk_name" replaces the earlier value. A result with no data keeps it.
-        if (data!=null){
+        // Read only from the light picker's result, where no "select_yk_name" means no remote was
+        // chosen this time. Other results, such as a time, keep it.
+        if (data!=null && requestCode == 100){
             ykName = data.getStringExtra("select_yk_name");
         }
         switch (requestCode) {

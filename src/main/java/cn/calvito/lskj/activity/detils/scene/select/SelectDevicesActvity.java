@@ -83,6 +83,7 @@ public class SelectDevicesActvity extends Activity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         LanServiceManager.getInstance(this).removeListener(deviceListener);
+        EventNotifier.getInstance().deleteObserver(this);
     }
 
     // Refreshes the matching category's adapter when the gateway reports a device list change
@@ -91,9 +92,9 @@ public class SelectDevicesActvity extends Activity implements View.OnClickListen
         public void handleUpdate(Object result, int latestLightsVersion) {
             DeviceSelectAdapter adapter;
             ArrayList<DeviceInfo> devices;
-            // Picks the category by its fixed position in kindItems: special light codes go to
-            // position 0, and 116, 200 and 117 go to positions 1, 2 and 3. Each size check returns
-            // when that position does not exist. Any other code is ignored.
+            // Picks the category: special light codes go to position 0, and 116, 200 and 117 go to
+            // the security, switch and curtain categories, found by name. It returns when that
+            // category does not exist. Any other code is ignored.
             if (CalvitoUtils.isSpecialCode(latestLightsVersion)) {
                 if (kindItems.size() <= 0) {
                     return;
@@ -101,29 +102,33 @@ public class SelectDevicesActvity extends Activity implements View.OnClickListen
                 adapter = kindItems.get(0).getGroup();
                 devices = MyApplication.instance.lampDevices;
             } else if (latestLightsVersion == 116) {
-                if (kindItems.size() <= 1) {
-                    return;
-                }
-                adapter = kindItems.get(1).getGroup();
+                adapter = findGroupByName(R.string.security_title);
                 devices = MyApplication.instance.getSecurityDevices();
             } else if (latestLightsVersion == 200) {
-                if (kindItems.size() <= 2) {
-                    return;
-                }
-                adapter = kindItems.get(2).getGroup();
+                adapter = findGroupByName(R.string.intelligent_switch_title);
                 devices = MyApplication.instance.switchDevices;
             } else if (latestLightsVersion == 117) {
-                if (kindItems.size() <= 3) {
-                    return;
-                }
-                adapter = kindItems.get(3).getGroup();
+                adapter = findGroupByName(R.string.curtain_txt);
                 devices = MyApplication.instance.curtainDevices;
             } else {
+                return;
+            }
+            if (adapter == null) {
                 return;
             }
             adapter.refreshDevices(devices);
         }
     };
+
+    private DeviceSelectAdapter findGroupByName(int nameRes) {
+        String name = getString(nameRes);
+        for (SelectableItem item : kindItems) {
+            if (name.equals(item.getName())) {
+                return item.getGroup();
+            }
+        }
+        return null;
+    }
 
 
     private void initViews() {
@@ -435,7 +440,7 @@ public class SelectDevicesActvity extends Activity implements View.OnClickListen
 
     @Override
     public void finish() {
-        // Unregistered here rather than in onDestroy, so every finish() call unregisters the
+        // Unregistered here as well as in onDestroy, so every finish() call unregisters the
         // observer: back button, gateway disconnect, or forwarded result.
         EventNotifier.getInstance().deleteObserver(this);
         super.finish();

@@ -502,6 +502,7 @@ public class SetSceneStatusActivity extends Activity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         LanServiceManager.getInstance(this).removeListener(deviceListener);
+        EventNotifier.getInstance().deleteObserver(this);
     }
 
     @Override

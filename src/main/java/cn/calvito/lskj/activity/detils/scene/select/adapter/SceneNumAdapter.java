@@ -13,6 +13,8 @@ import com.deng.zndj.R;
 import com.calvito.lskj_base.adapter.BaseListAdapter;
 import com.calvito.lskj_base.adapter.ViewHolder;
 
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 public class SceneNumAdapter extends BaseListAdapter<SceneInfo> {
@@ -20,7 +22,8 @@ public class SceneNumAdapter extends BaseListAdapter<SceneInfo> {
     final DeviceInfo device;
 
     /**
-     * Appends a placeholder to the caller's own list for each slot 1-9 it lacks. Nums are read as
+     * Adds a placeholder to the caller's own list for each slot 1-9 it lacks, then sorts that list
+     * by num so each slot sits at its own row. Nums are read as
      * hex: "01" is slot 1, while "0a" is 10 and fills no slot. A non-hex num throws.
      */
     public SceneNumAdapter(Context context, List<SceneInfo> list, DeviceInfo device) {
@@ -42,6 +45,13 @@ public class SceneNumAdapter extends BaseListAdapter<SceneInfo> {
                 list.add(sceneInfo);
             }
         }
+        Collections.sort(list, new Comparator<SceneInfo>() {
+            @Override
+            public int compare(SceneInfo a, SceneInfo b) {
+                return Integer.valueOf(Integer.parseInt(a.getNum(), 16))
+                        .compareTo(Integer.parseInt(b.getNum(), 16));
+            }
+        });
         // Chars 4-6 are read as decimal, unlike the hex nums above. The value is compared against
         // position + 1.
         selectedPosition = Integer.valueOf(device.getControlStr32().substring(4, 6));

@@ -214,6 +214,11 @@ public class ApplianceAdapter extends DeviceSelectItem {
                 }
             } else {
                 holder.icon.setImageResource(R.drawable.ic_other_device_a);
+                holder.switchGroup.setVisibility(View.GONE);
+                holder.nameText.setText(DeviceNameUtils.getDeviceDisplayName(context, deviceInfo));
+                holder.statusText.setVisibility(View.GONE);
+                holder.rootLayout.setOnClickListener(null);
+                holder.icon.setOnClickListener(null);
             }
         } else {
             holder.icon.setImageResource(R.drawable.ic_other_device_a);

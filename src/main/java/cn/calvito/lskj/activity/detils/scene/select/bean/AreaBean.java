@@ -16,6 +16,7 @@ public class AreaBean implements Serializable {
     private int lightsNum;
     private List<DeviceInfo> lightDeviceList;
     private boolean isSelectAll = false;
+    private String name;
 
     public AreaBean(SceneInfo sceneInfo) {
         this.sceneInfo = sceneInfo;
@@ -43,10 +44,11 @@ public class AreaBean implements Serializable {
     }
 
     /**
-     * Only the device list is set, unsorted; name is not stored and sceneInfo, lightIdList stay
+     * Only the name and the device list are set, the list unsorted; sceneInfo, lightIdList stay
      * null.
      */
     public AreaBean(String name, List<DeviceInfo> deviceInfos) {
+        this.name = name;
         lightDeviceList = deviceInfos;
     }
 
@@ -63,7 +65,7 @@ public class AreaBean implements Serializable {
     }
 
     public String getName() {
-        return sceneInfo.getName();
+        return sceneInfo != null ? sceneInfo.getName() : name;
     }
 
     public SceneInfo getSceneInfo() {

@@ -107,6 +107,12 @@ public class AddSceneActivity extends AppCompatActivityPresenter<AddSceneUi> imp
     }
 
     @Override
+    protected void onDestroy() {
+        EventNotifier.getInstance().deleteObserver(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Read only from the light picker's result, where no "select_yk_name" means no remote was
         // chosen this time. Other results, such as a time, keep it.

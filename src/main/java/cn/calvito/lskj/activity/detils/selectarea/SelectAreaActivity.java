@@ -74,8 +74,14 @@ public class SelectAreaActivity extends AppCompatActivityPresenter<AreaViews> im
         delegate.titleText.setOnClickListener(this);
         delegate.selectAllLayout.setOnClickListener(this);
         areaAdapter.setListener(this);
-        // Paired with deleteObserver in finish, not onDestroy.
+        // Paired with deleteObserver in finish and onDestroy.
         EventNotifier.getInstance().addObserver(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventNotifier.getInstance().deleteObserver(this);
+        super.onDestroy();
     }
 
 

@@ -247,6 +247,13 @@ public class SwitchListActivity extends Activity implements View.OnClickListener
     }
 
     @Override
+    protected void onDestroy() {
+        EventNotifier.getInstance().deleteObserver(this);
+        LanServiceManager.getInstance(this).removeListener(deviceListener);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onRestart() {
         // The adapter is rebuilt when the screen comes back, so changes made in the setup screens
         // appear in the list.

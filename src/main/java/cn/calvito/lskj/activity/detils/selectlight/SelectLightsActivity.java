@@ -173,8 +173,9 @@ public class SelectLightsActivity extends AppCompatActivityPresenter<LightViews>
 
     @Override
     protected void onDestroy() {
-        // The LAN receiver is removed here. The event observer is removed in finish.
+        // The LAN receiver is removed here. The event observer is removed in finish and here.
         LanServiceManager.getInstance(this).removeListener(lightsReceiver);
+        EventNotifier.getInstance().deleteObserver(this);
         super.onDestroy();
     }
 

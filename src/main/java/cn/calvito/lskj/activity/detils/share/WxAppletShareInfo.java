@@ -3,7 +3,7 @@ package cn.calvito.lskj.activity.detils.share;
 class WxAppletShareInfo {
     String path;
 
-    final ShareWxAppletActivity activity;
+    final transient ShareWxAppletActivity activity;
 
     long shareId;
 

@@ -170,9 +170,9 @@ public class CurtainActivity extends BaseWatchActivity implements View.OnClickLi
                     return;
                 }
                 if (deviceInfo != null) {
-                    // The leading "0" is the type digit that loadDevice reads, and 0 is
-                    // typeDouble.
-                    deviceInfo.setName("0" + newName);
+                    // The leading digit is the current curtain type, which loadDevice reads
+                    // back.
+                    deviceInfo.setName(curtainType + newName);
                     LanCommandSender.getInstance().sendNameCommand(deviceInfo);
                     renameEdit.setText("");
                 }

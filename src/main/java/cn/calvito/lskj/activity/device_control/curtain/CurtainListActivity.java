@@ -123,8 +123,9 @@ public class CurtainListActivity extends BaseWatchActivity implements AdapterVie
                 // selectedDevice is set by the swipe menu just before this dialog opens, and it
                 // stays null until the first swipe.
                 if (selectedDevice != null) {
-                    // The name is stored and sent with a leading "0", so "Hall" becomes "0Hall".
-                    selectedDevice.setName(0 + name);
+                    // The name keeps the curtain type digit that CurtainActivity reads ("0" when
+                    // there is none), so "1Hall" renamed to "Porch" becomes "1Porch".
+                    selectedDevice.setName((selectedDevice.getName().matches("\\d.+") ? selectedDevice.getName().substring(0, 1) : "0") + name);
                     LanCommandSender.getInstance().sendNameCommand(selectedDevice);
                     editText.setText("");
                 }

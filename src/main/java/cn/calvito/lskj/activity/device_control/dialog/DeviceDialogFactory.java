@@ -99,14 +99,14 @@ public class DeviceDialogFactory {
                 return new InfraredSubDialog(context, sender, deviceInfo);
             case "12":
                 // Tests the device's own type, not type. From createForContext, a "12" entry on a
-                // device of another type returns dialog, which both callers pass as null.
+                // device of another type returns dialog, or WySingleSubDialog when dialog is null.
                 if (deviceInfo.getType().equals("12")) {
                     Intent intent = new Intent(context, FanActivity.class);
                     intent.putExtra("current", deviceInfo);
                     context.startActivity(intent);
                     return null;
                 }
-                return dialog;
+                return dialog != null ? dialog : new WySingleSubDialog(context, sender, deviceInfo);
             // Unlisted types, including "14", use the default WySingleSubDialog.
             default:
                 return new WySingleSubDialog(context, sender, deviceInfo);

@@ -112,6 +112,7 @@ public class RenameDeviceDialog extends DeviceDialogBase implements View.OnClick
 
     private void init(View v) {
 
+        leds.clear();
         ImageView iv = (ImageView) v.findViewById(R.id.iv_type_1);
         iv.setOnClickListener(this);
         leds.add(iv);

@@ -315,6 +315,7 @@ public class TimerSwitchDialog extends DeviceDialogBase implements View.OnClickL
     @Override
     public void show() {
         this.showing = true;
+        saving = false;
         // Every show() inflates a fresh layout and rebinds all view fields, replacing the views
         // built by the constructor. Listeners and the type selection are set up again each time.
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -644,6 +645,9 @@ public class TimerSwitchDialog extends DeviceDialogBase implements View.OnClickL
                         openValue = openTimeText.getText().toString().replace(":", "") + "00FF";
                     } else {
                         String str = openTimeText.getText().toString().replace(":", "");
+                        if (!str.matches("\\d{4}")) {
+                            break;
+                        }
                         openValue = (Integer.valueOf(str.substring(0, 2)) + 32) + str.substring(2, 4) + "00FF";
                     }
                     Logger2.error("定時開时间 " + openValue);
@@ -661,6 +665,9 @@ public class TimerSwitchDialog extends DeviceDialogBase implements View.OnClickL
                         // A disabled timer keeps its chosen time by sending it with the hour
                         // shifted by 32, rather than clearing it.
                         String str = closeTimeText.getText().toString().replace(":", "");
+                        if (!str.matches("\\d{4}")) {
+                            break;
+                        }
                         closeValue = (Integer.valueOf(str.substring(0, 2)) + 32) + str.substring(2, 4) + "00FF";
                     }
                     Logger2.error("定時关时间 " + closeValue);

@@ -7,6 +7,7 @@ import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.deng.zndj.R;
 
@@ -51,7 +52,7 @@ public abstract class BaseView implements ViewLifecycle {
      */
     public void setTitle(String title) {
         findViewCached(R.id.back_img);
-        findViewCached(R.id.header_title_txt);
+        this.<TextView>findViewCached(R.id.header_title_txt).setText(title);
 
         findView(R.id.back_img).setOnClickListener(new View.OnClickListener() {
             @Override

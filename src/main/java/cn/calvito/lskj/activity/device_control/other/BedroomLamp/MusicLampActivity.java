@@ -183,11 +183,13 @@ public class MusicLampActivity extends ActivityPresenter<MusicLampView> implemen
 
                 if (music < 5) {
                     picker.setCategory(1, 1);
+                    pickerKind = 1;
                     picker.selectedPosition = music;
 
                 } else {
                     if (music < 45 && music > 4) {
                         picker.setCategory(2, 1);
+                        pickerKind = 2;
                         picker.selectedPosition = music - 5;
 
                     }
@@ -223,11 +225,13 @@ public class MusicLampActivity extends ActivityPresenter<MusicLampView> implemen
 
                 if (music1 < 5) {
                     picker.setCategory(1, 2);
+                    pickerKind = 1;
                     picker.selectedPosition = music1;
 
                 } else {
                     if (music1 < 45 && music1 > 4) {
                         picker.setCategory(2, 2);
+                        pickerKind = 2;
                         picker.selectedPosition = music1 - 5;
 
                     }
@@ -414,6 +418,7 @@ public class MusicLampActivity extends ActivityPresenter<MusicLampView> implemen
      */
     void refreshUi() {
         updateMusicLabels();
+        if (deviceInfo == null) return;
         updateTimeText();
         updateSeekBars();
         updateModeCheckBox();

@@ -63,9 +63,9 @@ public class SetTimeActivity extends ActivityPresenter<SetTimeActivity2> impleme
                 } else {
                     mask = ((SetTimeActivity2) delegate).optionAdapter.selectedMask;
                 }
-                // Sets bit 7 (adds 128) on top of the day bits: days 0 and 6 (mask 65) become 193,
+                // Sets bit 7 on top of the day bits: days 0 and 6 (mask 65) become 193,
                 // written as C1.
-                mask += 128;
+                mask |= 128;
                 timeInfo.setWeek(CommandUtils.toHex2(mask));
             } else {
                 if (((SetTimeActivity2) delegate).optionAdapter.selectedMask == 0) {

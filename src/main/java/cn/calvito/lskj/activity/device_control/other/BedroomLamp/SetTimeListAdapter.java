@@ -59,11 +59,12 @@ class SetTimeListAdapter extends BaseAdapter {
             // activity.customSelected is set.
             if (CommandUtils.parseHex(this.activity.timeInfo.getWeek()) > 128 && this.activity.customSelected) {
                 checkBox.setChecked(true);
+                this.activity.customWeek = true;
             } else {
                 checkBox.setChecked(false);
             }
-            // The listener is attached after setChecked, so the initial check state above does not
-            // write customWeek. Only user toggles do.
+            // The listener is attached after setChecked, so only user toggles reach it. A checked
+            // initial state is written to customWeek above.
             checkBox.setOnCheckedChangeListener(new CheckChangeListener(this));
         } else {
             view = View.inflate(this.activity, R.layout.item_dialog_area_list, null);

@@ -64,6 +64,9 @@ public class WeekAdapter extends BaseAdapter {
      */
     public void loadDays(String num) {
         selectedMask = 0;
+        for (MyDate day : days) {
+            day.setCheck(false);
+        }
         String binary = CommandUtils.hexToBinary8(num);
         // Character 0, the top bit, is skipped; character i sets day 7 - i. "C1" gives 11000001,
         // checking days 6 and 0, mask 65.

@@ -593,6 +593,13 @@ public class FanActivity extends Activity implements TabLayout.OnTabSelectedList
     }
 
     @Override
+    protected void onDestroy() {
+        LanServiceManager.getInstance(this).removeListener(deviceListener);
+        countdownHandler.removeMessages(0);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         String hexStr;
         switch (v.getId()) {

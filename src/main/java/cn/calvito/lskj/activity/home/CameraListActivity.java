@@ -150,7 +150,11 @@ public class CameraListActivity extends Activity {
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
             tuyaAvailable = false;
-            openLechengCameraList();
+            if (lechengAvailable) {
+                openLechengCameraList();
+            } else {
+                finish();
+            }
         }
 
     }

@@ -271,12 +271,16 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 case 200:
                     // pendingIntent is read when the message arrives, so a later tap before then
                     // replaces the screen that opens.
-                    startActivity(pendingIntent);
+                    if (pendingIntent != null) {
+                        startActivity(pendingIntent);
+                    }
                     break;
                 case 201:
                     // Only the settings entry uses 201. Its sign-out result (101) comes back as
                     // request 100.
-                    startActivityForResult(pendingIntent, 100);
+                    if (pendingIntent != null) {
+                        startActivityForResult(pendingIntent, 100);
+                    }
                     break;
                 case 300:
                     isReconnecting = false;
@@ -527,6 +531,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                             logoutToLogin();
                         }
                     }).build();
+            loginExpiredDialog.show();
         } else {
             if (!loginExpiredDialog.isShowing()) {
                 loginExpiredDialog.show();

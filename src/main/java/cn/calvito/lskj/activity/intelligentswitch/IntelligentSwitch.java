@@ -54,7 +54,7 @@ import java.util.Observer;
 
 /**
  * Lists the switches known to the gateway. It listens to LAN updates (lanListener) and to
- * EventNotifier, and unregisters both in finish().
+ * EventNotifier, and unregisters both in finish() and onDestroy().
  */
 public class IntelligentSwitch extends Activity implements OnDeviceClickListener, View.OnClickListener, Observer {
 
@@ -119,8 +119,8 @@ public class IntelligentSwitch extends Activity implements OnDeviceClickListener
     private TextView hintText;
 
     /**
-     * Adapter count taken when a search starts. It is compared with the size of the gateway device
-     * list, not the adapter's copy.
+     * Gateway device list size taken when a search starts. It is compared with the size of the
+     * same list, not the adapter's copy.
      */
     int countBeforeAdd = 0;
 
@@ -389,6 +389,13 @@ public class IntelligentSwitch extends Activity implements OnDeviceClickListener
     }
 
     @Override
+    protected void onDestroy() {
+        LanServiceManager.getInstance(this).removeListener(lanListener);
+        EventNotifier.getInstance().deleteObserver(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.activity_intelligent_switch_add_txt:
@@ -406,7 +413,7 @@ public class IntelligentSwitch extends Activity implements OnDeviceClickListener
                         if (switchAdapter != null) {
                             // The snapshot is taken before the on command, so any device reported
                             // after it counts as new.
-                            countBeforeAdd = switchAdapter.getCount();
+                            countBeforeAdd = MyApplication.instance.switchDevices.size();
                         }
                         LanCommandSender.getInstance().sendOnCommand(MyApplication.instance.currentGateway);
                     }

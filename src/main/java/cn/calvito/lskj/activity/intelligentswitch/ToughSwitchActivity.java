@@ -122,8 +122,8 @@ public class ToughSwitchActivity extends BaseWatchActivity
     }
 
     /**
-     * Returns true only when an SN was passed but no device has it. The activity is then
-     * finishing, so the caller must stop before wiring listeners.
+     * Returns true when an SN was passed but no device has it, or when the control string could
+     * not be read. The activity is then finishing, so the caller must stop before wiring listeners.
      */
     private boolean initDevice() {
         editDrawable = getResources().getDrawable(R.drawable.ic_pen_32px_grey);
@@ -156,6 +156,7 @@ public class ToughSwitchActivity extends BaseWatchActivity
         } catch (Exception e) {
             e.printStackTrace();
             finish();
+            return true;
         }
         updateTitle();
         updateTimeItems();

@@ -83,6 +83,8 @@ public class ShareAppActivity extends BaseAppCompatActivity {
         if (item.getItemId() == R.id.menu_share_app) {
 
             // Hands the URL to whichever app handles ACTION_VIEW for it.
+            if (shareUrl == null)
+                return true;
             Uri uri = Uri.parse(shareUrl);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(intent);

@@ -99,8 +99,10 @@ public class AccountActivity extends AppCompatActivityPresenter<AccountView> imp
     // bindType: 1 为QQ，2 为微信
     final void bindAccount(int bindType) {
         String name = UserInfoCenter.getInstance().getName();
+        String password = loginPassword;
         try {
             name = URLEncoder.encode(name, "utf-8");
+            password = URLEncoder.encode(password, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -118,7 +120,7 @@ public class AccountActivity extends AppCompatActivityPresenter<AccountView> imp
         String url = ServerUrls.serverBaseUrl +
                 "IOTServer/user/bind?" +
                 "userId=" + loginUserName +
-                "&password=" + loginPassword +
+                "&password=" + password +
                 "&" + openId_key + "=" + openId
                 + "&sex=" + UserInfoCenter.getInstance().getSex() + "&name=" + name;
         try {
@@ -132,6 +134,11 @@ public class AccountActivity extends AppCompatActivityPresenter<AccountView> imp
                 public void onSuccess(String response) {
                     cn.calvito.lskj.base.Error error = ErrorCodeMapper.parseResponse(response);
                     if (!error.isOk()) {
+                        if (bindType == 1) {
+                            UserInfoCenter.getInstance().setQq_openid("");
+                        } else {
+                            UserInfoCenter.getInstance().setWechat_openid("");
+                        }
                         showToast(error.getMsg());
                         handler.sendEmptyMessage(401);
                     } else {

@@ -312,6 +312,7 @@ public class BackUpActivity extends BaseAppCompatActivity {
             @Override
             public void onError(AppException e) {
                 ToastUtil.showText(getString(R.string.app_backup_delete_error_txt) + e.getMessage());
+                queryBackups();
             }
 
             @Override
@@ -326,10 +327,9 @@ public class BackUpActivity extends BaseAppCompatActivity {
                         ToastUtil.showText(getString(R.string.app_backup_delete_error_txt) + responseMessage.getErrorMsg());
                     }
                 }
+                queryBackups();
             }
         });
-
-        queryBackups();
     }
 
     final void fetchDeviceNames(GatewayInfoBackUpBean gatewayInfoBackUpBean) {

@@ -177,6 +177,9 @@ public class PhoneWarnActivity extends AppCompatActivityPresenter<PhoneWarnView>
             if (userInfo != null) {
                 // The voice notify count must parse as an integer. Fewer than 5 turns the count
                 // red. Zero with notify enabled asks the user to recharge.
+                if ("1".equals(userInfo.getVoiceNotify())) {
+                    delegate.voiceNotifyCheckBox.setChecked(true);
+                }
                 if (Integer.valueOf(userInfo.getVoiceNotifyCount()) < 5) {
                     delegate.warnCountView.setTextColor(getResources().getColor(R.color.red));
                     if ("1".equals(userInfo.getVoiceNotify())) {

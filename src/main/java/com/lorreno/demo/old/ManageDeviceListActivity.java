@@ -226,6 +226,7 @@ public class ManageDeviceListActivity extends Activity{
 
 	@Override
 	public void onDestroy() {
+		LCobservable.getInstance().deleteObserver(lcObserver);
 		super.onDestroy();
 	}
 

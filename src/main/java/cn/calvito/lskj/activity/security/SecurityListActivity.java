@@ -790,6 +790,13 @@ public class SecurityListActivity extends AppCompatActivityPresenter<SecurityLis
     }
 
     @Override
+    protected void onDestroy() {
+        EventNotifier.getInstance().deleteObserver(this);
+        LanServiceManager.getInstance(this).removeListener(lanListener);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.activity_security_add_txt:// 添加

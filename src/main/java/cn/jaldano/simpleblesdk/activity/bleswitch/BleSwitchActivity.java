@@ -80,6 +80,12 @@ public class BleSwitchActivity extends BaseAppCompatActivity implements View.OnC
     }
 
     @Override
+    protected void onDestroy() {
+        EventNotifier.getInstance().deleteObserver(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected int getLayoutResId() {
         return LayoutRes2.activityBleSwitch;
     }

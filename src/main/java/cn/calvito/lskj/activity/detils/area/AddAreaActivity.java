@@ -169,6 +169,12 @@ public class AddAreaActivity extends AppCompatActivityPresenter<AreaAddViews> im
     }
 
     @Override
+    protected void onDestroy() {
+        EventNotifier.getInstance().deleteObserver(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
 

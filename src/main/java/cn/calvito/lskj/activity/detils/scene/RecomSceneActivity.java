@@ -314,6 +314,12 @@ public class RecomSceneActivity extends AppCompatActivityPresenter<RecomSceneUi>
     }
 
     @Override
+    protected void onDestroy() {
+        EventNotifier.getInstance().deleteObserver(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void update(Observable o, Object arg) {
         if (arg instanceof EventRecord) {
             EventRecord eventRecord = (EventRecord) arg;

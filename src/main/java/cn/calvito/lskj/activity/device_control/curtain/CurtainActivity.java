@@ -655,6 +655,12 @@ public class CurtainActivity extends BaseWatchActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        EventNotifier.getInstance().deleteObserver(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void update(Observable o, Object arg) {
         if (arg instanceof EventRecord) {
             String key = ((EventRecord) arg).key;

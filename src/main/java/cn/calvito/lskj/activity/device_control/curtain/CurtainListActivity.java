@@ -240,6 +240,12 @@ public class CurtainListActivity extends BaseWatchActivity implements AdapterVie
     }
 
     @Override
+    protected void onDestroy() {
+        EventNotifier.getInstance().deleteObserver(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ThemeUtil.setThemeStatusBar(this, R.color.colorPrimaryDark);

@@ -99,6 +99,12 @@ public class DeviceEditListActivity extends Activity implements View.OnClickList
     }
 
     @Override
+    protected void onDestroy() {
+        EventNotifier.getInstance().deleteObserver(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.cb_device_sort:

@@ -310,6 +310,12 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
     }
 
     @Override
+    protected void onDestroy() {
+        EventNotifier.getInstance().deleteObserver(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void update(Observable o, Object arg) {
         // Only "gatewayinfo_disconnect" records are handled. They close the dialog and the screen.
         if (arg instanceof EventRecord

@@ -71,8 +71,8 @@ public class SafeCenterActivity extends BaseAppCompatActivity implements View.On
 
     @Override
     public void finish() {
-        // Pairs with addObserver in onCreate. Without it, the notifier would keep this activity
-        // and keep calling showNewMessageNotice on it.
+        // Pairs with addObserver in onCreate. Without it, the notifier would keep calling
+        // showNewMessageNotice on this activity until onDestroy.
         EventNotifier.getInstance().deleteObserver(this);
         super.finish();
     }
@@ -293,6 +293,12 @@ public class SafeCenterActivity extends BaseAppCompatActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventNotifier.getInstance().addObserver(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventNotifier.getInstance().deleteObserver(this);
+        super.onDestroy();
     }
 
     @Override

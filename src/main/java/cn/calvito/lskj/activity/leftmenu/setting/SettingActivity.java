@@ -309,6 +309,12 @@ public class SettingActivity extends AppCompatActivityPresenter<SettingFragment>
         super.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventNotifier.getInstance().deleteObserver(settingsObserver);
+        super.onDestroy();
+    }
+
 
     /**
      * Only request code 100 on API 23 or later is handled, since Settings.canDrawOverlays exists

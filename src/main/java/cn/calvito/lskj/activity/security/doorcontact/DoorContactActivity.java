@@ -400,6 +400,13 @@ public class DoorContactActivity extends AppCompatActivityPresenter<DoorContactS
     }
 
     @Override
+    protected void onDestroy() {
+        EventNotifier.getInstance().deleteObserver(this);
+        LanServiceManager.getInstance(getApplicationContext()).removeListener(gatewayListener);
+        super.onDestroy();
+    }
+
+    @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Toggling a slot rewrites only its first char: 0 when checked, 8 when not.
         switch (buttonView.getId()) {

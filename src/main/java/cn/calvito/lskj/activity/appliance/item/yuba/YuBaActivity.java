@@ -253,6 +253,12 @@ public class YuBaActivity extends BaseWatchActivity implements View.OnClickListe
         super.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventNotifier.getInstance().deleteObserver(this);
+        super.onDestroy();
+    }
+
     // Toggles the fan checkbox once a second until 30 ticks have passed
     private Handler handler = new Handler() {
         @Override

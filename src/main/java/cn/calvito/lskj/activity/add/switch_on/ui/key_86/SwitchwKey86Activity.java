@@ -135,6 +135,12 @@ public class SwitchwKey86Activity extends BaseWatchActivity implements View.OnCl
     }
 
     @Override
+    protected void onDestroy() {
+        EventNotifier.getInstance().deleteObserver(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         finish();

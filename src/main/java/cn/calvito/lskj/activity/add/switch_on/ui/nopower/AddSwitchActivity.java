@@ -38,6 +38,12 @@ public class AddSwitchActivity extends AppCompatActivity implements View.OnClick
         super.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventNotifier.getInstance().deleteObserver(this);
+        super.onDestroy();
+    }
+
     public ObserverAdapter deviceListener = new ObserverAdapter() {
         @Override
         public void handleUpdate(Object o, int type) {

@@ -42,6 +42,12 @@ public abstract class BaseSwitchActivity extends BaseWatchActivity implements Ob
     }
 
     @Override
+    protected void onDestroy() {
+        EventNotifier.getInstance().deleteObserver(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 

@@ -140,6 +140,7 @@ public class NotifyWidgetSettingActivity extends BaseAppCompatActivity implement
         this.pendingItem = new NotifyWidgetItemBean();
         this.pendingItem.setButtonId(buttonIndex);
 
+        this.notifyWidgetItemDao = MyApplication.getInstance2().getDaoSession().getNotifyWidgetItemBeanDao();
         List<NotifyWidgetItemBean> localList = this.notifyWidgetItemDao.queryBuilder().where(NotifyWidgetItemBeanDao.Properties.GatewayId.eq(SdkApplication.getInstance().currentGateway.getId())).where(NotifyWidgetItemBeanDao.Properties.ButtonId.eq(buttonIndex)).list();
         if (localList.size() > 0) {
             String str1 = localList.get(0).getTitle();
@@ -274,7 +275,14 @@ public class NotifyWidgetSettingActivity extends BaseAppCompatActivity implement
             }
         }
 
-
+        if (v.getId() == R.id.btn_notify_refresh) {
+            if (SdkApplication.getInstance().currentGateway != null) {
+                this.gatewayText.setText(SdkApplication.getInstance().currentGateway.getTitle());
+                refreshButtons();
+            } else {
+                this.gatewayText.setText(R.string.dialog_hint_no_connect);
+            }
+        }
     }
 
     public boolean onCreateOptionsMenu(Menu paramMenu) {

@@ -431,7 +431,7 @@ public class SettingActivity extends AppCompatActivityPresenter<SettingFragment>
         }
         // Back from the overlay settings: if granted, 0 is stored, the box is ticked and the
         // service starts. Either way the wait ends.
-        if (waitingForOverlayPermission) {
+        else if (waitingForOverlayPermission) {
             boolean hasPermission = overlayPermissionHelper.hasPermission(this);
             if (hasPermission) {
                 PrefsUtil.getInstance().putValue("floatball_state", 0);

@@ -599,7 +599,7 @@ public class LoginActivity
     HashMap<String, Boolean> adminCheckMap = new HashMap<>();
 
     private void checkAdmin(String account, String password, boolean needLogin) {
-        String url = "http://app.lighting.example/native/app/show/checkAuth.php?uuid=" + Md5Util.md5String(userAccount);
+        String url = "http://app.lighting.example/native/app/show/checkAuth.php?uuid=" + Md5Util.md5String(account);
         Request request = new Request(url, Request.RequestMethod.GET);
         request.setCallback(new StringCallback() {
             @Override
@@ -668,7 +668,7 @@ public class LoginActivity
             public void onError(AppException e) {
                 // 显示错误消息
                 Logger2.error("登录成功：" + e.getMessage());
-                if (e.getMessage().replaceAll(" ", "").contains("timeout")) {
+                if (e.getMessage() != null && e.getMessage().replaceAll(" ", "").contains("timeout")) {
                     if (System.currentTimeMillis() - SdkApplication.lastWxSendTime > 60000) {
                         SdkApplication.lastWxSendTime = System.currentTimeMillis();
                         WxPushSender.sendWxMessage("[" + getPackageName() + "]", "[服务器异常]登陆超时");

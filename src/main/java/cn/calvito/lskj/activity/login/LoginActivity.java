@@ -310,7 +310,8 @@ public class LoginActivity
         loadingDialog = DialogUtils.createLoadingDialog(this, getString(R.string.login_dialog_title));
         hasHomeExtra = getIntent().getBooleanExtra("HasHome", false);
         //登陆
-        if ((boolean) prefs.getValue("auto_login", "Boolean")) {
+        String autoType = (String) prefs.getValue("login_auto_type", "String");
+        if ((boolean) prefs.getValue("auto_login", "Boolean") && !"QQ".equals(autoType) && !"WECHAT".equals(autoType)) {
             userAccount = (String) prefs.getValue("login_user_name", "String");
             userPassword = (String) prefs.getValue("login_password", "String");
             delegate.phoneEdit.setText(userAccount);

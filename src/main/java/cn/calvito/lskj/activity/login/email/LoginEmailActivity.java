@@ -78,7 +78,14 @@ public class LoginEmailActivity extends AppCompatActivityPresenter<LoginEmailVie
     fromHome = getIntent().getBooleanExtra("HasHome", false);
 
     boolean auto_login = (boolean) prefs.getValue("auto_login", "Boolean");
-    if (auto_login) {
+    String autoType = auto_login ? (String) prefs.getValue("login_auto_type", "String") : null;
+    if (auto_login && "QQ".equals(autoType)) {
+      loadingDialog.show();
+      loginThirdParty((String) prefs.getValue("login_qq_openid", "String"), 1);
+    } else if (auto_login && "WECHAT".equals(autoType)) {
+      loadingDialog.show();
+      loginThirdParty((String) prefs.getValue("login_wechat_openid", "String"), 2);
+    } else if (auto_login) {
       accountName = (String) prefs.getValue("login_user_name", "String");
       password = (String) prefs.getValue("login_password", "String");
       delegate.phoneEdit.setText(accountName);

@@ -19,6 +19,7 @@ import cn.calvito.sdk.MyAES.DeviceCrypto;
 
 import com.deng.zndj.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.quanofen.domain.ResponseMessage;
 import com.quanofen.service.api.GatewayApi;
 import com.calvito.lskj_base.base.NewQRcode;
@@ -48,9 +49,13 @@ public class MyCaptureActivity extends Activity {
             // without sending a request.
             if (!SdkApplication.useIoteApi) {
                 if (result.contains("sharecode")) {
-                    QRcode rcode = gson.fromJson(result.trim(), QRcode.class);
-                    getGatewayPermission(rcode);
-                    return;
+                    try {
+                        QRcode rcode = gson.fromJson(result.trim(), QRcode.class);
+                        getGatewayPermission(rcode);
+                        return;
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
+                    }
                 }
                 String i = getString(R.string.app_right_code_error);
                 if (AppFlags.enabled) {

@@ -169,6 +169,7 @@ public class SignAndBindActivity extends AppCompatActivityPresenter<SignAndBindV
 
     private void startCountdown() {
         delegate.getCodeText.setBackgroundResource(R.drawable.shape_bg_grey_right);
+        finished = false;
         new Thread() {
             @Override
             public void run() {

@@ -309,6 +309,8 @@ public class ReSetEmailPwdActivity extends AppCompatActivityPresenter<ReSetEmail
     //验证码
     private void startCountdown() {
         delegate.getCodeText.setBackgroundResource(R.drawable.shape_bg_grey_right);
+        finished = false;
+        countdownSeconds = 120;
         new Thread() {
             @Override
             public void run() {

@@ -172,9 +172,8 @@ public class DoorContactActivity extends AppCompatActivityPresenter<DoorContactS
             }
             bindSlot("C", slotCState, DeviceNameUtils.getLinkTargetName(getApplicationContext(), slotCState, null));
         }
-        // bindSlot has just forced the master check on; here it is recomputed from A and B only,
-        // ignoring C.
-        delegate.openLinkCheck.setChecked(this.slotAOn || slotBOn);
+        // bindSlot has just forced the master check on; here it is recomputed from A, B and C.
+        delegate.openLinkCheck.setChecked(this.slotAOn || slotBOn || slotCOn);
         delegate.infraredStatusACheck.setChecked(this.slotAOn);
         delegate.infraredStatusBCheck.setChecked(slotBOn);
         delegate.infraredStatusCCheck.setChecked(slotCOn);
@@ -408,19 +407,25 @@ public class DoorContactActivity extends AppCompatActivityPresenter<DoorContactS
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Toggling a slot rewrites only its first char: 0 when checked, 8 when not.
+        // Toggling a set slot rewrites only its first char: 0 when checked, 8 when not.
         switch (buttonView.getId()) {
             case R.id.cb_infrared_status_a:
                 slotAOn = isChecked;
-                slotAState = (slotAOn ? "0" : "8") + slotAState.substring(1);
+                if (!slotAState.equals("FFFF")) {
+                    slotAState = (slotAOn ? "0" : "8") + slotAState.substring(1);
+                }
                 break;
             case R.id.cb_infrared_status_b:
                 slotBOn = isChecked;
-                slotBState = (slotBOn ? "0" : "8") + slotBState.substring(1);
+                if (!slotBState.equals("FFFF")) {
+                    slotBState = (slotBOn ? "0" : "8") + slotBState.substring(1);
+                }
                 break;
             case R.id.cb_infrared_status_c:
                 slotCOn = isChecked;
-                slotCState = (slotCOn ? "0" : "8") + slotCState.substring(1);
+                if (!slotCState.equals("FFFF")) {
+                    slotCState = (slotCOn ? "0" : "8") + slotCState.substring(1);
+                }
                 break;
         }
 

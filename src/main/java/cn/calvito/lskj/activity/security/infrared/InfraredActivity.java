@@ -443,11 +443,15 @@ public class InfraredActivity extends BaseWatchActivity implements View.OnClickL
             case R.id.cb_infrared_status_a:
                 statusAOn = b;
                 // Only the status char changes; the other three chars of the code are kept.
-                linkACode = (statusAOn ? "0" : "8") + linkACode.substring(1);
+                if (!linkACode.equals("FFFF")) {
+                    linkACode = (statusAOn ? "0" : "8") + linkACode.substring(1);
+                }
                 break;
             case R.id.cb_infrared_status_c:
                 statusCOn = b;
-                linkCCode = (statusCOn ? "0" : "8") + linkCCode.substring(1);
+                if (!linkCCode.equals("FFFF")) {
+                    linkCCode = (statusCOn ? "0" : "8") + linkCCode.substring(1);
+                }
                 break;
         }
     }

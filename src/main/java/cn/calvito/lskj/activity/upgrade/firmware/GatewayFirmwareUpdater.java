@@ -16,6 +16,7 @@ import org.apache.mina.core.buffer.IoBuffer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 
 /**
@@ -169,7 +170,11 @@ public class GatewayFirmwareUpdater
 
             try
             {
-                firmwareStream.read(chunk);
+                int filled = 0;
+                int r;
+                while (filled < chunk.length && (r = firmwareStream.read(chunk, filled, chunk.length - filled)) > 0)
+                    filled += r;
+                Arrays.fill(chunk, filled, chunk.length, (byte) 0);
             } catch (IOException e)
             {
                 e.printStackTrace();
@@ -241,7 +246,8 @@ public class GatewayFirmwareUpdater
         {
             e.printStackTrace();
             errorCode = 0x10;
-            connection.close();
+            if (connection != null)
+                connection.close();
         }
     }
 

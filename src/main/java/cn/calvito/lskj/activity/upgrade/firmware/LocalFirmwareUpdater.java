@@ -10,6 +10,7 @@ import org.apache.mina.core.buffer.IoBuffer;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 /**
  * Sends a raw-resource firmware image over LegacyUdpTransport. The order is the /C103/ handshake,
@@ -127,7 +128,11 @@ public class LocalFirmwareUpdater
 
             try
             {
-                firmwareStream.read(chunk);
+                int filled = 0;
+                int r;
+                while (filled < chunk.length && (r = firmwareStream.read(chunk, filled, chunk.length - filled)) > 0)
+                    filled += r;
+                Arrays.fill(chunk, filled, chunk.length, (byte) 0);
             } catch (IOException e)
             {
                 e.printStackTrace();

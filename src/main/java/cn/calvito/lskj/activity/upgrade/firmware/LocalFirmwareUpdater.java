@@ -205,7 +205,8 @@ public class LocalFirmwareUpdater
         {
             e.printStackTrace();
             errorCode = 0x10;
-            connection.close();
+            if (connection != null)
+                connection.close();
         }
     }
 

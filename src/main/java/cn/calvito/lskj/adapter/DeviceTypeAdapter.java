@@ -94,6 +94,9 @@ public class DeviceTypeAdapter extends BaseAdapter {
             if (baseItem.isShowInDevicePage()) {
                 pageItems.add(baseItem);
             }
+            if (viewTypes.get(baseItem.getViewLayoutId()) == null) {
+                viewTypes.put(baseItem.getViewLayoutId(), viewTypes.size());
+            }
         }
 
         // Maps each layout id to a consecutive type index in first-seen order, e.g. layouts A, B,
@@ -146,10 +149,9 @@ public class DeviceTypeAdapter extends BaseAdapter {
                 }
             }
         }
-        // Both maps are rebuilt from the current page list so names and type indexes match it
-        // after adds and removals.
+        // Names are rebuilt from the current page list; type indexes cover every entry and stay
+        // fixed so the type count read when the list attached remains valid.
         shownNames.clear();
-        viewTypes.clear();
         for (BaseDeviceTypeItem item : pageItems) {
             item.notifyDataChange();
             shownNames.put(item.getItemName(), true);
@@ -177,7 +179,7 @@ public class DeviceTypeAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         // The unboxing relies on every shown item's layout id being in viewTypes, which the
-        // rebuild above ensures.
+        // mapping of all entries in the constructor ensures.
         return viewTypes.get(pageItems.get(position).getViewLayoutId());
     }
 

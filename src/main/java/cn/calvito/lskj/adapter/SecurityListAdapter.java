@@ -180,6 +180,7 @@ public class SecurityListAdapter extends BaseAdapter {
                 }
                 String status = device.getStatus();
                 securityHolder.statusTxt.setVisibility(View.VISIBLE);
+                securityHolder.contactBTxt.setVisibility(View.VISIBLE);
                 if (status.equals("04")) {// 4--水浸报警
                     securityHolder.iconImg.setImageResource(R.drawable.ic_water_alarm_on);
                     securityHolder.contactATxt.setText(this.context.getString(R.string.water_bind_txt) + DeviceNameUtils.getLinkTargetName(context, controlStr32.substring(2, 6), context.getString(R.string.hint_reset_target)));
@@ -237,6 +238,7 @@ public class SecurityListAdapter extends BaseAdapter {
                 } else {
                     deviceHolder.brightnessTxt.setVisibility(View.VISIBLE);
                     deviceHolder.modeTxt.setVisibility(View.VISIBLE);
+                    deviceHolder.modeTxt.setText("");
 
                     // Brightness is divided by 10 with integer division. For example, 855 shows
                     // "85%".

@@ -131,7 +131,7 @@ public class SwitchListAdapter extends BaseAdapter {
                         int status_switch = Integer.parseInt(device.getControlStr32().substring(10, 12), 16);
 
                         //根据返回的报文得到开关的按键
-                        deviceViewHolder2.switchOne.setVisibility(channelCount > 1 ? View.VISIBLE : View.GONE);
+                        deviceViewHolder2.switchOne.setVisibility(channelCount >= 1 ? View.VISIBLE : View.GONE);
                         deviceViewHolder2.switchTwo.setVisibility(channelCount >= 2 ? View.VISIBLE : View.GONE);
                         deviceViewHolder2.switchThree.setVisibility(channelCount >= 3 ? View.VISIBLE : View.GONE);
                         deviceViewHolder2.switchOne.setOnClickListener(new SwitchClickListener(this, device, 1));
@@ -151,6 +151,9 @@ public class SwitchListAdapter extends BaseAdapter {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        deviceViewHolder2.switchOne.setVisibility(View.GONE);
+                        deviceViewHolder2.switchTwo.setVisibility(View.GONE);
+                        deviceViewHolder2.switchThree.setVisibility(View.GONE);
                     }
                 } else {
                     deviceViewHolder2.switchOne.setVisibility(View.GONE);
@@ -236,8 +239,8 @@ public class SwitchListAdapter extends BaseAdapter {
                     toughSwitchViewHolder.stateText.setText(context.getText(R.string.offline_txt3));
                 }
                 String cbin = deviceInfo.getControlStr32();
-                // Strings shorter than 12 characters skip all key binding, so the keys keep their
-                // state from the recycled view.
+                // Strings shorter than 12 characters skip all key binding, and all four keys are
+                // hidden.
                 if (cbin.length() >= 12) {
                     try {
                         String bin = cbin.substring(10, 12);
@@ -282,6 +285,11 @@ public class SwitchListAdapter extends BaseAdapter {
                         toughSwitchViewHolder.toughThree.setVisibility(View.GONE);
                         toughSwitchViewHolder.toughFour.setVisibility(View.GONE);
                     }
+                } else {
+                    toughSwitchViewHolder.toughOne.setVisibility(View.GONE);
+                    toughSwitchViewHolder.toughTwo.setVisibility(View.GONE);
+                    toughSwitchViewHolder.toughThree.setVisibility(View.GONE);
+                    toughSwitchViewHolder.toughFour.setVisibility(View.GONE);
                 }
         }
         return v;
@@ -289,7 +297,7 @@ public class SwitchListAdapter extends BaseAdapter {
 
 
     /**
-     * Keys two to four are reset to visible first, because the view may be recycled. The switch
+     * All four keys are reset to visible first, because the view may be recycled. The switch
      * then hides the slots beyond the count; for example, 2 hides keys three and four. Counts
      * above 4 leave the reset state in place.
      */
@@ -297,6 +305,7 @@ public class SwitchListAdapter extends BaseAdapter {
         toughSwitchViewHolder.toughFour.setVisibility(View.VISIBLE);
         toughSwitchViewHolder.toughThree.setVisibility(View.VISIBLE);
         toughSwitchViewHolder.toughTwo.setVisibility(View.VISIBLE);
+        toughSwitchViewHolder.toughOne.setVisibility(View.VISIBLE);
         switch (switch_count) {
             case 0:
                 toughSwitchViewHolder.toughFour.setVisibility(View.GONE);

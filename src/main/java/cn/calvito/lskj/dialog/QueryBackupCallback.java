@@ -50,6 +50,9 @@ class QueryBackupCallback extends StringCallback {
                         dialog.backupBeans.clear();
                     }
                     dialog.backupBeans = (ArrayList) gson.fromJson(value, type);
+                    if (dialog.backupBeans == null) {
+                        dialog.backupBeans = new ArrayList<>();
+                    }
                     // showList returns early, so the empty hint below is only reached when nothing
                     // was loaded.
                     if (dialog.backupBeans.size() != 0) {

@@ -502,6 +502,9 @@ public class BackUpActivity extends BaseAppCompatActivity {
                                 backups.clear();
                             }
                             backups = gson.fromJson(value, listType);
+                            if (backups == null) {
+                                backups = new ArrayList<>();
+                            }
                             // A stored but empty list falls through to the empty hint.
                             if (backups.size() != 0) {
                                 showBackupList();

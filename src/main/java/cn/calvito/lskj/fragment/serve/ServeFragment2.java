@@ -139,12 +139,16 @@ public class ServeFragment2 extends BasePageFragment implements View.OnClickList
                 errorLoad();
             }
 
-            // Called for every failed request, including sub-resources, so a failed image or
-            // script also switches to the error layout.
+            // Called for every failed request, including sub-resources; only main-frame
+            // failures switch to the error layout.
             @TargetApi(23)
             @Override
             public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
                 Logger2.error("webViewClient onReceivedError 1");
+                if (!webResourceRequest.isForMainFrame()) {
+                    super.onReceivedError(webView, webResourceRequest, webResourceError);
+                    return;
+                }
                 if (Build.VERSION.SDK_INT >= 23) {
                     Logger2.error("webViewClient onReceivedError 2" + webResourceError.getDescription());
                     server_reconnect_desc.setText(mActivity.getString(R.string.hint_connect_time_out) + "\n" + webResourceError.getDescription());

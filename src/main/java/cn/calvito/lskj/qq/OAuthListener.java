@@ -33,6 +33,7 @@ public abstract class OAuthListener implements IUiListener {
     public void onComplete(Object response) {
         if (response == null) {
             result.status = "exception"; //发生异常
+            onResult(result);
             return;
         }
         try {

@@ -35,6 +35,7 @@ public abstract class UserInfoListener implements IUiListener {
     public void onComplete(Object response) {
         if (response == null) {
             userInfo.status = "exception"; //发生异常
+            onResult(userInfo);
             return;
         }
         try {

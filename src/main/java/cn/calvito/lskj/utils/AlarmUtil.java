@@ -42,7 +42,10 @@ public class AlarmUtil {
     }
 
     public static void release() {
-        mediaPlayer.release();
+        if (null != mediaPlayer) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         instance = null;
     }
 

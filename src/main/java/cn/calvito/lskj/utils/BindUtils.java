@@ -247,18 +247,18 @@ public class BindUtils {
 
 						//删除本地数据库中绑定记录
 						int  i = GatewayKeyStore.getInstance(MyApplication.instance).deleteKey(gatewayInfo.getId().substring(8));
-						// Messages 4 and 5 are sent only when the delete result is not 1000.
+						// Messages 4 and 5 are sent whatever the delete result is.
 						// unBindLocal passes the full id instead.
 						if (i != 1000) {
 							//打点:删除绑定关系错误 返回错误码
 							FlowerCollector.onEvent(ctx,PageKeys.bindingUnbindingKey);
-							if (MyApplication.instance.currentGateway != null && gatewayInfo.equals(MyApplication.instance.currentGateway)) {
-								MyApplication.instance.currentGateway.setRight_flag("-1");
-								MyApplication.instance.currentGateway.isBind = false;
-								handler.sendEmptyMessage(4);
-							} else {
-								handler.sendEmptyMessage(5);
-							}
+						}
+						if (MyApplication.instance.currentGateway != null && gatewayInfo.equals(MyApplication.instance.currentGateway)) {
+							MyApplication.instance.currentGateway.setRight_flag("-1");
+							MyApplication.instance.currentGateway.isBind = false;
+							handler.sendEmptyMessage(4);
+						} else {
+							handler.sendEmptyMessage(5);
 						}
 
 						PrefsUtil.getInstance().putValue("BindUnbind:"+gatewayInfo.getId(),System.currentTimeMillis());
@@ -414,7 +414,7 @@ public class BindUtils {
 													unBindLocal(gatewayInfo,ctx,handler);
 												}
 											}else {
-												if(checkPermissionMessage.getErrorCode().equals("PERMISSION_DENIED")){
+												if(checkPermissionMessage.getErrorCode().equals("PERMISSION_DENIED")&&countdown>0){
 													//网关已经被删除,只有自己才能知道.此时直接删除本地绑定关系
 													countdown = -99;
 													unBindLocal(gatewayInfo,ctx,handler);

@@ -184,7 +184,7 @@ public class CalvitoUtils {
     }
 
     public static boolean pingHost(Context context, String addr) throws IOException, InterruptedException {
-        int status = Runtime.getRuntime().exec("ping -onDiscoveryListener 3 -w 10 " + addr).waitFor();
+        int status = Runtime.getRuntime().exec("ping -c 3 -w 10 " + addr).waitFor();
         return (status == 0);
     }
 

@@ -41,11 +41,11 @@ public class DialogUtils {
      * 提示对话框
      */
     public static Dialog createNotifyDialog(final Context context) {
-        // Width is 7/8 of the screen width, e.g. 1080 * 7 / 8f = 945.0, truncated to 945.
+        // Width is 7/8 of the screen width in dp, e.g. 360 * 7 / 8f = 315.0, truncated to 315.
         // createLayoutDialog then passes this value through dp2px.
         final Dialog dialog = DialogUtils.createLayoutDialog(context,
                 R.layout.dialog_notify_widget_button,
-                (int) (DensityUtil.getScreenWidth(context) * 7 / 8f));
+                (int) (DensityUtil.getScreenWidthDp(context) * 7 / 8f));
         dialog.getWindow().setGravity(Gravity.CENTER);
         // Only the cancel control gets a listener here; any other button in the layout has to be
         // wired by the caller.
@@ -130,7 +130,7 @@ public class DialogUtils {
         // Uses the same 7/8 screen-width value as createNotifyDialog. The height wraps the
         // content.
         final Dialog dialog = createSizedLayoutDialog(context, R.layout.dialog_with_edit_name, (int) (DensityUtil
-                        .getScreenWidth(context) * 7 / 8f),
+                        .getScreenWidthDp(context) * 7 / 8f),
                 ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.getWindow().setGravity(Gravity.CENTER);
         TextView titleTxt = (TextView) dialog.findViewById(R.id.dialog_edit_title_txt);

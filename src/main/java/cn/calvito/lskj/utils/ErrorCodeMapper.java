@@ -8,6 +8,7 @@ import com.deng.zndj.R;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * 错误码映射器
@@ -20,7 +21,7 @@ public class ErrorCodeMapper {
 	public static HashMap<String, String> errorMessages;
 
 	/**
-	 * Codes match as substrings anywhere in the raw text. If several match, the last one in
+	 * Codes match as whole numbers (not part of a longer digit run) anywhere in the raw text. If several match, the last one in
 	 * HashMap iteration wins. For example, a body containing "20052" gives code "20052" with
 	 * message "网关已被绑定".
 	 */
@@ -38,7 +39,7 @@ public class ErrorCodeMapper {
 				String errorCode = (String) localEntry.getKey();
 				String errorMessage = (String) localEntry.getValue();
 
-				if (jsonData.contains(errorCode)) {
+				if (Pattern.compile("(?<!\\d)" + Pattern.quote(errorCode) + "(?!\\d)").matcher(jsonData).find()) {
 					err.setMsg(errorMessage);
 					err.setErrorCode(errorCode);
 					found = true;

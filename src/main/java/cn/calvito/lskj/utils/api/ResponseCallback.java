@@ -42,7 +42,16 @@ public class ResponseCallback<T> implements Callback {
     public void onResponse(Call call, Response response) {
         if (response.isSuccessful()) {
             // Parsing runs on the OkHttp thread; only its result crosses to the main thread.
-            T res = parser.parse(response);
+            T res;
+            try {
+                res = parser.parse(response);
+            } catch (RuntimeException e) {
+                Message err = Message.obtain();
+                err.what = 2;
+                err.obj = new IOException(e);
+                handler.sendMessage(err);
+                return;
+            }
             Message msg = Message.obtain();
             // 1 = 成功
             msg.what = 1;

@@ -89,6 +89,7 @@ public class DeviceHeadView extends LinearLayout implements View.OnClickListener
      */
     int autoCloseDelay = 5*1000;
     boolean canRetry = true;
+    private Observer observer;
 
     public DeviceHeadView(Context context) {
         this(context, null);
@@ -104,7 +105,7 @@ public class DeviceHeadView extends LinearLayout implements View.OnClickListener
 
         // A second observer, separate from this view, that reloads the camera list on "login_in"
         // events.
-        Observer observer = new Observer() {
+        observer = new Observer() {
             @Override
             public void update(Observable o, Object arg) {
                 if (arg instanceof EventMessage) {
@@ -436,6 +437,24 @@ public class DeviceHeadView extends LinearLayout implements View.OnClickListener
             }
         }
     };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        EventNotifier.getInstance().addObserver(this);
+        if (observer != null) {
+            EventNotifier.getInstance().addObserver(observer);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventNotifier.getInstance().deleteObserver(this);
+        if (observer != null) {
+            EventNotifier.getInstance().deleteObserver(observer);
+        }
+        super.onDetachedFromWindow();
+    }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {

@@ -181,6 +181,6 @@ public class SetTimeItem extends LinearLayout{
 
     @Override
     public void setEnabled(boolean enabled) {
-        statusCheckBox.setEnabled(false);
+        statusCheckBox.setEnabled(enabled);
     }
 }

@@ -128,7 +128,7 @@ public class LeEditText extends LinearLayout implements View.OnClickListener {
             // Toggle password visibility
             passwordVisible = !passwordVisible;
             if (passwordVisible) {
-                input.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 toggleButton.setImageResource(IconRes.eyeClosedIcon);
             } else {
                 input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

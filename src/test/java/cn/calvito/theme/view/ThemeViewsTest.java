@@ -37,7 +37,7 @@ public class ThemeViewsTest {
         assertEquals(View.VISIBLE, clear.getVisibility());
         assertEquals("abc", field.getText());
         tap(toggle);
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, input.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, input.getInputType());
         tap(clear);
         assertEquals("", field.getText());
         assertEquals(View.GONE, clear.getVisibility());

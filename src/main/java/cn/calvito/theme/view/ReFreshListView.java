@@ -151,13 +151,28 @@ public class ReFreshListView extends ListView implements AbsListView.OnScrollLis
     }
 
     /**
+     * Ends a running refresh and/or load-more, hiding the header and footer again.
+     */
+    public void completeRefresh() {
+        if (loadingMore) {
+            loadingMore = false;
+            footerView.setPadding(0, -footerHeight, 0, 0);
+        }
+        if (state == 2) {
+            state = 0;
+            headerView.setPadding(0, -headerHeight, 0, 0);
+            updateHeader();
+        }
+    }
+
+    /**
      * 当ListView 和 滑动停止或者 飞滑 调用
      */
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
 
         // Loads more when scrolling settles or flings with the last row visible. loadingMore is
-        // only ever set to true, so onLoadMore fires at most once per view.
+        // cleared by completeRefresh, so onLoadMore fires once per load.
         if (scrollState == OnScrollListener.SCROLL_STATE_IDLE || scrollState == OnScrollListener.SCROLL_STATE_FLING) {
             if (getLastVisiblePosition() == (getCount() - 1)) {
                 if (!loadingMore) {

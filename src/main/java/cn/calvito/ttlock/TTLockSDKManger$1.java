@@ -283,11 +283,15 @@ class TTLockSDKManger$1 implements TTLockCallback {
     }
 
     /**
-     * The server key deletion starts whatever the error value is.
+     * The server key deletion starts only when the lock was reset; a failure is reported directly.
      */
     @Override
     public void onResetLock(ExtendedBluetoothDevice device, com.ttlock.bl.sdk.entity.Error error) {
-        this.manager.deleteCurKey();
+        if (error == com.ttlock.bl.sdk.entity.Error.SUCCESS) {
+            this.manager.deleteCurKey();
+        } else {
+            this.manager.failed(Operation.RESET_LOCK, error.getErrorMsg());
+        }
     }
 
     /**

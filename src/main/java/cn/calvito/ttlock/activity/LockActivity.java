@@ -64,6 +64,13 @@ public class LockActivity extends BaseActivity implements AdapterView.OnItemClic
     private MenuItemAdapter menuAdapter;
     private List<MenuEntry> menuItems;
 
+    private final Runnable unlockTimeout = new Runnable() {
+        @Override
+        public void run() {
+            LockActivity.this.dismissProgressDialog();
+        }
+    };
+
     LinearLayout progressLayout;
 
     CardView cardView;
@@ -244,12 +251,8 @@ public class LockActivity extends BaseActivity implements AdapterView.OnItemClic
                 if (!unlocking) {
                     // Timeout: after 5000 ms the dialog closes. If still unlocking, the override
                     // adds 1500 ms, so failure shows about 6500 ms after the click.
-                    LockActivity.this.handler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            LockActivity.this.dismissProgressDialog();
-                        }
-                    }, 5000L);
+                    LockActivity.this.handler.removeCallbacks(unlockTimeout);
+                    LockActivity.this.handler.postDelayed(unlockTimeout, 5000L);
                     progressLayout.setVisibility(View.VISIBLE);
                     rotateImage.startAnimation(rotateAnimation);
                     cardView.setCardBackgroundColor(getResources().getColor(ColorIds.unlocking));

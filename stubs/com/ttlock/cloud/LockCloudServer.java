@@ -100,11 +100,13 @@ public class LockCloudServer {
         return null;
     }
 
-    private String list(String kind, int lockId) {
+    /** The lock's rows of that kind: the pageNo-th page of pageSize rows where the post names a size. */
+    private String list(String kind, int lockId, Map<String, String> p) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> r : rows(kind)) if (((Number) r.get("lockId")).intValue() == lockId) out.add(r);
+        int size = (int) num(p, "pageSize"), from = Math.min(out.size(), Math.max(0, (int) num(p, "pageNo") - 1) * size);
         Map<String, Object> page = new HashMap<>();
-        page.put("list", out);
+        page.put("list", size > 0 ? out.subList(from, Math.min(out.size(), from + size)) : out);
         return gson.toJson(page);
     }
 
@@ -132,7 +134,7 @@ public class LockCloudServer {
                 return "{\"lockId\":" + id + ",\"keyId\":" + key.get("keyId") + "}";
             }
             case "/key/list":
-                return list("key", lockId);
+                return list("key", lockId, p);
             case "/key/send": {
                 String to = p.get("receiverUsername");
                 if (to == null || to.trim().isEmpty()) return error(-2, "no receiver");
@@ -171,7 +173,7 @@ public class LockCloudServer {
                 return "{\"keyboardPwd\":\"" + pwd + "\",\"keyboardPwdId\":" + r.get("keyboardPwdId") + "}";
             }
             case "/keyboardPwd/list":
-                return list("pwd", lockId);
+                return list("pwd", lockId, p);
             case "/keyboardPwd/delete":
                 return remove("pwd", "keyboardPwdId", num(p, "keyboardPwdId"));
             case "/lock/resetKeyboardPwd":
@@ -179,7 +181,7 @@ public class LockCloudServer {
                 locks.get(lockId).put("pwdInfo", p.get("pwdInfo"));
                 return OK;
             case "/lockRecord/list":
-                return list("record", lockId);
+                return list("record", lockId, p);
             case "/lockRecord/upload": {
                 List<?> records = gson.fromJson(p.get("records"), List.class);
                 for (Object o : records) {
@@ -218,9 +220,9 @@ public class LockCloudServer {
             case "/identityCard/delete":
                 return remove("card", "cardId", num(p, "cardId"));
             case "/fingerprint/list":
-                return list("fingerprint", lockId);
+                return list("fingerprint", lockId, p);
             case "/identityCard/list":
-                return list("card", lockId);
+                return list("card", lockId, p);
             default:
                 return error(-404, "unknown api " + path);
         }

@@ -45,7 +45,31 @@ public class KeyManageActivity extends BaseActivity implements AdapterView.OnIte
             protected String doInBackground(Void... voids) {
                 // Runs off the UI thread. The lock id is read when the task runs, not when
                 // loadKeys is called.
-                return TTLockApi.listKeys(TTLockSDKManger.getInstance().curKey.getLockId(), 1, 10);
+                int lockId = TTLockSDKManger.getInstance().curKey.getLockId();
+                String result = TTLockApi.listKeys(lockId, 1, 10);
+                if (result == null || result.contains("errcode")) {
+                    return result;
+                }
+                Gson gson = new Gson();
+                KeyAllBean all = gson.fromJson(result, KeyAllBean.class);
+                if (all == null || all.getList() == null) {
+                    return result;
+                }
+                // Further pages are fetched while the last one came back full, and appended.
+                int size = all.getList().size();
+                for (int page = 2; size == 10; page++) {
+                    String next = TTLockApi.listKeys(lockId, page, 10);
+                    if (next == null || next.contains("errcode")) {
+                        break;
+                    }
+                    KeyAllBean more = gson.fromJson(next, KeyAllBean.class);
+                    if (more == null || more.getList() == null) {
+                        break;
+                    }
+                    all.getList().addAll(more.getList());
+                    size = more.getList().size();
+                }
+                return gson.toJson(all);
             }
 
             @Override

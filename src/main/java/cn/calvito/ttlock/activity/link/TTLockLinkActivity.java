@@ -102,6 +102,8 @@ public class TTLockLinkActivity extends BaseActivity implements View.OnClickList
                 // re-posts while currentDevice is non-null.
                 LanCommandSender.getInstance().sendToggleCommand(currentDevice);
                 currentDevice = null;
+                layoutEmpty.setVisibility(View.VISIBLE);
+                layoutDevice.setVisibility(View.GONE);
             }
         }
         return super.onOptionsItemSelected(item);
@@ -110,6 +112,12 @@ public class TTLockLinkActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LanServiceManager.getInstance(this).removeListener(lanListener);
+        super.onDestroy();
     }
 
     @Override
@@ -142,7 +150,7 @@ public class TTLockLinkActivity extends BaseActivity implements View.OnClickList
         // when a new device appears.
         lockName = TTLockSDKManger.getInstance().curKey.getLockName();
 
-        // Removed only in finish(), after the activity has really finished.
+        // Removed in finish() and again in onDestroy().
         LanServiceManager.getInstance(this).addListener(lanListener);
 
         // Animates the signal icon once per second while a device is linked. The chain ends on the
@@ -407,8 +415,11 @@ public class TTLockLinkActivity extends BaseActivity implements View.OnClickList
         @Override
         public void handleUpdate(Object o, int event) {
             // Renames only the first online device absent from the snapshot, e.g. lock name
-            // "LOCK_1A2B3C" gives "1A2B3C". deviceSnapshot must already be set by refreshDevices.
+            // "LOCK_1A2B3C" gives "1A2B3C". Nothing is renamed until refreshDevices sets deviceSnapshot.
             if (event == 114 || event == 14) {
+                if (deviceSnapshot == null) {
+                    return;
+                }
                 // name the newly appeared device after the lock name suffix
                 for (DeviceInfo dev : DeviceLookup.getOnlineDevices()) {
                     if (!deviceSnapshot.contains(dev)) {

@@ -58,7 +58,7 @@ public class PwdManageActivity extends BaseActivity implements PwdDeleteListener
 
         // The lock reset result arrives later in onOperationSuccess, which then deletes every
         // listed password on the server.
-        if (id == IdRes2.MENU_RESET_PWDS) {
+        if (id == IdRes2.MENU_RESET_PWDS && TTLockSDKManger.getInstance().curKey != null) {
             showProgressDialog(getString(StringRes2.RESETTING_PWDS));
             TTLockSDKManger.getInstance().mTTLockAPI.connect(TTLockSDKManger.getInstance().curKey.getLockMac());
             TTLockSDKManger.getInstance().bleSession.setOperation(Operation.RESET_KEYBOARD_PASSWORD);
@@ -81,6 +81,7 @@ public class PwdManageActivity extends BaseActivity implements PwdDeleteListener
     public void onOperationFailed(Operation operation, String message) {
         // Posted with runOnUiThread so the toast is shown on the UI thread, whatever thread
         // delivers this callback.
+        dismissProgressDialog();
         runOnUiThread(new ErrorShower(this, message));
     }
 

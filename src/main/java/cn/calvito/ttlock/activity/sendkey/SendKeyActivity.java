@@ -97,7 +97,7 @@ public class SendKeyActivity extends BaseActivity implements View.OnClickListene
         // Request 1 is the contact pick. A cancelled pick returns before `data` is touched.
         if (requestCode == 1) {
             if (resultCode != RESULT_OK) return;
-            final Cursor cursor = this.managedQuery(data.getData(), null, null, null, null);
+            final Cursor cursor = this.getContentResolver().query(data.getData(), null, null, null, null);
             cursor.moveToFirst();
             String contactPhone = this.readContactPhone(cursor);
             this.recipientEdit.setText(contactPhone);

@@ -259,7 +259,7 @@ public class SendPwdActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Runs on the main thread with the request result. On success it keeps the passcode and builds
-     * share text from the kind's type and the window. A zero start is replaced by the current
+     * share text from the requested type and the window. A zero start is replaced by the current
      * time.
      */
     final void onPasswordReceived(String result) {
@@ -270,7 +270,7 @@ public class SendPwdActivity extends BaseActivity implements View.OnClickListene
             PwdKeyKind kind = kinds.get(selectedKind);
             PwdAllBean.ListBean bean = new PwdAllBean.ListBean();
             bean.setKeyboardPwd(password);
-            bean.setKeyboardPwdType(kind.keyboardPwdType);
+            bean.setKeyboardPwdType(selectedKind == 4 ? kind.keyboardPwdType + loopOption : kind.keyboardPwdType);
             if (startTime == 0) {
                 startTime = System.currentTimeMillis();
             }

@@ -53,6 +53,7 @@ public class LogListAdapter extends BaseListAdapter<LogAllBean.ListBean> {
             userName = userName.replace("leshi_", "");
             userNameView.setText(userName);
         }
+        holder.findTextView(IdRes2.log_user_id).setText("");
         // 判断用户名是否匹配ecardid
         switch (item.getRecordType() - 1) {
             case 6:

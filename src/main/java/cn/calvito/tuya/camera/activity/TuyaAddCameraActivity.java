@@ -28,6 +28,7 @@ import cn.calvito.tuya.camera.utils.MyTuyaCameraUtil;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.calvito.lskj_base.adapter.ContentPagerAdapter;
 import com.calvito.lskj_base.base.BaseAppCompatActivity;
@@ -188,8 +189,14 @@ public class TuyaAddCameraActivity extends BaseAppCompatActivity {
             } else {
                 Type type = new TypeToken<List<ErrorInfo>>() {
                 }.getType();
-                final List<ErrorInfo> list = new Gson().fromJson(errorMsg, type);
-                if (list.size() > 0) {
+                List<ErrorInfo> parsed = null;
+                try {
+                    parsed = new Gson().fromJson(errorMsg, type);
+                } catch (JsonParseException e) {
+                    Logger2.error("配网错误信息解析失败 " + errorMsg);
+                }
+                final List<ErrorInfo> list = parsed;
+                if (list != null && list.size() > 0) {
                     final String id = list.get(0).getId();
                     AlertDialog.Builder builder = new AlertDialog.Builder(TuyaAddCameraActivity.this);
                     builder.setTitle("配网失败").setMessage(list.get(0).getErrorMsg() + "\nName:" + list.get(0).getName() + "\nID:" + id);

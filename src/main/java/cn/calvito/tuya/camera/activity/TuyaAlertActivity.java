@@ -189,14 +189,16 @@ public class TuyaAlertActivity extends Activity {
         DeviceBean bean = TuyaHomeSdk.getDataInstance().getDeviceBean(devId);
         // The level is read only when detection is on. When it is off, the level panel is hidden
         // and no marker is set.
-        Boolean isCheck = (Boolean) bean.dps.get("134");//运动检测
-        if (isCheck) {
+        Boolean isCheck = bean == null || bean.dps == null ? null : (Boolean) bean.dps.get("134");//运动检测
+        if (Boolean.TRUE.equals(isCheck)) {
             alertSwitch.setChecked(true);
             findViewById(ViewIds.levelLayout).setVisibility(View.VISIBLE);
             // Going through toString before parsing accepts the dp value whether it is stored as a
             // number or a string; "2" and 2 both give 2.
-            int ld = Integer.valueOf(bean.dps.get("106").toString());
-            showLevel(ld);
+            Object ld = bean.dps.get("106");
+            if (ld != null) {
+                showLevel(Integer.valueOf(ld.toString()));
+            }
         }else{
             alertSwitch.setChecked(false);
             findViewById(ViewIds.levelLayout).setVisibility(View.GONE);

@@ -248,14 +248,14 @@ public class TuyaCameraDetailedActivity extends Activity {
 
     private void updateStatusText() {
         DeviceBean deviceBean = TuyaHomeSdk.getDataInstance().getDeviceBean(deviceId);
-        // Requires the dps map to hold a Boolean under "134". The cast unboxes it, so a missing or
-        // non-Boolean value throws here.
-        boolean online = (boolean) deviceBean.dps.get("134");
+        // A missing "134" counts as off.
+        boolean online = Boolean.TRUE.equals(deviceBean.dps.get("134"));
         if (online) {
             // The value is read through toString() and parsed, so it can arrive as a number or a
-            // numeric string. Values other than 0, 1 and 2 leave the previous label in place.
-            String quality = deviceBean.dps.get("106").toString();
-            switch (Integer.valueOf(quality)) {
+            // numeric string. A missing value, or one other than 0, 1 and 2, leaves the previous
+            // label in place.
+            Object quality = deviceBean.dps.get("106");
+            switch (quality == null ? -1 : Integer.valueOf(quality.toString())) {
                 case 0:
                     statusView.setText("低");
                     break;

@@ -298,11 +298,14 @@ public class TuyaCameraActivity extends AppCompatActivity implements OnDelegateC
 
         GridView dayGrid = (GridView) rootView.findViewById(ViewIds.day_grid);
         dayAdapter = new StringListAdapter(getApplicationContext());
-        dayAdapter.setItems(dayRecordMap.get(currentMonth));
+        List<String> monthDays = dayRecordMap.get(currentMonth);
+        if (monthDays == null) {
+            monthDays = new ArrayList<>();
+        }
+        dayAdapter.setItems(monthDays);
         dayGrid.setAdapter(dayAdapter);
-        // dayRecordMap must already hold an entry for currentMonth, that is, a month query must
-        // have answered. A missing entry makes this line throw.
-        if (dayRecordMap.get(currentMonth).size() == 0) {
+        // A month whose query has not answered, or failed, is shown as having no records.
+        if (monthDays.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
             dialogHintText.setText("无记录，点击重新查询");
         } else {

@@ -300,6 +300,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
             });
 
         } else if (id == ViewIds.switchModeText) { // switch mode
+            resetMode = false;
             if (isCodeLayoutHidden()) {
                 codeLayout.setVisibility(View.VISIBLE);
 

@@ -496,6 +496,9 @@ public class PinyinCommandExecutor {
      * the options becomes the selected index that picks which outlet to switch.
      */
     private static VoiceDeviceSelection findSocket(String name) {
+        if (name == null) {
+            return null;
+        }
         ArrayList<VoiceDeviceSelection> typeItems = buildDeviceList();
         for (int n = 0; n < typeItems.size(); n++) {
             VoiceDeviceSelection item = typeItems.get(n);

@@ -197,7 +197,7 @@ public class SpeakUtils {
 
             @Override
             public void onCompleted(SpeechError error) {
-                if (type != 0)
+                if (type != 0 && speakUtils.handler != null)
                     speakUtils.handler.sendEmptyMessage(type);
             }
 

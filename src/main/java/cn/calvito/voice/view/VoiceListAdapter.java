@@ -112,7 +112,7 @@ class VoiceListAdapter extends BaseAdapter
             public void onClick(View v)
             {
                 // ignore a click on the voice that is already selected
-                if (selectedVoice.getKey().equals(getVoice(position).getKey()))
+                if (selectedVoice != null && selectedVoice.getKey().equals(getVoice(position).getKey()))
                     return;
                 // Clearing before marking the new voice keeps only one item flagged.
                 clearSelection();

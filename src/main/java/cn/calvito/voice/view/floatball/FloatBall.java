@@ -373,6 +373,8 @@ public class FloatBall extends ViewGroup
     public void smoothMoveTo(int newX, int newY, int duration)
     {
         
+        if (this.layoutParams == null)
+            return;
         int startX = this.layoutParams.x, startY = this.layoutParams.y;
         // Starts from the current window position, so the deltas are target minus current.
         this.moveScroller.startScroll(startX, startY, newX - startX, newY - startY, duration);

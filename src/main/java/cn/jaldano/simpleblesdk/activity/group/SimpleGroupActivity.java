@@ -166,8 +166,9 @@ public class SimpleGroupActivity extends BaseAppCompatActivity implements View.O
     private void showDeleteConfirm(final ArrayList<BaseDevice> list) {
         new MaterialDialog.Builder(this)
                 .title(StringRes2.delete_title)
-                .positiveText(StringRes2.delete_content)
-                .negativeText(StringRes2.confirm)
+                .content(StringRes2.delete_content)
+                .positiveText(StringRes2.confirm)
+                .negativeText(StringRes2.cancel)
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
@@ -257,8 +258,16 @@ public class SimpleGroupActivity extends BaseAppCompatActivity implements View.O
         // Forces normal mode and clears selection before closing. This reset matters because the
         // device objects come from DeviceManager2 and are shared with other screens.
         editMode = false;
-        toggleEditMode(null);
+        if (selectAllIcon != null) {
+            toggleEditMode(null);
+        }
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventNotifier.getInstance().deleteObserver(this);
+        super.onDestroy();
     }
 
     @Override

@@ -202,12 +202,14 @@ public class ResetTmallGenieActivtiy extends BaseAppCompatActivity {
         steps.add(new ResetStep(this, getString(StringRes2.reset_step_two)) {
             @Override
             public void execute(final Context context) {
-                new MaterialDialog.Builder(context)
+                final MaterialDialog dialog = new MaterialDialog.Builder(context)
                         .content(StringRes2.reset_step_two_dialog_title)
                         .positiveText(StringRes2.reset_step_two_dialog_message)
                         .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                                dialog.setOnDismissListener(null);
+
                                 // Step two has a single confirm action, which marks it done and
                                 // moves straight to step three.
                                 steps.get(1).setDone(true);
@@ -216,6 +218,14 @@ public class ResetTmallGenieActivtiy extends BaseAppCompatActivity {
                             }
                         })
                         .show();
+
+                // Any dismissal not started by the confirm action closes the activity.
+                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        finish();
+                    }
+                });
             }
         });
 

@@ -362,6 +362,13 @@ public class BleSensorActivity extends BaseAppCompatActivity implements View.OnC
 
     }
 
+    @Override
+    protected void onDestroy() {
+        EventNotifier.getInstance().deleteObserver(this);
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * java.util.Observable delivers on the notifying thread, so view updates are posted to the UI
      * thread. Only "DEVICE_UPDATE" items trigger a refresh.

@@ -125,8 +125,8 @@ public class BleSensorDevice extends BaseSimpleBleDevice {
             public void onClick(View v) {
                 new MaterialDialog.Builder(v.getContext())
                         .title(StringRes2.delete_device)
-                        .positiveText(StringRes2.delete_device_tip)
-                        .negativeText(StringRes2.confirm)
+                        .content(StringRes2.delete_device_tip)
+                        .positiveText(StringRes2.confirm)
                         .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {

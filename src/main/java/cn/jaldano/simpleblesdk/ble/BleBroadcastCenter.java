@@ -93,7 +93,6 @@ public class BleBroadcastCenter {
      * 0. Otherwise the stored hex string becomes the address.
      */
     private void loadAddress() {
-        mode = PrefsUtil.getInstance().getInt("KEY_CURRENT_MODE");
         String macString;
         if (mode != 0) {
             macString = PrefsUtil.getInstance().getString("KEY_OTHER_MAC");
@@ -143,6 +142,7 @@ public class BleBroadcastCenter {
     }
 
     public void restart() {
+        mode = PrefsUtil.getInstance().getInt("KEY_CURRENT_MODE");
         loadAddress();
         initBluetooth();
     }

@@ -136,7 +136,20 @@ public class DeviceControlDialog2 extends Dialog implements View.OnClickListener
 
 
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        EventNotifier.getInstance().addObserver(this);
+    }
+
+    @Override
+    protected void onStop() {
+        EventNotifier.getInstance().deleteObserver(this);
+        super.onStop();
+    }
+
     private void bindListeners() {
+        deviceNameView.setOnClickListener(this);
         brightnessBar.setOnSeekBarChangeListener(this);
         cctBar.setOnSeekBarChangeListener(this);
 

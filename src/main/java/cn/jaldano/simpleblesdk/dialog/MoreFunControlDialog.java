@@ -165,10 +165,10 @@ public class MoreFunControlDialog extends Dialog implements View.OnClickListener
 
     private void updateColorPreview() {
 
-        // All-zero sliders show black and skip setting color, so color keeps its last non-black
-        // value (0 before any).
+        // All-zero sliders set color to black and show it.
         if (greenValue == 0 && redValue == 0 && blueValue == 0) {
-            colorPreview.setImageDrawable(new ColorDrawable(Color.argb(255, 0, 0, 0)));
+            color = Color.argb(255, 0, 0, 0);
+            colorPreview.setImageDrawable(new ColorDrawable(color));
         } else {
             float[] hsv = new float[3];
             Color.RGBToHSV(redValue, greenValue, blueValue, hsv);
@@ -254,10 +254,13 @@ public class MoreFunControlDialog extends Dialog implements View.OnClickListener
                     break;
                 case 3://滑动延时
                     long now = System.currentTimeMillis();
-                    // A send is scheduled only when more than delayMillis have passed since the
-                    // last send. A 3 that arrives sooner schedules nothing.
+                    // A send is scheduled after delayMillis when more than delayMillis have passed
+                    // since the last send. A 3 that arrives sooner schedules it for the end of
+                    // that interval.
                     if (now - lastUpdateTime > delayMillis) {
                         sendEmptyMessageDelayed(33, delayMillis);
+                    } else {
+                        sendEmptyMessageDelayed(33, delayMillis - (now - lastUpdateTime));
                     }
 
                     break;

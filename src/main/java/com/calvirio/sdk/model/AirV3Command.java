@@ -166,7 +166,7 @@ public class AirV3Command implements AirEvent, Serializable {
                 getNextIndex(catogery, indexMode, keyMode, isUp);
                 // After a mode change, speed, temperature and wind choices are narrowed to what
                 // that mode offers. All their indices go back to 0.
-                String currModeKey = keyMode.get(indexMode);
+                String currModeKey = keyMode.isEmpty() ? "" : keyMode.get(indexMode);
                 if (currModeKey.equals("r")) {
                     resetList(rSpeedSet, keySpeed);
                     resetList(rTempSet, keyTemp);
@@ -371,7 +371,7 @@ public class AirV3Command implements AirEvent, Serializable {
                     while (iterator.hasNext()) {
                         AirV3KeyMode v3KeyMode = iterator.next();
                         keyValue = new StringBuffer().append(v3KeyMode.isMode() ? modeKey : "").append("_")
-                                .append(v3KeyMode.isSleep() ? speedKey : "").append("_").append(v3KeyMode.isTemp() ? tempKey : "").append("_")
+                                .append(v3KeyMode.isSpeed() ? speedKey : "").append("_").append(v3KeyMode.isTemp() ? tempKey : "").append("_")
                                 .append(v3KeyMode.isU() ? windUpKey : "").append("_").append(v3KeyMode.isL() ? windLeftKey : "").append("_")
                                 .append(v3KeyMode.isSleep() ? sleepKey : "").toString();
                         template = srcCode.get(keyValue);
@@ -601,16 +601,26 @@ public class AirV3Command implements AirEvent, Serializable {
         // Each mode layout's wind flags are overwritten with specMode, whatever its own key
         // showed. When standalone wind keys exist, the empty wind value is dropped from each
         // mode's sets.
-        rMode.setU(specMode);
-        rMode.setL(specMode);
-        hMode.setU(specMode);
-        hMode.setL(specMode);
-        aMode.setU(specMode);
-        aMode.setL(specMode);
-        wMode.setU(specMode);
-        wMode.setL(specMode);
-        dMode.setU(specMode);
-        dMode.setL(specMode);
+        if (rMode != null) {
+            rMode.setU(specMode);
+            rMode.setL(specMode);
+        }
+        if (hMode != null) {
+            hMode.setU(specMode);
+            hMode.setL(specMode);
+        }
+        if (aMode != null) {
+            aMode.setU(specMode);
+            aMode.setL(specMode);
+        }
+        if (wMode != null) {
+            wMode.setU(specMode);
+            wMode.setL(specMode);
+        }
+        if (dMode != null) {
+            dMode.setU(specMode);
+            dMode.setL(specMode);
+        }
         if (specMode) {
             aUSet.remove("");
             dUSet.remove("");
@@ -710,7 +720,7 @@ public class AirV3Command implements AirEvent, Serializable {
                 while (iterator.hasNext()) {
                     AirV3KeyMode v3KeyMode = iterator.next();
                     key = new StringBuffer().append(v3KeyMode.isMode() ? mode.getKey() : "").append("_")
-                            .append(v3KeyMode.isSleep() ? speed.getKey() : "").append("_").append(v3KeyMode.isTemp() ? temp.getKey() : "").append("_")
+                            .append(v3KeyMode.isSpeed() ? speed.getKey() : "").append("_").append(v3KeyMode.isTemp() ? temp.getKey() : "").append("_")
                             .append(v3KeyMode.isU() ? windu.getKey() : "").append("_").append(v3KeyMode.isL() ? windl.getKey() : "").append("_")
                             .append("p0").toString();
                     keyCode = srcCode.get(key);

@@ -149,7 +149,7 @@ public class AirV6Command implements AirEvent, Serializable{
             case Mode:
                 index = indexMode;
                 index = getNextIndex(catogery, index, keyMode, next);
-                String mode = keyMode.get(indexMode);
+                String mode = keyMode.isEmpty() ? "" : keyMode.get(indexMode);
                 if (mode.equals("a")) {
                     // After stepping the mode, the speed, temperature and wind lists are rebuilt
                     // from the values seen under that mode letter. A set with no entries leaves
@@ -398,7 +398,7 @@ public class AirV6Command implements AirEvent, Serializable{
                     // wins.
                     for (AirV3KeyMode airV3KeyMode : v3KeyModes) {
                         String mousehole = (airV3KeyMode.isMode() ? modeIndex : "")+"_"
-                                +(airV3KeyMode.isSleep() ? speedIndex : "")+"_"
+                                +(airV3KeyMode.isSpeed() ? speedIndex : "")+"_"
                                 +(airV3KeyMode.isTemp() ? tempInex : "")+"_"
                                 +(airV3KeyMode.isU() ? windUpIndex : "")+"_"
                                 +(airV3KeyMode.isL() ? windLeftIndex : "")+"_"
@@ -736,7 +736,7 @@ public class AirV6Command implements AirEvent, Serializable{
         if (keyCode == null) {
             for (AirV3KeyMode airV3KeyMode : v3KeyModes) {
                 mousehole = (airV3KeyMode.isMode() ? mode.getKey() : "")+"_"
-                        +(airV3KeyMode.isSleep() ? speed.getKey() : "")+"_"
+                        +(airV3KeyMode.isSpeed() ? speed.getKey() : "")+"_"
                         +(airV3KeyMode.isTemp() ? temp.getKey() : "")+"_"
                         +(airV3KeyMode.isU() ? windV.getKey() : "")+"_"
                         +(airV3KeyMode.isL() ? windH.getKey() : "")+"_"

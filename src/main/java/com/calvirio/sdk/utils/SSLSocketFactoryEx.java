@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
@@ -54,8 +55,10 @@ public class SSLSocketFactoryEx extends SSLSocketFactory {
      */
     public Socket createSocket(Socket socket, String host, int port,
                                boolean autoClose) throws IOException {
-        return this.sslContext.getSocketFactory().createSocket(socket, host,
+        SSLSocket sslSocket = (SSLSocket) this.sslContext.getSocketFactory().createSocket(socket, host,
                 port, autoClose);
+        getHostnameVerifier().verify(host, sslSocket);
+        return sslSocket;
     }
 
     public static class KeyStoresTrustManagerEX implements X509TrustManager {

@@ -313,6 +313,10 @@ public class DeviceManager {
     public void exitLogin(){
         spf.edit().putString("Uid","").commit();
         spf.edit().putString("Token","").commit();
+        uid = "";
+        token = "";
+        loginName = "";
+        loginPWD = "";
 
     }
     /**
@@ -339,6 +343,10 @@ public class DeviceManager {
                 break;
             }
             index++;
+        }
+        if(index >= ProductKeyList.size()){
+            Logger.d(TAG,"productKey不在ProductKeyList中,无法绑定");
+            return;
         }
         // The secret is read at the same position as the matching product key, so ProductKeyList
         // and ProductSecretList must stay parallel and be set together.
@@ -392,6 +400,10 @@ public class DeviceManager {
             }
             index++;
         }
+        if(index >= ProductKeyList.size()){
+            Logger.d(TAG,"productKey不在ProductKeyList中,无法订阅");
+            return;
+        }
         String productSecret = ProductSecretList.get(index);
         if(!mac.isEmpty()){
             // Subscription results arrive at gizWifiDeviceListener, which forwards them to
@@ -429,6 +441,10 @@ public class DeviceManager {
                 break;
             }
             index++;
+        }
+        if(index >= ProductKeyList.size()){
+            Logger.d(TAG,"productKey不在ProductKeyList中,无法订阅");
+            return;
         }
         String productSecret = ProductSecretList.get(index);
         if(!mac.isEmpty()){

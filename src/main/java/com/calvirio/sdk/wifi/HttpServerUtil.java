@@ -108,10 +108,9 @@ public class HttpServerUtil {
             connection.setRequestProperty("Accept", "application/json");
             connection.setRequestProperty("Charset", "UTF-8");
 
-            // writeBytes keeps only the low byte of each char, so msg must hold single-byte
-            // characters to arrive unchanged.
+            // msg is sent as its UTF-8 bytes, matching the Charset header.
             DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-            out.writeBytes(msg);
+            out.write(msg.getBytes("UTF-8"));
             out.flush();
             out.close();
             // getResponseCode sends the request if it has not been sent yet, then blocks until the

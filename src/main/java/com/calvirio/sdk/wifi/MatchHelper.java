@@ -362,8 +362,13 @@ public class MatchHelper implements MatchOperation, YKanHttpListener {
                             break;
                         }
                         setMsg();
-                    } else if (keyMatchListener != null) {
-                        keyMatchListener.updateMsg(STEP_TEST_CODE, new YKError("STEP_TEST_CODE:keyCode is null"));
+                    } else {
+                        tempRemoteControl.remove(0);
+                        if (tempRemoteControl.size() == 0) {
+                            testKeyIsNull();
+                            break;
+                        }
+                        setMsg();
                     }
                 } else {
                     testKeyIsNull();
@@ -563,7 +568,7 @@ public class MatchHelper implements MatchOperation, YKanHttpListener {
 
     @Override
     public void test() {
-        if (isCanNext && controller != null) {
+        if (isCanNext && controller != null && keyCode != null) {
             // keyCode is the head candidate's test key chosen by setMsg.
             controller.sendCMD(keyCode.getSrcCode(), SendType.Infrared);
         }

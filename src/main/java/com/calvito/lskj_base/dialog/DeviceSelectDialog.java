@@ -95,6 +95,7 @@ public class DeviceSelectDialog implements View.OnClickListener {
         contentView.findViewById(IdRes2.clearButton).setOnClickListener(this);
         // tabViews is filled in tabIds order so that index i lines up with the icon arrays. Every
         // tab id must be a TextView.
+        tabViews.clear();
         for (int index : tabIds) {
             View tab = contentView.findViewById(index);
             tabViews.add((TextView) tab);
@@ -150,7 +151,7 @@ public class DeviceSelectDialog implements View.OnClickListener {
                 case 1:
                     deviceAdapter.setDevices(SdkApplication.instance.getAllDevices(), 1);
                     break;
-                case 4:
+                case 6:
                     deviceAdapter.setDevices(SdkApplication.instance.b5Devices, 1);
                     break;
                 case 5:
@@ -262,6 +263,7 @@ public class DeviceSelectDialog implements View.OnClickListener {
             deviceAdapter.setDevices(lightList, 1);
             // 清除设备选择
             deviceAdapter.selected.clear();
+            sceneAdapter.selected.clear();
             listView.setAdapter(deviceAdapter);
         } else if (id == IdRes2.tabGroupList) {
             ArrayList GroupInfoList = new ArrayList<>(SdkApplication.instance.switchDevices);

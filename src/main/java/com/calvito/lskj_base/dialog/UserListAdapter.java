@@ -53,12 +53,13 @@ class UserListAdapter extends BaseListAdapter<PreBase> {
                 @Override
                 public void onClick(View view) {
                     // 点击删除用户
-					if ("".equals(dialog.selectedUserId)){
+					if (!user.getUserid().equals(dialog.selectedUserId)){
 						dialog.selectedUserId = user.getUserid();
 						ToastUtil.showToast(StringIds.tapAgainToDelete);
 						return;
 					}
 					if (dialog.selectedUserId.equals(user.getUserid())){
+						dialog.selectedUserId = "";
 						dialog.deleteUser(user);
 					}
                 }

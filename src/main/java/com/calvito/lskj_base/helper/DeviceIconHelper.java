@@ -132,8 +132,8 @@ public class DeviceIconHelper {
                     if (deviceInfo.getControlStr32().length() >= 4) {
                         String substring = deviceInfo.getControlStr32().substring(2, 4);
                         if (substring.equals("01") || substring.equals("03")) {
-                            // Status must be non-null here, or equals throws.
-                            if (deviceInfo.getStatus().equals("02")) {
+                            // A null status gives the off icon.
+                            if ("02".equals(deviceInfo.getStatus())) {
                                 return DrawableIds.ic_type_b5_on;
                             }
                             return DrawableIds.ic_type_b5_off;

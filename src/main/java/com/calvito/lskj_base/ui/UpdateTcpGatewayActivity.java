@@ -156,6 +156,7 @@ public class UpdateTcpGatewayActivity extends Activity {
                 gateway = SdkApplication.instance.currentGateway;
             }
         } else {
+            this.gatewayId = gatewayId;
             gateway = InfrareCenter.getInstance().getInfrareInfo(gatewayId);
         }
         startUpdate();

@@ -92,10 +92,10 @@ public class GatewayLEDView extends View{
         // Message 0 lights the LED and schedules 1. Message 1 greys it and schedules 0. Message 2
         // stays lit and ends the loop. Any other code ends the loop without a redraw.
         public void handleMessage(android.os.Message msg) {
-            // Until the view has a size, all pending messages are dropped and the loop stops;
-            // nothing here restarts it.
+            // Until the view has a size, the message is retried after one phase so the loop keeps running.
             if(viewWidth==0||viewHeight==0){
-                removeCallbacksAndMessages(null);
+                removeMessages(msg.what);
+                sendEmptyMessageDelayed(msg.what, blinkInterval);
                 return;
             }
             // 点亮

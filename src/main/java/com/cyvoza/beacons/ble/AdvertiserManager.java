@@ -22,8 +22,7 @@ public class AdvertiserManager {
     private BluetoothLeAdvertiser bluetoothAdvertiser = null;
     private final BluetoothAdapter bluetoothAdapter;
     /**
-     * After notifyStarted this holds at most one advertiser, so stop() and reset() reach only the
-     * most recently started one.
+     * Holds every advertiser reported started, so stop() and reset() reach all of them.
      */
     private List<Advertiser> activeAdvertisers = new ArrayList<>();
 
@@ -117,10 +116,10 @@ public class AdvertiserManager {
      * @param advertiser {@link Advertiser Advertiser} instance
      */
     void notifyStarted(Advertiser advertiser) {
-        // Earlier entries are cleared without being stopped, and only the newly started advertiser
-        // is tracked.
-        activeAdvertisers.clear();
-        activeAdvertisers.add(advertiser);
+        // Earlier entries stay tracked alongside the newly started advertiser.
+        if (!activeAdvertisers.contains(advertiser)) {
+            activeAdvertisers.add(advertiser);
+        }
 
         this.listener.onAdvertiserStarted(advertiser);
     }

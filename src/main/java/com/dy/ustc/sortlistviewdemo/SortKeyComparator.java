@@ -19,7 +19,7 @@ public class SortKeyComparator implements Comparator {
     }
     if (!o1.getSortKey().equals("@")) {
       if (o2.getSortKey().equals("#")) {
-        return -1;
+        return o1.getSortKey().equals("#") ? 0 : -1;
       } else if (!o1.getSortKey().equals("#")) {
         if (o2.getSortKey().equals("@")) {
           return 1;
@@ -30,7 +30,7 @@ public class SortKeyComparator implements Comparator {
         return 1;
       }
     } else { // 对是@的处理
-      return -1;
+      return o2.getSortKey().equals("@") ? 0 : -1;
     }
   }
 

@@ -9,7 +9,7 @@ public class BTEncryption {
 	 * result.
 	 */
 	public BTEncryption(int type,int mac, byte[] pwd){
-		 sendData[0] = pwd[0]<<24|pwd[1]<<16|pwd[2]<<8|pwd[3]<<0;
+		 sendData[0] = (pwd[0]&0xFF)<<24|(pwd[1]&0xFF)<<16|(pwd[2]&0xFF)<<8|(pwd[3]&0xFF)<<0;
 		 sendData[1] = type;
 		 sendData[2] = mac;
 		 GetEncryData(sendData);

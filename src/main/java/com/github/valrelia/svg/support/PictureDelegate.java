@@ -7,12 +7,13 @@ import android.graphics.Picture;
 import android.graphics.Rect;
 
 /**
- * Records the drawing commands into a Picture and replays them until the size or alpha changes.
+ * Records the drawing commands into a Picture and replays them until the size, alpha or colour filter changes.
  */
 public class PictureDelegate extends CachedDelegate {
 
     private Picture picture;
     private Paint paint;
+    private ColorFilter recordedFilter;
 
     public PictureDelegate(VectorSpec spec) {
         super(spec);
@@ -48,9 +49,12 @@ public class PictureDelegate extends CachedDelegate {
         Canvas canvas = picture.beginRecording(width, height);
         Paint paint = obtainPaint(colorFilter);
         if (paint != null){
-            canvas.drawPaint(paint);
+            canvas.saveLayer(0, 0, width, height, paint);
         }
         spec.drawContent(canvas, width, height, null);
+        if (paint != null){
+            canvas.restore();
+        }
         picture.endRecording();
     }
 
@@ -65,8 +69,9 @@ public class PictureDelegate extends CachedDelegate {
     @Override
     public void draw(Canvas canvas, int matchWidth, int matchHeight, ColorFilter colorFilter, Rect destRect) {
         ensurePicture(matchWidth, matchHeight);
-        if (!isCacheValid()){
+        if (!isCacheValid() || colorFilter != recordedFilter){
             recordPicture(matchWidth, matchHeight, colorFilter);
+            recordedFilter = colorFilter;
             updateCache();
         }
         // The picture is scaled to fill destRect.

@@ -302,6 +302,11 @@ private AlarmEntry alarm1,alarm2,alarm3,alarm4;
 		// A default entry for an unset slot stays local and is not stored in the field, so every
 		// day shows unselected.
 		if (entry == null) {
+			if (ringEntry == null) {
+				Toast.makeText(activity, R.string.link_error,
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
 			entry = createDefaultEntry();
 		}
 

@@ -90,6 +90,7 @@ public class CardMusicFragment extends Fragment implements View.OnClickListener 
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		mMhHandler.removeMessages(MESSAGE_REFRESH_UI);
 		// Dismissed here and in onPause so the dialog window never outlives the visible view.
 		if (mProgressDialog != null) {
 			if (mProgressDialog.isShowing()) {
@@ -101,6 +102,8 @@ public class CardMusicFragment extends Fragment implements View.OnClickListener 
 	@Override
 	public void onPause() {
 		super.onPause();
+		mRefreshPaused = mMhHandler.hasMessages(MESSAGE_REFRESH_UI);
+		mMhHandler.removeMessages(MESSAGE_REFRESH_UI);
 		if (mProgressDialog != null) {
 			if (mProgressDialog.isShowing()) {
 				mProgressDialog.dismiss();
@@ -111,6 +114,10 @@ public class CardMusicFragment extends Fragment implements View.OnClickListener 
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (mRefreshPaused) {
+			mRefreshPaused = false;
+			mMhHandler.sendEmptyMessage(MESSAGE_REFRESH_UI);
+		}
 		
 		// Without a card, stale entries are cleared so an old playlist isn't shown after resume.
 		if(mainActivity.hasCard==false){
@@ -330,6 +337,8 @@ public class CardMusicFragment extends Fragment implements View.OnClickListener 
 	private static final int MESSAGE_REFRESH_UI = 0x01;
 	private static final int MESSAGE_GET_PLISTENTRYLOOP = 0x04;
 
+	private boolean mRefreshPaused = false;
+
 	@SuppressLint("HandlerLeak")
 	Handler mMhHandler = new Handler() {
 
@@ -365,7 +374,7 @@ public class CardMusicFragment extends Fragment implements View.OnClickListener 
 					// matched as a cache.
 					String address = mainActivity.getBluzConnector()
 							.getConnectedDevice().getAddress();
-					SharedPreferences.Editor editor = getActivity()
+					SharedPreferences.Editor editor = mainActivity
 							.getSharedPreferences("setting",
 									Context.MODE_PRIVATE).edit();
 					editor.putString("DeviceAddress", address);
@@ -379,7 +388,7 @@ public class CardMusicFragment extends Fragment implements View.OnClickListener 
 					}
 
 					CardMusicDbHelper dbHelper = new CardMusicDbHelper(
-							getActivity());
+							mainActivity);
 					// Stores the full list so the next connection to the same device can skip
 					// paged loading.
 					dbHelper.setMusic(mPListEntryList,

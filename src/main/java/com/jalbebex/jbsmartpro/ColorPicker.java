@@ -83,10 +83,35 @@ public class ColorPicker extends View{
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (colorWheelBitmap == null && getWidth() > 0) {
+			loadBitmaps(colorWheelRadious + paddingWidth);
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		colorWheelBitmap.recycle();
-		colorPointBitmap.recycle();
+		if (colorWheelBitmap != null) {
+			colorWheelBitmap.recycle();
+			colorWheelBitmap = null;
+		}
+		if (colorPointBitmap != null) {
+			colorPointBitmap.recycle();
+			colorPointBitmap = null;
+		}
+	}
+
+	private void loadBitmaps(float wheelRadius) {
+		Bitmap b = BitmapFactory.decodeResource(getResources(), DrawableResources.picker_color_image);
+		colorWheelBitmap = Bitmap
+				.createScaledBitmap(b, (int) wheelRadius * 2, (int) wheelRadius * 2, true);
+		b.recycle();
+
+		b = BitmapFactory.decodeResource(getResources(), DrawableResources.color_potion_image);
+		colorPointBitmap = Bitmap.createScaledBitmap(b, dotPointeRadius * 2, dotPointeRadius * 2, true);
+		b.recycle();
 	}
 
 	/**
@@ -122,14 +147,7 @@ public class ColorPicker extends View{
 		touchX = colorWheelRadious + dotPointeRadius;
 		touchY = colorWheelRadious + dotPointeRadius;
 
-		Bitmap b = BitmapFactory.decodeResource(getResources(), DrawableResources.picker_color_image);
-		colorWheelBitmap = Bitmap
-				.createScaledBitmap(b, (int) colorWheelRadious * 2, (int) colorWheelRadious * 2, true);
-		b.recycle();
-
-		b = BitmapFactory.decodeResource(getResources(), DrawableResources.color_potion_image);
-		colorPointBitmap = Bitmap.createScaledBitmap(b, dotPointeRadius * 2, dotPointeRadius * 2, true);
-		b.recycle();
+		loadBitmaps(colorWheelRadious);
 
 		// Shrinks the radius after the bitmaps are sized. Clamping and saturation use this inner
 		// radius.
@@ -183,9 +201,8 @@ public class ColorPicker extends View{
 		// Distance over the inner radius: 0 at the centre, 1 on the rim.
 		colorHSV[1] = (float) (d / colorWheelRadious);
 		colorHSV[2] = 1.0f;
-		// color is only updated when a listener is set.
+		color = Color.HSVToColor(colorHSV);
 		if (mRoundnessWheelColorChangerListener != null) {
-			color = Color.HSVToColor(colorHSV);
 			mRoundnessWheelColorChangerListener.onWheelColorChangle(color);
 		}
 

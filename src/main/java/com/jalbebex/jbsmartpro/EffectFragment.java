@@ -189,9 +189,9 @@ public class EffectFragment extends Fragment {
 				int b3 = mainActivity.mColor&0xFF0000;
 				
 				int se = 0;
-				// Any white or yellow level is zeroed first and a colour-only frame is sent with
+				// When connected, any white or yellow level is zeroed first and a colour-only frame is sent with
 				// speed byte 0. The effect packet that follows then carries white and yellow as 0.
-				if(mainActivity.color_white!=0||mainActivity.color_yellow!=0){
+				if((mainActivity.color_white!=0||mainActivity.color_yellow!=0)&&MainActivity.mBluzManager!=null){
 					mainActivity.color_white = 0;
 					mainActivity.color_yellow = 0;
 					sen = b3|b2<<8|b1;

@@ -138,6 +138,10 @@ public class FMClassifySecondFragment extends Fragment implements SwipeRefreshLa
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
+                if (mAlbumList == null) {
+                    return;
+                }
+
                 FMClassifyThreeFragment fmClassifyThreeFragment = new FMClassifyThreeFragment();
                 // position indexes the same album list the adapter shows. The title is passed as
                 // the tag, which the track screen requires to be non-empty.

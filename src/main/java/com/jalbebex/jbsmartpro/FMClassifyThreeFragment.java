@@ -155,6 +155,9 @@ public class FMClassifyThreeFragment extends Fragment implements SwipeRefreshLay
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (mTrackHotList == null) {
+                    return;
+                }
                 FMCloassifyFourFragment fmCloassifyFourFragment = new FMCloassifyFourFragment ();
                 // Records which album and row playback started from. onCreateView compares
                 // mXimasecplay_id with Album_id when this screen is shown again.
@@ -184,8 +187,8 @@ public class FMClassifyThreeFragment extends Fragment implements SwipeRefreshLay
                     }
                     if (view.getLastVisiblePosition() > lastViewPos) {
                         // A null list means nothing is loaded yet. Otherwise it requests only
-                        // while mPageId is below the total page count the service reported.
-                        if (null == mTrackHotList || mPageId < mTrackHotList.getTotalPage()) {
+                        // while mPageId does not exceed the total page count the service reported.
+                        if (null == mTrackHotList || mPageId <= mTrackHotList.getTotalPage()) {
                             fectData();
                         }
                     }

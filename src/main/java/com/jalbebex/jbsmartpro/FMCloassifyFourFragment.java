@@ -236,13 +236,14 @@ public class FMCloassifyFourFragment extends Fragment implements View.OnClickLis
 
         mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
-            // Remembers whether the last progress change came from touch. Updates from
-            // onPlayProgress arrive with fromUser false, so only a user drag seeks.
+            // Remembers whether the progress has been changed by touch since the last release.
+            // Updates from onPlayProgress arrive with fromUser false, so only a user drag seeks.
             boolean isFromUser = false;
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                isFromUser = fromUser;
+                if (fromUser)
+                    isFromUser = true;
             }
 
             @Override
@@ -255,6 +256,7 @@ public class FMCloassifyFourFragment extends Fragment implements View.OnClickLis
                 // The fraction of max is passed on. Example: progress 50 of max 100 seeks to 0.5.
                 if (isFromUser)
                     mainActivity.mPlayerManager.seekToByPercent((float) seekBar.getProgress() / seekBar.getMax());
+                isFromUser = false;
             }
         });
 

@@ -273,6 +273,7 @@ public class FMFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
     /*加载猜你喜欢的专辑列表*/
     final void loadGuessLikeData(int position) {
         if (gussLikeAlbum == null) {
+            refreshLayout.setRefreshing(false);
             return;
         }
         showDailodMothed();
@@ -497,24 +498,24 @@ public class FMFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
                     if (tmpCount <= 0) {
                         tmpCount = count - 1;
                     }
-                    if (titlePosition[0] == 0) {
+                    if (mMeunid == 0) {
                         if (view.getLastVisiblePosition() > tmpCount) {
                             // mPageId already names the next page to fetch, and a null list means
                             // the first page has not arrived yet, so the request goes out; loading
-                            // stops once mPageId reaches the reported total page count.
-                            if (mAlbumList == null || mPageId < mAlbumList.getTotalPage()) {
+                            // stops once mPageId passes the reported total page count.
+                            if (mAlbumList == null || mPageId <= mAlbumList.getTotalPage()) {
                                 loadGuessLikeData(titlePosition[1]);
                             }
                         }
-                    } else if (titlePosition[0] == 1) {
+                    } else if (mMeunid == 1) {
                         if (view.getLastVisiblePosition() > tmpCount) {
-                            if (mTagList == null || mPageId < mTagList.getTotalPage()) {
+                            if (mTagList == null || mPageId <= mTagList.getTotalPage()) {
                                 loadTagData(titlePosition[1]);
                             }
                         }
-                    } else if (titlePosition[0] == 2) {
+                    } else if (mMeunid == 2) {
                         if (view.getLastVisiblePosition() > tmpCount) {
-                            if (mAnnouncerList == null || mPageId < mAnnouncerList.getTotalPage()) {
+                            if (mAnnouncerList == null || mPageId <= mAnnouncerList.getTotalPage()) {
                                 loadAnnouncerData(titlePosition[1]);
                             }
                         }
@@ -541,14 +542,20 @@ public class FMFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
                 // (mMeunid), not titlePosition[0], because titlePosition[0] already changes when a
                 // menu is merely opened and dismissed without a choice.
                 if (mMeunid == 0) {
+                    if (mAlbumList == null)
+                        return;
                     threeFragment = new FMClassifyThreeFragment();
                     ((FMClassifyThreeFragment) threeFragment).init(mAlbumList.getAlbums().get(position).getId(),
                             mAlbumList.getAlbums().get(position).getAlbumTitle());
                 } else if (mMeunid == 1) {
+                    if (mTagList == null)
+                        return;
                     threeFragment = new FMClassifyThreeFragment();
                     ((FMClassifyThreeFragment) threeFragment).init(mTagList.getAlbums().get(position).getId(),
                             mTagList.getAlbums().get(position).getAlbumTitle());
                 } else if (mMeunid == 2) {
+                    if (mAnnouncerList == null)
+                        return;
                     threeFragment = new FMClassifySecondFragment();
                     ((FMClassifySecondFragment) threeFragment).setCategory_id(
                             mAnnouncerList.getAnnouncerList().get(position).getAnnouncerId());
@@ -581,17 +588,17 @@ public class FMFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
     public void onRefresh() {
         // Refresh restarts the current category at page 1 and drops the list and adapter, so the
         // first page replaces the old items.
-        if (titlePosition[0] == 0) {
+        if (mMeunid == 0) {
             mPageId = 1;
             mAlbumList = null;
             adapter = null;
             loadGuessLikeData(titlePosition[1]);
-        } else if (titlePosition[0] == 1) {
+        } else if (mMeunid == 1) {
             mPageId = 1;
             mTagList = null;
             adaptercat = null;
             loadTagData(titlePosition[1]);
-        } else if (titlePosition[0] == 2) {
+        } else if (mMeunid == 2) {
             mPageId = 1;
             mAnnouncerList = null;
             adapteranno = null;
@@ -605,21 +612,21 @@ public class FMFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
         // When the list is retained, a new adapter is bound to the grid of the new view over the
         // same items. When it is null, the load starts here. On first start the category lists are
         // still null, so the loader returns and the first page comes from loadTitleData instead.
-        if (titlePosition[0] == 0) {
+        if (mMeunid == 0) {
             if (mAlbumList == null) {
                 loadGuessLikeData(titlePosition[1]);
             } else {
                 adapter = new AlbumAdapter(mainActivity, (ArrayList<Album>) mAlbumList.getAlbums());
                 mGridView.setAdapter(adapter);
             }
-        } else if (titlePosition[0] == 1) {
+        } else if (mMeunid == 1) {
             if (mTagList == null) {
                 loadTagData(titlePosition[1]);
             } else {
                 adaptercat = new AlbumAdapter(mainActivity, (ArrayList<Album>) mTagList.getAlbums());
                 mGridView.setAdapter(adaptercat);
             }
-        } else if (titlePosition[0] == 2) {
+        } else if (mMeunid == 2) {
             if (mAnnouncerList == null) {
                 loadAnnouncerData(titlePosition[1]);
             } else {

@@ -89,6 +89,7 @@ public class LightFragment extends Fragment implements OnClickListener{
 	
 	@Override
 	public void onDestroyView() {
+		sendHandle.removeCallbacks(sendRunable);
 		super.onDestroyView();
 	}
 	
@@ -126,6 +127,7 @@ public class LightFragment extends Fragment implements OnClickListener{
 				mainActivity.mColor = color;
 				if(canSend){
 					sendLightVolue();
+					canSend=false;
 				}else {
 					isRetention=true;
 				}
@@ -151,6 +153,7 @@ public class LightFragment extends Fragment implements OnClickListener{
 				mainActivity.mColor = color;
 				if(canSend){
 					sendLightVolue();
+					canSend=false;
 				}else {
 					isRetention=true;
 				}

@@ -171,7 +171,10 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
             if (mMediaPlayer != null) {
                 boolean flag = mMediaPlayer.isPlaying();
                 if (flag) {
-                    playMusic(1);
+                    mMediaPlayer.pause();
+                    if (changleListener != null) {
+                        changleListener.onSateChange(false);
+                    }
                 }
             }
             isNetMusic = true;
@@ -219,11 +222,14 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
             }
             bleConnect = true;
             createBluzManager();
+            if (mMusicControlBroadcast != null) {
+                unregisterReceiver(mMusicControlBroadcast);
+            }
             mMusicControlBroadcast = new MediaControlReceiver(MainActivity.this);
             IntentFilter ff = new IntentFilter();
             ff.addAction("com.house.lamp.musicservicecommand");
-            // The receiver is registered on each connect. releaseReceiver unregisters only the
-            // latest instance.
+            // The receiver is registered on each connect, after the previous one is unregistered.
+            // releaseReceiver unregisters only the latest instance.
             registerReceiver(mMusicControlBroadcast, ff);
             stopBackgroundMusic();
             Device_name = device.getName();
@@ -251,7 +257,7 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
                 }
             }
             if (getFragmentManager().getBackStackEntryCount() != 0) {
-                for (int i = 0; i < getFragmentManager().getBackStackEntryCount(); i++) {
+                for (int i = 0, n = getFragmentManager().getBackStackEntryCount(); i < n; i++) {
                     FragmentManager fm = getFragmentManager();
                     fm.popBackStackImmediate();
                 }
@@ -666,9 +672,9 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
         // Network queries return 20 items per page by default.
         mXimalaya.setDefaultPagesize(20);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // Permissions are requested only when a rationale should be shown. In every other case
-            // the music list is loaded directly.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            // Permissions are requested while reading storage, which the music query needs, is not
+            // granted. In every other case the music list is loaded directly.
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 checkPermiess();
             } else {
                 new Thread() {

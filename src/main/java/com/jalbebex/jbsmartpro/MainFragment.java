@@ -174,7 +174,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         playTotalTime = (TextView) view.findViewById(R.id.play_total_time);
         seekBarView = (SeekBar) view.findViewById(R.id.play_seekbar);
         seekBarView.setOnSeekBarChangeListener(new android.widget.SeekBar.OnSeekBarChangeListener() {
-            // Holds fromUser from the last onProgressChanged, so only a user drag seeks the net
+            // Set once the user touches or drags the bar, so only a user drag seeks the net
             // player.
             boolean isFromUser = false;
 
@@ -203,12 +203,13 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
+                isFromUser = true;
             }
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress,
                                           boolean fromUser) {
-                isFromUser = fromUser;
+                isFromUser = isFromUser || fromUser;
             }
         });
         tv_back_button_image.setOnClickListener(this);

@@ -24,7 +24,7 @@ class MediaControlReceiver extends BroadcastReceiver {
         if(mainActivity.isNetMusic) {
             // "play" and "pause" are handled like "play-pause": each one toggles from the current
             // state rather than forcing that state.
-            if ("play-pause".equals(action) || action.equals("play") || action.equals("pause")) {
+            if ("play-pause".equals(action) || "play".equals(action) || "pause".equals(action)) {
                 if (mainActivity.mPlayerManager.isPlaying()) {
                     mainActivity.mPlayerManager.pause();
                 } else {
@@ -46,7 +46,7 @@ class MediaControlReceiver extends BroadcastReceiver {
                 }
             }
         }else{
-            if ("play-pause".equals(action) || action.equals("play") || action.equals("pause")) {//播放/暂停
+            if ("play-pause".equals(action) || "play".equals(action) || "pause".equals(action)) {//播放/暂停
                 // A null mMediaPlayer counts as not playing, so the command falls through to
                 // playMusic(0).
                 if (mainActivity.mMediaPlayer != null && mainActivity.mMediaPlayer.isPlaying()) {//当前为播放状态,就暂停

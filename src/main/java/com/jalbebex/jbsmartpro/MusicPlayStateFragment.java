@@ -42,6 +42,8 @@ public class MusicPlayStateFragment extends Fragment implements View.OnClickList
     private Animation operatingAnim;
     private int loopID = 0;
 
+    private AlbumChangeListener albumChangeListener;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(LayoutResources.fragment_music_play_copy, container, false);
@@ -62,7 +64,7 @@ public class MusicPlayStateFragment extends Fragment implements View.OnClickList
     public void onPause() {
         super.onPause();
         // The album listener is cleared so the activity stops calling into this fragment while it
-        // is paused. It is registered only in onViewCreated, not in onResume.
+        // is paused. It is registered in onViewCreated and again in onResume.
         mMainActivity.setAlbumBitMapChangeListener(null);
         System.out.println("测试onPause：暂停");
     }
@@ -71,6 +73,7 @@ public class MusicPlayStateFragment extends Fragment implements View.OnClickList
     public void onResume() {
         super.onResume();
         System.out.println("测试onResume：恢复");
+        mMainActivity.setAlbumBitMapChangeListener(albumChangeListener);
         if (mMainActivity.mMediaPlayer != null) {
             // MainActivity.play_id must be a valid index into musicList whenever a player exists.
             musicName.setText(mMainActivity.musicList.get(MainActivity.play_id).getMusicName() + " - " + mMainActivity.musicList.get(MainActivity.play_id).getMusicArtist());
@@ -161,7 +164,7 @@ public class MusicPlayStateFragment extends Fragment implements View.OnClickList
             musicName.setText(mMainActivity.musicList.get(0).getMusicName() + " - " + mMainActivity.musicList.get(0).getMusicArtist());
         }
         // 设置专辑图片
-        mMainActivity.setAlbumBitMapChangeListener(new AlbumChangeListener() {
+        mMainActivity.setAlbumBitMapChangeListener(albumChangeListener = new AlbumChangeListener() {
             @Override
             public void onAlbumChangle(long albumId) {
                 Picasso.get().load(MusicInfo.getAlbumArtUri(albumId)).placeholder(DrawableResources.ic_empty_music).error(DrawableResources.ic_empty_music).into(im_Album, new Callback() {

@@ -248,6 +248,7 @@ public class MapColorPicker extends View {
 		// Only colorHSV changes. The color field used to skip repeats keeps its last touched
 		// value.
 		Color.colorToHSV(color, colorHSV);
+		isTouchEvent = false;
 		invalidate();
 	}
 

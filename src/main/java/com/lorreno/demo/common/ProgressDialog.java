@@ -38,14 +38,16 @@ public class ProgressDialog extends TextView {
                     // rechecks current.
                     LockSupport.park();
                 }else{
-                    if (dotCount >=4){
-                        dotCount = 0;
-                        // Each dot is " ." (two chars), so four dots are 8 chars. Removing them
-                        // makes the text cycle from one to four dots.
-                        text.setLength(text.length()-8);
+                    synchronized (ProgressDialog.class) {
+                        if (dotCount >=4){
+                            dotCount = 0;
+                            // Each dot is " ." (two chars), so four dots are 8 chars. Removing them
+                            // makes the text cycle from one to four dots.
+                            text.setLength(text.length()-8);
+                        }
+                        text.append(" .");
+                        dotCount ++;
                     }
-                    text.append(" .");
-                    dotCount ++;
                     // The text is set from the handler rather than from this background thread.
                     handler.obtainMessage().sendToTarget();
                     try {
@@ -90,8 +92,10 @@ public class ProgressDialog extends TextView {
     private static ProgressDialog current;
 
     public void setStart(String str){
-        dotCount = 0;
-        text = new StringBuilder(str);
+        synchronized (ProgressDialog.class) {
+            dotCount = 0;
+            text = new StringBuilder(str);
+        }
         // Calling this again on the active instance resets the text and dot count without
         // re-posting. The next tick shows the new text.
         if(current == null || current.hashCode() != this.hashCode()){

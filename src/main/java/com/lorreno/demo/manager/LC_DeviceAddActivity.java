@@ -150,19 +150,13 @@ public class LC_DeviceAddActivity extends Activity   implements ActivityCompat.O
                 if(!active)return;
                 BusinessResult result = (BusinessResult) msg.obj;
                 switch (msg.what){
-                    // Waits 2 s on the handler's thread before requeueing a poll, using one retry.
+                    // Requeues a poll 2 s later on the main handler, using one retry.
                     // When no retries are left, only the checking dialog is closed and retryCount
                     // is not reset.
                     case -1000 : {
                         if(retryCount > 0){
-                            try {
-                                Thread.sleep(2000);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
                             retryCount --;
-                            Message m = handler.obtainMessage(queryOnlineMsg);
-                            m.sendToTarget();
+                            handler.sendEmptyMessageDelayed(queryOnlineMsg,2000);
                         }else{
                             if(checkDialog!=null && checkDialog.isShowing()){
                                 checkDialog.dismiss();
@@ -733,6 +727,7 @@ public class LC_DeviceAddActivity extends Activity   implements ActivityCompat.O
     @Override
     public void onDestroy() {
         if(bindingDialog!=null && bindingDialog.isShowing()) bindingDialog.dismiss();
+        LCobservable.getInstance().deleteObserver(loginObserver);
         super.onDestroy();
         // A zero budget makes a late -1000 poll response close the dialog instead of requeueing
         // another poll.

@@ -81,7 +81,7 @@ public class MediaPlayOnlineFragmentCopy extends MediaPlayFragment implements Vi
     }
 
     /**
-     * Called from the constructor and again from onCreate when the token is empty.
+     * Called from the constructor, from onCreate when the token is empty, and from onCreateView.
      * java.util.Observable ignores an observer that is already registered, so repeating the call
      * adds no duplicates. onDestroyView removes both observers.
      */
@@ -301,6 +301,7 @@ public class MediaPlayOnlineFragmentCopy extends MediaPlayFragment implements Vi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_media_live_copy, container, false);
+        initFragment();
 
         mSurfaceParentView = (ViewGroup) contentView.findViewById(R.id.live_window);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mSurfaceParentView.getLayoutParams();

@@ -26,7 +26,7 @@ public class Md5Util {
             return null;
         }
         BigInteger bigInt = new BigInteger(1, digest.digest());
-        return bigInt.toString(16);
+        return String.format("%032x", bigInt);
     }
 
     public static String md5String(String string) {

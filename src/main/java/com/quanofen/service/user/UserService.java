@@ -61,6 +61,7 @@ public class UserService {
                         }
                     }catch (Exception E){
                         E.printStackTrace();
+                        callback1.onFailure(E.getMessage());
                     }
 
 

@@ -69,6 +69,7 @@ public class TuyaCameraPlayer implements IRegistorIOTCListener, ICameraP2P {
                 TuyaCameraSDK.initSDK(initString);
                 TuyaCameraSDK.audioLOG(1, 1, "");
                 TuyaCameraSDK.audioInit();
+                mIsNativeInitialized = true;
             }
         }
     }
@@ -123,6 +124,9 @@ public class TuyaCameraPlayer implements IRegistorIOTCListener, ICameraP2P {
         TuyaCameraSDK.audioUninit();
         TuyaCameraSDK.destroyCamera(mDid, System.identityHashCode(this));
         TuyaCameraSDK.uninitSDK();
+        synchronized (TuyaCameraPlayer.class) {
+            mIsNativeInitialized = false;
+        }
     }
 
     @Override
@@ -168,10 +172,12 @@ public class TuyaCameraPlayer implements IRegistorIOTCListener, ICameraP2P {
 
         // A positive session id counts as a connection. Zero or a negative value is passed on as a
         // channel status code.
-        if (sessionId > 0) {
-            mIRegistorListener.onChannel0StartSuccess();
-        } else {
-            mIRegistorListener.onChannelOtherStatus(sessionId);
+        if (mIRegistorListener != null) {
+            if (sessionId > 0) {
+                mIRegistorListener.onChannel0StartSuccess();
+            } else {
+                mIRegistorListener.onChannelOtherStatus(sessionId);
+            }
         }
     }
 

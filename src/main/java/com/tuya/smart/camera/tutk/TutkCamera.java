@@ -300,7 +300,9 @@ public class TutkCamera implements ICameraP2P {
         @Override
         public void onreceiveFrameDataCallback() {
             Log.d(TAG, "onreceiveFrameDataCallback ... ");
-            onDelegateCameraListener.onreceiveFrameDataCallback();
+            if (onDelegateCameraListener != null) {
+                onDelegateCameraListener.onreceiveFrameDataCallback();
+            }
         }
 
         @Override

@@ -15,6 +15,9 @@ public class UPThreadPoolManager {
 
     private ExecutorService executor;
 
+    /** The executor most recently passed to shutdown(), kept so its queued tasks can be awaited. */
+    private static volatile ExecutorService mLastShutDownExecutor;
+
     /** 饿汉式单例 */
     private static UPThreadPoolManager mInstance = new UPThreadPoolManager();
     /**
@@ -41,7 +44,11 @@ public class UPThreadPoolManager {
     public void awaitExecuter() throws InterruptedException {
         // Blocks until every queued task has finished after shutdown(), logging every 2 seconds
         // while waiting.
-        while (!executor.awaitTermination(2, TimeUnit.SECONDS)){
+        ExecutorService target = executor;
+        if ((target == null || !target.isShutdown()) && mLastShutDownExecutor != null) {
+            target = mLastShutDownExecutor;
+        }
+        while (!target.awaitTermination(2, TimeUnit.SECONDS)){
             Log.d(UPThreadPoolManager.TAG ,"所有线程执行没有完毕-------");
         }
         Log.d(UPThreadPoolManager.TAG ,"所有线程执行完毕-------");
@@ -73,6 +80,7 @@ public class UPThreadPoolManager {
             if (executor != null) {
                 // Lets already queued tasks finish but accepts no new ones.
                 executor.shutdown();
+                mLastShutDownExecutor = executor;
                 Log.d(UPThreadPoolManager.TAG ,"所有线程执行完毕-------");
             }
         } catch (Exception e) {

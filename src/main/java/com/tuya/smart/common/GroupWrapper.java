@@ -73,6 +73,7 @@ public class GroupWrapper implements ITuyaGroup {
     public void unRegisterGroupListener() {
         if (this.listener != null) {
             this.listener.release();
+            this.listener = null;
         }
     }
 

@@ -63,7 +63,7 @@ public class LogDatabaseHelper extends SQLiteOpenHelper {
         this.openCount.decrementAndGet();
         if (this.openCount.get() == 0) {
             if (database != null) {
-                synchronized (LogDatabaseHelper.class) {
+                synchronized (this) {
                     if (this.openCount.get() == 0) {
                         if (database != null) {
                             database.close();

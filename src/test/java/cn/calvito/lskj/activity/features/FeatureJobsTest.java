@@ -964,6 +964,28 @@ public class FeatureJobsTest {
     }
 
     @Test
+    public void aGatewaySetUpHandsOverAWifiNameAndPasswordBeyondAscii() throws Exception {
+        String broadcast = System.getProperty("gateway.broadcast");
+        GatewayDevice fresh = new GatewayDevice("C1B2C3D4E5F60721", "V1100A180701LMP", "New", "AABBCCDDEE21", 1, null, null);
+        System.setProperty("gateway.broadcast", "127.0.0.2");
+        try {
+            fresh.listenForSetUp("127.0.0.2");
+            // The phone's Wi-Fi has a name in the local language.
+            onWifi();
+            shadowOf(app.getSystemService(android.net.wifi.WifiManager.class).getConnectionInfo()).setSSID("客厅");
+            AddGatewayStepOneActivity step = open(AddGatewayStepOneActivity.class, cn.calvito.lskj.StartJobsTest.fromPlusMenu(home(), R.id.pop_add_gateway_txt));
+            ((EditText) step.findViewById(R.id.et_add_gateway_password)).setText("clé123");
+            tap(step.findViewById(R.id.btn_add_gateway_next));
+            next(SmartLinkConfigGWActivity.class);
+            next(AddGatewaySuccessActivity.class);
+            assertEquals("客厅 clé123", fresh.wifiSsid + " " + fresh.wifiPassword);
+        } finally {
+            System.setProperty("gateway.broadcast", broadcast);
+            fresh.stop();
+        }
+    }
+
+    @Test
     public void aGatewaySetUpThatNoGatewayAnswersEndsOnTheFailedPageThatStartsItAgain() throws Exception {
         tap(gatewaySetUp().findViewById(R.id.btn_add_gateway_next));
         SmartLinkConfigGWActivity linking = next(SmartLinkConfigGWActivity.class);

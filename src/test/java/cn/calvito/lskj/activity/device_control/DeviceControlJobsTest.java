@@ -423,6 +423,20 @@ public class DeviceControlJobsTest {
     }
 
     @Test
+    public void theTimerDialogSavesASwitchWithNoOffTimeSet() throws Exception {
+        gateway.deviceRecords().stream().filter(r -> r[0].equals("09")).forEach(r -> r[6] = "");
+        IntelligentSwitch activity = fromHome(R.string.intelligent_switch_title, IntelligentSwitch.class);
+        ListView list = activity.findViewById(R.id.activity_intelligent_switch_lv);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        tapRow(list, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        // The off time shows as not set and its box is off: nothing is sent for it, and the dialog closes.
+        tap(dialog.findViewById(R.id.dialog_ok_btn));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
     public void aLongPressRenamesTheDeviceOnTheGateway() throws Exception {
         DeviceListActivity activity = fromHome(R.string.light_txt, DeviceListActivity.class);
         ListView list = activity.findViewById(R.id.lv_deveice_list);

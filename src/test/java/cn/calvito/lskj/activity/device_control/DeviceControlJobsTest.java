@@ -530,6 +530,18 @@ public class DeviceControlJobsTest {
     }
 
     @Test
+    public void theCurtainScreensRenameKeepsTheCurtainType() throws Exception {
+        gateway.deviceRecords().stream().filter(r -> r[0].equals("03")).forEach(r -> r[7] = "1Curtain");
+        CurtainActivity activity = curtain();
+        tap(activity.findViewById(R.id.tv_heard_title));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        shown((EditText) dialog.findViewById(R.id.dialog_edit_name_edit)).setText("Blinds");
+        tap(dialog.findViewById(R.id.dialog_edit_btn_ok));
+        // The left curtain (type 1) stays left.
+        await(() -> gateway.deviceRecords().stream().anyMatch(r -> r[0].equals("03") && r[7].equals("1Blinds")));
+    }
+
+    @Test
     public void theCurtainScreenOpensTheCurtainFully() throws Exception {
         CurtainActivity activity = curtain();
         tap(activity.findViewById(R.id.btn_curtain_open_all));

@@ -575,6 +575,22 @@ public class DeviceControlJobsTest {
     }
 
     @Test
+    public void theBedroomLampKeepsItsWeeklyRepeatWhenOnlyTheTimeChanges() throws Exception {
+        // Weekly (0x80) on Monday and Wednesday.
+        gateway.deviceRecords().stream().filter(r -> r[0].equals("05")).forEach(r -> r[8] = "8A00");
+        MusicLampActivity lamp = fromTheLightList("05", MusicLampActivity.class);
+        tap(lamp.findViewById(R.id.get_up_time_select_rl));
+        Intent timeIntent = shadowOf(lamp).getNextStartedActivity();
+        SetTimeActivity times = open(SetTimeActivity.class, timeIntent);
+        TimePicker picker = shown(times.findViewById(R.id.set_time_tp));
+        picker.setHour(7);
+        picker.setMinute(30);
+        tap(times.findViewById(R.id.set_time_ok_txt));
+        shadowOf(lamp).receiveResult(timeIntent, shadowOf(times).getResultCode(), shadowOf(times).getResultIntent());
+        await(() -> gateway.deviceRecords().stream().anyMatch(r -> r[0].equals("05") && r[5].equals("0730") && r[8].equals("8A00")));
+    }
+
+    @Test
     public void theBedroomLampPlaysTheChosenWakeMusic() throws Exception {
         MusicLampActivity lamp = fromTheLightList("05", MusicLampActivity.class);
         tap(lamp.findViewById(R.id.get_up_music_slect_ll));

@@ -602,6 +602,20 @@ public class DeviceControlJobsTest {
         assertFalse(dialog.isShowing());
     }
 
+    @Test
+    public void theBedroomLampPlaysTheChosenWakeMusicBesideASleepStory() throws Exception {
+        // The sleep slot (characters 24-25) holds story 05, from the other category.
+        gateway.deviceRecords().stream().filter(r -> r[0].equals("05")).forEach(r -> r[4] = OFF.substring(0, 24) + "05" + OFF.substring(26));
+        MusicLampActivity lamp = fromTheLightList("05", MusicLampActivity.class);
+        tap(lamp.findViewById(R.id.get_up_music_slect_ll));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        tapRow(dialog.findViewById(R.id.dialog_area_listView), 3);
+        tap(dialog.findViewById(R.id.dialog_ok_txt));
+        // The row and OK each send the pick; after both, the wake music is 03.
+        await(() -> new ArrayList<>(gateway.received).stream().filter(c -> c.startsWith("05-0E-X")).count() == 2);
+        assertEquals("03", gateway.state("05").substring(22, 24));
+    }
+
     static DeviceInfo sn(String sn) {
         DeviceInfo probe = new DeviceInfo();
         probe.setSn(sn);

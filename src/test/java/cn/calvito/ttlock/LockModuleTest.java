@@ -12,6 +12,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -224,6 +226,18 @@ public class LockModuleTest {
     }
 
     @Test
+    public void keyManageListsTheKeysPastTheFirstPage() throws Exception {
+        LockActivity lockScreen = openLock(addLock());
+        for (int i = 0; i < 11; i++)
+            cloud.rows("key").add(new java.util.HashMap<>(Map.of("keyId", 900 + i, "lockId", TTLockSDKManger.getInstance().curKey.getLockId(),
+                    "username", "leshi_" + (2000 + i), "keyStatus", "110401", "startDate", 0L, "endDate", 0L)));
+
+        KeyManageActivity manage = open(KeyManageActivity.class, openFromMenu(lockScreen, StringRes2.menu_key_manage));
+        final ListView keys = manage.findViewById(com.deng.zndj.R.id.lv_keys_manage);
+        waitFor(() -> keys.getAdapter() != null && keys.getAdapter().getCount() == 12); // the admin's and the 11 sent
+    }
+
+    @Test
     public void generateListAndDeleteAPasscode() throws Exception {
         LockActivity lockScreen = openLock(addLock());
         SendPwdActivity send = open(SendPwdActivity.class, openFromMenu(lockScreen, StringRes2.menu_send_pwd));
@@ -342,6 +356,19 @@ public class LockModuleTest {
         Map<String, Object> pwd = cloud.rows("pwd").get(0);
         assertEquals(7, ((Number) pwd.get("keyboardPwdType")).intValue()); // cyclic (5) + the third option
         assertTrue(((Number) pwd.get("endDate")).longValue() > ((Number) pwd.get("startDate")).longValue());
+
+        // Shared to an app that takes text, the passcode names the cycle it was made for.
+        final TextView password = send.findViewById(IdRes2.password_text);
+        waitFor(() -> password.getText().toString().matches("\\d{6}"));
+        ResolveInfo sharer = new ResolveInfo();
+        sharer.activityInfo = new ActivityInfo();
+        sharer.activityInfo.packageName = "app.sharer";
+        sharer.activityInfo.name = "app.sharer.Share";
+        shadowOf(send.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), sharer);
+        tapMenuItem(send, StringRes2.share_chooser_title);
+        Intent chooser = shadowOf(send).getNextStartedActivity();
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("工作日循环"));
     }
 
     /** Taps the lock screen's menu entry with that title and returns the intent it starts. */

@@ -260,6 +260,15 @@ public class CameraModuleTest {
         assertEquals(android.view.View.GONE, live.loadingPanel.getVisibility()); // the piece plays
     }
 
+    @Test
+    public void theDayPickerOpenedBeforeTheMonthAnswersShowsNoRecords() throws Exception {
+        TuyaCameraActivity live = liveView();
+        android.support.design.widget.TabLayout tabs = live.findViewById(ViewIds.tab_layout);
+        tap(((android.view.ViewGroup) tabs.getChildAt(0)).getChildAt(1)); // the playback tab
+        tapRow(live.playbackFragment.gridView, 0); // the day picker, before the camera answers the month
+        shown(ShadowDialog.getLatestDialog().findViewById(ViewIds.hint_layout));
+    }
+
     /** The page of the add wizard's pager that holds the view with this id: the one on screen. */
     private static android.view.View page(TuyaAddCameraActivity wizard, int id, int... notIds) {
         for (int i = 0; i < wizard.viewPager.getChildCount(); i++) {
@@ -302,6 +311,15 @@ public class CameraModuleTest {
         assertEquals(TuyaCameraActivity.class.getName(), shadowOf(wizard).getNextStartedActivity().getComponent().getClassName());
         ListView devices = cameraList(loggedInWizard()).findViewById(ViewIds.lv_devices);
         assertEquals(1, devices.getAdapter().getCount());
+    }
+
+    @Test
+    public void aPairingTheCameraRefusesReturnsToTheFirstPage() throws Exception {
+        TuyaAddCameraActivity wizard = loggedInWizard();
+        pair(wizard);
+        wizard.onBackPressed(); // back from naming to pairing, whose token the camera has used up
+        idle();
+        assertEquals(0, wizard.viewPager.getCurrentItem());
     }
 
     private static android.widget.EditText editText(android.view.View v) {

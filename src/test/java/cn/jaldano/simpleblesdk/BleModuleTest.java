@@ -303,6 +303,7 @@ public class BleModuleTest {
         tap(row(group.findViewById(IdRes2.lv_devices), 0).findViewById(IdRes2.iv_home_check));
         shadowOf(Looper.getMainLooper()).idle();
         tap(group.findViewById(IdRes2.tv_delete));
+        assertEquals(group.getString(StringRes2.confirm), ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).getText().toString());
         confirm();
         waitFor(() -> lamp.pairMode);
         assertEquals(0, SimpleBleSdk.getInstance().getDaoSession().getSimpleDevoceDbBeanDao().count());

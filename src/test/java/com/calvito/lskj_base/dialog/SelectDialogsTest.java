@@ -89,6 +89,19 @@ public class SelectDialogsTest {
         tap(row(list, 0).findViewById(IdRes2.itemRoot));
         tap(dialog.dialog.findViewById(IdRes2.confirmButton));
         assertEquals("0121", chosen[0]);
+
+        // A scene picked before moving to the B3 light tab is dropped, so confirm returns nothing.
+        DeviceInfo panel = device("0C", "1Panel", 1);
+        panel.setType("B3");
+        SdkApplication.instance.panelDevices.add(panel);
+        chosen[0] = null;
+        dialog = new DeviceSelectDialog(activity, listener(chosen));
+        dialog.show();
+        tap(dialog.dialog.findViewById(IdRes2.tabSceneList));
+        tap(row((ListView) dialog.dialog.findViewById(IdRes2.selectListView), 0).findViewById(IdRes2.itemRoot));
+        tap(dialog.dialog.findViewById(IdRes2.tabB3DeviceList));
+        tap(dialog.dialog.findViewById(IdRes2.confirmButton));
+        assertEquals(null, chosen[0]);
     }
 
     @Test
@@ -104,11 +117,15 @@ public class SelectDialogsTest {
         guest.setRight_flag("1");
         users.add(owner);
         users.add(guest);
+        PreBase guest2 = new PreBase();
+        guest2.setUserid("u3");
+        guest2.setRight_flag("1");
+        users.add(guest2);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UserListDialog dialog = new UserListDialog(activity, new GatewayInfo(), users);
         dialog.show();
         ListView list = dialog.findViewById(IdRes2.userListView);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
         TextView nickname = row(list, 1).findViewById(IdRes2.userNicknameText);
         assertEquals("Guest", nickname.getText().toString());
 
@@ -117,6 +134,9 @@ public class SelectDialogsTest {
         assertEquals("", dialog.selectedUserId);
         tap(row(list, 1).findViewById(IdRes2.userDeleteIcon));
         assertEquals("u2", dialog.selectedUserId);
+        // Tapping another guest arms that one instead.
+        tap(row(list, 2).findViewById(IdRes2.userDeleteIcon));
+        assertEquals("u3", dialog.selectedUserId);
         assertTrue(!dialog.requesting);
         ShadowLooper.idleMainLooper();
     }

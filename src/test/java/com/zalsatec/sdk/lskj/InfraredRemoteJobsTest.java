@@ -41,6 +41,7 @@ import com.zalsatec.sdk.lskj.act.YKSelectInfoListActivity;
 import com.zalsatec.sdk.lskj.act.YKSetSceneActivity;
 import com.zalsatec.sdk.lskj.act.YKWifiConfigActivity;
 import com.zalsatec.sdk.lskj.bean_dao.MyRemoteControlEntry;
+import com.zalsatec.sdk.lskj.bean_dao.RemoteControlBean;
 import com.zalsatec.sdk.lskj.service.YKService;
 
 import org.junit.After;
@@ -227,6 +228,20 @@ public class InfraredRemoteJobsTest extends InfraredTestBase {
             String[] state = shown[i].split(" ");
             assertEquals(new String(frameOf(details("7-701-1"), state[0] + "_" + state[2] + "_" + state[1] + "_u0_l0_p0")), new String(lastSent()));
         }
+    }
+
+    /** A cooling-only air conditioner, whose codes hold no other mode, sends its codes too. */
+    @Test
+    public void coolingOnlyAirConditionerSendsTheCodeOfTheStateShown() throws Exception {
+        saveRemote("7-701-1", "Air");
+        RemoteControl rc = details("7-701-1");
+        rc.getRcCommand().keySet().removeIf(key -> key.contains("_") && !key.startsWith("r_"));
+        db().getRemoteDetailsEntryDao().insertOrReplace(new RemoteControlBean("7-701-1", new Gson().toJson(rc)));
+        Activity air = control(remotes(), 0, YKControlAirActivity.class);
+        tap(air.findViewById(ViewIds.airOnButton));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("r 24 s0", ((TextView) air.findViewById(ViewIds.statusText)).getText().toString());
+        assertEquals(new String(frameOf(rc, "r_s0_24_u0_l0_p0")), new String(lastSent()));
     }
 
     @Test

@@ -142,6 +142,7 @@ public class MusicLampJobsTest {
         System.clearProperty("speaker.number");
         MainActivity.mBluzManager = null;
         MainActivity.play_id = -1;
+        com.ximalaya.ting.android.opensdk.player.XmPlayerManager.release();
         if (activity.mMediaPlayer != null) activity.mMediaPlayer.release();
         controller.pause().destroy(); // not stopped first: destroying the app's last started activity ends the process
     }
@@ -298,6 +299,29 @@ public class MusicLampJobsTest {
     }
 
     @Test
+    public void anUnsetAlarmOfALampWithoutRingTonesSaysItIsStillReading() {
+        BluzManager.speaker().rings.clear();
+        connect();
+        tap(R.id.main_tv_fm);
+        tap(R.id.setting_time_alarm_01_layout);
+        assertEquals(activity.getString(R.string.link_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(top() instanceof AlarmFragment);
+    }
+
+    @Test
+    public void theLampGoingAwayClosesEveryPageOverTheHomePanel() {
+        connect();
+        tap(R.id.main_tv_fm);
+        BluzManager.speaker().ring();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(top() instanceof AlarmPlayFragment); // over the alarm page
+        activity.getBluzConnector().disconnect(activity.getBluzConnector().getConnectedDevice());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(top() instanceof MainFragment);
+        assertEquals(0, activity.getFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
     public void aRingingAlarmOpensItsPageAndTurnsOff() {
         connect();
         tap(R.id.main_tv_fm);
@@ -436,6 +460,21 @@ public class MusicLampJobsTest {
         shadowOf(volume).getOnSeekBarChangeListener().onStopTrackingTouch(volume);
         assertEquals(12, BluzManager.speaker().volume);
         assertEquals(12, activity.currentSound);
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "zh-rCN") // the locales with the online radio
+    public void aRadioTrackStartedOverAPhoneSongPlaysAndPausesTheSong() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(activity.musicList.get(0).getFilePath())), new ShadowMediaPlayer.MediaInfo(180000, 0));
+        tap(R.id.music_play);
+        assertTrue(activity.mMediaPlayer.isPlaying());
+        tap(R.id.main_tv_fm);
+        tapRow((GridView) activity.findViewById(ViewIds.fm_frist_classify_gridView), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        tapRow((ListView) activity.findViewById(ViewIds.fm_three_listView), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.mPlayerManager.isPlaying());
+        assertTrue(!activity.mMediaPlayer.isPlaying());
     }
 
     private static void press(android.view.View page, int id) {

@@ -77,6 +77,29 @@ public class OnlineRadioJobTest {
     }
 
     @Test
+    public void fmPageReturnedToAfterAMenuClosedWithoutAChoiceKeepsItsAlbums() throws Exception {
+        screen = Robolectric.buildActivity(MainActivity.class, fromHome()).setup();
+        MainActivity activity = screen.get();
+        tap(activity.findViewById(R.id.main_tv_fm));
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(activity.findViewById(ViewIds.supplier_list_activity));
+        shadowOf(activity.getApplication()).getLatestPopupWindow().dismiss(); // closed without a choice
+        tapRow((GridView) activity.findViewById(ViewIds.fm_frist_classify_gridView), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(activity.findViewById(ViewIds.fm_back_Button_Image)); // back from the album's tracks
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView albums = (GridView) activity.findViewById(ViewIds.fm_frist_classify_gridView);
+        assertEquals(2, albums.getAdapter().getCount());
+        Object first = albums.getAdapter().getItem(0);
+        assertTrue(first instanceof Album);
+
+        tapRow(albums, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView tracks = (ListView) activity.findViewById(ViewIds.fm_three_listView);
+        assertEquals(((Album) first).getId(), ((Track) tracks.getAdapter().getItem(0)).getAlbumId());
+    }
+
+    @Test
     public void fmPagesAnnouncerMenuListsSingersAndOpensASingersAlbums() throws Exception {
         screen = Robolectric.buildActivity(MainActivity.class, fromHome()).setup();
         MainActivity activity = screen.get();

@@ -432,6 +432,27 @@ public class FeatureJobsTest {
         awaitGateway(() -> gateway.state("04").startsWith("018201"));
     }
 
+    @Test
+    public void aDoorSensorLinkedOnlyOnClosingKeepsThatLinkArmedWhenSaved() throws Exception {
+        // Slot C (closing) links the lamp, armed; A and B are unset.
+        gateway.addDevice("0A", "C0", "01FFFF0201" + "0000000000" + "FFFF" + "00000000", "0Back");
+        reconnect();
+        awaitGateway(() -> app.sensorDevices.size() == 2);
+        ListView list = fromDeviceRow(R.string.safe_txt, SecurityListActivity.class).findViewById(R.id.activity_security_lv);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((DeviceInfo) list.getAdapter().getItem(i)).getSn().equals("0A")) {
+                tapItem(list, i);
+            }
+        }
+        DoorContactActivity door = next(DoorContactActivity.class);
+        // The unset slot A's own switch is flipped: it stays unset.
+        tap(door.findViewById(R.id.cb_infrared_status_a));
+        tap(door.findViewById(R.id.activity_door_contact_ok_btn));
+        awaitGateway(() -> received("0A-C0-"));
+        assertTrue(received("0A-C0-01FFFF0201"));
+    }
+
     /** The climate sensor's detail, from its row in the sensor list of Home's device page. */
     SensorDetailActivity sensorDetail() throws Exception {
         ListView list = fromDeviceRow(R.string.sensor_txt, SensorListActivity.class).findViewById(R.id.activity_sensor_lv);

@@ -517,6 +517,21 @@ public class FeatureJobsTest {
     }
 
     @Test
+    public void aOneChannelSmartSwitchIsSwitchedOnByItsKeyInTheList() throws Exception {
+        gateway.addDevice("0B", "B4", "01010000000000000000000000000000", "0Porch");
+        reconnect();
+        awaitGateway(() -> app.switchDevices.size() == 2);
+        ListView list = fromDeviceRow(R.string.intelligent_switch_title, IntelligentSwitch.class).findViewById(R.id.activity_intelligent_switch_lv);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((DeviceInfo) list.getAdapter().getItem(i)).getSn().equals("0B")) {
+                tap(row(list, i).findViewById(R.id.iv_switch_one));
+            }
+        }
+        awaitGateway(() -> gateway.state("0B").startsWith("0201"));
+    }
+
+    @Test
     public void addingASmartSwitchSearchesUntilTheGatewayListsIt() throws Exception {
         IntelligentSwitch activity = fromDeviceRow(R.string.intelligent_switch_title, IntelligentSwitch.class);
         int before = gateway.received.size();

@@ -115,6 +115,8 @@ public class LeftMenuJobsTest {
             }
         }
         UserInfoCenter.getInstance().resetUserInfo();
+        // A new process has no QQ session.
+        cn.calvito.lskj.qq.QQLogin.tencent = null;
         if (cloud != null) {
             cloud.stop();
         }
@@ -132,10 +134,14 @@ public class LeftMenuJobsTest {
      * service the application started (Robolectric runs no service by itself).
      */
     SdkApplication signIn(String account) throws Exception {
+        return signIn(account, "secret");
+    }
+
+    SdkApplication signIn(String account, String password) throws Exception {
         SdkApplication app = SdkApplication.instance;
         cloud = new CloudServer(URI.create(System.getProperty("cloud.url")).getPort(), ApiConfig.appSecret);
         cloud.start();
-        cloud.addAccount(account, "secret");
+        cloud.addAccount(account, password);
         if (gateway != null) {
             cloud.bindGateway(account, gateway);
         }
@@ -146,7 +152,7 @@ public class LeftMenuJobsTest {
             }
         }
         service = Robolectric.buildService(MainService.class, main).create();
-        home = StartJobsTest.signedInHome(account, "secret");
+        home = StartJobsTest.signedInHome(account, password);
         return app;
     }
 
@@ -304,6 +310,23 @@ public class LeftMenuJobsTest {
         String unbound = account.getString(R.string.activity_account_no_bind);
         await(() -> unbound.contentEquals(qq.getText()));
         assertEquals("", UserInfoCenter.getInstance().getQq_openid());
+    }
+
+    @Test
+    public void theAccountScreenBindsQqForAPasswordWithAnAmpersandAndAPlus() throws Exception {
+        signIn("13800138000", "se&cr+et");
+        AccountActivity account = fromDrawer(R.id.left_btn_account_llayout, AccountActivity.class);
+        TextView qq = account.findViewById(R.id.account_qq_bind_txt);
+        Tencent.signedInOpenId = "QQ-OPENID-8";
+        Tencent.signedInAccessToken = "qq-token";
+        Tencent.signedInNickname = "Lin";
+        try {
+            tap(account.findViewById(R.id.account_qq_llayout));
+            String bound = account.getString(R.string.activity_account_has_bind);
+            await(() -> bound.contentEquals(qq.getText()));
+        } finally {
+            Tencent.signedInOpenId = null;
+        }
     }
 
     @Test

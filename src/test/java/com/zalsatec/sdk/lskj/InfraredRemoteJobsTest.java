@@ -248,6 +248,7 @@ public class InfraredRemoteJobsTest extends InfraredTestBase {
     public void learnsAnInfraredKeyAndSavesIt() throws Exception {
         YKAddTypeActivity add = addTypes(remotes());
         GridView types = add.findViewById(ViewIds.typeGrid);
+        await(() -> types.getAdapter().getCount() > 6);
         clickItem(types, types.getAdapter().getCount() - 1);
         YKControlStudyActivity study = next(YKControlStudyActivity.class);
         GridView grid = study.findViewById(ViewIds.studyGrid);

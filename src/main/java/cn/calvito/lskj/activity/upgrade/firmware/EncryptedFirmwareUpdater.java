@@ -194,7 +194,7 @@ public class EncryptedFirmwareUpdater
 
             try
             {
-                firmwareStream.read(chunk);
+                GatewayFirmwareUpdater.readChunk(firmwareStream, chunk);
             } catch (IOException e)
             {
                 e.printStackTrace();

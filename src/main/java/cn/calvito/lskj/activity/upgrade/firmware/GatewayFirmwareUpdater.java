@@ -99,6 +99,15 @@ public class GatewayFirmwareUpdater
         this.handler.sendMessage(msg);
     }
 
+    /** Fills chunk from the stream, which may return less per read; what the image lacks at its end is zeros. */
+    static void readChunk(InputStream firmwareStream, byte[] chunk) throws IOException {
+        int filled = 0;
+        int r;
+        while (filled < chunk.length && (r = firmwareStream.read(chunk, filled, chunk.length - filled)) > 0)
+            filled += r;
+        Arrays.fill(chunk, filled, chunk.length, (byte) 0);
+    }
+
     // little-endian
     public static byte[] shortToBytes(short s) {
         // The sign-extended int is masked per byte. For example, -1 gives {0xFF, 0xFF} and 0x0102
@@ -170,11 +179,7 @@ public class GatewayFirmwareUpdater
 
             try
             {
-                int filled = 0;
-                int r;
-                while (filled < chunk.length && (r = firmwareStream.read(chunk, filled, chunk.length - filled)) > 0)
-                    filled += r;
-                Arrays.fill(chunk, filled, chunk.length, (byte) 0);
+                readChunk(firmwareStream, chunk);
             } catch (IOException e)
             {
                 e.printStackTrace();

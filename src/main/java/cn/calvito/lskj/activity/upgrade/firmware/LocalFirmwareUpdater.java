@@ -10,7 +10,6 @@ import org.apache.mina.core.buffer.IoBuffer;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Arrays;
 
 /**
  * Sends a raw-resource firmware image over LegacyUdpTransport. The order is the /C103/ handshake,
@@ -128,11 +127,7 @@ public class LocalFirmwareUpdater
 
             try
             {
-                int filled = 0;
-                int r;
-                while (filled < chunk.length && (r = firmwareStream.read(chunk, filled, chunk.length - filled)) > 0)
-                    filled += r;
-                Arrays.fill(chunk, filled, chunk.length, (byte) 0);
+                GatewayFirmwareUpdater.readChunk(firmwareStream, chunk);
             } catch (IOException e)
             {
                 e.printStackTrace();

@@ -601,25 +601,11 @@ public class AirV3Command implements AirEvent, Serializable {
         // Each mode layout's wind flags are overwritten with specMode, whatever its own key
         // showed. When standalone wind keys exist, the empty wind value is dropped from each
         // mode's sets.
-        if (rMode != null) {
-            rMode.setU(specMode);
-            rMode.setL(specMode);
-        }
-        if (hMode != null) {
-            hMode.setU(specMode);
-            hMode.setL(specMode);
-        }
-        if (aMode != null) {
-            aMode.setU(specMode);
-            aMode.setL(specMode);
-        }
-        if (wMode != null) {
-            wMode.setU(specMode);
-            wMode.setL(specMode);
-        }
-        if (dMode != null) {
-            dMode.setU(specMode);
-            dMode.setL(specMode);
+        for (AirV3KeyMode layout : new AirV3KeyMode[]{rMode, hMode, aMode, wMode, dMode}) {
+            if (layout != null) {
+                layout.setU(specMode);
+                layout.setL(specMode);
+            }
         }
         if (specMode) {
             aUSet.remove("");

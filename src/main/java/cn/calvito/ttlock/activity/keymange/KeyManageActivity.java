@@ -46,30 +46,29 @@ public class KeyManageActivity extends BaseActivity implements AdapterView.OnIte
                 // Runs off the UI thread. The lock id is read when the task runs, not when
                 // loadKeys is called.
                 int lockId = TTLockSDKManger.getInstance().curKey.getLockId();
-                String result = TTLockApi.listKeys(lockId, 1, 10);
-                if (result == null || result.contains("errcode")) {
-                    return result;
-                }
                 Gson gson = new Gson();
-                KeyAllBean all = gson.fromJson(result, KeyAllBean.class);
-                if (all == null || all.getList() == null) {
-                    return result;
-                }
-                // Further pages are fetched while the last one came back full, and appended.
-                int size = all.getList().size();
-                for (int page = 2; size == 10; page++) {
-                    String next = TTLockApi.listKeys(lockId, page, 10);
-                    if (next == null || next.contains("errcode")) {
+                KeyAllBean all = null;
+                String result;
+                // Pages are fetched while the last one came back full, and appended to the first.
+                for (int page = 1; ; page++) {
+                    result = TTLockApi.listKeys(lockId, page, 10);
+                    if (result == null || result.contains("errcode")) {
                         break;
                     }
-                    KeyAllBean more = gson.fromJson(next, KeyAllBean.class);
+                    KeyAllBean more = gson.fromJson(result, KeyAllBean.class);
                     if (more == null || more.getList() == null) {
                         break;
                     }
-                    all.getList().addAll(more.getList());
-                    size = more.getList().size();
+                    if (all == null) {
+                        all = more;
+                    } else {
+                        all.getList().addAll(more.getList());
+                    }
+                    if (more.getList().size() < 10) {
+                        break;
+                    }
                 }
-                return gson.toJson(all);
+                return all == null ? result : gson.toJson(all);
             }
 
             @Override

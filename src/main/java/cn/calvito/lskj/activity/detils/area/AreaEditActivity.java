@@ -114,21 +114,7 @@ public class AreaEditActivity extends AppCompatActivityPresenter<AreaEditViews> 
                 kindPositions[3] = this.kinds.size() - 1;
             }
             if (MyApplication.statisticsEnabled) {
-                List<DeviceInfo> list = new ArrayList<>();
-                int i = 0;
-                while (true) {
-                    if (i >= MyApplication.instance.b5Devices.size()) {
-                        break;
-                    }
-                    DeviceInfo deviceInfo = (DeviceInfo) MyApplication.getInstance().b5Devices.get(i);
-                    // only control types 01 and 03 can be selected as appliances
-                    String class_type = deviceInfo.getControlStr32().substring(2, 4);
-                    if (class_type.equals("01") || class_type.equals("03")) {
-                        list.add(deviceInfo);
-                    }
-                    i++;
-                }
-                List<DeviceInfo> filteredOtherDevices = DeviceNameUtils.getDevicesExcludingScene(this.scene, list);
+                List<DeviceInfo> filteredOtherDevices = DeviceNameUtils.getDevicesExcludingScene(this.scene, selectableAppliances());
                 this.kinds.add(new SelectableItem(getString(R.string.appliance_txt), R.drawable.ic_appliance_a, new DeviceListAdapter(this, filteredOtherDevices)));
                 kindPositions[4] = this.kinds.size() - 1;
             }
@@ -200,6 +186,19 @@ public class AreaEditActivity extends AppCompatActivityPresenter<AreaEditViews> 
         super.finish();
     }
 
+    private ArrayList<DeviceInfo> selectableAppliances() {
+        ArrayList<DeviceInfo> list = new ArrayList<>();
+        for (int i = 0; i < MyApplication.instance.b5Devices.size(); i++) {
+            DeviceInfo deviceInfo = (DeviceInfo) MyApplication.instance.b5Devices.get(i);
+            // only control types 01 and 03 can be selected as appliances
+            String class_type = deviceInfo.getControlStr32().substring(2, 4);
+            if (class_type.equals("01") || class_type.equals("03")) {
+                list.add(deviceInfo);
+            }
+        }
+        return list;
+    }
+
     // refreshes the device kind that matches the type of the update
     private ObserverAdapter deviceListener = new ObserverAdapter() {
         // Each update type maps to the kinds position recorded in initViews. The checks return
@@ -236,15 +235,7 @@ public class AreaEditActivity extends AppCompatActivityPresenter<AreaEditViews> 
                     return;
                 }
                 selectAdapter = kinds.get(kindPositions[4]).getGroup();
-                mListDevices = new ArrayList<>();
-                for (int i = 0; i < MyApplication.instance.b5Devices.size(); i++) {
-                    DeviceInfo deviceInfo = (DeviceInfo) MyApplication.instance.b5Devices.get(i);
-                    // only control types 01 and 03 can be selected as appliances
-                    String class_type = deviceInfo.getControlStr32().substring(2, 4);
-                    if (class_type.equals("01") || class_type.equals("03")) {
-                        mListDevices.add(deviceInfo);
-                    }
-                }
+                mListDevices = selectableAppliances();
             } else {
                 return;
             }

@@ -205,15 +205,14 @@ public class DoorContactActivity extends AppCompatActivityPresenter<DoorContactS
         // The master check turns every set slot off; with it on, each slot keeps its own check. It
         // runs just before the save string is built. Unset "FFFF" slots are left alone.
         String prefix = delegate.openLinkCheck.isChecked() ? "0" : "8";
-        if (!slotAState.equals("FFFF")) {
-            slotAState = (slotAOn ? prefix : "8") + slotAState.substring(1);
-        }
-        if (!slotBState.equals("FFFF")) {
-            slotBState = (slotBOn ? prefix : "8") + slotBState.substring(1);
-        }
-        if (!slotCState.equals("FFFF")) {
-            slotCState = (slotCOn ? prefix : "8") + slotCState.substring(1);
-        }
+        slotAState = switchBit(slotAState, slotAOn, prefix);
+        slotBState = switchBit(slotBState, slotBOn, prefix);
+        slotCState = switchBit(slotCState, slotCOn, prefix);
+    }
+
+    /** The slot's state with its first char set: prefix when on, 8 when off. An unset "FFFF" slot stays. */
+    private static String switchBit(String state, boolean on, String prefix) {
+        return state.equals("FFFF") ? state : (on ? prefix : "8") + state.substring(1);
     }
 
     @Override
@@ -411,21 +410,15 @@ public class DoorContactActivity extends AppCompatActivityPresenter<DoorContactS
         switch (buttonView.getId()) {
             case R.id.cb_infrared_status_a:
                 slotAOn = isChecked;
-                if (!slotAState.equals("FFFF")) {
-                    slotAState = (slotAOn ? "0" : "8") + slotAState.substring(1);
-                }
+                slotAState = switchBit(slotAState, slotAOn, "0");
                 break;
             case R.id.cb_infrared_status_b:
                 slotBOn = isChecked;
-                if (!slotBState.equals("FFFF")) {
-                    slotBState = (slotBOn ? "0" : "8") + slotBState.substring(1);
-                }
+                slotBState = switchBit(slotBState, slotBOn, "0");
                 break;
             case R.id.cb_infrared_status_c:
                 slotCOn = isChecked;
-                if (!slotCState.equals("FFFF")) {
-                    slotCState = (slotCOn ? "0" : "8") + slotCState.substring(1);
-                }
+                slotCState = switchBit(slotCState, slotCOn, "0");
                 break;
         }
 

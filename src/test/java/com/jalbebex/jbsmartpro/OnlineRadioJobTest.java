@@ -40,13 +40,19 @@ public class OnlineRadioJobTest {
         XmPlayerManager.release();
     }
 
-    @Test
-    public void fmPageListsAlbumsAndAnAlbumItsTracksThatPlay() throws Exception {
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class); // Android creates the manifest's providers at start
+    /** The lamp's panel as Home opens it, on its radio page. */
+    MainActivity fmPage() throws Exception {
         screen = Robolectric.buildActivity(MainActivity.class, fromHome()).setup();
         MainActivity activity = screen.get();
         tap(activity.findViewById(R.id.main_tv_fm));
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void fmPageListsAlbumsAndAnAlbumItsTracksThatPlay() throws Exception {
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class); // Android creates the manifest's providers at start
+        MainActivity activity = fmPage();
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.fragment_content) instanceof FMFragment);
         GridView albums = (GridView) activity.findViewById(ViewIds.fm_frist_classify_gridView);
         assertEquals(2, albums.getAdapter().getCount());
@@ -78,10 +84,7 @@ public class OnlineRadioJobTest {
 
     @Test
     public void fmPageReturnedToAfterAMenuClosedWithoutAChoiceKeepsItsAlbums() throws Exception {
-        screen = Robolectric.buildActivity(MainActivity.class, fromHome()).setup();
-        MainActivity activity = screen.get();
-        tap(activity.findViewById(R.id.main_tv_fm));
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = fmPage();
         tap(activity.findViewById(ViewIds.supplier_list_activity));
         shadowOf(activity.getApplication()).getLatestPopupWindow().dismiss(); // closed without a choice
         tapRow((GridView) activity.findViewById(ViewIds.fm_frist_classify_gridView), 0);
@@ -101,10 +104,7 @@ public class OnlineRadioJobTest {
 
     @Test
     public void fmPagesAnnouncerMenuListsSingersAndOpensASingersAlbums() throws Exception {
-        screen = Robolectric.buildActivity(MainActivity.class, fromHome()).setup();
-        MainActivity activity = screen.get();
-        tap(activity.findViewById(R.id.main_tv_fm));
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = fmPage();
         tap(activity.findViewById(ViewIds.supplier_list_activity));
         GridView menu = (GridView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(ViewIds.popwin_supplier_list_lv);
         tapRow(menu, 0); // the first announcer category of the catalogue: singers

@@ -373,13 +373,18 @@ public class DeviceControlJobsTest {
                 && new ArrayList<>(gateway.received).stream().anyMatch(c -> c.matches("/C003/04-12-[3-5]\\d[0-5]\\d0000")));
     }
 
-    @Test
-    public void theTimerDialogRefusesTheSameOnAndOffTime() throws Exception {
+    /** The timer dialog that a tap on the switch list's one row opens. */
+    Dialog timerDialogOfTheSwitch() throws Exception {
         IntelligentSwitch activity = fromHome(R.string.intelligent_switch_title, IntelligentSwitch.class);
         ListView list = activity.findViewById(R.id.activity_intelligent_switch_lv);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         tapRow(list, 0);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void theTimerDialogRefusesTheSameOnAndOffTime() throws Exception {
+        Dialog dialog = timerDialogOfTheSwitch();
         // Both timers are on at 00:00: saving shows the hint and keeps the dialog open.
         tap(dialog.findViewById(R.id.dialog_ok_btn));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -425,11 +430,7 @@ public class DeviceControlJobsTest {
     @Test
     public void theTimerDialogSavesASwitchWithNoOffTimeSet() throws Exception {
         gateway.deviceRecords().stream().filter(r -> r[0].equals("09")).forEach(r -> r[6] = "");
-        IntelligentSwitch activity = fromHome(R.string.intelligent_switch_title, IntelligentSwitch.class);
-        ListView list = activity.findViewById(R.id.activity_intelligent_switch_lv);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        tapRow(list, 0);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = timerDialogOfTheSwitch();
         // The off time shows as not set and its box is off: nothing is sent for it, and the dialog closes.
         tap(dialog.findViewById(R.id.dialog_ok_btn));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

@@ -969,7 +969,13 @@ public class FeatureJobsTest {
 
     /** The gateway set-up's first page, from Home's "+" menu, with the phone on the Wi-Fi "Loft". */
     AddGatewayStepOneActivity gatewaySetUp() throws Exception {
+        return gatewaySetUp("Loft");
+    }
+
+    /** The gateway set-up's first page, from Home's "+" menu, with the phone on that Wi-Fi. */
+    AddGatewayStepOneActivity gatewaySetUp(String ssid) throws Exception {
         onWifi();
+        shadowOf(app.getSystemService(android.net.wifi.WifiManager.class).getConnectionInfo()).setSSID(ssid);
         return open(AddGatewayStepOneActivity.class, cn.calvito.lskj.StartJobsTest.fromPlusMenu(home(), R.id.pop_add_gateway_txt));
     }
 
@@ -1007,9 +1013,7 @@ public class FeatureJobsTest {
         try {
             fresh.listenForSetUp("127.0.0.2");
             // The phone's Wi-Fi has a name in the local language.
-            onWifi();
-            shadowOf(app.getSystemService(android.net.wifi.WifiManager.class).getConnectionInfo()).setSSID("客厅");
-            AddGatewayStepOneActivity step = open(AddGatewayStepOneActivity.class, cn.calvito.lskj.StartJobsTest.fromPlusMenu(home(), R.id.pop_add_gateway_txt));
+            AddGatewayStepOneActivity step = gatewaySetUp("客厅");
             ((EditText) step.findViewById(R.id.et_add_gateway_password)).setText("clé123");
             tap(step.findViewById(R.id.btn_add_gateway_next));
             next(SmartLinkConfigGWActivity.class);

@@ -295,16 +295,7 @@ public class LeftMenuJobsTest {
         AccountActivity account = fromDrawer(R.id.left_btn_account_llayout, AccountActivity.class);
         TextView qq = account.findViewById(R.id.account_qq_bind_txt);
         // A phone account sees QQ as bound once it has bound it here.
-        Tencent.signedInOpenId = "QQ-OPENID-9";
-        Tencent.signedInAccessToken = "qq-token";
-        Tencent.signedInNickname = "Lin";
-        try {
-            tap(account.findViewById(R.id.account_qq_llayout));
-            String bound = account.getString(R.string.activity_account_has_bind);
-            await(() -> bound.contentEquals(qq.getText()));
-        } finally {
-            Tencent.signedInOpenId = null;
-        }
+        bindQq(account, "QQ-OPENID-9");
         tap(account.findViewById(R.id.account_qq_llayout));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_two_btn_ok));
         String unbound = account.getString(R.string.activity_account_no_bind);
@@ -315,9 +306,13 @@ public class LeftMenuJobsTest {
     @Test
     public void theAccountScreenBindsQqForAPasswordWithAnAmpersandAndAPlus() throws Exception {
         signIn("13800138000", "se&cr+et");
-        AccountActivity account = fromDrawer(R.id.left_btn_account_llayout, AccountActivity.class);
+        bindQq(fromDrawer(R.id.left_btn_account_llayout, AccountActivity.class), "QQ-OPENID-8");
+    }
+
+    /** Taps the account screen's QQ row with QQ signed in as that openid; waits until the row reads bound. */
+    void bindQq(AccountActivity account, String openId) throws Exception {
         TextView qq = account.findViewById(R.id.account_qq_bind_txt);
-        Tencent.signedInOpenId = "QQ-OPENID-8";
+        Tencent.signedInOpenId = openId;
         Tencent.signedInAccessToken = "qq-token";
         Tencent.signedInNickname = "Lin";
         try {

@@ -39,6 +39,9 @@ public class GatewayConnectThread extends Thread {
             owner.retryCount = 0;
             if (cancelled) {
                 Logger2.error(owner.logPrefix + "other....");
+                // The attempt is over: GatewayManager.connect leaves a connection that is still
+                // connecting alone, so the flag must not stay set.
+                owner.connecting = false;
                 stale = true;
                 socket.close();
                 return;

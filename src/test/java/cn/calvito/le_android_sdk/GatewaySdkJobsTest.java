@@ -328,6 +328,22 @@ public class GatewaySdkJobsTest {
     }
 
     @Test
+    public void aLinkStoppedWhileItOpensLetsTheNextHeartbeatConnect() throws Exception {
+        lanGateway(null, null);
+        GatewayApi.getInstance().search((bound, unboundTcp, unboundUdp) -> { }, true);
+        await(() -> !app.getLocalGateways().isEmpty());
+        LanServiceManager.getInstance(app).sendHeartbeat(app.getLocalGateways().get(0));
+        deliverStartedServices();
+        // Stopped at once, as MainService's 999 does, while the link is still opening.
+        cn.calvito.le_android_sdk.protocol.GatewayManager.getInstance().setReconnect(false);
+        await(() -> gateway.sessionCount() == 1);
+        Thread.sleep(200);
+        LanServiceManager.getInstance(app).sendHeartbeat(app.getLocalGateways().get(0));
+        deliverStartedServices();
+        await(() -> app.lampDevices.size() == 1);
+    }
+
+    @Test
     public void heartbeatKeepsTheLinkAndASilentGatewayIsReconnected() throws Exception {
         lanGateway(null, null);
         discoverAndConnect();

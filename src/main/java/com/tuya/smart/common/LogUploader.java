@@ -75,7 +75,7 @@ public class LogUploader implements Uploader {
                 }
             }
         }
-        // Null after a read error, which uploadFile treats like an empty chunk and stops.
+        // Null after a read error, on which uploadFile stops and keeps the file and its offset.
         return null;
     }
 
@@ -89,6 +89,9 @@ public class LogUploader implements Uploader {
         int length[] = new int[1];
         while (pos < fileSize) {
             String data = readChunk(file, pos, length);
+            if (data == null) {
+                return;
+            }
             if (TextUtils.isEmpty(data)) {
                 break;
             }
@@ -113,9 +116,11 @@ public class LogUploader implements Uploader {
             if (!canUpload())
                 return;
         }
-        // Reached only after the whole file is sent, and deleting it also clears its stored
-        // offset.
-        removeLogFile(file);
+        // Reached only after the whole file is sent, and deleting it, when configured, also clears
+        // its stored offset.
+        if (deleteAfterUpload) {
+            removeLogFile(file);
+        }
     }
 
     private void removeLogFile(File file) {
@@ -192,6 +197,7 @@ public class LogUploader implements Uploader {
             uploading = true;
             reporter = new LogReporter();
             uploadFile(file);
+            uploading = false;
         }
     }
 

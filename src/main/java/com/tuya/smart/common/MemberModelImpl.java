@@ -281,7 +281,15 @@ public class MemberModelImpl extends BaseModel implements MemberModel {
 
             @Override
             public void onResponse(Call call, Response response) {
-                callback.onSuccess();
+                try {
+                    if (response.isSuccessful()) {
+                        callback.onSuccess();
+                    } else {
+                        callback.onError(String.valueOf(response.code()), response.message());
+                    }
+                } finally {
+                    response.close();
+                }
             }
         });
     }

@@ -43,9 +43,9 @@ final class PingTask implements Runnable {
                 // 丢包相关
                 if (line.contains("packet loss")) {
                     int end = line.indexOf("%");
-                    // The +2 skips ", " after "received"; e.g. "10 received, 0% packet loss"
+                    // Takes the number just before "%"; e.g. "10 received, 0% packet loss"
                     // yields "0".
-                    int start = line.indexOf("received") + "received".length() + 2;
+                    int start = line.lastIndexOf(" ", end) + 1;
                     String lossStr = line.substring(start, end);
                     // 丢包百分比
                     int recvCount = Integer.valueOf(lossStr);
@@ -54,7 +54,7 @@ final class PingTask implements Runnable {
                     L.d("pingUtil", "receive:" + pingResult.lostPackets);
                 }
                 // 每次ping相关
-                if (line.contains("time")) {
+                if (line.contains("time=")) {
                     int indexTime = line.indexOf("time");
                     int indexMs = line.indexOf("ms");
                     // Strips "time=" and " ms"; e.g. "time=12.3 ms" gives "12.3", truncated to 12

@@ -148,7 +148,9 @@ public class QrCodeConfigImpl extends BasePresenter implements QrCodeConfigPrese
         tokenFetcher.fetchToken(uuid, homeId, new Business.ResultListener<ActiveTokenBean>() {
             @Override
             public void onFailure(BusinessResponse bizResponse, ActiveTokenBean bean, String apiName) {
-                listener.onError(bizResponse.getErrorCode(), bizResponse.getErrorMsg());
+                if (listener != null) {
+                    listener.onError(bizResponse.getErrorCode(), bizResponse.getErrorMsg());
+                }
             }
 
             @Override

@@ -74,14 +74,19 @@ public class SceneManager implements ITuyaHomeScene{
     }
 
     /**
-     * Afterwards the handler stays null and getInstance does not recreate it, so any later call on
-     * this instance throws NullPointerException.
+     * Afterwards the handler stays null on this instance, and getInstance creates a new instance
+     * for later callers.
      */
     @Override
     public void onDestroy() {
         if (handler!=null){
             handler.onDestroy();
             handler = null;
+        }
+        synchronized (SceneManager.class){
+            if (instance == this){
+                instance = null;
+            }
         }
     }
 }

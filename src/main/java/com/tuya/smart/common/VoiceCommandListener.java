@@ -19,8 +19,8 @@ class VoiceCommandListener implements Business.ResultListener {
 
     @Override
     public void onFailure(BusinessResponse businessResponse, Object o, String s) {
-        // The error code arrives in the middle argument and must be a String, or the cast throws.
-        this.onVoiceError(businessResponse, (String) o, s);
+        // The error code and message are taken from the response.
+        this.onVoiceError(businessResponse, businessResponse.getErrorCode(), businessResponse.getErrorMsg());
     }
 
     @Override

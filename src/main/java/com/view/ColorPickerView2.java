@@ -366,7 +366,7 @@ public class ColorPickerView2 extends View
 
         if ( widthMode == MeasureSpec.AT_MOST )
         {
-            width = (int)( Math.min( widthSize, getPaddingLeft() + getPaddingRight() ) );
+            width = widthSize;
         }
         else if ( widthMode == MeasureSpec.UNSPECIFIED )
         {
@@ -507,6 +507,14 @@ public class ColorPickerView2 extends View
                     highlightCenterLittle = false;
                 }
 
+                break;
+
+            case MotionEvent.ACTION_CANCEL:
+                isMove = false;
+                downInCircle = false;
+                downInRect = false;
+                highlightCenter = false;
+                highlightCenterLittle = false;
                 break;
 
             // Other actions are consumed without redrawing.

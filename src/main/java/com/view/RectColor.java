@@ -96,7 +96,7 @@ public class RectColor extends View
 			color = colors[1];
 			startX = (int)colors[2];
 		}
-		p = x / rectWidth;
+		p = Math.max( 0f, Math.min( 1f, x / rectWidth ) );
 		int a = ave( Color.alpha( color ), Color.alpha( startX ), p );
 		int r = ave( Color.red( color ), Color.red( startX ), p );
 		int g = ave( Color.green( color ), Color.green( startX ), p );

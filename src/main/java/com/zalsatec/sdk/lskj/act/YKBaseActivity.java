@@ -42,13 +42,13 @@ public class YKBaseActivity extends Activity {
             return;
         }
         // 窗帘
-        if (remoteControlEntry.getType() == 18) {
+        if (remoteControlEntry.getType() != null && remoteControlEntry.getType() == 18) {
             openCurtainControl(device, remoteControlEntry);
             return;
         }
 
         // 晾衣架
-        if (remoteControlEntry.getType() == 19) {
+        if (remoteControlEntry.getType() != null && remoteControlEntry.getType() == 19) {
             openAirerControl(device, remoteControlEntry);
             return;
         }

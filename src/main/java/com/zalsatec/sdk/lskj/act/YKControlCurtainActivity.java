@@ -460,10 +460,14 @@ public class YKControlCurtainActivity extends YKControlBaseActivity implements V
                 if (learnIndex == adapter.getCount() - 1) {
                     // A new key is named with the default name plus the adapter count, and the
                     // count includes the trailing add cell. With 3 learned keys the count is 4, so
-                    // the new key gets the suffix 4. If that name is already in codeMap, put
-                    // replaces its code and no entry is added.
-                    codeMap.put(getString(StringIds.defaultKeyName) + adapter.getCount(), code);
-                    key = getString(StringIds.defaultKeyName) + adapter.getCount();
+                    // the new key gets the suffix 4. If that name is already in codeMap, the
+                    // suffix is raised until the name is free.
+                    int n = adapter.getCount();
+                    while (codeMap.containsKey(getString(StringIds.defaultKeyName) + n)) {
+                        n++;
+                    }
+                    key = getString(StringIds.defaultKeyName) + n;
+                    codeMap.put(key, code);
                 } else {
                     key = adapter.getLabel(learnIndex);
                     codeMap.put(key, code);

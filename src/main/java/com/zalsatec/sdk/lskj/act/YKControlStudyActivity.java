@@ -450,10 +450,13 @@ public class YKControlStudyActivity extends YKControlBaseActivity implements IDe
                 }
                 String name;
                 // The adapter count includes the add cell, e.g. three keys give a count of 4 and a
-                // new key named with the prefix plus "4".
+                // new key named with the prefix plus "4", or the next number not already taken.
                 if (learningIndex == adapter.getCount() - 1) {
-                    learnedCodes.put(getString(StringIds.keyNamePrefix) + adapter.getCount(), dataStr);
-                    name = getString(StringIds.keyNamePrefix) + adapter.getCount();
+                    int n = adapter.getCount();
+                    while (learnedCodes.containsKey(getString(StringIds.keyNamePrefix) + n))
+                        n++;
+                    name = getString(StringIds.keyNamePrefix) + n;
+                    learnedCodes.put(name, dataStr);
                 } else {
                     name = adapter.getLabel(learningIndex);
                     learnedCodes.put(name, dataStr);
@@ -511,6 +514,7 @@ public class YKControlStudyActivity extends YKControlBaseActivity implements IDe
                 showExitDialog();
                 return;
             }
+            this.device = device;
             controller = new DeviceController(getApplicationContext(), device, this);
             controller.initLearn(this);
         }

@@ -263,11 +263,15 @@ public class YKControlStudyBy433or315Activity extends YKControlBaseActivity impl
                 String key;
                 // The last grid cell is the add cell, so a code learned from it is stored under a
                 // new key made of the auto-add label and the current adapter count. With three
-                // keys plus the add cell, the count is 4 and the suffix is 4. The count does not
-                // change between the put and the key line, so both produce the same key.
+                // keys plus the add cell, the count is 4 and the suffix is 4. If that key is
+                // already in use, the suffix is raised until the key is free.
                 if (editIndex == adapter.getCount() - 1) {
-                    codeMap.put(getString(StringIds.yk_auto_add) + adapter.getCount(), code);
-                    key = getString(StringIds.yk_auto_add) + adapter.getCount();
+                    int suffix = adapter.getCount();
+                    while (codeMap.containsKey(getString(StringIds.yk_auto_add) + suffix)) {
+                        suffix++;
+                    }
+                    key = getString(StringIds.yk_auto_add) + suffix;
+                    codeMap.put(key, code);
                 } else {
                     key = adapter.getKeyAt(editIndex);
                     // Re-learning an existing key replaces its code, and the LinkedHashMap keeps

@@ -80,8 +80,8 @@ public class YKDeviceListActivity extends YKBaseActivity implements DeviceListCa
                     showToast(getString(StringIds.deviceOfflineTip));
                     return;
                 }
-                // selectedIndex and currentMac are set together here, and onClick relies on both
-                // describing the same row.
+                // selectedIndex and currentMac are set together here, and onClick looks the device
+                // up by currentMac.
                 selectedIndex = position;
 
                 currentMac = devices.get(position).getMacAddress();
@@ -210,9 +210,20 @@ public class YKDeviceListActivity extends YKBaseActivity implements DeviceListCa
                 showToast(getString(StringIds.selectDeviceTip));
                 return;
             }
+            GizWifiDevice picked = null;
+            for (GizWifiDevice d : devices) {
+                if (currentMac.equals(d.getMacAddress())) {
+                    picked = d;
+                    break;
+                }
+            }
+            if (picked == null) {
+                showToast(getString(StringIds.selectDeviceTip));
+                return;
+            }
             Intent intent = new Intent(YKDeviceListActivity.this,
                     YKAddTypeActivity.class);
-            intent.putExtra("GizWifiDevice", devices.get(selectedIndex));
+            intent.putExtra("GizWifiDevice", picked);
             startActivity(intent);
         } else if (v.getId() == ViewIds.refreshButton) {
             progressDialog.setMessage(getString(StringIds.loadingDevices));

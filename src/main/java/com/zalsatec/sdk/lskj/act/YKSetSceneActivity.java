@@ -278,7 +278,7 @@ public class YKSetSceneActivity extends Activity implements RadioGroup.OnChecked
         windV = WindV.ON;
         windH = WindH.ON;
         if (editing) {
-            String temperature = SdkApplication.getInstance().preferences.getString(scheduler.getSchedulerID(), "20");
+            String temperature = SdkApplication.getInstance().preferences.getString(scheduler.getTime(), "20");
             // The stored text must be a whole number from 16 upward that falls inside
             // Temp.values() once 16 is taken off. The default "20" gives index 4, which agrees
             // with the T20 default above.

@@ -112,7 +112,8 @@ public class AirRemoteControl extends ControlBase {
                 air.setWindl(0);
                 air.setWindu(0);
             }
-            airEvent.setCurrStatus(air);
+            if (airEvent != null)
+                airEvent.setCurrStatus(air);
 
 
         }
@@ -202,6 +203,8 @@ public class AirRemoteControl extends ControlBase {
 
         }
 
+        if (Utility.isEmpty(airEvent))
+            return;
         if (airEvent.isOff() && (!rc.equals("2")&&!rc.equals("1"))) {  //空调当关闭时若非开关指令，将执行逻辑变更为打开空调
             KeyCode curValue = airEvent.getNextValueByCatogery(AirConCatogery.Power);
             if (!Utility.isEmpty(curValue)) {
@@ -435,6 +438,13 @@ public class AirRemoteControl extends ControlBase {
                 // A spoken mode must be a modeMap key; the screen's key (no match) steps on from the current mode.
                 int mode = ruleMatch == null ? airEvent.getCurrStatus().getMode().getIndex() : modeMap.get(ruleMatch.getParams().get("mode"));
                 air.setCurrMode(mode);
+                air.setAirSwitch(airEvent.getCurrStatus().getPower().getIndex());
+                air.setTemp(airEvent.getCurrStatus().getTemp().getIndex());
+                if (version == 3) {
+                    air.setWindl(airEvent.getCurrStatus().getWindLeft().getIndex());
+                    air.setWindu(airEvent.getCurrStatus().getWindUp().getIndex());
+                    air.setSpeed(airEvent.getCurrStatus().getSpeed().getIndex());
+                }
                 airEvent.setCurrStatus(air);
                 nextValue = airEvent.getNextValueByCatogery(AirConCatogery.Mode);
                 StatusTextFormatter.statusText = "[" + SdkApplication.getInstance().getString(StringIds.air_label)

@@ -111,7 +111,7 @@ public class ControlDispatcher {
                             return -1;
                         } else if (a.getParams().size() == b.getParams().size()) {
 
-                        } else return 0;
+                        } else return 1;
                         // These stay "" when no key contains "name". The null checks cover a name
                         // key that maps to null.
                         String a_name = "";
@@ -137,8 +137,8 @@ public class ControlDispatcher {
                         if (a_name.length() > b_name.length()) {
                             return -1;
                         } else if (a_name.length() == b_name.length()) {
-                            return 1;
-                        } else return 0;
+                            return 0;
+                        } else return 1;
                     }
 
                     @Override public int compare(RuleMatch e1, RuleMatch e2) {
@@ -192,6 +192,9 @@ public class ControlDispatcher {
                     }
                     if (num == 1) {
                         // exactly one air conditioner: use it directly
+                        instance.pendingEntry = null;
+                        instance.pendingKey = null;
+                        instance.pendingNames.clear();
                     } else if (num > 0) {
                         // The rule and action are stored so the follow-up input can replay them.
                         // substring(1) drops the leading separator, so names A and B give "、A、B",

@@ -261,7 +261,7 @@ public class WifiDeviceManager extends WifiDeviceLogListener {
                     }
 
                     /**
-                     * 比较两个设备的大小， 在线的大于不在线的， 都在线时再按照MAC地址的大小排序
+                     * 比较两个设备的大小， 在线的排在不在线的前面， 都在线时再按照MAC地址从大到小排序
                      * @param d1
                      * @param d2
                      * @return
@@ -276,18 +276,20 @@ public class WifiDeviceManager extends WifiDeviceLogListener {
                         }
 
                         if (isDeviceOnline(d1.getNetStatus()) && !isDeviceOnline(d2.getNetStatus())) {
-                            return 1;
+                            return -1;
                         } else if (isDeviceOnline(d1.getNetStatus()) && isDeviceOnline(d2.getNetStatus())) {
                             if (Long.parseLong(d1.getMacAddress(), 16) > Long.parseLong(d2.getMacAddress(), 16)) {
                                 return -1;
                             } else if (Long.parseLong(d1.getMacAddress(), 16) == Long.parseLong(d2.getMacAddress(), 16)) {
                                 // 相同
-                                return 1;
-                            } else {
                                 return 0;
+                            } else {
+                                return 1;
                             }
-                        } else {
+                        } else if (isDeviceOnline(d2.getNetStatus())) {
                             return 1;
+                        } else {
+                            return 0;
                         }
                     }
                 });

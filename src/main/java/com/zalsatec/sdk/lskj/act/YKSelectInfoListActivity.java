@@ -230,7 +230,7 @@ public class YKSelectInfoListActivity extends YKBaseActivity implements View.OnC
                 }
                 // Type 7 entries are edited on a separate screen instead of through the key
                 // chooser. The entry id and name are passed as extras.
-                if (remoteEntries.get(position).getType() == 7) {
+                if (remoteEntries.get(position).getType() != null && remoteEntries.get(position).getType() == 7) {
                     Intent intent = new Intent();
                     intent.setClass(getApplicationContext(), YKSetSceneActivity.class);
                     intent.putExtra("GizWifiDevice", device);
@@ -241,7 +241,7 @@ public class YKSelectInfoListActivity extends YKBaseActivity implements View.OnC
                 }
                 // These types keep their learned codes as a JSON object in studyKey. LinkedHashMap
                 // keeps the stored key order in the chooser grid.
-                if (remoteEntries.get(position).getType() == RemoteKeyUtils.selectedIndex || remoteEntries.get(position).getType() == 18 || remoteEntries.get(position).getType() == 19) {
+                if (remoteEntries.get(position).getType() != null && (remoteEntries.get(position).getType() == RemoteKeyUtils.selectedIndex || remoteEntries.get(position).getType() == 18 || remoteEntries.get(position).getType() == 19)) {
                     Type type = new TypeToken<LinkedHashMap<String, String>>() {
                     }.getType();
                     Map<String, String> keys = new Gson().fromJson(remoteEntries.get(position).getStudyKey(), type);

@@ -217,9 +217,9 @@ public class YKService extends Service implements DeviceListCallback {
                         }
                         // Air conditioner and TV remotes get an extra first action at index 0,
                         // which shifts every stored key down by one.
-                        if (ykInfo.getType() == RemoteType.AIR_CONDITIONER) {
+                        if (ykInfo.getType() != null && ykInfo.getType() == RemoteType.AIR_CONDITIONER) {
                             ykInfo.getActionList().add(0, getString(StringIds.scene_air_first_action));
-                        } else if (ykInfo.getType() == RemoteType.TV_TYPE_1 || ykInfo.getType() == RemoteType.TV_TYPE_2 || ykInfo.getType() == RemoteType.TV_TYPE_3 || ykInfo.getType() == RemoteType.TV_TYPE_4) {
+                        } else if (ykInfo.getType() != null && (ykInfo.getType() == RemoteType.TV_TYPE_1 || ykInfo.getType() == RemoteType.TV_TYPE_2 || ykInfo.getType() == RemoteType.TV_TYPE_3 || ykInfo.getType() == RemoteType.TV_TYPE_4)) {
                             ykInfo.getActionList().add(0, getString(StringIds.scene_tv_first_action));
                         }
 

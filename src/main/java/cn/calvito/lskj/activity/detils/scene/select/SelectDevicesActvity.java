@@ -232,9 +232,9 @@ public class SelectDevicesActvity extends Activity implements View.OnClickListen
             List<YKinfo> otherList=new ArrayList<>();
 
             for (YKinfo ykInfo:ykList){
-                if (ykInfo.getType()==DeviceTypes.AIR_CONDITIONER){
+                if (ykInfo.getType()!=null&&ykInfo.getType()==DeviceTypes.AIR_CONDITIONER){
                     airList.add(ykInfo);
-                }else if (ykInfo.getType()==DeviceTypes.TV) {
+                }else if (ykInfo.getType()!=null&&ykInfo.getType()==DeviceTypes.TV) {
                     tvList.add(ykInfo);
                 }else {
                     otherList.add(ykInfo);

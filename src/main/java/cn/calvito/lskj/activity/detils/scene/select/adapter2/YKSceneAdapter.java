@@ -84,7 +84,7 @@ public class YKSceneAdapter extends DeviceSelectItem {
         // Air and TV scenes get their own icons. Any other type, or a null object, keeps the
         // generic one.
         int res = R.drawable.yk_other_app;
-        if (ykinfo != null) {
+        if (ykinfo != null && ykinfo.getType() != null) {
             if (ykinfo.getType() == DeviceTypes.AIR_CONDITIONER) {
                 res = R.drawable.yk_air_app;
             } else if (ykinfo.getType() == DeviceTypes.TV) {

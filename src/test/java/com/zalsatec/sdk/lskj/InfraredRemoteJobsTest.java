@@ -193,6 +193,15 @@ public class InfraredRemoteJobsTest extends InfraredTestBase {
         await(match::isFinishing);
     }
 
+    /** A remote row kept without a type, as the database allows, opens by its codes' type. */
+    @Test
+    public void remoteStoredWithoutATypeOpensItsControl() throws Exception {
+        MyRemoteControlEntry tv = saveRemote("2-201-1", "TV");
+        tv.setType(null);
+        db().getMyRemoteControlEntryDao().update(tv);
+        control(remotes(), 0, YKControlTvActivity.class);
+    }
+
     @Test
     public void fanAirConditionerAndCurtainKeysReachTheBlaster() throws Exception {
         saveRemote("6-601-1", "Fan");

@@ -582,12 +582,12 @@ public class YKControlAirerActivity extends YKControlBaseActivity
 			String newName;
 			// Learning from the add cell stores a new key named default name plus adapter count.
 			// The count includes the add cell, so two stored keys give count 3 and a name ending
-			// in "3". An existing label with that name has its code replaced.
+			// in "3". If that name is taken, the number is raised until it is free.
 			if (pendingIndex == (adapter.getCount() - 1)) {
-				learnedCodes.put(getString(StringIds.default_key_name)
-						+ adapter.getCount(), data);
-				newName = getString(StringIds.default_key_name)
-						+ adapter.getCount();
+				int n = adapter.getCount();
+				while (learnedCodes.containsKey(getString(StringIds.default_key_name) + n)) n++;
+				newName = getString(StringIds.default_key_name) + n;
+				learnedCodes.put(newName, data);
 			} else {
 				// Relearning an existing key keeps its label and only replaces the stored code.
 				newName = adapter.getLabel(pendingIndex);

@@ -686,8 +686,8 @@ public class YKControlAirerActivity extends YKControlBaseActivity
 
 		if (requestCode == 10001 && null != data) {
 			String mac = data.getStringExtra("mac");
-			// The chosen MAC is stored on the entry, and the controller is rebuilt for that
-			// device. The device field keeps its earlier value.
+			// The chosen MAC is stored on the entry, and the device field and the controller are
+			// set to that device.
 			remoteEntry.mac = mac;
 			GizWifiDevice device = WifiDeviceManager.getInstance(getBaseContext()).devicesByMac.get(mac);
 
@@ -695,6 +695,7 @@ public class YKControlAirerActivity extends YKControlBaseActivity
 				showExitDialog();
 				return;
 			}
+			this.device = device;
 			deviceController = new DeviceController(
 					getApplicationContext(), device, this);
 			deviceController.initLearn(this);

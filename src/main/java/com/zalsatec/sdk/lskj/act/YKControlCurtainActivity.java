@@ -551,6 +551,7 @@ public class YKControlCurtainActivity extends YKControlBaseActivity implements V
                 showExitDialog();
                 return;
             }
+            device = gizwitsDevice;
 
             controller = new DeviceController(getApplicationContext(), gizwitsDevice, YKControlCurtainActivity.this);
             controller.initLearn(this);

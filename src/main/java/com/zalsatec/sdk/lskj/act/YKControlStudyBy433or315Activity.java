@@ -509,6 +509,7 @@ public class YKControlStudyBy433or315Activity extends YKControlBaseActivity impl
                     showExitDialog();
                     return;
                 }
+                device = selectedDevice;
                 controller = new DeviceController(getApplicationContext(), selectedDevice, this);
                 controller.initLearn(this);
             }

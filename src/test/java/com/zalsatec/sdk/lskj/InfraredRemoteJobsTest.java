@@ -271,6 +271,29 @@ public class InfraredRemoteJobsTest extends InfraredTestBase {
         assertTrue(entry.getStudyKey(), entry.getStudyKey().contains("\"02"));
     }
 
+    /** Learned, curtain and airer remotes opened from the list: after a key is deleted, a new key is added beside the other one. */
+    @Test
+    public void keyLearnedAfterADeleteKeepsTheOtherKey() throws Exception {
+        Object[][] kinds = {{YKControlStudyActivity.class, -1, null, 0x14, ViewIds.studyGrid},
+                {YKControlCurtainActivity.class, 18, "315", 0x19, ViewIds.keyGrid}, {YKControlAirerActivity.class, 19, "315", 0x18, ViewIds.key_grid}};
+        for (Object[] kind : kinds) {
+            db().getMyRemoteControlEntryDao().insert(new MyRemoteControlEntry(null, "Lamp", MAC, (String) kind[2], "{\"Key 1\":\"0201\",\"Key 2\":\"0202\"}", (int) kind[1], null));
+        }
+        YKInfoListActivity remotes = remotes();
+        for (int at = 0; at < kinds.length; at++) {
+            Activity screen = control(remotes, at, (Class<? extends Activity>) kinds[at][0]);
+            GridView grid = screen.findViewById((int) kinds[at][4]);
+            row(grid, 0).performLongClick();
+            clickDialogButton(Dialog.BUTTON_NEGATIVE);
+            clickItem(grid, grid.getAdapter().getCount() - 1);
+            blasterLearns((int) kinds[at][3]);
+            clickDialogButton(Dialog.BUTTON_POSITIVE);
+            java.util.Map<?, ?> keys = new Gson().fromJson(db().getMyRemoteControlEntryDao().loadAll().get(at).getStudyKey(), java.util.Map.class);
+            assertEquals(Arrays.asList("Key 2", "Key 3"), new ArrayList<>(keys.keySet()));
+            assertEquals("0202", keys.get("Key 2"));
+        }
+    }
+
     @Test
     public void curtainAndAirerLearn433And315KeysAndSendThem() throws Exception {
         YKInfoListActivity remotes = remotes();

@@ -110,12 +110,12 @@ public class VoiceCommandExecutor {
                                     } else if (name1.length() > name2.length()) {
                                         return -1;
                                     } else if (name1.length() == name2.length()) {
-                                        return 1;
-                                    } else {
                                         return 0;
+                                    } else {
+                                        return 1;
                                     }
                                 } else {
-                                    return 0;
+                                    return 1;
                                 }
                             }
                         }

@@ -82,7 +82,7 @@ public class PinyinCommandExecutor {
                             return -1;
                         }
                         if (o1.getSynonyms().size() != o2.getSynonyms().size()) {
-                            return 0;
+                            return 1;
                         }
 
                         String name1 = "";
@@ -126,16 +126,16 @@ public class PinyinCommandExecutor {
                         if (name2 == null) {
                             return 1;
                         }
-                        int ret = name1.length() > name2.length() ? -1 : name1.length() == name2.length() ? 1 : 0;
-                        if (ret == 1) {
+                        int ret = name1.length() > name2.length() ? -1 : name1.length() == name2.length() ? 0 : 1;
+                        if (ret == 0) {
                             try {
                                 // If either number is missing or not an integer, the pair compares
-                                // as 1.
+                                // as equal.
                                 int num1_int = Integer.parseInt(num1);
                                 int num2_int = Integer.parseInt(num2);
-                                return num1_int > num2_int ? -1 : num1_int == num2_int ? 1 : 0;
+                                return num1_int > num2_int ? -1 : num1_int == num2_int ? 0 : 1;
                             } catch (Exception e) {
-                                return 1;
+                                return 0;
                             }
                         }
                         return ret;

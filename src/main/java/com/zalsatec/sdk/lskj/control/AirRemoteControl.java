@@ -313,6 +313,17 @@ public class AirRemoteControl extends ControlBase {
         }
     }
 
+    /** Copies power and temperature, and on version 3 the wind and speed, from the current status. */
+    private void keepCurrentStatus(Air air) {
+        air.setAirSwitch(airEvent.getCurrStatus().getPower().getIndex());
+        air.setTemp(airEvent.getCurrStatus().getTemp().getIndex());
+        if (version == 3) {
+            air.setWindl(airEvent.getCurrStatus().getWindLeft().getIndex());
+            air.setWindu(airEvent.getCurrStatus().getWindUp().getIndex());
+            air.setSpeed(airEvent.getCurrStatus().getSpeed().getIndex());
+        }
+    }
+
     /**
      * Each case builds a fresh Air, copies the fields it leaves unchanged from the current status,
      * sets the one it changes, then asks airEvent for that category's code.
@@ -384,14 +395,7 @@ public class AirRemoteControl extends ControlBase {
                 break;
             case 4:    //温度加
                 if (airEvent.modeHasTemp()) {
-                    air.setTemp(airEvent.getCurrStatus().getTemp().getIndex());
-                    air.setAirSwitch(airEvent.getCurrStatus().getPower().getIndex());
-
-                    if (version == 3) {
-                        air.setWindl(airEvent.getCurrStatus().getWindLeft().getIndex());
-                        air.setWindu(airEvent.getCurrStatus().getWindUp().getIndex());
-                        air.setSpeed(airEvent.getCurrStatus().getSpeed().getIndex());
-                    }
+                    keepCurrentStatus(air);
 
 
                     airEvent.setCurrStatus(air);
@@ -402,14 +406,7 @@ public class AirRemoteControl extends ControlBase {
                 break;
             case 5:   //温度减
                 if (airEvent.modeHasTemp()) {
-                    air.setTemp(airEvent.getCurrStatus().getTemp().getIndex());
-                    air.setAirSwitch(airEvent.getCurrStatus().getPower().getIndex());
-
-                    if (version == 3) {
-                        air.setWindl(airEvent.getCurrStatus().getWindLeft().getIndex());
-                        air.setWindu(airEvent.getCurrStatus().getWindUp().getIndex());
-                        air.setSpeed(airEvent.getCurrStatus().getSpeed().getIndex());
-                    }
+                    keepCurrentStatus(air);
 
                     airEvent.setCurrStatus(air);
                     // Lowering steps back with getForwardValueByCatogery; raising uses
@@ -438,13 +435,7 @@ public class AirRemoteControl extends ControlBase {
                 // A spoken mode must be a modeMap key; the screen's key (no match) steps on from the current mode.
                 int mode = ruleMatch == null ? airEvent.getCurrStatus().getMode().getIndex() : modeMap.get(ruleMatch.getParams().get("mode"));
                 air.setCurrMode(mode);
-                air.setAirSwitch(airEvent.getCurrStatus().getPower().getIndex());
-                air.setTemp(airEvent.getCurrStatus().getTemp().getIndex());
-                if (version == 3) {
-                    air.setWindl(airEvent.getCurrStatus().getWindLeft().getIndex());
-                    air.setWindu(airEvent.getCurrStatus().getWindUp().getIndex());
-                    air.setSpeed(airEvent.getCurrStatus().getSpeed().getIndex());
-                }
+                keepCurrentStatus(air);
                 airEvent.setCurrStatus(air);
                 nextValue = airEvent.getNextValueByCatogery(AirConCatogery.Mode);
                 StatusTextFormatter.statusText = "[" + SdkApplication.getInstance().getString(StringIds.air_label)

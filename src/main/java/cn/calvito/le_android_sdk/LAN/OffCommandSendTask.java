@@ -5,11 +5,11 @@ import cn.calvito.sdk.MyAES.AesCipher2;
 /**
  * Sends the already encrypted command; the reply is ignored.
  */
-class LanCommandSender$3 implements Runnable {
+class OffCommandSendTask implements Runnable {
     final LanCommandSender outer;
     final String val$encrptyCommand;
 
-    LanCommandSender$3(LanCommandSender lanCommandSender, String str) {
+    OffCommandSendTask(LanCommandSender lanCommandSender, String str) {
         this.outer = lanCommandSender;
         this.val$encrptyCommand = str;
     }

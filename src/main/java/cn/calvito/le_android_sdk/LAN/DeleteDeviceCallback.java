@@ -7,10 +7,10 @@ import cn.calvito.le_android_sdk.protocol.Logger2;
 /**
  * Callback for the device deletion request; both outcomes are only logged.
  */
-class LanCommandSender$1 extends StringCallback {
+class DeleteDeviceCallback extends StringCallback {
     final LanCommandSender outer;
 
-    LanCommandSender$1(LanCommandSender lanCommandSender) {
+    DeleteDeviceCallback(LanCommandSender lanCommandSender) {
         this.outer = lanCommandSender;
     }
 

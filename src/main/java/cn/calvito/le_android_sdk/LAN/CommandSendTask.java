@@ -3,12 +3,12 @@ package cn.calvito.le_android_sdk.LAN;
 import cn.calvito.le_android_sdk.protocol.CommandDispatcher;
 import cn.calvito.sdk.MyAES.AesCipher2;
 
-class LanCommandSender$7 implements Runnable {
+class CommandSendTask implements Runnable {
     final String val$command;
     final LanCommandSender outer;
     final String val$encrptyCommand;
 
-    LanCommandSender$7(LanCommandSender lanCommandSender, String str, String str2) {
+    CommandSendTask(LanCommandSender lanCommandSender, String str, String str2) {
         this.outer = lanCommandSender;
         this.val$encrptyCommand = str;
         this.val$command = str2;

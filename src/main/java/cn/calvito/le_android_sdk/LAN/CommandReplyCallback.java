@@ -8,11 +8,17 @@ import cn.calvito.le_android_sdk.protocol.Logger2;
 import com.google.gson.Gson;
 import com.quanofen.domain.ResponseMessage;
 
-class LanCommandSender$2 extends StringCallback {
+/**
+ * Keeps the plain command so that only a successful reply passes it to the dispatcher; errors and
+ * failed replies are just logged.
+ */
+class CommandReplyCallback extends StringCallback {
+    final String val$command;
     final LanCommandSender outer;
 
-    LanCommandSender$2(LanCommandSender lanCommandSender) {
+    CommandReplyCallback(LanCommandSender lanCommandSender, String str) {
         this.outer = lanCommandSender;
+        this.val$command = str;
     }
 
     @Override
@@ -20,17 +26,13 @@ class LanCommandSender$2 extends StringCallback {
         Logger2.error("controlDevice 2:" + e.getMessage());
     }
 
-    /**
-     * Only a reply parsed as successful hands "/C007/0-0-0" to the dispatcher; errors and failed
-     * replies are just logged.
-     */
     @Override
     public void onSuccess(String s) {
         Logger2.error("controlDevice 1:" + s);
         ResponseMessage responseMessage = new Gson().fromJson(s, ResponseMessage.class);
         if (responseMessage.isSuccess()) {
             Logger2.error("controlDevice 1-1:" + responseMessage.toString());
-            CommandDispatcher.getInstance().handleCommand("/C007/0-0-0");
+            CommandDispatcher.getInstance().handleCommand(this.val$command);
         }
     }
 }

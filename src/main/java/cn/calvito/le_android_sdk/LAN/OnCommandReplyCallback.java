@@ -8,10 +8,10 @@ import cn.calvito.le_android_sdk.protocol.Logger2;
 import com.google.gson.Gson;
 import com.quanofen.domain.ResponseMessage;
 
-class LanCommandSender$4 extends StringCallback {
+class OnCommandReplyCallback extends StringCallback {
     final LanCommandSender outer;
 
-    LanCommandSender$4(LanCommandSender lanCommandSender) {
+    OnCommandReplyCallback(LanCommandSender lanCommandSender) {
         this.outer = lanCommandSender;
     }
 

@@ -8,17 +8,11 @@ import cn.calvito.le_android_sdk.protocol.Logger2;
 import com.google.gson.Gson;
 import com.quanofen.domain.ResponseMessage;
 
-/**
- * Keeps the plain command so that only a successful reply passes it to the dispatcher; errors and
- * failed replies are just logged.
- */
-class LanCommandSender$6 extends StringCallback {
-    final String val$command;
+class OffCommandReplyCallback extends StringCallback {
     final LanCommandSender outer;
 
-    LanCommandSender$6(LanCommandSender lanCommandSender, String str) {
+    OffCommandReplyCallback(LanCommandSender lanCommandSender) {
         this.outer = lanCommandSender;
-        this.val$command = str;
     }
 
     @Override
@@ -26,13 +20,17 @@ class LanCommandSender$6 extends StringCallback {
         Logger2.error("controlDevice 2:" + e.getMessage());
     }
 
+    /**
+     * Only a reply parsed as successful hands "/C007/0-0-0" to the dispatcher; errors and failed
+     * replies are just logged.
+     */
     @Override
     public void onSuccess(String s) {
         Logger2.error("controlDevice 1:" + s);
         ResponseMessage responseMessage = new Gson().fromJson(s, ResponseMessage.class);
         if (responseMessage.isSuccess()) {
             Logger2.error("controlDevice 1-1:" + responseMessage.toString());
-            CommandDispatcher.getInstance().handleCommand(this.val$command);
+            CommandDispatcher.getInstance().handleCommand("/C007/0-0-0");
         }
     }
 }

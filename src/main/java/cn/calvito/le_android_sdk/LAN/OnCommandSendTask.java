@@ -5,11 +5,11 @@ import cn.calvito.sdk.MyAES.AesCipher2;
 /**
  * Sends the already encrypted command; the reply is ignored.
  */
-class LanCommandSender$5 implements Runnable {
+class OnCommandSendTask implements Runnable {
     final LanCommandSender outer;
     final String val$encrptyCommand;
 
-    LanCommandSender$5(LanCommandSender lanCommandSender, String str) {
+    OnCommandSendTask(LanCommandSender lanCommandSender, String str) {
         this.outer = lanCommandSender;
         this.val$encrptyCommand = str;
     }

@@ -293,7 +293,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         searchGatewayDialog.dismiss();
                     }
                     // With no current gateway, the last used one, else the first reachable (TCP or
-                    // mode 2) one, gets the heartbeat that connects it (as HomeActivity$12 did).
+                    // mode 2) one, gets the heartbeat that connects it (as HomeMessageHandler did).
                     ArrayList<GatewayInfo> gateways = MyApplication.instance.getAllGateways();
                     GatewayInfo reachable = null;
                     for (GatewayInfo each : MyApplication.instance.currentGateway == null ? gateways : new ArrayList<GatewayInfo>()) {
@@ -1139,7 +1139,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         deviceMonitor.start(this);
         EventNotifier.getInstance().addObserver(observer);
         // The app's events (login, device refresh, alarms, gateway added, remote pages) reach Home here.
-        EventNotifier.getInstance().addObserver(new HomeActivity$13(this));
+        EventNotifier.getInstance().addObserver(new AppEventObserver(this));
         // The wake-up and infrared services are optional modules started by class name. Their
         // absence is ignored.
         if (MyApplication.hasWakeUpService) {

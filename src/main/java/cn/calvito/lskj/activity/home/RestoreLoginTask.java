@@ -3,10 +3,10 @@ package cn.calvito.lskj.activity.home;
 /**
  * Runnable that restores the saved login state.
  */
-class HomeActivity$4 implements Runnable {
+class RestoreLoginTask implements Runnable {
     final HomeActivity activity;
 
-    HomeActivity$4(HomeActivity homeActivity) {
+    RestoreLoginTask(HomeActivity homeActivity) {
         this.activity = homeActivity;
     }
 

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Close button. It dismisses the dialog it was built with.
  */
-class HomeActivity$9 implements View.OnClickListener {
+class DialogCloseClickListener implements View.OnClickListener {
     final Dialog dialog;
     final HomeActivity activity;
 
-    HomeActivity$9(HomeActivity homeActivity, Dialog dialog) {
+    DialogCloseClickListener(HomeActivity homeActivity, Dialog dialog) {
         this.activity = homeActivity;
         this.dialog = dialog;
     }

@@ -22,10 +22,10 @@ import com.deng.zndj.R;
  * Main-thread message handler for the home screen. Each message code runs one gateway, login or
  * navigation step.
  */
-class HomeActivity$12 extends Handler {
+class HomeMessageHandler extends Handler {
     final HomeActivity activity;
 
-    HomeActivity$12(HomeActivity homeActivity) {
+    HomeMessageHandler(HomeActivity homeActivity) {
         this.activity = homeActivity;
     }
 

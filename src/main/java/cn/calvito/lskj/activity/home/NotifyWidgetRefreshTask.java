@@ -5,10 +5,10 @@ import cn.calvito.lskj.utils.ThreadHelper;
 /**
  * Runnable that runs ThreadHelper's task on whatever thread it is posted to.
  */
-class HomeActivity$5 implements Runnable {
+class NotifyWidgetRefreshTask implements Runnable {
     final HomeActivity activity;
 
-    HomeActivity$5(HomeActivity homeActivity) {
+    NotifyWidgetRefreshTask(HomeActivity homeActivity) {
         this.activity = homeActivity;
     }
 

@@ -8,10 +8,10 @@ import cn.calvito.lskj.utils.TuyaCameraProxy;
 /**
  * Drawer listener that pauses the camera while the drawer covers the screen.
  */
-class HomeActivity$15 extends SimpleDrawerListener {
+class CameraPauseDrawerListener extends SimpleDrawerListener {
     final HomeActivity activity;
 
-    HomeActivity$15(HomeActivity homeActivity) {
+    CameraPauseDrawerListener(HomeActivity homeActivity) {
         this.activity = homeActivity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Cancel button. It only closes the add-gateway dialog.
  */
-class HomeActivity$3 implements View.OnClickListener {
+class AddGatewayCancelClickListener implements View.OnClickListener {
     final HomeActivity activity;
 
-    HomeActivity$3(HomeActivity homeActivity) {
+    AddGatewayCancelClickListener(HomeActivity homeActivity) {
         this.activity = homeActivity;
     }
 

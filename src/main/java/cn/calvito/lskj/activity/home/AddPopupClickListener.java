@@ -8,10 +8,10 @@ import cn.calvito.lskj.utils.PopupHelper;
 /**
  * Click listener for the add button. It rotates the icon open while the add popup is shown.
  */
-class HomeActivity$18 implements View.OnClickListener {
+class AddPopupClickListener implements View.OnClickListener {
     final HomeActivity activity;
 
-    HomeActivity$18(HomeActivity homeActivity) {
+    AddPopupClickListener(HomeActivity homeActivity) {
         this.activity = homeActivity;
     }
 

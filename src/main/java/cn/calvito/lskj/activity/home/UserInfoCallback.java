@@ -12,10 +12,10 @@ import com.quanofen.domain.UserInfoRespon;
 /**
  * Callback for the user-info request. It copies the returned profile fields into UserInfoCenter.
  */
-class HomeActivity$14 extends StringCallback {
+class UserInfoCallback extends StringCallback {
     final HomeActivity activity;
 
-    HomeActivity$14(HomeActivity homeActivity) {
+    UserInfoCallback(HomeActivity homeActivity) {
         this.activity = homeActivity;
     }
 

@@ -8,10 +8,10 @@ import com.afollestad.materialdialogs.MaterialDialog;
 /**
  * Dialog button callback. Pressing it logs the user out and returns to login.
  */
-class HomeActivity$17 implements MaterialDialog.SingleButtonCallback {
+class LogoutCallback implements MaterialDialog.SingleButtonCallback {
     final HomeActivity activity;
 
-    HomeActivity$17(HomeActivity homeActivity) {
+    LogoutCallback(HomeActivity homeActivity) {
         this.activity = homeActivity;
     }
 

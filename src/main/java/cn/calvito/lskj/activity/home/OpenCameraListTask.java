@@ -5,10 +5,10 @@ import android.content.Intent;
 /**
  * Runnable that opens the camera list screen.
  */
-class HomeActivity$19 implements Runnable {
+class OpenCameraListTask implements Runnable {
     final HomeActivity activity;
 
-    HomeActivity$19(HomeActivity homeActivity) {
+    OpenCameraListTask(HomeActivity homeActivity) {
         this.activity = homeActivity;
     }
 

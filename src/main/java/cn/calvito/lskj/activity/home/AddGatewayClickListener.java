@@ -12,10 +12,10 @@ import com.calvito.lskj_base.helper.ToastUtil;
 /**
  * Click listener that leads to adding a gateway.
  */
-class HomeActivity$2 implements View.OnClickListener {
+class AddGatewayClickListener implements View.OnClickListener {
     final HomeActivity activity;
 
-    HomeActivity$2(HomeActivity homeActivity) {
+    AddGatewayClickListener(HomeActivity homeActivity) {
         this.activity = homeActivity;
     }
 

@@ -9,11 +9,11 @@ import cn.calvito.lskj.activity.leftmenu.help.HelpActivity;
 /**
  * Help button. It closes the help dialog and the disconnect dialog before opening the help page.
  */
-class HomeActivity$8 implements View.OnClickListener {
+class HelpClickListener implements View.OnClickListener {
     final Dialog dialog;
     final HomeActivity activity;
 
-    HomeActivity$8(HomeActivity homeActivity, Dialog dialog) {
+    HelpClickListener(HomeActivity homeActivity, Dialog dialog) {
         this.activity = homeActivity;
         this.dialog = dialog;
     }

@@ -5,10 +5,10 @@ import cn.calvito.lskj.fragment.serve.ServeFragment2.OnCanGoBackListener;
 /**
  * Passes the serve fragment's can-go-back state to the activity.
  */
-class HomeActivity$16 implements OnCanGoBackListener {
+class ServeCanGoBackListener implements OnCanGoBackListener {
     final HomeActivity activity;
 
-    HomeActivity$16(HomeActivity homeActivity) {
+    ServeCanGoBackListener(HomeActivity homeActivity) {
         this.activity = homeActivity;
     }
 

@@ -6,10 +6,10 @@ import com.calvito.lskj_base.event.EventNotifier;
 /**
  * Runnable that broadcasts a "login" event to observers.
  */
-class HomeActivity$6 implements Runnable {
+class LoginEventTask implements Runnable {
     final HomeActivity activity;
 
-    HomeActivity$6(HomeActivity homeActivity) {
+    LoginEventTask(HomeActivity homeActivity) {
         this.activity = homeActivity;
     }
 

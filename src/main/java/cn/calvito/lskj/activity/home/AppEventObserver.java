@@ -25,10 +25,10 @@ import java.util.Observer;
 /**
  * Observer for app-wide events. It routes each event type to UI work on the home screen.
  */
-class HomeActivity$13 implements Observer {
+class AppEventObserver implements Observer {
     final HomeActivity activity;
 
-    HomeActivity$13(HomeActivity homeActivity) {
+    AppEventObserver(HomeActivity homeActivity) {
         this.activity = homeActivity;
     }
 

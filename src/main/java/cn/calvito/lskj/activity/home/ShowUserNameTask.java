@@ -3,11 +3,11 @@ package cn.calvito.lskj.activity.home;
 /**
  * Runnable that shows a user name on the device fragment's user panel.
  */
-class HomeActivity$7 implements Runnable {
+class ShowUserNameTask implements Runnable {
     final HomeActivity activity;
     final String userName;
 
-    HomeActivity$7(HomeActivity homeActivity, String str) {
+    ShowUserNameTask(HomeActivity homeActivity, String str) {
         this.activity = homeActivity;
         this.userName = str;
     }

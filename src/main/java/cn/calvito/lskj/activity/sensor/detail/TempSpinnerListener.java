@@ -4,19 +4,19 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Records the chosen humidity spinner position. When nothing is selected, the previous index
+ * Records the chosen temperature spinner position. When nothing is selected, the previous index
  * stays.
  */
-class TempLinkFragment$3 implements AdapterView.OnItemSelectedListener {
+class TempSpinnerListener implements AdapterView.OnItemSelectedListener {
     final TempLinkFragment fragment;
 
-    TempLinkFragment$3(TempLinkFragment tempLinkFragment) {
+    TempSpinnerListener(TempLinkFragment tempLinkFragment) {
         this.fragment = tempLinkFragment;
     }
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-        this.fragment.humidityIndex = position;
+        this.fragment.tempIndex = position;
     }
 
     @Override

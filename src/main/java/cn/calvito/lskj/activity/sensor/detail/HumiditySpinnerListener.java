@@ -4,19 +4,19 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Records the chosen temperature spinner position. When nothing is selected, the previous index
+ * Records the chosen humidity spinner position. When nothing is selected, the previous index
  * stays.
  */
-class TempLinkFragment$2 implements AdapterView.OnItemSelectedListener {
+class HumiditySpinnerListener implements AdapterView.OnItemSelectedListener {
     final TempLinkFragment fragment;
 
-    TempLinkFragment$2(TempLinkFragment tempLinkFragment) {
+    HumiditySpinnerListener(TempLinkFragment tempLinkFragment) {
         this.fragment = tempLinkFragment;
     }
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-        this.fragment.tempIndex = position;
+        this.fragment.humidityIndex = position;
     }
 
     @Override

@@ -5,10 +5,10 @@ import com.calvito.lskj_base.select.SelectListener;
 /**
  * Forwards a picked item to the fragment, using whatever selectionTarget holds at pick time.
  */
-class TempLinkFragment$1 implements SelectListener {
+class LinkItemSelectListener implements SelectListener {
     final TempLinkFragment fragment;
 
-    TempLinkFragment$1(TempLinkFragment fragment) {
+    LinkItemSelectListener(TempLinkFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -3,10 +3,10 @@ package cn.calvito.lskj.fragment.device;
 import android.os.Handler;
 import android.os.Message;
 
-class DeviceFragment$1 extends Handler {
+class RefreshTimeoutHandler extends Handler {
     final DeviceFragment fragment;
 
-    DeviceFragment$1(DeviceFragment fragment) {
+    RefreshTimeoutHandler(DeviceFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -2,10 +2,10 @@ package cn.calvito.lskj.fragment.device;
 
 import android.widget.AbsListView;
 
-class DeviceFragment$5 implements AbsListView.OnScrollListener {
+class RefreshScrollListener implements AbsListView.OnScrollListener {
     final DeviceFragment fragment;
 
-    DeviceFragment$5(DeviceFragment fragment) {
+    RefreshScrollListener(DeviceFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -2,10 +2,10 @@ package cn.calvito.lskj.fragment.device;
 
 import cn.calvito.lskj.view.TouchStateListener;
 
-class DeviceFragment$4 implements TouchStateListener {
+class RefreshTouchStateListener implements TouchStateListener {
     final DeviceFragment fragment;
 
-    DeviceFragment$4(DeviceFragment fragment) {
+    RefreshTouchStateListener(DeviceFragment fragment) {
         this.fragment = fragment;
     }
 

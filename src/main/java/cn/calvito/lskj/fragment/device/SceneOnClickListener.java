@@ -5,10 +5,10 @@ import android.view.View;
 import cn.calvito.le_android_sdk.LAN.GatewayCommandSender;
 import cn.calvito.lskj.MyApplication;
 
-class DeviceFragment$2 implements View.OnClickListener {
+class SceneOnClickListener implements View.OnClickListener {
     final DeviceFragment fragment;
 
-    DeviceFragment$2(DeviceFragment fragment) {
+    SceneOnClickListener(DeviceFragment fragment) {
         this.fragment = fragment;
     }
 

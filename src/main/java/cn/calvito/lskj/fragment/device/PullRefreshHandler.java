@@ -6,10 +6,10 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-class DeviceFragment$3 implements PtrHandler {
+class PullRefreshHandler implements PtrHandler {
     final DeviceFragment fragment;
 
-    DeviceFragment$3(DeviceFragment fragment) {
+    PullRefreshHandler(DeviceFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -8,10 +8,10 @@ import cn.calvito.lskj.utils.CalvitoUtils;
 
 import com.deng.zndj.R;
 
-class DoorContactSettingActivity$1 implements TextWatcher {
+class DoorNameTextWatcher implements TextWatcher {
     final DoorContactSettingActivity this$0;
 
-    DoorContactSettingActivity$1(DoorContactSettingActivity doorContactSettingActivity) {
+    DoorNameTextWatcher(DoorContactSettingActivity doorContactSettingActivity) {
         this.this$0 = doorContactSettingActivity;
     }
 

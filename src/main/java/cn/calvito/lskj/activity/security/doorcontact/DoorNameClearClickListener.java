@@ -2,10 +2,10 @@ package cn.calvito.lskj.activity.security.doorcontact;
 
 import android.view.View;
 
-class DoorContactSettingActivity$2 implements View.OnClickListener {
+class DoorNameClearClickListener implements View.OnClickListener {
     final DoorContactSettingActivity this$0;
 
-    DoorContactSettingActivity$2(DoorContactSettingActivity doorContactSettingActivity) {
+    DoorNameClearClickListener(DoorContactSettingActivity doorContactSettingActivity) {
         this.this$0 = doorContactSettingActivity;
     }
 

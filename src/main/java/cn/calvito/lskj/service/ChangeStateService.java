@@ -130,7 +130,7 @@ public class ChangeStateService extends Service {
 
 
     /**
-     * Shared with ChangeStateService$1. It is set while a reconnect is pending so that the saved
+     * Shared with ReconnectReplayObserver. It is set while a reconnect is pending so that the saved
      * tap is replayed once.
      */
     static boolean isReConnection;
@@ -164,14 +164,14 @@ public class ChangeStateService extends Service {
             notifyIntent = intent;
             LanServiceManager.getInstance(SdkApplication.getInstance()).addListener(notifyDataWatcher);
             isReConnection = true;
-            GatewayCommandSender.getInstance().sendDeviceCommand(new ChangeStateService$2(this), false);
+            GatewayCommandSender.getInstance().sendDeviceCommand(new WidgetGatewaySearchListener(this), false);
         }
     }
 
     /**
      * Removed in onDestroy, and also after its first 995 update.
      */
-    ObserverAdapter notifyDataWatcher = new ChangeStateService$1(this);
+    ObserverAdapter notifyDataWatcher = new ReconnectReplayObserver(this);
 
     @Override
     public void onDestroy() {

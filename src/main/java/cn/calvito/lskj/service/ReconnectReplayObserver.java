@@ -8,10 +8,10 @@ import cn.calvito.tools.PrefsUtil;
 /**
  * Waits for the reconnect started in turnOnTarget, then replays the saved tap.
  */
-class ChangeStateService$1 extends ObserverAdapter {
+class ReconnectReplayObserver extends ObserverAdapter {
     final ChangeStateService service;
 
-    ChangeStateService$1(ChangeStateService service) {
+    ReconnectReplayObserver(ChangeStateService service) {
         this.service = service;
     }
 

@@ -14,10 +14,10 @@ import java.util.ArrayList;
  * Result of the gateway search started in turnOnTarget. It looks for the gateway stored under
  * "notify_curren_widget".
  */
-class ChangeStateService$2 implements GatewayListener {
+class WidgetGatewaySearchListener implements GatewayListener {
     final ChangeStateService service;
 
-    ChangeStateService$2(ChangeStateService service) {
+    WidgetGatewaySearchListener(ChangeStateService service) {
         this.service = service;
     }
 

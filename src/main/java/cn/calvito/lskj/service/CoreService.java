@@ -22,7 +22,7 @@ public class CoreService extends Service {
         final ActivityHolder helper = ActivityHolder.getInstance(this);
 
 
-        new ScreenMonitor(this).register(new CoreService$1(this, helper));
+        new ScreenMonitor(this).register(new ScreenStateForwarder(this, helper));
         return START_REDELIVER_INTENT;
     }
 }

@@ -6,11 +6,11 @@ import cn.calvito.lskj.utils.ActivityHolder;
 /**
  * Forwards screen state events to the ActivityHolder obtained when CoreService started.
  */
-class CoreService$1 implements ScreenStateListener {
+class ScreenStateForwarder implements ScreenStateListener {
     final CoreService service;
     final ActivityHolder helper;
 
-    CoreService$1(CoreService service, ActivityHolder helper) {
+    ScreenStateForwarder(CoreService service, ActivityHolder helper) {
         this.service = service;
         this.helper = helper;
     }

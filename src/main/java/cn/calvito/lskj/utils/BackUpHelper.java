@@ -44,7 +44,7 @@ public class BackUpHelper {
             return;
         }
 
-        ApiClient.getKvStorage(SdkApplication.getInstance().getToken(), "GatewayInfoBackup", 2, new BackUpHelper$1(gatewayInfo));
+        ApiClient.getKvStorage(SdkApplication.getInstance().getToken(), "GatewayInfoBackup", 2, new BackupListCallback(gatewayInfo));
 
 
     }

@@ -10,10 +10,10 @@ import java.util.ArrayList;
  * Gson type token that keeps the ArrayList<GatewayInfoBackUpBean> element type, which erasure
  * would otherwise lose in fromJson.
  */
-class BackUpUtils$1$1 extends TypeToken<ArrayList<GatewayInfoBackUpBean>> {
-    final BackUpHelper$1 parent;
+class BackupListType extends TypeToken<ArrayList<GatewayInfoBackUpBean>> {
+    final BackupListCallback parent;
 
-    BackUpUtils$1$1(BackUpHelper$1 parent) {
+    BackupListType(BackupListCallback parent) {
         this.parent = parent;
     }
 }

@@ -16,11 +16,11 @@ import java.util.ArrayList;
  * Third step of the chain. It runs after the device names have been stored and merges this gateway
  * into the backup list read in the first step.
  */
-class BackUpHelper$1$1 extends StringCallback {
-    final BackUpHelper$1 parent;
+class DeviceNamesSavedCallback extends StringCallback {
+    final BackupListCallback parent;
     final ArrayList backupList;
 
-    BackUpHelper$1$1(BackUpHelper$1 parent, ArrayList backupList) {
+    DeviceNamesSavedCallback(BackupListCallback parent, ArrayList backupList) {
         this.parent = parent;
         this.backupList = backupList;
     }
@@ -49,7 +49,7 @@ class BackUpHelper$1$1 extends StringCallback {
                 Logger2.error("[BackUpUtils]备份5：" + backupListStr);
                 // The key "GatewayInfoBackup" and the 2 argument must match the read in
                 // startAutoBackUp.
-                ApiClient.addKvStorage(SdkApplication.getInstance().getToken(), "GatewayInfoBackup", backupListStr, 2, new BackUpHelper$1$1$1(this));
+                ApiClient.addKvStorage(SdkApplication.getInstance().getToken(), "GatewayInfoBackup", backupListStr, 2, new BackupListSavedCallback(this));
             }
         }
     }

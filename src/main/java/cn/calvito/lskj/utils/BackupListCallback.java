@@ -23,10 +23,10 @@ import java.util.HashMap;
  * First callback of the chain. It receives the stored backup list, builds the device name string
  * for this gateway, and uploads it.
  */
-final class BackUpHelper$1 extends StringCallback {
+final class BackupListCallback extends StringCallback {
     final GatewayInfo gatewayInfo;
 
-    BackUpHelper$1(GatewayInfo gatewayInfo) {
+    BackupListCallback(GatewayInfo gatewayInfo) {
         this.gatewayInfo = gatewayInfo;
     }
 
@@ -43,7 +43,7 @@ final class BackUpHelper$1 extends StringCallback {
                 if (responseMessage.getResult().getKey() != null) {
                     String dataStr = responseMessage.getResult().getValue();
                     Logger2.error("[BackUpUtils]查询备份成功3：" + dataStr);
-                    Type type = new BackUpUtils$1$1(this).getType();
+                    Type type = new BackupListType(this).getType();
                     final ArrayList<GatewayInfoBackUpBean> backupList = gson.fromJson(dataStr, type);
 
                     // The backup list is parsed before the upload so that the next step can merge
@@ -93,7 +93,7 @@ final class BackUpHelper$1 extends StringCallback {
                     // With no names at all, nothing is uploaded and the backup list is not
                     // touched.
                     if (groupString.equals("")) return;
-                    ApiClient.addKvStorage(SdkApplication.getInstance().getToken(), "DevicesName:" + gatewayInfo.getId(), groupString, 2, new BackUpHelper$1$1(this, backupList));
+                    ApiClient.addKvStorage(SdkApplication.getInstance().getToken(), "DevicesName:" + gatewayInfo.getId(), groupString, 2, new DeviceNamesSavedCallback(this, backupList));
 
                 }
             }

@@ -11,10 +11,10 @@ import com.quanofen.domain.ResponseMessage;
 /**
  * Last step of the backup chain. It runs after the "GatewayInfoBackup" list has been written.
  */
-class BackUpHelper$1$1$1 extends StringCallback {
-    final BackUpHelper$1$1 parent;
+class BackupListSavedCallback extends StringCallback {
+    final DeviceNamesSavedCallback parent;
 
-    BackUpHelper$1$1$1(BackUpHelper$1$1 parent) {
+    BackupListSavedCallback(DeviceNamesSavedCallback parent) {
         this.parent = parent;
     }
 

@@ -37,7 +37,7 @@ public class PayUtils {
         Request request = new Request.Builder()
                 .url(url)
                 .build();
-        client.newCall(request).enqueue(new PayUtils$2(parser, mineFragmentHandler));
+        client.newCall(request).enqueue(new GoodsListCallback(parser, mineFragmentHandler));
 
     }
 
@@ -75,7 +75,7 @@ public class PayUtils {
         Request request = new Request.Builder()
                 .url(url)
                 .build();
-        client.newCall(request).enqueue(new PayUtils$1(parser, handler));
+        client.newCall(request).enqueue(new WeiXinPayInfoCallback(parser, handler));
     }
 
 }

@@ -8,10 +8,10 @@ import cn.calvito.lskj.utils.api.ResponseParser;
 
 import java.io.IOException;
 
-final class PayUtils$1 extends ResponseCallback<WeiXinPay> {
+final class WeiXinPayInfoCallback extends ResponseCallback<WeiXinPay> {
     final Handler handler;
 
-    PayUtils$1(ResponseParser<WeiXinPay> parser, Handler handler) {
+    WeiXinPayInfoCallback(ResponseParser<WeiXinPay> parser, Handler handler) {
         super(parser);
         this.handler = handler;
     }

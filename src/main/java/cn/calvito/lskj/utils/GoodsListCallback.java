@@ -12,10 +12,10 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.util.List;
 
-final class PayUtils$2 extends ResponseCallback<List<Goods>> {
+final class GoodsListCallback extends ResponseCallback<List<Goods>> {
     final Handler handler;
 
-    PayUtils$2(ResponseParser<List<Goods>> parser, Handler handler) {
+    GoodsListCallback(ResponseParser<List<Goods>> parser, Handler handler) {
         super(parser);
         this.handler = handler;
     }

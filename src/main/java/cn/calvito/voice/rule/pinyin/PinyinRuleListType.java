@@ -7,5 +7,5 @@ import java.util.List;
 /**
  * Captures the generic type List<PinyinRule> so Gson can deserialize it despite erasure.
  */
-final class LeVoiceControlByPinyin$1 extends TypeToken<List<PinyinRule>> {
+final class PinyinRuleListType extends TypeToken<List<PinyinRule>> {
     }

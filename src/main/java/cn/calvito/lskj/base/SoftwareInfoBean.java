@@ -6,14 +6,14 @@ public class SoftwareInfoBean {
      * result stays null when never set, and success defaults to false. Check both before reading
      * the result.
      */
-    private SoftwareInfoBean$ResultBean result;
+    private ResultBean result;
     private boolean success;
 
     public String getErrorMsg() {
         return errorMsg;
     }
 
-    public SoftwareInfoBean$ResultBean getResult() {
+    public ResultBean getResult() {
         return result;
     }
 
@@ -25,11 +25,75 @@ public class SoftwareInfoBean {
         this.errorMsg = errorMsg;
     }
 
-    public void setResult(SoftwareInfoBean$ResultBean result) {
+    public void setResult(ResultBean result) {
         this.result = result;
     }
 
     public void setSuccess(boolean success) {
         this.success = success;
+    }
+
+    public static class ResultBean {
+        /**
+         * forceUpdate is text, not a boolean, so callers must compare its exact string value.
+         */
+        private String forceUpdate;
+        private String host;
+        private String updateDesc;
+        private String uploadDate;
+        private String url;
+        /**
+         * version is a String, so plain comparison is character by character. For example, "1.10"
+         * sorts before "1.9".
+         */
+        private String version;
+
+        public String getForceUpdate() {
+            return forceUpdate;
+        }
+
+        public String getHost() {
+            return host;
+        }
+
+        public String getUpdateDesc() {
+            return updateDesc;
+        }
+
+        public String getUploadDate() {
+            return uploadDate;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public String getVersion() {
+            return version;
+        }
+
+        public void setForceUpdate(String forceUpdate) {
+            this.forceUpdate = forceUpdate;
+        }
+
+        public void setHost(String host) {
+            this.host = host;
+        }
+
+        public void setUpdateDesc(String updateDesc) {
+            this.updateDesc = updateDesc;
+        }
+
+        public void setUploadDate(String uploadDate) {
+            this.uploadDate = uploadDate;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
+
+        public void setVersion(String version) {
+            this.version = version;
+        }
     }
 }

@@ -16,9 +16,9 @@ class CommandReplyCallback extends StringCallback {
     final String val$command;
     final LanCommandSender outer;
 
-    CommandReplyCallback(LanCommandSender lanCommandSender, String str) {
+    CommandReplyCallback(LanCommandSender lanCommandSender, String command) {
         this.outer = lanCommandSender;
-        this.val$command = str;
+        this.val$command = command;
     }
 
     @Override
@@ -27,9 +27,9 @@ class CommandReplyCallback extends StringCallback {
     }
 
     @Override
-    public void onSuccess(String s) {
-        Logger2.error("controlDevice 1:" + s);
-        ResponseMessage responseMessage = new Gson().fromJson(s, ResponseMessage.class);
+    public void onSuccess(String response) {
+        Logger2.error("controlDevice 1:" + response);
+        ResponseMessage responseMessage = new Gson().fromJson(response, ResponseMessage.class);
         if (responseMessage.isSuccess()) {
             Logger2.error("controlDevice 1-1:" + responseMessage.toString());
             CommandDispatcher.getInstance().handleCommand(this.val$command);

@@ -8,10 +8,10 @@ class CommandSendTask implements Runnable {
     final LanCommandSender outer;
     final String val$encrptyCommand;
 
-    CommandSendTask(LanCommandSender lanCommandSender, String str, String str2) {
+    CommandSendTask(LanCommandSender lanCommandSender, String encryptedCommand, String command) {
         this.outer = lanCommandSender;
-        this.val$encrptyCommand = str;
-        this.val$command = str2;
+        this.val$encrptyCommand = encryptedCommand;
+        this.val$command = command;
     }
 
     @Override

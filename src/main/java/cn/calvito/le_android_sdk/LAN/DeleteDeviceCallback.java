@@ -20,7 +20,7 @@ class DeleteDeviceCallback extends StringCallback {
     }
 
     @Override
-    public void onSuccess(String s) {
-        Logger2.error("删除子设备成功deleteDevice：" + s);
+    public void onSuccess(String response) {
+        Logger2.error("删除子设备成功deleteDevice：" + response);
     }
 }

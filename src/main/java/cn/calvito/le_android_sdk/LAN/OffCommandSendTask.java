@@ -9,9 +9,9 @@ class OffCommandSendTask implements Runnable {
     final LanCommandSender outer;
     final String val$encrptyCommand;
 
-    OffCommandSendTask(LanCommandSender lanCommandSender, String str) {
+    OffCommandSendTask(LanCommandSender lanCommandSender, String encryptedCommand) {
         this.outer = lanCommandSender;
-        this.val$encrptyCommand = str;
+        this.val$encrptyCommand = encryptedCommand;
     }
 
     @Override

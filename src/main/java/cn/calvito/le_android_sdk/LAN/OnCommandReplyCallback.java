@@ -25,9 +25,9 @@ class OnCommandReplyCallback extends StringCallback {
      * replies are just logged.
      */
     @Override
-    public void onSuccess(String s) {
-        Logger2.error("controlDevice 1:" + s);
-        ResponseMessage responseMessage = new Gson().fromJson(s, ResponseMessage.class);
+    public void onSuccess(String response) {
+        Logger2.error("controlDevice 1:" + response);
+        ResponseMessage responseMessage = new Gson().fromJson(response, ResponseMessage.class);
         if (responseMessage.isSuccess()) {
             Logger2.error("controlDevice 1-1:" + responseMessage.toString());
             CommandDispatcher.getInstance().handleCommand("/C007/0-0-1");

@@ -9,9 +9,9 @@ class OnCommandSendTask implements Runnable {
     final LanCommandSender outer;
     final String val$encrptyCommand;
 
-    OnCommandSendTask(LanCommandSender lanCommandSender, String str) {
+    OnCommandSendTask(LanCommandSender lanCommandSender, String encryptedCommand) {
         this.outer = lanCommandSender;
-        this.val$encrptyCommand = str;
+        this.val$encrptyCommand = encryptedCommand;
     }
 
     @Override

@@ -33,9 +33,9 @@ class AppEventObserver implements Observer {
     }
 
     @Override
-    public void update(Observable observable, Object obj) {
-        if (obj instanceof KeyValue) {
-            KeyValue event = (KeyValue) obj;
+    public void update(Observable observable, Object data) {
+        if (data instanceof KeyValue) {
+            KeyValue event = (KeyValue) data;
             if (event.key.equals("REFRESH_DEVICE_ADAPTER")) {
                 if (this.activity.handler != null) {
                     // The adapter refresh is posted to the handler so it runs on the main thread.
@@ -90,9 +90,9 @@ class AppEventObserver implements Observer {
             } else {
                 return;
             }
-        } else if (obj instanceof EventState) {
+        } else if (data instanceof EventState) {
             // An EventState value must be a SecurityRecordBean, or this cast throws.
-            SecurityRecordBean bean = (SecurityRecordBean) ((EventState) obj).value;
+            SecurityRecordBean bean = (SecurityRecordBean) ((EventState) data).value;
             NotificationHelper helper = new NotificationHelper(this.activity.getApplicationContext(), 6);
             Intent intent = new Intent(this.activity, SafeRecordActivity.class);
             intent.setFlags(536870912);
@@ -103,7 +103,7 @@ class AppEventObserver implements Observer {
                             .string.system_detects_exception), bean.getMessageType(), true, true,
                     true);
             return;
-        } else if (obj instanceof EventMarker) {
+        } else if (data instanceof EventMarker) {
             // While paused, the login dialog is deferred by setting needsLoginDialog instead of
             // being shown.
             if (this.activity.isPaused) {
@@ -113,16 +113,16 @@ class AppEventObserver implements Observer {
                 this.activity.showLoadingDialog();
                 return;
             }
-        } else if (obj instanceof EventMessage) {
+        } else if (data instanceof EventMessage) {
             // Only the "login_in" key is handled, and only when the device fragment and its user
             // panel both exist.
-            if ("login_in".equals(((EventMessage) obj).key) && this.activity.deviceFragment != null) {
+            if ("login_in".equals(((EventMessage) data).key) && this.activity.deviceFragment != null) {
                 this.activity.deviceFragment.updateHead();
                 return;
             }
             return;
-        } else if (obj instanceof EventTag) {
-            final EventTag eventTag = (EventTag) obj;
+        } else if (data instanceof EventTag) {
+            final EventTag eventTag = (EventTag) data;
             // Navigation runs on the UI thread. Keys other than the two below are ignored.
             this.activity.runOnUiThread(new Runnable() {
                 @Override

@@ -7,9 +7,9 @@ class ShowUserNameTask implements Runnable {
     final HomeActivity activity;
     final String userName;
 
-    ShowUserNameTask(HomeActivity homeActivity, String str) {
+    ShowUserNameTask(HomeActivity homeActivity, String userName) {
         this.activity = homeActivity;
-        this.userName = str;
+        this.userName = userName;
     }
 
     @Override

@@ -26,10 +26,10 @@ class UserInfoCallback extends StringCallback {
     }
 
     @Override
-    public void onSuccess(String s) {
-        Logger2.info("[HomeActivity]获取个人信息：" + s);
+    public void onSuccess(String response) {
+        Logger2.info("[HomeActivity]获取个人信息：" + response);
         try {
-            UserInfoRespon userInfo = (UserInfoRespon) new Gson().fromJson(s, UserInfoRespon.class);
+            UserInfoRespon userInfo = (UserInfoRespon) new Gson().fromJson(response, UserInfoRespon.class);
             if (!userInfo.isSuccess() || userInfo.getResult() == null) {
                 return;
             }

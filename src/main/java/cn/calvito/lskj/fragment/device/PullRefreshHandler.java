@@ -13,9 +13,9 @@ class PullRefreshHandler implements PtrHandler {
         this.fragment = fragment;
     }
 
-    public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View view, View view2) {
+    public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View content, View header) {
         // Pulling is blocked whenever the touch and scroll listeners have cleared refreshEnabled.
-        return this.fragment.refreshEnabled ? PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, view, view2) : false;
+        return this.fragment.refreshEnabled ? PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, content, header) : false;
     }
 
     public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {

@@ -13,7 +13,7 @@ class RefreshScrollListener implements AbsListView.OnScrollListener {
      * Scrolling allows refresh only when exactly at the top: offset zero or less and first item
      * visible.
      */
-    public void onScroll(AbsListView absListView, int firstVisibleItem, int i1, int i2) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (fragment.getScrollOffset() <= 0 && firstVisibleItem == 0) {
             fragment.refreshEnabled = true;
         } else {
@@ -21,7 +21,7 @@ class RefreshScrollListener implements AbsListView.OnScrollListener {
         }
     }
 
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         // Recomputed on each state change so a stopped fling leaves the flag current.
         this.fragment.refreshEnabled = this.fragment.getScrollOffset() <= 0 && this.fragment.gridView.getFirstVisiblePosition() == 0;
     }

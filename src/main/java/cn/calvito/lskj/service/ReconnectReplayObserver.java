@@ -22,9 +22,9 @@ class ReconnectReplayObserver extends ObserverAdapter {
                 // The saved intent is resent only if the current gateway id equals the stored
                 // "notify_curren_widget" id. The flag is cleared first, so the tap is replayed at
                 // most once.
-                String currenId = PrefsUtil.getInstance().getString("notify_curren_widget");
+                String widgetGatewayId = PrefsUtil.getInstance().getString("notify_curren_widget");
                 if (SdkApplication.getInstance().currentGateway != null
-                        && SdkApplication.getInstance().currentGateway.getId().equals(currenId)) {
+                        && SdkApplication.getInstance().currentGateway.getId().equals(widgetGatewayId)) {
                     if (ChangeStateService.isReConnection) {
                         ChangeStateService.isReConnection = false;
                         if (service.notifyIntent != null)

@@ -24,13 +24,13 @@ class WidgetGatewaySearchListener implements GatewayListener {
     @Override
     public void onGatewaysUpdated(ArrayList<GatewayInfo> allList, ArrayList<GatewayInfo> cloudList,
                                   ArrayList<GatewayInfo> lanList) {
-        String currenId = PrefsUtil.getInstance().getString("notify_curren_widget");
+        String widgetGatewayId = PrefsUtil.getInstance().getString("notify_curren_widget");
         boolean findGateway = false;
         // When the stored id is "unKown", no gateway is searched for and the search counts as
         // failed.
-        if (!currenId.equals("unKown")) {
+        if (!widgetGatewayId.equals("unKown")) {
             for (int i = 0; i < allList.size(); i++) {
-                if (allList.get(i).getId().equals(currenId)) {
+                if (allList.get(i).getId().equals(widgetGatewayId)) {
                     findGateway = true;
                     // A heartbeat is sent only to the first gateway whose id matches.
                     LanServiceManager.getInstance(SdkApplication.getInstance()).sendHeartbeat(allList.get(i));

@@ -31,11 +31,11 @@ final class BackupListCallback extends StringCallback {
     }
 
     @Override
-    public void onSuccess(String s1) {
-        Logger2.error("[BackUpUtils]查询备份成功1：" + s1);
-        if (s1.length() > 0) {
+    public void onSuccess(String response) {
+        Logger2.error("[BackUpUtils]查询备份成功1：" + response);
+        if (response.length() > 0) {
             Gson gson = new Gson();
-            GatewayInfoBackUpRespon responseMessage = gson.fromJson(s1, GatewayInfoBackUpRespon.class);
+            GatewayInfoBackUpRespon responseMessage = gson.fromJson(response, GatewayInfoBackUpRespon.class);
             if (responseMessage.isSuccess()) {
                 Logger2.error("[BackUpUtils]查询备份成功2：" + responseMessage.getResult());
                 // Continues only when the stored list exists. Errors and empty or unsuccessful

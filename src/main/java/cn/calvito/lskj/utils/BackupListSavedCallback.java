@@ -19,12 +19,12 @@ class BackupListSavedCallback extends StringCallback {
     }
 
     @Override
-    public void onSuccess(String s) {
-        Logger2.error("[BackUpUtils]备份6：" + s);
+    public void onSuccess(String response) {
+        Logger2.error("[BackUpUtils]备份6：" + response);
         // The time is recorded per gateway under "BACKUP_TIME_FLAG" plus the gateway id, and only
         // on a successful reply. Empty replies and errors leave the previous time.
-        if (s.length() > 0) {
-            ResponseMessage responseMessage = new Gson().fromJson(s, ResponseMessage.class);
+        if (response.length() > 0) {
+            ResponseMessage responseMessage = new Gson().fromJson(response, ResponseMessage.class);
             if (responseMessage.isSuccess()) {
                 PrefsUtil.getInstance().putValue("BACKUP_TIME_FLAG" + this.parent.parent.gatewayInfo.getId(), System.currentTimeMillis());
             }

@@ -26,10 +26,10 @@ class DeviceNamesSavedCallback extends StringCallback {
     }
 
     @Override
-    public void onSuccess(String s1) {
-        Logger2.error("[BackUpUtils]备份4：" + s1);
-        if (s1.length() > 0) {
-            ResponseMessage responseMessage = new Gson().fromJson(s1, ResponseMessage.class);
+    public void onSuccess(String response) {
+        Logger2.error("[BackUpUtils]备份4：" + response);
+        if (response.length() > 0) {
+            ResponseMessage responseMessage = new Gson().fromJson(response, ResponseMessage.class);
             if (responseMessage.isSuccess()) {
                 GatewayInfoBackUpBean bean = new GatewayInfoBackUpBean();
                 bean.setId(this.parent.gatewayInfo.getId());

@@ -275,7 +275,8 @@ public class YKControlAirerActivity extends YKControlBaseActivity
 
 				String label = adapter.getLabel(position);
 
-				// The removal stays in memory until finish() saves it.
+				// The grid refresh below saves the removal (AirerListAdapter saves the remote on
+				// every refresh after the first).
 				learnedCodes.remove(label);
 
 				adapter.setItemsFromKeys(learnedCodes);
@@ -654,8 +655,8 @@ public class YKControlAirerActivity extends YKControlBaseActivity
 
 		}
 
-		// Deletions, renames and learned codes reach the database only through this call, and only
-		// when studyMode is set.
+		// Deletions, renames and learned codes are already saved by the grid refreshes after the
+		// first (AirerListAdapter); this call saves them once more, only when studyMode is set.
 		if (!studyMode) return;
 
 		saveRemote();

@@ -79,8 +79,8 @@ public class YKControlCurtainActivity extends YKControlBaseActivity implements V
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 String key = adapter.getLabel(position);
-                // The deletion is kept only in memory and is written by finish() only when
-                // studyMode is true.
+                // The grid refresh below saves codeMap (CurtainListAdapter saves the remote on
+                // every refresh after the first), so the deletion reaches the database at once.
                 codeMap.remove(key);
                 adapter.setItemsFromKeys(codeMap);
                 adapter.notifyDataSetChanged();
@@ -523,8 +523,8 @@ public class YKControlCurtainActivity extends YKControlBaseActivity implements V
             learnListener.stopped = true;
             learnListener = null;
         }
-        // Codes are saved only once studyMode is set, either from the intent or by a successful
-        // learn.
+        // finish() saves the codes only once studyMode is set, either from the intent or by a
+        // successful learn; the grid refreshes have already saved each delete, rename and learn.
         if (!studyMode) {
             return;
         }

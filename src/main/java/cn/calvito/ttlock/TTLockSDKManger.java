@@ -110,7 +110,7 @@ public class TTLockSDKManger {
      * Field initializers run at construction, so this callback already exists when initTTLock
      * passes it to TTLockAPI.
      */
-    private TTLockCallback mTTLockCallback = new TTLockSDKManger$1(this);
+    private TTLockCallback mTTLockCallback = new LockEventCallback(this);
 
     public DaoSession getDaoSession() {
         return daoSession;
@@ -168,11 +168,11 @@ public class TTLockSDKManger {
     }
 
     final void uploadFingerPaint(Operation operation, long fingerPrintNumber) {
-        new TTLockSDKManger$6(this, operation).execute(fingerPrintNumber);
+        new UploadFingerprintTask(this, operation).execute(fingerPrintNumber);
     }
 
     final void uploadIcCard(Operation operation, long cardNumber) {
-        new TTLockSDKManger$7(this, operation).execute(cardNumber);
+        new UploadIcCardTask(this, operation).execute(cardNumber);
     }
 
     /**
@@ -180,16 +180,16 @@ public class TTLockSDKManger {
      */
     final void uploadElectrivQuantity(int electricity) {
         if (electricity < 5) return;
-        new TTLockSDKManger$10(this, electricity).execute(new Void[0]);
+        new UploadBatteryTask(this, electricity).execute(new Void[0]);
         Logger2.error("上传电量：" + electricity);
     }
 
     final void uploadOperateLog(final String log) {
-        new TTLockSDKManger$8(this, log).execute(new Void[0]);
+        new UploadOperateLogTask(this, log).execute(new Void[0]);
     }
 
     final void uploadUnlockLog(final boolean isOk, final long unlockTime, final int batteryLevel) {
-        new TTLockSDKManger$9(this, isOk, unlockTime, batteryLevel).execute(new Void[0]);
+        new UploadUnlockRecordTask(this, isOk, unlockTime, batteryLevel).execute(new Void[0]);
     }
 
     /**
@@ -197,15 +197,15 @@ public class TTLockSDKManger {
      * reply reports no error.
      */
     public void deleteCurKey() {
-        new TTLockSDKManger$5(this).execute(new Void[0]);
+        new DeleteCurrentKeyTask(this).execute(new Void[0]);
     }
 
     public void deleteFingerPrint(final int lockId, final int fingerprintId) {
-        new TTLockSDKManger$4(this, lockId, fingerprintId).execute(new Integer[0]);
+        new DeleteFingerprintTask(this, lockId, fingerprintId).execute(new Integer[0]);
     }
 
     public void onDeleteIcCard(final int lockId, final int cardId) {
-        new TTLockSDKManger$3(this, lockId, cardId).execute(new Integer[0]);
+        new DeleteIcCardTask(this, lockId, cardId).execute(new Integer[0]);
     }
 
     public boolean isHasGetLog() {

@@ -7,7 +7,7 @@ import com.ttlock.bl.sdk.scanner.ExtendedBluetoothDevice;
 
 /**
  * Stand-in for the lock vendor's BLE SDK callback (the SDK is not served): every event that the
- * app's TTLockSDKManger$1 receives, with the signatures it overrides.
+ * app's LockEventCallback receives, with the signatures it overrides.
  */
 public interface TTLockCallback {
     void onFoundDevice(ExtendedBluetoothDevice device);

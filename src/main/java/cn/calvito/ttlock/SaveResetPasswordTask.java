@@ -12,13 +12,13 @@ import org.json.JSONObject;
 /**
  * 保存重置后的密码信息并上传服务器
  */
-class TTLockSDKManger$1$2 extends AsyncTask<Void, Void, String> {
-    final TTLockSDKManger$1 callback;
+class SaveResetPasswordTask extends AsyncTask<Void, Void, String> {
+    final LockEventCallback callback;
     final String password;
     final long timestamp;
     final com.ttlock.bl.sdk.entity.Error error;
 
-    TTLockSDKManger$1$2(TTLockSDKManger$1 callback, String password, long timestamp,
+    SaveResetPasswordTask(LockEventCallback callback, String password, long timestamp,
             com.ttlock.bl.sdk.entity.Error error) {
         this.callback = callback;
         this.password = password;

@@ -15,12 +15,12 @@ import cn.calvito.ttlock.prefs.LocalPrefs;
 /*
     上传至服务器
  */
-class TTLockSDKManger$1$1 extends AsyncTask<Void, Void, Boolean> {
-    final TTLockSDKManger$1 callback;
+class RegisterLockTask extends AsyncTask<Void, Void, Boolean> {
+    final LockEventCallback callback;
     final String lockJson;
     final LockData lockData;
 
-    TTLockSDKManger$1$1(TTLockSDKManger$1 callback, String lockJson, LockData lockData) {
+    RegisterLockTask(LockEventCallback callback, String lockJson, LockData lockData) {
         this.callback = callback;
         this.lockJson = lockJson;
         this.lockData = lockData;

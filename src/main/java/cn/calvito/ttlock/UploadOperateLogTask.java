@@ -6,11 +6,11 @@ import cn.calvito.le_android_sdk.protocol.Logger2;
 import cn.calvito.ttlock.enumtype.Operation;
 import cn.calvito.ttlock.network.TTLockApi;
 
-class TTLockSDKManger$8 extends AsyncTask<Void, Void, String> {
+class UploadOperateLogTask extends AsyncTask<Void, Void, String> {
     final TTLockSDKManger manager;
     final String operateLog;
 
-    TTLockSDKManger$8(TTLockSDKManger manager, String operateLog) {
+    UploadOperateLogTask(TTLockSDKManger manager, String operateLog) {
         this.manager = manager;
         this.operateLog = operateLog;
     }

@@ -10,11 +10,11 @@ import cn.calvito.ttlock.util.CardKeyUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class TTLockSDKManger$7 extends AsyncTask<Long, Void, String> {
+class UploadIcCardTask extends AsyncTask<Long, Void, String> {
     final TTLockSDKManger manager;
     final Operation operation;
 
-    TTLockSDKManger$7(TTLockSDKManger manager, Operation operation) {
+    UploadIcCardTask(TTLockSDKManger manager, Operation operation) {
         this.manager = manager;
         this.operation = operation;
     }

@@ -6,10 +6,10 @@ import cn.calvito.ttlock.db.KeyRepository;
 import cn.calvito.ttlock.enumtype.Operation;
 import cn.calvito.ttlock.network.TTLockApi;
 
-class TTLockSDKManger$5 extends AsyncTask<Void, Void, String> {
+class DeleteCurrentKeyTask extends AsyncTask<Void, Void, String> {
     final TTLockSDKManger manager;
 
-    TTLockSDKManger$5(TTLockSDKManger manager) {
+    DeleteCurrentKeyTask(TTLockSDKManger manager) {
         this.manager = manager;
     }
 

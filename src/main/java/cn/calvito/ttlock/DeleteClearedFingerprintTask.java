@@ -4,11 +4,11 @@ import android.os.AsyncTask;
 
 import cn.calvito.ttlock.network.TTLockApi;
 
-class TTLockSDKManger$1$4 extends AsyncTask<Void, Void, String> {
-    final TTLockSDKManger$1 callback;
+class DeleteClearedFingerprintTask extends AsyncTask<Void, Void, String> {
+    final LockEventCallback callback;
     final Integer operationId;
 
-    TTLockSDKManger$1$4(TTLockSDKManger$1 callback, Integer operationId) {
+    DeleteClearedFingerprintTask(LockEventCallback callback, Integer operationId) {
         this.callback = callback;
         this.operationId = operationId;
     }

@@ -5,12 +5,12 @@ import android.os.AsyncTask;
 import cn.calvito.ttlock.enumtype.Operation;
 import cn.calvito.ttlock.network.TTLockApi;
 
-class TTLockSDKManger$4 extends AsyncTask<Integer, Void, String> {
+class DeleteFingerprintTask extends AsyncTask<Integer, Void, String> {
     final TTLockSDKManger manager;
     final int lockId;
     final int fingerprintId;
 
-    TTLockSDKManger$4(TTLockSDKManger manager, int lockId, int fingerprintId) {
+    DeleteFingerprintTask(TTLockSDKManger manager, int lockId, int fingerprintId) {
         this.manager = manager;
         this.lockId = lockId;
         this.fingerprintId = fingerprintId;

@@ -7,11 +7,11 @@ import cn.calvito.ttlock.network.TTLockApi;
 /**
  * 清除身份证
  */
-class TTLockSDKManger$1$3 extends AsyncTask<Integer, Void, String> {
-    final TTLockSDKManger$1 callback;
+class DeleteClearedIcCardTask extends AsyncTask<Integer, Void, String> {
+    final LockEventCallback callback;
     final Integer operationId;
 
-    TTLockSDKManger$1$3(TTLockSDKManger$1 callback, Integer operationId) {
+    DeleteClearedIcCardTask(LockEventCallback callback, Integer operationId) {
         this.callback = callback;
         this.operationId = operationId;
     }

@@ -18,10 +18,10 @@ import com.ttlock.bl.sdk.scanner.ExtendedBluetoothDevice;
  * scan or a connection. Results go through the manager's success and failed, and the session is
  * reset when the lock disconnects.
  */
-class TTLockSDKManger$1 implements TTLockCallback {
+class LockEventCallback implements TTLockCallback {
     final TTLockSDKManger manager;
 
-    TTLockSDKManger$1(TTLockSDKManger manager) {
+    LockEventCallback(TTLockSDKManger manager) {
         this.manager = manager;
     }
 
@@ -272,7 +272,7 @@ class TTLockSDKManger$1 implements TTLockCallback {
             String lockJson = lockData.toJson();
             this.manager.mTTLockAPI.unlockByAdministrator(null, 0, lockData.lockVersion, lockData.adminPwd, lockData.lockKey, lockData.lockFlagPos, System.currentTimeMillis(), lockData.aesKeyStr, lockData.timezoneRawOffset);
 
-            new TTLockSDKManger$1$1(this, lockJson, lockData).execute(new Void[0]);
+            new RegisterLockTask(this, lockJson, lockData).execute(new Void[0]);
         } else if (this.manager.addAmindCallBack != null)
             this.manager.addAmindCallBack.addFailed(error.getErrorMsg());
     }
@@ -382,7 +382,7 @@ class TTLockSDKManger$1 implements TTLockCallback {
     @Override
     public void onResetKeyboardPassword(ExtendedBluetoothDevice device, String pwd, long pwdInfo, com.ttlock.bl.sdk.entity.Error error) {
         if (error == com.ttlock.bl.sdk.entity.Error.SUCCESS) {
-            new TTLockSDKManger$1$2(this, pwd, pwdInfo, error).execute(new Void[0]);
+            new SaveResetPasswordTask(this, pwd, pwdInfo, error).execute(new Void[0]);
         } else {
             this.manager.failed(Operation.RESET_KEYBOARD_PASSWORD, error.getErrorMsg());
         }
@@ -478,7 +478,7 @@ class TTLockSDKManger$1 implements TTLockCallback {
 
         if (error == com.ttlock.bl.sdk.entity.Error.SUCCESS) {
             for (Integer operationId : this.manager.bleSession.getOperationList()) {
-                new TTLockSDKManger$1$4(this, operationId).execute(new Void[0]);
+                new DeleteClearedFingerprintTask(this, operationId).execute(new Void[0]);
             }
             this.manager.success(Operation.CLEAR_FINGER_PRINT);
         } else {
@@ -562,7 +562,7 @@ class TTLockSDKManger$1 implements TTLockCallback {
         // without waiting for those tasks.
         if (error == com.ttlock.bl.sdk.entity.Error.SUCCESS) {
             for (Integer operationId : this.manager.bleSession.getOperationList()) {
-                new TTLockSDKManger$1$3(this, operationId).execute(new Integer[0]);
+                new DeleteClearedIcCardTask(this, operationId).execute(new Integer[0]);
             }
             this.manager.success(Operation.CLEAR_IC_CARD);
         } else {

@@ -8,12 +8,12 @@ import cn.calvito.ttlock.network.TTLockApi;
 /*
     删除IC
  */
-class TTLockSDKManger$3 extends AsyncTask<Integer, Void, String> {
+class DeleteIcCardTask extends AsyncTask<Integer, Void, String> {
     final TTLockSDKManger manager;
     final int lockId;
     final int cardId;
 
-    TTLockSDKManger$3(TTLockSDKManger manager, int lockId, int cardId) {
+    DeleteIcCardTask(TTLockSDKManger manager, int lockId, int cardId) {
         this.manager = manager;
         this.lockId = lockId;
         this.cardId = cardId;

@@ -4,13 +4,13 @@ import android.os.AsyncTask;
 
 import cn.calvito.ttlock.network.TTLockApi;
 
-class TTLockSDKManger$9 extends AsyncTask<Void, Void, String> {
+class UploadUnlockRecordTask extends AsyncTask<Void, Void, String> {
     final TTLockSDKManger manager;
     final boolean unlockSuccess;
     final long unlockTime;
     final int battery;
 
-    TTLockSDKManger$9(TTLockSDKManger manager, boolean unlockSuccess, long unlockTime, int battery) {
+    UploadUnlockRecordTask(TTLockSDKManger manager, boolean unlockSuccess, long unlockTime, int battery) {
         this.manager = manager;
         this.unlockSuccess = unlockSuccess;
         this.unlockTime = unlockTime;

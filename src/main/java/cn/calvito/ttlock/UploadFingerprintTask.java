@@ -10,11 +10,11 @@ import cn.calvito.ttlock.util.CardKeyUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class TTLockSDKManger$6 extends AsyncTask<Long, Void, String> {
+class UploadFingerprintTask extends AsyncTask<Long, Void, String> {
     final TTLockSDKManger manager;
     final Operation operation;
 
-    TTLockSDKManger$6(TTLockSDKManger manager, Operation operation) {
+    UploadFingerprintTask(TTLockSDKManger manager, Operation operation) {
         this.manager = manager;
         this.operation = operation;
     }

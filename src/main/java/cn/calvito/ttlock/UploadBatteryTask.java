@@ -5,11 +5,11 @@ import android.os.AsyncTask;
 import cn.calvito.le_android_sdk.protocol.Logger2;
 import cn.calvito.ttlock.network.TTLockApi;
 
-class TTLockSDKManger$10 extends AsyncTask<Void, Void, String> {
+class UploadBatteryTask extends AsyncTask<Void, Void, String> {
     final TTLockSDKManger manager;
     final int battery;
 
-    TTLockSDKManger$10(TTLockSDKManger manager, int battery) {
+    UploadBatteryTask(TTLockSDKManger manager, int battery) {
         this.manager = manager;
         this.battery = battery;
     }

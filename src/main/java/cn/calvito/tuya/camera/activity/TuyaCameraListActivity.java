@@ -46,20 +46,20 @@ public class TuyaCameraListActivity extends Activity {
         setContentView(LayoutIds.activity_camera_list);
         loadingView=findViewById(ViewIds.layout_loading);
         loginHintView=(TextView) findViewById(ViewIds.tv_login_hint);
-        loginHintView.setOnClickListener(new TuyaCameraListActivity$1(this));
+        loginHintView.setOnClickListener(new LoginHintClickListener(this));
         devices = new ArrayList<>();
-        findViewById(ViewIds.iv_back).setOnClickListener(new TuyaCameraListActivity$3(this));
-        findViewById(ViewIds.btn_login).setOnClickListener(new TuyaCameraListActivity$4(this));
-        findViewById(ViewIds.btn_alert_list).setOnClickListener(new TuyaCameraListActivity$5(this));
-        findViewById(ViewIds.btn_add_camera).setOnClickListener(new TuyaCameraListActivity$6(this));
+        findViewById(ViewIds.iv_back).setOnClickListener(new BackClickListener(this));
+        findViewById(ViewIds.btn_login).setOnClickListener(new LoginClickListener(this));
+        findViewById(ViewIds.btn_alert_list).setOnClickListener(new AlertListClickListener(this));
+        findViewById(ViewIds.btn_add_camera).setOnClickListener(new AddCameraClickListener(this));
 
         emptyView = findViewById(ViewIds.layout_empty);
         deviceListView = (ListView) findViewById(ViewIds.lv_devices);
         deviceAdapter = new DeviceAdapter(getBaseContext());
         deviceListView.setAdapter(deviceAdapter);
-        deviceListView.setOnItemClickListener(new TuyaCameraListActivity$7(this));
+        deviceListView.setOnItemClickListener(new CameraItemClickListener(this));
         //长按摄像头图标事件
-        deviceListView.setOnItemLongClickListener(new TuyaCameraListActivity$8(this));
+        deviceListView.setOnItemLongClickListener(new CameraItemLongClickListener(this));
     }
 
     @Override
@@ -73,11 +73,11 @@ public class TuyaCameraListActivity extends Activity {
     final void loadDevices() {
         // Cleared once per load; each home's detail callback then appends to the same list.
         devices.clear();
-        TuyaHomeSdk.getHomeManagerInstance().queryHomeList(new TuyaCameraListActivity$9(this));
+        TuyaHomeSdk.getHomeManagerInstance().queryHomeList(new HomeListCallback(this));
     }
 
     public void loadHomeDetail(long homeid) {
-        TuyaHomeSdk.newHomeInstance(homeid).getHomeDetail(new TuyaCameraListActivity$2(this));
+        TuyaHomeSdk.newHomeInstance(homeid).getHomeDetail(new HomeDetailCallback(this));
     }
 
     final void showLoginDialog() {
@@ -91,6 +91,6 @@ public class TuyaCameraListActivity extends Activity {
             loginDialog=new LoginDialog(TuyaCameraListActivity.this, "");
         }
         loginDialog.show();
-        loginDialog.setOnDismissListener(new TuyaCameraListActivity$10(this));
+        loginDialog.setOnDismissListener(new LoginDialogDismissListener(this));
     }
 }

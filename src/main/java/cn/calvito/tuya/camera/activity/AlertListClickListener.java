@@ -6,11 +6,11 @@ import android.view.View;
 import cn.calvito.le_android_sdk.protocol.Logger2;
 import cn.calvito.tools.ToastUtil;
 
-class TuyaCameraListActivity$5
+class AlertListClickListener
         implements View.OnClickListener {
     final TuyaCameraListActivity activity;
 
-    TuyaCameraListActivity$5(TuyaCameraListActivity activity) {
+    AlertListClickListener(TuyaCameraListActivity activity) {
         this.activity = activity;
     }
 

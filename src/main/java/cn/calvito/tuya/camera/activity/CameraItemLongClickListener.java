@@ -4,11 +4,11 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
 
-class TuyaCameraListActivity$8
+class CameraItemLongClickListener
         implements AdapterView.OnItemLongClickListener {
     final TuyaCameraListActivity activity;
 
-    TuyaCameraListActivity$8(TuyaCameraListActivity activity) {
+    CameraItemLongClickListener(TuyaCameraListActivity activity) {
         this.activity = activity;
     }
 
@@ -19,8 +19,8 @@ class TuyaCameraListActivity$8
         builder.setMessage("是否要移除此摄像头？");
         // Passes the long-pressed position, which is resolved to a device only when the user
         // confirms.
-        builder.setPositiveButton("确认", new TuyaCameraListActivity$8$1(this, position));
-        builder.setNegativeButton("取消", new TuyaCameraListActivity$8$2(this));
+        builder.setPositiveButton("确认", new RemoveCameraConfirmListener(this, position));
+        builder.setNegativeButton("取消", new RemoveCameraCancelListener(this));
         builder.show();
         // Returning true consumes the long press, so no item click follows it.
         return true;

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import cn.calvito.tools.PrefsUtil;
 import cn.calvito.tools.ToastUtil;
 
-class TuyaCameraListActivity$10
+class LoginDialogDismissListener
         implements DialogInterface.OnDismissListener {
     final TuyaCameraListActivity activity;
 
-    TuyaCameraListActivity$10(TuyaCameraListActivity activity) {
+    LoginDialogDismissListener(TuyaCameraListActivity activity) {
         this.activity = activity;
     }
 

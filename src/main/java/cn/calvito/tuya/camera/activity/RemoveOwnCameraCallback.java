@@ -7,11 +7,11 @@ import com.tuya.smart.sdk.api.IResultCallback;
 /**
  * Result of deleting an own device. Success reloads the list; failure only shows a toast.
  */
-class TuyaCameraListActivity$8$1$2
+class RemoveOwnCameraCallback
         implements IResultCallback {
-    final TuyaCameraListActivity$8$1 confirmListener;
+    final RemoveCameraConfirmListener confirmListener;
 
-    TuyaCameraListActivity$8$1$2(TuyaCameraListActivity$8$1 confirmListener) {
+    RemoveOwnCameraCallback(RemoveCameraConfirmListener confirmListener) {
         this.confirmListener = confirmListener;
     }
 

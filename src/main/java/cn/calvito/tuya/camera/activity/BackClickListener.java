@@ -2,17 +2,17 @@ package cn.calvito.tuya.camera.activity;
 
 import android.view.View;
 
-class TuyaCameraListActivity$4
+class BackClickListener
         implements View.OnClickListener {
     final TuyaCameraListActivity activity;
 
-    TuyaCameraListActivity$4(TuyaCameraListActivity activity) {
+    BackClickListener(TuyaCameraListActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
-        // The login button always opens the dialog, whether or not a home id is stored.
-        this.activity.showLoginDialog();
+        // The back arrow only closes this screen and reloads nothing.
+        this.activity.finish();
     }
 }

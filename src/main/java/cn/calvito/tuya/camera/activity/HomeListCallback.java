@@ -7,11 +7,11 @@ import com.tuya.smart.home.sdk.callback.ITuyaGetHomeListCallback;
 
 import java.util.List;
 
-class TuyaCameraListActivity$9
+class HomeListCallback
         implements ITuyaGetHomeListCallback {
     final TuyaCameraListActivity activity;
 
-    TuyaCameraListActivity$9(TuyaCameraListActivity activity) {
+    HomeListCallback(TuyaCameraListActivity activity) {
         this.activity = activity;
     }
 

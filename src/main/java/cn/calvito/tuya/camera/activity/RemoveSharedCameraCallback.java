@@ -8,11 +8,11 @@ import com.tuya.smart.sdk.api.IResultCallback;
  * Result of removing a received share. Success reloads the list from the server; failure only
  * shows a toast.
  */
-class TuyaCameraListActivity$8$1$1
+class RemoveSharedCameraCallback
         implements IResultCallback {
-    final TuyaCameraListActivity$8$1 confirmListener;
+    final RemoveCameraConfirmListener confirmListener;
 
-    TuyaCameraListActivity$8$1$1(TuyaCameraListActivity$8$1 confirmListener) {
+    RemoveSharedCameraCallback(RemoveCameraConfirmListener confirmListener) {
         this.confirmListener = confirmListener;
     }
 

@@ -13,12 +13,12 @@ import com.tuya.smart.sdk.bean.DeviceBean;
  * Receives the tapped device's camera config and opens the camera screen with its p2p id,
  * password, local key and device id.
  */
-class TuyaCameraListActivity$7$1
+class CameraConfigCallback
         implements IRequestCallback {
-    final TuyaCameraListActivity$7 listener;
+    final CameraItemClickListener listener;
     final DeviceBean deviceBean;
 
-    TuyaCameraListActivity$7$1(TuyaCameraListActivity$7 listener, DeviceBean deviceBean) {
+    CameraConfigCallback(CameraItemClickListener listener, DeviceBean deviceBean) {
         this.listener = listener;
         this.deviceBean = deviceBean;
     }

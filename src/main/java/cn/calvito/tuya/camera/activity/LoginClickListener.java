@@ -2,17 +2,17 @@ package cn.calvito.tuya.camera.activity;
 
 import android.view.View;
 
-class TuyaCameraListActivity$3
+class LoginClickListener
         implements View.OnClickListener {
     final TuyaCameraListActivity activity;
 
-    TuyaCameraListActivity$3(TuyaCameraListActivity activity) {
+    LoginClickListener(TuyaCameraListActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
-        // The back arrow only closes this screen and reloads nothing.
-        this.activity.finish();
+        // The login button always opens the dialog, whether or not a home id is stored.
+        this.activity.showLoginDialog();
     }
 }

@@ -3,11 +3,11 @@ package cn.calvito.tuya.camera.activity;
 import android.content.Intent;
 import android.view.View;
 
-class TuyaCameraListActivity$6
+class AddCameraClickListener
         implements View.OnClickListener {
     final TuyaCameraListActivity activity;
 
-    TuyaCameraListActivity$6(TuyaCameraListActivity activity) {
+    AddCameraClickListener(TuyaCameraListActivity activity) {
         this.activity = activity;
     }
 

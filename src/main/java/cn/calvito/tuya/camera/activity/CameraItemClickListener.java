@@ -12,11 +12,11 @@ import com.tuya.smart.sdk.bean.DeviceBean;
 import java.util.HashMap;
 import java.util.Map;
 
-class TuyaCameraListActivity$7
+class CameraItemClickListener
         implements AdapterView.OnItemClickListener {
     final TuyaCameraListActivity activity;
 
-    TuyaCameraListActivity$7(TuyaCameraListActivity activity) {
+    CameraItemClickListener(TuyaCameraListActivity activity) {
         this.activity = activity;
     }
 
@@ -38,6 +38,6 @@ class TuyaCameraListActivity$7
         Map<String, Object> params = new HashMap<>();
         params.put("devId", deviceBean.devId);
         // The camera screen opens only from this request's callback, and at most once per resume.
-        TuyaHomeSdk.getRequestInstance().requestWithApiName("tuya.m.ipc.config.get", "1.0", params, new TuyaCameraListActivity$7$1(this, deviceBean));
+        TuyaHomeSdk.getRequestInstance().requestWithApiName("tuya.m.ipc.config.get", "1.0", params, new CameraConfigCallback(this, deviceBean));
     }
 }

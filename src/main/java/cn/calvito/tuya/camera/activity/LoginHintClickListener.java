@@ -4,11 +4,11 @@ import android.view.View;
 
 import cn.calvito.tools.PrefsUtil;
 
-class TuyaCameraListActivity$1
+class LoginHintClickListener
         implements View.OnClickListener {
     final TuyaCameraListActivity activity;
 
-    TuyaCameraListActivity$1(TuyaCameraListActivity activity) {
+    LoginHintClickListener(TuyaCameraListActivity activity) {
         this.activity = activity;
     }
 

@@ -2,11 +2,11 @@ package cn.calvito.tuya.camera.activity;
 
 import android.content.DialogInterface;
 
-class TuyaCameraListActivity$8$2
+class RemoveCameraCancelListener
         implements DialogInterface.OnClickListener {
-    final TuyaCameraListActivity$8 listener;
+    final CameraItemLongClickListener listener;
 
-    TuyaCameraListActivity$8$2(TuyaCameraListActivity$8 listener) {
+    RemoveCameraCancelListener(CameraItemLongClickListener listener) {
         this.listener = listener;
     }
 

@@ -13,11 +13,11 @@ import java.util.Iterator;
  * Handles one home's detail. It runs once per home, so results accumulate in the activity's device
  * list.
  */
-class TuyaCameraListActivity$2
+class HomeDetailCallback
         implements ITuyaHomeResultCallback {
     final TuyaCameraListActivity activity;
 
-    TuyaCameraListActivity$2(TuyaCameraListActivity activity) {
+    HomeDetailCallback(TuyaCameraListActivity activity) {
         this.activity = activity;
     }
 

@@ -34,9 +34,9 @@ public class YKControlBaseActivity extends YKBaseActivity {
     }
 
     protected void showRenameDialog(String name){
-        // Passes the stored name and the suggested name separately. Callback $4 applies and saves
-        // the chosen name.
-        new RenameControlDialog(this, this.remoteEntry.getName(), name, new YKControlBaseActivity$4(this)).show();
+        // Passes the stored name and the suggested name separately. ControlRenameCallback applies
+        // and saves the chosen name.
+        new RenameControlDialog(this, this.remoteEntry.getName(), name, new ControlRenameCallback(this)).show();
     }
 
     /**
@@ -60,12 +60,12 @@ public class YKControlBaseActivity extends YKBaseActivity {
     private void initViews(){
         this.nameView = (TextView) findViewById(ViewIds.nameText);
         this.nameView.setText(this.deviceName);
-        this.nameView.setOnClickListener(new YKControlBaseActivity$1(this));
-        findViewById(ViewIds.backButton).setOnClickListener(new YKControlBaseActivity$2(this));
+        this.nameView.setOnClickListener(new ControlNameClickListener(this));
+        findViewById(ViewIds.backButton).setOnClickListener(new ControlBackClickListener(this));
         // Starts hidden. The listener is still attached, so only making the button visible is
         // needed to enable it.
         findViewById(ViewIds.switchDeviceButton).setVisibility(View.GONE);
-        findViewById(ViewIds.switchDeviceButton).setOnClickListener(new YKControlBaseActivity$3(this));
+        findViewById(ViewIds.switchDeviceButton).setOnClickListener(new SwitchDeviceClickListener(this));
 
         // A non-empty pendingName opens the rename dialog at once. null or "" does nothing.
         if ((this.pendingName != null) && (this.pendingName.length() > 0)) {
@@ -85,7 +85,7 @@ public class YKControlBaseActivity extends YKBaseActivity {
     }
 
     protected void showExitDialog(){
-        DialogInterface.OnClickListener l = new YKControlBaseActivity$5(this);
+        DialogInterface.OnClickListener l = new ExitDialogClickListener(this);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(StringIds.dialogTitle));
         // Not cancelable, so the single button, which closes the page, is the only way out.

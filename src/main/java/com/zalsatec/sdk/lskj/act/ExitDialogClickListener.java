@@ -2,10 +2,10 @@ package com.zalsatec.sdk.lskj.act;
 
 import android.content.DialogInterface;
 
-class YKControlBaseActivity$5 implements DialogInterface.OnClickListener {
+class ExitDialogClickListener implements DialogInterface.OnClickListener {
     final YKControlBaseActivity activity;
 
-    YKControlBaseActivity$5(YKControlBaseActivity activity) {
+    ExitDialogClickListener(YKControlBaseActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.zalsatec.sdk.lskj.act;
 
 import android.view.View;
 
-class YKControlBaseActivity$3 implements View.OnClickListener {
+class SwitchDeviceClickListener implements View.OnClickListener {
     final YKControlBaseActivity activity;
 
-    YKControlBaseActivity$3(YKControlBaseActivity activity) {
+    SwitchDeviceClickListener(YKControlBaseActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.zalsatec.sdk.lskj.act;
 
 import android.view.View;
 
-class YKControlBaseActivity$2 implements View.OnClickListener {
+class ControlBackClickListener implements View.OnClickListener {
     final YKControlBaseActivity activity;
 
-    YKControlBaseActivity$2(YKControlBaseActivity activity) {
+    ControlBackClickListener(YKControlBaseActivity activity) {
         this.activity = activity;
     }
 

@@ -6,10 +6,10 @@ import com.zalsatec.sdk.lskj.database.DatabaseManager;
 import com.zalsatec.sdk.lskj.dialog.RenameCallback;
 import com.zalsatec.sdk.lskj.service.YKService;
 
-class YKControlBaseActivity$4 implements RenameCallback {
+class ControlRenameCallback implements RenameCallback {
     final YKControlBaseActivity activity;
 
-    YKControlBaseActivity$4(YKControlBaseActivity activity) {
+    ControlRenameCallback(YKControlBaseActivity activity) {
         this.activity = activity;
     }
 

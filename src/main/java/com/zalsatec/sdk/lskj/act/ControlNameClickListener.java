@@ -2,10 +2,10 @@ package com.zalsatec.sdk.lskj.act;
 
 import android.view.View;
 
-class YKControlBaseActivity$1 implements View.OnClickListener {
+class ControlNameClickListener implements View.OnClickListener {
     final YKControlBaseActivity activity;
 
-    YKControlBaseActivity$1(YKControlBaseActivity activity) {
+    ControlNameClickListener(YKControlBaseActivity activity) {
         this.activity = activity;
     }
 

@@ -91,7 +91,7 @@ public class ControlSettingDialog implements RadioGroup.OnCheckedChangeListener 
         final SeekBar seekBar = inflate.findViewById(ViewIds.sbTrailer);
         // Progress is trailer minus 16, so trailer 24 gives progress 8.
         seekBar.setProgress(this.setting.getTrailer() - 16);
-        seekBar.setOnSeekBarChangeListener(new ControlSettingDialog$1(this, textView));
+        seekBar.setOnSeekBarChangeListener(new TrailerSeekBarListener(this, textView));
         final RadioButton radioButton = inflate.findViewById(ViewIds.rbLeader0);
         final RadioButton radioButton2 = inflate.findViewById(ViewIds.rbLeader1);
         final RadioButton radioButton3 = inflate.findViewById(ViewIds.rbLeader3);
@@ -168,14 +168,14 @@ public class ControlSettingDialog implements RadioGroup.OnCheckedChangeListener 
         editText.setSelection(this.name.length());
         // The watcher is attached after setText, so the prefilled name is not checked until the
         // user edits it.
-        editText.addTextChangedListener(new ControlSettingDialog$2(this, editText, textView2));
+        editText.addTextChangedListener(new SettingNameWatcher(this, editText, textView2));
         ((RadioGroup)inflate.findViewById(ViewIds.rgLeader)).setOnCheckedChangeListener(this);
         ((RadioGroup)inflate.findViewById(ViewIds.rgZeroBit)).setOnCheckedChangeListener(this);
         ((RadioGroup)inflate.findViewById(ViewIds.rgOneBit)).setOnCheckedChangeListener(this);
         ((RadioGroup)inflate.findViewById(ViewIds.rgGap)).setOnCheckedChangeListener(this);
         builder.setView(inflate);
-        builder.setNegativeButton(this.context.getString(StringIds.cancel), new ControlSettingDialog$3(this));
-        builder.setPositiveButton(this.context.getString(StringIds.confirm), new ControlSettingDialog$4(this, editText));
+        builder.setNegativeButton(this.context.getString(StringIds.cancel), new SettingCancelListener(this));
+        builder.setPositiveButton(this.context.getString(StringIds.confirm), new SettingConfirmListener(this, editText));
         // The title colour is applied to the dialog returned by show(), so this must come after
         // show().
         ThemeUtil.setDialogTitleColor(builder.show(), this.context.getResources().getColor(AppConfig.colorAccent));

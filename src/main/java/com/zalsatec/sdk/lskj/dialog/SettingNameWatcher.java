@@ -16,12 +16,12 @@ import java.util.Iterator;
  * Checks the name as it is typed, for punctuation and for names already used as keys in the
  * settings map.
  */
-class ControlSettingDialog$2 implements TextWatcher {
+class SettingNameWatcher implements TextWatcher {
     final ControlSettingDialog this$0;
     final EditText val$editText;
     final TextView val$tvHeint;
 
-    ControlSettingDialog$2(final ControlSettingDialog this$0, final EditText val$editText, final TextView val$tvHeint) {
+    SettingNameWatcher(final ControlSettingDialog this$0, final EditText val$editText, final TextView val$tvHeint) {
         this.this$0 = this$0;
         this.val$editText = val$editText;
         this.val$tvHeint = val$tvHeint;

@@ -8,11 +8,11 @@ import com.zalsatec.sdk.lskj.StringIds;
 /**
  * Keeps the trailer label and the stored trailer value in step with the seek bar.
  */
-class ControlSettingDialog$1 implements SeekBar.OnSeekBarChangeListener {
+class TrailerSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     final ControlSettingDialog this$0;
     final TextView val$wave;
     
-    ControlSettingDialog$1(final ControlSettingDialog this$0, final TextView val$wave) {
+    TrailerSeekBarListener(final ControlSettingDialog this$0, final TextView val$wave) {
         this.this$0 = this$0;
         this.val$wave = val$wave;
     }

@@ -5,11 +5,11 @@ import android.widget.EditText;
 
 import com.zalsatec.sdk.lskj.service.RemoteKeyUtils;
 
-class ControlSettingDialog$4 implements DialogInterface.OnClickListener {
+class SettingConfirmListener implements DialogInterface.OnClickListener {
     final ControlSettingDialog this$0;
     final EditText val$editText;
 
-    ControlSettingDialog$4(final ControlSettingDialog this$0, final EditText val$editText) {
+    SettingConfirmListener(final ControlSettingDialog this$0, final EditText val$editText) {
         this.this$0 = this$0;
         this.val$editText = val$editText;
     }

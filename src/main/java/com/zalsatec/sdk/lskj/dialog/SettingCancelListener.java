@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancel only dismisses; changes already written into the setting object stay in it.
  */
-class ControlSettingDialog$3 implements DialogInterface.OnClickListener {
+class SettingCancelListener implements DialogInterface.OnClickListener {
     final ControlSettingDialog this$0;
     
-    ControlSettingDialog$3(final ControlSettingDialog this$0) {
+    SettingCancelListener(final ControlSettingDialog this$0) {
         this.this$0 = this$0;
     }
     

@@ -49,7 +49,7 @@ public class KeyCodeDialog implements View.OnClickListener {
         inflate.findViewById(ViewIds.btnDigit8).setOnClickListener(this);
         inflate.findViewById(ViewIds.btnDigit9).setOnClickListener(this);
         builder.setView(inflate);
-        builder.setNegativeButton(this.context.getString(StringIds.cancel), new KeyCodeDialog$1(this));
+        builder.setNegativeButton(this.context.getString(StringIds.cancel), new KeyCodeCancelListener(this));
         builder.show();
     }
     

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancel only dismisses; no key command is sent.
  */
-class KeyCodeDialog$1 implements DialogInterface.OnClickListener {
+class KeyCodeCancelListener implements DialogInterface.OnClickListener {
     final KeyCodeDialog this$0;
     
-    KeyCodeDialog$1(final KeyCodeDialog this$0) {
+    KeyCodeCancelListener(final KeyCodeDialog this$0) {
         this.this$0 = this$0;
     }
     

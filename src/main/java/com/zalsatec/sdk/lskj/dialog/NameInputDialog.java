@@ -41,8 +41,8 @@ public class NameInputDialog {
             editText.setSelection(this.initialName.length());
         }
         builder.setView(inflate);
-        builder.setNegativeButton(this.context.getString(StringIds.cancel), new NameInputDialog$1(this));
-        builder.setPositiveButton(this.context.getString(StringIds.confirm), new NameInputDialog$2(this, editText));
+        builder.setNegativeButton(this.context.getString(StringIds.cancel), new NameInputCancelListener(this));
+        builder.setPositiveButton(this.context.getString(StringIds.confirm), new NameInputConfirmListener(this, editText));
         builder.show();
     }
 }

@@ -5,11 +5,11 @@ import android.widget.EditText;
 
 import com.zalsatec.sdk.lskj.service.RemoteKeyUtils;
 
-class NameInputDialog$2 implements DialogInterface.OnClickListener {
+class NameInputConfirmListener implements DialogInterface.OnClickListener {
     final NameInputDialog this$0;
     final EditText val$editText;
     
-    NameInputDialog$2(final NameInputDialog this$0, final EditText val$editText) {
+    NameInputConfirmListener(final NameInputDialog this$0, final EditText val$editText) {
         this.this$0 = this$0;
         this.val$editText = val$editText;
     }

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancel dismisses without calling the callback.
  */
-class NameInputDialog$1 implements DialogInterface.OnClickListener {
+class NameInputCancelListener implements DialogInterface.OnClickListener {
     final NameInputDialog this$0;
     
-    NameInputDialog$1(final NameInputDialog this$0) {
+    NameInputCancelListener(final NameInputDialog this$0) {
         this.this$0 = this$0;
     }
     

@@ -51,10 +51,10 @@ public class RenameControlDialog {
             editText.setSelection(this.originalName.length());
         }
         // Attached after prefilling, so the original name is not checked until it is edited.
-        editText.addTextChangedListener(new RenameControlDialog$1(this, editText, textView));
+        editText.addTextChangedListener(new RenameControlNameWatcher(this, editText, textView));
         builder.setView(inflate);
-        builder.setNegativeButton(this.context.getString(StringIds.cancel), new RenameControlDialog$2(this));
-        builder.setPositiveButton(this.context.getString(StringIds.confirm), new RenameControlDialog$3(this, editText));
+        builder.setNegativeButton(this.context.getString(StringIds.cancel), new RenameControlCancelListener(this));
+        builder.setPositiveButton(this.context.getString(StringIds.confirm), new RenameControlConfirmListener(this, editText));
         ThemeUtil.setDialogTitleColor(builder.show(), this.context.getResources().getColor(AppConfig.colorAccent));
     }
 }

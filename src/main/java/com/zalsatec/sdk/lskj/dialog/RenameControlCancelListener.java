@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancel dismisses without renaming or calling the callback.
  */
-class RenameControlDialog$2 implements DialogInterface.OnClickListener {
+class RenameControlCancelListener implements DialogInterface.OnClickListener {
     final RenameControlDialog this$0;
     
-    RenameControlDialog$2(final RenameControlDialog this$0) {
+    RenameControlCancelListener(final RenameControlDialog this$0) {
         this.this$0 = this$0;
     }
     

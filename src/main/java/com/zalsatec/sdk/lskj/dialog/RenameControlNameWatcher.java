@@ -19,12 +19,12 @@ import java.util.List;
  * Checks the typed name against every name in the name table and for punctuation, and updates the
  * hint to match.
  */
-class RenameControlDialog$1 implements TextWatcher {
+class RenameControlNameWatcher implements TextWatcher {
     final RenameControlDialog this$0;
     final EditText val$editText;
     final TextView val$tvHeint;
 
-    RenameControlDialog$1(final RenameControlDialog this$0, final EditText val$editText, final TextView val$tvHeint) {
+    RenameControlNameWatcher(final RenameControlDialog this$0, final EditText val$editText, final TextView val$tvHeint) {
         this.this$0 = this$0;
         this.val$editText = val$editText;
         this.val$tvHeint = val$tvHeint;
@@ -36,7 +36,7 @@ class RenameControlDialog$1 implements TextWatcher {
         // Reloads all stored names on every keystroke. The toString() of the loaded list must be
         // JSON that Gson can read as a list of strings.
         final String string = DatabaseManager.getInstance(this.this$0.context).getDaoSession().getMyRemoteControlEntryDao().loadAll().toString();
-        final Type type = new RenameControlDialog$1$1(this).getType();
+        final Type type = new NameListType(this).getType();
         final Iterator<String> iterator = ((List<String>) new Gson().fromJson(string, type)).iterator();
         boolean b;
         // Scans the whole list; any exact match sets b.

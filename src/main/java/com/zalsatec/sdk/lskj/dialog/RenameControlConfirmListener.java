@@ -6,11 +6,11 @@ import android.widget.EditText;
 import com.calvito.lskj_base.yk.scene.SceneCodeStore;
 import com.zalsatec.sdk.lskj.service.RemoteKeyUtils;
 
-class RenameControlDialog$3 implements DialogInterface.OnClickListener {
+class RenameControlConfirmListener implements DialogInterface.OnClickListener {
     final RenameControlDialog this$0;
     final EditText val$editText;
     
-    RenameControlDialog$3(final RenameControlDialog this$0, final EditText val$editText) {
+    RenameControlConfirmListener(final RenameControlDialog this$0, final EditText val$editText) {
         this.this$0 = this$0;
         this.val$editText = val$editText;
     }

@@ -33,9 +33,9 @@ class RegisterLockTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... voids) {
         //上传服务器
-        String s = TTLockApi.initializeLock(lockJson, lockData.getLockName());
+        String reply = TTLockApi.initializeLock(lockJson, lockData.getLockName());
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(reply);
             if (jsonObject.has("errcode")) {
                 jsonObject.getString("description");
             } else {

@@ -36,18 +36,18 @@ class SaveResetPasswordTask extends AsyncTask<Void, Void, String> {
         callback.manager.curKey.setPwdInfo(password);
         callback.manager.curKey.setTimestamp(timestamp);
         KeyRepository.saveKey(callback.manager.curKey);
-        String send = error.getErrorMsg();
+        String resultMessage = error.getErrorMsg();
         if (error == com.ttlock.bl.sdk.entity.Error.SUCCESS) {
             String result = TTLockApi.resetKeyboardPwd(callback.manager.curKey);
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 String errmsg = jsonObject.getString("errmsg");
-                send += " : " + errmsg;
+                resultMessage += " : " + errmsg;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return send;
+        return resultMessage;
     }
 
     @Override

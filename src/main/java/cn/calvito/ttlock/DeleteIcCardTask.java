@@ -29,8 +29,8 @@ class DeleteIcCardTask extends AsyncTask<Integer, Void, String> {
      * and a null reply throws NullPointerException.
      */
     @Override
-    protected void onPostExecute(String s) {
-        if (s.contains("none error message")) {
+    protected void onPostExecute(String reply) {
+        if (reply.contains("none error message")) {
             manager.success(Operation.DELETE_IC_CARD);
         } else {
             manager.failed(Operation.DELETE_IC_CARD, manager.mContext.getString(StringRes2.DELETE_FAILED));

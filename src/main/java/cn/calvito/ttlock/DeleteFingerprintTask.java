@@ -26,8 +26,8 @@ class DeleteFingerprintTask extends AsyncTask<Integer, Void, String> {
      * for the fingerprint, and a null reply throws NullPointerException.
      */
     @Override
-    protected void onPostExecute(String s) {
-        if (s.contains("none error message")) {
+    protected void onPostExecute(String reply) {
+        if (reply.contains("none error message")) {
             manager.success(Operation.DELETE_FINGER_PRINT);
         } else {
             manager.failed(Operation.DELETE_FINGER_PRINT, manager.mContext.getString(StringRes2.DELETE_FAILED));

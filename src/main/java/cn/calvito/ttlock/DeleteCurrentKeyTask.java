@@ -23,8 +23,8 @@ class DeleteCurrentKeyTask extends AsyncTask<Void, Void, String> {
      * reported as RESET_LOCK, because this task ends a lock reset.
      */
     @Override
-    protected void onPostExecute(String s) {
-        if (s.contains("none error message")) {
+    protected void onPostExecute(String reply) {
+        if (reply.contains("none error message")) {
             KeyRepository.deleteKey(manager.curKey);
             manager.curKey = null;
             manager.success(Operation.RESET_LOCK);

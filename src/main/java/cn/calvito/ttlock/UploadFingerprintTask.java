@@ -24,19 +24,19 @@ class UploadFingerprintTask extends AsyncTask<Long, Void, String> {
      * current session, which must not change before this runs.
      */
     @Override
-    protected String doInBackground(Long... lists) {
-        return TTLockApi.addFingerprint(manager.curKey.getLockId(), lists[0] + "", manager.bleSession.getNikename(), manager.bleSession.getStartDate(), manager.bleSession.getEndDate());
+    protected String doInBackground(Long... fingerprintNumbers) {
+        return TTLockApi.addFingerprint(manager.curKey.getLockId(), fingerprintNumbers[0] + "", manager.bleSession.getNikename(), manager.bleSession.getStartDate(), manager.bleSession.getEndDate());
     }
 
     @Override
-    protected void onPostExecute(String s) {
+    protected void onPostExecute(String reply) {
         // Any reply containing "fingerprintId" counts as success. The nickname is then stored
         // locally under a key built from the lock id and the new fingerprint id. A JSON parse
         // error still reports success.
-        if (s.contains("fingerprintId")) {
+        if (reply.contains("fingerprintId")) {
             //成功
             try {
-                JSONObject jsonObject = new JSONObject(s);
+                JSONObject jsonObject = new JSONObject(reply);
                 if (jsonObject.has("fingerprintId")) {
                     int fingerprintId = jsonObject.getInt("fingerprintId");
                     PrefsUtil.getInstance().putValue(CardKeyUtil.fingerprintKey(manager.curKey.getLockId(), fingerprintId), (Object) manager.bleSession.getNikename());

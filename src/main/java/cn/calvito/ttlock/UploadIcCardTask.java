@@ -20,21 +20,21 @@ class UploadIcCardTask extends AsyncTask<Long, Void, String> {
     }
 
     @Override
-    protected String doInBackground(Long... lists) {
+    protected String doInBackground(Long... cardNumbers) {
         // The card number is sent as a decimal string, with the nickname and validity dates taken
         // from the current session.
-        return TTLockApi.addIdentityCard(manager.curKey.getLockId(), lists[0] + "", manager.bleSession.getNikename(), manager.bleSession.getStartDate(), manager.bleSession.getEndDate());
+        return TTLockApi.addIdentityCard(manager.curKey.getLockId(), cardNumbers[0] + "", manager.bleSession.getNikename(), manager.bleSession.getStartDate(), manager.bleSession.getEndDate());
     }
 
     @Override
-    protected void onPostExecute(String s) {
+    protected void onPostExecute(String reply) {
         // Any reply containing "cardId" counts as success. The nickname is then stored locally
         // under a key built from the lock id and the new card id. A JSON parse error still reports
         // success.
-        if (s.contains("cardId")) {
+        if (reply.contains("cardId")) {
             //成功
             try {
-                JSONObject jsonObject = new JSONObject(s);
+                JSONObject jsonObject = new JSONObject(reply);
                 if (jsonObject.has("cardId")) {
                     int cardId = jsonObject.getInt("cardId");
                     PrefsUtil.getInstance().putValue(CardKeyUtil.icCardKey(manager.curKey.getLockId(), cardId), (Object) manager.bleSession.getNikename());

@@ -24,7 +24,7 @@ class UploadBatteryTask extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String s) {
-        Logger2.error("---------上传结果:" + s);
+    protected void onPostExecute(String reply) {
+        Logger2.error("---------上传结果:" + reply);
     }
 }

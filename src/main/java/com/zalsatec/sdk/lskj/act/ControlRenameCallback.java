@@ -14,8 +14,8 @@ class ControlRenameCallback implements RenameCallback {
     }
 
     @Override
-    public void onRenamed(String name, boolean success) {
-        // The success flag is ignored. Label and entry update first, and the service starts only
+    public void onRenamed(String name, boolean isNew) {
+        // The isNew flag is ignored. Label and entry update first, and the service starts only
         // when insertOrReplace returns a positive row id.
         activity.nameView.setText(name);
         activity.remoteEntry.setName(name);

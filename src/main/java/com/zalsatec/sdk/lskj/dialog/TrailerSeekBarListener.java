@@ -18,7 +18,7 @@ class TrailerSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     }
     
     @Override
-    public void onProgressChanged(final SeekBar seekBar, final int n, final boolean b) {
+    public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
         // Progress 0 maps to trailer 16, so progress 4 shows 20; dragging changes only the label.
         this.val$wave.setText(this.this$0.context.getString(StringIds.trailerLabel) + (seekBar.getProgress() + 16));
     }

@@ -31,7 +31,7 @@ class SettingNameWatcher implements TextWatcher {
     public void afterTextChanged(final Editable editable) {
         // The checks below read RemoteKeyUtils.hasPunctuation after this call, so keep the call
         // first.
-        final String trim = RemoteKeyUtils.stripPunctuation(this.val$editText.getText().toString().trim());
+        final String typedName = RemoteKeyUtils.stripPunctuation(this.val$editText.getText().toString().trim());
         if (RemoteKeyUtils.hasPunctuation) {
             this.val$tvHeint.setVisibility(View.VISIBLE);
             this.val$tvHeint.setText(this.this$0.context.getString(StringIds.invalidCharHint) + "\n");
@@ -40,26 +40,26 @@ class SettingNameWatcher implements TextWatcher {
             this.val$tvHeint.setText(StringIds.nameHint);
         }
         // The match is exact and case-sensitive, against the trimmed, stripped text.
-        final ArrayList<String> list = new ArrayList<>(this.this$0.settings.keySet());
-        final Iterator<String> iterator = list.iterator();
-        boolean b;
+        final ArrayList<String> usedNames = new ArrayList<>(this.this$0.settings.keySet());
+        final Iterator<String> iterator = usedNames.iterator();
+        boolean nameExists;
         while (true) {
             if (!iterator.hasNext()) {
-                b = false;
+                nameExists = false;
                 break;
             }
-            if (trim.equals((String) iterator.next())) {
-                b = true;
+            if (typedName.equals((String) iterator.next())) {
+                nameExists = true;
                 break;
             }
         }
         final TextView textView;
-        final int n;
+        final int hintId;
         // A duplicate name replaces the invalid-character text with the duplicate hint.
-        if (b) {
+        if (nameExists) {
             this.val$tvHeint.setVisibility(View.VISIBLE);
             textView = this.val$tvHeint;
-            n = StringIds.nameExistsHint;
+            hintId = StringIds.nameExistsHint;
         }
         else {
             // Returning here keeps the invalid-character text set above.
@@ -67,16 +67,16 @@ class SettingNameWatcher implements TextWatcher {
                 return;
             }
             textView = this.val$tvHeint;
-            n = StringIds.nameHint;
+            hintId = StringIds.nameHint;
         }
-        textView.setText(n);
+        textView.setText(hintId);
     }
 
     @Override
-    public void beforeTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
+    public void beforeTextChanged(final CharSequence charSequence, final int start, final int count, final int after) {
     }
 
     @Override
-    public void onTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
+    public void onTextChanged(final CharSequence charSequence, final int start, final int before, final int count) {
     }
 }

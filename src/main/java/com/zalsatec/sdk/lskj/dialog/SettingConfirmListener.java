@@ -15,19 +15,18 @@ class SettingConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(final DialogInterface dialogInterface, final int n) {
+    public void onClick(final DialogInterface dialogInterface, final int which) {
         // The name is trimmed, stripped and cut to six characters, so a 9-character name keeps its
         // first 6.
-        final String trim = RemoteKeyUtils.stripPunctuation(this.val$editText.getText().toString().trim());
-        String substring = trim;
-        if (trim.length() > 6) {
-            substring = trim.substring(0, 6);
+        final String typedName = RemoteKeyUtils.stripPunctuation(this.val$editText.getText().toString().trim());
+        String savedName = typedName;
+        if (typedName.length() > 6) {
+            savedName = typedName.substring(0, 6);
         }
-        final ControlSettingDialog this$0 = this.this$0;
         // isNew is true when a caller-given name had no stored SignalTiming, or when a restored
         // one is saved under a changed name. A generated default name gives false.
-        final boolean b = this$0.newName || (this.this$0.restored && !this.this$0.name.equals(substring));
-        this$0.callback.onSettingSaved(this.this$0.setting, substring, b);
+        final boolean isNew = this.this$0.newName || (this.this$0.restored && !this.this$0.name.equals(savedName));
+        this.this$0.callback.onSettingSaved(this.this$0.setting, savedName, isNew);
         dialogInterface.dismiss();
     }
 }

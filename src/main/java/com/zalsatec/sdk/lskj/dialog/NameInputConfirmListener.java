@@ -15,16 +15,16 @@ class NameInputConfirmListener implements DialogInterface.OnClickListener {
     }
     
     @Override
-    public void onClick(final DialogInterface dialogInterface, final int n) {
+    public void onClick(final DialogInterface dialogInterface, final int which) {
         // Uses the same trimming and stripping as the rename dialog, with no length cap and no
         // store update. An unchanged name just dismisses.
-        final String trim = RemoteKeyUtils.stripPunctuation(this.val$editText.getText().toString().trim());
-        if (trim.equals(this.this$0.initialName)) {
+        final String typedName = RemoteKeyUtils.stripPunctuation(this.val$editText.getText().toString().trim());
+        if (typedName.equals(this.this$0.initialName)) {
             dialogInterface.dismiss();
             return;
         }
         // isNew is always false from this dialog.
-        this.this$0.callback.onNameSubmitted(trim, false);
+        this.this$0.callback.onNameSubmitted(typedName, false);
         dialogInterface.dismiss();
     }
 }

@@ -32,19 +32,19 @@ class RenameControlNameWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(final Editable editable) {
-        final String trim = RemoteKeyUtils.stripPunctuation(this.val$editText.getText().toString().trim());
+        final String typedName = RemoteKeyUtils.stripPunctuation(this.val$editText.getText().toString().trim());
         // Reloads all stored names on every keystroke. The toString() of the loaded list must be
         // JSON that Gson can read as a list of strings.
-        final String string = DatabaseManager.getInstance(this.this$0.context).getDaoSession().getMyRemoteControlEntryDao().loadAll().toString();
-        final Type type = new NameListType(this).getType();
-        final Iterator<String> iterator = ((List<String>) new Gson().fromJson(string, type)).iterator();
-        boolean b;
-        // Scans the whole list; any exact match sets b.
+        final String namesJson = DatabaseManager.getInstance(this.this$0.context).getDaoSession().getMyRemoteControlEntryDao().loadAll().toString();
+        final Type listType = new NameListType(this).getType();
+        final Iterator<String> iterator = ((List<String>) new Gson().fromJson(namesJson, listType)).iterator();
+        boolean nameExists;
+        // Scans the whole list; any exact match sets nameExists.
         while (true) {
-            b = false;
+            nameExists = false;
             while (iterator.hasNext()) {
-                if (trim.equals((String) iterator.next())) {
-                    b = true;
+                if (typedName.equals((String) iterator.next())) {
+                    nameExists = true;
                 }
             }
             break;
@@ -61,7 +61,7 @@ class RenameControlNameWatcher implements TextWatcher {
         }
         // Keeping the original name does not count as a duplicate. Without punctuation, the hint
         // is hidden.
-        if (!b || trim.equals(this.this$0.originalName)) {
+        if (!nameExists || typedName.equals(this.this$0.originalName)) {
             if (!RemoteKeyUtils.hasPunctuation) {
                 this.val$tvHeint.setVisibility(View.GONE);
                 this.val$tvHeint.setText("");
@@ -75,10 +75,10 @@ class RenameControlNameWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
+    public void beforeTextChanged(final CharSequence charSequence, final int start, final int count, final int after) {
     }
 
     @Override
-    public void onTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
+    public void onTextChanged(final CharSequence charSequence, final int start, final int before, final int count) {
     }
 }

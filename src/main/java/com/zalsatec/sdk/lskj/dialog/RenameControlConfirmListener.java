@@ -16,17 +16,17 @@ class RenameControlConfirmListener implements DialogInterface.OnClickListener {
     }
     
     @Override
-    public void onClick(final DialogInterface dialogInterface, final int n) {
+    public void onClick(final DialogInterface dialogInterface, final int which) {
         // If the trimmed, stripped name equals originalName, the dialog closes without touching
         // the store or the callback.
-        final String trim = RemoteKeyUtils.stripPunctuation(this.val$editText.getText().toString().trim());
-        if (trim.equals(this.this$0.originalName)) {
+        final String typedName = RemoteKeyUtils.stripPunctuation(this.val$editText.getText().toString().trim());
+        if (typedName.equals(this.this$0.originalName)) {
             dialogInterface.dismiss();
             return;
         }
         // The store is renamed before the callback runs. isNew is always false here.
-        SceneCodeStore.getInstance().rename(this.this$0.name, this.this$0.originalName, trim);
-        this.this$0.callback.onRenamed(trim, false);
+        SceneCodeStore.getInstance().rename(this.this$0.name, this.this$0.originalName, typedName);
+        this.this$0.callback.onRenamed(typedName, false);
         dialogInterface.dismiss();
     }
 }

@@ -104,9 +104,9 @@ public class NotifyWidgetSettingActivity extends BaseAppCompatActivity implement
         this.okButton = (Button) this.editDialog.findViewById(R.id.dialog_edit_btn_ok);
         this.stateCheckBox.setChecked(PrefsUtil.getInstance().getBoolean("notify_widget_state"));
         this.stateCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton paramAnonymousCompoundButton, boolean paramAnonymousBoolean) {
-                PrefsUtil.getInstance().putValue("notify_widget_state", Boolean.valueOf(paramAnonymousBoolean));
-                if (paramAnonymousBoolean) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                PrefsUtil.getInstance().putValue("notify_widget_state", Boolean.valueOf(isChecked));
+                if (isChecked) {
                     ThreadHelper.refreshNotifyWidget();
                     return;
                 }
@@ -117,17 +117,17 @@ public class NotifyWidgetSettingActivity extends BaseAppCompatActivity implement
 
     final void refreshButtons() {
         this.notifyWidgetItemDao = MyApplication.getInstance2().getDaoSession().getNotifyWidgetItemBeanDao();
-        List<NotifyWidgetItemBean> localList = this.notifyWidgetItemDao.queryBuilder().where(NotifyWidgetItemBeanDao.Properties.GatewayId.eq(SdkApplication.getInstance().currentGateway.getId())).list();
-        for (TextView localTextView : this.buttonTitleViews) {
-            localTextView.setText(R.string.not_set_txt);
-            localTextView.setBackgroundResource(R.drawable.shape_control_color_grey);
+        List<NotifyWidgetItemBean> items = this.notifyWidgetItemDao.queryBuilder().where(NotifyWidgetItemBeanDao.Properties.GatewayId.eq(SdkApplication.getInstance().currentGateway.getId())).list();
+        for (TextView titleView : this.buttonTitleViews) {
+            titleView.setText(R.string.not_set_txt);
+            titleView.setBackgroundResource(R.drawable.shape_control_color_grey);
         }
-        for (TextView localTextView2 : this.buttonTargetViews) {
-            localTextView2.setText(R.string.not_set_txt);
+        for (TextView targetView : this.buttonTargetViews) {
+            targetView.setText(R.string.not_set_txt);
         }
-        if (localList.size() > 0) {
+        if (items.size() > 0) {
 
-            for (NotifyWidgetItemBean item : localList) {
+            for (NotifyWidgetItemBean item : items) {
                 updateButtonView(item);
             }
         }
@@ -141,49 +141,49 @@ public class NotifyWidgetSettingActivity extends BaseAppCompatActivity implement
         this.pendingItem.setButtonId(buttonIndex);
 
         this.notifyWidgetItemDao = MyApplication.getInstance2().getDaoSession().getNotifyWidgetItemBeanDao();
-        List<NotifyWidgetItemBean> localList = this.notifyWidgetItemDao.queryBuilder().where(NotifyWidgetItemBeanDao.Properties.GatewayId.eq(SdkApplication.getInstance().currentGateway.getId())).where(NotifyWidgetItemBeanDao.Properties.ButtonId.eq(buttonIndex)).list();
-        if (localList.size() > 0) {
-            String str1 = localList.get(0).getTitle();
-            if (null != str1) {
-                this.titleEdit.setText(str1);
-                this.titleEdit.setSelection(str1.length());
+        List<NotifyWidgetItemBean> items = this.notifyWidgetItemDao.queryBuilder().where(NotifyWidgetItemBeanDao.Properties.GatewayId.eq(SdkApplication.getInstance().currentGateway.getId())).where(NotifyWidgetItemBeanDao.Properties.ButtonId.eq(buttonIndex)).list();
+        if (items.size() > 0) {
+            String title = items.get(0).getTitle();
+            if (null != title) {
+                this.titleEdit.setText(title);
+                this.titleEdit.setSelection(title.length());
             }
-            String str2 = buildTargetCode(localList.get(0));
-            pendingItem.setSn(localList.get(0).getSn());
-            pendingItem.setType(localList.get(0).getType());
-            pendingItem.setTargetTitle(localList.get(0).getTargetTitle());
-            targetText.setText(DeviceNameUtils.getLinkTargetName(getApplicationContext(), str2, "未设置"));
+            String targetCode = buildTargetCode(items.get(0));
+            pendingItem.setSn(items.get(0).getSn());
+            pendingItem.setType(items.get(0).getType());
+            pendingItem.setTargetTitle(items.get(0).getTargetTitle());
+            targetText.setText(DeviceNameUtils.getLinkTargetName(getApplicationContext(), targetCode, "未设置"));
         } else {
             this.titleEdit.setText("");
             this.targetText.setText(R.string.not_set_txt);
         }
         this.targetText.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
-                DeviceSelectDialog localDeviceSelectDialog = new DeviceSelectDialog(NotifyWidgetSettingActivity.this, new SelectListener() {
+            public void onClick(View v) {
+                DeviceSelectDialog dialog = new DeviceSelectDialog(NotifyWidgetSettingActivity.this, new SelectListener() {
 
-                    public void onItemSelected(String paramAnonymous2String1, String paramAnonymous2String2) {
-                        String str4 = CommandUtils.stripLeadingDigit(paramAnonymous2String2);
-                        targetText.setText(str4);
-                        pendingItem.setSn(paramAnonymous2String1.substring(2, 4));
-                        pendingItem.setTargetTitle(str4);
-                        NotifyWidgetItemBean localNotifyWidgetItemBean;
-                        if (paramAnonymous2String1.substring(0, 2).equals("01")) {
-                            localNotifyWidgetItemBean = pendingItem;
-                            localNotifyWidgetItemBean.setType("0");
+                    public void onItemSelected(String targetCode, String targetName) {
+                        String targetTitle = CommandUtils.stripLeadingDigit(targetName);
+                        targetText.setText(targetTitle);
+                        pendingItem.setSn(targetCode.substring(2, 4));
+                        pendingItem.setTargetTitle(targetTitle);
+                        NotifyWidgetItemBean item;
+                        if (targetCode.substring(0, 2).equals("01")) {
+                            item = pendingItem;
+                            item.setType("0");
                         } else {
-                            localNotifyWidgetItemBean = pendingItem;
-                            localNotifyWidgetItemBean.setType("FF");
+                            item = pendingItem;
+                            item.setType("FF");
                         }
-                        titleEdit.setText(str4);
-                        titleEdit.setSelection(str4.length());
+                        titleEdit.setText(targetTitle);
+                        titleEdit.setSelection(targetTitle.length());
                     }
 
                 });
-                localDeviceSelectDialog.show();
+                dialog.show();
             }
         });
         this.resetButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 deleteButtonItem(buttonIndex);
                 refreshButtons();
                 if (stateCheckBox.isChecked()) {
@@ -193,22 +193,22 @@ public class NotifyWidgetSettingActivity extends BaseAppCompatActivity implement
             }
         });
         this.okButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
-                String str = titleEdit.getText().toString().trim();
+            public void onClick(View v) {
+                String title = titleEdit.getText().toString().trim();
                 if (pendingItem.getSn() == null) {
                     ToastUtil.showText(getString(R.string.app_notify_select_target));
                     return;
                 }
-                if (str.equals("")) {
+                if (title.equals("")) {
                     ToastUtil.showToast(R.string.hint_input_name);
                     return;
                 }
                 pendingItem.setGatewayId(SdkApplication.getInstance().currentGateway.getId());
                 pendingItem.setAction(0);
-                buttonTitleViews.get(buttonIndex).setText(str);
+                buttonTitleViews.get(buttonIndex).setText(title);
                 buttonTitleViews.get(buttonIndex).setBackgroundResource(R.drawable.shape_control_color_blue);
                 buttonTargetViews.get(buttonIndex).setText(pendingItem.getTargetTitle());
-                pendingItem.setTitle(str);
+                pendingItem.setTitle(title);
                 deleteButtonItem(buttonIndex);
                 notifyWidgetItemDao.insert(pendingItem);
                 pendingItem = null;
@@ -224,27 +224,27 @@ public class NotifyWidgetSettingActivity extends BaseAppCompatActivity implement
         buttonTitleViews.get(item.getButtonId()).setText(item.getTitle());
         buttonTitleViews.get(item.getButtonId()).setBackgroundResource(R.drawable.shape_control_color_blue);
 
-        String str = buildTargetCode(item);
+        String targetCode = buildTargetCode(item);
         buttonTargetViews.get(item.getButtonId()).setText(DeviceNameUtils.getLinkTargetName(
-                getApplicationContext(), str, "未设置"));
+                getApplicationContext(), targetCode, "未设置"));
     }
 
 
     @NonNull
     private String buildTargetCode(NotifyWidgetItemBean item) {
-        String str = "01";
+        String prefix = "01";
         if (item.getType().equals("FF")) {
-            str = "02";
+            prefix = "02";
         }
-        return str + item.getSn();
+        return prefix + item.getSn();
     }
 
     private void deleteButtonItem(int buttonIndex) {
         if (SdkApplication.getInstance().currentGateway != null) {
             this.notifyWidgetItemDao = MyApplication.getInstance2().getDaoSession().getNotifyWidgetItemBeanDao();
-            List<NotifyWidgetItemBean> localList = this.notifyWidgetItemDao.queryBuilder().where(NotifyWidgetItemBeanDao.Properties.GatewayId.eq(SdkApplication.getInstance().currentGateway.getId())).where(NotifyWidgetItemBeanDao.Properties.ButtonId.eq(buttonIndex)).list();
-            for (NotifyWidgetItemBean localNotifyWidgetItemBean : localList) {
-                this.notifyWidgetItemDao.delete(localNotifyWidgetItemBean);
+            List<NotifyWidgetItemBean> items = this.notifyWidgetItemDao.queryBuilder().where(NotifyWidgetItemBeanDao.Properties.GatewayId.eq(SdkApplication.getInstance().currentGateway.getId())).where(NotifyWidgetItemBeanDao.Properties.ButtonId.eq(buttonIndex)).list();
+            for (NotifyWidgetItemBean item : items) {
+                this.notifyWidgetItemDao.delete(item);
             }
         }
     }
@@ -285,18 +285,18 @@ public class NotifyWidgetSettingActivity extends BaseAppCompatActivity implement
         }
     }
 
-    public boolean onCreateOptionsMenu(Menu paramMenu) {
-        getMenuInflater().inflate(R.menu.menu_safe_center, paramMenu);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_safe_center, menu);
         return true;
     }
 
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-        if (paramMenuItem.getItemId() == R.id.menu_safe_help) {
-            String str = "http://app.iot-vendor.example/native/app/help/NotifyWidget.php?language=" + CalvitoUtils.getCountryCode();
-            Intent localIntent = new Intent(this, HelpActivity.class);
-            localIntent.putExtra("URL", str);
-            startActivity(localIntent);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_safe_help) {
+            String url = "http://app.iot-vendor.example/native/app/help/NotifyWidget.php?language=" + CalvitoUtils.getCountryCode();
+            Intent intent = new Intent(this, HelpActivity.class);
+            intent.putExtra("URL", url);
+            startActivity(intent);
         }
-        return super.onOptionsItemSelected(paramMenuItem);
+        return super.onOptionsItemSelected(item);
     }
 }

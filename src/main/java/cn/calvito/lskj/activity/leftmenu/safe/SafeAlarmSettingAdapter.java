@@ -16,35 +16,35 @@ import java.util.List;
 class SafeAlarmSettingAdapter extends ViewHolderListAdapter<SafeAlarmSettingItem> {
     final SafeAlarmSettingActivity activity;
 
-    public SafeAlarmSettingAdapter(SafeAlarmSettingActivity paramContext, Context context, List<SafeAlarmSettingItem> paramList) {
-        super(context, paramList, R.layout.item_security_setting);
-        this.activity = paramContext;
+    public SafeAlarmSettingAdapter(SafeAlarmSettingActivity activity, Context context, List<SafeAlarmSettingItem> items) {
+        super(context, items, R.layout.item_security_setting);
+        this.activity = activity;
     }
 
     @Override
-    public void convert(CommonViewHolder paramCommonViewHolder, final SafeAlarmSettingItem paramSafeAlarmSettingItem) {
-        paramCommonViewHolder.getTextView(R.id.tv_item_title).setText(paramSafeAlarmSettingItem.title);
-        CheckBox localCheckBox = paramCommonViewHolder.getCheckBox(R.id.cb_item_status);
-        localCheckBox.setOnCheckedChangeListener(null);
-        localCheckBox.setChecked(paramSafeAlarmSettingItem.enabled);
-        if (paramSafeAlarmSettingItem.enabled) {
-            paramCommonViewHolder.getTextView(R.id.tv_item_content).setText(paramSafeAlarmSettingItem.onText);
+    public void convert(CommonViewHolder holder, final SafeAlarmSettingItem item) {
+        holder.getTextView(R.id.tv_item_title).setText(item.title);
+        CheckBox checkBox = holder.getCheckBox(R.id.cb_item_status);
+        checkBox.setOnCheckedChangeListener(null);
+        checkBox.setChecked(item.enabled);
+        if (item.enabled) {
+            holder.getTextView(R.id.tv_item_content).setText(item.onText);
         } else {
-            paramCommonViewHolder.getTextView(R.id.tv_item_content).setText(paramSafeAlarmSettingItem.offText);
+            holder.getTextView(R.id.tv_item_content).setText(item.offText);
         }
-        localCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton paramAnonymousCompoundButton, boolean paramAnonymousBoolean) {
-                TextView localTextView;
-                if (paramAnonymousBoolean) {
-                    localTextView = paramCommonViewHolder.getTextView(R.id.tv_item_content);
-                    localTextView.setText(paramSafeAlarmSettingItem.onText);
+        checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                TextView contentView;
+                if (isChecked) {
+                    contentView = holder.getTextView(R.id.tv_item_content);
+                    contentView.setText(item.onText);
                 }
                 else {
-                    localTextView = paramCommonViewHolder.getTextView(R.id.tv_item_content);
-                    localTextView.setText(paramSafeAlarmSettingItem.offText);
+                    contentView = holder.getTextView(R.id.tv_item_content);
+                    contentView.setText(item.offText);
                 }
-                paramSafeAlarmSettingItem.enabled = paramAnonymousBoolean;
-                PrefsUtil.getInstance().putValue(paramSafeAlarmSettingItem.key, paramAnonymousBoolean);
+                item.enabled = isChecked;
+                PrefsUtil.getInstance().putValue(item.key, isChecked);
             }
         });
     }

@@ -10,12 +10,12 @@ class SafeAlarmSettingItem {
     String onText;
     String title;
 
-    public SafeAlarmSettingItem(SafeAlarmSettingActivity paramContext, int paramInt1, int paramInt2, int paramInt3, String paramString) {
-        this.activity = paramContext;
-        this.title = paramContext.getString(paramInt1);
-        this.onText = paramContext.getString(paramInt2);
-        this.offText = paramContext.getString(paramInt3);
-        this.key = paramString;
+    public SafeAlarmSettingItem(SafeAlarmSettingActivity activity, int titleResId, int onTextResId, int offTextResId, String key) {
+        this.activity = activity;
+        this.title = activity.getString(titleResId);
+        this.onText = activity.getString(onTextResId);
+        this.offText = activity.getString(offTextResId);
+        this.key = key;
         this.enabled = PrefsUtil.getInstance().getBoolean(this.key);
     }
 }

@@ -18,35 +18,35 @@ import java.util.List;
 class SafeRecordAdapter extends ViewHolderListAdapter<SecurityRecordBean> {
     final SafeRecordActivity activity;
 
-    public SafeRecordAdapter(SafeRecordActivity paramContext, Context context, List<SecurityRecordBean> paramList) {
-        super(context, paramList, R.layout.item_security_record);
-        this.activity = paramContext;
+    public SafeRecordAdapter(SafeRecordActivity activity, Context context, List<SecurityRecordBean> items) {
+        super(context, items, R.layout.item_security_record);
+        this.activity = activity;
     }
 
     @Override
-    public void convert(CommonViewHolder paramCommonViewHolder, final SecurityRecordBean paramSecurityRecordBean) {
-        int i = this.items.indexOf(paramSecurityRecordBean);
-        paramCommonViewHolder.getTextView(R.id.tv_id).setText("" + (i + 1));
-        paramCommonViewHolder.getTextView(R.id.tv_security_record_message).setText(paramSecurityRecordBean.getMessageType());
-        Date localDate = new Date(paramSecurityRecordBean.getAlarmDate());
-        String str = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(localDate);
-        paramCommonViewHolder.getTextView(R.id.tv_security_other).setText(this.activity.getString(R.string.safe_time_txt) + str);
-        paramCommonViewHolder.getButton(R.id.btn_safe_record_delete).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+    public void convert(CommonViewHolder holder, final SecurityRecordBean record) {
+        int position = this.items.indexOf(record);
+        holder.getTextView(R.id.tv_id).setText("" + (position + 1));
+        holder.getTextView(R.id.tv_security_record_message).setText(record.getMessageType());
+        Date alarmDate = new Date(record.getAlarmDate());
+        String alarmTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(alarmDate);
+        holder.getTextView(R.id.tv_security_other).setText(this.activity.getString(R.string.safe_time_txt) + alarmTime);
+        holder.getButton(R.id.btn_safe_record_delete).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
                 if (activity.recordDao != null) {
-                    activity.recordDao.delete(paramSecurityRecordBean);
+                    activity.recordDao.delete(record);
                     activity.reloadRecords();
                 }
             }
         });
-        ImageView localImageView = (ImageView) paramCommonViewHolder.getView(R.id.imageView4);
-        RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams) localImageView.getLayoutParams();
-        if (i == 0) {
-            localLayoutParams.topMargin = 70;
+        ImageView imageView = (ImageView) holder.getView(R.id.imageView4);
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
+        if (position == 0) {
+            layoutParams.topMargin = 70;
         }
-        if (i == -1 + this.items.size()) {
-            localLayoutParams.bottomMargin = 70;
+        if (position == -1 + this.items.size()) {
+            layoutParams.bottomMargin = 70;
         }
-        localImageView.setLayoutParams(localLayoutParams);
+        imageView.setLayoutParams(layoutParams);
     }
 }

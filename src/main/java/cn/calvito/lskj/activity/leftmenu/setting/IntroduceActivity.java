@@ -30,24 +30,24 @@ public class IntroduceActivity extends AppCompatActivityPresenter<IntroduceWebFr
         loadingDialog.show();
         delegate.webView.getSettings().setSupportMultipleWindows(true);
         delegate.webView.setWebViewClient(new WebViewClient() {
-            public void onPageFinished(WebView paramAnonymousWebView, String paramAnonymousString) {
+            public void onPageFinished(WebView view, String url) {
                 if ((loadingDialog != null) && (loadingDialog.isShowing())) {
                     loadingDialog.dismiss();
                 }
-                super.onPageFinished(paramAnonymousWebView, paramAnonymousString);
+                super.onPageFinished(view, url);
             }
 
-            public void onPageStarted(WebView paramAnonymousWebView, String paramAnonymousString, Bitmap paramAnonymousBitmap) {
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 if (loadingDialog != null) {
                     loadingDialog.show();
                 }
-                super.onPageStarted(paramAnonymousWebView, paramAnonymousString, paramAnonymousBitmap);
+                super.onPageStarted(view, url, favicon);
             }
         });
         delegate.webView.setWebChromeClient(new WebChromeClient() {
-            public void onProgressChanged(WebView paramAnonymousWebView, int paramAnonymousInt) {
-                super.onProgressChanged(paramAnonymousWebView, paramAnonymousInt);
-                if ((paramAnonymousInt == 100) && (loadingDialog != null) && (loadingDialog.isShowing())) {
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+                if ((newProgress == 100) && (loadingDialog != null) && (loadingDialog.isShowing())) {
                     loadingDialog.dismiss();
                 }
             }
@@ -63,11 +63,11 @@ public class IntroduceActivity extends AppCompatActivityPresenter<IntroduceWebFr
         super.finish();
     }
 
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        if ((paramInt == 4) && (delegate.webView.canGoBack())) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if ((keyCode == 4) && (delegate.webView.canGoBack())) {
             delegate.webView.goBack();
             return true;
         }
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -290,11 +290,11 @@ public class CommandUtils {
                         .getSn() : "," + subGatewayInfo.getSn());
             }
         }
-        for (DeviceInfo localGatetway : SdkApplication.instance.c1Devices) {
-            if (deviceList.contains(localGatetway.getSn())) {
-                deviceList.remove(localGatetway.getSn());
-                sb.append(sb.length() == 0 ? localGatetway.getSn() : ","
-                        + localGatetway.getSn());
+        for (DeviceInfo c1Device : SdkApplication.instance.c1Devices) {
+            if (deviceList.contains(c1Device.getSn())) {
+                deviceList.remove(c1Device.getSn());
+                sb.append(sb.length() == 0 ? c1Device.getSn() : ","
+                        + c1Device.getSn());
             }
         }
         return sb.toString();

@@ -834,7 +834,7 @@ public class DeviceControlDialog extends DeviceDialogBase implements View.OnClic
         dialog.show();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface paramAnonymousDialogInterface) {
+            public void onDismiss(DialogInterface dialogInterface) {
                 showing = false;
                 uiHandler.removeCallbacksAndMessages(null);
                 LanServiceManager.getInstance(context).removeListener(lanObserver);

@@ -33,11 +33,11 @@ public class ErrorCodeMapper {
 			initErrorMap();
 		}
 		if (jsonData != null && jsonData.length() != 0) {
-			Iterator localIterator = errorMessages.entrySet().iterator();
-			while (localIterator.hasNext()) {
-				Map.Entry localEntry = (Map.Entry) localIterator.next();
-				String errorCode = (String) localEntry.getKey();
-				String errorMessage = (String) localEntry.getValue();
+			Iterator iterator = errorMessages.entrySet().iterator();
+			while (iterator.hasNext()) {
+				Map.Entry entry = (Map.Entry) iterator.next();
+				String errorCode = (String) entry.getKey();
+				String errorMessage = (String) entry.getValue();
 
 				if (Pattern.compile("(?<!\\d)" + Pattern.quote(errorCode) + "(?!\\d)").matcher(jsonData).find()) {
 					err.setMsg(errorMessage);

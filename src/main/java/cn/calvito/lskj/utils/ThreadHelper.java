@@ -26,15 +26,15 @@ public class ThreadHelper {
 
 
     private static PendingIntent creareButtonPendingIntent(int tag, boolean hasSet) {
-        Intent localIntent = new Intent(SdkApplication.getInstance(), ChangeStateService.class);
-        localIntent.putExtra("isNotify", true);
-        localIntent.putExtra("TargetId", "" + tag);
-        localIntent.putExtra("isHas", hasSet);
+        Intent intent = new Intent(SdkApplication.getInstance(), ChangeStateService.class);
+        intent.putExtra("isNotify", true);
+        intent.putExtra("TargetId", "" + tag);
+        intent.putExtra("isHas", hasSet);
 
         // tag + 1 gives each button its own request code. Without it, FLAG_UPDATE_CURRENT would
         // make intents that differ only in extras share one PendingIntent, and every button would
         // send the last TargetId.
-        return PendingIntent.getService(SdkApplication.getInstance(), tag + 1, localIntent,
+        return PendingIntent.getService(SdkApplication.getInstance(), tag + 1, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
     }
 

@@ -23,23 +23,23 @@ public class DeviceNameUtils {
      */
     public static String getUnboundDeviceSns() {
         String scenelampNumS = "";
-        String AllSNs = "";
+        String unboundSns = "";
         for (int q = 0; q < MyApplication.instance.scenes.size(); q++) {
-            SceneInfo scenes = MyApplication.instance.scenes.get(q);
-            scenelampNumS += scenes.getLampNumS();
+            SceneInfo sceneInfo = MyApplication.instance.scenes.get(q);
+            scenelampNumS += sceneInfo.getLampNumS();
         }
-        ArrayList<String> scene = new ArrayList<>();
+        ArrayList<String> sceneSns = new ArrayList<>();
         for (int q = 0, g = scenelampNumS.length() / 2; q < g; q++) {
-            scene.add(scenelampNumS.substring(q * 2, q * 2 + 2));
+            sceneSns.add(scenelampNumS.substring(q * 2, q * 2 + 2));
         }
         for (int s = 0; s < MyApplication.instance.getAllDevices().size(); s++) {
             DeviceInfo deviceInfo = MyApplication.instance.getAllDevices().get(s);
             String sn = deviceInfo.getSn();
-            if (!scene.contains(sn)) {
-                AllSNs += sn;
+            if (!sceneSns.contains(sn)) {
+                unboundSns += sn;
             }
         }
-        return AllSNs;
+        return unboundSns;
     }
 
     /**
@@ -47,7 +47,7 @@ public class DeviceNameUtils {
      * 2 characters gets the all-lights label, otherwise the unknown label plus the hex sn in
      * decimal, so "0A" gives "... 10".
      */
-    public static String getDeviceDisplayName(Context activity, DeviceInfo deviceInfo) {
+    public static String getDeviceDisplayName(Context context, DeviceInfo deviceInfo) {
         String name = deviceInfo.getName();
         if (name == null) {
             return "null";
@@ -57,9 +57,9 @@ public class DeviceNameUtils {
         if (name.equals("?")) {
             String sn = deviceInfo.getSn();
             if (sn.length() > 2) {
-                name = activity.getString(R.string.adatper_all_light);
+                name = context.getString(R.string.adatper_all_light);
             } else {
-                name = activity.getString(R.string.unkownname) + " " + Integer.valueOf(sn, 16);
+                name = context.getString(R.string.unkownname) + " " + Integer.valueOf(sn, 16);
             }
         }
         return name;
@@ -69,78 +69,78 @@ public class DeviceNameUtils {
      * Expects a 4-character code. The character at index 1 picks scene ("1") or device, and the
      * last two characters are hex. For example, "0121" gives 0x21 = 33 > 32, so it searches user
      * scenes, while "0110" gives 16 and searches default scenes. Any other length returns ""
-     * before str2 is considered.
+     * before fallbackName is considered.
      */
-    public static String getLinkTargetName(Context context, String str, @Nullable String str2) {
-        if (str.length() != 4) {
+    public static String getLinkTargetName(Context context, String targetCode, @Nullable String fallbackName) {
+        if (targetCode.length() != 4) {
             return "";
         }
-        String substring = str.substring(1, 2);
-        String substring2 = str.substring(2, 4);
-        if (substring.equals("1")) {
+        String kind = targetCode.substring(1, 2);
+        String sn = targetCode.substring(2, 4);
+        if (kind.equals("1")) {
             // Integer.valueOf with radix 16 throws NumberFormatException if the last two
             // characters are not hex.
-            if (Integer.valueOf(substring2, 16).intValue() > 32) {
+            if (Integer.valueOf(sn, 16).intValue() > 32) {
                 for (int i = 0; i < MyApplication.instance.scenes.size(); i++) {
                     SceneInfo sceneInfo = MyApplication.instance.scenes.get(i);
-                    if (sceneInfo.getNum().equals(substring2)) {
+                    if (sceneInfo.getNum().equals(sn)) {
                         return sceneInfo.getName();
                     }
                 }
             } else {
-                for (int i2 = 0; i2 < MyApplication.instance.sceneCache.size(); i2++) {
-                    SceneInfo sceneInfo2 = MyApplication.instance.sceneCache.get(i2);
-                    if (sceneInfo2.getNum().equals(substring2)) {
-                        return sceneInfo2.getName();
+                for (int i = 0; i < MyApplication.instance.sceneCache.size(); i++) {
+                    SceneInfo sceneInfo = MyApplication.instance.sceneCache.get(i);
+                    if (sceneInfo.getNum().equals(sn)) {
+                        return sceneInfo.getName();
                     }
                 }
             }
         } else {
             // Device lists are searched in the order devices, tuyaDevices, ykanDevices, lcDevices,
             // and the first sn match wins.
-            for (int i3 = 0; i3 < MyApplication.instance.getAllDevices().size(); i3++) {
-                DeviceInfo deviceInfo = MyApplication.instance.getAllDevices().get(i3);
-                if (deviceInfo.getSn().equals(substring2)) {
+            for (int i = 0; i < MyApplication.instance.getAllDevices().size(); i++) {
+                DeviceInfo deviceInfo = MyApplication.instance.getAllDevices().get(i);
+                if (deviceInfo.getSn().equals(sn)) {
                     return getDeviceDisplayName(context, deviceInfo);
                 }
             }
 
-            for (int i3 = 0; i3 < MyApplication.instance.tuyaDevices.size(); i3++) {
-                DeviceInfo deviceInfo = MyApplication.instance.tuyaDevices.get(i3);
-                if (deviceInfo.getSn().equals(substring2)) {
+            for (int i = 0; i < MyApplication.instance.tuyaDevices.size(); i++) {
+                DeviceInfo deviceInfo = MyApplication.instance.tuyaDevices.get(i);
+                if (deviceInfo.getSn().equals(sn)) {
                     return getDeviceDisplayName(context, deviceInfo);
                 }
             }
 
-            for (int i3 = 0; i3 < MyApplication.instance.ykanDevices.size(); i3++) {
-                DeviceInfo deviceInfo = MyApplication.instance.ykanDevices.get(i3);
-                if (deviceInfo.getSn().equals(substring2)) {
+            for (int i = 0; i < MyApplication.instance.ykanDevices.size(); i++) {
+                DeviceInfo deviceInfo = MyApplication.instance.ykanDevices.get(i);
+                if (deviceInfo.getSn().equals(sn)) {
                     return getDeviceDisplayName(context, deviceInfo);
                 }
             }
 
-            for (int i5 = 0; i5 < MyApplication.instance.lcDevices.size(); i5++) {
-                DeviceInfo deviceInfo5 = MyApplication.instance.lcDevices.get(i5);
-                if (deviceInfo5.getSn().equals(substring2)) {
-                    return getDeviceDisplayName(context, deviceInfo5);
+            for (int i = 0; i < MyApplication.instance.lcDevices.size(); i++) {
+                DeviceInfo deviceInfo = MyApplication.instance.lcDevices.get(i);
+                if (deviceInfo.getSn().equals(sn)) {
+                    return getDeviceDisplayName(context, deviceInfo);
                 }
             }
         }
 
         // Reached only when nothing matched. The caller's fallback name takes precedence over the
         // generic hint.
-        if (str2 != null) {
-            return str2;
+        if (fallbackName != null) {
+            return fallbackName;
         }
         return context.getString(R.string.hint_cannot_find_link_target);
     }
 
     public static String getDeviceNamesText(Context context, List<DeviceInfo> deviceInfos) {
         StringBuffer stringBuffer = new StringBuffer();
-        String str = "";
+        String displayName = "";
 
-        for (int i2 = 0; i2 < deviceInfos.size(); i2++) {
-            DeviceInfo deviceInfo = deviceInfos.get(i2);
+        for (int i = 0; i < deviceInfos.size(); i++) {
+            DeviceInfo deviceInfo = deviceInfos.get(i);
 
             // Name decoding applies only to type B5 (any case) whose control string has "02" at
             // positions 2-3. That control string must then be at least 24 characters long.
@@ -158,17 +158,17 @@ public class DeviceNameUtils {
                         deviceInfo.setObject(name);
                     }
                 }
-                str = DeviceNameFormatter.formatName(name);
+                displayName = DeviceNameFormatter.formatName(name);
             } else {
-                str = deviceInfo.getName();
-                if (str.equals("?")) {
+                displayName = deviceInfo.getName();
+                if (displayName.equals("?")) {
                     // Unlike getDeviceDisplayName, this appends the raw sn with no space.
-                    str = context.getString(R.string.unkownname) + deviceInfo.getSn();
+                    displayName = context.getString(R.string.unkownname) + deviceInfo.getSn();
                 } else {
-                    str = CommandUtils.stripLeadingDigit(str);
+                    displayName = CommandUtils.stripLeadingDigit(displayName);
                 }
             }
-            stringBuffer.append(str);
+            stringBuffer.append(displayName);
             stringBuffer.append(",");
         }
         if (stringBuffer.length() == 0) {
@@ -198,38 +198,38 @@ public class DeviceNameUtils {
      * Only sns shorter than 3 characters are joined. For example, "01", "A1B2" and "03" give
      * "01,03".
      */
-    public static String joinShortSns(List<DeviceInfo> sceneNameAdapterData) {
-        String com = "";
-        for (int i2 = 0; i2 < sceneNameAdapterData.size(); i2++) {
-            if (sceneNameAdapterData.get(i2).getSn().length() < 3) {
-                if (com.equals("")) {
-                    com = com + sceneNameAdapterData.get(i2).getSn();
+    public static String joinShortSns(List<DeviceInfo> devices) {
+        String joined = "";
+        for (int i = 0; i < devices.size(); i++) {
+            if (devices.get(i).getSn().length() < 3) {
+                if (joined.equals("")) {
+                    joined = joined + devices.get(i).getSn();
                 } else {
-                    com = com + "," + sceneNameAdapterData.get(i2).getSn();
+                    joined = joined + "," + devices.get(i).getSn();
                 }
             }
         }
-        return com;
+        return joined;
     }
 
     /**
-     * An empty str returns an unsorted empty list. Otherwise the matches are passed through
+     * An empty snCodes returns an unsorted empty list. Otherwise the matches are passed through
      * DeviceListUtils.sortDevices.
      */
-    public static ArrayList<DeviceInfo> filterDevicesBySnCodes(String str, List<DeviceInfo> sceneNameAdapterData) {
+    public static ArrayList<DeviceInfo> filterDevicesBySnCodes(String snCodes, List<DeviceInfo> devices) {
         ArrayList<DeviceInfo> result = new ArrayList<>();
-        if (str.length() == 0) {
+        if (snCodes.length() == 0) {
             return result;
         }
-        ArrayList<String> strings = new ArrayList<>();
-        for (int i3 = 0; i3 < str.length() / 2; i3++) {
-            strings.add(str.substring(i3 * 2, i3 * 2 + 2));
+        ArrayList<String> sns = new ArrayList<>();
+        for (int i = 0; i < snCodes.length() / 2; i++) {
+            sns.add(snCodes.substring(i * 2, i * 2 + 2));
         }
 
         DeviceInfo deviceInfo;
-        for (int i4 = 0; i4 < sceneNameAdapterData.size(); i4++) {
-            deviceInfo = sceneNameAdapterData.get(i4);
-            if (strings.indexOf(deviceInfo.getSn()) != -1) {
+        for (int i = 0; i < devices.size(); i++) {
+            deviceInfo = devices.get(i);
+            if (sns.indexOf(deviceInfo.getSn()) != -1) {
                 result.add(deviceInfo);
             }
         }
@@ -240,7 +240,7 @@ public class DeviceNameUtils {
      * Keeps devices in this scene plus devices in no other scene. A device that belongs only to
      * other scenes is dropped. This relies on SceneInfo.equals to skip the given scene itself.
      */
-    public static List<DeviceInfo> getDevicesExcludingScene(SceneInfo sceneInfo,List<DeviceInfo> sceneNameAdapterData) {
+    public static List<DeviceInfo> getDevicesExcludingScene(SceneInfo sceneInfo,List<DeviceInfo> devices) {
         List<DeviceInfo> devicesWithoutScene = new ArrayList<>();
         ArrayList<String> sceneIdList = new ArrayList();
         int i = 0;
@@ -251,20 +251,20 @@ public class DeviceNameUtils {
 
         String allSceneIds = "";
         for (int s = 0; s < MyApplication.instance.scenes.size(); s++) {
-            SceneInfo sceneInfo1 = MyApplication.instance.scenes.get(s);
-            if (!sceneInfo1.equals(sceneInfo)) {
-                allSceneIds += sceneInfo1.getLampNumS();
+            SceneInfo otherScene = MyApplication.instance.scenes.get(s);
+            if (!otherScene.equals(sceneInfo)) {
+                allSceneIds += otherScene.getLampNumS();
             }
         }
-        ArrayList<String> strings = new ArrayList<>();
+        ArrayList<String> otherSceneSns = new ArrayList<>();
         for (int i2 = 0, g = allSceneIds.length() / 2; i2 < g; i2++) {
-            strings.add(allSceneIds.substring(i2 * 2, i2 * 2 + 2));
+            otherSceneSns.add(allSceneIds.substring(i2 * 2, i2 * 2 + 2));
         }
 
-        for (int i3 = 0; i3 < sceneNameAdapterData.size(); i3++) {
-            DeviceInfo deviceInfo = sceneNameAdapterData.get(i3);
+        for (int i3 = 0; i3 < devices.size(); i3++) {
+            DeviceInfo deviceInfo = devices.get(i3);
             if (!sceneIdList.contains(deviceInfo.getSn())) {
-                if (strings.contains(deviceInfo.getSn())) {
+                if (otherSceneSns.contains(deviceInfo.getSn())) {
                 } else {
                     devicesWithoutScene.add(deviceInfo);
                 }
@@ -295,26 +295,26 @@ public class DeviceNameUtils {
         // The extra device lists are checked only when the "are_setting_icon" preference is set
         // and no main device is active. In those lists, status "02" counts as active.
         if (PrefsUtil.getInstance().getBoolean("are_setting_icon") && !isActive) {
-            ArrayList<DeviceInfo> shxDevice = DeviceNameUtils.filterDevicesBySnCodes(sceneInfo.getLampNumS(), MyApplication.getInstance().lcDevices);
-            for (int k = 0; k < shxDevice.size(); k++) {
-                if (shxDevice.get(k).getStatus().equals("02")) {
+            ArrayList<DeviceInfo> lcSceneDevices = DeviceNameUtils.filterDevicesBySnCodes(sceneInfo.getLampNumS(), MyApplication.getInstance().lcDevices);
+            for (int k = 0; k < lcSceneDevices.size(); k++) {
+                if (lcSceneDevices.get(k).getStatus().equals("02")) {
                     isActive = true;
                     break;
                 }
             }
             if (!isActive) {
-                ArrayList<DeviceInfo> wfDevice = DeviceNameUtils.filterDevicesBySnCodes(sceneInfo.getLampNumS(), MyApplication.getInstance().ykanDevices);
-                for (int k = 0; k < wfDevice.size(); k++) {
-                    if (wfDevice.get(k).getStatus().equals("02")) {
+                ArrayList<DeviceInfo> ykanSceneDevices = DeviceNameUtils.filterDevicesBySnCodes(sceneInfo.getLampNumS(), MyApplication.getInstance().ykanDevices);
+                for (int k = 0; k < ykanSceneDevices.size(); k++) {
+                    if (ykanSceneDevices.get(k).getStatus().equals("02")) {
                         isActive = true;
                         break;
                     }
                 }
             }
             if (!isActive) {
-                ArrayList<DeviceInfo> jgDevice = DeviceNameUtils.filterDevicesBySnCodes(sceneInfo.getLampNumS(), MyApplication.getInstance().tuyaDevices);
-                for (int k = 0; k < jgDevice.size(); k++) {
-                    if (jgDevice.get(k).getStatus().equals("02")) {
+                ArrayList<DeviceInfo> tuyaSceneDevices = DeviceNameUtils.filterDevicesBySnCodes(sceneInfo.getLampNumS(), MyApplication.getInstance().tuyaDevices);
+                for (int k = 0; k < tuyaSceneDevices.size(); k++) {
+                    if (tuyaSceneDevices.get(k).getStatus().equals("02")) {
                         isActive = true;
                         break;
                     }
@@ -330,12 +330,12 @@ public class DeviceNameUtils {
      * @return 返回字符串
      */
     public static String getAllDeviceSns() {
-        String AllSNs = "";
+        String allSns = "";
         for (int i = 0; i < MyApplication.instance.getAllDevices().size(); i++) {
             DeviceInfo deviceInfo = MyApplication.instance.getAllDevices().get(i);
-            AllSNs += deviceInfo.getSn();
+            allSns += deviceInfo.getSn();
         }
-        return AllSNs;
+        return allSns;
     }
 
     /**
@@ -343,56 +343,56 @@ public class DeviceNameUtils {
      * gatewayManager.devices is searched, and the loop holds that list's lock.
      */
     public static ArrayList<DeviceInfo> findDevicesBySnString(String sns) {
-        ArrayList<DeviceInfo> zhongfuzhi = new ArrayList<>();
+        ArrayList<DeviceInfo> result = new ArrayList<>();
 
         if (sns == null) {
-            return zhongfuzhi;
+            return result;
         }
         if (sns.length() == 0) {
-            return zhongfuzhi;
+            return result;
         }
-        ArrayList<String> lista = new ArrayList<>();
-        for (int i3 = 0; i3 < sns.length() / 2; i3++) {
-            String str2 = sns.substring(i3 * 2, i3 * 2 + 2);
-            int index = lista.indexOf(str2);
+        ArrayList<String> snList = new ArrayList<>();
+        for (int i = 0; i < sns.length() / 2; i++) {
+            String sn = sns.substring(i * 2, i * 2 + 2);
+            int index = snList.indexOf(sn);
             if (index == -1) {
-                lista.add(str2);
+                snList.add(sn);
             }
         }
 
         DeviceInfo deviceInfo;
         synchronized (MyApplication.instance.getAllDevices()) {
-            for (int i4 = 0; i4 < MyApplication.instance.getAllDevices().size(); i4++) {
-                deviceInfo = MyApplication.instance.getAllDevices().get(i4);
-                if (lista.contains(deviceInfo.getSn())) {
-                    zhongfuzhi.add(deviceInfo);
+            for (int i = 0; i < MyApplication.instance.getAllDevices().size(); i++) {
+                deviceInfo = MyApplication.instance.getAllDevices().get(i);
+                if (snList.contains(deviceInfo.getSn())) {
+                    result.add(deviceInfo);
                 }
             }
         }
 
-        return zhongfuzhi;
+        return result;
     }
 
     /**
      * Same scene membership test as getUnboundDeviceSns, applied to the given list and returning
      * devices instead of a string.
      */
-    public static List<DeviceInfo> getDevicesNotInScenes(List<DeviceInfo> sceneNameAdapterData) {
-        List<DeviceInfo> dataAdd = new ArrayList<>();
+    public static List<DeviceInfo> getDevicesNotInScenes(List<DeviceInfo> devices) {
+        List<DeviceInfo> result = new ArrayList<>();
         StringBuilder scenelampNumS = new StringBuilder();
         for (SceneInfo sceneInfo : MyApplication.instance.scenes) {
             scenelampNumS.append(sceneInfo.getLampNumS());
         }
-        ArrayList<String> scene = new ArrayList<>();
-        for (int i4 = 0, g = scenelampNumS.length() / 2; i4 < g; i4++) {
-            scene.add(scenelampNumS.substring(i4 * 2, i4 * 2 + 2));
+        ArrayList<String> sceneSns = new ArrayList<>();
+        for (int i = 0, g = scenelampNumS.length() / 2; i < g; i++) {
+            sceneSns.add(scenelampNumS.substring(i * 2, i * 2 + 2));
         }
-        for (DeviceInfo info : sceneNameAdapterData) {
-            if (!(scene.contains(info.getSn()))) {
-                dataAdd.add(info);
+        for (DeviceInfo info : devices) {
+            if (!(sceneSns.contains(info.getSn()))) {
+                result.add(info);
             }
         }
-        return dataAdd;
+        return result;
     }
 
     /**
@@ -401,14 +401,14 @@ public class DeviceNameUtils {
      * @return 返回设备列表
      */
     public static ArrayList<DeviceInfo> getDevicesBySnString(String sns) {
-        ArrayList<DeviceInfo> zhongfuzhi = new ArrayList<>();
+        ArrayList<DeviceInfo> result = new ArrayList<>();
         if (sns.length() == 0) {
-            return zhongfuzhi;
+            return result;
         }
-        ArrayList<String> lista = new ArrayList<>();
-        for (int i3 = 0; i3 < sns.length() / 2; i3++) {
-            String str2 = sns.substring(i3 * 2, i3 * 2 + 2);
-            lista.add(str2);
+        ArrayList<String> snList = new ArrayList<>();
+        for (int i = 0; i < sns.length() / 2; i++) {
+            String sn = sns.substring(i * 2, i * 2 + 2);
+            snList.add(sn);
         }
 
         DeviceInfo deviceInfo;
@@ -416,47 +416,47 @@ public class DeviceNameUtils {
 
         for (i = 0; i < MyApplication.instance.getAllDevices().size(); i++) {
             deviceInfo = MyApplication.instance.getAllDevices().get(i);
-            if (lista.contains(deviceInfo.getSn())) {
+            if (snList.contains(deviceInfo.getSn())) {
                 // remove drops one occurrence, so a code listed twice in sns can match two
                 // devices. Earlier lists take a code before later lists see it.
-                lista.remove(deviceInfo.getSn());
-                zhongfuzhi.add(deviceInfo);
+                snList.remove(deviceInfo.getSn());
+                result.add(deviceInfo);
             }
         }
 
         for (i = 0; i < MyApplication.instance.tuyaDevices.size(); i++) {
             deviceInfo = MyApplication.instance.tuyaDevices.get(i);
-            if (lista.contains(deviceInfo.getSn())) {
-                lista.remove(deviceInfo.getSn());
-                zhongfuzhi.add(deviceInfo);
+            if (snList.contains(deviceInfo.getSn())) {
+                snList.remove(deviceInfo.getSn());
+                result.add(deviceInfo);
             }
         }
 
         for (i = 0; i < MyApplication.instance.lcDevices.size(); i++) {
             deviceInfo = MyApplication.instance.lcDevices.get(i);
-            if (lista.contains(deviceInfo.getSn())) {
-                lista.remove(deviceInfo.getSn());
-                zhongfuzhi.add(deviceInfo);
+            if (snList.contains(deviceInfo.getSn())) {
+                snList.remove(deviceInfo.getSn());
+                result.add(deviceInfo);
             }
         }
 
         for (i = 0; i < MyApplication.instance.ykanDevices.size(); i++) {
             deviceInfo = MyApplication.instance.ykanDevices.get(i);
-            if (lista.contains(deviceInfo.getSn())) {
-                lista.remove(deviceInfo.getSn());
-                zhongfuzhi.add(deviceInfo);
+            if (snList.contains(deviceInfo.getSn())) {
+                snList.remove(deviceInfo.getSn());
+                result.add(deviceInfo);
             }
         }
 
         for (i = 0; i < MyApplication.instance.otherDevices.size(); i++) {
             deviceInfo = MyApplication.instance.otherDevices.get(i);
-            if (lista.contains(deviceInfo.getSn())) {
-                lista.remove(deviceInfo.getSn());
-                zhongfuzhi.add(deviceInfo);
+            if (snList.contains(deviceInfo.getSn())) {
+                snList.remove(deviceInfo.getSn());
+                result.add(deviceInfo);
             }
         }
 
-        return zhongfuzhi;
+        return result;
     }
 
     /**
@@ -464,10 +464,10 @@ public class DeviceNameUtils {
      * devices 01 and 03 gives "01,03". otherDevices are not searched.
      */
     public static String joinMatchedSns(String lampNumS) {
-        StringBuffer lampNumTranslateName = new StringBuffer();
+        StringBuffer joinedSns = new StringBuffer();
         ArrayList<String> matchedSns = new ArrayList<>();
-        for (int i3 = 0; i3 < lampNumS.length() / 2; i3++) {
-            matchedSns.add(lampNumS.substring(i3 * 2, (i3 * 2) + 2));
+        for (int i = 0; i < lampNumS.length() / 2; i++) {
+            matchedSns.add(lampNumS.substring(i * 2, (i * 2) + 2));
         }
 
         for (int i = 0; i < MyApplication.instance.getAllDevices().size(); i++) {
@@ -475,12 +475,12 @@ public class DeviceNameUtils {
             if (matchedSns.contains(deviceInfo.getSn())) {
                 matchedSns.remove(deviceInfo.getSn());
                 String sns;
-                if (lampNumTranslateName.length() != 0) {
+                if (joinedSns.length() != 0) {
                     sns = "," + deviceInfo.getSn();
                 } else {
                     sns = deviceInfo.getSn();
                 }
-                lampNumTranslateName.append(sns);
+                joinedSns.append(sns);
             }
         }
 
@@ -490,12 +490,12 @@ public class DeviceNameUtils {
             if (matchedSns.contains(deviceInfo.getSn()) && !deviceInfo.getType().equals("B3")) {
                 matchedSns.remove(deviceInfo.getSn());
                 String sns;
-                if (lampNumTranslateName.length() != 0) {
+                if (joinedSns.length() != 0) {
                     sns = "," + deviceInfo.getSn();
                 } else {
                     sns = deviceInfo.getSn();
                 }
-                lampNumTranslateName.append(sns);
+                joinedSns.append(sns);
             }
         }
 
@@ -504,12 +504,12 @@ public class DeviceNameUtils {
             if (matchedSns.contains(deviceInfo.getSn())) {
                 matchedSns.remove(deviceInfo.getSn());
                 String sns;
-                if (lampNumTranslateName.length() != 0) {
+                if (joinedSns.length() != 0) {
                     sns = "," + deviceInfo.getSn();
                 } else {
                     sns = deviceInfo.getSn();
                 }
-                lampNumTranslateName.append(sns);
+                joinedSns.append(sns);
             }
         }
 
@@ -518,15 +518,15 @@ public class DeviceNameUtils {
             if (matchedSns.contains(deviceInfo.getSn())) {
                 matchedSns.remove(deviceInfo.getSn());
                 String sns;
-                if (lampNumTranslateName.length() != 0) {
+                if (joinedSns.length() != 0) {
                     sns = "," + deviceInfo.getSn();
                 } else {
                     sns = deviceInfo.getSn();
                 }
-                lampNumTranslateName.append(sns);
+                joinedSns.append(sns);
             }
         }
-        return lampNumTranslateName.toString();
+        return joinedSns.toString();
     }
 
     /**
@@ -534,11 +534,11 @@ public class DeviceNameUtils {
      */
     public static String formatSnList(String newLampNumS) {
         String writeLampNumS = "";
-        for (int i3 = 0; i3 < newLampNumS.length() / 2; i3++) {
+        for (int i = 0; i < newLampNumS.length() / 2; i++) {
             if (writeLampNumS.equals("")) {
-                writeLampNumS += newLampNumS.substring(i3 * 2, (i3 * 2) + 2);
+                writeLampNumS += newLampNumS.substring(i * 2, (i * 2) + 2);
             } else {
-                writeLampNumS += "," + newLampNumS.substring(i3 * 2, (i3 * 2) + 2);
+                writeLampNumS += "," + newLampNumS.substring(i * 2, (i * 2) + 2);
             }
         }
         return writeLampNumS;
@@ -549,11 +549,11 @@ public class DeviceNameUtils {
      * device has that sn.
      */
     public static DeviceInfo findDeviceBySn(String newSn) {
-        DeviceInfo newSceneInfo = new DeviceInfo();
-        newSceneInfo.setSn(newSn);
-        int indexof = MyApplication.instance.getAllDevices().indexOf(newSceneInfo);
-        if (indexof != -1) {
-            return MyApplication.instance.getAllDevices().get(indexof);
+        DeviceInfo probe = new DeviceInfo();
+        probe.setSn(newSn);
+        int index = MyApplication.instance.getAllDevices().indexOf(probe);
+        if (index != -1) {
+            return MyApplication.instance.getAllDevices().get(index);
         }
         return null;
     }

@@ -94,8 +94,8 @@ public class MainService extends Service {
         stopMain(false);
     }
 
-    public void stopMain(boolean z) {
-        if (z) {
+    public void stopMain(boolean destroyApi) {
+        if (destroyApi) {
             Logger2.error("stop main");
             GatewayApi.destroy();
         }
@@ -134,18 +134,18 @@ public class MainService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         // The system may restart the service with a null intent; then nothing is done.
         if (intent != null) {
             GatewayInfo gatewayInfo = (GatewayInfo) intent.getSerializableExtra("heartbeat");
-            String stringExtra = intent.getStringExtra("CMD");
+            String cmd = intent.getStringExtra("CMD");
             if (gatewayInfo != null) {
                 handleGatewayInfo(gatewayInfo);
             }
-            if (stringExtra != null && stringExtra.equals("PAUSE")) {
+            if (cmd != null && cmd.equals("PAUSE")) {
                 pause();
             }
-            if (stringExtra != null && stringExtra.equals("NO")) {
+            if (cmd != null && cmd.equals("NO")) {
                 Logger2.error("NO die");
                 // The heartbeat is stopped only for a current mode-2 gateway with a running
                 // thread; reconnect is disabled either way.
@@ -160,21 +160,21 @@ public class MainService extends Service {
                 GatewayManager.getInstance().setReconnect(false);
             }
             // STOP tears down the gateway API, then ends the service, which leads to onDestroy.
-            if (stringExtra != null && stringExtra.equals("STOP")) {
+            if (cmd != null && cmd.equals("STOP")) {
                 stopMain(true);
                 stopSelf();
             }
-            if (stringExtra != null) {
-                stringExtra.equals("BIN");
+            if (cmd != null) {
+                cmd.equals("BIN");
             }
-            if (stringExtra != null && stringExtra.equals("RemoteStop")) {
+            if (cmd != null && cmd.equals("RemoteStop")) {
                 // The extra defaults to false; with no heartbeat thread the value is dropped.
-                boolean booleanExtra = intent.getBooleanExtra("RemoteStop", false);
+                boolean paused = intent.getBooleanExtra("RemoteStop", false);
                 if (heartbeatThread != null) {
-                    heartbeatThread.setPaused(booleanExtra);
+                    heartbeatThread.setPaused(paused);
                 }
             }
         }
-        return super.onStartCommand(intent, i, i2);
+        return super.onStartCommand(intent, flags, startId);
     }
 }

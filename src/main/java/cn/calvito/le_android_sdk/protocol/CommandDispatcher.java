@@ -148,8 +148,8 @@ public class CommandDispatcher {
     /**
      * 将控制字符串中非 X 的位应用到设备数据，只更新非 X 的字符
      */
-    private void applyControlString(String str, DeviceInfo deviceInfo) {
-        char[] cArray = str.toCharArray();
+    private void applyControlString(String controlStr, DeviceInfo deviceInfo) {
+        char[] cArray = controlStr.toCharArray();
         StringBuffer sb = new StringBuffer(deviceInfo.getControlStr32());
         boolean changed = false;
         for (int i = 0; i < cArray.length; i++) {
@@ -167,37 +167,37 @@ public class CommandDispatcher {
         DeviceInfo deviceInfo = new DeviceInfo();
         deviceInfo.setSn(sn);
 
-        int index3 = SdkApplication.instance.panelDevices.indexOf(deviceInfo);
-        int index4 = SdkApplication.instance.switchDevices.indexOf(deviceInfo);
-        int index5 = SdkApplication.instance.c2Devices.indexOf(deviceInfo);
-        int index6 = SdkApplication.instance.curtainDevices.indexOf(deviceInfo);
-        int index7 = SdkApplication.instance.b5Devices.indexOf(deviceInfo);
+        int panelIndex = SdkApplication.instance.panelDevices.indexOf(deviceInfo);
+        int switchIndex = SdkApplication.instance.switchDevices.indexOf(deviceInfo);
+        int c2Index = SdkApplication.instance.c2Devices.indexOf(deviceInfo);
+        int curtainIndex = SdkApplication.instance.curtainDevices.indexOf(deviceInfo);
+        int b5Index = SdkApplication.instance.b5Devices.indexOf(deviceInfo);
 
-        if (index3 != -1) {
-            updateDeviceState(SdkApplication.instance.panelDevices.get(index3), controlStr);
+        if (panelIndex != -1) {
+            updateDeviceState(SdkApplication.instance.panelDevices.get(panelIndex), controlStr);
             if (handler == null) return;
             handler.sendEmptyMessage(116);
-        } else if (index4 != -1) {
-            updateDeviceState(SdkApplication.instance.switchDevices.get(index4), controlStr);
+        } else if (switchIndex != -1) {
+            updateDeviceState(SdkApplication.instance.switchDevices.get(switchIndex), controlStr);
             if (handler == null) return;
             handler.sendEmptyMessage(200);
-        } else if (index5 != -1) {
-            updateDeviceState(SdkApplication.instance.c2Devices.get(index5), controlStr);
+        } else if (c2Index != -1) {
+            updateDeviceState(SdkApplication.instance.c2Devices.get(c2Index), controlStr);
             if (handler == null) return;
             handler.sendEmptyMessage(118);
-        } else if (index6 != -1) {
-            updateDeviceState(SdkApplication.instance.curtainDevices.get(index6), controlStr);
+        } else if (curtainIndex != -1) {
+            updateDeviceState(SdkApplication.instance.curtainDevices.get(curtainIndex), controlStr);
             if (handler == null) return;
             handler.sendEmptyMessage(117);
-        } else if (index7 != -1) {
-            updateDeviceState(SdkApplication.instance.b5Devices.get(index7), controlStr);
+        } else if (b5Index != -1) {
+            updateDeviceState(SdkApplication.instance.b5Devices.get(b5Index), controlStr);
             if (handler == null) return;
             handler.sendEmptyMessage(119);
         } else {
             for (int i = 0; i < SdkApplication.instance.lampDevices.size(); i++) {
-                DeviceInfo deviceInfo3 = SdkApplication.instance.lampDevices.get(i);
-                if (deviceInfo3.getSn().equals(sn)) {
-                    updateDeviceState(deviceInfo3, controlStr);
+                DeviceInfo lamp = SdkApplication.instance.lampDevices.get(i);
+                if (lamp.getSn().equals(sn)) {
+                    updateDeviceState(lamp, controlStr);
                     if (handler != null) {
                         handler.sendEmptyMessage(896);
                     }

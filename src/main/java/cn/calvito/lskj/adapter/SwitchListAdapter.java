@@ -95,13 +95,13 @@ public class SwitchListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         View v = view;
         DeviceViewHolder2 deviceViewHolder2;
         ToughSwitchViewHolder toughSwitchViewHolder;
         // A recycled view always comes from the same view type, so the tag cast matches the
         // branch.
-        switch (getItemViewType(i)) {
+        switch (getItemViewType(position)) {
             case 0:
                 if (v == null) {
                     deviceViewHolder2 = new DeviceViewHolder2();
@@ -119,7 +119,7 @@ public class SwitchListAdapter extends BaseAdapter {
                 } else {
                     deviceViewHolder2 = (DeviceViewHolder2) v.getTag();
                 }
-                DeviceInfo device = getDevice(i);
+                DeviceInfo device = getDevice(position);
                 // Only "B4" devices show the three switch keys; every other type in this layout
                 // hides them.
                 if (device.getType().equals("B4")) {
@@ -162,7 +162,7 @@ public class SwitchListAdapter extends BaseAdapter {
                 }
 
                 //偶数和奇数背景色
-                if (i % 2 == 0) {
+                if (position % 2 == 0) {
                     deviceViewHolder2.rootLayout.setBackgroundColor(evenColor);
                 } else {
                     deviceViewHolder2.rootLayout.setBackgroundColor(oddColor);
@@ -211,8 +211,8 @@ public class SwitchListAdapter extends BaseAdapter {
                 } else {
                     toughSwitchViewHolder = (ToughSwitchViewHolder) v.getTag();
                 }
-                DeviceInfo deviceInfo = getDevice(i);
-                if (i % 2 == 0) {
+                DeviceInfo deviceInfo = getDevice(position);
+                if (position % 2 == 0) {
                     toughSwitchViewHolder.rootLayout.setBackgroundColor(evenColor);
                 } else {
                     toughSwitchViewHolder.rootLayout.setBackgroundColor(oddColor);

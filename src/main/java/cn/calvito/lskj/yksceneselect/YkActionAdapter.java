@@ -46,7 +46,7 @@ class YkActionAdapter extends BaseAdapter {
         return position;
     }
 
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ActionViewHolder actionViewHolder;
         // Recycled rows reuse the holder kept in their tag instead of looking the view up again.
         if (view == null) {
@@ -57,10 +57,10 @@ class YkActionAdapter extends BaseAdapter {
         } else {
             actionViewHolder = (ActionViewHolder) view.getTag();
         }
-        actionViewHolder.nameView.setText(this.actions.get(i));
+        actionViewHolder.nameView.setText(this.actions.get(position));
 
         // the currently saved action is highlighted in red
-        if (actions.get(i)!=null&&this.actions.get(i).equals(this.dialog.ykInfo.getSaveAction())) {
+        if (actions.get(position)!=null&&this.actions.get(position).equals(this.dialog.ykInfo.getSaveAction())) {
             actionViewHolder.nameView.setTextColor(Color.parseColor("#ff0000"));
         } else {
             // Recycled rows keep their last color, so black must be set explicitly here.

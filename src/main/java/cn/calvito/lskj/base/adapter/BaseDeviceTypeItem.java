@@ -64,7 +64,7 @@ public abstract class BaseDeviceTypeItem implements IDeviceType {
      * Always returns the same root view and ignores the recycled view, so each item owns exactly
      * one view.
      */
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         return mRootView;
     }
 
@@ -72,7 +72,7 @@ public abstract class BaseDeviceTypeItem implements IDeviceType {
         return mRootView;
     }
 
-    public void onItemClick(int i) {
+    public void onItemClick(int position) {
     }
 
     @Override

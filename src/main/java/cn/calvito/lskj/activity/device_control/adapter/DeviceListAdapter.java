@@ -143,11 +143,11 @@ public class DeviceListAdapter extends BaseAdapter {
      * Same flow as DeviceEditAdapter.setData, but selectedItem is not reset. An empty list or a
      * failed clone keeps the previous value.
      */
-    public void setData(List<DeviceInfo> list, int i) {
+    public void setData(List<DeviceInfo> list, int sortType) {
         if (list != null) {
             this.devices.clear();
             this.devices.addAll(list);
-            switch (i) {
+            switch (sortType) {
                 case 1:
                     try {
                         Collections.sort(this.devices, new DeviceListNameComparator(this));
@@ -203,15 +203,15 @@ public class DeviceListAdapter extends BaseAdapter {
         return this.devices.size();
     }
 
-    public Object getItem(int i) {
-        return getDevice(i);
+    public Object getItem(int position) {
+        return getDevice(position);
     }
 
     /**
      * Ids are positions and shift when setData reorders the list.
      */
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return (long) position;
     }
 
     /**

@@ -23,8 +23,8 @@ class SetTimeListAdapter extends BaseAdapter {
         this.activity = activity;
     }
 
-    public String getItemAt(int i) {
-        return (String) this.activity.weekOptions.get(i);
+    public String getItemAt(int position) {
+        return (String) this.activity.weekOptions.get(position);
     }
 
     @Override
@@ -34,20 +34,20 @@ class SetTimeListAdapter extends BaseAdapter {
 
 
     @Override
-    public Object getItem(int i) {
-        return getItemAt(i);
+    public Object getItem(int position) {
+        return getItemAt(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
 
         // The last entry carries the "repeat" check box
-        if (i == this.activity.weekOptions.size() - 1) {
+        if (position == this.activity.weekOptions.size() - 1) {
             view = View.inflate(this.activity, R.layout.item_dialog_area_list2, null);
             CheckBox checkBox = (CheckBox) view.findViewById(R.id.item_dialog_area_is_repeat_cb);
 
@@ -69,11 +69,11 @@ class SetTimeListAdapter extends BaseAdapter {
         } else {
             view = View.inflate(this.activity, R.layout.item_dialog_area_list, null);
         }
-        String area = (String) this.activity.weekOptions.get(i);
+        String area = (String) this.activity.weekOptions.get(position);
         TextView nameTextView = (TextView) view.findViewById(R.id.item_dialog_area_name_txt);
         ImageView checkImageView = (ImageView) view.findViewById(R.id.item_dialog_area_check_cb);
         checkImageView.setFocusableInTouchMode(false);
-        checkImageView.setImageResource(i == this.activity.selectedOption ? R.drawable.base_ic_device_select : R.drawable.base_ic_device_dis_select);
+        checkImageView.setImageResource(position == this.activity.selectedOption ? R.drawable.base_ic_device_select : R.drawable.base_ic_device_dis_select);
         nameTextView.setText(area);
         return view;
     }

@@ -86,21 +86,21 @@ public class WeekAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return days.get(i);
+    public Object getItem(int position) {
+        return days.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         if (view == null) {
             view = View.inflate(context, R.layout.item_dialog_area_list, null);
         }
-        MyDate date = days.get(i);
+        MyDate date = days.get(position);
         TextView nameText = ((TextView) view.findViewById(R.id.item_dialog_area_name_txt));
         nameText.setText(date.getName());
         ImageView checkImage = ((ImageView) view.findViewById(R.id.item_dialog_area_check_cb));

@@ -256,7 +256,7 @@ public class VoiceSettingActivity extends Activity implements SeekBar.OnSeekBarC
                     builder.setCancelable(false);
                     builder.setPositiveButton(StringRes2.positiveButtonText, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             setWakeUp(true);
                             // Turning wake-up on also forces auto-next on, which stores that
                             // preference through its own listener.

@@ -215,7 +215,7 @@ public class GatewayListAdapter extends ViewHolderListAdapter<GatewayInfo> {
                                         context2.getText(R.string.i_konw),
                                         new DialogInterface.OnClickListener() {
                                             @Override
-                                            public void onClick(DialogInterface dialogInterface, int i) {
+                                            public void onClick(DialogInterface dialogInterface, int which) {
                                                 dialogInterface.dismiss();
                                             }
                                         });
@@ -229,7 +229,7 @@ public class GatewayListAdapter extends ViewHolderListAdapter<GatewayInfo> {
                                         context2.getText(R.string.i_konw),
                                         new DialogInterface.OnClickListener() {
                                             @Override
-                                            public void onClick(DialogInterface dialogInterface, int i) {
+                                            public void onClick(DialogInterface dialogInterface, int which) {
                                                 dialogInterface.dismiss();
                                             }
                                         });

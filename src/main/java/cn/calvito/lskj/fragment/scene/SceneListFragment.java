@@ -61,7 +61,7 @@ public class SceneListFragment extends BasePageFragment implements View.OnClickL
         // The cell just past the last scene starts adding a scene. With no scenes, any tap adds
         // one if a free slot exists.
         this.sceneGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long j) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Without a current gateway, no action is taken and only the hint dialog shows.
                 if (MyApplication.instance.currentGateway == null) {
                     noConnectDialog.show();
@@ -84,7 +84,7 @@ public class SceneListFragment extends BasePageFragment implements View.OnClickL
         });
         this.sceneGrid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             // Always returns true, so a long press never also triggers the item click.
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long j) {
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
                 FlowerCollector.onEvent(mActivity, PageKeys.themeSceneKey);
                 // Does nothing for an empty list or for the add cell.
                 if (!(MyApplication.instance.sceneCache.size() == 0 || position == MyApplication.instance.sceneCache.size())) {

@@ -235,16 +235,16 @@ public class AddAreaActivity extends AppCompatActivityPresenter<AreaAddViews> im
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         switch (adapterView.getId()) {
             case R.id.lv_select_devices_kind:
-                DeviceSelectAdapter deviceSelectAdapter = sceneAdapter.getGroup(i).getGroup();
+                DeviceSelectAdapter deviceSelectAdapter = sceneAdapter.getGroup(position).getGroup();
                 if (deviceSelectAdapter.getDevices().size() == 0) {
                     ToastUtil.showText(getString(R.string.hint_no_devices_to_select));
                     return;
                 }
 
-                sceneAdapter.setSelectedPosition(i);
+                sceneAdapter.setSelectedPosition(position);
                 delegate.detailList.setAdapter(deviceSelectAdapter);
                 onAllSelectChanged(deviceSelectAdapter.isAllSelected());
                 break;

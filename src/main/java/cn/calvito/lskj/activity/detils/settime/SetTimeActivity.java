@@ -97,10 +97,10 @@ public class SetTimeActivity extends AppCompatActivityPresenter<SetTimeView> imp
         delegate.okText.setOnClickListener(this);
         delegate.timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
             @Override
-            public void onTimeChanged(TimePicker timePicker, int i, int i1) {
+            public void onTimeChanged(TimePicker timePicker, int hourOfDay, int minute) {
                 // Same zero padding as in initViews, so time always stays HHmm.
-                time = i < 10 ? "0" + i : String.valueOf(i);
-                time = i1 < 10 ? time + "0" + i1 : time + i1;
+                time = hourOfDay < 10 ? "0" + hourOfDay : String.valueOf(hourOfDay);
+                time = minute < 10 ? time + "0" + minute : time + minute;
             }
         });
         delegate.setWeekListener(this);

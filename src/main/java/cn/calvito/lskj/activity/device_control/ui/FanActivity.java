@@ -293,7 +293,7 @@ public class FanActivity extends Activity implements TabLayout.OnTabSelectedList
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @SuppressLint("StringFormatMatches")
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress is in minutes. Example: 135 shows 2 h 15 min.
                 int hour = seekBar.getProgress() / 60;
                 int minute = seekBar.getProgress() - hour * 60;

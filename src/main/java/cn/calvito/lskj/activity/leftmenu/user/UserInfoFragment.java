@@ -64,12 +64,12 @@ public class UserInfoFragment extends BaseDetailActivity {
         final EditText nameEt = (EditText) editDialog.findViewById(R.id.dialog_edit_name_edit);
         nameEt.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Caps the name at 18 bytes in the platform default charset, which is UTF-8 on
                 // Android. Bytes are cut one at a time, and each decoded result is re-encoded. A
                 // cut in the middle of a character decodes to a replacement character, which can

@@ -304,8 +304,8 @@ public class InfraredActivity extends BaseWatchActivity implements View.OnClickL
             private boolean fromUser = false;
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                this.fromUser = b;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean byUser) {
+                this.fromUser = byUser;
                 if (fromUser) {
                     brightLevel = seekBar.getProgress();
                     // The label shows the level plus one, matching the value that OK sends.
@@ -328,12 +328,12 @@ public class InfraredActivity extends BaseWatchActivity implements View.OnClickL
         okButton.setOnClickListener(this);
         nameEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 

@@ -108,8 +108,8 @@ public class TempLinkFragment extends BasePageFragment implements View.OnClickLi
 
         sp_select_temp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                selectItem = i;
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                selectItem = position;
             }
 
             @Override
@@ -118,8 +118,8 @@ public class TempLinkFragment extends BasePageFragment implements View.OnClickLi
         });
         sp_select_humidity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                selectHumidity = i;
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                selectHumidity = position;
             }
 
             @Override

@@ -13,7 +13,7 @@ class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        this.adapter.activity.customWeek = z;
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        this.adapter.activity.customWeek = isChecked;
     }
 }

@@ -24,39 +24,39 @@ public class Rule<T> {
      * Only the first match is used. Returns its groups in order, or an empty list when nothing
      * matches. An unmatched group gives a null entry.
      */
-    static List<String> findGroups(String patternStr, String str) {
+    static List<String> findGroups(String patternStr, String text) {
         Pattern pattern = Pattern.compile(patternStr);
-        Matcher matcher = pattern.matcher(str);
-        List<String> array = new ArrayList<>();
+        Matcher matcher = pattern.matcher(text);
+        List<String> groups = new ArrayList<>();
         if (matcher.find()) {
             for (int j = 1; j <= matcher.groupCount(); j++) {
-                array.add(matcher.group(j));
+                groups.add(matcher.group(j));
             }
         }
-        return array;
+        return groups;
     }
 
     public String getName() {
         return name;
     }
 
-    public List<Command> match(String str) {
+    public List<Command> match(String text) {
         List<Command> results = new ArrayList<>();
         for (String intentName : intents.keySet()) {
             List<Command> commands = intents.get(intentName);
             for (Command command : commands) {
                 // A regex without capture groups never yields a result, since only non-empty group
                 // lists count.
-                List<String> array = findGroups(command.getRegex(), str);
-                if (array.size() > 0) {
+                List<String> groups = findGroups(command.getRegex(), text);
+                if (groups.size() > 0) {
                     System.out.println("[正则出结果]" + intentName + "_" + command.getRegex());
                     // Group i is bound to the i-th param name. Empty or null groups clear any
                     // earlier value stored under that key.
-                    for (int i = 0; i < array.size(); i++) {
+                    for (int i = 0; i < groups.size(); i++) {
                         String paramKey = command.getParamNames().get(i);
-                        String paramValue = array.get(i);
+                        String paramValue = groups.get(i);
                         if (!TextUtils.isEmpty(paramValue)) {
-                            command.getParams().put(paramKey, array.get(i));
+                            command.getParams().put(paramKey, groups.get(i));
                         } else {
                             command.getParams().remove(paramKey);
                         }

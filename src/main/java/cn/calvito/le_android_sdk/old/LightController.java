@@ -249,11 +249,11 @@ public class LightController {
     }
 
     // Pads the value to 8 hex digits and keeps the lower 6.
-    private static String toSixDigitHex(int i) {
-        String hexString = Integer.toHexString(i);
+    private static String toSixDigitHex(int value) {
+        String hexString = Integer.toHexString(value);
         if (hexString.length() < 8) {
             StringBuffer stringBuffer = new StringBuffer();
-            for (int i2 = 0; i2 < 8 - hexString.length(); i2++) {
+            for (int i = 0; i < 8 - hexString.length(); i++) {
                 stringBuffer.append("0");
             }
             return stringBuffer.append(hexString).toString().substring(2, 8);

@@ -6,5 +6,5 @@ package cn.calvito.lskj.listener;
 public interface ResultCallback {
     void onComplete();
 
-    void onResult(String str);
+    void onResult(String result);
 }

@@ -4,5 +4,5 @@ package cn.calvito.lskj.listener;
  * Receives the new enabled state whenever a toggle changes.
  */
 public interface ToggleListener {
-    void onEnabledChanged(boolean z);
+    void onEnabledChanged(boolean enabled);
 }

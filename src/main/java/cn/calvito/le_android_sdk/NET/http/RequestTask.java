@@ -15,7 +15,7 @@ public class RequestTask extends AsyncTask<Void, Integer, Object> {
         this.request = request;
     }
 
-    public Object doRequest(int i) {
+    public Object doRequest(int attempt) {
         Object res;
         try {
             // the query part carries tokens and passwords, so only the part before it is logged
@@ -32,8 +32,8 @@ public class RequestTask extends AsyncTask<Void, Integer, Object> {
             }
             return res;
         } catch (AppException e) {
-            if (e.type == AppException.ErrorType.TIMEOUT && i < request.retryCount) {
-                return doRequest(i + 1);
+            if (e.type == AppException.ErrorType.TIMEOUT && attempt < request.retryCount) {
+                return doRequest(attempt + 1);
             }
             return e;
         }

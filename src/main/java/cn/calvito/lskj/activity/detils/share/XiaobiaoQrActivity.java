@@ -46,12 +46,12 @@ public class XiaobiaoQrActivity extends AppCompatActivity {
     private Handler handler = null;
     QrData qrData = null;
 
-    private byte xor_check(byte[] bArr) {
-        int i = 0;
-        for (byte b : bArr) {
-            i ^= b;
+    private byte xor_check(byte[] data) {
+        int checksum = 0;
+        for (byte b : data) {
+            checksum ^= b;
         }
-        return (byte) i;
+        return (byte) checksum;
     }
 
     private void initData() {

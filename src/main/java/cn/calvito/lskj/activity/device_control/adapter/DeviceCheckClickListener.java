@@ -23,9 +23,9 @@ class DeviceCheckClickListener implements View.OnClickListener {
      * @param deviceEditAdapter 设备编辑列表适配器
      * @param i                 设备位置
      */
-    DeviceCheckClickListener(DeviceEditAdapter deviceEditAdapter, int i) {
+    DeviceCheckClickListener(DeviceEditAdapter deviceEditAdapter, int position) {
         this.adapter = deviceEditAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     public void onClick(View view) {

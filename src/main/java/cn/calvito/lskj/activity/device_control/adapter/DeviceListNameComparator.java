@@ -22,7 +22,7 @@ class DeviceListNameComparator implements Comparator {
         return this.collator.compare(deviceInfo.getSortByName(), deviceInfo2.getSortByName());
     }
 
-    public int compare(Object obj, Object obj2) {
-        return compareByName((DeviceInfo) obj, (DeviceInfo) obj2);
+    public int compare(Object o1, Object o2) {
+        return compareByName((DeviceInfo) o1, (DeviceInfo) o2);
     }
 }

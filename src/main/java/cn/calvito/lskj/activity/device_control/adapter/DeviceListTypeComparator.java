@@ -17,7 +17,7 @@ class DeviceListTypeComparator implements Comparator {
         return deviceInfo.getSortByType().compareTo(deviceInfo2.getSortByType());
     }
 
-    public int compare(Object obj, Object obj2) {
-        return compareByType((DeviceInfo) obj, (DeviceInfo) obj2);
+    public int compare(Object o1, Object o2) {
+        return compareByType((DeviceInfo) o1, (DeviceInfo) o2);
     }
 }

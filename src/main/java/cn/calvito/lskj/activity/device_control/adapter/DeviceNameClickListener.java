@@ -32,9 +32,9 @@ class DeviceNameClickListener implements View.OnClickListener {
      * @param deviceEditAdapter 设备编辑适配器
      * @param i                 设备位置索引
      */
-    DeviceNameClickListener(DeviceEditAdapter deviceEditAdapter, int i) {
+    DeviceNameClickListener(DeviceEditAdapter deviceEditAdapter, int position) {
         this.adapter = deviceEditAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     public void onClick(View view) {

@@ -28,7 +28,7 @@ class DeviceNameComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object obj, Object obj2) {
-        return this.compareByName((DeviceInfo) obj, (DeviceInfo) obj2);
+    public int compare(Object o1, Object o2) {
+        return this.compareByName((DeviceInfo) o1, (DeviceInfo) o2);
     }
 }

@@ -23,7 +23,7 @@ class DeviceTypeComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object obj, Object obj2) {
-        return this.compareByType((DeviceInfo) obj, (DeviceInfo) obj2);
+    public int compare(Object o1, Object o2) {
+        return this.compareByType((DeviceInfo) o1, (DeviceInfo) o2);
     }
 }

@@ -88,8 +88,8 @@ public class DeviceEditListActivity extends Activity implements View.OnClickList
     }
 
     @Override
-    public void onEnabledChanged(boolean z) {
-        this.allSelectView.setImageResource(z ? R.drawable.btn_choose_b_white : R.drawable.btn_choose_white);
+    public void onEnabledChanged(boolean enabled) {
+        this.allSelectView.setImageResource(enabled ? R.drawable.btn_choose_b_white : R.drawable.btn_choose_white);
     }
 
     @Override

@@ -4,7 +4,7 @@ package cn.calvito.lskj.activity.device_control.ui;
  * Receives a code and handles refresh and retry requests.
  */
 public interface DeviceListCallback {
-    void onCodeReceived(int i);
+    void onCodeReceived(int code);
 
     void onRefresh();
 

@@ -146,13 +146,13 @@ public class FanActivity extends Activity implements TabLayout.OnTabSelectedList
     /**
      * Brightness never goes below 5, and 999 is raised to 1000. Example: 3 is sent as 5.
      */
-    final void applyBrightness(int i) {
-        if (i < 5) {
-            i = 5;
-        } else if (i == 999) {
-            i = 1000;
+    final void applyBrightness(int brightness) {
+        if (brightness < 5) {
+            brightness = 5;
+        } else if (brightness == 999) {
+            brightness = 1000;
         }
-        device.setBrightness(i);
+        device.setBrightness(brightness);
         LanCommandSender.getInstance().sendBrightnessCommand(device);
     }
 
@@ -182,10 +182,10 @@ public class FanActivity extends Activity implements TabLayout.OnTabSelectedList
         }
     }
 
-    final void setDelayMinutes(int i) {
+    final void setDelayMinutes(int minutes) {
         // A zero delay returns before anything is sent or sub is changed, so OK with the bar at 0
         // does nothing.
-        if (i == 0) {
+        if (minutes == 0) {
             return;
         }
         // Parses sub as hex and sets bit 0x10, the flag refreshUi checks to decide whether a delay
@@ -193,7 +193,7 @@ public class FanActivity extends Activity implements TabLayout.OnTabSelectedList
         String mode = String.format("%02x", (Integer.valueOf(this.device.getSub(), 16)) & 0xef | 0x10);
         this.device.setSub(mode);
 
-        int min = i;
+        int min = minutes;
         // The delay in minutes becomes four uppercase hex digits followed by "00". Example: 90
         // becomes "005A00".
         String rgbStr = toHexPadded(min) + "00";
@@ -546,10 +546,10 @@ public class FanActivity extends Activity implements TabLayout.OnTabSelectedList
 
     private ObserverAdapter deviceListener = new ObserverAdapter() {
         @Override
-        public void handleUpdate(Object object, int i) {
+        public void handleUpdate(Object object, int routeID) {
             // Only update events 1 and 896 refresh the screen. The shared list's instance replaces
             // the local device, matched by indexOf, so later commands use the latest state.
-            if (i == 1 || i == 896) {
+            if (routeID == 1 || routeID == 896) {
                 int index = SdkApplication.instance.getAllDevices().indexOf(device);
                 if (index != -1) {
                     device = SdkApplication.instance.getAllDevices().get(index);

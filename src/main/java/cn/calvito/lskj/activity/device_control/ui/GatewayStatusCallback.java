@@ -20,16 +20,16 @@ class GatewayStatusCallback extends ObserverAdapter {
     }
 
     @Override
-    public void handleUpdate(Object obj, int i) {
+    public void handleUpdate(Object obj, int routeID) {
         // Reloads the list with the current sort. The all-lights toggle is then pointed at the
         // adapter's current allLightsItem, and the icon is refreshed to match.
-        if (CalvitoUtils.isSpecialCode(i)) {
+        if (CalvitoUtils.isSpecialCode(routeID)) {
             this.activity.adapter.setData(SdkApplication.instance.lampDevices, this.activity.sortType);
             if (this.activity.toggleListener != null) {
                 this.activity.toggleListener.setDeviceInfo(this.activity.adapter.dev0);
             }
             this.activity.updateLightIcon();
-        } else if (i == 1000) {
+        } else if (routeID == 1000) {
             Toast.makeText(this.activity, R.string.gateway_offline_hint, Toast.LENGTH_LONG).show();
         }
     }

@@ -30,11 +30,11 @@ class BackupSaveCallback extends StringCallback {
     }
 
     @Override // cn.calvito.le_android_sdk.NET.http.callback.StringCallback
-    public void onSuccess(String str) {
+    public void onSuccess(String response) {
         // An empty body is ignored, and the progress is left as it is.
-        Logger2.error("[GatewayBackupDialog]备份4：" + str);
-        if (str.length() > 0) {
-            ResponseMessage responseMessage = new Gson().fromJson(str, ResponseMessage.class);
+        Logger2.error("[GatewayBackupDialog]备份4：" + response);
+        if (response.length() > 0) {
+            ResponseMessage responseMessage = new Gson().fromJson(response, ResponseMessage.class);
             if (responseMessage.isSuccess()) {
                 GatewayInfoBackUpBean gatewayInfoBackUpBean = new GatewayInfoBackUpBean();
                 gatewayInfoBackUpBean.setId(dialog.gatewayInfo.getId());

@@ -27,11 +27,11 @@ class BackupSaveCallbackResult extends StringCallback {
     }
 
     @Override // cn.calvito.le_android_sdk.NET.http.callback.StringCallback
-    public void onSuccess(String str) {
-        Logger2.error("[GatewayBackupDialog]备份6：" + str);
+    public void onSuccess(String response) {
+        Logger2.error("[GatewayBackupDialog]备份6：" + response);
         // The progress is dismissed after both success and failure, but not for an empty body.
-        if (str.length() > 0) {
-            ResponseMessage responseMessage = new Gson().fromJson(str, ResponseMessage.class);
+        if (response.length() > 0) {
+            ResponseMessage responseMessage = new Gson().fromJson(response, ResponseMessage.class);
             if (responseMessage.isSuccess()) {
                 ToastUtil.showToast(R.string.app_backup_success_txt);
                 callback.dialog.refreshBackupList();

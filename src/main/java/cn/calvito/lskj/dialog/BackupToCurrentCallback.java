@@ -26,9 +26,9 @@ class BackupToCurrentCallback extends StringCallback {
     }
 
     @Override // cn.calvito.le_android_sdk.NET.http.callback.StringCallback
-    public void onSuccess(String str) {
+    public void onSuccess(String response) {
         GatewayInfoBackUpRespon gatewayInfoBackUpRespon;
-        if (str.length() > 0 && (gatewayInfoBackUpRespon = new Gson().fromJson(str, GatewayInfoBackUpRespon.class)).isSuccess()) {
+        if (response.length() > 0 && (gatewayInfoBackUpRespon = new Gson().fromJson(response, GatewayInfoBackUpRespon.class)).isSuccess()) {
             Logger2.error("[GatewayBackupDialog] backupToCurrenGateway：" + gatewayInfoBackUpRespon.getResult());
             if (gatewayInfoBackUpRespon.getResult().getKey() != null) {
                 String value = gatewayInfoBackUpRespon.getResult().getValue();

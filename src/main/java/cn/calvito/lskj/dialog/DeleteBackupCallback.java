@@ -25,11 +25,11 @@ class DeleteBackupCallback extends StringCallback {
     }
 
     @Override // cn.calvito.le_android_sdk.NET.http.callback.StringCallback
-    public void onSuccess(String str) {
-        Logger2.error("[GatewayBackupDialog]deleteBackUp 2：" + str);
+    public void onSuccess(String response) {
+        Logger2.error("[GatewayBackupDialog]deleteBackUp 2：" + response);
         // An empty body shows nothing.
-        if (str.length() > 0) {
-            ResponseMessage responseMessage = new Gson().fromJson(str, ResponseMessage.class);
+        if (response.length() > 0) {
+            ResponseMessage responseMessage = new Gson().fromJson(response, ResponseMessage.class);
             if (responseMessage.isSuccess()) {
                 ToastUtil.showToast(R.string.delete_succe);
             } else {

@@ -19,7 +19,7 @@ class DeleteBackupLogCallback extends StringCallback {
     }
 
     @Override // cn.calvito.le_android_sdk.NET.http.callback.StringCallback
-    public void onSuccess(String str) {
-        Logger2.error("[GatewayBackupDialog]deleteBackUp 0：" + str);
+    public void onSuccess(String response) {
+        Logger2.error("[GatewayBackupDialog]deleteBackUp 0：" + response);
     }
 }

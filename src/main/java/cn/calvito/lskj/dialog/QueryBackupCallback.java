@@ -31,11 +31,11 @@ class QueryBackupCallback extends StringCallback {
     }
 
     @Override // cn.calvito.le_android_sdk.NET.http.callback.StringCallback
-    public void onSuccess(String str) {
-        Logger2.error("[GatewayBackupDialog]查询备份成功1：" + str);
-        if (str.length() > 0) {
+    public void onSuccess(String response) {
+        Logger2.error("[GatewayBackupDialog]查询备份成功1：" + response);
+        if (response.length() > 0) {
             Gson gson = new Gson();
-            GatewayInfoBackUpRespon gatewayInfoBackUpRespon = gson.fromJson(str, GatewayInfoBackUpRespon.class);
+            GatewayInfoBackUpRespon gatewayInfoBackUpRespon = gson.fromJson(response, GatewayInfoBackUpRespon.class);
             // A failed response shows a toast and then the empty hint. A null key or an empty list
             // also ends in the empty hint.
             if (gatewayInfoBackUpRespon.isSuccess()) {

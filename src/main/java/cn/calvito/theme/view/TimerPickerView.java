@@ -101,11 +101,11 @@ public class TimerPickerView extends View {
         }
     }
 
-    private void drawItem(Canvas canvas, int i, int which) {
+    private void drawItem(Canvas canvas, int distance, int which) {
         float maxHeight = viewHeight / 4.0f;
-        // y works out to center ± 2.8 · itemSpacing · i + scrollOffset, so every row moves with
+        // y works out to center ± 2.8 · itemSpacing · distance + scrollOffset, so every row moves with
         // the drag.
-        float destOffset = itemSpacing * 2.8f * i + scrollOffset * which;
+        float destOffset = itemSpacing * 2.8f * distance + scrollOffset * which;
         float scale = computeScale(maxHeight, destOffset);
         float textSize = (maxTextSize - itemSpacing) * scale + itemSpacing;
         paint.setTextSize(textSize);
@@ -114,7 +114,7 @@ public class TimerPickerView extends View {
         float y = (float) (viewHeight / 2.0 + which * destOffset);
         Paint.FontMetricsInt fmi = paint.getFontMetricsInt();
         y -= fmi.bottom / 2.0 + fmi.top / 2.0;
-        canvas.drawText(items.get(selectedIndex + which * i), x, y, paint);
+        canvas.drawText(items.get(selectedIndex + which * distance), x, y, paint);
     }
 
     private void onTouchDown(MotionEvent event) {

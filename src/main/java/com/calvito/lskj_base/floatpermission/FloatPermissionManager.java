@@ -58,7 +58,7 @@ public class FloatPermissionManager {
      * Only an Activity can host the dialog. For any other context nothing is shown and the
      * callback never runs.
      */
-    private void showPermissionDialog(Context context, String str, final PermissionResultCallback permissionResultCallback) {
+    private void showPermissionDialog(Context context, String message, final PermissionResultCallback permissionResultCallback) {
         if (!(context instanceof Activity)) {
             return;
         }
@@ -68,7 +68,7 @@ public class FloatPermissionManager {
         }
         // Confirm reports true and then closes. Cancel closes, reports false and records the
         // decline.
-        new MaterialDialog.Builder(context).content(str).positiveText(StringIds.positiveButton).onPositive(new MaterialDialog.SingleButtonCallback() {
+        new MaterialDialog.Builder(context).content(message).positiveText(StringIds.positiveButton).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction action) {
                 permissionResultCallback.onUserChoice(true);

@@ -176,8 +176,8 @@ public class DeviceIconHelper {
      * Case-insensitive substring match, and str must be non-null. An empty keyword matches every
      * string.
      */
-    private static boolean containsAny(String str, String[] keywords) {
-        String lower = str.toLowerCase();
+    private static boolean containsAny(String text, String[] keywords) {
+        String lower = text.toLowerCase();
         for (String kw : keywords) {
             if (lower.contains(kw.toLowerCase())) {
                 return true;

@@ -48,8 +48,8 @@ public class ColorPickerView extends View{
         return DensityUtil.dpToPx(getContext(), dp);
     }
 
-    private int lerpChannel(int c1, int c2, float f) {
-        return c1 + Math.round(f * (c2 - c1));
+    private int lerpChannel(int c1, int c2, float fraction) {
+        return c1 + Math.round(fraction * (c2 - c1));
     }
 
     /**

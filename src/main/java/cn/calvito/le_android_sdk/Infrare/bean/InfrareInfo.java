@@ -60,7 +60,7 @@ public class InfrareInfo extends GatewayInfo {
         InfrareCenter.getInstance().sendCommand(this, "/C005/" + String.format("%02x", new Object[]{Integer.valueOf(id + (index * 16))}).toUpperCase() + "-1-" + newName);
     }
 
-    private void log(String str) {
-        Logger2.error("[InfrareInfo]" + getId() + " " + str);
+    private void log(String message) {
+        Logger2.error("[InfrareInfo]" + getId() + " " + message);
     }
 }

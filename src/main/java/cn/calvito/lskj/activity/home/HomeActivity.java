@@ -702,8 +702,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         startActivityForResult(intent, 1006);
     }
 
-    public void setGatewayText(String str) {
-        leftMenuGateway.setText(getString(R.string.intelligence_gateway_txt) + str);
+    public void setGatewayText(String gatewayName) {
+        leftMenuGateway.setText(getString(R.string.intelligence_gateway_txt) + gatewayName);
     }
 
     public void showLoadingDialog() {

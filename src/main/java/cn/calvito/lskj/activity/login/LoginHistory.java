@@ -27,7 +27,7 @@ public class LoginHistory {
         return strings;
     }
 
-    public static void saveHistory(String str) {
+    public static void saveHistory(String account) {
         int count = 0;
         HashMap<Integer, String> history = new HashMap<>();
 
@@ -40,13 +40,13 @@ public class LoginHistory {
 
         // An entry already stored in any slot is never saved again, so repeating a login leaves
         // the slots unchanged.
-        if (!history.containsValue(str)) {
+        if (!history.containsValue(account)) {
             if (history.size() != 3) {//如果小于3个，则填补空缺
                 // Writes to the lowest empty slot. For example, with slots 0 and 2 filled, the new
                 // entry goes to slot 1.
                 for (int i = 0; i < 3; i++) {
                     if (!history.containsKey(i)) {
-                        SdkApplication.instance.preferences.edit().putString("history" + i, str).commit();
+                        SdkApplication.instance.preferences.edit().putString("history" + i, account).commit();
                         return;
                     }
                 }
@@ -56,7 +56,7 @@ public class LoginHistory {
                 // oldest one.
                 count = random.nextInt(3);
                 SdkApplication.instance.preferences.edit()
-                        .putString("history" + count, str).commit();
+                        .putString("history" + count, account).commit();
             }
 
         }

@@ -53,8 +53,8 @@ public class SceneListFragment extends BasePageFragment implements View.OnClickL
         mActivity = activity;
     }
 
-    final void showToast(String str) {
-        SingleToast.getInstance().showToast(mActivity, str);
+    final void showToast(String message) {
+        SingleToast.getInstance().showToast(mActivity, message);
     }
 
     private void bindListeners() {

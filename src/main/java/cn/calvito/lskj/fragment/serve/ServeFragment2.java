@@ -85,8 +85,8 @@ public class ServeFragment2 extends BasePageFragment implements View.OnClickList
         webViewClient = new WebViewClient() {
             // History is cleared only after the reloaded page has entered it, which leaves that
             // page as the only entry. The flag is reset first so this happens once per refresh.
-            public void doUpdateVisitedHistory(WebView webView, String str, boolean isReload) {
-                super.doUpdateVisitedHistory(webView, str, isReload);
+            public void doUpdateVisitedHistory(WebView webView, String url, boolean isReload) {
+                super.doUpdateVisitedHistory(webView, url, isReload);
                 if (needClearHistory) {
                     needClearHistory = false;
                     server_web.clearHistory();

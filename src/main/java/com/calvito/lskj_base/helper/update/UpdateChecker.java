@@ -72,8 +72,8 @@ public class UpdateChecker {
         return false;
     }
 
-    private static int number(String[] parts, int i) {
-        return i < parts.length && parts[i].matches("\\d{1,9}") ? Integer.parseInt(parts[i]) : 0;
+    private static int number(String[] parts, int index) {
+        return index < parts.length && parts[index].matches("\\d{1,9}") ? Integer.parseInt(parts[index]) : 0;
     }
 
     private static void showDialog(final Activity activity, final NewUpdateBean.ResultBean release) {

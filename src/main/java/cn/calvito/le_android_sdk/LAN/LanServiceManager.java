@@ -33,9 +33,9 @@ public class LanServiceManager {
     }
 
     public void sendHeartbeat(GatewayInfo mGateway) {
-        Intent intent2 = new Intent(context, MainService.class);
-        intent2.putExtra("heartbeat", mGateway);
-        context.startService(intent2);
+        Intent intent = new Intent(context, MainService.class);
+        intent.putExtra("heartbeat", mGateway);
+        context.startService(intent);
     }
 
     /** Ends MainService (CMD STOP): the gateway API is torn down and the service stops. */

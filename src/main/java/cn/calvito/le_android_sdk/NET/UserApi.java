@@ -43,8 +43,8 @@ public class UserApi {
     public void loginByUserInfo(String phone, String psw, StringCallback stringCallback) {
         //手机号登录
         UserInfo userInfo = new UserInfo(phone, psw);
-        String str1 = userInfo.toString();
-        String url = baseUrl + "/authorize?client_id=10000&response_type=token&redirect_uri=%2FIOTServer%2FAppTest%2Ftest1.jsp&" + str1 + "&email=&phonecode=";
+        String loginQuery = userInfo.toString();
+        String url = baseUrl + "/authorize?client_id=10000&response_type=token&redirect_uri=%2FIOTServer%2FAppTest%2Ftest1.jsp&" + loginQuery + "&email=&phonecode=";
         sendGetRequest(url, stringCallback);
     }
 

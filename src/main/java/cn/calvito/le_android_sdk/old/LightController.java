@@ -266,13 +266,13 @@ public class LightController {
      * empty list gives "".
      */
     public static String joinLampSerials(List<DeviceInfo> list) {
-        String str = "";
+        String joined = "";
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getSn().length() < 3) {
-                str = str.equals("") ? new StringBuilder().append(str).append(list.get(i).getSn()).toString() : new StringBuilder().append(str).append(",").append(list.get(i).getSn()).toString();
+                joined = joined.equals("") ? new StringBuilder().append(joined).append(list.get(i).getSn()).toString() : new StringBuilder().append(joined).append(",").append(list.get(i).getSn()).toString();
             }
         }
-        return str;
+        return joined;
     }
 
     // Merges the serials of "B1" and "0F" devices whose name starts with '3' into one device each.

@@ -51,17 +51,17 @@ public class AreaAddViews extends BaseDetailActivity {
             }
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String str = s.toString();
-                if (str.length() > 0) {
+                String name = s.toString();
+                if (name.length() > 0) {
                     AreaAddViews.this.deleteImage.setVisibility(View.VISIBLE);
                 } else {
                     AreaAddViews.this.deleteImage.setVisibility(View.GONE);
                 }
                 // Same 18-byte limit as on save. Errors are shown, but typing is not blocked. The
                 // byte check wins, so at most one error shows.
-                if (str.getBytes().length > 18) {
+                if (name.getBytes().length > 18) {
                     nameEdit.setError(context.getString(R.string.area_add_name_error));
-                } else if (!CalvitoUtils.isSafeName(str)) {
+                } else if (!CalvitoUtils.isSafeName(name)) {
                     nameEdit.setError(context.getResources().getString(R.string.rename_illegality_txt));
                 }
             }

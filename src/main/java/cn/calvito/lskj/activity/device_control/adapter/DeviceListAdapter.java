@@ -281,12 +281,12 @@ public class DeviceListAdapter extends BaseAdapter {
         }
         deviceViewHolder.iconView.setImageResource(DeviceIconHelper.getDeviceIcon(deviceInfo));
         deviceViewHolder.iconView.setOnClickListener(new DeviceToggleClickListener((DeviceInfo) this.devices.get(position)));
-        String str = DeviceNameUtils.getDeviceDisplayName(this.context, (DeviceInfo) this.devices.get(position));
+        String displayName = DeviceNameUtils.getDeviceDisplayName(this.context, (DeviceInfo) this.devices.get(position));
         // Debug mode appends the MAC in square brackets after the display name.
         if (this.debugMode) {
-            str = str + " [" + ((DeviceInfo) this.devices.get(position)).getMac() + "]";
+            displayName = displayName + " [" + ((DeviceInfo) this.devices.get(position)).getMac() + "]";
         }
-        deviceViewHolder.nameView.setText(str);
+        deviceViewHolder.nameView.setText(displayName);
         if (deviceInfo.getOnLine() == 1) {
             deviceViewHolder.nameView.setTextColor(this.context.getResources().getColor(R.color.theme_pager_item_text));
         } else {

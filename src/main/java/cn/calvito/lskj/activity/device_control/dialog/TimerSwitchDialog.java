@@ -644,11 +644,11 @@ public class TimerSwitchDialog extends DeviceDialogBase implements View.OnClickL
                         // 55, which are always two digits.
                         openValue = openTimeText.getText().toString().replace(":", "") + "00FF";
                     } else {
-                        String str = openTimeText.getText().toString().replace(":", "");
-                        if (!str.matches("\\d{4}")) {
+                        String hhmm = openTimeText.getText().toString().replace(":", "");
+                        if (!hhmm.matches("\\d{4}")) {
                             break;
                         }
-                        openValue = (Integer.valueOf(str.substring(0, 2)) + 32) + str.substring(2, 4) + "00FF";
+                        openValue = (Integer.valueOf(hhmm.substring(0, 2)) + 32) + hhmm.substring(2, 4) + "00FF";
                     }
                     Logger2.error("定時開时间 " + openValue);
                     // Only the HHMM part is compared with the snapshot taken in show(), so the
@@ -664,11 +664,11 @@ public class TimerSwitchDialog extends DeviceDialogBase implements View.OnClickL
                     } else {
                         // A disabled timer keeps its chosen time by sending it with the hour
                         // shifted by 32, rather than clearing it.
-                        String str = closeTimeText.getText().toString().replace(":", "");
-                        if (!str.matches("\\d{4}")) {
+                        String hhmm = closeTimeText.getText().toString().replace(":", "");
+                        if (!hhmm.matches("\\d{4}")) {
                             break;
                         }
-                        closeValue = (Integer.valueOf(str.substring(0, 2)) + 32) + str.substring(2, 4) + "00FF";
+                        closeValue = (Integer.valueOf(hhmm.substring(0, 2)) + 32) + hhmm.substring(2, 4) + "00FF";
                     }
                     Logger2.error("定時关时间 " + closeValue);
                     if (!closeValue.substring(0, 4).equals(originalValues.get("TimeOff"))) {

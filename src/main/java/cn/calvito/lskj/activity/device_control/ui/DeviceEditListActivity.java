@@ -46,12 +46,12 @@ public class DeviceEditListActivity extends Activity implements View.OnClickList
     private String joinSelectedIds(HashMap<String, Boolean> hashMap) {
         StringBuffer stringBuffer = new StringBuffer();
         for (Map.Entry entry : hashMap.entrySet()) {
-            String str = (String) entry.getKey();
-            if (((Boolean) entry.getValue()).booleanValue() && str.length() < 3) {
+            String id = (String) entry.getKey();
+            if (((Boolean) entry.getValue()).booleanValue() && id.length() < 3) {
                 if (stringBuffer.toString().length() >= 1) {
                     stringBuffer.append(",");
                 }
-                stringBuffer.append(str);
+                stringBuffer.append(id);
             }
         }
         return stringBuffer.toString();

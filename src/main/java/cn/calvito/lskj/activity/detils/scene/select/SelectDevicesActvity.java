@@ -161,12 +161,12 @@ public class SelectDevicesActvity extends Activity implements View.OnClickListen
 
         // Devices that belong to no area are gathered into one extra area so they can still be
         // picked. That area is added only when there is at least one such device.
-        String str = DeviceNameUtils.getUnboundDeviceSns();
-        if (str.length() > 0) {
+        String unboundSns = DeviceNameUtils.getUnboundDeviceSns();
+        if (unboundSns.length() > 0) {
             SceneInfo areaInfo = new SceneInfo();
             areaInfo.setNum("availableArea");//设置唯一标识，不能与已有地区冲突
             areaInfo.setName(getString(R.string.dispath_area_txt));
-            areaInfo.setLampNumS(str);
+            areaInfo.setLampNumS(unboundSns);
             areas.add(new AreaBean(areaInfo));
         }
 

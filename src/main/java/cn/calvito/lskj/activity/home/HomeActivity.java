@@ -702,8 +702,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         startActivityForResult(intent, 1006);
     }
 
-    public void setGatewayText(String gatewayName) {
-        leftMenuGateway.setText(getString(R.string.intelligence_gateway_txt) + gatewayName);
+    public void setGatewayText(String gatewayCount) {
+        leftMenuGateway.setText(getString(R.string.intelligence_gateway_txt) + gatewayCount);
     }
 
     public void showLoadingDialog() {
@@ -957,16 +957,16 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             }
             gateways.removeAll(filters);
         }
-        String str = "0";
+        String gatewayCount = "0";
         // Only all three lists being empty counts as no gateway. Remote and other gateways alone
         // keep the connected path.
         if (gateways.size() == 0 && remoteGateways.size() == 0 && otherGateways.size() == 0) {
             handler.sendEmptyMessage(1003);
         } else {
             handler.sendEmptyMessage(1001);
-            str = MyApplication.instance.getAllGateways().size() + "";
+            gatewayCount = MyApplication.instance.getAllGateways().size() + "";
         }
-        setGatewayText(str);
+        setGatewayText(gatewayCount);
         // The count shown above is rewritten 1.5 s later from the app's gateway list. This covers
         // lists that change after this callback.
         handler.sendEmptyMessageDelayed(1004, 1500);
@@ -1145,18 +1145,18 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         if (MyApplication.hasWakeUpService) {
             try {
                 Class wakeUpService = Class.forName("com.w_u.sdk.lskj.WakeUpService");
-                Intent intent2 = new Intent(HomeActivity.this, wakeUpService);
-                intent2.putExtra("CMD", "start");
-                HomeActivity.this.startService(intent2);
+                Intent serviceIntent = new Intent(HomeActivity.this, wakeUpService);
+                serviceIntent.putExtra("CMD", "start");
+                HomeActivity.this.startService(serviceIntent);
             } catch (Exception e) {
 
             }
         }
         try {
             Class ykService = Class.forName("com.zalsatec.sdk.lskj.service.YKService");
-            Intent intent2 = new Intent(HomeActivity.this, ykService);
-            intent2.putExtra("CMD", "start");
-            HomeActivity.this.startService(intent2);
+            Intent serviceIntent = new Intent(HomeActivity.this, ykService);
+            serviceIntent.putExtra("CMD", "start");
+            HomeActivity.this.startService(serviceIntent);
         } catch (Exception ex) {
         }
         Logger2.error("[HomeActivity]onCreate 3");
@@ -1741,22 +1741,22 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         HomeActivity.this.startService(intent);
         try {
             Class ykService = Class.forName("com.zalsatec.sdk.lskj.service.YKService");
-            Intent intent2 = new Intent(HomeActivity.this, ykService);
-            HomeActivity.this.stopService(intent2);
+            Intent serviceIntent = new Intent(HomeActivity.this, ykService);
+            HomeActivity.this.stopService(serviceIntent);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         try {
             Class wakeUpService = Class.forName("com.w_u.sdk.lskj.WakeUpService");
-            Intent intent2 = new Intent(HomeActivity.this, wakeUpService);
-            HomeActivity.this.stopService(intent2);
+            Intent serviceIntent = new Intent(HomeActivity.this, wakeUpService);
+            HomeActivity.this.stopService(serviceIntent);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
             Class mainService = Class.forName("cn.calvito.le_android_sdk.LAN.MainService");
-            Intent intent2 = new Intent(HomeActivity.this, mainService);
-            HomeActivity.this.stopService(intent2);
+            Intent serviceIntent = new Intent(HomeActivity.this, mainService);
+            HomeActivity.this.stopService(serviceIntent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1765,8 +1765,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             // Stopped only when floatball_state is 0, the same condition under which
             // startFloatBall() starts it.
             if ((Integer) PrefsUtil.getInstance().getValue("floatball_state", "Integer") == 0) {
-                Intent intent2 = new Intent(HomeActivity.this, FloatBallService);
-                HomeActivity.this.stopService(intent2);
+                Intent serviceIntent = new Intent(HomeActivity.this, FloatBallService);
+                HomeActivity.this.stopService(serviceIntent);
             }
         } catch (ClassNotFoundException e) {
             e.printStackTrace();

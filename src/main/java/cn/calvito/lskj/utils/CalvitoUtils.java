@@ -38,15 +38,15 @@ public class CalvitoUtils {
      * res[0]". No bits set gives "".
      */
     public static String getRepeatText(Context context, String repeat) {
-        String str = CommandUtils.hexToBinary8(repeat);
+        String bits = CommandUtils.hexToBinary8(repeat);
         String reStr = "";
         String[] res = context.getResources().getStringArray(R.array.week_name);
         // When all seven day bits are set, a single "every day" label replaces the list of names.
-        if (str.substring(1, 8).equals("1111111")) {
+        if (bits.substring(1, 8).equals("1111111")) {
             return context.getString(R.string.week_every_day);
         } else {
-            for (int i = 1; i < str.length(); i++) {
-                if (str.charAt(i) == '1') {
+            for (int i = 1; i < bits.length(); i++) {
+                if (bits.charAt(i) == '1') {
                     if (reStr.equals("")) {
                         reStr = res[7 - i];
                     } else {

@@ -72,15 +72,15 @@ public class DeviceIconHelper {
                 } else if ("B3".equals(deviceInfo.getType().toUpperCase())) {
                     // Needs a non-null control string of at least 4 characters; otherwise
                     // substring throws.
-                    String substring = deviceInfo.getControlStr32().substring(2, 4);
-                    Logger2.error("获取图标了：" + deviceInfo.getControlStr32() + "_" + substring + "_" + deviceInfo.getStatus());
+                    String variant = deviceInfo.getControlStr32().substring(2, 4);
+                    Logger2.error("获取图标了：" + deviceInfo.getControlStr32() + "_" + variant + "_" + deviceInfo.getStatus());
                     // Characters 2-3 choose the variant: "01" is mode 1, "02" is mode 2, anything
                     // else the plain B3 pair. In each pair, index 0 is the on icon and index 1 the
                     // off icon.
                     int[] iconList;
-                    if (substring.equals("01")) {
+                    if (variant.equals("01")) {
                         iconList = new int[]{DrawableIds.ic_type_b3_mode1_on, DrawableIds.ic_type_b3_mode1_off};
-                    } else if (substring.equals("02")) {
+                    } else if (variant.equals("02")) {
                         iconList = new int[]{DrawableIds.ic_type_b3_mode2_on, DrawableIds.ic_type_b3_mode2_off};
                     } else {
                         iconList = new int[]{DrawableIds.ic_type_b3_on, DrawableIds.ic_type_b3_off};
@@ -130,14 +130,14 @@ public class DeviceIconHelper {
                     // not 01, 02 or 03, the branch falls through to the generic fallback below.
                     // "02" always returns the B3 on icon, whatever the status.
                     if (deviceInfo.getControlStr32().length() >= 4) {
-                        String substring = deviceInfo.getControlStr32().substring(2, 4);
-                        if (substring.equals("01") || substring.equals("03")) {
+                        String variant = deviceInfo.getControlStr32().substring(2, 4);
+                        if (variant.equals("01") || variant.equals("03")) {
                             // A null status gives the off icon.
                             if ("02".equals(deviceInfo.getStatus())) {
                                 return DrawableIds.ic_type_b5_on;
                             }
                             return DrawableIds.ic_type_b5_off;
-                        } else if (substring.equals("02")) {
+                        } else if (variant.equals("02")) {
                             return DrawableIds.ic_type_b3_on;
                         }
                     }
@@ -173,7 +173,7 @@ public class DeviceIconHelper {
     }
 
     /**
-     * Case-insensitive substring match, and str must be non-null. An empty keyword matches every
+     * Case-insensitive substring match, and text must be non-null. An empty keyword matches every
      * string.
      */
     private static boolean containsAny(String text, String[] keywords) {

@@ -59,18 +59,18 @@ public class UpdateTcpGatewayActivity extends Activity {
             // Message 5 carries a status string: the success flag, the fail flag, or progress. Any
             // other message is treated as success.
             if (msg.what == 5) {
-                String obj = (String) msg.obj;
-                if (obj.contains(getString(StringIds.updateSuccessFlag))) {
+                String status = (String) msg.obj;
+                if (status.contains(getString(StringIds.updateSuccessFlag))) {
                     Toast.makeText(UpdateTcpGatewayActivity.this, getString(StringIds.updateSuccess), Toast.LENGTH_LONG).show();
                     Intent intent = new Intent();
                     intent.putExtra("success", true);
                     intent.putExtra("gatewayId", gatewayId);
                     setResult(RESULT_OK, intent);
-                } else if (obj.contains(getString(StringIds.updateFailFlag))) {
+                } else if (status.contains(getString(StringIds.updateFailFlag))) {
                     Toast.makeText(UpdateTcpGatewayActivity.this, getString(StringIds.updateFailed), Toast.LENGTH_LONG).show();
                 } else {
                     // 进度格式为 "已完成,总数"
-                    String[] c = obj.split(",");
+                    String[] c = status.split(",");
                     // Multiplying before dividing keeps whole percents, e.g. "30,120" gives 3000 /
                     // 120 = 25, shown as "25%". Integer division truncates.
                     int update_progress = (Integer.parseInt(c[0]) * 100) / Integer.parseInt(c[1]);

@@ -27,7 +27,7 @@ class SwitchToggleListener implements View.OnClickListener {
         LanCommandSender instance;
         DeviceInfo device;
         StringBuilder sb;
-        String str;
+        String fill;
         // Status "02" sends the same command as close-all ("01" prefix, "00" inserted). Any other
         // status sends the open-all form ("02" prefix, "FF" inserted). The control string must be
         // at least 10 characters.
@@ -40,7 +40,7 @@ class SwitchToggleListener implements View.OnClickListener {
             sb.append(controlStr32.substring(2, 4));
             sb.append("00");
             sb.append(controlStr32.substring(6, 10));
-            str = "00";
+            fill = "00";
         }
         else {
             controlStr32 = this.device.getControlStr32();
@@ -51,9 +51,9 @@ class SwitchToggleListener implements View.OnClickListener {
             sb.append(controlStr32.substring(2, 4));
             sb.append("00");
             sb.append(controlStr32.substring(6, 10));
-            str = "FF";
+            fill = "FF";
         }
-        instance.buildRawCommand(device, sb.append(str).append(controlStr32.substring(10, controlStr32.length())).toString());
+        instance.buildRawCommand(device, sb.append(fill).append(controlStr32.substring(10, controlStr32.length())).toString());
         if (this.intelligentSwitch.confirmDialog != null && this.intelligentSwitch.confirmDialog.isShowing()) {
             this.intelligentSwitch.confirmDialog.dismiss();
         }

@@ -95,8 +95,8 @@ public class ToughSwitchActivity extends BaseWatchActivity
      */
     private boolean isTimeNumValid(String s) {
         try {
-            int parseInt = Integer.valueOf(s);
-            if (parseInt >= 32) {
+            int value = Integer.valueOf(s);
+            if (value >= 32) {
                 return false;
             }
         } catch (Exception e) {

@@ -30,8 +30,8 @@ public class GoodsListParser implements ResponseParser {
         }.getType();
         try {
             Gson gson = new Gson();
-            String str = response.body().string();
-            goodsList = gson.fromJson(str.trim(), jsonType);
+            String body = response.body().string();
+            goodsList = gson.fromJson(body.trim(), jsonType);
         } catch (IOException e) {
             e.printStackTrace();
             return null;

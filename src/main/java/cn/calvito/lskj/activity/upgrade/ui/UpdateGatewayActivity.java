@@ -304,12 +304,12 @@ public class UpdateGatewayActivity extends Activity {
             // Without a live TCP client the upgrade cannot start, so the activity shows a toast
             // and closes.
             if (SdkApplication.instance.currentGateway == null) {
-                String str = "网关已断开连接，无法升级";
+                String message = "网关已断开连接，无法升级";
                 // With AppFlags.enabled the message text goes through PinyinCharMapper before
                 // display.
                 if (AppFlags.enabled)
-                    str = PinyinCharMapper.unmapString(str);
-                Toast.makeText(getBaseContext(), str, Toast.LENGTH_LONG).show();
+                    message = PinyinCharMapper.unmapString(message);
+                Toast.makeText(getBaseContext(), message, Toast.LENGTH_LONG).show();
                 finish();
                 return;
             }
@@ -358,11 +358,11 @@ public class UpdateGatewayActivity extends Activity {
      */
     final boolean shouldShowTip() {
         if (firmwareInfo != null && firmwareInfo.length() >= 5) {
-            String str1 = firmwareInfo.substring(2, 5);
-            String str2 = firmwareInfo.substring(6, 8);
+            String apiVersionText = firmwareInfo.substring(2, 5);
+            String apsdkVersionText = firmwareInfo.substring(6, 8);
             try {
-                int newAPIVersion = Integer.valueOf(str1);
-                int apsdkVersion = Integer.valueOf(str2);
+                int newAPIVersion = Integer.valueOf(apiVersionText);
+                int apsdkVersion = Integer.valueOf(apsdkVersionText);
                 if ((newAPIVersion < 108) && (((firmwareInfo.contains("M20")) && (apsdkVersion < 18)))) {
                     return true;
                 }

@@ -17,7 +17,7 @@ public class LightController {
     private static DeviceInfo deviceType0F;
 
     public static int applyDeviceStatus(DeviceInfo deviceInfo, LE_Status state, int param) {
-        DeviceInfo deviceInfo2;
+        DeviceInfo target;
         if (SdkApplication.instance.currentGateway == null) {
             return 5;
         }
@@ -35,29 +35,29 @@ public class LightController {
                     if (deviceTypeB1 == null && deviceType0F == null) {
                         return 6;
                     }
-                    deviceInfo2 = deviceInfo;
+                    target = deviceInfo;
                 } else {
-                    deviceInfo2 = (DeviceInfo) SdkApplication.instance.lampDevices.get(0).clone();
-                    deviceInfo2.setSn("FF");
-                    deviceInfo2.setType("FF");
+                    target = (DeviceInfo) SdkApplication.instance.lampDevices.get(0).clone();
+                    target.setSn("FF");
+                    target.setType("FF");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 return 2;
             }
         } else {
-            deviceInfo2 = deviceInfo;
+            target = deviceInfo;
         }
         switch (state) {
             case ON:
-                if (deviceInfo2.getType() != null) {
-                    LanCommandSender.getInstance().buildPairingCommand(deviceInfo2);
+                if (target.getType() != null) {
+                    LanCommandSender.getInstance().buildPairingCommand(target);
                 }
                 // Up to three sends are spaced 100 ms apart. The pause is taken only when the send
                 // just before it ran. Before deviceType0F only deviceTypeB1 is checked, so with no
-                // B1 group there is no pause after deviceInfo2.
+                // B1 group there is no pause after target.
                 if (deviceTypeB1 != null) {
-                    if (deviceInfo2.getType() != null) {
+                    if (target.getType() != null) {
                         SystemClock.sleep(100);
                     }
                     LanCommandSender.getInstance().buildPairingCommand(deviceTypeB1);
@@ -70,11 +70,11 @@ public class LightController {
                 }
                 return 0;
             case OFF:
-                if (deviceInfo2.getType() != null) {
-                    LanCommandSender.getInstance().buildTypedCommand(deviceInfo2);
+                if (target.getType() != null) {
+                    LanCommandSender.getInstance().buildTypedCommand(target);
                 }
                 if (deviceTypeB1 != null) {
-                    if (deviceInfo2.getType() != null) {
+                    if (target.getType() != null) {
                         SystemClock.sleep(100);
                     }
                     LanCommandSender.getInstance().buildTypedCommand(deviceTypeB1);
@@ -88,7 +88,7 @@ public class LightController {
                 return 0;
             case BRIGHTNESS_ADD:
             case BRIGHTNESS_REDUCE:
-                return adjustDeviceBrightness(deviceInfo2, state, param);
+                return adjustDeviceBrightness(target, state, param);
             case BRIGHTNESS:
                 // Brightness is clamped to 5..1000, e.g. 0 becomes 5 and 1500 becomes 1000.
                 if (param <= 1000) {
@@ -98,8 +98,8 @@ public class LightController {
                 } else {
                     param = 1000;
                 }
-                deviceInfo2.setBrightness(param);
-                LanCommandSender.getInstance().sendBrightnessCommand(deviceInfo2);
+                target.setBrightness(param);
+                LanCommandSender.getInstance().sendBrightnessCommand(target);
                 return 0;
             case CCT:
                 // Colour temperature is clamped to 3000..6400.
@@ -107,18 +107,18 @@ public class LightController {
                 if (limited > 6400) {
                     limited = 6400;
                 }
-                deviceInfo2.setCCT(limited);
-                LanCommandSender.getInstance().sendCctCommand(deviceInfo2);
+                target.setCCT(limited);
+                LanCommandSender.getInstance().sendCctCommand(target);
                 return 0;
             case RGB:
                 // This is a substring test on the comma list, so only two-digit type codes are
                 // meant to match.
-                if (!"03,04,07,08,09,0A,0D".contains(deviceInfo2.getType())) {
+                if (!"03,04,07,08,09,0A,0D".contains(target.getType())) {
                     return 7;
                 }
-                deviceInfo2.setRGB_Value(param);
-                deviceInfo2.setSub("40");
-                LanCommandSender.getInstance().sendRgbCommand(deviceInfo2);
+                target.setRGB_Value(param);
+                target.setSub("40");
+                LanCommandSender.getInstance().sendRgbCommand(target);
                 return 0;
             default:
                 return 4;
@@ -157,27 +157,27 @@ public class LightController {
                 if (isSceneMode) {
                     GatewayCommandSender.getInstance().sendPlain(SdkApplication.instance.currentGateway, sceneInfo.getNum());
                 } else {
-                    DeviceInfo deviceInfo2 = new DeviceInfo();
-                    deviceInfo2.setSn(joinLampSerials(sceneInfo.getLampList()));
-                    deviceInfo2.setType("FF");
+                    DeviceInfo lampGroup = new DeviceInfo();
+                    lampGroup.setSn(joinLampSerials(sceneInfo.getLampList()));
+                    lampGroup.setType("FF");
                     // Code 11 means no lamp in the scene has a short enough serial to address.
-                    if (deviceInfo2.getSn().equals("")) {
+                    if (lampGroup.getSn().equals("")) {
                         return 11;
                     }
-                    LanCommandSender.getInstance().buildPairingCommand(deviceInfo2);
+                    LanCommandSender.getInstance().buildPairingCommand(lampGroup);
                 }
                 return 0;
             case OFF:
                 if (isSceneMode) {
                     GatewayCommandSender.getInstance().sendPlainAlt(SdkApplication.instance.currentGateway, sceneInfo.getNum());
                 } else {
-                    DeviceInfo deviceInfo3 = new DeviceInfo();
-                    deviceInfo3.setSn(joinLampSerials(sceneInfo.getLampList()));
-                    deviceInfo3.setType("FF");
-                    if (deviceInfo3.getSn().equals("")) {
+                    DeviceInfo lampGroup = new DeviceInfo();
+                    lampGroup.setSn(joinLampSerials(sceneInfo.getLampList()));
+                    lampGroup.setType("FF");
+                    if (lampGroup.getSn().equals("")) {
                         return 11;
                     }
-                    LanCommandSender.getInstance().buildTypedCommand(deviceInfo3);
+                    LanCommandSender.getInstance().buildTypedCommand(lampGroup);
                 }
                 return 0;
             case BRIGHTNESS_ADD:
@@ -191,53 +191,53 @@ public class LightController {
                 } else {
                     param = 1000;
                 }
-                DeviceInfo deviceInfo4 = new DeviceInfo();
-                deviceInfo4.setSn(joinLampSerials(sceneInfo.getLampList()));
-                deviceInfo4.setType("FF");
+                DeviceInfo brightnessGroup = new DeviceInfo();
+                brightnessGroup.setSn(joinLampSerials(sceneInfo.getLampList()));
+                brightnessGroup.setType("FF");
                 // The frame is "02", the 4-digit brightness and 26 filler positions.
-                LanCommandSender.getInstance().buildRawCommand(deviceInfo4, "02" + ColorTempUtils.toHex4(param) + CommandUtils.repeatX(26));
+                LanCommandSender.getInstance().buildRawCommand(brightnessGroup, "02" + ColorTempUtils.toHex4(param) + CommandUtils.repeatX(26));
                 return 0;
             case CCT:
-                int param2 = param >= 3000 ? param : 3000;
-                if (param2 > 6400) {
-                    param2 = 6400;
+                int limited = param >= 3000 ? param : 3000;
+                if (limited > 6400) {
+                    limited = 6400;
                 }
-                DeviceInfo deviceInfo5 = new DeviceInfo();
-                deviceInfo5.setSn(joinLampSerials(sceneInfo.getLampList()));
-                deviceInfo5.setType("FF");
-                deviceInfo5.setCCT(param2);
-                LanCommandSender.getInstance().sendCctCommand(deviceInfo5);
+                DeviceInfo cctGroup = new DeviceInfo();
+                cctGroup.setSn(joinLampSerials(sceneInfo.getLampList()));
+                cctGroup.setType("FF");
+                cctGroup.setCCT(limited);
+                LanCommandSender.getInstance().sendCctCommand(cctGroup);
                 return 0;
             case RGB:
-                SceneInfo sceneInfo2 = new SceneInfo();
-                sceneInfo2.setNum(sceneInfo.getNum());
+                SceneInfo probe = new SceneInfo();
+                probe.setNum(sceneInfo.getNum());
                 // The lookup key carries only the scene number, so it finds the stored scene with
                 // the same number in v.
-                int indexOf = SdkApplication.instance.scenes.indexOf(sceneInfo2);
-                if (indexOf != -1) {
-                    SceneInfo sceneInfo3 = SdkApplication.instance.scenes.get(indexOf);
-                    if (sceneInfo3.getLampNumS() != null) {
-                        if (sceneInfo3.getLampNumS().length() < 2) {
+                int sceneIndex = SdkApplication.instance.scenes.indexOf(probe);
+                if (sceneIndex != -1) {
+                    SceneInfo storedScene = SdkApplication.instance.scenes.get(sceneIndex);
+                    if (storedScene.getLampNumS() != null) {
+                        if (storedScene.getLampNumS().length() < 2) {
                             return 6;
                         }
-                        DeviceInfo deviceInfo6 = new DeviceInfo();
+                        DeviceInfo referenceLamp = new DeviceInfo();
                         // The first two characters of the stored lamp list name a reference lamp,
                         // whose type in n decides whether RGB is allowed. This list omits "03" and
                         // "0D", which the single-device RGB path accepts.
-                        deviceInfo6.setSn(sceneInfo3.getLampNumS().substring(0, 2));
-                        int indexOf2 = SdkApplication.instance.lampDevices.indexOf(deviceInfo6);
-                        if (indexOf2 == -1) {
+                        referenceLamp.setSn(storedScene.getLampNumS().substring(0, 2));
+                        int lampIndex = SdkApplication.instance.lampDevices.indexOf(referenceLamp);
+                        if (lampIndex == -1) {
                             return 6;
                         }
-                        if (!"04,07,08,09,0A".contains(SdkApplication.instance.lampDevices.get(indexOf2).getType())) {
+                        if (!"04,07,08,09,0A".contains(SdkApplication.instance.lampDevices.get(lampIndex).getType())) {
                             return 7;
                         }
-                        DeviceInfo deviceInfo7 = new DeviceInfo();
-                        deviceInfo7.setSn(joinLampSerials(sceneInfo.getLampList()));
-                        deviceInfo7.setType("FF");
+                        DeviceInfo rgbGroup = new DeviceInfo();
+                        rgbGroup.setSn(joinLampSerials(sceneInfo.getLampList()));
+                        rgbGroup.setType("FF");
                         // The frame is "01", 8 filler positions, the sub code "40", the 6-digit
                         // colour and 14 more filler positions.
-                        LanCommandSender.getInstance().buildRawCommand(deviceInfo7, "01" + CommandUtils.repeatX(8) + "40" + toSixDigitHex(param) + CommandUtils.repeatX(14));
+                        LanCommandSender.getInstance().buildRawCommand(rgbGroup, "01" + CommandUtils.repeatX(8) + "40" + toSixDigitHex(param) + CommandUtils.repeatX(14));
                         return 0;
                     }
                     return 6;
@@ -349,18 +349,18 @@ public class LightController {
             if (sceneInfo.getLampNumS().length() < 2) {
                 return 6;
             }
-            DeviceInfo deviceInfo = new DeviceInfo();
-            deviceInfo.setSn(sceneInfo.getLampNumS().substring(0, 2));
-            int indexOf = SdkApplication.instance.lampDevices.indexOf(deviceInfo);
-            if (indexOf == -1) {
+            DeviceInfo probe = new DeviceInfo();
+            probe.setSn(sceneInfo.getLampNumS().substring(0, 2));
+            int lampIndex = SdkApplication.instance.lampDevices.indexOf(probe);
+            if (lampIndex == -1) {
                 return 6;
             }
-            DeviceInfo deviceInfo2 = SdkApplication.instance.lampDevices.get(indexOf);
-            brightness = deviceInfo2.getBrightness();
+            DeviceInfo referenceLamp = SdkApplication.instance.lampDevices.get(lampIndex);
+            brightness = referenceLamp.getBrightness();
             int newBrightness = 1000;
             switch (state) {
                 case BRIGHTNESS_ADD:
-                    if (brightness >= 1000 && deviceInfo2.getStatus().equals("02")) {
+                    if (brightness >= 1000 && referenceLamp.getStatus().equals("02")) {
                         return 8;
                     }
                     brightness = param == 0 ? brightness + 200 : brightness + param;
@@ -372,7 +372,7 @@ public class LightController {
                     }
                     break;
                 case BRIGHTNESS_REDUCE:
-                    if (brightness <= 5 && deviceInfo2.getStatus().equals("02")) {
+                    if (brightness <= 5 && referenceLamp.getStatus().equals("02")) {
                         return 9;
                     }
                     brightness = param == 0 ? brightness - 200 : brightness - param;
@@ -386,10 +386,10 @@ public class LightController {
                 default:
                     return 4;
             }
-            DeviceInfo deviceInfo3 = new DeviceInfo();
-            deviceInfo3.setSn(joinLampSerials(sceneInfo.getLampList()));
-            deviceInfo3.setType("FF");
-            LanCommandSender.getInstance().buildRawCommand(deviceInfo3, "02" + ColorTempUtils.toHex4(newBrightness) + CommandUtils.repeatX(26));
+            DeviceInfo lampGroup = new DeviceInfo();
+            lampGroup.setSn(joinLampSerials(sceneInfo.getLampList()));
+            lampGroup.setType("FF");
+            LanCommandSender.getInstance().buildRawCommand(lampGroup, "02" + ColorTempUtils.toHex4(newBrightness) + CommandUtils.repeatX(26));
             return 0;
         }
         return 6;

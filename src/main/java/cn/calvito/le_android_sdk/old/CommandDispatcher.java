@@ -395,22 +395,22 @@ public class CommandDispatcher {
                 // SceneInfo equality comparing that number.
                 int index = SdkApplication.instance.scenes.indexOf(sceneInfo);
                 if (index != -1) {
-                    SceneInfo sceneInfo1 = SdkApplication.instance.scenes.get(index);
-                    if (sceneInfo1.getLampNumS() == null) {// 空情景
+                    SceneInfo storedScene = SdkApplication.instance.scenes.get(index);
+                    if (storedScene.getLampNumS() == null) {// 空情景
                         return 6;
                     } else {
                         // Only the first two characters are used as the lamp SN, so anything
                         // shorter counts as an empty scene.
-                        if (sceneInfo1.getLampNumS().length() < 2) {
+                        if (storedScene.getLampNumS().length() < 2) {
                             return 6;
                         }
-                        DeviceInfo sn = new DeviceInfo();
-                        sn.setSn(sceneInfo1.getLampNumS().substring(0, 2));
-                        int index1 = SdkApplication.instance.lampDevices.indexOf(sn);
-                        if (index1 == -1) {// 灯的SN找不到对应的灯
+                        DeviceInfo lampProbe = new DeviceInfo();
+                        lampProbe.setSn(storedScene.getLampNumS().substring(0, 2));
+                        int lampIndex = SdkApplication.instance.lampDevices.indexOf(lampProbe);
+                        if (lampIndex == -1) {// 灯的SN找不到对应的灯
                             return 6;
                         }
-                        DeviceInfo deviceInfo = SdkApplication.instance.lampDevices.get(index1);
+                        DeviceInfo deviceInfo = SdkApplication.instance.lampDevices.get(lampIndex);
                         if (!"04,07,08,09,0A".contains(deviceInfo.getType())) {
                             return 7;
                         }
@@ -478,20 +478,20 @@ public class CommandDispatcher {
         sceneInfo.setNum(deviceState.getName());
         int index = SdkApplication.instance.scenes.indexOf(sceneInfo);
         if (index != -1) {
-            SceneInfo sceneInfo1 = SdkApplication.instance.scenes.get(index);
-            if (sceneInfo1.getLampNumS() == null) {// 空情景
+            SceneInfo storedScene = SdkApplication.instance.scenes.get(index);
+            if (storedScene.getLampNumS() == null) {// 空情景
                 return 6;
             } else {
-                if (sceneInfo1.getLampNumS().length() < 2) {
+                if (storedScene.getLampNumS().length() < 2) {
                     return 6;
                 }
-                DeviceInfo sn = new DeviceInfo();
-                sn.setSn(sceneInfo1.getLampNumS().substring(0, 2));
-                int index1 = SdkApplication.instance.lampDevices.indexOf(sn);
-                if (index1 == -1) {// 灯的SN找不到对应的灯
+                DeviceInfo lampProbe = new DeviceInfo();
+                lampProbe.setSn(storedScene.getLampNumS().substring(0, 2));
+                int lampIndex = SdkApplication.instance.lampDevices.indexOf(lampProbe);
+                if (lampIndex == -1) {// 灯的SN找不到对应的灯
                     return 6;
                 }
-                DeviceInfo deviceInfo = SdkApplication.instance.lampDevices.get(index1);
+                DeviceInfo deviceInfo = SdkApplication.instance.lampDevices.get(lampIndex);
                 int level = deviceInfo.getBrightness();
                 switch (deviceState.getStatus()) {
                     case BRIGHTNESS_REDUCE:

@@ -39,13 +39,13 @@ class RestoreThread extends Thread {
                 // Each name found counts as a success, in addition to the main name.
                 if (deviceInfo.getType().equals("B2")) {
                     // B2 devices store one name per channel under "mac@0<channel>"
-                    for (int i2 = 0; i2 < 4; i2++) {
-                        String channelKey = deviceInfo.getMac() + "@0" + i2;
+                    for (int channel = 0; channel < 4; channel++) {
+                        String channelKey = deviceInfo.getMac() + "@0" + channel;
                         String channelName = (String) this.nameMap.get(channelKey);
                         Logger2.error("tongbu---" + channelKey + "===" + name);
                         if (channelName != null && !TextUtils.isEmpty(channelName)) {
                             dialog.successCount++;
-                            PrefsUtil.getInstance().putValue(DeviceListUtils.getDeviceKey(deviceInfo) + i2, (Object) channelName);
+                            PrefsUtil.getInstance().putValue(DeviceListUtils.getDeviceKey(deviceInfo) + channel, (Object) channelName);
                         }
                     }
                 }

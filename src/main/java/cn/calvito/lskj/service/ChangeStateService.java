@@ -113,9 +113,9 @@ public class ChangeStateService extends Service {
 
                     try {
                         Class<?> cls = Class.forName("cn.calvito.lskj.service.BroadcastService");
-                        Intent intent1 = new Intent(SdkApplication.getInstance(), cls);
-                        intent1.putExtra("action", "action_refresh");
-                        SdkApplication.getInstance().startService(intent1);
+                        Intent refreshIntent = new Intent(SdkApplication.getInstance(), cls);
+                        refreshIntent.putExtra("action", "action_refresh");
+                        SdkApplication.getInstance().startService(refreshIntent);
                     } catch (Exception e) {
                         // ignored
                     }

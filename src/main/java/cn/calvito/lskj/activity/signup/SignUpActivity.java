@@ -86,10 +86,10 @@ public class SignUpActivity extends AppCompatActivityPresenter<SignUpView> imple
                     }
                     break;
                 case 200: //注册成功
-                    Intent intent1 = new Intent();
-                    intent1.putExtra("login_user_name", phoneOrEmail);
-                    intent1.putExtra("login_password", password);
-                    setResult(201, intent1);
+                    Intent resultIntent = new Intent();
+                    resultIntent.putExtra("login_user_name", phoneOrEmail);
+                    resultIntent.putExtra("login_password", password);
+                    setResult(201, resultIntent);
                     finish();
                     break;
                 case 300:

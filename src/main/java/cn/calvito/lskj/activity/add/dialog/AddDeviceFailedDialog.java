@@ -64,9 +64,9 @@ public class AddDeviceFailedDialog extends BaseDialogController implements View.
                 break;
             case R.id.tv_add_device_faild_need_help:
                 finishOnDismiss = false;
-                Intent intent1 = new Intent(context, HelpActivity.class);
-                intent1.putExtra("URL", "");
-                context.startActivity(intent1);
+                Intent helpIntent = new Intent(context, HelpActivity.class);
+                helpIntent.putExtra("URL", "");
+                context.startActivity(helpIntent);
                 break;
             case R.id.tv_add_device_faild_cancle:
                 finishOnDismiss = true;

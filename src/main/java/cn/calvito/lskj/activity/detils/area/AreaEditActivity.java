@@ -282,8 +282,8 @@ public class AreaEditActivity extends AppCompatActivityPresenter<AreaEditViews> 
                                 }
                                 stringBuilder = new StringBuilder();
                                 stringBuilder.append(content);
-                                int i2 = i * 2;
-                                stringBuilder.append(groupName.substring(i2, i2 + 2));
+                                int offset = i * 2;
+                                stringBuilder.append(groupName.substring(offset, offset + 2));
                                 content = stringBuilder.toString();
                             }
                         }

@@ -24,10 +24,10 @@ public class DeleteDeviceDialog extends DeviceDialogBase implements View.OnClick
             }
             // The command carries only the serial and type "FF". It goes through the shared sender
             // because controller is never set here, and the host activity then closes.
-            DeviceInfo deviceInfo1 = new DeviceInfo();
-            deviceInfo1.setSn(sn);
-            deviceInfo1.setType("FF");
-            LanCommandSender.getInstance().sendToggleCommand(deviceInfo1);
+            DeviceInfo target = new DeviceInfo();
+            target.setSn(sn);
+            target.setType("FF");
+            LanCommandSender.getInstance().sendToggleCommand(target);
             dismiss();
             activity.finish();
             return;

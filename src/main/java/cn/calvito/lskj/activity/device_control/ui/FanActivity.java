@@ -421,10 +421,10 @@ public class FanActivity extends Activity implements TabLayout.OnTabSelectedList
             // timeON must be exactly four characters "HHMM" with the 0x20 hour offset. If the hour
             // is below 0x20, or the result is negative, the countdown is left as it is.
             if ((timeONStr.length() == 4)) {
-                String strTimeON1 = timeONStr.substring(0, 2);
-                String strTimeON2 = timeONStr.substring(2, 4);
+                String hourText = timeONStr.substring(0, 2);
+                String minuteText = timeONStr.substring(2, 4);
 
-                int hour = Integer.valueOf(strTimeON1) - 0x20;
+                int hour = Integer.valueOf(hourText) - 0x20;
 
                 if (hour >= 0) {
                     // An end hour earlier than the current hour means the end time is on the next
@@ -435,7 +435,7 @@ public class FanActivity extends Activity implements TabLayout.OnTabSelectedList
 
                     // Example: stored "3330" (01:30) at 23:50 gives hour 25, so minute = 30 + 1500
                     // - 1430 = 100, shown as 1 h 40 min.
-                    int minute = Integer.valueOf(strTimeON2) + hour * 60 - currentMinutes();
+                    int minute = Integer.valueOf(minuteText) + hour * 60 - currentMinutes();
 
                     if ((minute >= 0) && (rgbStr.length() >= 4)) {
                         timeSetImage.setOverlayColor(getResources().getColor(R.color.colorPrimary));

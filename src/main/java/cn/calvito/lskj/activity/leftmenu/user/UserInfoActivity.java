@@ -295,14 +295,14 @@ public class UserInfoActivity extends AppCompatActivityPresenter<UserInfoFragmen
             os.close();
 
             BufferedReader reader;
-            StringBuffer sb2 = new StringBuffer();
+            StringBuffer responseText = new StringBuffer();
             String line = null;
             reader = new BufferedReader(new InputStreamReader(
                     conn.getInputStream()));
             while ((line = reader.readLine()) != null) {
-                sb2.append(line).append("\n");
+                responseText.append(line).append("\n");
             }
-            result = sb2.toString();
+            result = responseText.toString();
             reader.close();
             reader = null;
         } catch (Exception e) {

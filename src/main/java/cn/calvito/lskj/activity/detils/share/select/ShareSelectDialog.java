@@ -64,16 +64,16 @@ public class ShareSelectDialog extends MyBaseDialog implements View.OnClickListe
             this.deviceItems.add(shareSelectItem);
         }
         this.areaItems = new ArrayList();
-        for (int i2 = 0; i2 < SdkApplication.getInstance().scenes.size(); i2++) {
-            SceneInfo sceneInfo = SdkApplication.getInstance().scenes.get(i2);
-            ShareSelectItem shareSelectItem2 = new ShareSelectItem(this, DeviceIconHelper.getIconsByName(sceneInfo.getName())[0], sceneInfo.getName(), sceneInfo.getNum(), false);
-            this.areaItems.add(shareSelectItem2);
+        for (int i = 0; i < SdkApplication.getInstance().scenes.size(); i++) {
+            SceneInfo sceneInfo = SdkApplication.getInstance().scenes.get(i);
+            ShareSelectItem shareSelectItem = new ShareSelectItem(this, DeviceIconHelper.getIconsByName(sceneInfo.getName())[0], sceneInfo.getName(), sceneInfo.getNum(), false);
+            this.areaItems.add(shareSelectItem);
         }
         this.sceneItems = new ArrayList();
-        for (int i3 = 0; i3 < SdkApplication.getInstance().sceneCache.size(); i3++) {
-            SceneInfo sceneInfo2 = SdkApplication.getInstance().sceneCache.get(i3);
-            ShareSelectItem shareSelectItem3 = new ShareSelectItem(this, DeviceIconHelper.getIconsByKeyword(sceneInfo2.getName())[0], sceneInfo2.getName(), sceneInfo2.getNum(), false);
-            this.sceneItems.add(shareSelectItem3);
+        for (int i = 0; i < SdkApplication.getInstance().sceneCache.size(); i++) {
+            SceneInfo sceneInfo = SdkApplication.getInstance().sceneCache.get(i);
+            ShareSelectItem shareSelectItem = new ShareSelectItem(this, DeviceIconHelper.getIconsByKeyword(sceneInfo.getName())[0], sceneInfo.getName(), sceneInfo.getNum(), false);
+            this.sceneItems.add(shareSelectItem);
         }
         this.adapter = new ShareSelectAdapter(this, getContext(), this.deviceItems);
         this.listView.setAdapter(this.adapter);

@@ -19,9 +19,9 @@ class DeviceListParseThread extends Thread {
     final DevicesStringCallback owner;
     final String json;
 
-    DeviceListParseThread(DevicesStringCallback _owner, String str) {
-        owner = _owner;
-        json = str;
+    DeviceListParseThread(DevicesStringCallback owner, String json) {
+        this.owner = owner;
+        this.json = json;
     }
 
     @Override
@@ -35,14 +35,14 @@ class DeviceListParseThread extends Thread {
                 // The result is re-serialized and every space is removed before parsing, including
                 // spaces inside values.
                 ArrayList<NetDevice> devices = gson.fromJson(responseMessage.getResult().toString().replaceAll(" ", ""), type);
-                ArrayList<DeviceInfo> arrayList2 = new ArrayList<>();
+                ArrayList<DeviceInfo> deviceInfos = new ArrayList<>();
                 for (NetDevice d : devices) {
                     Logger2.error(d.toString());
                     // Field order is
                     // no-mac-type-online-data-timer[0,4)-timer[4,8)-name-timer[8,12). For example,
                     // timer "AAAABBBBCCCC" yields AAAA, BBBB and CCCC, with the name before CCCC.
                     // A timer shorter than 12 characters throws.
-                    arrayList2.add(DeviceInfoParser.parseDeviceInfo(d.getNo().toUpperCase()
+                    deviceInfos.add(DeviceInfoParser.parseDeviceInfo(d.getNo().toUpperCase()
                             + "-" + d.getMac().toUpperCase()
                             + "-" + d.getType().toUpperCase()
                             + "-" + d.getIsOnline()
@@ -52,7 +52,7 @@ class DeviceListParseThread extends Thread {
                             + "-" + d.getName()
                             + "-" + d.getTimer().substring(8, 12).toUpperCase()));
                 }
-                DeviceInfoParser.dispatchDeviceInfos(DeviceInfoParser.prepareDeviceInfos(arrayList2));
+                DeviceInfoParser.dispatchDeviceInfos(DeviceInfoParser.prepareDeviceInfos(deviceInfos));
             } else if (responseMessage.getErrorCode().contains("USER_TOKEN_INVALID")) {
                 owner.owner.uiHandler.sendEmptyMessage(12000);
             }

@@ -20,9 +20,9 @@ class SceneParseThread extends Thread {
     final SceneListStringCallback owner;
     final String json;
 
-    SceneParseThread(SceneListStringCallback _owner, String str) {
-        owner = _owner;
-        json = str;
+    SceneParseThread(SceneListStringCallback owner, String json) {
+        this.owner = owner;
+        this.json = json;
     }
 
     @Override

@@ -57,13 +57,13 @@ public class PinyinCommandExecutor {
                 // The Gson round trip makes the sorted list hold copies of the rules. If
                 // deserialisation yields null, the shallow copy is sorted instead. Any exception
                 // leaves the group's original order in place.
-                String string = new Gson().toJson(rules);
+                String rulesJson = new Gson().toJson(rules);
                 Type type = new TypeToken<ArrayList<PinyinRule>>() {
                 }.getType();
-                List<PinyinRule> tempRule_s = new Gson().fromJson(string, type);
-                if (tempRule_s != null) {
+                List<PinyinRule> copiedRules = new Gson().fromJson(rulesJson, type);
+                if (copiedRules != null) {
                     rules.clear();
-                    rules.addAll(tempRule_s);
+                    rules.addAll(copiedRules);
                 }
                 // Rules with more parameters come first, then longer names, then larger numbers
                 Collections.sort(rules, new Comparator<PinyinRule>() {

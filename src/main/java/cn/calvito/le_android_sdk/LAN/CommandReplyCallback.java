@@ -13,12 +13,12 @@ import com.quanofen.domain.ResponseMessage;
  * failed replies are just logged.
  */
 class CommandReplyCallback extends StringCallback {
-    final String val$command;
+    final String command;
     final LanCommandSender outer;
 
     CommandReplyCallback(LanCommandSender lanCommandSender, String command) {
         this.outer = lanCommandSender;
-        this.val$command = command;
+        this.command = command;
     }
 
     @Override
@@ -32,7 +32,7 @@ class CommandReplyCallback extends StringCallback {
         ResponseMessage responseMessage = new Gson().fromJson(response, ResponseMessage.class);
         if (responseMessage.isSuccess()) {
             Logger2.error("controlDevice 1-1:" + responseMessage.toString());
-            CommandDispatcher.getInstance().handleCommand(this.val$command);
+            CommandDispatcher.getInstance().handleCommand(this.command);
         }
     }
 }

@@ -7,15 +7,15 @@ import cn.calvito.sdk.MyAES.AesCipher2;
  */
 class OnCommandSendTask implements Runnable {
     final LanCommandSender outer;
-    final String val$encrptyCommand;
+    final String encryptedCommand;
 
     OnCommandSendTask(LanCommandSender lanCommandSender, String encryptedCommand) {
         this.outer = lanCommandSender;
-        this.val$encrptyCommand = encryptedCommand;
+        this.encryptedCommand = encryptedCommand;
     }
 
     @Override
     public void run() {
-        AesCipher2.send(this.val$encrptyCommand);
+        AesCipher2.send(this.encryptedCommand);
     }
 }

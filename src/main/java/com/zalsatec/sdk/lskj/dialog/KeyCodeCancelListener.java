@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Cancel only dismisses; no key command is sent.
  */
 class KeyCodeCancelListener implements DialogInterface.OnClickListener {
-    final KeyCodeDialog this$0;
+    final KeyCodeDialog dialog;
     
-    KeyCodeCancelListener(final KeyCodeDialog this$0) {
-        this.this$0 = this$0;
+    KeyCodeCancelListener(final KeyCodeDialog dialog) {
+        this.dialog = dialog;
     }
     
     @Override

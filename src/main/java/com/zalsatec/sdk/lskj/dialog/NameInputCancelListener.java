@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Cancel dismisses without calling the callback.
  */
 class NameInputCancelListener implements DialogInterface.OnClickListener {
-    final NameInputDialog this$0;
+    final NameInputDialog dialog;
     
-    NameInputCancelListener(final NameInputDialog this$0) {
-        this.this$0 = this$0;
+    NameInputCancelListener(final NameInputDialog dialog) {
+        this.dialog = dialog;
     }
     
     @Override

@@ -6,25 +6,25 @@ import android.widget.EditText;
 import com.zalsatec.sdk.lskj.service.RemoteKeyUtils;
 
 class NameInputConfirmListener implements DialogInterface.OnClickListener {
-    final NameInputDialog this$0;
-    final EditText val$editText;
+    final NameInputDialog dialog;
+    final EditText editText;
     
-    NameInputConfirmListener(final NameInputDialog this$0, final EditText val$editText) {
-        this.this$0 = this$0;
-        this.val$editText = val$editText;
+    NameInputConfirmListener(final NameInputDialog dialog, final EditText editText) {
+        this.dialog = dialog;
+        this.editText = editText;
     }
     
     @Override
     public void onClick(final DialogInterface dialogInterface, final int which) {
         // Uses the same trimming and stripping as the rename dialog, with no length cap and no
         // store update. An unchanged name just dismisses.
-        final String typedName = RemoteKeyUtils.stripPunctuation(this.val$editText.getText().toString().trim());
-        if (typedName.equals(this.this$0.initialName)) {
+        final String typedName = RemoteKeyUtils.stripPunctuation(this.editText.getText().toString().trim());
+        if (typedName.equals(this.dialog.initialName)) {
             dialogInterface.dismiss();
             return;
         }
         // isNew is always false from this dialog.
-        this.this$0.callback.onNameSubmitted(typedName, false);
+        this.dialog.callback.onNameSubmitted(typedName, false);
         dialogInterface.dismiss();
     }
 }

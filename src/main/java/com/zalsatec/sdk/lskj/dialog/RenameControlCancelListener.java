@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Cancel dismisses without renaming or calling the callback.
  */
 class RenameControlCancelListener implements DialogInterface.OnClickListener {
-    final RenameControlDialog this$0;
+    final RenameControlDialog dialog;
     
-    RenameControlCancelListener(final RenameControlDialog this$0) {
-        this.this$0 = this$0;
+    RenameControlCancelListener(final RenameControlDialog dialog) {
+        this.dialog = dialog;
     }
     
     @Override

@@ -20,22 +20,22 @@ import java.util.List;
  * hint to match.
  */
 class RenameControlNameWatcher implements TextWatcher {
-    final RenameControlDialog this$0;
-    final EditText val$editText;
-    final TextView val$tvHeint;
+    final RenameControlDialog dialog;
+    final EditText editText;
+    final TextView tvHeint;
 
-    RenameControlNameWatcher(final RenameControlDialog this$0, final EditText val$editText, final TextView val$tvHeint) {
-        this.this$0 = this$0;
-        this.val$editText = val$editText;
-        this.val$tvHeint = val$tvHeint;
+    RenameControlNameWatcher(final RenameControlDialog dialog, final EditText editText, final TextView tvHeint) {
+        this.dialog = dialog;
+        this.editText = editText;
+        this.tvHeint = tvHeint;
     }
 
     @Override
     public void afterTextChanged(final Editable editable) {
-        final String typedName = RemoteKeyUtils.stripPunctuation(this.val$editText.getText().toString().trim());
+        final String typedName = RemoteKeyUtils.stripPunctuation(this.editText.getText().toString().trim());
         // Reloads all stored names on every keystroke. The toString() of the loaded list must be
         // JSON that Gson can read as a list of strings.
-        final String namesJson = DatabaseManager.getInstance(this.this$0.context).getDaoSession().getMyRemoteControlEntryDao().loadAll().toString();
+        final String namesJson = DatabaseManager.getInstance(this.dialog.context).getDaoSession().getMyRemoteControlEntryDao().loadAll().toString();
         final Type listType = new NameListType(this).getType();
         final Iterator<String> iterator = ((List<String>) new Gson().fromJson(namesJson, listType)).iterator();
         boolean nameExists;
@@ -52,26 +52,26 @@ class RenameControlNameWatcher implements TextWatcher {
         // The hint is reset here, so a duplicate message from the last keystroke is not left
         // behind.
         if (RemoteKeyUtils.hasPunctuation) {
-            this.val$tvHeint.setVisibility(View.VISIBLE);
-            this.val$tvHeint.setText(this.this$0.context.getString(StringIds.invalidCharHint));
+            this.tvHeint.setVisibility(View.VISIBLE);
+            this.tvHeint.setText(this.dialog.context.getString(StringIds.invalidCharHint));
         }
         else {
-            this.val$tvHeint.setVisibility(View.GONE);
-            this.val$tvHeint.setText("");
+            this.tvHeint.setVisibility(View.GONE);
+            this.tvHeint.setText("");
         }
         // Keeping the original name does not count as a duplicate. Without punctuation, the hint
         // is hidden.
-        if (!nameExists || typedName.equals(this.this$0.originalName)) {
+        if (!nameExists || typedName.equals(this.dialog.originalName)) {
             if (!RemoteKeyUtils.hasPunctuation) {
-                this.val$tvHeint.setVisibility(View.GONE);
-                this.val$tvHeint.setText("");
+                this.tvHeint.setVisibility(View.GONE);
+                this.tvHeint.setText("");
             }
             return;
         }
-        this.val$tvHeint.setVisibility(View.VISIBLE);
+        this.tvHeint.setVisibility(View.VISIBLE);
         // append, not setText, so a punctuation warning set above stays in front of the duplicate
         // message.
-        this.val$tvHeint.append(this.this$0.context.getString(StringIds.nameExistsHint));
+        this.tvHeint.append(this.dialog.context.getString(StringIds.nameExistsHint));
     }
 
     @Override

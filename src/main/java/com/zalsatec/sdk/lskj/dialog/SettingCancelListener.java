@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Cancel only dismisses; changes already written into the setting object stay in it.
  */
 class SettingCancelListener implements DialogInterface.OnClickListener {
-    final ControlSettingDialog this$0;
+    final ControlSettingDialog dialog;
     
-    SettingCancelListener(final ControlSettingDialog this$0) {
-        this.this$0 = this$0;
+    SettingCancelListener(final ControlSettingDialog dialog) {
+        this.dialog = dialog;
     }
     
     @Override

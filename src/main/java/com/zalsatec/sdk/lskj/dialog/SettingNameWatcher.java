@@ -17,30 +17,30 @@ import java.util.Iterator;
  * settings map.
  */
 class SettingNameWatcher implements TextWatcher {
-    final ControlSettingDialog this$0;
-    final EditText val$editText;
-    final TextView val$tvHeint;
+    final ControlSettingDialog dialog;
+    final EditText editText;
+    final TextView tvHeint;
 
-    SettingNameWatcher(final ControlSettingDialog this$0, final EditText val$editText, final TextView val$tvHeint) {
-        this.this$0 = this$0;
-        this.val$editText = val$editText;
-        this.val$tvHeint = val$tvHeint;
+    SettingNameWatcher(final ControlSettingDialog dialog, final EditText editText, final TextView tvHeint) {
+        this.dialog = dialog;
+        this.editText = editText;
+        this.tvHeint = tvHeint;
     }
 
     @Override
     public void afterTextChanged(final Editable editable) {
         // The checks below read RemoteKeyUtils.hasPunctuation after this call, so keep the call
         // first.
-        final String typedName = RemoteKeyUtils.stripPunctuation(this.val$editText.getText().toString().trim());
+        final String typedName = RemoteKeyUtils.stripPunctuation(this.editText.getText().toString().trim());
         if (RemoteKeyUtils.hasPunctuation) {
-            this.val$tvHeint.setVisibility(View.VISIBLE);
-            this.val$tvHeint.setText(this.this$0.context.getString(StringIds.invalidCharHint) + "\n");
+            this.tvHeint.setVisibility(View.VISIBLE);
+            this.tvHeint.setText(this.dialog.context.getString(StringIds.invalidCharHint) + "\n");
         }
         else {
-            this.val$tvHeint.setText(StringIds.nameHint);
+            this.tvHeint.setText(StringIds.nameHint);
         }
         // The match is exact and case-sensitive, against the trimmed, stripped text.
-        final ArrayList<String> usedNames = new ArrayList<>(this.this$0.settings.keySet());
+        final ArrayList<String> usedNames = new ArrayList<>(this.dialog.settings.keySet());
         final Iterator<String> iterator = usedNames.iterator();
         boolean nameExists;
         while (true) {
@@ -57,8 +57,8 @@ class SettingNameWatcher implements TextWatcher {
         final int hintId;
         // A duplicate name replaces the invalid-character text with the duplicate hint.
         if (nameExists) {
-            this.val$tvHeint.setVisibility(View.VISIBLE);
-            textView = this.val$tvHeint;
+            this.tvHeint.setVisibility(View.VISIBLE);
+            textView = this.tvHeint;
             hintId = StringIds.nameExistsHint;
         }
         else {
@@ -66,7 +66,7 @@ class SettingNameWatcher implements TextWatcher {
             if (RemoteKeyUtils.hasPunctuation) {
                 return;
             }
-            textView = this.val$tvHeint;
+            textView = this.tvHeint;
             hintId = StringIds.nameHint;
         }
         textView.setText(hintId);

@@ -9,18 +9,18 @@ import com.zalsatec.sdk.lskj.StringIds;
  * Keeps the trailer label and the stored trailer value in step with the seek bar.
  */
 class TrailerSeekBarListener implements SeekBar.OnSeekBarChangeListener {
-    final ControlSettingDialog this$0;
-    final TextView val$wave;
+    final ControlSettingDialog dialog;
+    final TextView wave;
     
-    TrailerSeekBarListener(final ControlSettingDialog this$0, final TextView val$wave) {
-        this.this$0 = this$0;
-        this.val$wave = val$wave;
+    TrailerSeekBarListener(final ControlSettingDialog dialog, final TextView wave) {
+        this.dialog = dialog;
+        this.wave = wave;
     }
     
     @Override
     public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
         // Progress 0 maps to trailer 16, so progress 4 shows 20; dragging changes only the label.
-        this.val$wave.setText(this.this$0.context.getString(StringIds.trailerLabel) + (seekBar.getProgress() + 16));
+        this.wave.setText(this.dialog.context.getString(StringIds.trailerLabel) + (seekBar.getProgress() + 16));
     }
     
     @Override
@@ -29,8 +29,8 @@ class TrailerSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     
     @Override
     public void onStopTrackingTouch(final SeekBar seekBar) {
-        this.val$wave.setText(this.this$0.context.getString(StringIds.trailerLabel) + (seekBar.getProgress() + 16));
+        this.wave.setText(this.dialog.context.getString(StringIds.trailerLabel) + (seekBar.getProgress() + 16));
         // The setting is written once the touch ends, not on every step.
-        this.this$0.setting.setTrailer(16 + seekBar.getProgress());
+        this.dialog.setting.setTrailer(16 + seekBar.getProgress());
     }
 }

@@ -9,10 +9,10 @@ import cn.calvito.lskj.utils.CalvitoUtils;
 import com.deng.zndj.R;
 
 class DoorNameTextWatcher implements TextWatcher {
-    final DoorContactSettingActivity this$0;
+    final DoorContactSettingActivity activity;
 
     DoorNameTextWatcher(DoorContactSettingActivity doorContactSettingActivity) {
-        this.this$0 = doorContactSettingActivity;
+        this.activity = doorContactSettingActivity;
     }
 
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -21,21 +21,21 @@ class DoorNameTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // The delete icon shows only while the name is non-empty.
         if (s.length() > 0) {
-            this.this$0.deleteImage.setVisibility(View.VISIBLE);
+            this.activity.deleteImage.setVisibility(View.VISIBLE);
             // The 15-byte limit matches the save check. Errors are only flagged while typing and
             // do not block input. A failed name check replaces the length error.
             if (s.toString().getBytes().length > 15) {
-                this.this$0.nameEdit.requestFocus();
-                this.this$0.nameEdit.setError(this.this$0.context.getString(R.string.hint_door_name_error));
+                this.activity.nameEdit.requestFocus();
+                this.activity.nameEdit.setError(this.activity.context.getString(R.string.hint_door_name_error));
             }
             if (!CalvitoUtils.isSafeName(s.toString())) {
-                this.this$0.nameEdit.requestFocus();
-                this.this$0.nameEdit.setError(this.this$0.context.getString(R.string.hint_rename_error));
+                this.activity.nameEdit.requestFocus();
+                this.activity.nameEdit.setError(this.activity.context.getString(R.string.hint_rename_error));
                 return;
             }
             return;
         }
-        this.this$0.deleteImage.setVisibility(View.GONE);
+        this.activity.deleteImage.setVisibility(View.GONE);
     }
 
     public void afterTextChanged(Editable s) {

@@ -49,12 +49,12 @@ public class GatewayDiscovery {
         gatewayInfo.setId(mac);
         int pos = SdkApplication.instance.getAllGateways().indexOf(gatewayInfo);
         if (pos != -1) {
-            if (((GatewayInfo) SdkApplication.instance.getAllGateways().get(pos)).getTitle().equals(gatewayWifiSsid)) {
+            if (SdkApplication.instance.getAllGateways().get(pos).getTitle().equals(gatewayWifiSsid)) {
                 return;
             }
-            ((GatewayInfo) SdkApplication.instance.getAllGateways().get(pos)).setTitle(gatewayWifiSsid);
-            ((GatewayInfo) SdkApplication.instance.getAllGateways().get(pos)).setRefreshTime(System.currentTimeMillis());
-            sendGatewayMessage(0, 2, (GatewayInfo) SdkApplication.instance.getAllGateways().get(pos));
+            SdkApplication.instance.getAllGateways().get(pos).setTitle(gatewayWifiSsid);
+            SdkApplication.instance.getAllGateways().get(pos).setRefreshTime(System.currentTimeMillis());
+            sendGatewayMessage(0, 2, SdkApplication.instance.getAllGateways().get(pos));
         }
     }
 

@@ -625,7 +625,7 @@ public class CommandDispatcher {
                 gwInfo.setId(parts[3]);
                 int idx = SdkApplication.instance.getAllGateways().indexOf(gwInfo);
                 if (idx != -1 && handler != null) {
-                    ((GatewayInfo) SdkApplication.instance.getAllGateways().get(idx)).setTitle(parts[2]);
+                    SdkApplication.instance.getAllGateways().get(idx).setTitle(parts[2]);
                     msg = handler.obtainMessage();
                     msg.what = 0;
                     msg.arg1 = 2;

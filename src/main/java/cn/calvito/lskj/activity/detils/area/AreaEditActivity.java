@@ -54,7 +54,7 @@ public class AreaEditActivity extends AppCompatActivityPresenter<AreaEditViews> 
     @Override
     public void onAllSelectChanged(Boolean isAllSelected) {
         this.allSelected = isAllSelected.booleanValue();
-        ((AreaEditViews) this.delegate).allSelectText.setText(getString(isAllSelected.booleanValue() ? R.string.select_none : R.string.select_all_txt));
+        this.delegate.allSelectText.setText(getString(isAllSelected.booleanValue() ? R.string.select_none : R.string.select_all_txt));
     }
 
     @Override
@@ -70,8 +70,8 @@ public class AreaEditActivity extends AppCompatActivityPresenter<AreaEditViews> 
         // Also registered in onRestart and onResume, and removed in onStop and onDestroy.
         LanServiceManager.getInstance(this).addListener(deviceListener);
         delegate.setTitle(getString(R.string.edit_txt) + scene.getName());
-        ((AreaEditViews) delegate).nameEdit.setText(scene.getName());
-        ((AreaEditViews) delegate).nameEdit.setSelection(scene.getName().length());
+        delegate.nameEdit.setText(scene.getName());
+        delegate.nameEdit.setSelection(scene.getName().length());
         // The first area entry is the scene's own devices, added only when its code string
         // resolves to at least one device.
         List<AreaBean> listSelect = new ArrayList<>();
@@ -127,22 +127,22 @@ public class AreaEditActivity extends AppCompatActivityPresenter<AreaEditViews> 
         }
         // With only the all-light kind there is nothing to choose, so the kind list is hidden.
         if (this.kinds.size() == 1) {
-            ((AreaEditViews) this.delegate).kindList.setVisibility(View.GONE);
+            this.delegate.kindList.setVisibility(View.GONE);
         }
-        ((AreaEditViews) this.delegate).detailList.setAdapter(areaDeviceAdapter);
+        this.delegate.detailList.setAdapter(areaDeviceAdapter);
         this.kindAdapter = new SelectAdapter(this, this.kinds);
-        ((AreaEditViews) this.delegate).kindList.setAdapter(this.kindAdapter);
-        ((AreaEditViews) this.delegate).kindList.setOnItemClickListener(this);
-        ((AreaEditViews) this.delegate).allSelectText.setOnClickListener(this);
+        this.delegate.kindList.setAdapter(this.kindAdapter);
+        this.delegate.kindList.setOnItemClickListener(this);
+        this.delegate.allSelectText.setOnClickListener(this);
         // Shows the first kind that has devices and syncs the select-all label with it. If no kind
         // has devices, the area adapter stays and the label is left untouched.
         int i = 0;
         while (true) {
             if (i < this.kinds.size()) {
-                if (((SelectableItem) this.kinds.get(i)).getGroup().getDevices().size() != 0) {
+                if (this.kinds.get(i).getGroup().getDevices().size() != 0) {
                     this.kindAdapter.setSelectedPosition(i);
-                    onAllSelectChanged(Boolean.valueOf(((SelectableItem) this.kinds.get(i)).getGroup().isAllSelected()));
-                    ((AreaEditViews) this.delegate).detailList.setAdapter(((SelectableItem) this.kinds.get(i)).getGroup());
+                    onAllSelectChanged(Boolean.valueOf(this.kinds.get(i).getGroup().isAllSelected()));
+                    this.delegate.detailList.setAdapter(this.kinds.get(i).getGroup());
                     break;
                 }
                 i++;
@@ -156,8 +156,8 @@ public class AreaEditActivity extends AppCompatActivityPresenter<AreaEditViews> 
 
     @Override
     protected void initData() {
-        ((AreaEditViews) this.delegate).setOnClickListeners(this, R.id.area_edit_btn);
-        ((AreaEditViews) this.delegate).setCallback(this);
+        this.delegate.setOnClickListeners(this, R.id.area_edit_btn);
+        this.delegate.setCallback(this);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class AreaEditActivity extends AppCompatActivityPresenter<AreaEditViews> 
     private ArrayList<DeviceInfo> selectableAppliances() {
         ArrayList<DeviceInfo> list = new ArrayList<>();
         for (int i = 0; i < MyApplication.instance.b5Devices.size(); i++) {
-            DeviceInfo deviceInfo = (DeviceInfo) MyApplication.instance.b5Devices.get(i);
+            DeviceInfo deviceInfo = MyApplication.instance.b5Devices.get(i);
             // only control types 01 and 03 can be selected as appliances
             String class_type = deviceInfo.getControlStr32().substring(2, 4);
             if (class_type.equals("01") || class_type.equals("03")) {
@@ -246,20 +246,20 @@ public class AreaEditActivity extends AppCompatActivityPresenter<AreaEditViews> 
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.all_select_txt:
-                ((SelectableItem) this.kindAdapter.getGroup(this.kindAdapter.getSelectedPosition())).getGroup().setAllSelected(Boolean.valueOf(!this.allSelected));
+                this.kindAdapter.getGroup(this.kindAdapter.getSelectedPosition()).getGroup().setAllSelected(Boolean.valueOf(!this.allSelected));
                 this.allSelected = !this.allSelected;
-                ((AreaEditViews) this.delegate).allSelectText.setText(getString(this.allSelected ? R.string.select_none : R.string.select_all_txt));
+                this.delegate.allSelectText.setText(getString(this.allSelected ? R.string.select_none : R.string.select_all_txt));
                 return;
             case R.id.area_edit_btn:
-                String name = ((AreaEditViews) this.delegate).nameEdit.getText().toString().trim();
+                String name = this.delegate.nameEdit.getText().toString().trim();
                 // Limit is in bytes of the default charset, not characters. With 3-byte
                 // characters, 6 pass (18 bytes) and 7 fail (21). The check uses the untrimmed
                 // text, while the trimmed name is what gets sent.
-                if (((AreaEditViews) this.delegate).nameEdit.getText().toString().getBytes().length > 18) {
-                    ((AreaEditViews) this.delegate).nameEdit.setError(getApplicationContext().getString(R.string.area_add_name_error));
-                    ((AreaEditViews) this.delegate).nameEdit.requestFocus();
+                if (this.delegate.nameEdit.getText().toString().getBytes().length > 18) {
+                    this.delegate.nameEdit.setError(getApplicationContext().getString(R.string.area_add_name_error));
+                    this.delegate.nameEdit.requestFocus();
                     return;
-                } else if (CalvitoUtils.isSafeName(((AreaEditViews) this.delegate).nameEdit.getText().toString())) {
+                } else if (CalvitoUtils.isSafeName(this.delegate.nameEdit.getText().toString())) {
                     // joins the selected two-character device codes with commas
                     String content = "";
                     boolean hasSelected = false;
@@ -304,11 +304,11 @@ public class AreaEditActivity extends AppCompatActivityPresenter<AreaEditViews> 
                         }, 600);
                         return;
                     }
-                    ((AreaEditViews) this.delegate).deleteDialog.show();
+                    this.delegate.deleteDialog.show();
                     return;
                 } else {
-                    ((AreaEditViews) this.delegate).nameEdit.setError(getResources().getString(R.string.rename_illegality_txt));
-                    ((AreaEditViews) this.delegate).nameEdit.requestFocus();
+                    this.delegate.nameEdit.setError(getResources().getString(R.string.rename_illegality_txt));
+                    this.delegate.nameEdit.requestFocus();
                     return;
                 }
             default:
@@ -328,13 +328,13 @@ public class AreaEditActivity extends AppCompatActivityPresenter<AreaEditViews> 
      */
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if (adapterView.getId() == R.id.lv_select_devices_kind) {
-            DeviceSelectAdapter oldAdapter = ((SelectableItem) this.kindAdapter.getGroup(position)).getGroup();
+            DeviceSelectAdapter oldAdapter = this.kindAdapter.getGroup(position).getGroup();
             if (oldAdapter.getDevices().size() == 0) {
                 ToastUtil.showText(getString(R.string.hint_no_devices_to_select));
                 return;
             }
             this.kindAdapter.setSelectedPosition(position);
-            ((AreaEditViews) this.delegate).detailList.setAdapter(oldAdapter);
+            this.delegate.detailList.setAdapter(oldAdapter);
             onAllSelectChanged(Boolean.valueOf(oldAdapter.isAllSelected()));
         }
     }

@@ -90,13 +90,13 @@ public class AddSceneActivity extends AppCompatActivityPresenter<AddSceneUi> imp
 
     @Override
     protected void initData() {
-        ((AddSceneUi) delegate).areaText.setOnClickListener(this);
-        ((AddSceneUi) delegate).lightsText.setOnClickListener(this);
-        ((AddSceneUi) delegate).finishText.setOnClickListener(this);
-        ((AddSceneUi) delegate).openTimeItem.setOnClickListener(this);
-        ((AddSceneUi) delegate).closeTimeItem.setOnClickListener(this);
-        ((AddSceneUi) delegate).openTimeItem.setOnStatusChangeListener(this);
-        ((AddSceneUi) delegate).closeTimeItem.setOnStatusChangeListener(this);
+        delegate.areaText.setOnClickListener(this);
+        delegate.lightsText.setOnClickListener(this);
+        delegate.finishText.setOnClickListener(this);
+        delegate.openTimeItem.setOnClickListener(this);
+        delegate.closeTimeItem.setOnClickListener(this);
+        delegate.openTimeItem.setOnStatusChangeListener(this);
+        delegate.closeTimeItem.setOnStatusChangeListener(this);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class AddSceneActivity extends AppCompatActivityPresenter<AddSceneUi> imp
                     // any lamps picked before.
                     lightNum = areaList;
                     areaName = data.getStringExtra("selectAreaName");
-                    ((AddSceneUi) delegate).areaText.setText(areaName);
+                    delegate.areaText.setText(areaName);
                 }
                 break;
             case 100:// 添加灯具返回结果  
@@ -137,7 +137,7 @@ public class AddSceneActivity extends AppCompatActivityPresenter<AddSceneUi> imp
 
                     //置灯名为回传数据
                     selectedLightName = data.getStringExtra("SelectLightName");
-                    ((AddSceneUi) delegate).lightsText.setText(selectedLightName);
+                    delegate.lightsText.setText(selectedLightName);
                     // The flag matters only in edit mode. Adding always sends the lamps.
                     if (mode == 1) {//编辑情景下选择灯
                         lightsChanged = true;
@@ -150,11 +150,11 @@ public class AddSceneActivity extends AppCompatActivityPresenter<AddSceneUi> imp
                     String hourMin = data.getStringExtra("time");
                     openWeekFlag = data.getStringExtra("weekFlag");
 
-                    ((AddSceneUi) delegate).openTimeItem.setTimeText(hourMin.substring(0, 2), hourMin.substring(2, 4));
-                    ((AddSceneUi) delegate).openTimeItem.setRepeatText(CalvitoUtils.getRepeatText(this, openWeekFlag));
+                    delegate.openTimeItem.setTimeText(hourMin.substring(0, 2), hourMin.substring(2, 4));
+                    delegate.openTimeItem.setRepeatText(CalvitoUtils.getRepeatText(this, openWeekFlag));
 
-                    ((AddSceneUi) delegate).openTimeItem.setChecked(true);
-                    if (((AddSceneUi) delegate).openTimeItem.isChecked())
+                    delegate.openTimeItem.setChecked(true);
+                    if (delegate.openTimeItem.isChecked())
                         sendOpenTime();
                 }
                 break;
@@ -163,11 +163,11 @@ public class AddSceneActivity extends AppCompatActivityPresenter<AddSceneUi> imp
                     String hourMin = data.getStringExtra("time");
                     closeWeekFlag = data.getStringExtra("weekFlag");
 
-                    ((AddSceneUi) delegate).closeTimeItem.setTimeText(hourMin.substring(0, 2), hourMin.substring(2, 4));
-                    ((AddSceneUi) delegate).closeTimeItem.setRepeatText(CalvitoUtils.getRepeatText(this, closeWeekFlag));
+                    delegate.closeTimeItem.setTimeText(hourMin.substring(0, 2), hourMin.substring(2, 4));
+                    delegate.closeTimeItem.setRepeatText(CalvitoUtils.getRepeatText(this, closeWeekFlag));
 
-                    ((AddSceneUi) delegate).closeTimeItem.setChecked(true);
-                    if (((AddSceneUi) delegate).closeTimeItem.isChecked())
+                    delegate.closeTimeItem.setChecked(true);
+                    if (delegate.closeTimeItem.isChecked())
                         sendCloseTime();
                 }
                 break;
@@ -214,16 +214,16 @@ public class AddSceneActivity extends AppCompatActivityPresenter<AddSceneUi> imp
                 code = 200;
                 intent = new Intent(this, SetTimeActivity.class);
                 intent.putExtra("WeekFlag", openWeekFlag);
-                intent.putExtra("HourMin", ((AddSceneUi) delegate).openTimeItem.getTimeValue());
+                intent.putExtra("HourMin", delegate.openTimeItem.getTimeValue());
                 break;
             case R.id.add_scene_time_cloes_sti:
                 code = 300;
                 intent = new Intent(this, SetTimeActivity.class);
                 intent.putExtra("WeekFlag", closeWeekFlag);
-                intent.putExtra("HourMin", ((AddSceneUi) delegate).closeTimeItem.getTimeValue());
+                intent.putExtra("HourMin", delegate.closeTimeItem.getTimeValue());
                 break;
             case R.id.add_scene_time_finish_txt:
-                sceneName = ((AddSceneUi) delegate).nameEdit.getText().toString();
+                sceneName = delegate.nameEdit.getText().toString();
 
                 // The limit counts bytes in the platform charset, not characters. On Android that
                 // is UTF-8, so five Chinese characters (15 bytes) pass and six (18 bytes) are
@@ -253,7 +253,7 @@ public class AddSceneActivity extends AppCompatActivityPresenter<AddSceneUi> imp
                         // number-hexLamps-name-openHHMM+"00"+openWeek-closeHHMM+"00"+closeWeek.
                         // For example, open "0730" with flag "FF" gives the segment "073000FF".
                         // The name is placed between hyphens as typed.
-                        command = sceneNum + "-" + DeviceNameUtils.formatSnList(lightNum) + "-" + sceneName + "-" + ((AddSceneUi) delegate).openTimeItem.getTimeValue() + "00" + openWeekFlag + "-" + ((AddSceneUi) delegate).closeTimeItem.getTimeValue() + "00" + closeWeekFlag;
+                        command = sceneNum + "-" + DeviceNameUtils.formatSnList(lightNum) + "-" + sceneName + "-" + delegate.openTimeItem.getTimeValue() + "00" + openWeekFlag + "-" + delegate.closeTimeItem.getTimeValue() + "00" + closeWeekFlag;
                         // The remote binding is stored under the new number before the scene is
                         // sent.
                         saveYkScene(sceneNum, false);
@@ -266,7 +266,7 @@ public class AddSceneActivity extends AppCompatActivityPresenter<AddSceneUi> imp
 
                         // The trimmed text is compared, so adding only spaces counts as unchanged.
                         // The name sent is sceneName untrimmed.
-                        boolean nameChanged = !(((AddSceneUi) delegate).nameEdit.getText().toString().trim().equals(sceneInfo.getName()));
+                        boolean nameChanged = !(delegate.nameEdit.getText().toString().trim().equals(sceneInfo.getName()));
                         // Runs before the lamp check below, so remote bindings are stored even
                         // when that check returns early.
                         saveYkScene(sceneInfo.getNum(), true);
@@ -280,7 +280,7 @@ public class AddSceneActivity extends AppCompatActivityPresenter<AddSceneUi> imp
                                 return;
                             }
                             String command1;
-                            command1 = sceneInfo.getNum() + "-" + hex_lightNum + "-" + sceneName + "-" + ((AddSceneUi) delegate).openTimeItem.getTimeValue() + "00" + openWeekFlag + "-" + ((AddSceneUi) delegate).closeTimeItem.getTimeValue() + "00" + closeWeekFlag;
+                            command1 = sceneInfo.getNum() + "-" + hex_lightNum + "-" + sceneName + "-" + delegate.openTimeItem.getTimeValue() + "00" + openWeekFlag + "-" + delegate.closeTimeItem.getTimeValue() + "00" + closeWeekFlag;
                             if (lightNum != null && !sceneName.equals(""))
                                 GatewayCommandSender.getInstance().sendAndNotifyAlt(MyApplication.instance.currentGateway, command1);
                             else
@@ -323,7 +323,7 @@ public class AddSceneActivity extends AppCompatActivityPresenter<AddSceneUi> imp
         // Times go to the gateway at once only when editing. When adding, they travel inside the
         // create command.
         if (mode == 1 && MyApplication.instance.currentGateway != null) {
-            String open = ((AddSceneUi) delegate).openTimeItem.getTimeValue();
+            String open = delegate.openTimeItem.getTimeValue();
             GatewayCommandSender.getInstance().sendOnRaw(MyApplication.instance.currentGateway, sceneInfo.getNum(), open + "00" + openWeekFlag);
         }
     }
@@ -331,14 +331,14 @@ public class AddSceneActivity extends AppCompatActivityPresenter<AddSceneUi> imp
     /* 发送结束时间 */
     private void sendCloseTime() {
         if (mode == 1 && MyApplication.instance.currentGateway != null) {
-            String close = ((AddSceneUi) delegate).closeTimeItem.getTimeValue();
+            String close = delegate.closeTimeItem.getTimeValue();
             GatewayCommandSender.getInstance().sendRawPair(MyApplication.instance.currentGateway, sceneInfo.getNum(), close + "00" + closeWeekFlag);
         }
     }
 
     private void loadSceneToView() {
-        ((AddSceneUi) delegate).nameEdit.setText(sceneInfo.getName());
-        ((AddSceneUi) delegate).nameEdit.setSelection(sceneInfo.getName().length());
+        delegate.nameEdit.setText(sceneInfo.getName());
+        delegate.nameEdit.setSelection(sceneInfo.getName().length());
 
         //获取场景对应的区域名
         List<SceneInfo> sceneList = CalvitoUtils.findMatchingScenes(sceneInfo);
@@ -395,34 +395,34 @@ public class AddSceneActivity extends AppCompatActivityPresenter<AddSceneUi> imp
         }
 
         //将数据放入控件
-        ((AddSceneUi) delegate).areaText.setText(areaName);
-        ((AddSceneUi) delegate).lightsText.setText(lightNames);
+        delegate.areaText.setText(areaName);
+        delegate.lightsText.setText(lightNames);
 
         lightNum = sceneInfo.getLampNumS();
         // The week flag needs at least four characters. The first two are for opening and the next
         // two for closing.
         openWeekFlag = sceneInfo.getWeekFlag().substring(0, 2);
         closeWeekFlag = sceneInfo.getWeekFlag().substring(2, 4);
-        ((AddSceneUi) delegate).openTimeItem.setRepeatText(CalvitoUtils.getRepeatText(this, openWeekFlag));
-        ((AddSceneUi) delegate).closeTimeItem.setRepeatText(CalvitoUtils.getRepeatText(this, closeWeekFlag));
+        delegate.openTimeItem.setRepeatText(CalvitoUtils.getRepeatText(this, openWeekFlag));
+        delegate.closeTimeItem.setRepeatText(CalvitoUtils.getRepeatText(this, closeWeekFlag));
         String openTime = sceneInfo.getOpenTime();
         String closeTime = sceneInfo.getCloseTime();
         //定时
         if (openTime.equals("3200")) {
-            ((AddSceneUi) delegate).openTimeItem.setTime("----");
+            delegate.openTimeItem.setTime("----");
         } else {
             if (isLessThan32(openTime.substring(0, 2))) {//小时小于32时开启定时
-                ((AddSceneUi) delegate).openTimeItem.setChecked(true);
+                delegate.openTimeItem.setChecked(true);
             }
-            ((AddSceneUi) delegate).openTimeItem.setTime(openTime);
+            delegate.openTimeItem.setTime(openTime);
         }
         if (closeTime.equals("3200")) {
-            ((AddSceneUi) delegate).closeTimeItem.setTime("----");
+            delegate.closeTimeItem.setTime("----");
         } else {
             if (isLessThan32(closeTime.substring(0, 2))) {//小时小于32时开启定时
-                ((AddSceneUi) delegate).closeTimeItem.setChecked(true);
+                delegate.closeTimeItem.setChecked(true);
             }
-            ((AddSceneUi) delegate).closeTimeItem.setTime(closeTime);
+            delegate.closeTimeItem.setTime(closeTime);
         }
         // Built once at load, and all pairing buttons send to it. One device returns that same
         // instance. Several give a clone of the first with the joined sn, and type "FF" when the
@@ -433,9 +433,9 @@ public class AddSceneActivity extends AppCompatActivityPresenter<AddSceneUi> imp
         if (!MyApplication.ledDebugMode)
             ii = 8;
 
-        ((AddSceneUi) delegate).moreFunLayout.setVisibility(ii);
+        delegate.moreFunLayout.setVisibility(ii);
         //加载
-        ((AddSceneUi) delegate).loadSceneButton.setOnClickListener(new View.OnClickListener() {
+        delegate.loadSceneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GatewayInfo gatewayInfo = MyApplication.instance.currentGateway;
@@ -447,7 +447,7 @@ public class AddSceneActivity extends AppCompatActivityPresenter<AddSceneUi> imp
         });
 
         //重置
-        ((AddSceneUi) delegate).closeSceneButton.setOnClickListener(new View.OnClickListener() {
+        delegate.closeSceneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GatewayInfo gatewayInfo = MyApplication.instance.currentGateway;
@@ -459,7 +459,7 @@ public class AddSceneActivity extends AppCompatActivityPresenter<AddSceneUi> imp
         });
 
         //配对
-        ((AddSceneUi) delegate).pairButton.setOnClickListener(new View.OnClickListener() {
+        delegate.pairButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //C010/设备号-类型-状态
@@ -469,7 +469,7 @@ public class AddSceneActivity extends AppCompatActivityPresenter<AddSceneUi> imp
         });
 
         //删除配对
-        ((AddSceneUi) delegate).unpairButton.setOnClickListener(new View.OnClickListener() {
+        delegate.unpairButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LanCommandSender.getInstance().sendCommand(merged, "/C010/"+merged.getSn()+"-"+merged.getType()+"-1");
@@ -478,7 +478,7 @@ public class AddSceneActivity extends AppCompatActivityPresenter<AddSceneUi> imp
         });
 
         //保存
-        ((AddSceneUi) delegate).saveButton.setOnClickListener(new View.OnClickListener() {
+        delegate.saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LanCommandSender.getInstance().sendCommand(merged, "/C010/"+merged.getSn()+"-"+merged.getType()+"-4");
@@ -487,7 +487,7 @@ public class AddSceneActivity extends AppCompatActivityPresenter<AddSceneUi> imp
         });
 
         //取消保存
-        ((AddSceneUi) delegate).unsaveButton.setOnClickListener(new View.OnClickListener() {
+        delegate.unsaveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LanCommandSender.getInstance().sendCommand(merged, "/C010/"+merged.getSn()+"-"+merged.getType()+"-2");

@@ -21,7 +21,7 @@ class LightControlClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (adapter.allItem != null) {
-            adapter.dialog = DeviceDialogFactory.createForContext((Context) adapter.context, LanCommandSender.getInstance(), (DeviceInfo) adapter.allItem);
+            adapter.dialog = DeviceDialogFactory.createForContext(adapter.context, LanCommandSender.getInstance(), adapter.allItem);
             if (adapter.dialog != null) {
                 adapter.dialog.show();
             }

@@ -131,7 +131,7 @@ public class GateWayManageActivity extends AppCompatActivityPresenter<GatewayMan
             @Override
             public void run() {
                 for (int i = 0; i < MyApplication.instance.getLocalGateways().size(); i++) {
-                    final GatewayInfo info = (GatewayInfo) MyApplication.instance.getLocalGateways().get(i);
+                    final GatewayInfo info = MyApplication.instance.getLocalGateways().get(i);
                     // Gateways whose right_flag is "-1" or "1" are not queried and get no entry.
                     if (info.getRight_flag().equals("-1") || info.getRight_flag().equals("1")) {
                         continue;

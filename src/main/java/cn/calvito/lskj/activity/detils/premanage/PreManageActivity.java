@@ -57,7 +57,7 @@ public class PreManageActivity extends AppCompatActivityPresenter<PreManageView>
                 // iteration. These are the gateways the adapter lists (as gateway management reads
                 // them).
                 for (int i = 0; i < MyApplication.instance.getLocalGateways().size(); i++) {
-                    GatewayInfo g = (GatewayInfo) MyApplication.instance.getLocalGateways().get(i);
+                    GatewayInfo g = MyApplication.instance.getLocalGateways().get(i);
                     // Gateways whose right_flag is "-1" or "1" get no user reload.
                     if (!g.getRight_flag().equals("-1") && !g.getRight_flag().equals("1")) {
                         List<PreBase> users = new ArrayList<>();

@@ -95,7 +95,7 @@ public class ShareSelectDialog extends MyBaseDialog implements View.OnClickListe
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (adapterView != null) {
-                    ((ShareSelectItem) ShareSelectDialog.this.adapter.getItem(position)).setSelected(!((ShareSelectItem) ShareSelectDialog.this.adapter.getItem(position)).selected);
+                    ShareSelectDialog.this.adapter.getItem(position).setSelected(!ShareSelectDialog.this.adapter.getItem(position).selected);
                     ShareSelectDialog.this.adapter.notifyDataSetChanged();
                 }
             }

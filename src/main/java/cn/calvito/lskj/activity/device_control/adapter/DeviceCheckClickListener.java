@@ -31,8 +31,8 @@ class DeviceCheckClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // A device with no entry yet counts as unchecked. State is keyed by serial, so it follows
         // the device when the list is reordered.
-        boolean booleanValue = this.adapter.checkedStates.get(((DeviceInfo) this.adapter.devices.get(this.position)).getSn()) == null ? false : this.adapter.checkedStates.get(((DeviceInfo) this.adapter.devices.get(this.position)).getSn());
-        this.adapter.checkedStates.put(((DeviceInfo) this.adapter.devices.get(this.position)).getSn(), !booleanValue);
+        boolean booleanValue = this.adapter.checkedStates.get(this.adapter.devices.get(this.position).getSn()) == null ? false : this.adapter.checkedStates.get(this.adapter.devices.get(this.position).getSn());
+        this.adapter.checkedStates.put(this.adapter.devices.get(this.position).getSn(), !booleanValue);
         // The adapter's override recounts selectedCount before redrawing.
         this.adapter.notifyDataSetChanged();
     }

@@ -175,7 +175,7 @@ public class DeviceEditAdapter extends BaseAdapter {
             if (CalvitoUtils.isDeviceActive(this.devices.get(i)) && !this.hasFlaggedDevice) {
                 this.hasFlaggedDevice = true;
             }
-            if (this.checkedStates.containsKey(this.devices.get(i).getSn()) && ((Boolean) this.checkedStates.get(this.devices.get(i).getSn())).booleanValue()) {
+            if (this.checkedStates.containsKey(this.devices.get(i).getSn()) && this.checkedStates.get(this.devices.get(i).getSn()).booleanValue()) {
                 this.selectedCount++;
             }
         }

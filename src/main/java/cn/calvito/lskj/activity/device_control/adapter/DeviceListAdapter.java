@@ -191,7 +191,7 @@ public class DeviceListAdapter extends BaseAdapter {
     public boolean checkFlaggedDevice() {
         this.hasFlaggedDevice = false;
         for (int i = 0; i < this.devices.size(); i++) {
-            if (CalvitoUtils.isDeviceActive((DeviceInfo) this.devices.get(i))) {
+            if (CalvitoUtils.isDeviceActive(this.devices.get(i))) {
                 this.hasFlaggedDevice = true;
                 break;
             }
@@ -280,11 +280,11 @@ public class DeviceListAdapter extends BaseAdapter {
             deviceViewHolder.rootLayout.setBackgroundColor(this.oddRowColor);
         }
         deviceViewHolder.iconView.setImageResource(DeviceIconHelper.getDeviceIcon(deviceInfo));
-        deviceViewHolder.iconView.setOnClickListener(new DeviceToggleClickListener((DeviceInfo) this.devices.get(position)));
-        String displayName = DeviceNameUtils.getDeviceDisplayName(this.context, (DeviceInfo) this.devices.get(position));
+        deviceViewHolder.iconView.setOnClickListener(new DeviceToggleClickListener(this.devices.get(position)));
+        String displayName = DeviceNameUtils.getDeviceDisplayName(this.context, this.devices.get(position));
         // Debug mode appends the MAC in square brackets after the display name.
         if (this.debugMode) {
-            displayName = displayName + " [" + ((DeviceInfo) this.devices.get(position)).getMac() + "]";
+            displayName = displayName + " [" + this.devices.get(position).getMac() + "]";
         }
         deviceViewHolder.nameView.setText(displayName);
         if (deviceInfo.getOnLine() == 1) {

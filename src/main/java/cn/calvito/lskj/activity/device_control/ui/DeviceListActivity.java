@@ -91,9 +91,9 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
                             // When the tapped row was not first and the list has exactly two
                             // entries, the second entry is bound whatever indexOf returned.
                             if (selectedPosition != 0 & deviceAdapter.getCount() == 2) {
-                                deviceController.bindDevice((DeviceInfo) deviceAdapter.getDevices().get(1));
+                                deviceController.bindDevice(deviceAdapter.getDevices().get(1));
                             } else {
-                                deviceController.bindDevice((DeviceInfo) deviceAdapter.getDevices().get(indexOf));
+                                deviceController.bindDevice(deviceAdapter.getDevices().get(indexOf));
                             }
                         }
                     }
@@ -210,7 +210,7 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
             public boolean onItemLongClick(AdapterView<?> arg0,
                                            View arg1, int position,
                                            long arg3) {
-                DeviceInfo inf = (DeviceInfo) deviceAdapter.getDevices().get(position);
+                DeviceInfo inf = deviceAdapter.getDevices().get(position);
                 new RenameDeviceDialog(DeviceListActivity.this, lanManager, inf).show();
                 return true;
             }
@@ -225,7 +225,7 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
                 // The position and serial are stored before the type check, so a "0F" row still
                 // updates them but opens no dialog.
                 selectedPosition = position;
-                DeviceInfo device = (DeviceInfo) deviceAdapter.getDevices().get(position);
+                DeviceInfo device = deviceAdapter.getDevices().get(position);
                 selectedSn = device.getSn();
                 if (device.getType().equals("0F")) {
                     return;

@@ -16,7 +16,7 @@ public abstract class ActivityPresenter<T extends ViewLifecycle> extends Activit
      */
     public ActivityPresenter() {
         try {
-            delegate = (T) getDelegateClass().newInstance();
+            delegate = getDelegateClass().newInstance();
         } catch (InstantiationException e) {
             throw new RuntimeException("creat IDelegate error");
         } catch (IllegalAccessException e) {
@@ -72,7 +72,7 @@ public abstract class ActivityPresenter<T extends ViewLifecycle> extends Activit
         // The delegate is cleared in onDestroy, so this rebuilds it when it is null.
         if (delegate == null) {
             try {
-                delegate = (T) getDelegateClass().newInstance();
+                delegate = getDelegateClass().newInstance();
             } catch (InstantiationException e) {
                 throw new RuntimeException("create IDelegate error");
             } catch (IllegalAccessException e) {

@@ -58,24 +58,24 @@ public class SetTimeActivity extends ActivityPresenter<SetTimeActivity2> impleme
             int mask;
             if (customWeek) {
                 // 直接设置具体星期
-                if (((SetTimeActivity2) delegate).optionAdapter.selectedMask == 0) {
+                if (delegate.optionAdapter.selectedMask == 0) {
                     mask = CommandUtils.parseHex(timeInfo.getWeek());
                 } else {
-                    mask = ((SetTimeActivity2) delegate).optionAdapter.selectedMask;
+                    mask = delegate.optionAdapter.selectedMask;
                 }
                 // Sets bit 7 on top of the day bits: days 0 and 6 (mask 65) become 193,
                 // written as C1.
                 mask |= 128;
                 timeInfo.setWeek(CommandUtils.toHex2(mask));
             } else {
-                if (((SetTimeActivity2) delegate).optionAdapter.selectedMask == 0) {
+                if (delegate.optionAdapter.selectedMask == 0) {
                     mask = CommandUtils.parseHex(timeInfo.getWeek());
                     // Clears bit 7 only when a day bit is also set; a bare 128 is left as is.
                     if (mask > 128) {
                         mask -= 128;
                     }
                 } else {
-                    mask = ((SetTimeActivity2) delegate).optionAdapter.selectedMask;
+                    mask = delegate.optionAdapter.selectedMask;
                     if (mask > 128) {
                         mask -= 128;
                     }
@@ -99,7 +99,7 @@ public class SetTimeActivity extends ActivityPresenter<SetTimeActivity2> impleme
         // time must hold at least four digits as HHMM; a shorter or non-numeric string throws.
         week = getIntent().getStringExtra("week");
         time = getIntent().getStringExtra("time");
-        ((SetTimeActivity2) delegate).timePicker.setIs24HourView(true);
+        delegate.timePicker.setIs24HourView(true);
         int hour = Integer.valueOf(time.substring(0, 2));
         // Hours of 32 or more are reduced by 32: "3307" gives 01:07.
         if (hour >= 32) {
@@ -110,8 +110,8 @@ public class SetTimeActivity extends ActivityPresenter<SetTimeActivity2> impleme
         timeInfo.setHour(String.format("%02d", hour));
         timeInfo.setMinute(time.substring(2, 4));
         // 初始化timePicker时间
-        ((SetTimeActivity2) delegate).timePicker.setCurrentHour(hour);
-        ((SetTimeActivity2) delegate).timePicker.setCurrentMinute(Integer.valueOf(time.substring(2, 4)));
+        delegate.timePicker.setCurrentHour(hour);
+        delegate.timePicker.setCurrentMinute(Integer.valueOf(time.substring(2, 4)));
 
         // 加载EveryDay,WeekDay,Weekend选项
         weekOptions = new ArrayList<>();
@@ -120,7 +120,7 @@ public class SetTimeActivity extends ActivityPresenter<SetTimeActivity2> impleme
         weekOptions.add(getString(R.string.set_time_weekend));
         weekOptions.add(getString(R.string.set_time_custom));
         repeatAdapter = new SetTimeListAdapter(this);
-        ((SetTimeActivity2) delegate).timeListView.setAdapter(repeatAdapter);
+        delegate.timeListView.setAdapter(repeatAdapter);
 
         // Comparison is case-sensitive; any other non-empty value selects custom and lets the day
         // dialog reload it.
@@ -160,18 +160,18 @@ public class SetTimeActivity extends ActivityPresenter<SetTimeActivity2> impleme
     @Override
     protected void bindListeners() {
         delegate.setClickListeners(this, R.id.set_time_ok_txt);
-        ((SetTimeActivity2) delegate).timePicker.setOnTimeChangedListener(this);
-        ((SetTimeActivity2) delegate).timeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        delegate.timePicker.setOnTimeChangedListener(this);
+        delegate.timeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Items 0 to 2 write a fixed week; the last item opens the day dialog instead.
                 selectedOption = position;
 
                 if (position == weekOptions.size() - 1) {
-                    ((SetTimeActivity2) delegate).dialog.show();
+                    delegate.dialog.show();
                     // Days are preloaded only when the incoming week was custom.
                     if (customSelected) {
-                        ((SetTimeActivity2) delegate).optionAdapter.loadDays(week);
+                        delegate.optionAdapter.loadDays(week);
                     }
 
                 } else if (position == 0) {
@@ -185,12 +185,12 @@ public class SetTimeActivity extends ActivityPresenter<SetTimeActivity2> impleme
             }
         });
 
-        ((SetTimeActivity2) delegate).dialog.findViewById(R.id.dialog_ok_txt).setOnClickListener(new View.OnClickListener() {
+        delegate.dialog.findViewById(R.id.dialog_ok_txt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((SetTimeActivity2) delegate).dialog.dismiss();
+                delegate.dialog.dismiss();
                 // Keeps the adapter's own list, so later toggles show through.
-                selectedDays = ((SetTimeActivity2) delegate).optionAdapter.getDays();
+                selectedDays = delegate.optionAdapter.getDays();
             }
         });
     }

@@ -24,7 +24,7 @@ class SetTimeListAdapter extends BaseAdapter {
     }
 
     public String getItemAt(int position) {
-        return (String) this.activity.weekOptions.get(position);
+        return this.activity.weekOptions.get(position);
     }
 
     @Override
@@ -69,7 +69,7 @@ class SetTimeListAdapter extends BaseAdapter {
         } else {
             view = View.inflate(this.activity, R.layout.item_dialog_area_list, null);
         }
-        String area = (String) this.activity.weekOptions.get(position);
+        String area = this.activity.weekOptions.get(position);
         TextView nameTextView = (TextView) view.findViewById(R.id.item_dialog_area_name_txt);
         ImageView checkImageView = (ImageView) view.findViewById(R.id.item_dialog_area_check_cb);
         checkImageView.setFocusableInTouchMode(false);

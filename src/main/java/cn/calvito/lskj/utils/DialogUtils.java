@@ -263,7 +263,7 @@ public class DialogUtils {
         // Spans the passed screen width and sits at the bottom. The height wraps the content. No
         // listeners are attached; the caller wires edit and delete.
         Dialog dialog = createSizedLayoutDialog(context, R.layout.dialog_edit_delete,
-                (int) DensityUtil.getScreenWidth(context),
+                DensityUtil.getScreenWidth(context),
                 ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         return dialog;
@@ -373,7 +373,7 @@ public class DialogUtils {
      */
     public static Dialog createSelectPhotoDialog(Context context) {
         // Spans the passed screen width at a fixed 140 dp height, centred.
-        Dialog dialog = createSizedLayoutDialog(context, R.layout.dialog_select_photo, (int) DensityUtil
+        Dialog dialog = createSizedLayoutDialog(context, R.layout.dialog_select_photo, DensityUtil
                 .getScreenWidth(context), 140);
         dialog.getWindow().setGravity(Gravity.CENTER);
         return dialog;
@@ -384,7 +384,7 @@ public class DialogUtils {
      */
     public static Dialog createAddSecurityDialog(Context context) {
         // Spans the passed screen width at a fixed 248 dp height, anchored to the bottom edge.
-        final Dialog dialog = createSizedLayoutDialog(context, R.layout.dialog_add_security, (int) DensityUtil
+        final Dialog dialog = createSizedLayoutDialog(context, R.layout.dialog_add_security, DensityUtil
                 .getScreenWidth(context), 248);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.findViewById(R.id.dialog_add_security_cancel_tv).setOnClickListener(
@@ -404,7 +404,7 @@ public class DialogUtils {
         // The layout dialog_add_applicance must contain a view with id
         // dialog_add_security_cancel_tv. Otherwise findViewById returns null and the next call
         // throws NullPointerException.
-        final Dialog dialog = createSizedLayoutDialog(context, R.layout.dialog_add_applicance, (int) DensityUtil
+        final Dialog dialog = createSizedLayoutDialog(context, R.layout.dialog_add_applicance, DensityUtil
                 .getScreenWidth(context), 248);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.findViewById(R.id.dialog_add_security_cancel_tv).setOnClickListener(

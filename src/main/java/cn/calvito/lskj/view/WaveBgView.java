@@ -88,13 +88,13 @@ public class WaveBgView extends View {
         if (widthMode == MeasureSpec.EXACTLY) {
             viewWidth = width;
         } else {
-            viewWidth = (int) DensityUtil.getScreenWidth(getContext());
+            viewWidth = DensityUtil.getScreenWidth(getContext());
         }
         if (heightMode == MeasureSpec.EXACTLY) {
             // 当布局参数设置为确切的数值
             viewHeight = height;
         } else {
-            viewHeight = (int) DensityUtil.getScreenHeight(getContext());
+            viewHeight = DensityUtil.getScreenHeight(getContext());
         }
 
         // Integer division happens first: a 301px width gives centerX 150.

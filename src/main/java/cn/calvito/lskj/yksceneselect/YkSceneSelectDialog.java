@@ -63,7 +63,7 @@ public class YkSceneSelectDialog {
                 selectedIndex = position;
                 // The saved action is set before dismiss so the callback already sees the new
                 // choice.
-                ykInfo.setSaveAction((String) ykInfo.getActionList().get(position));
+                ykInfo.setSaveAction(ykInfo.getActionList().get(position));
                 dialog.dismiss();
             }
         });

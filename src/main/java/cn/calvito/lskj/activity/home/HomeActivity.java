@@ -874,7 +874,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         String descStr = "";
         if (MyApplication.instance.currentGateway != null && !title.equals(getString(R.string.gateway_disconnect))) {
             for (int i = 0; i < MyApplication.instance.getAllGateways().size(); i++) {
-                GatewayInfo info = (GatewayInfo) MyApplication.instance.getAllGateways().get(i);
+                GatewayInfo info = MyApplication.instance.getAllGateways().get(i);
                 if (info.getId().equals(MyApplication.instance.currentGateway.getId())) {
                     MyApplication.instance.currentGateway.setMode(info.getMode());
                     MyApplication.instance.currentGateway.setStatus(info.getStatus());

@@ -229,7 +229,7 @@ public class ReSetPedByPwdActivity extends AppCompatActivityPresenter<ResetPwdFo
                     Error error = ErrorCodeMapper.parseResponse(response);
                     if (error.isOk()) {
                         handler.sendEmptyMessage(200);
-                        final String token = (String) JsonParser.parse(response).get("access_token");
+                        final String token = JsonParser.parse(response).get("access_token");
                         new Thread(new Runnable() {
                             @Override
                             public void run() {

@@ -208,7 +208,7 @@ public class SensorListActivity extends BaseWatchActivity {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 // Stored before the switch so that the rename dialog's OK button acts on this row.
-                selectedDevice = (DeviceInfo) adapter.getItem(position);
+                selectedDevice = adapter.getItem(position);
                 switch (index) {
                     case 0:// rename
                         renameDialog.show();
@@ -225,7 +225,7 @@ public class SensorListActivity extends BaseWatchActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                DeviceInfo deviceInfo = (DeviceInfo) adapter.getItem(position);
+                DeviceInfo deviceInfo = adapter.getItem(position);
                 Intent intent = new Intent(SensorListActivity.this, SensorDetailActivity.class);
                 // SensorDetailActivity reads this same "DeviceSn" key to find the device.
                 intent.putExtra("DeviceSn", deviceInfo.getSn());

@@ -223,7 +223,7 @@ public class SplashActivity extends ActivityPresenter<SplashView> {
                 @Override
                 public void onSuccess(String data) {
                     if (ErrorCodeMapper.parseResponse(data).isOk()) {
-                        final String token = (String) JsonParser.parse(data).get("access_token");
+                        final String token = JsonParser.parse(data).get("access_token");
                         MyApplication.instance.setToken(token);
                         MyApplication.instance.setCurrentAccount(openId);
                         new Thread(new Runnable() {
@@ -329,7 +329,7 @@ public class SplashActivity extends ActivityPresenter<SplashView> {
             public void onSuccess(String data) {
                 if (ErrorCodeMapper.parseResponse(data).isOk()) {
                     UserApi.logTelephone(name);
-                    final String token = (String) JsonParser.parse(data).get("access_token");
+                    final String token = JsonParser.parse(data).get("access_token");
                     MyApplication.instance.setToken(token);
                     MyApplication.instance.setCurrentAccount(name);
                     FlowerCollector.onEvent(SplashActivity.this, PageKeys.phoneLoginKey);

@@ -146,7 +146,7 @@ public class LoginEmailActivity extends AppCompatActivityPresenter<LoginEmailVie
       public void onSuccess(String response) {
         cn.calvito.lskj.base.Error err = ErrorCodeMapper.parseResponse(response);
         if (err.isOk()) {
-          String token = (String) JsonParser.parse(response).get("access_token");
+          String token = JsonParser.parse(response).get("access_token");
           new Thread(new Runnable() {
             @Override
             public void run() {
@@ -490,7 +490,7 @@ public class LoginEmailActivity extends AppCompatActivityPresenter<LoginEmailVie
         public void onSuccess(String e) {
           if (ErrorCodeMapper.parseResponse(e).isOk()) {
             //登录成功，存储一下自动登录类型和openid
-            String token = (String) JsonParser.parse(e).get("access_token");
+            String token = JsonParser.parse(e).get("access_token");
             new Thread(new Runnable() {
               @Override
               public void run() {

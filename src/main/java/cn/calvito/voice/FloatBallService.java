@@ -325,7 +325,7 @@ public class FloatBallService extends Service implements VoiceControl.DataWatchL
                     PrefsUtil.getInstance().putValue("VOICE_BAIDU_WAKEUP", false);
                     MediaController.getInstance().dispatchCommand(MediaController.ACTION_RELEASE);
                     // Index 0 is the wake-up item, since it is always added first.
-                    FloatBallMenuItem item = (FloatBallMenuItem) floatBall.getMenuItems().get(0);
+                    FloatBallMenuItem item = floatBall.getMenuItems().get(0);
                     item.icon = ResourceUtils.getDrawable("wakeup_off", getBaseContext());
                 } else {
                     PrefsUtil.getInstance().putValue("VOICE_BAIDU_WAKEUP", true);
@@ -333,7 +333,7 @@ public class FloatBallService extends Service implements VoiceControl.DataWatchL
                     // each result.
                     PrefsUtil.getInstance().putValue("VOICE_IS_AUTO_NEXT", true);
                     MediaController.getInstance().dispatchCommand(MediaController.ACTION_START);
-                    FloatBallMenuItem item = (FloatBallMenuItem) floatBall.getMenuItems().get(0);
+                    FloatBallMenuItem item = floatBall.getMenuItems().get(0);
                     item.icon = ResourceUtils.getDrawable("wakeup_on", getBaseContext());
                 }
                 floatBall.rebuild();

@@ -95,14 +95,14 @@ public class WaveBgView extends View
         {
             // Without an exact size the view takes the full screen dimension, not the AT_MOST
             // limit.
-            viewWidth = (int) DensityUtil.getScreenWidth(getContext());
+            viewWidth = DensityUtil.getScreenWidth(getContext());
         }
         if (heightMode == MeasureSpec.EXACTLY)
         {
             viewHeight = heightSize;
         } else
         {
-            viewHeight = (int) DensityUtil.getScreenHeight(getContext());
+            viewHeight = DensityUtil.getScreenHeight(getContext());
         }
         // Integer division happens before the float store, so odd sizes round down: a width of
         // 1081 gives 540.0.

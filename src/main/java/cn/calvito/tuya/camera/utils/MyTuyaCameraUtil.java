@@ -925,7 +925,7 @@ public class MyTuyaCameraUtil implements View.OnClickListener {
         Display display = activity.getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams add = dialog.getWindow().getAttributes();
         int width = display.getWidth();
-        add.width = (int) (width);
+        add.width = width;
         int v = TuyaUtil.dip2px(activity.getBaseContext(), 200);
         add.height = v;
         dialog.getWindow().setAttributes(add);

@@ -312,7 +312,7 @@ public class PinyinCommandExecutor {
                 return 0;
             } else if (DeviceRegistry.fans.size() == 1) {
                 List<String> keys = new ArrayList<>(DeviceRegistry.fans.keySet());
-                DeviceInfo fanInfo = (DeviceInfo) DeviceRegistry.fans.get(keys.get(0)).get(0);
+                DeviceInfo fanInfo = DeviceRegistry.fans.get(keys.get(0)).get(0);
                 new FanCommand().handle(fanInfo, key, rule.getSynonyms());
                 StatusTextFormatter.showFanStatus(fanInfo, key, rule.getSynonyms());
                 return 0;

@@ -219,7 +219,7 @@ public class BleSensorDevice extends BaseSimpleBleDevice {
         PrefsUtil.getInstance().removeKey("name:" + get_macAddress());
         //从是否添加进去了分组中移除
         for (int i = 0; i < DeviceManager2.getInstance().getGroups().size(); i++) {
-            BaseGroup group = (BaseGroup) DeviceManager2.getInstance().getGroups().valueAt(i);
+            BaseGroup group = DeviceManager2.getInstance().getGroups().valueAt(i);
             // The lookup goes through the list's equals, so every group holding this device loses
             // it.
             if (group.getDevicesList().indexOf(this) != -1) {
@@ -302,7 +302,7 @@ public class BleSensorDevice extends BaseSimpleBleDevice {
                 if (groupId != 0) {
                     // A missing group is created here. Its name comes from the database, or else
                     // it is "group N" with N = groupId / 0x10, so 0x30 gives "group 3".
-                    BaseGroup group = (BaseGroup) DeviceManager2.getInstance().getGroups().get(groupId);
+                    BaseGroup group = DeviceManager2.getInstance().getGroups().get(groupId);
                     if (group == null) {//分组不存在， 新增分组
                         group = new SimpleGroup();
                         SimpleGroupDbBean groupDbBean = SimpleBleSdk.getInstance().getGroupDbById(groupId);
@@ -316,7 +316,7 @@ public class BleSensorDevice extends BaseSimpleBleDevice {
 
                 // Group 0 is the all-devices group. It is created when absent, and every live
                 // frame adds the device to it and puts it back in the map.
-                BaseGroup group = (BaseGroup) DeviceManager2.getInstance().getGroups().get(0);
+                BaseGroup group = DeviceManager2.getInstance().getGroups().get(0);
                 if (group == null) {
                     group = new SimpleGroup();
                     group.setName(SdkApplication.getInstance().getString(StringRes2.all_group));

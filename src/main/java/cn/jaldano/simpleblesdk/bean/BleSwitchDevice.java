@@ -98,7 +98,7 @@ public class BleSwitchDevice extends BaseSimpleBleDevice {
                 groupId = data[9] & 0xF0;
             }
             if (groupId != 0) {//组控
-                BaseGroup baseGroup = (BaseGroup) DeviceManager2.getInstance().getGroups().get(groupId);
+                BaseGroup baseGroup = DeviceManager2.getInstance().getGroups().get(groupId);
                 if (baseGroup == null) {
                     baseGroup = new SimpleGroup();
                     SimpleGroupDbBean bean = SimpleBleSdk.getInstance().getGroupDbById(groupId);
@@ -120,7 +120,7 @@ public class BleSwitchDevice extends BaseSimpleBleDevice {
             }
 
             // Every device also joins the default group 0, whatever its own group.
-            BaseGroup group = (BaseGroup) DeviceManager2.getInstance().getGroups().get(0);
+            BaseGroup group = DeviceManager2.getInstance().getGroups().get(0);
             if (group == null) {
                 group = new SimpleGroup();
                 group.setName(SdkApplication.getInstance().getString(StringRes2.defaultGroupName));
@@ -148,7 +148,7 @@ public class BleSwitchDevice extends BaseSimpleBleDevice {
         sendCmd(0xFA, data, 1000);
         PrefsUtil.getInstance().removeKey("name:" + get_macAddress());
         for (int i = 0; i < DeviceManager2.getInstance().getGroups().size(); i++) {
-            BaseGroup group = (BaseGroup) (DeviceManager2.getInstance().getGroups().valueAt(i));
+            BaseGroup group = DeviceManager2.getInstance().getGroups().valueAt(i);
             int idx = group.getDevicesList().indexOf(this);
             if (idx != -1) {
                 group.getDevicesList().remove(this);

@@ -145,8 +145,8 @@ public class SimpleBleDevice extends BaseSimpleBleDevice {
         int a = (argb >> 24) & (0xff);
         float b = (a == 0 ? 255 : a) / 255f;
         sendCmd(0x16, new byte[]{
-                (byte) ((int) ((argb >> 16) & 0xff) * b),    //red
-                (byte) ((int) ((argb >> 8) & 0xff) * b),//green
+                (byte) (((argb >> 16) & 0xff) * b),    //red
+                (byte) (((argb >> 8) & 0xff) * b),//green
                 (byte) ((int) (((argb & 0xff)) * b))  //blue
         });
     }
@@ -280,7 +280,7 @@ public class SimpleBleDevice extends BaseSimpleBleDevice {
             });
         }
 
-        ImageView iv_check = (ImageView) holder.findImageView(IdRes2.iv_home_check);
+        ImageView iv_check = holder.findImageView(IdRes2.iv_home_check);
         //是否被选中了
         iv_check.setImageResource(isSelected() ? DrawableRes.ic_checked : DrawableRes.ic_nocheck);
         iv_check.setOnClickListener(new View.OnClickListener() {
@@ -347,7 +347,7 @@ public class SimpleBleDevice extends BaseSimpleBleDevice {
         // longer reference it.
         sendCmd(0xfa, new byte[]{(byte) 0xaa}, 1000L);
         for (int i = 0; i < DeviceManager2.getInstance().getGroups().size(); i++) {
-            BaseGroup group = (BaseGroup) DeviceManager2.getInstance().getGroups().valueAt(i);
+            BaseGroup group = DeviceManager2.getInstance().getGroups().valueAt(i);
             if (group.getDevicesList().indexOf(this) != -1) {
                 group.getDevicesList().remove(this);
             }
@@ -554,7 +554,7 @@ public class SimpleBleDevice extends BaseSimpleBleDevice {
             }
             //分组
             if (groupId != 0) {
-                BaseGroup group = (BaseGroup) DeviceManager2.getInstance().getGroups().get(groupId);
+                BaseGroup group = DeviceManager2.getInstance().getGroups().get(groupId);
                 if (group == null) {
                     group = new SimpleGroup();
                     SimpleGroupDbBean groupDbById = SimpleBleSdk.getInstance().getGroupDbById(groupId);
@@ -569,7 +569,7 @@ public class SimpleBleDevice extends BaseSimpleBleDevice {
             }
 
             //全部设备分组
-            BaseGroup group0 = (BaseGroup) DeviceManager2.getInstance().getGroups().get(0);
+            BaseGroup group0 = DeviceManager2.getInstance().getGroups().get(0);
             if (group0 == null) {
                 group0 = new SimpleGroup();
                 group0.setName(SdkApplication.getInstance().getString(StringRes2.all_devices));

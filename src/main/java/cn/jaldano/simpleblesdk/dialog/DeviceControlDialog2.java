@@ -461,7 +461,7 @@ public class DeviceControlDialog2 extends Dialog implements View.OnClickListener
                         if (device.get_macAddress().equals("FFFFFFFF")) {
                             //群组
                             int gId = device.getGroupId();
-                            BaseGroup group = (BaseGroup) DeviceManager2.getInstance().getGroups().get(gId);
+                            BaseGroup group = DeviceManager2.getInstance().getGroups().get(gId);
                             SimpleBleDevice newDevice = findDevice(group);
                             if (newDevice != null) {
                                 device.setBright(newDevice.getBright());
@@ -479,7 +479,7 @@ public class DeviceControlDialog2 extends Dialog implements View.OnClickListener
                             }
                         } else {
                             //单个设备
-                            BaseDevice bleDevice = (BaseDevice) DeviceManager2.getInstance().getDevices().get(device.get_id());
+                            BaseDevice bleDevice = DeviceManager2.getInstance().getDevices().get(device.get_id());
 
                             if (bleDevice == null) {
                                 return;

@@ -39,7 +39,7 @@ public class BleSwitchActivity extends BaseAppCompatActivity implements View.OnC
     final void refreshState() {
         if (device != null) {
             // 从设备管理中获取
-            BaseDevice device = (BaseDevice) DeviceManager2.getInstance().getDevices().get(this.device.get_id());
+            BaseDevice device = DeviceManager2.getInstance().getDevices().get(this.device.get_id());
             if (device != null) {
                 this.device = (BleSwitchDevice) device;
                 int state = this.device.getSub();
@@ -96,7 +96,7 @@ public class BleSwitchActivity extends BaseAppCompatActivity implements View.OnC
 
         // 获取设备
         if (id != -1) {
-            BaseDevice device = (BaseDevice) DeviceManager2.getInstance().getDevices().get(id);
+            BaseDevice device = DeviceManager2.getInstance().getDevices().get(id);
             if (device instanceof BleSwitchDevice) {
                 this.device = (BleSwitchDevice) device;
             } else {

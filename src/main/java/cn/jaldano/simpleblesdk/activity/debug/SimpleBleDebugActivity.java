@@ -48,7 +48,7 @@ public class SimpleBleDebugActivity extends BaseAppCompatActivity implements Obs
     protected void initView() {
         int intExtra = getIntent().getIntExtra("id", -1);
         if (intExtra != -1) {
-            BaseDevice baseDevice = (BaseDevice) DeviceManager2.getInstance().getDevices().get(intExtra);
+            BaseDevice baseDevice = DeviceManager2.getInstance().getDevices().get(intExtra);
             DeviceManager2.getInstance().getDeviceList();
             if (baseDevice != null) {
                 device = (SimpleBleDevice) baseDevice;

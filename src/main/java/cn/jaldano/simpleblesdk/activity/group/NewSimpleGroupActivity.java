@@ -291,7 +291,7 @@ public class NewSimpleGroupActivity extends BaseAppCompatActivity implements Vie
                 if (j == -1 || j >= groups.size()) {
                     return;
                 }
-                group = (BaseGroup) DeviceManager2.getInstance().getGroups().get(groups.get(j).getGroupId().intValue());
+                group = DeviceManager2.getInstance().getGroups().get(groups.get(j).getGroupId().intValue());
                 bindGroup();
             }
 
@@ -433,7 +433,7 @@ public class NewSimpleGroupActivity extends BaseAppCompatActivity implements Vie
     protected void initView() {
         int groupId = getIntent().getIntExtra("input_id", -1);
         if (groupId != -1) {
-            group = (BaseGroup) DeviceManager2.getInstance().getGroups().get(groupId);
+            group = DeviceManager2.getInstance().getGroups().get(groupId);
             if (group != null) {
                 bindGroup();
                 tabLayout = (MyTabLayout) findViewById(IdRes2.TAB_LAYOUT);

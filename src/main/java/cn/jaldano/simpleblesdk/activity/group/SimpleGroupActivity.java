@@ -280,7 +280,7 @@ public class SimpleGroupActivity extends BaseAppCompatActivity implements View.O
         // -1 means the extra is missing. Group id 0 also hides the add-device menu below.
         int group_id = getIntent().getIntExtra("input_id", -1);
         if (group_id != -1) {
-            group = (BaseGroup) DeviceManager2.getInstance().getGroups().get(group_id);
+            group = DeviceManager2.getInstance().getGroups().get(group_id);
             if (group != null) {
                 initByBaseToolbar(group.getName());
                 listView = (ListView) mRootView.findViewById(IdRes2.lv_devices);

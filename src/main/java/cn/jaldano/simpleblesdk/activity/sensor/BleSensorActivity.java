@@ -114,7 +114,7 @@ public class BleSensorActivity extends BaseAppCompatActivity implements View.OnC
             finish();
             return;
         }
-        BaseDevice bd = (BaseDevice) DeviceManager2.getInstance().getDevices().get(id);
+        BaseDevice bd = DeviceManager2.getInstance().getDevices().get(id);
         if (bd == null || !(bd instanceof BleSensorDevice)) {
             ToastUtil.showText("error");
             finish();
@@ -166,7 +166,7 @@ public class BleSensorActivity extends BaseAppCompatActivity implements View.OnC
      */
     final void refreshViews() {
         if (device == null) return;
-        BaseDevice newdevice = (BaseDevice) DeviceManager2.getInstance().getDevices().get(device.get_id());
+        BaseDevice newdevice = DeviceManager2.getInstance().getDevices().get(device.get_id());
         if (newdevice == null) return;
         device = (BleSensorDevice) newdevice;
         timeSeconds = device.getSce();
@@ -232,7 +232,7 @@ public class BleSensorActivity extends BaseAppCompatActivity implements View.OnC
      * for example a typed 600, clears the whole group.
      */
     private synchronized void updateTimeSelection(String from) {
-        BaseDevice newdevice = (BaseDevice) DeviceManager2.getInstance().getDevices().get(device.get_id());
+        BaseDevice newdevice = DeviceManager2.getInstance().getDevices().get(device.get_id());
         if (newdevice != null) {
             device = (BleSensorDevice) newdevice;
         }

@@ -132,7 +132,7 @@ public class ShareSettingActivity extends BaseAppCompatActivity implements View.
             try {
                 long createtime = Long.parseLong(PrefsUtil.getInstance().getString("KEY_CODE_CREATETIME"));
                 if (System.currentTimeMillis() - createtime < codeValidityMs) {
-                    long gap = (long) (createtime + codeValidityMs - System.currentTimeMillis());
+                    long gap = createtime + codeValidityMs - System.currentTimeMillis();
                     countdownSeconds = gap / 1000L;
                     Bitmap bm = CodeUtils.createImage(cache, 400, 400, null);
                     qrImage.setImageBitmap(bm);
@@ -200,7 +200,7 @@ public class ShareSettingActivity extends BaseAppCompatActivity implements View.
                                     if (hex.length() == 2) {
                                         int groupId = Integer.parseInt(hex, 16);
 
-                                        BaseGroup bg = (BaseGroup) DeviceManager2.getInstance().getGroups().get(groupId);
+                                        BaseGroup bg = DeviceManager2.getInstance().getGroups().get(groupId);
                                         if (bg == null) {
                                             bg = new SimpleGroup();
                                             bg.setGroupId(groupId);
@@ -356,7 +356,7 @@ public class ShareSettingActivity extends BaseAppCompatActivity implements View.
             bean.setContentdesc("test");
             List<UpdateDeviceBean> list2 = new ArrayList<>();
             for (int i = 0; i < DeviceManager2.getInstance().getDeviceList().size(); i++) {
-                BaseDevice bd = (BaseDevice) DeviceManager2.getInstance().getDeviceList().get(i);
+                BaseDevice bd = DeviceManager2.getInstance().getDeviceList().get(i);
                 if (bd != null && bd instanceof SimpleBleDevice) {
                     SimpleBleDevice sbd = (SimpleBleDevice) bd;
                     UpdateDeviceBean udb = new UpdateDeviceBean();
@@ -366,7 +366,7 @@ public class ShareSettingActivity extends BaseAppCompatActivity implements View.
                 }
             }
             for (int i = 0; i < DeviceManager2.getInstance().getGroupList().size(); i++) {
-                BaseGroup bg = (BaseGroup) DeviceManager2.getInstance().getGroupList().get(i);
+                BaseGroup bg = DeviceManager2.getInstance().getGroupList().get(i);
                 if (bg != null && bg instanceof SimpleGroup) {
                     SimpleGroup sg = (SimpleGroup) bg;
                     UpdateDeviceBean udb = new UpdateDeviceBean();

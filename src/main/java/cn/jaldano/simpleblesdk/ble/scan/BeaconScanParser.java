@@ -80,7 +80,7 @@ public class BeaconScanParser {
                     deviceMac = deviceMac.substring(4, deviceMac.length());
                     int id = (int) ((Long.valueOf(deviceMac, 16)) & 0xfffffffL);
 
-                    BaseDevice simpleDevice = (BaseDevice) DeviceManager2.getInstance().getDevices().get(id);
+                    BaseDevice simpleDevice = DeviceManager2.getInstance().getDevices().get(id);
                     {
                         // 获得发送的mesh码
                         byte[] macByte = new byte[4];

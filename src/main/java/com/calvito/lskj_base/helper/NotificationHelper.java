@@ -91,6 +91,6 @@ public class NotificationHelper {
         // builder state.
         notification.visibility = Notification.VISIBILITY_PUBLIC;
         notification.contentView = remoteViews;
-        notificationManager.notify((int) notifyId, notification);
+        notificationManager.notify(notifyId, notification);
     }
 }

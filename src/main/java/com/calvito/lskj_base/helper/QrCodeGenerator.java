@@ -88,8 +88,8 @@ public class QrCodeGenerator {
         Matrix matrix = new Matrix();
         // Example: w=500 with a 200x100 logo gives scaleW 0.5 and scaleH 1.0. Taking the minimum,
         // 0.5, keeps the aspect ratio and yields 100x50.
-        float scaleW = (float) (w * 1.0f / 5.0f / bm.getWidth());
-        float scaleH = (float) (h * 1.0f / 5.0f / bm.getHeight());
+        float scaleW = w * 1.0f / 5.0f / bm.getWidth();
+        float scaleH = h * 1.0f / 5.0f / bm.getHeight();
         float scale = Math.min(scaleW, scaleH);
         matrix.postScale(scale, scale);
         return Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);

@@ -76,12 +76,12 @@ public class GatewayLEDView extends View{
         if (widthMode == MeasureSpec.EXACTLY) {
             viewWidth = defaultWidth;
         } else {
-            viewWidth =(int) DensityUtil.getScreenWidth(getContext());
+            viewWidth = DensityUtil.getScreenWidth(getContext());
         }
         if (heightMode == MeasureSpec.EXACTLY) {
             viewHeight = defaultHeight;
         } else {
-            viewHeight = (int)DensityUtil.getScreenHeight(getContext());
+            viewHeight = DensityUtil.getScreenHeight(getContext());
         }
         setMeasuredDimension(viewWidth, viewHeight);
     }

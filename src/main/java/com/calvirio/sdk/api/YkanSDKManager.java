@@ -405,7 +405,7 @@ public class YkanSDKManager {
 			if (TextUtils.isEmpty(device.getProductKey())) {
 				return 1;
 			} else {
-				String productKey = (String) device.getProductKey();
+				String productKey = device.getProductKey();
 				for (YKAppInfo ykAppInfo : appInfoList.getAppInfo()) {
 					if (productKey.equals(ykAppInfo.getGiz_product_key())) {
 

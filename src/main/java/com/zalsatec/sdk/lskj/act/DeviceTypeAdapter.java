@@ -101,13 +101,13 @@ class DeviceTypeAdapter extends BaseAdapter {
         // after.
         String testStr = "{\"name\":\"机顶盒\",\"tid\":1}";
         Logger2.error("-------------" + testStr);
-        DeviceType curtain = (DeviceType) new JsonParser()
+        DeviceType curtain = new JsonParser()
                 .parseObjecta(testStr, DeviceType.class);
         curtain.setName("窗帘");
         curtain.setTid(18);
         activity.deviceTypes.add(curtain);
 
-        DeviceType clothAirer = (DeviceType) new JsonParser()
+        DeviceType clothAirer = new JsonParser()
                 .parseObjecta(testStr, DeviceType.class);
         clothAirer.setName("晾衣架");
         clothAirer.setTid(19);

@@ -235,7 +235,7 @@ public class YKAddTypeActivity extends YKBaseActivity  implements DeviceCallback
                         .getDevices().iterator();
                 String name = text.getText().toString().trim();
                 while (iterator.hasNext()) {
-                    GizWifiDevice device = (GizWifiDevice) iterator.next();
+                    GizWifiDevice device = iterator.next();
                     if (name.equals(device.getAlias())) {
                         exist = true;
                         break;
@@ -358,7 +358,7 @@ public class YKAddTypeActivity extends YKBaseActivity  implements DeviceCallback
                         // Rows with a null or empty JSON string are skipped, so the list can be
                         // shorter than the table.
                         if (json != null && json.length() > 0) {
-                            DeviceType type = (DeviceType) new JsonParser().parseObjecta(json, DeviceType.class);
+                            DeviceType type = new JsonParser().parseObjecta(json, DeviceType.class);
                             deviceTypes.add(type);
                         }
                     }

@@ -140,7 +140,7 @@ public class MyRemoteControlEntry implements Parcelable {
             }
             // The lookup runs outside the lock; only the bean and its key are stored together
             // under it.
-            RemoteControlBean remoteDetailsEntryNew = (RemoteControlBean) daoSession.getRemoteDetailsEntryDao().load(__key);
+            RemoteControlBean remoteDetailsEntryNew = daoSession.getRemoteDetailsEntryDao().load(__key);
             synchronized (this) {
                 remoteDetailsEntry = remoteDetailsEntryNew;
                 remoteDetailsEntry__resolvedKey = __key;

@@ -127,7 +127,7 @@ public class AirRemoteControl extends ControlBase {
 
         if (signalTiming==null) return;
 
-        MyRemoteControlEntry remoteEntry2 = (MyRemoteControlEntry) DatabaseManager.getInstance(null).getDaoSession()
+        MyRemoteControlEntry remoteEntry2 = DatabaseManager.getInstance(null).getDaoSession()
                 .getMyRemoteControlEntryDao().load(remoteEntry.getId());
         String remoteState = new Gson().toJson(signalTiming);
         remoteEntry2.setAirState(remoteState);
@@ -216,7 +216,7 @@ public class AirRemoteControl extends ControlBase {
 
 
         if (rc.equals("air_study")) {
-            String value = (String) ruleMatch.getParams().get("air_study");
+            String value = ruleMatch.getParams().get("air_study");
             String stringMap = remoteEntry.getStudyKey();
 
             // With no studied keys, air_study does nothing.
@@ -294,7 +294,7 @@ public class AirRemoteControl extends ControlBase {
             }
         } else {
             if (rc.equals("2")){ //关闭指令，兼容处理下扫风指令
-                String endType = (String) ruleMatch.getParams().get("close_end");
+                String endType = ruleMatch.getParams().get("close_end");
                 // A close request ending in a swing word becomes key 9 with that orientation, so
                 // onClick takes the swing branch instead of powering off.
                 if (endType != null&&endType.contains("shangxiasaofeng")){
@@ -372,7 +372,7 @@ public class AirRemoteControl extends ControlBase {
                         + "]" + remoteEntry.getName() + "已关闭";
                 break;
             case 3:  //温度
-                String num = (String) ruleMatch.getParams().get("num");
+                String num = ruleMatch.getParams().get("num");
                 // num is degrees, and the index is degrees minus 17: "26" gives 9. A non-numeric
                 // num throws.
                 air.setTemp(Integer.valueOf(num) - 17);
@@ -444,7 +444,7 @@ public class AirRemoteControl extends ControlBase {
             case 8:   //扫风：8关，9开
             case 9:
                 if (version == 3) {
-                    String orientation = (String) ruleMatch.getParams().get("orientation");
+                    String orientation = ruleMatch.getParams().get("orientation");
                     air.setAirSwitch(airEvent.getCurrStatus().getPower().getIndex());
                     air.setTemp(airEvent.getCurrStatus().getTemp().getIndex());
                     air.setSpeed(airEvent.getCurrStatus().getSpeed().getIndex());

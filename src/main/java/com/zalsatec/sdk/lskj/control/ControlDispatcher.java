@@ -120,13 +120,13 @@ public class ControlDispatcher {
                         List<String> keys2 = new ArrayList<>(b.getParams().keySet());
                         for (String key1 : keys1) {
                             if (key1.contains("name")) {
-                                a_name = (String) a.getParams().get(key1);
+                                a_name = a.getParams().get(key1);
                                 break;
                             }
                         }
                         for (String key2 : keys2) {
                             if (key2.contains("name")) {
-                                b_name = (String) b.getParams().get(key2);
+                                b_name = b.getParams().get(key2);
                                 break;
                             }
                         }
@@ -156,14 +156,14 @@ public class ControlDispatcher {
         MyRemoteControlEntry controlEntry;
         if (!isFound) {
             // Fresh command: after sorting, the first match supplies the action and params.
-            ruleMatch = (RuleMatch) result.getMatches().get(0);
+            ruleMatch = result.getMatches().get(0);
             action = ruleMatch.getAction();
             String optionalColumnValue = "";
             controlEntry = null;
             // The fieldNames are tried in order, and the first param present picks the entry
             // lookup. If no field is present, optionalColumnValue ends as null.
             for (String string : RuleMatcher.getInstance().entryNames) {
-                optionalColumnValue = (String) ruleMatch.getParams().get(string);
+                optionalColumnValue = ruleMatch.getParams().get(string);
                 if (optionalColumnValue != null) {
                     controlEntry = RuleMatcher.getInstance().entries.get(optionalColumnValue);
                     break;
@@ -280,7 +280,7 @@ public class ControlDispatcher {
                 || controlEntry.getType().intValue() == 19)) {
             // The "study" param selects the code. A stored key matches when its converted form
             // equals the tag, and the first match in stored order wins.
-            String tag = (String) ruleMatch.getParams().get("study");
+            String tag = ruleMatch.getParams().get("study");
             Type type = new TypeToken<LinkedHashMap<String, String>>() {}.getType();
             LinkedHashMap<String, String> codes = new Gson().fromJson(controlEntry.getStudyKey(),
                     type);

@@ -44,7 +44,7 @@ public class RemoteKeyUtils {
         // and the next call tries again.
         if (remoteControl == null) {
             try {
-                remoteControl = (RemoteControl) new JsonParser().parseObjecta(entry.getRemoteDetailsEntry().getValue(), RemoteControl.class);
+                remoteControl = new JsonParser().parseObjecta(entry.getRemoteDetailsEntry().getValue(), RemoteControl.class);
                 entry.setRemoteControl(remoteControl);
             } catch (Exception e) {
                 e.printStackTrace();

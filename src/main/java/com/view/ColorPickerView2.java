@@ -199,13 +199,13 @@ public class ColorPickerView2 extends View
         {
             color = colors[0];
             // startX holds the blend's end colour, not a coordinate.
-            startX = (int)colors[1];
+            startX = colors[1];
             x = x + rectWidth;
         }
         else
         {
             color = colors[1];
-            startX = (int)colors[2];
+            startX = colors[2];
         }
         p = x / rectWidth;
         int a = ave( Color.alpha( color ), Color.alpha( startX ), p );
@@ -381,7 +381,7 @@ public class ColorPickerView2 extends View
 
         if ( heightMode == MeasureSpec.AT_MOST )
         {
-            height = (int)( Math.min( heightSize, getPaddingTop() + getPaddingBottom() ) );
+            height = Math.min( heightSize, getPaddingTop() + getPaddingBottom() );
         }
         else if ( heightMode == MeasureSpec.UNSPECIFIED )
         {

@@ -88,13 +88,13 @@ public class RectColor extends View
 		if ( x < 0 )
 		{
 			color = colors[0];
-			startX = (int)colors[1];
+			startX = colors[1];
 			x = x + rectWidth;
 		}
 		else
 		{
 			color = colors[1];
-			startX = (int)colors[2];
+			startX = colors[2];
 		}
 		p = Math.max( 0f, Math.min( 1f, x / rectWidth ) );
 		int a = ave( Color.alpha( color ), Color.alpha( startX ), p );
@@ -130,7 +130,7 @@ public class RectColor extends View
 
 		if ( widthMode == MeasureSpec.AT_MOST )
 		{
-			width = (int)( Math.min( widthSize, getPaddingLeft() + getPaddingRight() ) );
+			width = Math.min( widthSize, getPaddingLeft() + getPaddingRight() );
 		}
 		else if ( widthMode == MeasureSpec.UNSPECIFIED )
 		{
@@ -145,7 +145,7 @@ public class RectColor extends View
 
 		if ( heightMode == MeasureSpec.AT_MOST )
 		{
-			height = (int)( Math.min( heightSize, getPaddingTop() + getPaddingBottom() ) );
+			height = Math.min( heightSize, getPaddingTop() + getPaddingBottom() );
 		}
 		else if ( heightMode == MeasureSpec.UNSPECIFIED )
 		{

@@ -78,7 +78,7 @@ private AlarmEntry alarm1,alarm2,alarm3,alarm4;
 				List<AlarmEntry> alarms = alarmManager.getList();
 
 				if (alarmManager.getRingList().size() != 0) {
-					ringEntry = (BluzManagerData.v) alarmManager.getRingList().get(0);
+					ringEntry = alarmManager.getRingList().get(0);
 				}
 
 				// Maps device slots by entry.index: 1-4 are alarms, 5-6 are auto light on/off, and

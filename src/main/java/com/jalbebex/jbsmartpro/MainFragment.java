@@ -341,7 +341,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         onOrOff.setImageResource(R.mipmap.btn_switch_a);      // 开
         // color_type, isLight and the switch icon are set before the connection check, so they
         // change even when no device is connected.
-        mainActivity.color_type = (int) 0x50;
+        mainActivity.color_type = 0x50;
         int msgType = BluzManager.buildKey(4, 0x83);
         if (MainActivity.mBluzManager == null) {
             Toast.makeText(mainActivity,
@@ -464,7 +464,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
                 break;
             case R.id.home_sitch:
-                mainActivity.color_type = (int) 0x50;
+                mainActivity.color_type = 0x50;
                 int msgType = BluzManager.buildKey(4, 0x83);
                 if (MainActivity.mBluzManager == null) {
                     Toast.makeText(mainActivity,

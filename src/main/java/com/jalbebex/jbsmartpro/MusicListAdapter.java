@@ -105,7 +105,7 @@ public class MusicListAdapter extends BaseAdapter implements SectionIndexer {
 		} else {
 			holder = (MusicViewHolder) convertView.getTag();
 		}
-		MusicInfo m = (MusicInfo) list.get(position);
+		MusicInfo m = list.get(position);
 
 		// 从获得的数据中取出相应的值
 

@@ -499,7 +499,7 @@ public class PushMusicFragment extends Fragment {
 	Runnable mUpdateProgress = new Runnable() {
 		public void run() {
 			int position = mainActivity.mMediaPlayer.getCurrentPosition();
-			mProgress.setProgress((int) position);
+			mProgress.setProgress(position);
 			if (mainActivity.mMediaPlayer != null && mainActivity.mMediaPlayer.isPlaying())
 				mProgress.postDelayed(mUpdateProgress, 1000);
 			else

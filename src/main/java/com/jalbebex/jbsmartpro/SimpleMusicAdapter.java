@@ -65,7 +65,7 @@ public class SimpleMusicAdapter extends BaseAdapter {
 		} else {
 			holder = (SimpleViewHolder) convertView.getTag();
 		}
-		MusicInfo m = (MusicInfo) list.get(position);
+		MusicInfo m = list.get(position);
 
 		// 从获得的数据中取出相应的值
 

@@ -62,7 +62,7 @@ public class VaryTools {
     // 从栈中恢复现场
     public void popMatrix() {
         // Stack.pop throws EmptyStackException if there was no matching pushMatrix.
-        this.mMatrixCurrent = (float[]) this.mStack.pop();
+        this.mMatrixCurrent = this.mStack.pop();
     }
 
     // 保护现场,并将保护的矩阵放进栈中

@@ -187,7 +187,7 @@ public class MyApplication extends BaseApplication implements ScreenEventListene
             String ver_s = version.substring(version.length() - 3);
             if (!SdkApplication.instance.preferences.getBoolean(ver_s + "bin", false)) {
                 // An unmarked suffix stops here; the lists and flags below are left as they were.
-                Toast.makeText(context, getInstance2().getString(com.deng.zndj.R.string.hint_waygate_error), 0).show();
+                Toast.makeText(context, getInstance2().getString(com.deng.zndj.R.string.hint_waygate_error), Toast.LENGTH_SHORT).show();
                 return;
             }
             GatewayUpgradeManager.getInstance().checkUpdate(gatewayInfo, context);

@@ -71,15 +71,15 @@ public class ShareGatewayAdapter extends BaseExpandableListAdapter {
                     return;
                 case 4:
                     toast = Toast.makeText(context, R.string.hitn_deleting_plz_wait,
-                            0);
+                            Toast.LENGTH_SHORT);
                     break;
                 case 5:
-                    Toast.makeText(context, R.string.delete_succe, 0).show();
+                    Toast.makeText(context, R.string.delete_succe, Toast.LENGTH_SHORT).show();
                     deleting = false;
                     notifyDataSetChanged();
                     return;
                 case 6:
-                    Toast.makeText(context, R.string.hint_delete_fail_plz_wait, 0).show();
+                    Toast.makeText(context, R.string.hint_delete_fail_plz_wait, Toast.LENGTH_SHORT).show();
                     deleting = false;
                     return;
                 default:

@@ -310,12 +310,12 @@ public class YKControlTvActivity extends YKBaseActivity implements  View.OnClick
 			// loadingDialog is created in onCreate before onCheckIntent, so it exists whenever
 			// learning callbacks arrive.
 			loadingDialog.stop(1);
-			Toast.makeText(getApplicationContext(), getString(StringIds.learn_success), 0).show();
+			Toast.makeText(getApplicationContext(), getString(StringIds.learn_success), Toast.LENGTH_SHORT).show();
 			break;
 		case DATA_LEARNING_FAILED:
 			
 			loadingDialog.stop(1);
-			Toast.makeText(getApplicationContext(), getString(StringIds.learn_failed), 0).show();
+			Toast.makeText(getApplicationContext(), getString(StringIds.learn_failed), Toast.LENGTH_SHORT).show();
 			
 			break;
 		case DATA_SEND_OK:

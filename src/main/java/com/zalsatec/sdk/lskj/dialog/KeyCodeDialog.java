@@ -100,8 +100,7 @@ public class KeyCodeDialog implements View.OnClickListener {
             this.controller.sendCMD(keyCode.getSrcCode());
         }
         else {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.context, this.context.getString(StringIds.keyUnavailable), 0).show();
+            Toast.makeText(this.context, this.context.getString(StringIds.keyUnavailable), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -30,7 +30,7 @@ public class DeviceConfig {
 
     private DeviceConfig(Context ctx) {
         this.ctx = ctx;
-        spf = this.ctx.getSharedPreferences("set", 0);
+        spf = this.ctx.getSharedPreferences("set", Context.MODE_PRIVATE);
         modeList = new ArrayList<GizWifiGAgentType>();
         // Both start methods pass this list, so only ESP modules are targeted.
         modeList.add(GizWifiGAgentType.GizGAgentESP);

@@ -212,7 +212,7 @@ public class DeviceManager {
 
     private DeviceManager(Context context) {
         ctx = context;
-        spf = ctx.getSharedPreferences("set", 0);
+        spf = ctx.getSharedPreferences("set", Context.MODE_PRIVATE);
 
         appId = YkanSDKManager.getYKAppID(ctx);
         GosDeploy mGosDeploy = new GosDeploy(ctx);

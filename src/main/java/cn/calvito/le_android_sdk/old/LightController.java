@@ -1,5 +1,6 @@
 package cn.calvito.le_android_sdk.old;
 
+import android.content.Context;
 import android.os.SystemClock;
 
 import cn.calvito.le_android_sdk.LAN.GatewayCommandSender;
@@ -148,7 +149,7 @@ public class LightController {
     public static int applySceneStatusWithLevel(SceneInfo sceneInfo, LE_Status state, int param) {
         // This preference picks the path. When set, scenes are addressed through the gateway by
         // scene number; otherwise the joined lamp serials are used.
-        boolean isSceneMode = SdkApplication.instance.getSharedPreferences("get_share", 0).getBoolean("are_setting_icon", false);
+        boolean isSceneMode = SdkApplication.instance.getSharedPreferences("get_share", Context.MODE_PRIVATE).getBoolean("are_setting_icon", false);
         if (SdkApplication.instance.currentGateway == null) {
             return 5;
         }

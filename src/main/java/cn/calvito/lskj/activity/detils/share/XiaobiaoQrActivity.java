@@ -135,7 +135,7 @@ public class XiaobiaoQrActivity extends AppCompatActivity {
         super.onCreate(bundle);
         ThemeUtil.setThemeStatusBar(this, R.color.colorPrimaryDark);
         setContentView(R.layout.activity_xiaobiao_qr);
-        this.preferences = getSharedPreferences("get_share", 0);
+        this.preferences = getSharedPreferences("get_share", Context.MODE_PRIVATE);
         this.qrData = new QrData();
         GatewayInfo gatewayInfo = (GatewayInfo) getIntent().getSerializableExtra("info");
         if (gatewayInfo == null) {

@@ -33,7 +33,7 @@ public class GatewayUpgradeManager {
 
     private GatewayUpgradeManager() {
         preferences = SdkApplication.instance.getSharedPreferences("get_share",
-                0);
+                Context.MODE_PRIVATE);
     }
 
     public static GatewayUpgradeManager getInstance() {

@@ -1014,7 +1014,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * 100/101 signs out. 1006 is the QR scan from startQrCapture. REQUEST_SEARCHGATEWAY comes back
-     * from settings. 10000 with -1, which equals RESULT_OK, goes to the launcher home. 20000 is
+     * from settings. 10000 with RESULT_OK goes to the launcher home. 20000 is
      * the camera add result.
      */
     @Override
@@ -1048,7 +1048,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 handler.sendEmptyMessageDelayed(100, 3000);
             }
         } else if (requestCode == 10000) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 Intent home = new Intent(Intent.ACTION_MAIN);
                 home.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 home.addCategory(Intent.CATEGORY_HOME);

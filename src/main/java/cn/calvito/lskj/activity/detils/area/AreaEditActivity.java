@@ -290,8 +290,7 @@ public class AreaEditActivity extends AppCompatActivityPresenter<AreaEditViews> 
                     }
                     if (hasSelected) {
                         showToast(getString(R.string.area_edit_deleting));
-                        // -1 is RESULT_OK.
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         // Format is number-codes-name; for example, scene "3", codes "0A,1B" and
                         // name "Hall" give "3-0A,1B-Hall".
                         GatewayCommandSender.getInstance().sendAndNotify(MyApplication.instance.currentGateway, this.scene.getNum() + "-" + content + "-" + name);

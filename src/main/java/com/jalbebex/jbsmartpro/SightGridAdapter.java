@@ -62,7 +62,7 @@ class SightGridAdapter extends BaseAdapter {
         holder.textView.setText(this.beanArrayList.get(position).getName());
         // GONE, because the icon is drawn as the text's top compound drawable in the next step. An
         // image id of 0 leaves the label without an icon.
-        holder.imageView.setVisibility(8);
+        holder.imageView.setVisibility(View.GONE);
         holder.textView.setCompoundDrawablesWithIntrinsicBounds(0, this.beanArrayList.get(position).getImageId(), 0, 0);
         return convertView;
     }

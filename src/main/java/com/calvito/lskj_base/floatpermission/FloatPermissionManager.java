@@ -209,8 +209,7 @@ public class FloatPermissionManager {
                         try {
                             Field field = Settings.class.getDeclaredField("ACTION_MANAGE_OVERLAY_PERMISSION");
                             Intent intent = new Intent(field.get(null).toString());
-                            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000).
-                            intent.setFlags(268435456);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             // The package URI opens this app's own entry in the overlay settings
                             // screen.
                             intent.setData(Uri.parse("package:" + context.getPackageName()));

@@ -64,7 +64,7 @@ public class NotificationActivity extends AppCompatActivityPresenter<NotifyWebFr
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((keyCode == 4) && (delegate.webView.canGoBack())) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (delegate.webView.canGoBack())) {
             delegate.webView.goBack();
             return true;
         }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -90,7 +91,7 @@ public class StatusBarTint {
   private void addStatusBarTint(Context context, ViewGroup decorView) {
     statusBarTint = new View(context);
     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, systemBarConfig.getStatusBarHeight());
-    params.gravity = 48;
+    params.gravity = Gravity.TOP;
     // When the navigation bar is at the side, the status tint stops short of it by the bar's
     // width.
     if ((navBarTranslucent) && (!systemBarConfig.isNavigationAtBottom())) {
@@ -108,10 +109,10 @@ public class StatusBarTint {
     FrameLayout.LayoutParams params;
     if (systemBarConfig.isNavigationAtBottom()) {
       params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, systemBarConfig.getNavigationBarHeight());
-      params.gravity = 80;
+      params.gravity = Gravity.BOTTOM;
     } else {
       params = new FrameLayout.LayoutParams(systemBarConfig.getNavigationBarWidth(), FrameLayout.LayoutParams.MATCH_PARENT);
-      params.gravity = 5;
+      params.gravity = Gravity.RIGHT;
     }
     navBarTint.setLayoutParams(params);
     navBarTint.setBackgroundColor(0x99000000);

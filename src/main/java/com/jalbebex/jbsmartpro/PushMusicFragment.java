@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -249,10 +250,10 @@ public class PushMusicFragment extends Fragment {
 				}
 			}
 		});
-		// Bottom popup (gravity 80) holding the EQ toggles
+		// Bottom popup holding the EQ toggles
 		com.popup.dialog.PopupDialog.newDialog(mainActivity)
 				.setCancelable(true)
-				.setGravity(80)
+				.setGravity(Gravity.BOTTOM)
 				.setContentHolder(new com.popup.dialog.ContentViewHolder(contentView)).setInAnimation(
 						AnimResources.slide_in_bottom).setOutAnimation(
 						AnimResources.slide_out_bottom).setOnClickListener(

@@ -32,8 +32,8 @@ import java.util.ArrayList;
 
 public class LightSelectAdapter extends BaseAdapter {
     /**
-     * Connector-line layouts, built once and shared by all rows: 1dp wide and full row height (-1
-     * is MATCH_PARENT), differing only in margins.
+     * Connector-line layouts, built once and shared by all rows: 1dp wide and full row height,
+     * differing only in margins.
      */
     private final FrameLayout.LayoutParams lastLineParams;
     private final FrameLayout.LayoutParams firstLineParams;
@@ -58,13 +58,13 @@ public class LightSelectAdapter extends BaseAdapter {
         this.context = context;
         sns = allSns;
         loadDevices();
-        lastLineParams = new FrameLayout.LayoutParams(DensityUtil.dpToPx(context, 1.0F), -1);
+        lastLineParams = new FrameLayout.LayoutParams(DensityUtil.dpToPx(context, 1.0F), FrameLayout.LayoutParams.MATCH_PARENT);
         lastLineParams.gravity = Gravity.CENTER;
         lastLineParams.setMargins(0, 0, 0, DensityUtil.dpToPx(context, 34.0F));
-        firstLineParams = new FrameLayout.LayoutParams(DensityUtil.dpToPx(context, 1.0F), -1);
+        firstLineParams = new FrameLayout.LayoutParams(DensityUtil.dpToPx(context, 1.0F), FrameLayout.LayoutParams.MATCH_PARENT);
         firstLineParams.gravity = Gravity.CENTER;
         firstLineParams.setMargins(0, DensityUtil.dpToPx(context, 34.0F), 0, 0);
-        middleLineParams = new FrameLayout.LayoutParams(DensityUtil.dpToPx(context, 1.0F), -1);
+        middleLineParams = new FrameLayout.LayoutParams(DensityUtil.dpToPx(context, 1.0F), FrameLayout.LayoutParams.MATCH_PARENT);
         middleLineParams.gravity = Gravity.CENTER;
         middleLineParams.setMargins(0, 0, 0, 0);
     }

@@ -142,8 +142,7 @@ public class SceneListFragment extends BasePageFragment implements View.OnClickL
             updateGridHeight();
         } else {
             this.listView.setVisibility(View.GONE);
-            // -1 is MATCH_PARENT for both width and height.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             this.headerView.setLayoutParams(layoutParams);
             this.headerView.findViewById(R.id.llayout_recom_scene_top).setVisibility(View.GONE);
             this.appSceneLayout.addView(this.headerView);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -75,8 +76,8 @@ public class AreaEditViews extends BaseDetailActivity {
                 nameEdit.setText("");
             }
         });
-        Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(-2, -2);
-        layoutParams.gravity = 5;
+        Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.RIGHT;
         layoutParams.setMargins(0, 0, 32, 0);
         // Both dialogs share one layout, so each dialog's buttons are looked up through that
         // dialog.

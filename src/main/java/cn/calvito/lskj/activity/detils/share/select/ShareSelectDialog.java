@@ -40,7 +40,7 @@ public class ShareSelectDialog extends MyBaseDialog implements View.OnClickListe
         setContentView(R.layout.dialog_select_share_content);
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         attributes.width = DensityUtil.dpToPx(context, 320.0f);
-        attributes.height = -2;
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getWindow().setAttributes(attributes);
         bindViews();
         loadItems();

@@ -200,9 +200,8 @@ public class Notice {
 
     public ViewGroup.LayoutParams getLayoutParams() {
         if (layoutParams == null) {
-            // Created once on first use: full width (-1, MATCH_PARENT) and wrapped height (-2,
-            // WRAP_CONTENT).
-            layoutParams = new ViewGroup.LayoutParams(-1, -2);
+            // Created once on first use: full width and wrapped height.
+            layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         return layoutParams;
     }

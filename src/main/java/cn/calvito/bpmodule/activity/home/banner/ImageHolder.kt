@@ -10,9 +10,8 @@ internal class ImageHolder : Holder<Int> {
     private var imageView: ImageView? = null
     override fun createView(context: Context): View {
         imageView = ImageView(context)
-        // -1 is MATCH_PARENT for both width and height. FIT_XY then stretches the image to fill
-        // the page.
-        imageView!!.layoutParams = ViewGroup.LayoutParams(-1, -1)
+        // FIT_XY stretches the image to fill the page.
+        imageView!!.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         imageView!!.scaleType = ImageView.ScaleType.FIT_XY
         return imageView as ImageView
     }

@@ -205,26 +205,25 @@ public class ColorPickerView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Integer.MIN_VALUE is AT_MOST, 0 is UNSPECIFIED and 1073741824 is EXACTLY.
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         int horizontalPadding = getPaddingLeft() + getPaddingRight();
-        if (widthMode != Integer.MIN_VALUE) {
-            if (widthMode == 0) {
+        if (widthMode != MeasureSpec.AT_MOST) {
+            if (widthMode == MeasureSpec.UNSPECIFIED) {
                 this.rectWidth = horizontalPadding;
-            } else if (widthMode == 1073741824) {
+            } else if (widthMode == MeasureSpec.EXACTLY) {
                 this.rectWidth = widthSize;
             }
         } else {
             this.rectWidth = Math.min(widthSize, horizontalPadding);
         }
         int verticalPadding = getPaddingTop() + getPaddingBottom();
-        if (heightMode != Integer.MIN_VALUE) {
-            if (heightMode == 0) {
+        if (heightMode != MeasureSpec.AT_MOST) {
+            if (heightMode == MeasureSpec.UNSPECIFIED) {
                 this.rectHeight = verticalPadding;
-            } else if (heightMode == 1073741824) {
+            } else if (heightMode == MeasureSpec.EXACTLY) {
                 this.rectHeight = heightSize;
             }
         } else {

@@ -12,8 +12,7 @@ public class Constants {
     public static void changeToReceiver(Context context) {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         audioManager.setSpeakerphoneOn(false);
-        // 3 is MODE_IN_COMMUNICATION, used from API 11. Older versions get 2, MODE_IN_CALL.
-        audioManager.setMode(Build.VERSION.SDK_INT >= 11 ? 3 : 2);
+        audioManager.setMode(Build.VERSION.SDK_INT >= 11 ? AudioManager.MODE_IN_COMMUNICATION : AudioManager.MODE_IN_CALL);
     }
 
     public static void changeToHeadset(Context context) {

@@ -140,18 +140,17 @@ public class ColorPickerView extends View {
         // The gradient goes from a fully transparent grey at the top to opaque white at the
         // bottom. It is drawn over the hue gradient, matching the y blend in interpRectColor.
         this.whiteGradient = new LinearGradient(0.0f, 0.0f, 0.0f, (float) height, 8421504, -1, Shader.TileMode.MIRROR);
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        this.gradientPaint = new Paint(1);
+        this.gradientPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.indicatorSize = ((float) width) * 0.07f;
-        this.markerPaint = new Paint(1);
+        this.markerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.markerPaint.setColor(this.selectedColor);
         this.markerPaint.setStrokeWidth(4.0f);
         this.markerPaint.setStyle(Paint.Style.FILL);
-        this.ringPaint = new Paint(1);
+        this.ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.ringPaint.setStyle(Paint.Style.STROKE);
         this.ringPaint.setColor(Color.parseColor("#ffffff"));
         this.ringPaint.setStrokeWidth(2.0f);
-        this.borderPaint = new Paint(1);
+        this.borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.borderPaint.setColor(Color.parseColor("#72A1D1"));
         this.borderPaint.setStrokeWidth(4.0f);
     }

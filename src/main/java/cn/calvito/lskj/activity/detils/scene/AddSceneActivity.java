@@ -428,10 +428,9 @@ public class AddSceneActivity extends AppCompatActivityPresenter<AddSceneUi> imp
         // instance. Several give a clone of the first with the joined sn, and type "FF" when the
         // types differ. If clone throws, merged stays null. An empty list throws on get(0).
         final DeviceInfo merged = mergeDevices(deviceInfos);
-        int ii = 0;
-        // 8 is View.GONE and 0 is View.VISIBLE.
+        int ii = View.VISIBLE;
         if (!MyApplication.ledDebugMode)
-            ii = 8;
+            ii = View.GONE;
 
         delegate.moreFunLayout.setVisibility(ii);
         //加载

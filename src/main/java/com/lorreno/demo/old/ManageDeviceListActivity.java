@@ -198,9 +198,8 @@ public class ManageDeviceListActivity extends Activity{
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 100 is the same value as REQUESTCODE_ADD; the list is reloaded only when that request
-		// returns RESULT_OK.
-		if (requestCode == 100&& resultCode==Activity.RESULT_OK) {
+		// The list is reloaded only when the REQUESTCODE_ADD request returns RESULT_OK.
+		if (requestCode == REQUESTCODE_ADD && resultCode==Activity.RESULT_OK) {
 			LCmediaPlayApp.loadChannelList();
 		}
 	}

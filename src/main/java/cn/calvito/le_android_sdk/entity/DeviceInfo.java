@@ -49,8 +49,7 @@ public class DeviceInfo extends DeviceValueInfo implements Cloneable {
                 for (int i = 0; i < 8 - rgbStr.length(); i++) {
                     sb.append("0");
                 }
-                String str = sb.append(rgbStr).toString().substring(2, 8);
-                return str;
+                return sb.append(rgbStr).toString().substring(2, 8);
             }
             return rgbStr.substring(2, 8);
         }
@@ -100,8 +99,7 @@ public class DeviceInfo extends DeviceValueInfo implements Cloneable {
 
         int rgb = Integer.parseInt(strLow, 16);
         int h = Integer.parseInt(strHight, 16);
-        int ccnum = Math.round(strHight.equals("80") ? 6400 - (float) 1700 * rgb / 128 : 3000 + (h * 1700) / 128);
-        return ccnum;
+        return Math.round(strHight.equals("80") ? 6400 - (float) 1700 * rgb / 128 : 3000 + (h * 1700) / 128);
     }
 
     public void setSelect(boolean isSelect) {

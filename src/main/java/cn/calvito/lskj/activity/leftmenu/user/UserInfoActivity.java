@@ -164,8 +164,7 @@ public class UserInfoActivity extends AppCompatActivityPresenter<UserInfoFragmen
         }
         // 把压缩后的数据放baos存放到ByteArrayInputStream中
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-        Bitmap newBitmap = BitmapFactory.decodeStream(isBm, null, null);
-        return newBitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);
     }
 
     /**

@@ -55,8 +55,7 @@ public class UdpFileUploader {
     }
 
     public static byte[] shortToBytes(short s) {
-        byte[] targets = new byte[]{(byte) (s & 0xff), (byte) (s >> 8 & 0xff)};
-        return targets;
+        return new byte[]{(byte) (s & 0xff), (byte) (s >> 8 & 0xff)};
     }
 
     private boolean handleAck(short seq) {

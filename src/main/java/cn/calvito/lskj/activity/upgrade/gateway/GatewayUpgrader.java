@@ -122,8 +122,7 @@ public class GatewayUpgrader {
     }
 
     public static byte[] shortToBytes(short s) {
-        byte[] targets = new byte[]{(byte) (s & 0xff), (byte) (s >> 8 & 0xff)};
-        return targets;
+        return new byte[]{(byte) (s & 0xff), (byte) (s >> 8 & 0xff)};
     }
 
     /**

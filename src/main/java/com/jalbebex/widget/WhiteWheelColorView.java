@@ -84,8 +84,7 @@ public class WhiteWheelColorView extends View {
 
 	// 返回选择颜色
 	public int getColor() {
-		int color = Color.HSVToColor(colorHSV);
-		return color;
+		return Color.HSVToColor(colorHSV);
 	}
 
 	@Override

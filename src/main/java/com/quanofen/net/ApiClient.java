@@ -64,8 +64,7 @@ public class ApiClient {
         PackageManager manager = SdkApplication.instance.getPackageManager();
         try {
             PackageInfo info = manager.getPackageInfo(SdkApplication.instance.getPackageName(), 0);
-            String version = info.versionName;
-            return version;
+            return info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }

@@ -451,8 +451,7 @@ public class AirV6Command implements AirEvent, Serializable{
 
                         @Override
                         public int compare(String lhs, String rhs) {
-                            int l = lhs.compareTo(rhs);
-                            return l;
+                            return lhs.compareTo(rhs);
                         }
 
                     };

@@ -94,8 +94,7 @@ public class RemoteKeyUtils {
         // Only minutes and seconds are kept, so 12:05:09 gives "0509", and the value repeats every
         // hour.
         SimpleDateFormat formatter = new SimpleDateFormat("mmss");
-        String dateString = formatter.format(currentTime);
-        return dateString;
+        return formatter.format(currentTime);
     }
 
     public static LinkedHashMap<String, Object> createDefaultModes() {

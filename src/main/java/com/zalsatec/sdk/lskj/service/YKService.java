@@ -176,8 +176,7 @@ public class YKService extends Service implements DeviceListCallback {
                 Type type = new TypeToken<List<YKinfo>>() {
                 }.getType();
                 Gson gson = new Gson();
-                List<YKinfo> datas = gson.fromJson(jsonInfo, type);
-                return datas;
+                return gson.fromJson(jsonInfo, type);
             }
 
             @Override

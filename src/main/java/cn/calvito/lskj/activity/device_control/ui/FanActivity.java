@@ -193,10 +193,9 @@ public class FanActivity extends Activity implements TabLayout.OnTabSelectedList
         String mode = String.format("%02x", (Integer.valueOf(this.device.getSub(), 16)) & 0xef | 0x10);
         this.device.setSub(mode);
 
-        int min = minutes;
         // The delay in minutes becomes four uppercase hex digits followed by "00". Example: 90
         // becomes "005A00".
-        String rgbStr = toHexPadded(min) + "00";
+        String rgbStr = toHexPadded(minutes) + "00";
         this.device.setRGB(rgbStr);
         LanCommandSender.getInstance().sendDateCommand(this.device);
 
@@ -207,14 +206,14 @@ public class FanActivity extends Activity implements TabLayout.OnTabSelectedList
         // The end time is the current clock time plus the delay, with one carry from minutes into
         // hours and one wrap past midnight. Example: at 23:50, a 90-minute delay gives minute
         // 30+50=80, so 20 with a carry, and hour 1+1+23=25, so 1.
-        int minute = min % 60 + Integer.valueOf(minuteStr);
+        int minute = minutes % 60 + Integer.valueOf(minuteStr);
         boolean isMinAdd = false;
         if (minute >= 60) {
             isMinAdd = true;
             minute -= 60;
         }
 
-        int hour = min / 60;
+        int hour = minutes / 60;
         if (isMinAdd) {
             hour++;
         }

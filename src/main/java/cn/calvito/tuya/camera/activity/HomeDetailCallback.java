@@ -1,5 +1,7 @@
 package cn.calvito.tuya.camera.activity;
 
+import android.view.View;
+
 import cn.calvito.le_android_sdk.protocol.Logger2;
 import cn.calvito.tuya.camera.utils.MyTuyaCameraUtil;
 
@@ -30,14 +32,14 @@ class HomeDetailCallback
             this.activity.showLoginDialog();
             return;
         }
-        this.activity.loadingView.setVisibility(8);
-        this.activity.deviceListView.setVisibility(8);
-        this.activity.emptyView.setVisibility(0);
+        this.activity.loadingView.setVisibility(View.GONE);
+        this.activity.deviceListView.setVisibility(View.GONE);
+        this.activity.emptyView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onSuccess(HomeBean homeBean) {
-        this.activity.loadingView.setVisibility(8);
+        this.activity.loadingView.setVisibility(View.GONE);
         Logger2.error("HomeBean= " + homeBean.getName());
         Iterator<DeviceBean> deviceIterator = homeBean.getDeviceList().iterator();
         while (deviceIterator.hasNext()) {
@@ -72,11 +74,11 @@ class HomeDetailCallback
         // With several homes this runs for each home, so the views show the total gathered so far.
         this.activity.deviceAdapter.setDevices(this.activity.devices);
         if (this.activity.devices.size() == 0) {
-            this.activity.deviceListView.setVisibility(8);
-            this.activity.emptyView.setVisibility(0);
+            this.activity.deviceListView.setVisibility(View.GONE);
+            this.activity.emptyView.setVisibility(View.VISIBLE);
         } else {
-            this.activity.emptyView.setVisibility(8);
-            this.activity.deviceListView.setVisibility(0);
+            this.activity.emptyView.setVisibility(View.GONE);
+            this.activity.deviceListView.setVisibility(View.VISIBLE);
         }
         // Publishes the current list to the util after each home's result.
         MyTuyaCameraUtil.getInstance(this.activity).setListData(this.activity.devices);

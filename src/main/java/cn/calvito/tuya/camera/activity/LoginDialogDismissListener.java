@@ -1,6 +1,7 @@
 package cn.calvito.tuya.camera.activity;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import cn.calvito.tools.PrefsUtil;
 import cn.calvito.tools.ToastUtil;
@@ -24,8 +25,8 @@ class LoginDialogDismissListener
         }
         ToastUtil.showCenteredToast("请先登录摄像头账号");
         this.activity.loginHintView.setText("请先登录摄像头账号,点击登录");
-        this.activity.deviceListView.setVisibility(8);
-        this.activity.loadingView.setVisibility(0);
+        this.activity.deviceListView.setVisibility(View.GONE);
+        this.activity.loadingView.setVisibility(View.VISIBLE);
         this.activity.devices.clear();
         this.activity.deviceAdapter.setDevices(this.activity.devices);
     }

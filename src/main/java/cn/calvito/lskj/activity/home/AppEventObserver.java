@@ -70,7 +70,7 @@ class AppEventObserver implements Observer {
                                 // changed mid-loop.
                                 synchronized (SdkApplication.getInstance().getAllGateways()) {
                                     for (int i = 0; i < SdkApplication.getInstance().getAllGateways().size(); i++) {
-                                        GatewayInfo info = (GatewayInfo) SdkApplication.getInstance()
+                                        GatewayInfo info = SdkApplication.getInstance()
                                                 .getAllGateways().get(i);
                                         if (info.getIp() != null && info.getIp().equals(ip)) {
                                             Logger2.info("[HomeActivity]添加网关成功了3");
@@ -95,10 +95,10 @@ class AppEventObserver implements Observer {
             SecurityRecordBean bean = (SecurityRecordBean) ((EventState) data).value;
             NotificationHelper helper = new NotificationHelper(this.activity.getApplicationContext(), 6);
             Intent intent = new Intent(this.activity, SafeRecordActivity.class);
-            intent.setFlags(536870912);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // Tapping the notification opens SafeRecordActivity. The pending intent uses request
             // code 1000.
-            helper.show(PendingIntent.getActivity(this.activity, 1000, intent, 134217728), R.mipmap.ic_launcher, this.activity
+            helper.show(PendingIntent.getActivity(this.activity, 1000, intent, PendingIntent.FLAG_UPDATE_CURRENT), R.mipmap.ic_launcher, this.activity
                             .getString(R.string.lskj_warn_txt), this.activity.getString(R
                             .string.system_detects_exception), bean.getMessageType(), true, true,
                     true);

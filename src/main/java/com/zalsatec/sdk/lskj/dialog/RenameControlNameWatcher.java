@@ -43,7 +43,7 @@ class RenameControlNameWatcher implements TextWatcher {
         while (true) {
             nameExists = false;
             while (iterator.hasNext()) {
-                if (typedName.equals((String) iterator.next())) {
+                if (typedName.equals(iterator.next())) {
                     nameExists = true;
                 }
             }

@@ -48,7 +48,7 @@ class SettingNameWatcher implements TextWatcher {
                 nameExists = false;
                 break;
             }
-            if (typedName.equals((String) iterator.next())) {
+            if (typedName.equals(iterator.next())) {
                 nameExists = true;
                 break;
             }

@@ -177,13 +177,13 @@ public class MyTuyaCameraUtil implements View.OnClickListener {
         }
 
         @Override
-        public void onChannelOtherStatus(int i) {
-            Log.d(TAG, "onChannelOtherStatus...errorCode " + i);
+        public void onChannelOtherStatus(int errorCode) {
+            Log.d(TAG, "onChannelOtherStatus...errorCode " + errorCode);
         }
 
         @Override
-        public void onCreateDeviceFail(int i) {
-            Log.d(TAG, "onCreateDeviceFail = " + i);
+        public void onCreateDeviceFail(int code) {
+            Log.d(TAG, "onCreateDeviceFail = " + code);
         }
 
         @Override
@@ -193,8 +193,8 @@ public class MyTuyaCameraUtil implements View.OnClickListener {
         }
 
         @Override
-        public void onDefinitionStatusCallback(boolean b, int i) {
-            mDefinition = i;
+        public void onDefinitionStatusCallback(boolean isSupportHD, int definition) {
+            mDefinition = definition;
             recordeHandler.sendEmptyMessage(10);
         }
 
@@ -203,10 +203,10 @@ public class MyTuyaCameraUtil implements View.OnClickListener {
         }
 
         @Override
-        public void onMuteOperateSuccess(ICameraP2P.PLAYMODE playmode, int i) {
-            Log.d(TAG, "playmode ." + playmode + ".. isMute " + i);
-            isPreviewMute = i;
-            muteImg.setImageResource(i == 1 ? DrawableIds.slt_tysdk_camera_mute : DrawableIds.slt_tysdk_camera_voice);
+        public void onMuteOperateSuccess(ICameraP2P.PLAYMODE playmode, int mute) {
+            Log.d(TAG, "playmode ." + playmode + ".. isMute " + mute);
+            isPreviewMute = mute;
+            muteImg.setImageResource(mute == 1 ? DrawableIds.slt_tysdk_camera_mute : DrawableIds.slt_tysdk_camera_voice);
         }
 
         @Override
@@ -265,7 +265,7 @@ public class MyTuyaCameraUtil implements View.OnClickListener {
         }
 
         @Override
-        public void onPreviewFail(int i) {
+        public void onPreviewFail(int code) {
             Log.d(TAG, "onPreviewFail");
         }
 
@@ -275,22 +275,22 @@ public class MyTuyaCameraUtil implements View.OnClickListener {
         }
 
         @Override
-        public void onQueryPlaybackDataFailureByDay(int i, String s) {
+        public void onQueryPlaybackDataFailureByDay(int code, String msg) {
 
         }
 
         @Override
-        public void onQueryPlaybackDataFailureByMonth(int i, String s) {
+        public void onQueryPlaybackDataFailureByMonth(int code, String msg) {
 
         }
 
         @Override
-        public void onQueryPlaybackDataSuccessByDay(String s, Object o) {
+        public void onQueryPlaybackDataSuccessByDay(String day, Object data) {
 
         }
 
         @Override
-        public void onQueryPlaybackDataSuccessByMonth(int i, int i1, Object o) {
+        public void onQueryPlaybackDataSuccessByMonth(int year, int month, Object data) {
 
         }
 
@@ -315,7 +315,7 @@ public class MyTuyaCameraUtil implements View.OnClickListener {
         }
 
         @Override
-        public void onSpeakFailueCallback(int i) {
+        public void onSpeakFailueCallback(int errorCode) {
             recordeHandler.sendEmptyMessage(11);
         }
 
@@ -338,7 +338,7 @@ public class MyTuyaCameraUtil implements View.OnClickListener {
         }
 
         @Override
-        public void onStopSpeakFailueCallback(int i) {
+        public void onStopSpeakFailueCallback(int errorCode) {
         }
 
         @Override
@@ -354,7 +354,7 @@ public class MyTuyaCameraUtil implements View.OnClickListener {
         }
 
         @Override
-        public void receiveFrameDataForMediaCodec(int i, byte[] bytes, int i1, int i2, byte[] bytes1, boolean b, int i3) {
+        public void receiveFrameDataForMediaCodec(int channel, byte[] buffer, int length, int type, byte[] spsPps, boolean isIframe, int frameNo) {
             // This fires per frame. It only schedules the hide while the loading layer is still
             // shown.
             if (loading_layout.getVisibility() == View.VISIBLE) {
@@ -438,19 +438,19 @@ public class MyTuyaCameraUtil implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 progress_txt.setText("正在加载...");
-                long m = System.currentTimeMillis();
+                long now = System.currentTimeMillis();
 
-                long c = m - loadAgainTime;
-                Logger2.error("更改时间 " + c);
+                long elapsed = now - loadAgainTime;
+                Logger2.error("更改时间 " + elapsed);
                 // Taps less than 2000 ms after the previous one are dropped. The timestamp is
                 // still updated on a dropped tap, so steady rapid tapping keeps getting rejected
                 // until the user pauses.
-                if (c < 2000) {//点击间隔不能太接近
+                if (elapsed < 2000) {//点击间隔不能太接近
                     Logger2.error("点击时间太接近");
-                    loadAgainTime = m;
+                    loadAgainTime = now;
                     return;
                 }
-                loadAgainTime = m;
+                loadAgainTime = now;
                 // A rebuild happens only after a message 8 failure. The flag is cleared first, so
                 // each failure allows exactly one retry.
                 if (connectFailFlag) {
@@ -579,14 +579,14 @@ public class MyTuyaCameraUtil implements View.OnClickListener {
                 // Requests mute (1) only when in live mode and currently unmuted. In every other
                 // case, including non-live modes, it requests 0. The icon changes only when
                 // onMuteOperateSuccess reports back.
-                boolean b = ICameraP2P.PLAYMODE.LIVE == playmode && isPreviewMute != 1;
-                int i;
-                if (b) {
-                    i = 1;
+                boolean mute = ICameraP2P.PLAYMODE.LIVE == playmode && isPreviewMute != 1;
+                int muteValue;
+                if (mute) {
+                    muteValue = 1;
                 } else {
-                    i = 0;
+                    muteValue = 0;
                 }
-                camera.setMute(playmode, i, activity.getApplicationContext());
+                camera.setMute(playmode, muteValue, activity.getApplicationContext());
 
             }
         });
@@ -596,8 +596,8 @@ public class MyTuyaCameraUtil implements View.OnClickListener {
             public void onClick(View v) {
                 // A definition of 4 is treated as HD, so it requests 2. Any other value requests
                 // 4. The label updates through message 10 once the camera reports the new value.
-                boolean b = mDefinition == 4;
-                camera.setVideoClarity(b ? 2 : 4);
+                boolean isHd = mDefinition == 4;
+                camera.setVideoClarity(isHd ? 2 : 4);
 
             }
         });
@@ -664,8 +664,8 @@ public class MyTuyaCameraUtil implements View.OnClickListener {
      * the phone number with country code "86".
      */
     private void login() {
-        String fail = PrefsUtil.getInstance().getString("tuya_name");
-        if (fail.equals("unKown")) {
+        String storedName = PrefsUtil.getInstance().getString("tuya_name");
+        if (storedName.equals("unKown")) {
             Logger2.error("tuya un initView");
             return;
         }
@@ -753,26 +753,26 @@ public class MyTuyaCameraUtil implements View.OnClickListener {
                 offlineListData.clear();
 
                 List<DeviceBean> given = bean.getDeviceList();
-                for (DeviceBean da : given) {
+                for (DeviceBean device : given) {
                     //sp 摄像头
-                    Logger2.error("设备类型= " + da.getProductBean().getCategory());
-                    if (da.getProductBean().getCategory().equals("sp")) {
-                        if (da.getIsOnline()) {
-                            onlineListData.add(da);
+                    Logger2.error("设备类型= " + device.getProductBean().getCategory());
+                    if (device.getProductBean().getCategory().equals("sp")) {
+                        if (device.getIsOnline()) {
+                            onlineListData.add(device);
                         } else {
-                            offlineListData.add(da);
+                            offlineListData.add(device);
                         }
                     }
                 }
 
                 List<DeviceBean> shareList = bean.getSharedDeviceList();
-                for (DeviceBean da : shareList) {
-                    Logger2.error("设备类型分享= " + da.getProductBean().getCategory());
-                    if (da.getProductBean().getCategory().equals("sp")) {
-                        if (da.getIsOnline()) {
-                            onlineListData.add(da);
+                for (DeviceBean device : shareList) {
+                    Logger2.error("设备类型分享= " + device.getProductBean().getCategory());
+                    if (device.getProductBean().getCategory().equals("sp")) {
+                        if (device.getIsOnline()) {
+                            onlineListData.add(device);
                         } else {
-                            offlineListData.add(da);
+                            offlineListData.add(device);
                         }
                     }
                 }
@@ -790,12 +790,12 @@ public class MyTuyaCameraUtil implements View.OnClickListener {
             }
 
             @Override
-            public void onError(String s, String s1) {
+            public void onError(String errorCode, String errorMsg) {
                 // On failure both lists are emptied rather than left stale.
                 onlineListData.clear();
                 offlineListData.clear();
                 ToastUtil.showCenteredToast("获取摄像头异常");
-                Logger2.errorf("获取摄像头异常 %s = %s", s, s1);
+                Logger2.errorf("获取摄像头异常 %s = %s", errorCode, errorMsg);
             }
         });
 
@@ -811,19 +811,19 @@ public class MyTuyaCameraUtil implements View.OnClickListener {
         TuyaHomeSdk.getRequestInstance().requestWithApiName("tuya.m.ipc.config.get",
                 "1.0", bizData, new IRequestCallback() {
                     @Override
-                    public void onSuccess(Object o) {
+                    public void onSuccess(Object result) {
                         // 配置中含 p2p 密码，不写入日志
                         Logger2.error("设备参数已获取");
                         // The response is parsed from its toString() form into CameraConfig with
                         // Gson.
-                        CameraConfig cameraConfig = new Gson().fromJson(o.toString(), CameraConfig.class);
+                        CameraConfig cameraConfig = new Gson().fromJson(result.toString(), CameraConfig.class);
                         onCreate(bean.devId, cameraConfig.getP2pId(), cameraConfig.getPassword(), bean.getLocalKey());
                     }
 
                     @Override
-                    public void onFailure(String s, String s1) {
-                        Logger2.errorf("newHomeInstance had onFailure -> %s =  %s", s, s1);
-                        ToastUtil.showCenteredToast("操作异常" + s);
+                    public void onFailure(String errorCode, String errorMsg) {
+                        Logger2.errorf("newHomeInstance had onFailure -> %s =  %s", errorCode, errorMsg);
+                        ToastUtil.showCenteredToast("操作异常" + errorCode);
                     }
                 });
 
@@ -835,23 +835,24 @@ public class MyTuyaCameraUtil implements View.OnClickListener {
      * Maps a touch in the control pad to a direction code, using the two diagonals y = x and y =
      * dp115 - x, which cross at (dp115/2, dp115/2). Above both lines is up ("0"), below both is
      * down ("4"), the left wedge is "6" and the right wedge is "2". These are the same codes the
-     * arrow buttons send. For example, with dp115 = 345 px, a touch at (172, 20) gives f = 173;
+     * arrow buttons send. For example, with dp115 = 345 px, a touch at (172, 20) gives diagonalY = 173;
      * since 20 < 172 and 20 < 173, the result is up.
      */
     final String getDirection(float x, float y) {
-        float f = -x + dp115;
-        if (y < x && y < f) {
+        float diagonalY = -x + dp115;
+        if (y < x && y < diagonalY) {
             //上
             Logger2.error("上");
             return "0";
-        } else if (y > x && y > f) {
+        } else if (y > x && y > diagonalY) {
             //下
             Logger2.error("下");
             return "4";
-        } else if (y > x && y < f) {
+        } else if (y > x && y < diagonalY) {
             Logger2.error("左");
             return "6";
-        } else if (y < x && y > f) {
+        } else if (y < x && y > diagonalY) {
+
             Logger2.error("右");
             return "2";
         }
@@ -871,8 +872,8 @@ public class MyTuyaCameraUtil implements View.OnClickListener {
         String dpsJson = JSONObject.toJSONString(dps);
         mDevice.publishDps(dpsJson, new IResultCallback() {
             @Override
-            public void onError(String s, String s1) {
-                Logger2.error("转向 " + s1);
+            public void onError(String code, String error) {
+                Logger2.error("转向 " + error);
             }
 
             @Override
@@ -892,8 +893,8 @@ public class MyTuyaCameraUtil implements View.OnClickListener {
         String dpsJson = JSONObject.toJSONString(dps);
         mDevice.publishDps(dpsJson, new IResultCallback() {
             @Override
-            public void onError(String s, String s1) {
-                Logger2.error("停止 " + s1);
+            public void onError(String code, String error) {
+                Logger2.error("停止 " + error);
             }
 
             @Override
@@ -914,25 +915,25 @@ public class MyTuyaCameraUtil implements View.OnClickListener {
         final List<DeviceBean> list = new ArrayList<>();
         list.addAll(onlineListData);
         list.addAll(offlineListData);
-        DeviceAdapter mDenceAdapter = new DeviceAdapter(activity, LayoutIds.lc_item_dance);
-        mDenceAdapter.setDevices(list);
+        DeviceAdapter deviceAdapter = new DeviceAdapter(activity, LayoutIds.lc_item_dance);
+        deviceAdapter.setDevices(list);
         dialog = new Dialog(activity, StyleIds.dialog);
         View view = LayoutInflater.from(activity).inflate(LayoutIds.lc_dence_dialog, null);
-        ListView mLetStartList = (ListView) view.findViewById(ViewIds.device_list);
-        mLetStartList.setAdapter(mDenceAdapter);
+        ListView deviceListView = (ListView) view.findViewById(ViewIds.device_list);
+        deviceListView.setAdapter(deviceAdapter);
         dialog.setContentView(view);
 
         Display display = activity.getWindowManager().getDefaultDisplay();
-        WindowManager.LayoutParams add = dialog.getWindow().getAttributes();
+        WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
         int width = display.getWidth();
-        add.width = width;
-        int v = TuyaUtil.dip2px(activity.getBaseContext(), 200);
-        add.height = v;
-        dialog.getWindow().setAttributes(add);
+        layoutParams.width = width;
+        int dialogHeight = TuyaUtil.dip2px(activity.getBaseContext(), 200);
+        layoutParams.height = dialogHeight;
+        dialog.getWindow().setAttributes(layoutParams);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.show();
 
-        mLetStartList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        deviceListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 DeviceBean deviceBean = list.get(position);
@@ -1047,11 +1048,11 @@ public class MyTuyaCameraUtil implements View.OnClickListener {
         }
         onlineListData.clear();
         offlineListData.clear();
-        for (DeviceBean da : list) {
-            if (da.getIsOnline()) {
-                onlineListData.add(da);
+        for (DeviceBean device : list) {
+            if (device.getIsOnline()) {
+                onlineListData.add(device);
             } else {
-                offlineListData.add(da);
+                offlineListData.add(device);
             }
         }
     }
@@ -1072,17 +1073,17 @@ public class MyTuyaCameraUtil implements View.OnClickListener {
         if (id == ViewIds.close_btn || id == ViewIds.back_btn) {//关闭按钮，关闭2个
             closeShow();
         } else if (id == ViewIds.chang || id == ViewIds.device_list) {
-            long m = System.currentTimeMillis();
-            long c = m - againTime;
-            Logger2.error("更改时间 " + c);
+            long now = System.currentTimeMillis();
+            long elapsed = now - againTime;
+            Logger2.error("更改时间 " + elapsed);
             // Taps on the list buttons less than 700 ms after the previous tap are dropped, and
             // the timestamp is refreshed even when a tap is dropped.
-            if (c < 700) {//点击间隔不能太接近
+            if (elapsed < 700) {//点击间隔不能太接近
                 Logger2.error("点击时间太接近");
-                againTime = m;
+                againTime = now;
                 return;
             }
-            againTime = m;
+            againTime = now;
             Logger2.error("显示列表");
             showList();
         } else if (id == ViewIds.full_screen) {
@@ -1120,9 +1121,10 @@ public class MyTuyaCameraUtil implements View.OnClickListener {
      * after granting.
      */
     public boolean checkAUDIO() {
-        int i = activity.getPackageManager().checkPermission(Manifest.permission.RECORD_AUDIO,
+        int permission = activity.getPackageManager().checkPermission(Manifest.permission.RECORD_AUDIO,
                 activity.getPackageName());
-        boolean result = i == PackageManager.PERMISSION_GRANTED;
+        boolean result = permission == PackageManager.PERMISSION_GRANTED;
+
         if (Build.VERSION.SDK_INT >= 23 && !result) {
             requestPermission();
             return false;

@@ -390,7 +390,7 @@ public class YKControlTvActivity extends YKBaseActivity implements  View.OnClick
 	
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		
 		// initView runs only after onCheckIntent has built a controller. onActivityResult may
 		// replace it, so this reads whichever controller is current.
@@ -408,7 +408,7 @@ public class YKControlTvActivity extends YKBaseActivity implements  View.OnClick
 		KeyCode matchKeyCode = null;
 		// Channel selection sends nothing itself. It opens a KeyCodeDialog holding the whole key
 		// map and the current controller.
-		if (paramView.getId() == ViewIds.channel_selection) {
+		if (view.getId() == ViewIds.channel_selection) {
 				KeyCode matchKeyCode2 = keyCodes.get("channel_selection");
 				KeyCodeDialog keyCodeDialog = new KeyCodeDialog(this, keyCodes,controller);
 				keyCodeDialog.show();
@@ -423,39 +423,39 @@ public class YKControlTvActivity extends YKBaseActivity implements  View.OnClick
 
 		// These names, such as "ch+" and "vol-", must match the keys in the map from getRcCommand.
 		// A name with no entry leaves matchKeyCode null.
-		if (paramView.getId() == ViewIds.power) {
+		if (view.getId() == ViewIds.power) {
 			matchKeyCode = keyCodes.get("power");
-		} else if (paramView.getId() == ViewIds.signal) {
+		} else if (view.getId() == ViewIds.signal) {
 			matchKeyCode = keyCodes.get("signal");
-		} else if (paramView.getId() == ViewIds.boot) {
+		} else if (view.getId() == ViewIds.boot) {
 			matchKeyCode = keyCodes.get("boot");
-		} else if (paramView.getId() == ViewIds.up) {
+		} else if (view.getId() == ViewIds.up) {
 			matchKeyCode = keyCodes.get("up");
-		} else if (paramView.getId() == ViewIds.down) {
+		} else if (view.getId() == ViewIds.down) {
 			matchKeyCode = keyCodes.get("down");
-		} else if (paramView.getId() == ViewIds.left) {
+		} else if (view.getId() == ViewIds.left) {
 			matchKeyCode = keyCodes.get("left");
-		} else if (paramView.getId() == ViewIds.right) {
+		} else if (view.getId() == ViewIds.right) {
 			matchKeyCode = keyCodes.get("right");
-		} else if (paramView.getId() == ViewIds.ok) {
+		} else if (view.getId() == ViewIds.ok) {
 			matchKeyCode = keyCodes.get("ok");
-		} else if (paramView.getId() == ViewIds.channel_up) {
+		} else if (view.getId() == ViewIds.channel_up) {
 			matchKeyCode = keyCodes.get("ch+");
-		} else if (paramView.getId() == ViewIds.channel_down) {
+		} else if (view.getId() == ViewIds.channel_down) {
 			matchKeyCode = keyCodes.get("ch-");
-		} else if (paramView.getId() == ViewIds.volume_up) {
+		} else if (view.getId() == ViewIds.volume_up) {
 			matchKeyCode = keyCodes.get("vol+");
-		} else if (paramView.getId() == ViewIds.volume_down) {
+		} else if (view.getId() == ViewIds.volume_down) {
 			matchKeyCode = keyCodes.get("vol-");
-		} else if (paramView.getId() == ViewIds.mute) {
+		} else if (view.getId() == ViewIds.mute) {
 			matchKeyCode = keyCodes.get("mute");
-		} else if (paramView.getId() == ViewIds.menu) {
+		} else if (view.getId() == ViewIds.menu) {
 			matchKeyCode = keyCodes.get("menu");
-		} else if (paramView.getId() == ViewIds.exit) {
+		} else if (view.getId() == ViewIds.exit) {
 			matchKeyCode = keyCodes.get("exit");
-		} else if (paramView.getId() == ViewIds.back) {
+		} else if (view.getId() == ViewIds.back) {
 			matchKeyCode = keyCodes.get("back");
-		} else if (paramView.getId() == ViewIds.info) {
+		} else if (view.getId() == ViewIds.info) {
 			matchKeyCode = keyCodes.get("info");
 		}
 

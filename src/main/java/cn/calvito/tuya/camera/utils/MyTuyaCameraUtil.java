@@ -852,7 +852,6 @@ public class MyTuyaCameraUtil implements View.OnClickListener {
             Logger2.error("左");
             return "6";
         } else if (y < x && y > diagonalY) {
-
             Logger2.error("右");
             return "2";
         }
@@ -1124,7 +1123,6 @@ public class MyTuyaCameraUtil implements View.OnClickListener {
         int permission = activity.getPackageManager().checkPermission(Manifest.permission.RECORD_AUDIO,
                 activity.getPackageName());
         boolean result = permission == PackageManager.PERMISSION_GRANTED;
-
         if (Build.VERSION.SDK_INT >= 23 && !result) {
             requestPermission();
             return false;

@@ -116,10 +116,10 @@ public class ShareListActivity extends AppCompatActivity {
                                                                 "86", editText.getText().toString().trim(),
                                                                 devIds, new ITuyaResultCallback() {
                                                                     @Override
-                                                                    public void onSuccess(Object o) {
+                                                                    public void onSuccess(Object result) {
                                                                         // On success the list is reloaded from the server
                                                                         // rather than adding the returned user locally.
-                                                                        onShareSuccess((SharedUserInfoBean) o);
+                                                                        onShareSuccess((SharedUserInfoBean) result);
                                                                     }
 
                                                                     @Override
@@ -168,8 +168,8 @@ public class ShareListActivity extends AppCompatActivity {
                                                             "86", editText.getText().toString().trim(),
                                                             devIds, new ITuyaResultCallback() {
                                                                 @Override
-                                                                public void onSuccess(Object o) {
-                                                                    onShareSuccess((SharedUserInfoBean) o);
+                                                                public void onSuccess(Object result) {
+                                                                    onShareSuccess((SharedUserInfoBean) result);
                                                                 }
 
                                                                 @Override
@@ -257,8 +257,8 @@ public class ShareListActivity extends AppCompatActivity {
     final void loadShareList() {
         TuyaHomeSdk.getDeviceShareInstance().queryDevShareUserList(deviceId, new ITuyaResultCallback() {
             @Override
-            public void onSuccess(Object o) {
-                showShareUsers((List<SharedUserInfoBean>) o);
+            public void onSuccess(Object result) {
+                showShareUsers((List<SharedUserInfoBean>) result);
             }
 
             @Override

@@ -432,9 +432,9 @@ public class TuyaAddCameraActivity extends BaseAppCompatActivity {
             }
 
             @Override
-            public void onFailure(String s, String msg) {
+            public void onFailure(String errorCode, String msg) {
                 ToastUtil.showCenteredToast("" + msg);
-                Logger2.error("tuya_token == " + s + "----" + msg);
+                Logger2.error("tuya_token == " + errorCode + "----" + msg);
             }
         });
     }

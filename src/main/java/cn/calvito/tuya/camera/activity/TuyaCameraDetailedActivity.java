@@ -72,7 +72,7 @@ public class TuyaCameraDetailedActivity extends Activity {
                 builder.setView(text);
                 builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         // The name is trimmed before use. A blank or all-space entry is rejected
                         // with a toast, and the dialog still closes because the positive button
                         // dismisses it.
@@ -83,7 +83,7 @@ public class TuyaCameraDetailedActivity extends Activity {
                         }
                         device.renameDevice(name, new IResultCallback() {
                             @Override
-                            public void onError(String s, String s1) {
+                            public void onError(String errorCode, String errorMsg) {
                                 ToastUtil.showCenteredToast("操作失败");
                             }
 
@@ -98,7 +98,7 @@ public class TuyaCameraDetailedActivity extends Activity {
                 });
                 builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
                     }
                 });
@@ -136,7 +136,7 @@ public class TuyaCameraDetailedActivity extends Activity {
                 builder.setView(view);
                 builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                     }
                 });
                 // The dialog is shown first and filled afterwards. The signal row fills in
@@ -156,7 +156,7 @@ public class TuyaCameraDetailedActivity extends Activity {
                     }
 
                     @Override
-                    public void onError(String s, String s1) {
+                    public void onError(String errorCode, String errorMsg) {
                     }
                 });
             }
@@ -194,7 +194,7 @@ public class TuyaCameraDetailedActivity extends Activity {
                 builder.setMessage("是否要移除此摄像头？");
                 builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         // The bean is re-read so the share flag reflects the cache at the moment
                         // of confirmation.
                         DeviceBean deviceBean = TuyaHomeSdk.getDataInstance().getDeviceBean(deviceId);
@@ -203,7 +203,7 @@ public class TuyaCameraDetailedActivity extends Activity {
                         if (deviceBean.isShare) {
                             TuyaHomeSdk.getDeviceShareInstance().removeReceivedDevShare(deviceId, new IResultCallback() {
                                 @Override
-                                public void onError(String s, String s1) {
+                                public void onError(String errorCode, String errorMsg) {
                                     ToastUtil.showCenteredToast("移除失败");
                                 }
 
@@ -221,7 +221,7 @@ public class TuyaCameraDetailedActivity extends Activity {
                         }
                         device.removeDevice(new IResultCallback() {
                             @Override
-                            public void onError(String s, String s1) {
+                            public void onError(String errorCode, String errorMsg) {
                                 ToastUtil.showCenteredToast("移除失败");
                             }
 
@@ -237,7 +237,7 @@ public class TuyaCameraDetailedActivity extends Activity {
                 });
                 builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
                     }
                 });

@@ -88,8 +88,8 @@ public class TuyaSdcardActivity extends AppCompatActivity {
                         // The mode is sent as the string "1" and shown only after the device
                         // accepts it, so a failed publish leaves the old selection visible.
                         map1.put("151", "1");
-                        String s1 = JSONObject.toJSONString(map1);
-                        device.publishDps(s1, new IResultCallback() {
+                        String dpsJson = JSONObject.toJSONString(map1);
+                        device.publishDps(dpsJson, new IResultCallback() {
                             @Override
                             public void onError(String code, String error) {
                                 Logger2.error("事件录像" + error);
@@ -110,8 +110,8 @@ public class TuyaSdcardActivity extends AppCompatActivity {
                         HashMap<String, Object> map = new HashMap<>();
                         // Same as the event button, with "2" for continuous recording.
                         map.put("151", "2");
-                        String s = JSONObject.toJSONString(map);
-                        device.publishDps(s, new IResultCallback() {
+                        String dpsJson = JSONObject.toJSONString(map);
+                        device.publishDps(dpsJson, new IResultCallback() {
                             @Override
                             public void onError(String code, String error) {
                                 Logger2.error("连续录像" + error);
@@ -130,8 +130,8 @@ public class TuyaSdcardActivity extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("150", isChecked);
-                String s = JSONObject.toJSONString(map);
-                device.publishDps(s, new IResultCallback() {
+                String dpsJson = JSONObject.toJSONString(map);
+                device.publishDps(dpsJson, new IResultCallback() {
                     @Override
                     public void onError(String code, String error) {
 
@@ -175,8 +175,8 @@ public class TuyaSdcardActivity extends AppCompatActivity {
                                 // Data point "111" set to true starts a format; progress is
                                 // watched only after the device accepts the command.
                                 map.put("111", true);
-                                String s = JSONObject.toJSONString(map);
-                                device.publishDps(s, new IResultCallback() {
+                                String dpsJson = JSONObject.toJSONString(map);
+                                device.publishDps(dpsJson, new IResultCallback() {
                                     @Override
                                     public void onError(String code, String error) {
                                         ToastUtil.showCenteredToast("操作失败：" + error);
@@ -270,10 +270,10 @@ public class TuyaSdcardActivity extends AppCompatActivity {
         // "110" holds the status code and "109" holds "total|used|free" as one string.
         updateStatus(Integer.valueOf(deviceBean.dps.get("110").toString()));
 
-        String s = (String) deviceBean.dps.get("109");
+        String capacity = (String) deviceBean.dps.get("109");
         // The pipe is escaped because split takes a regular expression, where a bare | would match
         // an empty string.
-        String[] split = s.split("\\|");
+        String[] split = capacity.split("\\|");
         float total = Float.valueOf(split[0]);
         float useed = Float.valueOf(split[1]);
         float free = Float.valueOf(split[2]);

@@ -117,7 +117,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
                         PrefsUtil.getInstance().putValue("tuya_id", (Object) "");
                     }
                     @Override
-                    public void onError(String s, String s1) {
+                    public void onError(String code, String error) {
                     }
                 });
             }

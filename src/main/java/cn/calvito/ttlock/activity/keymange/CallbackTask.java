@@ -26,7 +26,7 @@ abstract class CallbackTask<T> extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-        dispatchResult((String) o);
+    protected void onPostExecute(Object result) {
+        dispatchResult((String) result);
     }
 }

@@ -212,8 +212,8 @@ public class KeyDateDialog extends Dialog implements View.OnClickListener, Compo
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton buttonView, boolean b) {
-        if (b) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (isChecked) {
             startText.setVisibility(View.GONE);
             endText.setVisibility(View.GONE);
             // Switching to permanent clears both times, so a later save sends 0/0.

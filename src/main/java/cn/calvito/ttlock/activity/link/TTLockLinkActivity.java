@@ -196,13 +196,13 @@ public class TTLockLinkActivity extends BaseActivity implements View.OnClickList
         currentDevice = DeviceLookup.findByNameSuffix(lockName);
         if (currentDevice != null) {
             deviceFound = true;
-            String d = currentDevice.getControlStr32();
+            String controlStr = currentDevice.getControlStr32();
             layoutEmpty.setVisibility(View.GONE);
             layoutDevice.setVisibility(View.VISIBLE);
             tvDeviceName.setText(currentDevice.getName());
             try {
                 // battery level is stored as hex at chars 16-18
-                int battery = Integer.parseInt(d.substring(16, 18), 16);
+                int battery = Integer.parseInt(controlStr.substring(16, 18), 16);
                 // Hex "C8" parses to 200 and is clamped to 100. A parse failure is only logged,
                 // and the battery views keep their old values.
                 if (battery > 100) {
@@ -214,14 +214,14 @@ public class TTLockLinkActivity extends BaseActivity implements View.OnClickList
                 e.printStackTrace();
             }
 
-            slotACode = d.substring(2, 6);
+            slotACode = controlStr.substring(2, 6);
             if (slotACode.equals(DEFAULT_SLOT_CODE)) {
                 tvValueA.setText(R.string.not_set);
             } else {
                 showSlotValue(SLOT_A, slotACode, NameResolver.resolveName(getApplicationContext(), slotACode, getString(R.string.default_key_name)));
             }
 
-            slotBCode = d.substring(20, 24);
+            slotBCode = controlStr.substring(20, 24);
             if (slotBCode.equals(DEFAULT_SLOT_CODE)) {
                 tvValueB.setText(R.string.not_set);
             } else {

@@ -50,11 +50,11 @@ public class PwdListAdapter extends BaseListAdapter<PwdAllBean.ListBean> {
         // 08:30 shows "8:00".
         if (bean.getKeyboardPwdType() >= 5) {
             Date date = new Date(bean.getStartDate());
-            int s = date.getHours();
-            holder.findTextView(IdRes2.START_TIME_TEXT).setText(context.getString(StringRes2.START_TIME_LABEL) + s + ":00");
+            int startHour = date.getHours();
+            holder.findTextView(IdRes2.START_TIME_TEXT).setText(context.getString(StringRes2.START_TIME_LABEL) + startHour + ":00");
             Date date1 = new Date(bean.getEndDate());
-            int s1 = date1.getHours();
-            holder.findTextView(IdRes2.END_TIME_TEXT).setText(context.getString(StringRes2.END_TIME_LABEL) + s1 + ":00");
+            int endHour = date1.getHours();
+            holder.findTextView(IdRes2.END_TIME_TEXT).setText(context.getString(StringRes2.END_TIME_LABEL) + endHour + ":00");
         } else {
             holder.findTextView(IdRes2.START_TIME_TEXT).setText(context.getString(StringRes2.START_TIME_LABEL) + DateFormatUtil.formatDate(bean.getStartDate()));
             holder.findTextView(IdRes2.END_TIME_TEXT).setText(context.getString(StringRes2.END_TIME_LABEL) + DateFormatUtil.formatDate(bean.getEndDate()));

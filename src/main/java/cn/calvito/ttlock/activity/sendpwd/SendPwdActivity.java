@@ -168,10 +168,10 @@ public class SendPwdActivity extends BaseActivity implements View.OnClickListene
 
         typeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Each kind change resets row visibility, labels and the hour-only mode.
-                selectedKind = i;
-                PwdKeyKind kind = kinds.get(i);
+                selectedKind = position;
+                PwdKeyKind kind = kinds.get(position);
 
                 // 是否显示循环选项
                 loopRow.setVisibility(kind.isShowLoop ? View.VISIBLE : View.GONE);
@@ -193,7 +193,7 @@ public class SendPwdActivity extends BaseActivity implements View.OnClickListene
                 }
 
                 // 如果是循环密码，则使用时间选择器
-                if (i == 4) {
+                if (position == 4) {
                     timeOnlyMode = true;
                     // 重置时间，时分只需要时，分=0
                     final int startHour = new Date(startTime).getHours();
@@ -205,7 +205,7 @@ public class SendPwdActivity extends BaseActivity implements View.OnClickListene
                     startTimeText.setText(DateFormatUtil.formatDateHour(startTime));
                     endTimeText.setText(DateFormatUtil.formatDateHour(endTime));
                 }
-                timeOnlyMode = i == 4;
+                timeOnlyMode = position == 4;
             }
 
             @Override
@@ -215,8 +215,8 @@ public class SendPwdActivity extends BaseActivity implements View.OnClickListene
         });
         optionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                loopOption = i;
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                loopOption = position;
             }
 
             @Override

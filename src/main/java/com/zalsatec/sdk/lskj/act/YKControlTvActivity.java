@@ -85,25 +85,25 @@ public class YKControlTvActivity extends YKBaseActivity implements  View.OnClick
 		builder.setNegativeButton(getString(StringIds.cancel), new DialogInterface.OnClickListener() {
 			
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				
-				arg0.dismiss();
+				dialog.dismiss();
 			}
 		});
 		builder.setPositiveButton(getString(StringIds.confirm), new DialogInterface.OnClickListener() {
 			
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				final String text = editText.getText().toString().trim();
 				// The text is trimmed before comparing. An unchanged name closes the dialog
 				// without touching the database.
 				if (text.equals(oldname)) {
-					arg0.dismiss();
+					dialog.dismiss();
 					return;
 				}
 				
-				final List<MyRemoteControlEntry> queryAll2 = DatabaseManager.getInstance(getBaseContext()).getDaoSession().getMyRemoteControlEntryDao().loadAll();
-				final String json = queryAll2.toString();
+				final List<MyRemoteControlEntry> savedEntries = DatabaseManager.getInstance(getBaseContext()).getDaoSession().getMyRemoteControlEntryDao().loadAll();
+				final String json = savedEntries.toString();
 				
 
 				final Type type = new TypeToken<List<String>>() {
@@ -141,7 +141,7 @@ public class YKControlTvActivity extends YKBaseActivity implements  View.OnClick
 				}
 				
 				
-				arg0.dismiss();
+				dialog.dismiss();
 				
 				
 			}
@@ -170,9 +170,9 @@ public class YKControlTvActivity extends YKBaseActivity implements  View.OnClick
 		
 		// A missing extra gives id -1. Any id that loads no entry shows a toast and finishes the
 		// activity.
-		final long long1 = intent.getLongExtra("MyRemoteControlEntry",-1);
+		final long entryId = intent.getLongExtra("MyRemoteControlEntry",-1);
 		
-		remoteControl = DatabaseManager.getInstance(getBaseContext()).getDaoSession().getMyRemoteControlEntryDao().load(long1);
+		remoteControl = DatabaseManager.getInstance(getBaseContext()).getDaoSession().getMyRemoteControlEntryDao().load(entryId);
 		
 		if (remoteControl==null) {
 			
@@ -194,8 +194,8 @@ public class YKControlTvActivity extends YKBaseActivity implements  View.OnClick
 			builder.setNegativeButton(getString(StringIds.close), new DialogInterface.OnClickListener() {
 				
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
-					arg0.dismiss();
+				public void onClick(DialogInterface dialog, int which) {
+					dialog.dismiss();
 					finish();
 				}
 			});
@@ -229,17 +229,17 @@ public class YKControlTvActivity extends YKBaseActivity implements  View.OnClick
 
 	private void initView() {
 		
-		final View findViewById2 = findViewById(ViewIds.power);
-		findViewById2.setOnClickListener(this);
+		final View powerButton = findViewById(ViewIds.power);
+		powerButton.setOnClickListener(this);
 		
-		final View findViewById3 = findViewById(ViewIds.signal);
-		findViewById3.setOnClickListener(this);
+		final View signalButton = findViewById(ViewIds.signal);
+		signalButton.setOnClickListener(this);
 		
-		final View findViewById4 = findViewById(ViewIds.info);
-		findViewById4.setOnClickListener(this);
+		final View infoButton = findViewById(ViewIds.info);
+		infoButton.setOnClickListener(this);
 		
-		final View findViewById = findViewById(ViewIds.channel_selection);
-		findViewById.setOnClickListener(this);
+		final View channelSelectionButton = findViewById(ViewIds.channel_selection);
+		channelSelectionButton.setOnClickListener(this);
 		
 		
 		nameView = (TextView) findViewById(ViewIds.title_name);
@@ -248,7 +248,7 @@ public class YKControlTvActivity extends YKBaseActivity implements  View.OnClick
 		nameView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				finish();
 			}
@@ -257,7 +257,7 @@ public class YKControlTvActivity extends YKBaseActivity implements  View.OnClick
 		nameView.setOnLongClickListener(new View.OnLongClickListener() {
 			
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				
 				// remoteName is set once in onCheckIntent. Renaming does not update it, so this
 				// prefill keeps the name the screen opened with.
@@ -268,12 +268,12 @@ public class YKControlTvActivity extends YKBaseActivity implements  View.OnClick
 			}
 		});
 		
-		final View findViewById5 = findViewById(ViewIds.choose_device);
-		findViewById5.setVisibility(View.GONE);
-		findViewById5.setOnClickListener(new View.OnClickListener() {
+		final View chooseDeviceButton = findViewById(ViewIds.choose_device);
+		chooseDeviceButton.setVisibility(View.GONE);
+		chooseDeviceButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				chooseMac(true);
 			}
@@ -496,8 +496,8 @@ public class YKControlTvActivity extends YKBaseActivity implements  View.OnClick
 		builder.setNegativeButton(getString(StringIds.close), new DialogInterface.OnClickListener() {
 			
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				arg0.dismiss();
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
 				finish();
 			}
 		});

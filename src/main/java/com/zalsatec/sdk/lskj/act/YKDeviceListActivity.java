@@ -48,8 +48,8 @@ public class YKDeviceListActivity extends YKBaseActivity implements DeviceListCa
     private MyRemoteControlEntry remoteEntry;
 
 
-    String getLabel(boolean b) {
-        return getString(b ? StringIds.statusOnline : StringIds.statusOffline);
+    String getLabel(boolean online) {
+        return getString(online ? StringIds.statusOnline : StringIds.statusOffline);
     }
 
     private void initViews() {
@@ -94,16 +94,16 @@ public class YKDeviceListActivity extends YKBaseActivity implements DeviceListCa
         ((TextView) findViewById(ViewIds.backButton)).setText(getString(StringIds.back));
         findViewById(ViewIds.backButton).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
         findViewById(ViewIds.refreshButton).setBackgroundResource(DrawableIds.refreshIcon);
         deviceList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                if (WifiDeviceManager.getInstance(getBaseContext()).isDeviceOnline(adapter.getDevice(i).getNetStatus())) {
-                    showRenameDialog(i);
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
+                if (WifiDeviceManager.getInstance(getBaseContext()).isDeviceOnline(adapter.getDevice(position).getNetStatus())) {
+                    showRenameDialog(position);
                 } else {
                     showToast(getString(StringIds.renameOfflineTip));
                 }
@@ -114,15 +114,15 @@ public class YKDeviceListActivity extends YKBaseActivity implements DeviceListCa
 
     }
 
-    void showRenameDialog(final int i) {
-        if(!Utility.isEmpty(adapter.getDevice(i))&&!adapter.getDevice(i).isSubscribed()){
-            WifiDeviceManager.getInstance(getBaseContext()).setDeviceSubscribe(adapter.getDevice(i),true);
+    void showRenameDialog(final int position) {
+        if(!Utility.isEmpty(adapter.getDevice(position))&&!adapter.getDevice(position).isSubscribed()){
+            WifiDeviceManager.getInstance(getBaseContext()).setDeviceSubscribe(adapter.getDevice(position),true);
         }
         // Makes the next onResume skip re-registering the list listener exactly once.
         suppressResume = true;
         AlertDialog.Builder dialog = new AlertDialog.Builder(YKDeviceListActivity.this);
         dialog.setTitle(getString(StringIds.renameTitle));
-        String alias = adapter.getDevice(i).getAlias();
+        String alias = adapter.getDevice(position).getAlias();
         final EditText et = new EditText(YKDeviceListActivity.this);
         if (alias != null) {
             et.setText(alias);
@@ -139,9 +139,9 @@ public class YKDeviceListActivity extends YKBaseActivity implements DeviceListCa
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String newName = et.getText().toString().trim();
-                // The index i is looked up again at confirm time, so it must still address the
+                // The index is looked up again at confirm time, so it must still address the
                 // same device. A trimmed empty name is sent as is.
-                devices.get(i).setCustomInfo("alias", newName);
+                devices.get(position).setCustomInfo("alias", newName);
                 dialog.dismiss();
             }
         });

@@ -40,8 +40,8 @@ public class YKDeviceListManageActivity extends YKBaseActivity implements Device
     private boolean suppressResume;
 
 
-    String getLabel(boolean b) {
-        return getString(b ? StringIds.statusOnline : StringIds.statusOffline);
+    String getLabel(boolean online) {
+        return getString(online ? StringIds.statusOnline : StringIds.statusOffline);
     }
 
     private void initViews() {
@@ -51,14 +51,14 @@ public class YKDeviceListManageActivity extends YKBaseActivity implements Device
         ((TextView) findViewById(ViewIds.backButton)).setText(getString(StringIds.back));
         findViewById(ViewIds.backButton).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
         findViewById(ViewIds.refreshButton).setBackgroundResource(DrawableIds.refreshIcon);
         deviceList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Returning true consumes the long press without any action.
                 return true;
             }
@@ -66,13 +66,13 @@ public class YKDeviceListManageActivity extends YKBaseActivity implements Device
 
     }
 
-    void showRenameDialog(final int i) {
-        if(!Utility.isEmpty(adapter.getDevice(i))&&!adapter.getDevice(i).isSubscribed()){
-            WifiDeviceManager.getInstance(getBaseContext()).setDeviceSubscribe(adapter.getDevice(i),true);
+    void showRenameDialog(final int position) {
+        if(!Utility.isEmpty(adapter.getDevice(position))&&!adapter.getDevice(position).isSubscribed()){
+            WifiDeviceManager.getInstance(getBaseContext()).setDeviceSubscribe(adapter.getDevice(position),true);
         }
         // The controller listener refreshes the list once the alias write reports success. It is
         // created before the dialog, so it exists before confirm calls setCustomInfo.
-        new DeviceController(getBaseContext(), devices.get(i), new IDeviceControllerListener() {
+        new DeviceController(getBaseContext(), devices.get(position), new IDeviceControllerListener() {
 
             @Override
             public void didUpdateNetStatus(GizWifiDevice device,
@@ -98,7 +98,7 @@ public class YKDeviceListManageActivity extends YKBaseActivity implements Device
         suppressResume = true;
         AlertDialog.Builder dialog = new AlertDialog.Builder(YKDeviceListManageActivity.this);
         dialog.setTitle(getString(StringIds.renameTitle));
-        String alias = adapter.getDevice(i).getAlias();
+        String alias = adapter.getDevice(position).getAlias();
         final EditText et = new EditText(YKDeviceListManageActivity.this);
         if (alias != null) {
             et.setText(alias);
@@ -115,9 +115,9 @@ public class YKDeviceListManageActivity extends YKBaseActivity implements Device
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String newName = et.getText().toString().trim();
-                // The index i is resolved against devices when the user confirms, so the list must
+                // The index is resolved against devices when the user confirms, so the list must
                 // not have been reloaded in between. A trimmed empty name is sent as is.
-                devices.get(i).setCustomInfo("alias", newName);
+                devices.get(position).setCustomInfo("alias", newName);
                 dialog.dismiss();
             }
         });

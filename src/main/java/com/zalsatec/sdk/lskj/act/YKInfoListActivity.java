@@ -85,28 +85,28 @@ public class YKInfoListActivity extends YKBaseActivity implements View.OnClickLi
         listView = (ListView) findViewById(ViewIds.remoteList);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> view, View view1, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (editMode) {
                     // Selection is keyed by entry name, not row, so rows that share a name toggle
                     // together and count as one selection.
-                    Boolean value = selectedItems.get(adapter.getEntry(i).getName());
+                    Boolean value = selectedItems.get(adapter.getEntry(position).getName());
                     // A missing key means unselected, so the first tap selects.
                     if (value != null && value) {
-                        selectedItems.put(adapter.getEntry(i).getName(), false);
+                        selectedItems.put(adapter.getEntry(position).getName(), false);
                     } else {
-                        selectedItems.put(adapter.getEntry(i).getName(), true);
+                        selectedItems.put(adapter.getEntry(position).getName(), true);
                     }
                     adapter.notifyDataSetChanged();
                     return;
                 }
                 // The device is looked up by the entry's MAC. Rows whose device is not in the
                 // manager's map only show a toast and open nothing.
-                GizWifiDevice device = WifiDeviceManager.getInstance(getBaseContext()).devicesByMac.get(adapter.getEntry(i).getMac());
+                GizWifiDevice device = WifiDeviceManager.getInstance(getBaseContext()).devicesByMac.get(adapter.getEntry(position).getMac());
                 if (device == null) {
                     showToast(getString(StringIds.deviceNotFound));
                     return;
                 }
-                MyRemoteControlEntry entry = entries.get(i);
+                MyRemoteControlEntry entry = entries.get(position);
                 openControlByType(device, entry);
             }
 
@@ -130,7 +130,7 @@ public class YKInfoListActivity extends YKBaseActivity implements View.OnClickLi
         });
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (!editMode) {
                     enterEditMode();
                 }
@@ -383,11 +383,11 @@ public class YKInfoListActivity extends YKBaseActivity implements View.OnClickLi
         }
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
@@ -588,27 +588,27 @@ public class YKInfoListActivity extends YKBaseActivity implements View.OnClickLi
         sceneList.setSceneAdapter(sceneAdapter);
         sceneList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // A tap sends scene index i to the first SDK device. With no devices, only the
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                // A tap sends position as the scene index to the first SDK device. With no devices, only the
                 // toast appears.
-                ToastUtil.showText("test " + i);
+                ToastUtil.showText("test " + position);
                 DeviceController deviceController;
                 if (GizWifiSDK.sharedInstance().getDeviceList().size() > 0) {
                     GizWifiDevice device = GizWifiSDK.sharedInstance().getDeviceList().get(0);
                     deviceController = new DeviceController(getApplicationContext(), device, null);
-                    deviceController.sendScene(i);
+                    deviceController.sendScene(position);
                 }
             }
         });
         sceneList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int i, long l) {
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int position, long id) {
                 // A long press opens scene editing with the tapped position as "room" and the
                 // first SDK device's MAC. It returns true so no click follows.
                 if (GizWifiSDK.sharedInstance().getDeviceList().size() > 0) {
                     GizWifiDevice device = GizWifiSDK.sharedInstance().getDeviceList().get(0);
                     Intent intent = new Intent(getBaseContext(), YKSelectInfoListActivity.class);
-                    intent.putExtra("room", i);
+                    intent.putExtra("room", position);
                     intent.putExtra("mac", device.getMacAddress());
                     startActivity(intent);
                 } else {

@@ -36,14 +36,14 @@ class SightGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return this.beanArrayList.get(i);
+    public Object getItem(int position) {
+        return this.beanArrayList.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The id is the position, so ids change whenever items are inserted or removed.
-        return (long) i;
+        return (long) position;
     }
 
     @Override

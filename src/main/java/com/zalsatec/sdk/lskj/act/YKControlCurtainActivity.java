@@ -77,7 +77,7 @@ public class YKControlCurtainActivity extends YKControlBaseActivity implements V
         builder.setMessage(StringIds.keyOptionsMessage);
         builder.setNegativeButton(getString(StringIds.deleteButton), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 String key = adapter.getLabel(position);
                 // The grid refresh below saves codeMap (CurtainListAdapter saves the remote on
                 // every refresh after the first), so the deletion reaches the database at once.
@@ -90,7 +90,7 @@ public class YKControlCurtainActivity extends YKControlBaseActivity implements V
 
         builder.setPositiveButton(StringIds.relearnButton, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 //배운 클릭
                 learnIndex = position;
                 // Relearning reuses the cell's position, so a successful learn overwrites this
@@ -103,7 +103,7 @@ public class YKControlCurtainActivity extends YKControlBaseActivity implements V
 
         builder.setNeutralButton(getString(StringIds.renameButton), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 final String key = adapter.getLabel(position);
                 showRenameDialog(key, position);
                 dialogInterface.dismiss();
@@ -112,8 +112,8 @@ public class YKControlCurtainActivity extends YKControlBaseActivity implements V
         builder.show();
     }
 
-    private void showRenameDialog(String s, final int position) {
-        final String key = s;
+    private void showRenameDialog(String currentKey, final int position) {
+        final String key = currentKey;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(StringIds.dialogTitle));
         builder.setCancelable(false);
@@ -129,12 +129,12 @@ public class YKControlCurtainActivity extends YKControlBaseActivity implements V
         }
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -177,7 +177,7 @@ public class YKControlCurtainActivity extends YKControlBaseActivity implements V
         builder.setView(view);
         builder.setNegativeButton(getString(StringIds.cancelButton), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 adapter.setItemsFromKeys(codeMap);
                 adapter.notifyDataSetChanged();
                 dialogInterface.dismiss();
@@ -185,7 +185,7 @@ public class YKControlCurtainActivity extends YKControlBaseActivity implements V
         });
         builder.setPositiveButton(getString(StringIds.confirmButton), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 String newKeyName = editText.getText().toString().trim();
                 newKeyName = RemoteKeyUtils.stripPunctuation(newKeyName);
 

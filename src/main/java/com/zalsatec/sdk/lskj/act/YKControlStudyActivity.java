@@ -296,17 +296,17 @@ public class YKControlStudyActivity extends YKControlBaseActivity implements IDe
         text.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 // Trimmed and stripped the same way as on confirm, so the duplicate check compares
                 // what would be saved.
                 final String nameString = RemoteKeyUtils.stripPunctuation(text.getText().toString().trim());

@@ -410,13 +410,13 @@ public class YKSelectInfoListActivity extends YKBaseActivity implements View.OnC
                 builder.setMessage("是否要删除此场景");
                 builder.setNegativeButton(getString(StringIds.cancel), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
                     }
                 });
                 builder.setPositiveButton(StringIds.ok, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         if (sceneList != null) {
                             for (SceneConfig sceneConfig : sceneList) {
                                 if (sceneConfig.getSceneId() == roomId) {

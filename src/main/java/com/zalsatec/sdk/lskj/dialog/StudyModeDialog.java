@@ -48,14 +48,14 @@ public class StudyModeDialog implements RadioGroup.OnCheckedChangeListener {
         builder.setView(v);
         builder.setNegativeButton(activity.getString(StringIds.cancel), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
             }
         });
 
         builder.setPositiveButton("", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 Intent intent = null;
 
                 if (mode == -1) {

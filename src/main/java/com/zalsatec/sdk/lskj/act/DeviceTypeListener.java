@@ -20,8 +20,8 @@ class DeviceTypeListener implements YKanHttpListener {
 
     final DeviceTypeThread thread;
 
-    DeviceTypeListener(DeviceTypeThread d) {
-        thread = d;
+    DeviceTypeListener(DeviceTypeThread thread) {
+        this.thread = thread;
     }
 
     @Override

@@ -124,7 +124,7 @@ public class YKDeviceListManageActivity extends YKBaseActivity implements Device
         dialog.show();
     }
 
-    void showDeleteDialog(final int i) {
+    void showDeleteDialog(final int position) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(YKDeviceListManageActivity.this);
         dialog.setTitle(getString(StringIds.deleteTitle));
         dialog.setMessage(StringIds.deleteMessage);
@@ -138,9 +138,9 @@ public class YKDeviceListManageActivity extends YKBaseActivity implements Device
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The row is removed locally right after the unbind request, without waiting for
-                // its outcome. The index i must still point at the same device.
-                WifiDeviceManager.getInstance(getBaseContext()).unbindDevice(devices.get(i));
-                devices.remove(i);
+                // its outcome. The index must still point at the same device.
+                WifiDeviceManager.getInstance(getBaseContext()).unbindDevice(devices.get(position));
+                devices.remove(position);
                 adapter.notifyDataSetChanged();
                 dialog.dismiss();
             }

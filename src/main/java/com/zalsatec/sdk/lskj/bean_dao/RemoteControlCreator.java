@@ -22,7 +22,7 @@ final class RemoteControlCreator implements Parcelable.Creator<MyRemoteControlEn
     }
 
     @Override
-    public MyRemoteControlEntry[] newArray(int i) {
-        return createArray( i );
+    public MyRemoteControlEntry[] newArray(int size) {
+        return createArray( size );
     }
 }

@@ -88,11 +88,11 @@ public class WifiDeviceManager extends WifiDeviceLogListener {
      */
     private void addDeviceListListener(DeviceListCallback listener) {
         if (listener == null) return;
-        int i = deviceListListeners.indexOf(listener);
-        if (i == -1) {
+        int index = deviceListListeners.indexOf(listener);
+        if (index == -1) {
             deviceListListeners.add(listener);
         } else {
-            deviceListListeners.set(i, listener);
+            deviceListListeners.set(index, listener);
         }
     }
 
@@ -136,11 +136,11 @@ public class WifiDeviceManager extends WifiDeviceLogListener {
 
     public void registerDeviceStatusListener(DeviceCallback listener) {
         if (listener == null) return;
-        int i = deviceStatusListeners.indexOf(listener);
-        if (i == -1) {
+        int index = deviceStatusListeners.indexOf(listener);
+        if (index == -1) {
             deviceStatusListeners.add(listener);
         } else {
-            deviceStatusListeners.set(i, listener);
+            deviceStatusListeners.set(index, listener);
         }
     }
 

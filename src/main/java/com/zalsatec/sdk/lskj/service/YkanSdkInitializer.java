@@ -37,9 +37,9 @@ public class YkanSdkInitializer implements InitYkanListener {
     }
 
     @Override
-    public void onInitFinish(int i, String s) {
+    public void onInitFinish(int status, String message) {
         // Only code 1 counts as success; any other code reports false and skips login.
-        if (i == 1) {
+        if (status == 1) {
             initialized = true;
             initListener.onResult(true);
             // new Handler() binds to the calling thread's Looper. Anonymous login starts 500 ms
@@ -51,7 +51,7 @@ public class YkanSdkInitializer implements InitYkanListener {
                 }
             }, 500);
         } else {
-            Logger2.error("SDK INIT FAILED ERROR :" + i + " = " + s);
+            Logger2.error("SDK INIT FAILED ERROR :" + status + " = " + message);
             initListener.onResult(false);
         }
     }

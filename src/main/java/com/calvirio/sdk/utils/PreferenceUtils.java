@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class PreferenceUtils {
-	private SharedPreferences localPreferences;
+	private SharedPreferences preferences;
 	private Context ctx;
 	/**
 	 * Instance field initialisers run before the constructor body, so the file name is already set
@@ -24,37 +24,37 @@ public class PreferenceUtils {
 
 	public PreferenceUtils(Context ctx) {
 		// All instances share the private-mode preferences file "ykan_ctrl".
-		localPreferences = ctx.getSharedPreferences(FILE_CTRL,
+		preferences = ctx.getSharedPreferences(FILE_CTRL,
 				Context.MODE_PRIVATE);
 	}
 
 	public String getString(String key) {
 		// Returns "" when the key is missing.
-		return localPreferences.getString(key, "");
+		return preferences.getString(key, "");
 	}
 
 	public void setKeyValue(String key, String value) {
-		SharedPreferences.Editor editor = localPreferences.edit();
+		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString(key, value);
 		// commit writes synchronously, and its success result is ignored.
 		editor.commit();
 	}
 
-	public void setKeyValue(String key, boolean b) {
-		SharedPreferences.Editor editor = localPreferences.edit();
-		editor.putBoolean(key, b);
+	public void setKeyValue(String key, boolean value) {
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.putBoolean(key, value);
 		editor.commit();
 	}
 
-	public void setKeyValue(String key, int i) {
-		SharedPreferences.Editor editor = localPreferences.edit();
-		editor.putInt(key, i);
+	public void setKeyValue(String key, int value) {
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.putInt(key, value);
 		editor.commit();
 	}
 
-	public void setKeyValue(String key, long l) {
-		SharedPreferences.Editor editor = localPreferences.edit();
-		editor.putLong(key, l);
+	public void setKeyValue(String key, long value) {
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.putLong(key, value);
 		editor.commit();
 	}
 }

@@ -56,10 +56,10 @@ public class ProgressDialogUtils {
 		handler.sendEmptyMessage(what);
 	}
 
-	public void setCancelable(boolean b) {
+	public void setCancelable(boolean cancelable) {
 		// Has no effect before the dialog exists.
 		if (!Utility.isEmpty(dialog))
-			dialog.setCancelable(b);
+			dialog.setCancelable(cancelable);
 	}
 
 	public void setMessage(String msg) {

@@ -110,11 +110,11 @@ public class SSLSocketFactoryEx extends SSLSocketFactory {
         }
 
         @Override
-        public void checkClientTrusted(X509Certificate[] arg0, String arg1)
+        public void checkClientTrusted(X509Certificate[] chain, String authType)
                 throws CertificateException {
             // Client checks use only the first manager, the one built from the default CAs.
             final X509TrustManager tm = x509TrustManagers.get(0);
-            tm.checkClientTrusted(arg0, arg1);
+            tm.checkClientTrusted(chain, authType);
         }
 
         @Override

@@ -143,8 +143,8 @@ public class DeviceController {
         return true;
     }
 
-    public static byte getNum(int i) {
-        switch (i) {
+    public static byte getNum(int value) {
+        switch (value) {
             case 0:
                 return 0;
             case 1:
@@ -186,14 +186,14 @@ public class DeviceController {
 
     }
 
-    private void sendJson(Object obj) throws JSONException {
+    private void sendJson(Object command) throws JSONException {
         if (mDevice == null) {
             Logger.e(TAG, "GizWifiDevice is null");
             return;
         }
         synchronized (mDevice) {
             ConcurrentHashMap map = new ConcurrentHashMap();
-            map.put("cmd_key", obj);
+            map.put("cmd_key", command);
             if (!mDevice.isSubscribed()) {
                 mDevice.setSubscribe(true);
             }

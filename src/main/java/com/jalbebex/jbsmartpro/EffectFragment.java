@@ -170,8 +170,8 @@ public class EffectFragment extends Fragment {
 		gridView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				if(mainActivity.mColor==0){
 					// A black colour is replaced by a random one, except at position 4 or when
 					// disconnected. This runs before b1 to b3 are read so that the new colour goes

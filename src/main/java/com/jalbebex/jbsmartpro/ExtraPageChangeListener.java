@@ -4,5 +4,5 @@ package com.jalbebex.jbsmartpro;
  * Told which page of a FragmentListPagerAdapter's pager is selected.
  */
 public interface ExtraPageChangeListener {
-    void onExtraPageSelected(int i);
+    void onExtraPageSelected(int position);
 }

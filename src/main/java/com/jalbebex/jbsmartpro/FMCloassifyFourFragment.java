@@ -52,11 +52,11 @@ public class FMCloassifyFourFragment extends Fragment implements View.OnClickLis
      * The controls are disabled while buffering and re-enabled on buffering stop or when the sound
      * is prepared.
      */
-    final void setBnEnable(boolean f){
-        nextImage.setEnabled(f);
-        playImage.setEnabled(f);
-        previousImage.setEnabled(f);
-        mSeekBar.setEnabled(f);
+    final void setBnEnable(boolean enabled){
+        nextImage.setEnabled(enabled);
+        playImage.setEnabled(enabled);
+        previousImage.setEnabled(enabled);
+        mSeekBar.setEnabled(enabled);
     }
 
 
@@ -133,8 +133,8 @@ public class FMCloassifyFourFragment extends Fragment implements View.OnClickLis
         // view's widgets.
         mainActivity.setOnmPlayerStatusListener(new PlayerListenerAdapter(){
             @Override
-            public void onBufferProgress(int i) {
-                mSeekBar.setSecondaryProgress(i);
+            public void onBufferProgress(int percent) {
+                mSeekBar.setSecondaryProgress(percent);
             }
 
             @Override
@@ -165,12 +165,13 @@ public class FMCloassifyFourFragment extends Fragment implements View.OnClickLis
             }
 
             @Override
-            public void onPlayProgress(int i, int j) {
-                // Percent of j. Example: i = 30000 and j = 120000 give 25. Float division keeps a
-                // j of 0 from throwing; the cast then yields 0 or Integer.MAX_VALUE.
-                mSeekBar.setProgress((int) ((float)(i*100) / j));
-                currtime.setText(MusicInfo.showTime(i));
-                totlatime.setText(MusicInfo.showTime(j));
+            public void onPlayProgress(int current, int duration) {
+                // Percent of duration. Example: current = 30000 and duration = 120000 give 25.
+                // Float division keeps a duration of 0 from throwing; the cast then yields 0 or
+                // Integer.MAX_VALUE.
+                mSeekBar.setProgress((int) ((float)(current*100) / duration));
+                currtime.setText(MusicInfo.showTime(current));
+                totlatime.setText(MusicInfo.showTime(duration));
             }
 
             @Override

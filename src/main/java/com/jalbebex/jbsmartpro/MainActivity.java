@@ -122,9 +122,9 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
     private IXmPlayerStatusListener mPlayerStatusListener = new IXmPlayerStatusListener() {
 
         @Override
-        public void onBufferProgress(int arg0) {
+        public void onBufferProgress(int percent) {
             if (mOnmPlayerStatusListener != null)
-                mOnmPlayerStatusListener.onBufferProgress(arg0);
+                mOnmPlayerStatusListener.onBufferProgress(percent);
 
         }
 
@@ -143,9 +143,9 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
         }
 
         @Override
-        public boolean onError(XmPlayerException arg0) {
+        public boolean onError(XmPlayerException exception) {
             if (mOnmPlayerStatusListener != null)
-                mOnmPlayerStatusListener.onError(arg0);
+                mOnmPlayerStatusListener.onError(exception);
 
             return false;
         }
@@ -157,9 +157,9 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
         }
 
         @Override
-        public void onPlayProgress(int arg0, int arg1) {
+        public void onPlayProgress(int current, int duration) {
             if (mOnmPlayerStatusListener != null)
-                mOnmPlayerStatusListener.onPlayProgress(arg0, arg1);
+                mOnmPlayerStatusListener.onPlayProgress(current, duration);
         }
 
         @Override
@@ -200,9 +200,9 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
         }
 
         @Override
-        public void onSoundSwitch(PlayableModel arg0, PlayableModel arg1) {
+        public void onSoundSwitch(PlayableModel last, PlayableModel current) {
             if (mOnmPlayerStatusListener != null)
-                mOnmPlayerStatusListener.onSoundSwitch(arg0, arg1);
+                mOnmPlayerStatusListener.onSoundSwitch(last, current);
 
         }
 
@@ -239,7 +239,7 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
 
 
         @Override
-        public void onDisconnected(BluetoothDevice arg0) {
+        public void onDisconnected(BluetoothDevice device) {
 
             // On disconnect both players are paused, local first and then network, before the
             // fragments are popped and the manager is released.
@@ -1039,9 +1039,9 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
     }
 
     @Override
-    public void update(Observable observable, Object o) {
-        if (o instanceof KeyValue) {
-            KeyValue keyValue = (KeyValue) o;
+    public void update(Observable observable, Object arg) {
+        if (arg instanceof KeyValue) {
+            KeyValue keyValue = (KeyValue) arg;
             // This event triggers the same pause-release-finish sequence as onRestart.
             if (keyValue.key.equals("finish_ble_mainact")) {
                 if (isNetMusic && mPlayerManager != null) {

@@ -30,7 +30,7 @@ public class PlayerListenerAdapter {
 
     }
 
-    public void onSoundSwitch(PlayableModel playableModel, PlayableModel playableModel2) {
+    public void onSoundSwitch(PlayableModel last, PlayableModel current) {
 
     }
 

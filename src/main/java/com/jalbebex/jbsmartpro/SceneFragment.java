@@ -145,9 +145,9 @@ public class SceneFragment extends Fragment implements View.OnClickListener {
 		adapter.setOnExtraPageChangeListener(new ExtraPageChangeListener() {
 			
 			@Override
-			public void onExtraPageSelected(int i) {
+			public void onExtraPageSelected(int position) {
 				// Any page other than 0 selects card_Button.
-				if(i == 0){
+				if(position == 0){
 					mSegmentedGroup.check(ViewIds.music_Button);
 				}else{
 					mSegmentedGroup.check(ViewIds.card_Button);

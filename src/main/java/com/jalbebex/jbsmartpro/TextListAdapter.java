@@ -26,8 +26,8 @@ public abstract class TextListAdapter<T> extends BaseAdapter {
 
     abstract String text(T item);
 
-    public void setSeclection(int i) {
-        selected = i;
+    public void setSeclection(int position) {
+        selected = position;
     }
 
     @Override

@@ -78,7 +78,7 @@ public class FmListAdapter extends BaseAdapter {
 	 * Only stores the position; rows change on their next getView, e.g. after
 	 * notifyDataSetChanged.
 	 */
-	public void setSeclection(int i){
-		this.clickId = i;
+	public void setSeclection(int position){
+		this.clickId = position;
 	}
 }

@@ -80,12 +80,12 @@ public class SimpleGroup extends BaseGroup {
     }
 
     @Override
-    public void controlBright(int paramInt) {
+    public void controlBright(int bright) {
         // Splits the value into a quotient and remainder by 255, not 256. For example, 600 gives
         // {2, 90}, since 2 * 255 + 90 = 600. Above 255 * 255 the first byte is truncated by the
         // cast.
-        byte b1 = (byte) (paramInt / 255);
-        byte b2 = (byte) (paramInt % 255);
+        byte b1 = (byte) (bright / 255);
+        byte b2 = (byte) (bright % 255);
         SimpleBleSdk.getInstance().sendFFCmd(8, new byte[]{b1, b2}, getGroupId().intValue(), 400L);
     }
 

@@ -193,13 +193,13 @@ public class DeviceControlDialog extends Dialog implements View.OnClickListener,
             }
 
             @Override
-            public void onProgressChanged(SeekArc seekArc, int i, boolean b) {
-                fromUser=b;
-                if (b) {
+            public void onProgressChanged(SeekArc seekArc, int progress, boolean isFromUser) {
+                fromUser=isFromUser;
+                if (isFromUser) {
                     if (mode == 0) {//亮度
                         // Maps arc 0..100 onto 5..1000: 0 gives 5, 50 gives 502 (497.5 truncated,
                         // plus 5), 100 gives 1000. The clamp covers values outside 0..100.
-                        brightness = (int) ((i / 100f) * 995f) + 5;
+                        brightness = (int) ((progress / 100f) * 995f) + 5;
                         if (brightness < 5) {
                             brightness = 5;
                         } else if (brightness > 1000) {
@@ -209,10 +209,10 @@ public class DeviceControlDialog extends Dialog implements View.OnClickListener,
                     } else if (mode == 1) {//色温
                         // Maps arc 0..100 onto 3000..6400: 0 gives 3000, 50 gives 4700, 100 gives
                         // 6400.
-                        colorTemp = 6400 - (int) (((100 - i) / 100f) * 3400f);
+                        colorTemp = 6400 - (int) (((100 - progress) / 100f) * 3400f);
                         handler.sendEmptyMessage(2);
                     } else if (mode == 2) {
-                        currentColor = interpolateColor(colorRamp, i / 100f);
+                        currentColor = interpolateColor(colorRamp, progress / 100f);
                         colorPreview.setImageDrawable(new ColorDrawable(currentColor));
                         handler.sendEmptyMessage(3);
                     }

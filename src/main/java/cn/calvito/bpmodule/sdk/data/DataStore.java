@@ -61,8 +61,8 @@ public class DataStore<T> {
         items.remove(id);
     }
 
-    public T valueAt(int i) {
-        return items.valueAt(i);
+    public T valueAt(int index) {
+        return items.valueAt(index);
     }
 
 

@@ -94,9 +94,9 @@ public class SimpleBleDebugActivity extends BaseAppCompatActivity implements Obs
         // Groups hold 16 packets, so group 1 covers indices 16-31, with the end clamped to
         // packetCount for the last, shorter group.
         int startIndex = index * 16;
-        int i = startIndex + 16;
-        if (i > packetCount) i = packetCount;
-        for (int j = startIndex; j < i; j++) {
+        int endIndex = startIndex + 16;
+        if (endIndex > packetCount) endIndex = packetCount;
+        for (int j = startIndex; j < endIndex; j++) {
             Boolean flag = ackFlags.get(j);
             // A missing entry counts as unacknowledged, the same as an explicit false.
             if (flag == null) {

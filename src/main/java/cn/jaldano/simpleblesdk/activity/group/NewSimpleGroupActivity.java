@@ -282,16 +282,16 @@ public class NewSimpleGroupActivity extends BaseAppCompatActivity implements Vie
                 if (tab == null || tab.getText() == null) {
                     return;
                 }
-                int j = -1;
+                int groupIndex = -1;
                 for (BaseGroup group : groups) {
                     if (tab.getText().toString().equals(group.getName())) {
-                        j = groups.indexOf(group);
+                        groupIndex = groups.indexOf(group);
                     }
                 }
-                if (j == -1 || j >= groups.size()) {
+                if (groupIndex == -1 || groupIndex >= groups.size()) {
                     return;
                 }
-                group = DeviceManager2.getInstance().getGroups().get(groups.get(j).getGroupId().intValue());
+                group = DeviceManager2.getInstance().getGroups().get(groups.get(groupIndex).getGroupId().intValue());
                 bindGroup();
             }
 

@@ -374,9 +374,9 @@ public class BleSensorActivity extends BaseAppCompatActivity implements View.OnC
      * thread. Only "DEVICE_UPDATE" items trigger a refresh.
      */
     @Override
-    public void update(Observable observable, Object o) {
-        if (o instanceof ModelItem) {
-            String flag = ((ModelItem) o).name;
+    public void update(Observable observable, Object arg) {
+        if (arg instanceof ModelItem) {
+            String flag = ((ModelItem) arg).name;
             if (flag.equals("DEVICE_UPDATE")) {
                 runOnUiThread(new Runnable() {
                     @Override

@@ -113,15 +113,15 @@ public class ShareSettingActivity extends BaseAppCompatActivity implements View.
     };
     long countdownSeconds;
 
-    private void showProgress(String str) {
+    private void showProgress(String message) {
         if (progressDialog == null) {
             progressDialog = new MaterialDialog.Builder(this)
                     .progress(true, 0)
                     .cancelable(false)
-                    .content(str)
+                    .content(message)
                     .show();
         } else {
-            progressDialog.setContent(str);
+            progressDialog.setContent(message);
             progressDialog.show();
         }
     }

@@ -13,11 +13,11 @@ public class DataSegment {
     private int offset;
     private int segmentIndex;
 
-    public DataSegment(int k, int a1, int a2, byte[] d) {
-        this.key = k;
-        this.arg1 = a1;
-        this.arg2 = a2;
-        this.data = d;
+    public DataSegment(int key, int arg1, int arg2, byte[] data) {
+        this.key = key;
+        this.arg1 = arg1;
+        this.arg2 = arg2;
+        this.data = data;
         this.offset = 0;
         this.segmentIndex = 0;
     }

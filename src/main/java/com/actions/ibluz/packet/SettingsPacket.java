@@ -20,18 +20,18 @@ public class SettingsPacket
 	/**
 	 * Instantiates a new save settings packet.
 	 * 
-	 * @param m
-	 *            the m
-	 * @param s
-	 *            the s
-	 * @param f
-	 *            the f
+	 * @param type
+	 *            the type
+	 * @param level
+	 *            the level
+	 * @param flags
+	 *            the flags
 	 */
-	public SettingsPacket(int m, int s, int f) {
+	public SettingsPacket(int type, int level, int flags) {
 		// Each value is cut to its low byte, e.g. 300 becomes 44.
-		type = (byte) m;
-		level = (byte) s;
-		flags = (byte) f;	
+		this.type = (byte) type;
+		this.level = (byte) level;
+		this.flags = (byte) flags;	
 	}
 	
 	public SettingsPacket() {

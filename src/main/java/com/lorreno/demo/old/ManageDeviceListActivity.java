@@ -82,10 +82,10 @@ public class ManageDeviceListActivity extends Activity{
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent=new Intent(ManageDeviceListActivity.this,DeviceDetailActivity.class);
 				// Passes the row index, not a device identifier.
-				intent.putExtra("position",arg2);
+				intent.putExtra("position",position);
 				startActivity(intent);
 			}
 		});

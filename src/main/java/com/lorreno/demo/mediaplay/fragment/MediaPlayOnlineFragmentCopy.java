@@ -534,31 +534,31 @@ public class MediaPlayOnlineFragmentCopy extends MediaPlayFragment implements Vi
         }
 
         @Override
-        public void onWindowLongPressEnd(int arg0) {
+        public void onWindowLongPressEnd(int index) {
             sendCloudOrder(Cloud.stop, false);
         }
 
         @Override
-        public void onWindowLongPressBegin(int arg0, Direction arg2, float arg3, float arg4) {
-            sendCloudOrder(direction2Cloud(arg2), true);
+        public void onWindowLongPressBegin(int index, Direction dir, float dx, float dy) {
+            sendCloudOrder(direction2Cloud(dir), true);
         }
 
         /**
          * Always reports the swipe as handled.
          */
         @Override
-        public boolean onSlipBegin(int arg0, Direction arg2, float arg3, float arg4) {
+        public boolean onSlipBegin(int index, Direction dir, float dx, float dy) {
             if (!IsPTZOpen) {
                 if (mPlayWin.getScale() > 1) {
 
                 }
             }
-            sendCloudOrder(direction2Cloud(arg2), false);
+            sendCloudOrder(direction2Cloud(dir), false);
             return true;
         }
 
         @Override
-        public void onSlipEnd(int arg0, Direction arg2, float arg3, float arg4) {
+        public void onSlipEnd(int index, Direction dir, float dx, float dy) {
             if (!IsPTZOpen) {
                 if (mPlayWin.getScale() > 1) {
 
@@ -571,7 +571,7 @@ public class MediaPlayOnlineFragmentCopy extends MediaPlayFragment implements Vi
          * PTZ on, swipes become PTZ commands instead.
          */
         @Override
-        public void onSlipping(int arg0, Direction arg2, float xLast, float yLast, float xCur, float yCur) {
+        public void onSlipping(int index, Direction dir, float xLast, float yLast, float xCur, float yCur) {
             if (!IsPTZOpen) {
                 if (mPlayWin.getScale() > 1) {
                     mPlayWin.doTranslate(xCur, yCur);
@@ -580,12 +580,12 @@ public class MediaPlayOnlineFragmentCopy extends MediaPlayFragment implements Vi
         }
 
         @Override
-        public void onZoomEnd(int arg0, ZoomType arg2) {
+        public void onZoomEnd(int index, ZoomType type) {
             if (!IsPTZOpen) {
                 return;
             }
 
-            sendCloudOrder(arg2 == ZoomType.ZOOM_IN ? Cloud.zoomin : Cloud.zoomout, false);
+            sendCloudOrder(type == ZoomType.ZOOM_IN ? Cloud.zoomin : Cloud.zoomout, false);
         }
 
         /**
@@ -593,14 +593,14 @@ public class MediaPlayOnlineFragmentCopy extends MediaPlayFragment implements Vi
          * zoom command.
          */
         @Override
-        public void onZooming(int arg0, float arg2) {
+        public void onZooming(int index, float scale) {
             if (!IsPTZOpen) {
-                mPlayWin.doScale(arg2);
+                mPlayWin.doScale(scale);
             }
         }
 
         @Override
-        public void onWindowDBClick(int i, float f, float f2) {
+        public void onWindowDBClick(int index, float dx, float dy) {
 
         }
 

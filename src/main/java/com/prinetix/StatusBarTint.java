@@ -60,13 +60,13 @@ public class StatusBarTint {
         typedArray.recycle();
       }
 
-      WindowManager.LayoutParams localLayoutParams = win.getAttributes();
+      WindowManager.LayoutParams winParams = win.getAttributes();
       // Flags already set on the window also switch a bar on, even when the theme attribute was
       // false.
-      if ((0x4000000 & localLayoutParams.flags) != 0) {
+      if ((0x4000000 & winParams.flags) != 0) {
         statusBarTranslucent = true;
       }
-      if ((0x8000000 & localLayoutParams.flags) != 0) {
+      if ((0x8000000 & winParams.flags) != 0) {
         useTransparentNavigationBar = true;
       }
     }

@@ -12,13 +12,13 @@ public class EspNetUtil {
 	 * Utility : convert int IP to string xx.xx.xx.xx.
 	 * <p>
 	 * 
-	 * @param i
+	 * @param ipInt
 	 *            input int IP
 	 * @return The xx.xx.xx.xx string.
 	 */
-	private static String __formatString(int i) {
+	private static String __formatString(int ipInt) {
 		String addr = "";
-		byte[] b = __intToByteArray(i);
+		byte[] b = __intToByteArray(ipInt);
 		// The lowest byte is printed first. For example, 0x0100A8C0 gives 192.168.0.1.
 		for (int j = b.length - 1; j >= 0; j--) {
 			addr += (b[j] & 0xFF);
@@ -50,8 +50,8 @@ public class EspNetUtil {
 	public static InetAddress getLocalInetAddress(Context context) {
 		WifiManager wifiManager = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
-		int i = wifiManager.getConnectionInfo().getIpAddress();
-		String ip = __formatString(i);
+		int ipInt = wifiManager.getConnectionInfo().getIpAddress();
+		String ip = __formatString(ipInt);
 		try {
 			return InetAddress.getByName(ip);
 		} catch (UnknownHostException e) {

@@ -77,103 +77,101 @@ public class ControlSettingDialog implements RadioGroup.OnCheckedChangeListener 
     public void show() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this.context, StyleRes2.dialogStyle);
         builder.setTitle(StringIds.controlSettingTitle);
-        final View inflate = LayoutInflater.from(this.context).inflate(LayoutIds.dialogControlSetting, null, false);
-        final TextView textView = inflate.findViewById(ViewIds.tvTrailer);
+        final View view = LayoutInflater.from(this.context).inflate(LayoutIds.dialogControlSetting, null, false);
+        final TextView trailerText = view.findViewById(ViewIds.tvTrailer);
         // A zero trailer counts as unset. It is shown and stored as 16, the value at seek bar
         // progress 0.
         if (this.setting.getTrailer() == 0) {
-            textView.setText(this.context.getString(StringIds.trailerLabel) + "16");
+            trailerText.setText(this.context.getString(StringIds.trailerLabel) + "16");
             this.setting.setTrailer(16);
         }
         else {
-            textView.setText(this.context.getString(StringIds.trailerLabel) + this.setting.getTrailer());
+            trailerText.setText(this.context.getString(StringIds.trailerLabel) + this.setting.getTrailer());
         }
-        final SeekBar seekBar = inflate.findViewById(ViewIds.sbTrailer);
+        final SeekBar seekBar = view.findViewById(ViewIds.sbTrailer);
         // Progress is trailer minus 16, so trailer 24 gives progress 8.
         seekBar.setProgress(this.setting.getTrailer() - 16);
-        seekBar.setOnSeekBarChangeListener(new TrailerSeekBarListener(this, textView));
-        final RadioButton radioButton = inflate.findViewById(ViewIds.rbLeader0);
-        final RadioButton radioButton2 = inflate.findViewById(ViewIds.rbLeader1);
-        final RadioButton radioButton3 = inflate.findViewById(ViewIds.rbLeader3);
-        final RadioButton radioButton4 = inflate.findViewById(ViewIds.rbLeader4);
-        final RadioButton radioButton5 = inflate.findViewById(ViewIds.rbZeroBit0);
-        final RadioButton radioButton6 = inflate.findViewById(ViewIds.rbZeroBit2);
-        final RadioButton radioButton7 = inflate.findViewById(ViewIds.rbZeroBit1);
-        final RadioButton radioButton8 = inflate.findViewById(ViewIds.rbOneBit1);
-        final RadioButton radioButton9 = inflate.findViewById(ViewIds.rbOneBit0);
-        final RadioButton radioButton10 = inflate.findViewById(ViewIds.rbGap1);
-        final RadioButton radioButton11 = inflate.findViewById(ViewIds.rbGap0);
+        seekBar.setOnSeekBarChangeListener(new TrailerSeekBarListener(this, trailerText));
+        final RadioButton leader0Button = view.findViewById(ViewIds.rbLeader0);
+        final RadioButton leader1Button = view.findViewById(ViewIds.rbLeader1);
+        final RadioButton leader3Button = view.findViewById(ViewIds.rbLeader3);
+        final RadioButton leader4Button = view.findViewById(ViewIds.rbLeader4);
+        final RadioButton zeroBit0Button = view.findViewById(ViewIds.rbZeroBit0);
+        final RadioButton zeroBit2Button = view.findViewById(ViewIds.rbZeroBit2);
+        final RadioButton zeroBit1Button = view.findViewById(ViewIds.rbZeroBit1);
+        final RadioButton oneBit1Button = view.findViewById(ViewIds.rbOneBit1);
+        final RadioButton oneBit0Button = view.findViewById(ViewIds.rbOneBit0);
+        final RadioButton gap1Button = view.findViewById(ViewIds.rbGap1);
+        final RadioButton gap0Button = view.findViewById(ViewIds.rbGap0);
         // The groups are checked here before their listeners are attached, so restoring state
         // never calls onCheckedChanged. A value with no matching button leaves its group
         // unchecked.
         switch (this.setting.getLeader()) {
             case 0: {
-                radioButton.setChecked(true);
+                leader0Button.setChecked(true);
                 break;
             }
             case 1: {
-                radioButton2.setChecked(true);
+                leader1Button.setChecked(true);
                 break;
             }
             case 3: {
-                radioButton3.setChecked(true);
+                leader3Button.setChecked(true);
                 break;
             }
             case 4: {
-                radioButton4.setChecked(true);
+                leader4Button.setChecked(true);
                 break;
             }
         }
-        // Variable numbers do not follow values here: radioButton7 is value 1 and radioButton6 is
-        // value 2.
         switch (this.setting.getZeroBit()) {
             case 0: {
-                radioButton5.setChecked(true);
+                zeroBit0Button.setChecked(true);
                 break;
             }
             case 1: {
-                radioButton7.setChecked(true);
+                zeroBit1Button.setChecked(true);
                 break;
             }
             case 2: {
-                radioButton6.setChecked(true);
+                zeroBit2Button.setChecked(true);
                 break;
             }
         }
         switch (this.setting.getOneBit()) {
             case 1: {
-                radioButton8.setChecked(true);
+                oneBit1Button.setChecked(true);
                 break;
             }
             case 0: {
-                radioButton9.setChecked(true);
+                oneBit0Button.setChecked(true);
                 break;
             }
         }
         switch (this.setting.getGap()) {
             case 1: {
-                radioButton10.setChecked(true);
+                gap1Button.setChecked(true);
                 break;
             }
             case 0: {
-                radioButton11.setChecked(true);
+                gap0Button.setChecked(true);
                 break;
             }
         }
-        final EditText editText = inflate.findViewById(ViewIds.etName);
-        final TextView textView2 = inflate.findViewById(ViewIds.tvHint);
-        textView2.setVisibility(View.VISIBLE);
-        textView2.setText(StringIds.nameHint);
+        final EditText editText = view.findViewById(ViewIds.etName);
+        final TextView hintText = view.findViewById(ViewIds.tvHint);
+        hintText.setVisibility(View.VISIBLE);
+        hintText.setText(StringIds.nameHint);
         editText.setText(this.name);
         editText.setSelection(this.name.length());
         // The watcher is attached after setText, so the prefilled name is not checked until the
         // user edits it.
-        editText.addTextChangedListener(new SettingNameWatcher(this, editText, textView2));
-        ((RadioGroup)inflate.findViewById(ViewIds.rgLeader)).setOnCheckedChangeListener(this);
-        ((RadioGroup)inflate.findViewById(ViewIds.rgZeroBit)).setOnCheckedChangeListener(this);
-        ((RadioGroup)inflate.findViewById(ViewIds.rgOneBit)).setOnCheckedChangeListener(this);
-        ((RadioGroup)inflate.findViewById(ViewIds.rgGap)).setOnCheckedChangeListener(this);
-        builder.setView(inflate);
+        editText.addTextChangedListener(new SettingNameWatcher(this, editText, hintText));
+        ((RadioGroup)view.findViewById(ViewIds.rgLeader)).setOnCheckedChangeListener(this);
+        ((RadioGroup)view.findViewById(ViewIds.rgZeroBit)).setOnCheckedChangeListener(this);
+        ((RadioGroup)view.findViewById(ViewIds.rgOneBit)).setOnCheckedChangeListener(this);
+        ((RadioGroup)view.findViewById(ViewIds.rgGap)).setOnCheckedChangeListener(this);
+        builder.setView(view);
         builder.setNegativeButton(this.context.getString(StringIds.cancel), new SettingCancelListener(this));
         builder.setPositiveButton(this.context.getString(StringIds.confirm), new SettingConfirmListener(this, editText));
         // The title colour is applied to the dialog returned by show(), so this must come after
@@ -182,11 +180,11 @@ public class ControlSettingDialog implements RadioGroup.OnCheckedChangeListener 
     }
     
     /**
-     * One handler serves all four groups. It reads the group's checked id rather than n, and a
-     * cleared group (-1) matches no branch.
+     * One handler serves all four groups. It asks the group for its checked id instead of using
+     * checkedId, and a cleared group (-1) matches no branch.
      */
     @Override
-    public void onCheckedChanged(final RadioGroup radioGroup, final int n) {
+    public void onCheckedChanged(final RadioGroup radioGroup, final int checkedId) {
         final int checkedRadioButtonId = radioGroup.getCheckedRadioButtonId();
         if (checkedRadioButtonId == ViewIds.rbLeader0) {
             this.setting.setLeader(0);

@@ -36,19 +36,19 @@ public class KeyCodeDialog implements View.OnClickListener {
      */
     public void show() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
-        final View inflate = LayoutInflater.from(this.context).inflate(LayoutIds.dialogKeyCode, null, false);
-        inflate.findViewById(ViewIds.btnChannelSelection).setOnClickListener(this);
-        inflate.findViewById(ViewIds.btnDigit0).setOnClickListener(this);
-        inflate.findViewById(ViewIds.btnDigit1).setOnClickListener(this);
-        inflate.findViewById(ViewIds.btnDigit2).setOnClickListener(this);
-        inflate.findViewById(ViewIds.btnDigit3).setOnClickListener(this);
-        inflate.findViewById(ViewIds.btnDigit4).setOnClickListener(this);
-        inflate.findViewById(ViewIds.btnDigit5).setOnClickListener(this);
-        inflate.findViewById(ViewIds.btnDigit6).setOnClickListener(this);
-        inflate.findViewById(ViewIds.btnDigit7).setOnClickListener(this);
-        inflate.findViewById(ViewIds.btnDigit8).setOnClickListener(this);
-        inflate.findViewById(ViewIds.btnDigit9).setOnClickListener(this);
-        builder.setView(inflate);
+        final View view = LayoutInflater.from(this.context).inflate(LayoutIds.dialogKeyCode, null, false);
+        view.findViewById(ViewIds.btnChannelSelection).setOnClickListener(this);
+        view.findViewById(ViewIds.btnDigit0).setOnClickListener(this);
+        view.findViewById(ViewIds.btnDigit1).setOnClickListener(this);
+        view.findViewById(ViewIds.btnDigit2).setOnClickListener(this);
+        view.findViewById(ViewIds.btnDigit3).setOnClickListener(this);
+        view.findViewById(ViewIds.btnDigit4).setOnClickListener(this);
+        view.findViewById(ViewIds.btnDigit5).setOnClickListener(this);
+        view.findViewById(ViewIds.btnDigit6).setOnClickListener(this);
+        view.findViewById(ViewIds.btnDigit7).setOnClickListener(this);
+        view.findViewById(ViewIds.btnDigit8).setOnClickListener(this);
+        view.findViewById(ViewIds.btnDigit9).setOnClickListener(this);
+        builder.setView(view);
         builder.setNegativeButton(this.context.getString(StringIds.cancel), new KeyCodeCancelListener(this));
         builder.show();
     }

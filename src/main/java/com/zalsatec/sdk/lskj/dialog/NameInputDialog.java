@@ -30,17 +30,17 @@ public class NameInputDialog {
         // Uses the default dialog theme and skips title colouring.
         final AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
         builder.setTitle(this.context.getString(StringIds.renameTitle));
-        final View inflate = LayoutInflater.from(this.context).inflate(LayoutIds.dialogRename, null, false);
-        final EditText editText = inflate.findViewById(ViewIds.etName);
-        final TextView textView = inflate.findViewById(ViewIds.tvHint);
-        ((TextView) inflate.findViewById(ViewIds.tvTip)).setVisibility(View.GONE);
+        final View view = LayoutInflater.from(this.context).inflate(LayoutIds.dialogRename, null, false);
+        final EditText editText = view.findViewById(ViewIds.etName);
+        final TextView hintText = view.findViewById(ViewIds.tvHint);
+        ((TextView) view.findViewById(ViewIds.tvTip)).setVisibility(View.GONE);
         // A null initialName leaves the field blank, and any confirmed text then counts as
         // changed.
         if (this.initialName != null) {
             editText.setText(this.initialName);
             editText.setSelection(this.initialName.length());
         }
-        builder.setView(inflate);
+        builder.setView(view);
         builder.setNegativeButton(this.context.getString(StringIds.cancel), new NameInputCancelListener(this));
         builder.setPositiveButton(this.context.getString(StringIds.confirm), new NameInputConfirmListener(this, editText));
         builder.show();

@@ -38,12 +38,12 @@ public class RenameControlDialog {
     public void show() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this.context, StyleRes2.dialogStyle);
         builder.setTitle(this.context.getString(StringIds.renameTitle));
-        final View inflate = LayoutInflater.from(this.context).inflate(LayoutIds.dialogRename, null, false);
-        final EditText editText = inflate.findViewById(ViewIds.etName);
-        final TextView textView = inflate.findViewById(ViewIds.tvHint);
-        final TextView textView2 = inflate.findViewById(ViewIds.tvTip);
-        textView2.setVisibility(View.VISIBLE);
-        textView2.setText(StringIds.nameHint);
+        final View view = LayoutInflater.from(this.context).inflate(LayoutIds.dialogRename, null, false);
+        final EditText editText = view.findViewById(ViewIds.etName);
+        final TextView hintText = view.findViewById(ViewIds.tvHint);
+        final TextView tipText = view.findViewById(ViewIds.tvTip);
+        tipText.setVisibility(View.VISIBLE);
+        tipText.setText(StringIds.nameHint);
         // A null originalName leaves the field empty. Confirm then compares against null, so any
         // text counts as changed.
         if (this.originalName != null) {
@@ -51,8 +51,8 @@ public class RenameControlDialog {
             editText.setSelection(this.originalName.length());
         }
         // Attached after prefilling, so the original name is not checked until it is edited.
-        editText.addTextChangedListener(new RenameControlNameWatcher(this, editText, textView));
-        builder.setView(inflate);
+        editText.addTextChangedListener(new RenameControlNameWatcher(this, editText, hintText));
+        builder.setView(view);
         builder.setNegativeButton(this.context.getString(StringIds.cancel), new RenameControlCancelListener(this));
         builder.setPositiveButton(this.context.getString(StringIds.confirm), new RenameControlConfirmListener(this, editText));
         ThemeUtil.setDialogTitleColor(builder.show(), this.context.getResources().getColor(AppConfig.colorAccent));

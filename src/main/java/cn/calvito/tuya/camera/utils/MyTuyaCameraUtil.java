@@ -221,12 +221,12 @@ public class MyTuyaCameraUtil implements View.OnClickListener {
         }
 
         @Override
-        public void onPlaybackEnterFail(String s, String s1) {
+        public void onPlaybackEnterFail(String errorCode, String errorMsg) {
             Log.d(TAG, "playback 通道建立失败");
         }
 
         @Override
-        public void onPlaybackPauseFail(String s, String s1) {
+        public void onPlaybackPauseFail(String errorCode, String errorMsg) {
             Log.d(TAG, "onPlaybackPauseFail...");
 
         }
@@ -238,7 +238,7 @@ public class MyTuyaCameraUtil implements View.OnClickListener {
         }
 
         @Override
-        public void onPlaybackResumeFail(String s, String s1) {
+        public void onPlaybackResumeFail(String errorCode, String errorMsg) {
             Log.d(TAG, "onPlaybackResumeFail...");
 
         }
@@ -250,7 +250,7 @@ public class MyTuyaCameraUtil implements View.OnClickListener {
         }
 
         @Override
-        public void onPlaybackStartFail(String s, String s1) {
+        public void onPlaybackStartFail(String errorCode, String errorMsg) {
             Log.d(TAG, "onPlaybackStartFail...");
 
         }
@@ -265,7 +265,7 @@ public class MyTuyaCameraUtil implements View.OnClickListener {
         }
 
         @Override
-        public void onPreviewFail(int code) {
+        public void onPreviewFail(int errorCode) {
             Log.d(TAG, "onPreviewFail");
         }
 
@@ -275,12 +275,12 @@ public class MyTuyaCameraUtil implements View.OnClickListener {
         }
 
         @Override
-        public void onQueryPlaybackDataFailureByDay(int code, String msg) {
+        public void onQueryPlaybackDataFailureByDay(int errorCode, String errorMsg) {
 
         }
 
         @Override
-        public void onQueryPlaybackDataFailureByMonth(int code, String msg) {
+        public void onQueryPlaybackDataFailureByMonth(int errorCode, String errorMsg) {
 
         }
 
@@ -295,12 +295,12 @@ public class MyTuyaCameraUtil implements View.OnClickListener {
         }
 
         @Override
-        public void onReceiveFrameYUVData(int i, ByteBuffer byteBuffer, ByteBuffer byteBuffer1, ByteBuffer byteBuffer2, int i1, int i2, long l, Object o) {
+        public void onReceiveFrameYUVData(int sessionId, ByteBuffer yuvBuffer, ByteBuffer uBuffer, ByteBuffer vBuffer, int screenWidth, int screenHeight, long ts, Object tag) {
 
         }
 
         @Override
-        public void onSessionStatusChanged(Object o, int i, int i1) {
+        public void onSessionStatusChanged(Object o, int sessionId, int sessionStatus) {
 
         }
 

@@ -82,10 +82,10 @@ public class EffectFragment extends Fragment {
 						mainActivity.color_speed = 0x03;
 					}
 					int sen = 0;
-					int b1 = mainActivity.mColor>>8&0xFF;
-					int b2 = mainActivity.mColor&0xFF;
-					int b3 = mainActivity.mColor&0xFF0000;
-					sen = b3|b2<<8|b1|mainActivity.color_speed<<24;
+					int green = mainActivity.mColor>>8&0xFF;
+					int blue = mainActivity.mColor&0xFF;
+					int redBits = mainActivity.mColor&0xFF0000;
+					sen = redBits|blue<<8|green|mainActivity.color_speed<<24;
 					// This type word has no 0x80000000 flag. The return skips the shared send
 					// below, so only this packet goes out.
 					int se = mainActivity.color_type|mainActivity.color_white<<8|mainActivity.color_yellow<<16;
@@ -123,12 +123,12 @@ public class EffectFragment extends Fragment {
 					break;
 				}
 				int sen = 0;
-				int b1 = mainActivity.mColor>>8&0xFF;
-				int b2 = mainActivity.mColor&0xFF;
-				int b3 = mainActivity.mColor&0xFF0000;
+				int green = mainActivity.mColor>>8&0xFF;
+				int blue = mainActivity.mColor&0xFF;
+				int redBits = mainActivity.mColor&0xFF0000;
 				// Alpha is dropped. From high byte to low the packet holds speed, red, blue,
 				// green. For example, mColor 0xFF112233 with speed 0x50 gives 0x50113322.
-				sen = b3|b2<<8|b1|mainActivity.color_speed<<24;
+				sen = redBits|blue<<8|green|mainActivity.color_speed<<24;
 				// Type in the low byte, white in byte 1, yellow in byte 2, and the 0x80000000 flag
 				// on top.
 				int se = 0x80000000|mainActivity.color_type|mainActivity.color_white<<8|mainActivity.color_yellow<<16;
@@ -174,8 +174,8 @@ public class EffectFragment extends Fragment {
 					long id) {
 				if(mainActivity.mColor==0){
 					// A black colour is replaced by a random one, except at position 4 or when
-					// disconnected. This runs before b1 to b3 are read so that the new colour goes
-					// into the packets.
+					// disconnected. This runs before the colour channels are read so that the new
+					// colour goes into the packets.
 					if(position!=4&&MainActivity.mBluzManager!=null){
 						int r = new Random().nextInt(255);
 						int g = new Random().nextInt(255);
@@ -184,9 +184,9 @@ public class EffectFragment extends Fragment {
 					}
 				}
 				int sen = 0;
-				int b1 = mainActivity.mColor>>8&0xFF;
-				int b2 = mainActivity.mColor&0xFF;
-				int b3 = mainActivity.mColor&0xFF0000;
+				int green = mainActivity.mColor>>8&0xFF;
+				int blue = mainActivity.mColor&0xFF;
+				int redBits = mainActivity.mColor&0xFF0000;
 				
 				int se = 0;
 				// When connected, any white or yellow level is zeroed first and a colour-only frame is sent with
@@ -194,7 +194,7 @@ public class EffectFragment extends Fragment {
 				if((mainActivity.color_white!=0||mainActivity.color_yellow!=0)&&MainActivity.mBluzManager!=null){
 					mainActivity.color_white = 0;
 					mainActivity.color_yellow = 0;
-					sen = b3|b2<<8|b1;
+					sen = redBits|blue<<8|green;
 					se = mainActivity.color_type|mainActivity.color_white<<8|mainActivity.color_yellow<<16;
 					byte[] bs = new byte[4];
 					BTEncryption encryption = new BTEncryption(sen, se, bs);
@@ -211,7 +211,7 @@ public class EffectFragment extends Fragment {
 						return;
 					}
 					mainActivity.color_type = 0x52;
-					sen = b3|b2<<8|b1|mainActivity.color_speed<<24;
+					sen = redBits|blue<<8|green|mainActivity.color_speed<<24;
 					se = 0x80000000|mainActivity.color_type|mainActivity.color_white<<8|mainActivity.color_yellow<<16;
 					byte[] bs = new byte[4];
 					BTEncryption encryption = new BTEncryption(sen, se, bs);
@@ -224,7 +224,7 @@ public class EffectFragment extends Fragment {
 						return;
 					}
 					mainActivity.color_type = 0x53;
-					sen = b3|b2<<8|b1|mainActivity.color_speed<<24;
+					sen = redBits|blue<<8|green|mainActivity.color_speed<<24;
 					se = 0x80000000|mainActivity.color_type|mainActivity.color_white<<8|mainActivity.color_yellow<<16;
 					bs = new byte[4];
 					encryption = new BTEncryption(sen, se, bs);
@@ -237,7 +237,7 @@ public class EffectFragment extends Fragment {
 						return;
 					}
 					mainActivity.color_type = 0x54;
-					sen = b3|b2<<8|b1|mainActivity.color_speed<<24;
+					sen = redBits|blue<<8|green|mainActivity.color_speed<<24;
 					se = 0x80000000|mainActivity.color_type|mainActivity.color_white<<8|mainActivity.color_yellow<<16;
 					bs = new byte[4];
 					encryption = new BTEncryption(sen, se, bs);
@@ -250,7 +250,7 @@ public class EffectFragment extends Fragment {
 						return;
 					}
 					mainActivity.color_type = 0x5C;
-					sen = b3|b2<<8|b1|mainActivity.color_speed<<24;
+					sen = redBits|blue<<8|green|mainActivity.color_speed<<24;
 					se = 0x80000000|mainActivity.color_type|mainActivity.color_white<<8|mainActivity.color_yellow<<16;
 					bs = new byte[4];
 					encryption = new BTEncryption(sen, se, bs);
@@ -266,7 +266,7 @@ public class EffectFragment extends Fragment {
 					// 0x5C at 3, 0x56 at 5, 0x5B at 6, 0x5E at 7, 0x5F at 8, 0x5A at 9 and 0x5D at
 					// 10.
 					mainActivity.color_type = 0x51;
-					sen = b3|b2<<8|b1|mainActivity.color_speed<<24;
+					sen = redBits|blue<<8|green|mainActivity.color_speed<<24;
 					se = 0x80000000|mainActivity.color_type|mainActivity.color_white<<8|mainActivity.color_yellow<<16;
 					bs = new byte[4];
 					encryption = new BTEncryption(sen, se, bs);
@@ -279,7 +279,7 @@ public class EffectFragment extends Fragment {
 						return;
 					}
 					mainActivity.color_type = 0x56;
-					sen = b3|b2<<8|b1|mainActivity.color_speed<<24;
+					sen = redBits|blue<<8|green|mainActivity.color_speed<<24;
 					se = 0x80000000|mainActivity.color_type|mainActivity.color_white<<8|mainActivity.color_yellow<<16;
 					bs = new byte[4];
 					encryption = new BTEncryption(sen, se, bs);
@@ -292,7 +292,7 @@ public class EffectFragment extends Fragment {
 						return;
 					}
 					mainActivity.color_type = 0x5B;
-					sen = b3|b2<<8|b1|mainActivity.color_speed<<24;
+					sen = redBits|blue<<8|green|mainActivity.color_speed<<24;
 					// Unlike most tiles, this type word and the one at position 8 are built
 					// without the 0x80000000 flag.
 					se = mainActivity.color_type|mainActivity.color_white<<8|mainActivity.color_yellow<<16;
@@ -307,7 +307,7 @@ public class EffectFragment extends Fragment {
 						return;
 					}
 					mainActivity.color_type = 0x5E;
-					sen = b3|b2<<8|b1|mainActivity.color_speed<<24;
+					sen = redBits|blue<<8|green|mainActivity.color_speed<<24;
 					se = 0x80000000|mainActivity.color_type|mainActivity.color_white<<8|mainActivity.color_yellow<<16;
 					bs = new byte[4];
 					encryption = new BTEncryption(sen, se, bs);
@@ -320,7 +320,7 @@ public class EffectFragment extends Fragment {
 						return;
 					}
 					mainActivity.color_type = 0x5F;
-					sen = b3|b2<<8|b1|mainActivity.color_speed<<24;
+					sen = redBits|blue<<8|green|mainActivity.color_speed<<24;
 					se = mainActivity.color_type|mainActivity.color_white<<8|mainActivity.color_yellow<<16;
 					bs = new byte[4];
 					encryption = new BTEncryption(sen, se, bs);
@@ -333,7 +333,7 @@ public class EffectFragment extends Fragment {
 						return;
 					}
 					mainActivity.color_type = 0x5A;
-					sen = b3|b2<<8|b1|mainActivity.color_speed<<24;
+					sen = redBits|blue<<8|green|mainActivity.color_speed<<24;
 					se = 0x80000000|mainActivity.color_type|mainActivity.color_white<<8|mainActivity.color_yellow<<16;
 					bs = new byte[4];
 					encryption = new BTEncryption(sen, se, bs);
@@ -346,7 +346,7 @@ public class EffectFragment extends Fragment {
 						return;
 					}
 					mainActivity.color_type = 0x5D;
-					sen = b3|b2<<8|b1|mainActivity.color_speed<<24;
+					sen = redBits|blue<<8|green|mainActivity.color_speed<<24;
 					se = 0x80000000|mainActivity.color_type|mainActivity.color_white<<8|mainActivity.color_yellow<<16;
 					bs = new byte[4];
 					encryption = new BTEncryption(sen, se, bs);

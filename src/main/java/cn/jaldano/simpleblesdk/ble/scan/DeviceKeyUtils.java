@@ -22,21 +22,21 @@ public class DeviceKeyUtils {
     public static byte[] buildKey() {
         String uuid = getDeviceId();
 
-        String[] temp2 = uuid.split("-");
+        String[] parts = uuid.split("-");
 
 
-        byte temp3[] = ByteUtils.hexToBytes(temp2[1]);
-        byte temp4[] = ByteUtils.hexToBytes(temp2[2]);
-        byte temp5[] = ByteUtils.hexToBytes(temp2[4].substring(4, temp2[4].length()));
+        byte part1Bytes[] = ByteUtils.hexToBytes(parts[1]);
+        byte part2Bytes[] = ByteUtils.hexToBytes(parts[2]);
+        byte key[] = ByteUtils.hexToBytes(parts[4].substring(4, parts[4].length()));
 
-        temp5[0] = (byte) ((temp5[0] + temp3[0]) & 0xFF);
-        temp5[1] = (byte) ((temp5[1] + temp3[1]) & 0xFF);
-        temp5[2] = (byte) ((temp5[2] + temp4[0]) & 0xFF);
-        temp5[3] = (byte) ((temp5[3] + temp4[1]) & 0xFF);
-        String str = ByteUtils.toHexString(temp5, "");
-        Logger2.error("" + str);
-        PrefsUtil.getInstance().putValue("KEY_OWER_MAC", (Object) str);
-        return temp5;
+        key[0] = (byte) ((key[0] + part1Bytes[0]) & 0xFF);
+        key[1] = (byte) ((key[1] + part1Bytes[1]) & 0xFF);
+        key[2] = (byte) ((key[2] + part2Bytes[0]) & 0xFF);
+        key[3] = (byte) ((key[3] + part2Bytes[1]) & 0xFF);
+        String keyHex = ByteUtils.toHexString(key, "");
+        Logger2.error("" + keyHex);
+        PrefsUtil.getInstance().putValue("KEY_OWER_MAC", (Object) keyHex);
+        return key;
     }
 
     public static String getDeviceId() {

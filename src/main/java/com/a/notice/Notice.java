@@ -93,10 +93,10 @@ public class Notice {
      * @return Notice The Notice object
      */
     public static Notice makeFromLayout(Activity activity, CharSequence text, NoticeStyle noticeStyle, int resId) {
-        LayoutInflater inflate = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The view is inflated with no parent and is attached only when shown. Passing true means
         // the view is removed from its parent on hide instead of being set GONE.
-        return createNotice(activity, text, noticeStyle, inflate.inflate(resId, null), true);
+        return createNotice(activity, text, noticeStyle, inflater.inflate(resId, null), true);
     }
 
 

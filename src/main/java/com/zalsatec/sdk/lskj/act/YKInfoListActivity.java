@@ -171,8 +171,8 @@ public class YKInfoListActivity extends YKBaseActivity implements View.OnClickLi
                 // The loop walks a copy of the keys. Deselected names stay in the map with false,
                 // so only true values are collected.
                 for (String name : new ArrayList<>(selectedItems.keySet())) {
-                    Boolean aBoolean = selectedItems.get(name);
-                    if (aBoolean) {
+                    Boolean selected = selectedItems.get(name);
+                    if (selected) {
                         names.add(name);
                     }
                 }
@@ -205,8 +205,8 @@ public class YKInfoListActivity extends YKBaseActivity implements View.OnClickLi
             public void onClick(View view) {
                 List<String> names = new ArrayList<>();
                 for (String name : new ArrayList<>(selectedItems.keySet())) {
-                    Boolean aBoolean = selectedItems.get(name);
-                    if (aBoolean) {
+                    Boolean selected = selectedItems.get(name);
+                    if (selected) {
                         names.add(name);
                     }
                 }

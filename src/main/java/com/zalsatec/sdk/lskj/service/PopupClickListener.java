@@ -25,14 +25,14 @@ class PopupClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
+        int id = view.getId();
 
-        if (i == ViewIds.menu_wifi_config) {
+        if (id == ViewIds.menu_wifi_config) {
             // The cast requires context to be an Activity. Result code 10001 comes back to that
             // Activity's onActivityResult.
             Intent intent = new Intent(context, YKWifiConfigActivity.class);
             ((Activity) context).startActivityForResult(intent, 10001);
-        } else if (i == ViewIds.menu_device_list) {
+        } else if (id == ViewIds.menu_device_list) {
             Intent intent = new Intent(context, YKDeviceListActivity.class);
             context.startActivity(intent);
         }

@@ -21,13 +21,13 @@ class SightGridAdapter extends BaseAdapter {
 
     /**
      * The list is a raw ArrayList. A non-SightItem element only fails with a ClassCastException
-     * when getView reads it. sightFragment2.mainActivity must be non-null at this point because
+     * when getView reads it. sightFragment.mainActivity must be non-null at this point because
      * the inflater is built from it.
      */
-    public SightGridAdapter(SightFragment sightFragment2, ArrayList beanArrayList2) {
-        this.sightFragment = sightFragment2;
-        this.beanArrayList = beanArrayList2;
-        this.inflater = LayoutInflater.from(sightFragment2.mainActivity);
+    public SightGridAdapter(SightFragment sightFragment, ArrayList beanArrayList) {
+        this.sightFragment = sightFragment;
+        this.beanArrayList = beanArrayList;
+        this.inflater = LayoutInflater.from(sightFragment.mainActivity);
     }
 
     @Override

@@ -100,15 +100,15 @@ public class ShareListActivity extends AppCompatActivity {
                                     // Each home gets its own detail request, all in flight at
                                     // once, and their callbacks arrive in no fixed order.
                                     for (HomeBean bean : homeBeans) {
-                                        final HomeBean bean2 = bean;
-                                        TuyaHomeSdk.newHomeInstance(bean2.getHomeId()).getHomeDetail(new ITuyaHomeResultCallback() {
+                                        final HomeBean home = bean;
+                                        TuyaHomeSdk.newHomeInstance(home.getHomeId()).getHomeDetail(new ITuyaHomeResultCallback() {
                                             @Override
                                             public void onSuccess(HomeBean bean) {
                                                 // The return below only ends the scan of this one
                                                 // home's device list. Other homes' callbacks still
                                                 // run their own scans.
-                                                for (DeviceBean bean1 : bean.getDeviceList()) {
-                                                    if (bean1.getDevId().equals(deviceId)) {
+                                                for (DeviceBean deviceBean : bean.getDeviceList()) {
+                                                    if (deviceBean.getDevId().equals(deviceId)) {
                                                         Logger2.error("homeid query ok");
                                                         // The country code is fixed at "86" and is passed
                                                         // along with the trimmed account text.
@@ -159,12 +159,12 @@ public class ShareListActivity extends AppCompatActivity {
                                     TuyaHomeSdk.getHomeManagerInstance().createHome("camera-" + name, 0, 0, "",
                                             rooms, new ITuyaHomeResultCallback() {
                                                 @Override
-                                                public void onSuccess(final HomeBean bean2) {
+                                                public void onSuccess(final HomeBean newHome) {
                                                     // The new home id is saved under "homeid" before
                                                     // sharing. This activity never reads it back.
-                                                    PrefsUtil.getInstance().putValue("homeid", bean2.getHomeId());
+                                                    PrefsUtil.getInstance().putValue("homeid", newHome.getHomeId());
                                                     Logger2.error("homeid create ok");
-                                                    TuyaHomeSdk.getDeviceShareInstance().addShareWithHomeId(bean2.getHomeId(),
+                                                    TuyaHomeSdk.getDeviceShareInstance().addShareWithHomeId(newHome.getHomeId(),
                                                             "86", editText.getText().toString().trim(),
                                                             devIds, new ITuyaResultCallback() {
                                                                 @Override

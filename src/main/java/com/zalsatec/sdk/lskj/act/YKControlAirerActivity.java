@@ -168,20 +168,20 @@ public class YKControlAirerActivity extends YKControlBaseActivity
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				GizWifiDevice device2 = null;
+				GizWifiDevice sdkDevice = null;
 				// The SDK list is searched by MAC so that this.device refers to the SDK's current
 				// instance before its status is read.
 				if (GizWifiSDK.sharedInstance().getDeviceList() != null
 						&& GizWifiSDK.sharedInstance().getDeviceList().size() > 0) {
 					for (int i = 0; i < GizWifiSDK.sharedInstance().getDeviceList().size(); i++) {
 						if (device.getMacAddress().equals(GizWifiSDK.sharedInstance().getDeviceList().get(i).getMacAddress())) {
-							device2 = GizWifiSDK.sharedInstance().getDeviceList().get(i);
-							device = device2;
+							sdkDevice = GizWifiSDK.sharedInstance().getDeviceList().get(i);
+							device = sdkDevice;
 							break;
 						}
 					}
 				}
-				if (device2 != null) {
+				if (sdkDevice != null) {
 					switch (device.getNetStatus()) {
 						case GizDeviceOffline:
 							showToast(device.getAlias() + getString(StringIds.device_offline));
@@ -193,7 +193,7 @@ public class YKControlAirerActivity extends YKControlBaseActivity
 					}
 				}
 
-				if (device2 == null) {
+				if (sdkDevice == null) {
 					showToast(getString(StringIds.device_not_found));
 
 					return;
@@ -213,7 +213,7 @@ public class YKControlAirerActivity extends YKControlBaseActivity
 					pendingIndex = position;
 					deviceController.startLearn433or315();
 
-					// The device list is non-empty here because device2 was found in it. These
+					// The device list is non-empty here because sdkDevice was found in it. These
 					// lines log its first device, which need not be this one.
 					Logger2.error("add " + GizWifiSDK.sharedInstance()
 							.getDeviceList().get(0).getNetStatus().toString());

@@ -131,18 +131,18 @@ public class YKControlStudyBy433or315Activity extends YKControlBaseActivity impl
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                GizWifiDevice device2 = null;
+                GizWifiDevice sdkDevice = null;
                 //每次控制前都得先判断当前设备在线状态
                 if (GizWifiSDK.sharedInstance().getDeviceList() != null && GizWifiSDK.sharedInstance().getDeviceList().size() > 0) {
                     for (int i = 0; i < GizWifiSDK.sharedInstance().getDeviceList().size(); i++) {
                         if (device.getMacAddress().equals(GizWifiSDK.sharedInstance().getDeviceList().get(i).getMacAddress())) {
-                            device2 = GizWifiSDK.sharedInstance().getDeviceList().get(i);
-                            device = device2;
+                            sdkDevice = GizWifiSDK.sharedInstance().getDeviceList().get(i);
+                            device = sdkDevice;
                             break;
                         }
                     }
                 }
-                if (device2 != null) {
+                if (sdkDevice != null) {
                     switch (device.getNetStatus()) {
                         case GizDeviceOffline:
                             showToast(device.getAlias() + getString(StringIds.yk_wifi_101));
@@ -151,7 +151,7 @@ public class YKControlStudyBy433or315Activity extends YKControlBaseActivity impl
                     }
                 }
 
-                if (device2 == null) {
+                if (sdkDevice == null) {
                     showToast(getString(StringIds.yk_wifi_100));
                     return;
                 }

@@ -127,12 +127,12 @@ public class AirRemoteControl extends ControlBase {
 
         if (signalTiming==null) return;
 
-        MyRemoteControlEntry remoteEntry2 = DatabaseManager.getInstance(null).getDaoSession()
+        MyRemoteControlEntry storedEntry = DatabaseManager.getInstance(null).getDaoSession()
                 .getMyRemoteControlEntryDao().load(remoteEntry.getId());
         String remoteState = new Gson().toJson(signalTiming);
-        remoteEntry2.setAirState(remoteState);
+        storedEntry.setAirState(remoteState);
 
-        DatabaseManager.getInstance(null).getDaoSession().getMyRemoteControlEntryDao().update(remoteEntry2);
+        DatabaseManager.getInstance(null).getDaoSession().getMyRemoteControlEntryDao().update(storedEntry);
 
 
     }
@@ -232,8 +232,8 @@ public class AirRemoteControl extends ControlBase {
                     Map.Entry<String, String> entry = (Map.Entry<String, String>) iterator
                             .next();
                     key = entry.getKey();
-                    String key2 = PinyinConverter.convert(entry.getKey(), "", ToneType.WITHOUT_TONE);
-                    if (value.equals(key2)) {
+                    String keyPinyin = PinyinConverter.convert(entry.getKey(), "", ToneType.WITHOUT_TONE);
+                    if (value.equals(keyPinyin)) {
                         code = entry.getValue();
                         break;
                     }

@@ -118,8 +118,8 @@ public class YKService extends Service implements DeviceListCallback {
                     return 0;
                 }
 
-                for (Scene scene1 : scenes) {
-                    jsonValue = scene1.getInfoListStr();
+                for (Scene storedScene : scenes) {
+                    jsonValue = storedScene.getInfoListStr();
                     type = new TypeToken<List<YKinfo>>() {
                     }.getType();
                     gson = new Gson();
@@ -140,7 +140,7 @@ public class YKService extends Service implements DeviceListCallback {
                                 match = true;
                                 // The whole list is re-serialised and saved under the same scene
                                 // name.
-                                scene = new Scene(scene1.getSn(), new Gson().toJson(datas));
+                                scene = new Scene(storedScene.getSn(), new Gson().toJson(datas));
                                 DatabaseManager.getInstance(getBaseContext()).getDaoSession().getSceneDao().insertOrReplace(scene);
                             }
                         } else {
@@ -148,7 +148,7 @@ public class YKService extends Service implements DeviceListCallback {
                                 if (ykJson.getSaveAction().equals(oldCodeName)) {
                                     ykJson.setSaveAction(newValue);
                                     match = true;
-                                    scene = new Scene(scene1.getSn(), new Gson().toJson(datas));
+                                    scene = new Scene(storedScene.getSn(), new Gson().toJson(datas));
                                     DatabaseManager.getInstance(getBaseContext()).getDaoSession().getSceneDao().insertOrReplace(scene);
                                 }
                             }
@@ -190,13 +190,13 @@ public class YKService extends Service implements DeviceListCallback {
                 List<MyRemoteControlEntry> mRemotes = DatabaseManager.getInstance(getBaseContext()).getDaoSession().getMyRemoteControlEntryDao().loadAll();
 
                 if (mRemotes != null && mRemotes.size() > 0) {
-                    for (MyRemoteControlEntry ykJson1 : mRemotes) {
+                    for (MyRemoteControlEntry remote : mRemotes) {
 
                         YKinfo ykInfo = new YKinfo();
                         //设置遥控器类型
-                        ykInfo.setType(ykJson1.getType());
-                        ykInfo.setName(ykJson1.getName());
-                        final String json = ykJson1.getStudyKey();
+                        ykInfo.setType(remote.getType());
+                        ykInfo.setName(remote.getName());
+                        final String json = remote.getStudyKey();
                         // LinkedHashMap keeps the stored key order, so actions are listed in the
                         // order they were saved.
                         if (json != null && json.length() > 0) {

@@ -49,11 +49,11 @@ public class PwdListAdapter extends BaseListAdapter<PwdAllBean.ListBean> {
         // Types 5 and up show whole hours only, in the default time zone. For example, a start at
         // 08:30 shows "8:00".
         if (bean.getKeyboardPwdType() >= 5) {
-            Date date = new Date(bean.getStartDate());
-            int startHour = date.getHours();
+            Date startDate = new Date(bean.getStartDate());
+            int startHour = startDate.getHours();
             holder.findTextView(IdRes2.START_TIME_TEXT).setText(context.getString(StringRes2.START_TIME_LABEL) + startHour + ":00");
-            Date date1 = new Date(bean.getEndDate());
-            int endHour = date1.getHours();
+            Date endDate = new Date(bean.getEndDate());
+            int endHour = endDate.getHours();
             holder.findTextView(IdRes2.END_TIME_TEXT).setText(context.getString(StringRes2.END_TIME_LABEL) + endHour + ":00");
         } else {
             holder.findTextView(IdRes2.START_TIME_TEXT).setText(context.getString(StringRes2.START_TIME_LABEL) + DateFormatUtil.formatDate(bean.getStartDate()));

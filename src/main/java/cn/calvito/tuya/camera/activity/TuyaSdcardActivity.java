@@ -84,11 +84,11 @@ public class TuyaSdcardActivity extends AppCompatActivity {
                 setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        HashMap<String, Object> map1 = new HashMap<>();
+                        HashMap<String, Object> map = new HashMap<>();
                         // The mode is sent as the string "1" and shown only after the device
                         // accepts it, so a failed publish leaves the old selection visible.
-                        map1.put("151", "1");
-                        String dpsJson = JSONObject.toJSONString(map1);
+                        map.put("151", "1");
+                        String dpsJson = JSONObject.toJSONString(map);
                         device.publishDps(dpsJson, new IResultCallback() {
                             @Override
                             public void onError(String code, String error) {

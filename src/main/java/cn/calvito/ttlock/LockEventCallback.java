@@ -272,7 +272,7 @@ class LockEventCallback implements TTLockCallback {
             String lockJson = lockData.toJson();
             this.manager.mTTLockAPI.unlockByAdministrator(null, 0, lockData.lockVersion, lockData.adminPwd, lockData.lockKey, lockData.lockFlagPos, System.currentTimeMillis(), lockData.aesKeyStr, lockData.timezoneRawOffset);
 
-            new RegisterLockTask(this, lockJson, lockData).execute(new Void[0]);
+            new RegisterLockTask(this, lockJson, lockData).execute();
         } else if (this.manager.addAmindCallBack != null)
             this.manager.addAmindCallBack.addFailed(error.getErrorMsg());
     }
@@ -382,7 +382,7 @@ class LockEventCallback implements TTLockCallback {
     @Override
     public void onResetKeyboardPassword(ExtendedBluetoothDevice device, String pwd, long pwdInfo, com.ttlock.bl.sdk.entity.Error error) {
         if (error == com.ttlock.bl.sdk.entity.Error.SUCCESS) {
-            new SaveResetPasswordTask(this, pwd, pwdInfo, error).execute(new Void[0]);
+            new SaveResetPasswordTask(this, pwd, pwdInfo, error).execute();
         } else {
             this.manager.failed(Operation.RESET_KEYBOARD_PASSWORD, error.getErrorMsg());
         }
@@ -478,7 +478,7 @@ class LockEventCallback implements TTLockCallback {
 
         if (error == com.ttlock.bl.sdk.entity.Error.SUCCESS) {
             for (Integer operationId : this.manager.bleSession.getOperationList()) {
-                new DeleteClearedFingerprintTask(this, operationId).execute(new Void[0]);
+                new DeleteClearedFingerprintTask(this, operationId).execute();
             }
             this.manager.success(Operation.CLEAR_FINGER_PRINT);
         } else {
@@ -562,7 +562,7 @@ class LockEventCallback implements TTLockCallback {
         // without waiting for those tasks.
         if (error == com.ttlock.bl.sdk.entity.Error.SUCCESS) {
             for (Integer operationId : this.manager.bleSession.getOperationList()) {
-                new DeleteClearedIcCardTask(this, operationId).execute(new Integer[0]);
+                new DeleteClearedIcCardTask(this, operationId).execute();
             }
             this.manager.success(Operation.CLEAR_IC_CARD);
         } else {

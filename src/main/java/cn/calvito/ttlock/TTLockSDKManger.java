@@ -180,16 +180,16 @@ public class TTLockSDKManger {
      */
     final void uploadElectrivQuantity(int electricity) {
         if (electricity < 5) return;
-        new UploadBatteryTask(this, electricity).execute(new Void[0]);
+        new UploadBatteryTask(this, electricity).execute();
         Logger2.error("上传电量：" + electricity);
     }
 
     final void uploadOperateLog(final String log) {
-        new UploadOperateLogTask(this, log).execute(new Void[0]);
+        new UploadOperateLogTask(this, log).execute();
     }
 
     final void uploadUnlockLog(final boolean isOk, final long unlockTime, final int batteryLevel) {
-        new UploadUnlockRecordTask(this, isOk, unlockTime, batteryLevel).execute(new Void[0]);
+        new UploadUnlockRecordTask(this, isOk, unlockTime, batteryLevel).execute();
     }
 
     /**
@@ -197,15 +197,15 @@ public class TTLockSDKManger {
      * reply reports no error.
      */
     public void deleteCurKey() {
-        new DeleteCurrentKeyTask(this).execute(new Void[0]);
+        new DeleteCurrentKeyTask(this).execute();
     }
 
     public void deleteFingerPrint(final int lockId, final int fingerprintId) {
-        new DeleteFingerprintTask(this, lockId, fingerprintId).execute(new Integer[0]);
+        new DeleteFingerprintTask(this, lockId, fingerprintId).execute();
     }
 
     public void onDeleteIcCard(final int lockId, final int cardId) {
-        new DeleteIcCardTask(this, lockId, cardId).execute(new Integer[0]);
+        new DeleteIcCardTask(this, lockId, cardId).execute();
     }
 
     public boolean isHasGetLog() {

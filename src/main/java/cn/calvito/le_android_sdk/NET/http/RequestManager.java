@@ -24,7 +24,7 @@ public class RequestManager {
 
     public void addRequest(Request request) {
         RequestTask task = new RequestTask(request);
-        task.execute(new Void[0]);
+        task.execute();
         if (!this.requestsByTag.containsKey(request.cacheKey)) {
             ArrayList requests = new ArrayList();
             this.requestsByTag.put(request.cacheKey, requests);

@@ -13,8 +13,8 @@ class ServeCanGoBackListener implements OnCanGoBackListener {
     }
 
     @Override
-    public void onCanGoBack(Boolean canGoBack) {
-        // canGoBack must be non-null. Unboxing a null throws.
-        this.activity.setBackNavigation(canGoBack.booleanValue());
+    public void onCanGoBack(Boolean bool) {
+        // bool must be non-null. Unboxing a null throws.
+        this.activity.setBackNavigation(bool.booleanValue());
     }
 }

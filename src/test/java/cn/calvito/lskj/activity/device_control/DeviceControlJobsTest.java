@@ -370,7 +370,7 @@ public class DeviceControlJobsTest {
         // The delay flag 0x10 in the sub byte (characters 10-11), 90 minutes (005A) in the colour
         // field, and the end time to the gateway as /C003/ (hour + 0x20).
         await(() -> gateway.state("04").substring(10, 18).equals("10005A00")
-                && new ArrayList<>(gateway.received).stream().anyMatch(c -> c.matches("/C003/04-12-[3-5]\\d[0-5]\\d0000")));
+                && gateway.received.stream().anyMatch(c -> c.matches("/C003/04-12-[3-5]\\d[0-5]\\d0000")));
     }
 
     /** The timer dialog that a tap on the switch list's one row opens. */
@@ -613,7 +613,7 @@ public class DeviceControlJobsTest {
         tapRow(dialog.findViewById(R.id.dialog_area_listView), 3);
         tap(dialog.findViewById(R.id.dialog_ok_txt));
         // The row and OK each send the pick; after both, the wake music is 03.
-        await(() -> new ArrayList<>(gateway.received).stream().filter(c -> c.startsWith("05-0E-X")).count() == 2);
+        await(() -> gateway.received.stream().filter(c -> c.startsWith("05-0E-X")).count() == 2);
         assertEquals("03", gateway.state("05").substring(22, 24));
     }
 

@@ -26,6 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import cn.calvito.le_android_sdk.Infrare.InfrareCenter;
 import cn.calvito.le_android_sdk.cache.GatewayCacheCenter;
+import cn.calvito.le_android_sdk.LAN.GatewayCommandSender;
 import cn.calvito.le_android_sdk.LAN.LanCommandSender;
 import cn.calvito.le_android_sdk.LAN.LanServiceManager;
 import cn.calvito.le_android_sdk.LAN.MainService;
@@ -440,6 +441,25 @@ public class GatewaySdkJobsTest {
         LanCommandSender.getInstance().sendCommand(app.lampDevices.get(0), "/C002/01-0A-02XXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
         await(() -> gateway.state("01").startsWith("02"));
         await(() -> "02".equals(app.lampDevices.get(0).getStatus()));
+        // A scene switched on at another of the account's gateways reaches that gateway, under its key.
+        byte[] officeKey = "0ff1c3g4t3w4yk3y".getBytes("US-ASCII");
+        GatewayDevice other = new GatewayDevice("C1B2C3D4E5F60718", "V1200A180701LMP", "Office", "AABBCCDDEE02", 1, officeKey,
+                standinIv());
+        other.addDevice("01", "0A", OFF, "Lamp");
+        other.addScene("21", "01", "Evening");
+        other.connectBroker(mqtt.toString());
+        try {
+            GatewayInfo office = new GatewayInfo();
+            office.setId(other.id);
+            office.setVer(other.ver);
+            office.setMode(2);
+            office.setStatus("1");
+            office.setNewKey(officeKey);
+            GatewayCommandSender.getInstance().sendPairing(office, "21");
+            await(() -> other.state("01").startsWith("02"));
+        } finally {
+            other.stop();
+        }
     }
 
     @Test

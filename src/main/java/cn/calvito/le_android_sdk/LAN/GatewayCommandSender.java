@@ -63,11 +63,11 @@ public class GatewayCommandSender {
                         String finalCmd = URLEncoder.encode(cmd, "UTF-8");
                         String sendUrl;
                         if (SdkApplication.useIoteApi) {
-                            if (GatewayInfo.isMqttVersion(SdkApplication.instance.currentGateway)) {
+                            if (GatewayInfo.isMqttVersion(gatewayInfo)) {
                                 try {
-                                    byte[] bytes = AesCipher.encrypt(SdkApplication.instance.currentGateway.getNewKey(), new byte[16], cmd);
+                                    byte[] bytes = AesCipher.encrypt(gatewayInfo.getNewKey(), new byte[16], cmd);
                                     Logger2.error("[MqttManager 发送] " + cmd);
-                                    MqttManager.getInstance().publish(SdkApplication.instance.currentGateway, bytes);
+                                    MqttManager.getInstance().publish(gatewayInfo, bytes);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

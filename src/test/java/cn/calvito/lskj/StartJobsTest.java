@@ -505,15 +505,25 @@ public class StartJobsTest {
 
     @Test
     public void aForgottenPasswordIsResetWithTheSmsCode() throws Exception {
-        cloud.addAccount("13800138000", "secret1");
+        resetAForgottenPassword("13800138000");
+    }
+
+    @Test
+    public void aForgottenPasswordOfAnEmailAccountIsResetWithTheEmailedCode() throws Exception {
+        resetAForgottenPassword("user@mail.test");
+        assertEquals("user@mail.test", SdkApplication.getInstance().getCurrentAccount());
+    }
+
+    void resetAForgottenPassword(String account) throws Exception {
+        cloud.addAccount(account, "secret1");
         LoginActivity login = loginScreen();
         tap(login.findViewById(R.id.login_forget_pwd_txt));
         Intent resetIntent = shadowOf(login).getNextStartedActivityForResult().intent;
         ReSetPwdActivity reset = open(ReSetPwdActivity.class, resetIntent);
-        ((EditText) shown(reset.findViewById(R.id.reset_pwd_phone_edit))).setText("13800138000");
+        ((EditText) shown(reset.findViewById(R.id.reset_pwd_phone_edit))).setText(account);
         tap(reset.findViewById(R.id.reset_pwd_get_code_txt));
-        await(() -> cloud.codes.get("13800138000") != null);
-        ((EditText) shown(reset.findViewById(R.id.reset_pwd_code_edit))).setText(cloud.codes.get("13800138000"));
+        await(() -> cloud.codes.get(account) != null);
+        ((EditText) shown(reset.findViewById(R.id.reset_pwd_code_edit))).setText(cloud.codes.get(account));
         tap(reset.findViewById(R.id.reset_pwd_btn));
         ((LeEditText) shown(reset.findViewById(R.id.reset_pwd_new_pwd1_edit))).setText("newsecret");
         ((LeEditText) shown(reset.findViewById(R.id.reset_pwd_new_pwd2_edit))).setText("newsecret");

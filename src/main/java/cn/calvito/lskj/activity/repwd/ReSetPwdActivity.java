@@ -416,7 +416,7 @@ public class ReSetPwdActivity extends AppCompatActivityPresenter<ResetPwdLayoutV
             delegate.phoneEdit.setError(getString(R.string.sign_up_phone_is_empty));
             delegate.phoneEdit.setFocusable(true);
             return false;
-        } else if (phone.length() != 11) {
+        } else if (!SdkApplication.useIoteApi && phone.length() != 11) {
             delegate.phoneEdit.setError(getString(R.string.sign_up_phone_error));
             delegate.phoneEdit.setFocusable(true);
             return false;

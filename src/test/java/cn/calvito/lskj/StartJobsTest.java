@@ -482,6 +482,10 @@ public class StartJobsTest {
         shadowOf(login).receiveResult(bind.getIntent(), shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
         started(HomeActivity.class);
         assertEquals("13900139000", SdkApplication.getInstance().getCurrentAccount());
+        // The new account has the QQ account bound, and the QQ account's sex (not a man's: "1").
+        org.json.JSONObject info = cn.calvito.lskj.utils.UserApi.getUserInfo(SdkApplication.getInstance().getToken());
+        assertEquals("QQ-OPENID-4", info.getString("qq_openid"));
+        assertEquals("1", info.getString("sex"));
     }
 
     @Test

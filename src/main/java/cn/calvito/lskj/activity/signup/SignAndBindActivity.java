@@ -201,7 +201,7 @@ public class SignAndBindActivity extends AppCompatActivityPresenter<SignAndBindV
             String encodedPassword = URLEncoder.encode(password, "UTF-8");
             sendRequest(ServerUrls.serverBaseUrl + "IOTServer/user/register?phonecode=" + phoneNumber + "&password="
                             + encodedPassword + "&verify=" + verifyCode + "&usertype=" + 0 + "&" + openIdKey + "=" + openId
-                            + "" + UserInfoCenter.getInstance().getSex() + "&name=" + name,
+                            + "&sex=" + UserInfoCenter.getInstance().getSex() + "&name=" + name,
                     callback);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -54,8 +54,8 @@ public class LegacyUdpTransport {
         DatagramPacket receivePacket = null;
 
         // Wait for the handshake reply, re-sending the last packet on every 3 second timeout
+        long t_stop = System.currentTimeMillis();
         while (running) {
-            long t_stop = System.currentTimeMillis();
             long t_now = System.currentTimeMillis();
             if (t_now - t_stop >= 15000L) {
                 LocalFirmwareUpdater.errorCode = 15;

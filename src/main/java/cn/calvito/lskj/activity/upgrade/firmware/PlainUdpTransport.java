@@ -58,7 +58,7 @@ public class PlainUdpTransport {
         while (running) {
             long t_now = System.currentTimeMillis();
             if (t_now - t_stop >= 15000L) {
-                LocalFirmwareUpdater.errorCode = 15;
+                GatewayFirmwareUpdater.errorCode = 15;
             }
 
             byte[] byteToReceive = new byte[150];

@@ -27,6 +27,7 @@ import cn.calvito.le_android_sdk.protocol.Logger2;
 import cn.calvito.lskj.base.GatewayInfoBackUpBean;
 import cn.calvito.lskj.base.GatewayInfoBackUpRespon;
 import cn.calvito.lskj.utils.DialogUtils;
+import cn.calvito.tools.PrefsUtil;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.deng.zndj.R;
@@ -35,6 +36,7 @@ import com.google.gson.reflect.TypeToken;
 import com.quanofen.net.ApiClient;
 import com.calvito.lskj_base.helper.DensityUtil;
 import com.calvito.lskj_base.helper.DeviceCommandUtil;
+import com.calvito.lskj_base.helper.DeviceListUtils;
 import com.calvito.lskj_base.helper.ToastUtil;
 
 import java.util.ArrayList;
@@ -238,7 +240,7 @@ public class GatewayBackupDialog extends Dialog {
 
     /**
      * Fetches the names saved under this backup's id and restores those whose key matches a loaded
-     * device's mac.
+     * device's mac, or a loaded B2 switch's mac plus a channel suffix.
      */
     void removeRemoteBackup(GatewayInfoBackUpBean backUp) {
         final String id = backUp.getId();
@@ -274,9 +276,13 @@ public class GatewayBackupDialog extends Dialog {
                 // 3. 收集设备并进行比较
                 ArrayList<DeviceInfo> needRestoreDevices = new ArrayList<>();
                 for (DeviceInfo device : collectDevices()) {
-                    // A key must equal the whole mac, so a "mac@0i" channel entry matches only a
-                    // device whose mac is that exact string.
-                    if (info.containsKey(device.getMac())) {
+                    // A key equal to the mac matches a device, and a "mac@0i" channel entry also
+                    // matches the B2 switch with that mac.
+                    boolean channelFound = false;
+                    for (int i = 0; device.getType().equals("B2") && i < 4; i++) {
+                        channelFound |= info.containsKey(device.getMac() + "@0" + i);
+                    }
+                    if (info.containsKey(device.getMac()) || channelFound) {
                         needRestoreDevices.add(device);
                     }
                 }
@@ -310,7 +316,18 @@ public class GatewayBackupDialog extends Dialog {
             @Override
             public void run() {
                 for (DeviceInfo deviceInfo : gatewayNeedRestoreDevices) {
-                    String name = info.get(deviceInfo.getMac());
+                    // A B2 switch matched by its channel entries alone keeps its own name.
+                    String name = info.containsKey(deviceInfo.getMac()) ? info.get(deviceInfo.getMac()) : deviceInfo.getName();
+                    // Channel names go back under the device key plus the channel index, where the
+                    // switch screens read them.
+                    boolean channelRenamed = false;
+                    for (int i = 0; deviceInfo.getType().equals("B2") && i < 4; i++) {
+                        String channelName = info.get(deviceInfo.getMac() + "@0" + i);
+                        if (channelName != null && !channelName.equals(PrefsUtil.getInstance().getString(DeviceListUtils.getDeviceKey(deviceInfo) + i))) {
+                            PrefsUtil.getInstance().putValue(DeviceListUtils.getDeviceKey(deviceInfo) + i, (Object) channelName);
+                            channelRenamed = true;
+                        }
+                    }
                     if (name == null) {
                         ++failCount;
                         ++finishedCount;
@@ -318,9 +335,12 @@ public class GatewayBackupDialog extends Dialog {
                         continue;
                     }
                     String lowName = deviceInfo.getName();
-                    // A device that already has the backed-up name counts as finished but as
-                    // neither success nor failure.
+                    // A device that already has the backed-up name counts as finished, and as a
+                    // success only when one of its channel names was restored.
                     if (name.equals(lowName)) {
+                        if (channelRenamed) {
+                            ++successCount;
+                        }
                         ++finishedCount;
                         handler.sendEmptyMessage(0);
                         continue;

@@ -381,6 +381,36 @@ public class FeatureJobsTest {
     }
 
     @Test
+    public void restoringTheGatewaysCloudBackupBringsBackTheNamesOfATouchSwitchsKeys() throws Exception {
+        cloud.addAccount("13800000010", "secret");
+        app.setToken(loginToken("13800000010"));
+        gateway.addDevice("0C", "B2", "01040000000000000000000000000000", "?");
+        reconnect();
+        awaitGateway(() -> app.switchDevices.stream().anyMatch(d -> d.getSn().equals("0C")));
+        Intent keysScreen = new Intent(app, ToughSwitchActivity.class).putExtra("ToughSwitchSn", "0C");
+        ToughSwitchActivity keys = open(ToughSwitchActivity.class, keysScreen);
+        // The user names the switch's second key.
+        tap(keys.findViewById(R.id.tv_tough_s_edit));
+        tap(((android.view.ViewGroup) keys.findViewById(R.id.llayout_touch_switch)).getChildAt(1).findViewById(R.id.tv_tough_s_botton_txt));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edit_name_edit)).setText("Fan");
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edit_btn_ok));
+        tap(swipeOpen(gatewayList(home()), 0).findViewById(R.id.tv_other));
+        Dialog backups = ShadowDialog.getLatestDialog();
+        ListView saved = backups.findViewById(R.id.lv_gateway_backup);
+        await(() -> backups.findViewById(R.id.pb_gateway_backup).getVisibility() == android.view.View.GONE);
+        tap(backups.findViewById(R.id.btn_gateway_backup));
+        await(() -> saved.getAdapter() != null && saved.getAdapter().getCount() == 1);
+        // The key's name is gone from the phone, as on a new one, and the backup is restored.
+        cn.calvito.tools.PrefsUtil.getInstance().removeKey(com.calvito.lskj_base.helper.DeviceListUtils.getDeviceKey(app.switchDevices.stream().filter(d -> d.getSn().equals("0C")).findFirst().get()) + 1);
+        tap(row(saved, 0).findViewById(R.id.iv_gateway_backup));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        tap(((com.afollestad.materialdialogs.MaterialDialog) confirm).getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE));
+        await(() -> ShadowDialog.getLatestDialog() != confirm && !ShadowDialog.getLatestDialog().isShowing());
+        keys = open(ToughSwitchActivity.class, keysScreen);
+        assertEquals("Fan", ((TextView) ((android.view.ViewGroup) keys.findViewById(R.id.llayout_touch_switch)).getChildAt(1).findViewById(R.id.tv_tough_s_botton_txt)).getText().toString());
+    }
+
+    @Test
     public void feedbackFromHomesDrawerReachesTheVendorServiceWhole() throws Exception {
         cn.calvito.lskj.activity.home.HomeActivity drawerHome = home();
         cn.calvito.lskj.StartJobsTest.openDrawer(drawerHome);

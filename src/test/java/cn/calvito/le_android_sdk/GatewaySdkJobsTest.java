@@ -428,13 +428,7 @@ public class GatewaySdkJobsTest {
         app.userId = "10000";
         app.password = "secret";
         app.clientKey = "app";
-        GatewayInfo remote = new GatewayInfo();
-        remote.setId(gateway.id);
-        remote.setVer(gateway.ver);
-        remote.setMode(2);
-        remote.setStatus("1");
-        remote.setNewKey(localKey);
-        LanServiceManager.getInstance(app).sendHeartbeat(remote);
+        LanServiceManager.getInstance(app).sendHeartbeat(onlineRemote(gateway, localKey));
         deliverStartedServices();
         await(() -> app.lampDevices.size() == 1);
         assertTrue(MqttManager.getInstance().getMqttClient().isConnected());
@@ -449,17 +443,22 @@ public class GatewaySdkJobsTest {
         other.addScene("21", "01", "Evening");
         other.connectBroker(mqtt.toString());
         try {
-            GatewayInfo office = new GatewayInfo();
-            office.setId(other.id);
-            office.setVer(other.ver);
-            office.setMode(2);
-            office.setStatus("1");
-            office.setNewKey(officeKey);
-            GatewayCommandSender.getInstance().sendPairing(office, "21");
+            GatewayCommandSender.getInstance().sendPairing(onlineRemote(other, officeKey), "21");
             await(() -> other.state("01").startsWith("02"));
         } finally {
             other.stop();
         }
+    }
+
+    /** The app's record of an online gateway of the account, reached through the cloud (mode 2) under its key. */
+    static GatewayInfo onlineRemote(GatewayDevice device, byte[] key) {
+        GatewayInfo remote = new GatewayInfo();
+        remote.setId(device.id);
+        remote.setVer(device.ver);
+        remote.setMode(2);
+        remote.setStatus("1");
+        remote.setNewKey(key);
+        return remote;
     }
 
     @Test

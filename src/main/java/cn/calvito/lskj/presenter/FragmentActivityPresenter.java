@@ -30,12 +30,10 @@ public abstract class FragmentActivityPresenter<T extends Delegate> extends Frag
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // initViews runs before createView, so the delegate has no root view yet and findView
-        // would throw here.
-        initViews();
         presenter.createView(getLayoutInflater(), null, savedInstanceState);
         setContentView(presenter.getRootView());
         presenter.attach(this);
+        initViews();
         // Here initData runs before initEvents, the reverse of ActivityPresenter.
         initData();
         initEvents();

@@ -142,10 +142,10 @@ public class DeviceIconHelper {
                         }
                     }
                 } else {
-                    // The name must be non-null and non-empty. A leading digit 1-9 picks the
-                    // numbered icon pair; a leading '0' or a non-digit falls through to the
-                    // fallback.
-                    if (Character.isDigit(deviceInfo.getName().charAt(0))) {
+                    // A leading digit 1-9 picks the numbered icon pair; a null or empty name, a
+                    // leading '0' or a non-digit falls through to the fallback.
+                    if (deviceInfo.getName() != null && deviceInfo.getName().length() > 0
+                            && Character.isDigit(deviceInfo.getName().charAt(0))) {
                         int intValue = Integer.valueOf(deviceInfo.getName().substring(0, 1)).intValue();
                         if (intValue != 0) {
                             return selectIcon(intValue, DeviceStateChecker.isActive(deviceInfo));

@@ -129,7 +129,11 @@ public class FirmwareUpdater {
 		if (num > totalPackets - 1 || num < 0) {
 			// 错误包的序號大于升级包最大序號
 			// 重新发送
-			GatewayManager.getInstance().sendRaw(buffer.array(), null);
+			if (this.infrared) {
+				InfrareCenter.getInstance().sendRaw(gateway, buffer.array());
+			} else {
+				GatewayManager.getInstance().sendRaw(buffer.array(), null);
+			}
 			return;
 		}
 		if (num == (totalPackets - 1) && errorByte == 0) {
@@ -158,7 +162,11 @@ public class FirmwareUpdater {
 		}
 
 		// 重新发送当前包
-		GatewayManager.getInstance().sendRaw(buffer.array(), null);
+		if (this.infrared) {
+			InfrareCenter.getInstance().sendRaw(gateway, buffer.array());
+		} else {
+			GatewayManager.getInstance().sendRaw(buffer.array(), null);
+		}
 	}
 
 	final void sendNextPacket() {

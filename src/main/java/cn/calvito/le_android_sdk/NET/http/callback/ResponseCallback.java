@@ -34,9 +34,9 @@ public abstract class ResponseCallback<T> implements Callback2<T> {
     }
 
     /**
-     * 200 reads the body, 302 hands the Location header to parseBody, and any other code throws.
-     * The outer catch rewraps every exception as SERVER with the same message, including CANCEL
-     * and JSON errors raised inside.
+     * 200 reads the body, 302 hands the Location header to parseBody, and any other code throws
+     * with its status. An AppException raised inside (the status, CANCEL, JSON) passes unchanged;
+     * the outer catch wraps any other exception as SERVER with the same message.
      */
     public T parse(HttpURLConnection conn, ProgressListener l) throws AppException {
         try {
@@ -139,13 +139,15 @@ public abstract class ResponseCallback<T> implements Callback2<T> {
                 msg = conn.getResponseMessage();
                 throw new AppException(code, msg);
             }
+        } catch (AppException e) {
+            throw e;
         } catch (Exception e) {
             throw new AppException(ErrorType.SERVER, e.getMessage());
         }
     }
 
     /**
-     * Throws CANCEL. Inside parse this is then rewrapped as SERVER.
+     * Throws CANCEL.
      */
     protected void checkCancelled() throws AppException {
         if (this.cancelled) {

@@ -119,14 +119,14 @@ public class VectorDrawable extends Drawable {
         if (scaleWidth <= 0 || scaleHeight <= 0) {
             return;
         }
+        // Saving here lets the restore undo the flip and the spec's rotate, translate and scale.
+        int saveCount = canvas.save();
         if (isLayoutRtl()) {
             // Flips horizontally within the bounds: shift right by the width, then negate x.
             canvas.translate(bounds.width(), 0);
             canvas.scale(-1.0f, 1.0f);
         }
         bounds.offsetTo(0, 0);
-        // Saving here lets the restore undo the spec's rotate, translate and scale.
-        int saveCount = canvas.save();
         canvas.translate(bounds.left, bounds.top);
         vectorState.vectorSpec.drawWithTransform(canvas,scaleWidth, scaleHeight,
                 colorFilter, bounds);

@@ -121,13 +121,13 @@ public class VectorDrawable extends Drawable {
         }
         // Saving here lets the restore undo the flip and the spec's rotate, translate and scale.
         int saveCount = canvas.save();
+        canvas.translate(bounds.left, bounds.top);
         if (isLayoutRtl()) {
             // Flips horizontally within the bounds: shift right by the width, then negate x.
             canvas.translate(bounds.width(), 0);
             canvas.scale(-1.0f, 1.0f);
         }
         bounds.offsetTo(0, 0);
-        canvas.translate(bounds.left, bounds.top);
         vectorState.vectorSpec.drawWithTransform(canvas,scaleWidth, scaleHeight,
                 colorFilter, bounds);
         canvas.restoreToCount(saveCount);

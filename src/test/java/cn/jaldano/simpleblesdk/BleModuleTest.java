@@ -274,6 +274,29 @@ public class BleModuleTest {
         waitFor(() -> !((SimpleBleDevice) pairedDevice()).isOpen());
     }
 
+    /** Touches the arc where it shows that value (0 at the bottom-left, 100 at the bottom-right, through the top). */
+    private static void touchArc(android.view.View arc, int action, int value) {
+        double a = Math.toRadians(120 + 3 * value);
+        arc.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, (float) (arc.getWidth() / 2 + 100 * Math.cos(a)), (float) (arc.getHeight() / 2 + 100 * Math.sin(a)), 0));
+    }
+
+    /** The group dialog's arc (the home's group icon, "refresh right now" off), dragged and let go less than half a second after a send: the lamp takes the value it was let go at. */
+    @Test
+    public void groupDialogArcSendsTheValueLetGoAt() throws Exception {
+        pairIntoGroup();
+        ShareSettingActivity share = openShareSettings();
+        tap(share.findViewById(IdRes2.cb_refresh));
+        share.finish();
+        tap(row(openHome().findViewById(cn.calvito.bpmodule.R.id.lv_group_pager), 1).findViewById(IdRes2.groupIcon));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the dialog binds its listeners
+        android.view.View arc = shown(ShadowDialog.getLatestDialog().findViewById(IdRes2.seek_arc));
+        touchArc(arc, MotionEvent.ACTION_DOWN, 20);
+        waitFor(() -> lamp.brightness == 204);
+        touchArc(arc, MotionEvent.ACTION_MOVE, 80);
+        touchArc(arc, MotionEvent.ACTION_UP, 80);
+        waitFor(() -> lamp.brightness == 801);
+    }
+
     @Test
     public void controlAGroup() throws Exception {
         SimpleGroupActivity group = pairIntoGroup();

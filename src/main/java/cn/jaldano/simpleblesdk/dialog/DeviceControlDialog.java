@@ -229,15 +229,15 @@ public class DeviceControlDialog extends Dialog implements View.OnClickListener,
                           } else if (brightness > 1000) {
                               brightness = 1000;
                           }
-                          handler.sendEmptyMessage(1);
+                          handler.sendEmptyMessage(11);
                       } else if (mode == 1) {//色温
                           int p = (int) (((100 - seekArc.a()) / 100f) * 3400f);
                           colorTemp = 6400 - p;
-                          handler.sendEmptyMessage(2);
+                          handler.sendEmptyMessage(22);
                       } else if (mode == 2) {
                           currentColor = interpolateColor(colorRamp, seekArc.a() / 100f);
                           colorPreview.setImageDrawable(new ColorDrawable(currentColor));
-                          handler.sendEmptyMessage(3);
+                          handler.sendEmptyMessage(33);
                       }
                       BaseApplication.appHelper.play();
                   }

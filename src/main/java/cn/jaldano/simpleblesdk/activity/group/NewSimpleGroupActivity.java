@@ -223,17 +223,17 @@ public class NewSimpleGroupActivity extends BaseAppCompatActivity implements Vie
                         } else if (brightness > 1000) {
                             brightness = 1000;
                         }
-                        handler.sendEmptyMessage(1);
+                        handler.sendEmptyMessage(11);
                     } else if (mode == 1) {
                         int offsetCct = (int) (((100 - seekArc.a()) / 100f) * 3400);
                         cct = 6400 - offsetCct;
 
-                        handler.sendEmptyMessage(2);
+                        handler.sendEmptyMessage(22);
                     } else if (mode == 2) {
                         color = interpolateColor(rgbPalette
                                 , seekArc.a() / 100f);
                         colorPreview.setImageDrawable(new ColorDrawable(color));
-                        handler.sendEmptyMessage(3);
+                        handler.sendEmptyMessage(33);
                     }
                     BaseApplication.appHelper.play();
                 }

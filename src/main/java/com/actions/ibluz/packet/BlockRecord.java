@@ -8,8 +8,8 @@ public class BlockRecord {
 
     public BlockRecord(byte[] data, int offset) {
         kind = data[offset++];
-        // Two bytes are skipped before flags; header stays zeroed and body takes the final 60
-        // bytes.
+        // The two header bytes come before flags, and body takes the final 60 bytes.
+        System.arraycopy(data, offset, header, 0, 2);
         offset += 2;
         flags = data[offset++];
         System.arraycopy(data, offset, body, 0, 60);

@@ -87,6 +87,12 @@ public class SimpleBleDebugActivity extends BaseAppCompatActivity implements Obs
         EventNotifier.getInstance().addObserver(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        EventNotifier.getInstance().deleteObserver(this);
+        super.onDestroy();
+    }
+
     /**
      * 返回第 index 组（每组16包）中第一个未被应答的包序号，全部已应答时返回 -1
      */

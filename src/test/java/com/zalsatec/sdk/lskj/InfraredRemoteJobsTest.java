@@ -32,6 +32,7 @@ import com.zalsatec.sdk.lskj.act.YKControlAirerActivity;
 import com.zalsatec.sdk.lskj.act.YKControlCurtainActivity;
 import com.zalsatec.sdk.lskj.act.YKControlFanActivity;
 import com.zalsatec.sdk.lskj.act.YKControlStudyActivity;
+import com.zalsatec.sdk.lskj.act.YKControlStudyBy433or315Activity;
 import com.zalsatec.sdk.lskj.act.YKControlTvActivity;
 import com.zalsatec.sdk.lskj.act.YKDeviceListActivity;
 import com.zalsatec.sdk.lskj.act.YKDeviceListManageActivity;
@@ -291,6 +292,25 @@ public class InfraredRemoteJobsTest extends InfraredTestBase {
             java.util.Map<?, ?> keys = new Gson().fromJson(db().getMyRemoteControlEntryDao().loadAll().get(at).getStudyKey(), java.util.Map.class);
             assertEquals(Arrays.asList("Key 2", "Key 3"), new ArrayList<>(keys.keySet()));
             assertEquals("0202", keys.get("Key 2"));
+        }
+    }
+
+    /** Learned, 433/315, curtain and airer remotes: a key renamed to the other key's name, confirmed despite the warning, leaves both keys and codes. */
+    @Test
+    public void keyRenamedToAnotherKeysNameKeepsBothKeys() throws Exception {
+        Object[][] kinds = {{YKControlStudyActivity.class, -1, null, ViewIds.studyGrid}, {YKControlStudyBy433or315Activity.class, -1, "315", ViewIds.gridview},
+                {YKControlCurtainActivity.class, 18, "315", ViewIds.keyGrid}, {YKControlAirerActivity.class, 19, "315", ViewIds.key_grid}};
+        for (Object[] kind : kinds) {
+            db().getMyRemoteControlEntryDao().insert(new MyRemoteControlEntry(null, "Lamp", MAC, (String) kind[2], "{\"Key 1\":\"0201\",\"Key 2\":\"0202\"}", (int) kind[1], null));
+        }
+        YKInfoListActivity remotes = remotes();
+        for (int at = 0; at < kinds.length; at++) {
+            Activity screen = control(remotes, at, (Class<? extends Activity>) kinds[at][0]);
+            row((GridView) screen.findViewById((int) kinds[at][3]), 0).performLongClick();
+            clickDialogButton(Dialog.BUTTON_NEUTRAL);
+            editTextIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("Key 2");
+            clickDialogButton(Dialog.BUTTON_POSITIVE);
+            assertEquals("{\"Key 1\":\"0201\",\"Key 2\":\"0202\"}", db().getMyRemoteControlEntryDao().loadAll().get(at).getStudyKey());
         }
     }
 

@@ -428,8 +428,9 @@ public class YKControlAirerActivity extends YKControlBaseActivity
 						// 名称最多保留6个字符
 						if (newName.length() > 6) newName = newName.substring(0, 6);
 
-						// An unchanged name leaves the map and the scene store untouched.
-						if (newName.equals(origin)) {
+						// An unchanged name, or one another key already has, leaves the map and the
+						// scene store untouched.
+						if (newName.equals(origin) || learnedCodes.containsKey(newName)) {
 							dialog.dismiss();
 							adapter.setItemsFromKeys(learnedCodes);
 							adapter.notifyDataSetChanged();

@@ -195,8 +195,9 @@ public class YKControlCurtainActivity extends YKControlBaseActivity implements V
                     newKeyName = newKeyName.substring(0, 6);
                 }
 
-                // An unchanged name only refreshes the grid, and SceneCodeStore is not called.
-                if (newKeyName.equals(key)) {
+                // An unchanged name, or one another key already has, only refreshes the grid, and
+                // SceneCodeStore is not called.
+                if (newKeyName.equals(key) || codeMap.containsKey(newKeyName)) {
                     dialogInterface.dismiss();
                     adapter.setItemsFromKeys(codeMap);
                     adapter.notifyDataSetChanged();
@@ -214,9 +215,6 @@ public class YKControlCurtainActivity extends YKControlBaseActivity implements V
                 // keeps its grid position and its code.
                 Map<String, String> resultMap = new LinkedHashMap<>();
                 List<String> keys = new ArrayList<>(codeMap.keySet());
-                // A new name equal to another existing key is not rejected here, because the
-                // warning text does not disable this button. In that case resultMap keeps a single
-                // entry under that name, holding whichever code was put last.
                 for (String k : keys) {
                     String v = codeMap.get(k);
                     if (k.equals(key)) {

@@ -355,7 +355,8 @@ public class YKControlStudyActivity extends YKControlBaseActivity implements IDe
                 if (newName.length() > 6)
                     newName = newName.substring(0, 6);
 
-                if (newName.equals(oldNameString)) {
+                // An unchanged name, or one another key already has, leaves the map as it is.
+                if (newName.equals(oldNameString) || learnedCodes.containsKey(newName)) {
                     p1.dismiss();
                     adapter.setItemsFromKeys(learnedCodes);
                     adapter.notifyDataSetChanged();
@@ -370,9 +371,7 @@ public class YKControlStudyActivity extends YKControlBaseActivity implements IDe
                 List<String> list = new ArrayList<String>(learnedCodes.keySet());
                 for (String key : list) {
                     String value = learnedCodes.get(key);
-                    // The renamed key takes the old key's slot. If newName equals another key,
-                    // both collapse into one entry at the earlier slot, holding the later entry's
-                    // code.
+                    // The renamed key takes the old key's slot.
                     if (key.equals(oldNameString)) {
                         tmpCodeMap.put(newName, oldCode);
                         continue;

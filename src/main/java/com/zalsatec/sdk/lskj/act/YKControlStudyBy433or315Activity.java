@@ -432,8 +432,9 @@ public class YKControlStudyBy433or315Activity extends YKControlBaseActivity impl
                     name = name.substring(0, 6);
                 }
                 String title = name;
-                // An unchanged name only refreshes the grid and skips the scene-store rename.
-                if (title.equals(defaultName)) {
+                // An unchanged name, or one another key already has, only refreshes the grid and
+                // skips the scene-store rename.
+                if (title.equals(defaultName) || codeMap.containsKey(title)) {
                     dialog.dismiss();
                     adapter.setKeysFromMap(codeMap);
                     adapter.notifyDataSetChanged();
@@ -444,9 +445,7 @@ public class YKControlStudyBy433or315Activity extends YKControlBaseActivity impl
                 SceneCodeStore.getInstance().renameKey(remoteEntry.getName(), defaultName, name);
                 String code = codeMap.get(defaultName);
                 // The map is rebuilt so that the renamed key keeps its slot, because grid order
-                // follows codeMap insertion order. If the new name equals another key, the two
-                // entries merge into one slot at the earlier position, holding the code of
-                // whichever entry comes later.
+                // follows codeMap insertion order.
                 List<String> keys = new ArrayList<>(codeMap.keySet());
                 Map<String, String> tempMap = new LinkedHashMap<>();
                 for (String key : keys) {

@@ -40,14 +40,15 @@ public class ControlSettingDialog implements RadioGroup.OnCheckedChangeListener 
         this.context = context;
         this.settings = settings;
         // A missing entry or a value of another type starts a fresh SignalTiming. Only a
-        // SignalTiming stored under this name counts as restored, and that object is edited in
-        // place.
+        // SignalTiming stored under this name counts as restored, and a copy of it is edited, so
+        // the stored one changes only through the callback on confirm.
         final Object value = settings.get(name);
         if (value == null) {
             this.setting = new SignalTiming();
         }
         else if (value instanceof SignalTiming) {
-            this.setting = (SignalTiming)value;
+            final SignalTiming stored = (SignalTiming)value;
+            this.setting = new SignalTiming(stored.getHeader(), stored.getLeader(), stored.getZeroBit(), stored.getOneBit(), stored.getGap(), stored.getTrailer());
             this.restored = true;
         }
         else {

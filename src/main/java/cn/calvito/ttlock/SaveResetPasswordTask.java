@@ -53,6 +53,10 @@ class SaveResetPasswordTask extends AsyncTask<Void, Void, String> {
     @Override
     protected void onPostExecute(String errorMsg) {
         super.onPostExecute(errorMsg);
-        callback.manager.success(Operation.RESET_KEYBOARD_PASSWORD);
+        if (errorMsg.contains("none error message")) {
+            callback.manager.success(Operation.RESET_KEYBOARD_PASSWORD);
+        } else {
+            callback.manager.failed(Operation.RESET_KEYBOARD_PASSWORD, errorMsg);
+        }
     }
 }

@@ -253,6 +253,19 @@ public class LockModuleTest {
     }
 
     @Test
+    public void aPasscodeResetTheCloudRefusesIsReportedAsFailed() throws Exception {
+        LockActivity lockScreen = openLock(addLock());
+        PwdManageActivity manage = open(PwdManageActivity.class, openFromMenu(lockScreen, StringRes2.menu_pwd_manage));
+        final ListView list = manage.findViewById(IdRes2.PWD_LIST_VIEW);
+        waitFor(() -> list.getAdapter() != null);
+        cloud.locks.clear(); // the lock is no longer on the cloud (removed from another phone)
+        tapMenuItem(manage, R.string.ttlock_resetting_pwds);
+        String failed = manage.getString(StringRes2.OPERATION_FAILED);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(failed));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("no such lock"));
+    }
+
+    @Test
     public void readTheOperationLogFromTheLock() throws Exception {
         LockActivity lockScreen = openLock(addLock());
         int unlocks = lock.getLog().size();

@@ -185,9 +185,9 @@ public class LeListView extends ListView implements AbsListView.OnScrollListener
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (itemClickListener != null) {
-            // The position is lowered by 2 and id is passed unchanged. For example, a click at
-            // list position 5 reaches the listener as 3.
-            itemClickListener.onItemClick(parent, view, position - 2, id);
+            // The position is lowered by 1 for the refresh header and id is passed unchanged. For
+            // example, a click at list position 5 reaches the listener as 4.
+            itemClickListener.onItemClick(parent, view, position - 1, id);
         }
     }
 

@@ -686,6 +686,7 @@ public class MyTuyaCameraUtil implements View.OnClickListener {
                         public void onSuccess(List<HomeBean> bean) {
                             // HomeBean list of current account
                             if (bean.size() > 0) {
+                                PrefsUtil.getInstance().putValue("homeid", bean.get(0).getHomeId());
                                 Logger2.error("homeid query ok");
                                 getDeviceList();
                             } else {

@@ -325,12 +325,12 @@ public class HomeModel extends BaseModel implements HomeKitContract {
             }
 
             public void handleSuccess(BusinessResponse response, RoomResponseBean result, String tag) {
+                // Id and display order must be set before the bean goes into the cache, so the
+                // cached room matches the server.
+                roomBean.setRoomId(result.getId());
+                roomBean.setDisplayOrder(result.getDisplayOrder());
+                TuyaHomeRelationCacheManager.getInstance().addRoomToHome(homeId, roomBean);
                 if (callback != null) {
-                    // Id and display order must be set before the bean goes into the cache, so the
-                    // cached room matches the server.
-                    roomBean.setRoomId(result.getId());
-                    roomBean.setDisplayOrder(result.getDisplayOrder());
-                    TuyaHomeRelationCacheManager.getInstance().addRoomToHome(homeId, roomBean);
                     callback.onSuccess(roomBean);
                 }
             }

@@ -474,10 +474,8 @@ public class HomeModel extends BaseModel implements HomeKitContract {
             }
 
             public void handleSuccess(BusinessResponse response, Boolean result, String tag) {
-                if (callback != null) {
-                    // The same callback receives the reload's outcome in place of the add result.
-                    loadHome(callback);
-                }
+                // The same callback receives the reload's outcome in place of the add result.
+                loadHome(callback);
             }
 
             public void handleFailure(BusinessResponse response, Boolean result,String tag) {

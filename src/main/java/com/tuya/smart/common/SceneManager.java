@@ -19,8 +19,8 @@ public class SceneManager implements ITuyaHomeScene{
     }
 
     /**
-     * Every call overwrites the one shared scene id, so deleteScene and executeScene act on
-     * whichever id was passed last, across all holders of the instance.
+     * Every call returns a manager of its own for that scene id, so deleteScene and executeScene
+     * act on the scene its holder asked for; the latest one is kept as the instance.
      */
     public static SceneManager getInstance(String sceneId){
         if (instance == null){
@@ -28,11 +28,11 @@ public class SceneManager implements ITuyaHomeScene{
                 if (instance == null){
                     instance = new SceneManager(sceneId);
                 } else {
-                    instance.setSceneId(sceneId);
+                    instance = new SceneManager(sceneId);
                 }
             }
         } else {
-            instance.setSceneId(sceneId);
+            instance = new SceneManager(sceneId);
         }
         return instance;
     }

@@ -118,6 +118,15 @@ public class FirmwareUpdater {
 		}
 	}
 
+	// The packet in buffer goes over the device's own link: infrared or the LAN gateway.
+	private void sendBuffer() {
+		if (this.infrared) {
+			InfrareCenter.getInstance().sendRaw(gateway, buffer.array());
+		} else {
+			GatewayManager.getInstance().sendRaw(buffer.array(), null);
+		}
+	}
+
 	private void handleResponse(Object datao) {
 		byte[] data = (byte[]) datao;
 		byte errorByte = data[24];
@@ -129,11 +138,7 @@ public class FirmwareUpdater {
 		if (num > totalPackets - 1 || num < 0) {
 			// 错误包的序號大于升级包最大序號
 			// 重新发送
-			if (this.infrared) {
-				InfrareCenter.getInstance().sendRaw(gateway, buffer.array());
-			} else {
-				GatewayManager.getInstance().sendRaw(buffer.array(), null);
-			}
+			sendBuffer();
 			return;
 		}
 		if (num == (totalPackets - 1) && errorByte == 0) {
@@ -162,11 +167,7 @@ public class FirmwareUpdater {
 		}
 
 		// 重新发送当前包
-		if (this.infrared) {
-			InfrareCenter.getInstance().sendRaw(gateway, buffer.array());
-		} else {
-			GatewayManager.getInstance().sendRaw(buffer.array(), null);
-		}
+		sendBuffer();
 	}
 
 	final void sendNextPacket() {
@@ -191,11 +192,7 @@ public class FirmwareUpdater {
 		buffer.put(shortToBytes(packetIndex));
 		buffer.put(chunk);
 		buffer.put(shortToBytes((short) checksum));
-		if (this.infrared) {
-			InfrareCenter.getInstance().sendRaw(gateway, buffer.array());
-		} else {
-			GatewayManager.getInstance().sendRaw(buffer.array(), null);
-		}
+		sendBuffer();
 		notifyStatus((packetIndex) + "," + totalPackets);
 		Logger2.error("[升级]当前发送第几包：" + packetIndex);
 		packetIndex++;

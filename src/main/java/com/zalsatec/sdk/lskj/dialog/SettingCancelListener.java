@@ -3,7 +3,7 @@ package com.zalsatec.sdk.lskj.dialog;
 import android.content.DialogInterface;
 
 /**
- * Cancel only dismisses; changes made so far stay in the dialog's copy, not in the stored setting.
+ * Cancel only dismisses; changes already written into the setting copy stay in it.
  */
 class SettingCancelListener implements DialogInterface.OnClickListener {
     final ControlSettingDialog dialog;

@@ -987,6 +987,31 @@ public class FeatureJobsTest {
         }
     }
 
+    @Test
+    public void aPlainUdpUpgradeThatTheGatewayKeepsRefusingEndsAsFailed() throws Exception {
+        storeImage(new File(app.getDir("M20", 0), "M20_A.bin"), "V1100A190101M20", new byte[3 * 1024]);
+        // A gateway on the upgrade's UDP ports that answers the start and packet 0, and refuses packet 1 each time.
+        try (java.net.DatagramSocket device = new java.net.DatagramSocket(4002, java.net.InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                byte[] buf = new byte[2048];
+                while (!device.isClosed()) {
+                    try {
+                        java.net.DatagramPacket p = new java.net.DatagramPacket(buf, buf.length);
+                        device.receive(p);
+                        byte[] reply = {'/', 'C', '2', '0', '0', '/', buf[0], buf[1], (byte) (p.getLength() > 1000 && buf[0] == 1 ? 1 : 0)};
+                        device.send(new java.net.DatagramPacket(reply, reply.length, p.getAddress(), 4006));
+                    } catch (Exception closed) {
+                    }
+                }
+            }).start();
+            ShadowChoreographer.setPaused(true);
+            open(UpdateGatewayActivity.class, new Intent(app, UpdateGatewayActivity.class)
+                    .putExtra("select", "127.0.0.1,F1B2C3D4E5F60718,V1100B180701M20").putExtra("NEW_BIN", "M20_A.bin"));
+            // The screen tells of the failed upgrade.
+            await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
     /** The phone is on the Wi-Fi "Loft". */
     void onWifi() {
         android.net.wifi.WifiInfo wifi = org.robolectric.shadows.ShadowWifiInfo.newInstance();

@@ -131,6 +131,10 @@ public class EncryptedUdpTransport {
                 this.seq = (short) ((receivePacket.getData()[22] & 0xFF) | (receivePacket.getData()[23] << 8));
                 this.seq = this.seq & 0xFFFF;
             }
+            // An older number or a refusal of this packet counts, as a lost reply does, toward the limit below
+            if (this.seq < seq || this.seq == seq && responseCode != 0) {
+                throw new IOException();
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
             if (EncryptedFirmwareUpdater.lastResult != seq) {

@@ -106,6 +106,10 @@ public class UdpTransport {
                 this.seq = (short) ((receivePacket.getData()[6] & 0xFF) | (receivePacket.getData()[7] << 8));
                 this.seq = this.seq & 0xFFFF;
             }
+            // An older number or a refusal of this packet counts, as a lost reply does, toward the limit below
+            if (this.seq < seq || this.seq == seq && responseCode != 0) {
+                throw new IOException();
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
             if (UdpFileUploader.lastErrorCode != seq) {
@@ -116,7 +120,7 @@ public class UdpTransport {
             }
             this.seq = seq;
             responseCode = 5;
-            if (EncryptedFirmwareUpdater.errorCode >= 15) {
+            if (UdpFileUploader.statusCode >= 15) {
                 this.seq = 2000000000;
             }
         }

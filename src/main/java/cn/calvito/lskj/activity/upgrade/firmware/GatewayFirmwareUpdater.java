@@ -39,9 +39,10 @@ public class GatewayFirmwareUpdater
     private Context context;
     private GatewayInfo gatewayInfo;
     /**
-     * This field is static and shared by all instances. It is set to 0x10 on failure and never
-     * reset here.
+     * These fields are static and shared by all instances. errorCode is set to 0x10 on failure and
+     * never reset here.
      */
+    public static int lastResult = 0;
     public static int errorCode = 0;
 
     public GatewayFirmwareUpdater(String deviceIp, String deviceId, int firmwareResId, Handler callBackHandler, Context appContext)

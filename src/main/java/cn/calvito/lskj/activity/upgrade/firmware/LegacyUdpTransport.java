@@ -106,6 +106,10 @@ public class LegacyUdpTransport {
                 this.seq = (short) ((receivePacket.getData()[6] & 0xFF) | (receivePacket.getData()[7] << 8));
                 this.seq = this.seq & 0xFFFF;
             }
+            // An older number or a refusal of this packet counts, as a lost reply does, toward the screen's limit
+            if (this.seq < seq || this.seq == seq && responseCode != 0) {
+                throw new IOException();
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
             if (LocalFirmwareUpdater.lastResult != seq) {

@@ -27,7 +27,7 @@ public class PlainUdpTransport {
             sendSocket = new DatagramSocket(null);
             receiveSocket = new DatagramSocket(4006);
         } catch (SocketException e) {
-            LocalFirmwareUpdater.errorCode = 15;
+            GatewayFirmwareUpdater.errorCode = 15;
         }
     }
 
@@ -106,13 +106,17 @@ public class PlainUdpTransport {
                 this.seq = (short) ((receivePacket.getData()[6] & 0xFF) | (receivePacket.getData()[7] << 8));
                 this.seq = this.seq & 0xFFFF;
             }
+            // An older number or a refusal of this packet counts, as a lost reply does, toward the screen's limit
+            if (this.seq < seq || this.seq == seq && responseCode != 0) {
+                throw new IOException();
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
-            if (LocalFirmwareUpdater.lastResult != seq) {
-                LocalFirmwareUpdater.lastResult = seq;
-                LocalFirmwareUpdater.errorCode = 0;
+            if (GatewayFirmwareUpdater.lastResult != seq) {
+                GatewayFirmwareUpdater.lastResult = seq;
+                GatewayFirmwareUpdater.errorCode = 0;
             } else {
-                LocalFirmwareUpdater.errorCode++;
+                GatewayFirmwareUpdater.errorCode++;
             }
             this.seq = seq;
             responseCode = 5;
@@ -138,7 +142,7 @@ public class PlainUdpTransport {
         try {
             address = InetAddress.getByName(host);
         } catch (UnknownHostException e) {
-            LocalFirmwareUpdater.errorCode = 15;
+            GatewayFirmwareUpdater.errorCode = 15;
         }
         lastPacket = new DatagramPacket(data, data.length, address, 4002);
 

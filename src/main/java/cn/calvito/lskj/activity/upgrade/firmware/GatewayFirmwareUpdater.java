@@ -39,8 +39,8 @@ public class GatewayFirmwareUpdater
     private Context context;
     private GatewayInfo gatewayInfo;
     /**
-     * These fields are static and shared by all instances. errorCode is set to 0x10 on failure and
-     * never reset here.
+     * These fields are static and shared by all instances. errorCode is set to 0x10 on failure;
+     * startUpgrade resets both, so a second upgrade clears the first one's error.
      */
     public static int lastResult = 0;
     public static int errorCode = 0;
@@ -217,6 +217,9 @@ public class GatewayFirmwareUpdater
 
     public void startUpgrade()
     {
+        lastResult = 0;
+        errorCode = 0;
+
         try
         {
             firmwareStream = context.getResources().openRawResource(resourceId);

@@ -30,7 +30,7 @@ public class LocalFirmwareUpdater
     private Context context;
     /**
      * These fields are static, so every updater of this class shares them. errorCode becomes 0x10
-     * on failure and nothing here resets it.
+     * on failure; startUpgrade resets both, so a second upgrade clears the first one's error.
      */
     public static int lastResult = 0;
     public static int errorCode = 0;
@@ -165,6 +165,9 @@ public class LocalFirmwareUpdater
 
     public void startUpgrade()
     {
+        lastResult = 0;
+        errorCode = 0;
+
         try
         {
             firmwareStream = context.getResources().openRawResource(resourceId);

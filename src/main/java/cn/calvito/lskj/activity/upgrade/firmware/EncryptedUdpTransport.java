@@ -181,6 +181,8 @@ public class EncryptedUdpTransport {
             responseCode = 4;
         } catch (IOException e) {
             EncryptedFirmwareUpdater.errorCode = 15;
+            // Moves ahead as the limit does, so the owner stops instead of resending at once without end
+            this.seq = 2000000000;
             sendSocket.close();
             return;
         }

@@ -157,6 +157,8 @@ public class UdpTransport {
         } catch (IOException e) {
             e.printStackTrace();
             UdpFileUploader.statusCode = 15;
+            // Moves ahead as the limit does, so the owner stops instead of resending at once without end
+            this.seq = 2000000000;
             sendSocket.close();
             return;
         }

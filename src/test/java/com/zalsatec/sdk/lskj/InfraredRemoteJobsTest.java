@@ -314,6 +314,18 @@ public class InfraredRemoteJobsTest extends InfraredTestBase {
         }
     }
 
+    /** The blaster list of the add flow, left with its back button, is let go once destroyed. */
+    @Test
+    public void blasterListLeftWithBackIsNotKept() throws Exception {
+        tap(remotes().findViewById(ViewIds.backImage));
+        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(ViewIds.menu_device_list));
+        org.robolectric.android.controller.ActivityController<YKDeviceListActivity> blasters =
+                Robolectric.buildActivity(YKDeviceListActivity.class, GatewaySdkJobsTest.started(YKDeviceListActivity.class)).setup();
+        tap(blasters.get().findViewById(ViewIds.backButton));
+        blasters.pause().stop().destroy();
+        assertTrue(!((List<?>) field(com.zalsatec.sdk.lskj.act.ActivityStackManager.getInstance(), "activities")).contains(blasters.get()));
+    }
+
     @Test
     public void curtainAndAirerLearn433And315KeysAndSendThem() throws Exception {
         YKInfoListActivity remotes = remotes();

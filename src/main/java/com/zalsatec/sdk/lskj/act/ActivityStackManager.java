@@ -29,6 +29,13 @@ public class ActivityStackManager {
     }
 
     /**
+     * Called when an activity is destroyed, so the stack keeps no closed activity.
+     */
+    public void remove(Activity activity) {
+        activities.remove(activity);
+    }
+
+    /**
      * Finishes activities from newest to oldest and removes each one, which leaves the stack
      * empty.
      */

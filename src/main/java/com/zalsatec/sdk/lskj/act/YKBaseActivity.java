@@ -177,4 +177,11 @@ public class YKBaseActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen pushed onto ActivityStackManager leaves it when destroyed.
+        ActivityStackManager.getInstance().remove(this);
+    }
+
 }

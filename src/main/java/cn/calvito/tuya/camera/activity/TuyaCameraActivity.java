@@ -1622,7 +1622,12 @@ public class TuyaCameraActivity extends AppCompatActivity implements OnDelegateC
             playbackMute = isMute;
         }
 
-        muteButton.setImageResource(isMute == 1 ? DrawableIds.ic_mute : DrawableIds.ic_sound);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                muteButton.setImageResource(isMute == 1 ? DrawableIds.ic_mute : DrawableIds.ic_sound);
+            }
+        });
 
     }
 

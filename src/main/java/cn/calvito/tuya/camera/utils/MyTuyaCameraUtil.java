@@ -206,7 +206,7 @@ public class MyTuyaCameraUtil implements View.OnClickListener {
         public void onMuteOperateSuccess(ICameraP2P.PLAYMODE playmode, int mute) {
             Log.d(TAG, "playmode ." + playmode + ".. isMute " + mute);
             isPreviewMute = mute;
-            muteImg.setImageResource(mute == 1 ? DrawableIds.slt_tysdk_camera_mute : DrawableIds.slt_tysdk_camera_voice);
+            recordeHandler.sendEmptyMessage(12);
         }
 
         @Override
@@ -987,7 +987,7 @@ public class MyTuyaCameraUtil implements View.OnClickListener {
         // as callbacks start arriving. The no-argument Handler binds to the calling thread's
         // looper, so onCreate must run on a thread with a looper, such as the UI thread. Message
         // codes: 6 means video frames are arriving, 7 playback started, 8 connect failed, 9 talk
-        // state changed, 10 definition known, 11 talk failed.
+        // state changed, 10 definition known, 11 talk failed, 12 mute state changed.
         recordeHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -1029,6 +1029,9 @@ public class MyTuyaCameraUtil implements View.OnClickListener {
                     case 11:
                         speekImg.setImageResource(DrawableIds.slt_tysdk_camera_speak);
                         ToastUtil.showCenteredToast("对讲操作失败");
+                        break;
+                    case 12:
+                        muteImg.setImageResource(isPreviewMute == 1 ? DrawableIds.slt_tysdk_camera_mute : DrawableIds.slt_tysdk_camera_voice);
                         break;
                 }
 

@@ -173,8 +173,11 @@ public class TuyaSdcardActivity extends AppCompatActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 HashMap<String, Object> map = new HashMap<>();
                                 // Data point "111" set to true starts a format; progress is
-                                // watched only after the device accepts the command.
+                                // watched only after the device accepts the command. The cached
+                                // progress is set to 0 first, so a 100 left by an earlier format
+                                // is not read as this one done.
                                 map.put("111", true);
+                                TuyaHomeSdk.getDataInstance().getDeviceBean(deviceId).dps.put("117", 0);
                                 String dpsJson = JSONObject.toJSONString(map);
                                 device.publishDps(dpsJson, new IResultCallback() {
                                     @Override

@@ -50,7 +50,7 @@ public class HomeModel extends BaseModel implements HomeKitContract {
         homeDataLoader = new HomeDataLoader(TuyaSdk.getApplication());
 
         // groupModel stays null when no GroupModelProvider is registered, which is why onDestroy
-        // checks it before use.
+        // and the group methods check it before use.
         GroupModelProvider groupModelProvider = ServiceLocator.getService(GroupModelProvider.class);
         if (groupModelProvider != null) {
             groupModel = groupModelProvider.getGroupModel();
@@ -162,12 +162,17 @@ public class HomeModel extends BaseModel implements HomeKitContract {
     }
 
     /**
-     * Delegates to the group model with this home's id added.
+     * Delegates to the group model with this home's id added; with no group model the callback
+     * gets an error.
      */
     @Override
     public void getGroupDeviceList(long groupId, String dpIdString,
                                    ITuyaResultCallback<List<GroupDeviceBean>> iTuyaResultCallback) {
 
+        if (groupModel == null) {
+            if (iTuyaResultCallback != null) iTuyaResultCallback.onError("group", "group model is null");
+            return;
+        }
         groupModel.getGroupDeviceList(homeId, groupId, dpIdString, iTuyaResultCallback);
     }
 
@@ -175,6 +180,10 @@ public class HomeModel extends BaseModel implements HomeKitContract {
     public void getZigbeeGroupDeviceList(long groupId, String dpIdString, String zigbeeDeviceIdList,
                                          ITuyaResultCallback<List<GroupDeviceBean>> iTuyaResultCallback) {
 
+        if (groupModel == null) {
+            if (iTuyaResultCallback != null) iTuyaResultCallback.onError("group", "group model is null");
+            return;
+        }
         groupModel.getZigbeeGroupDeviceList(homeId, groupId, dpIdString, zigbeeDeviceIdList, iTuyaResultCallback);
     }
 
@@ -346,10 +355,18 @@ public class HomeModel extends BaseModel implements HomeKitContract {
     public void createZigbeeGroup(String groupName, String deviceId, int groupOrbit,
                                   String bluemeshId, ITuyaResultCallback<CloudZigbeeGroupCreateBean> callback) {
 
+        if (groupModel == null) {
+            if (callback != null) callback.onError("group", "group model is null");
+            return;
+        }
        groupModel.createZigbeeEmptyGroup(groupName, homeId, deviceId, groupOrbit, bluemeshId, callback);
     }
 
     public void createGroup(String groupName, String meshId, List<String> deviceIds, ITuyaResultCallback<Long> callback) {
+        if (groupModel == null) {
+            if (callback != null) callback.onError("group", "group model is null");
+            return;
+        }
         groupModel.createNewGroup(homeId, groupName, meshId, deviceIds, callback);
     }
 

@@ -306,6 +306,17 @@ public class BleModuleTest {
         waitFor(() -> lamp.on);
     }
 
+    /** Bluetooth on, but the adapter gives no LE advertiser (as a phone that cannot advertise): switching a group sends nothing, no crash. */
+    @Test
+    public void groupSwitchWithNoAdvertiser() throws Exception {
+        // Robolectric's adapter answers no advertiser while airplane mode is on; Bluetooth stays on.
+        android.provider.Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "airplane_mode_on", 1);
+        SimpleGroupActivity group = (SimpleGroupActivity) openGroup(true);
+        assertEquals(null, BleBroadcastCenter.getInstance().getSender());
+        tap(group.findViewById(IdRes2.iv_power));
+        assertTrue(BeaconRegistry.activeBeacons().isEmpty());
+    }
+
     @Test
     public void deleteADeviceResetsIt() throws Exception {
         SimpleGroupActivity group = pairIntoGroup();

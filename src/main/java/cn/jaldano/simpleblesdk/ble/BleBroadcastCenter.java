@@ -70,11 +70,12 @@ public class BleBroadcastCenter {
     }
 
     /**
-     * cycles is narrowed to int. Throws when no advertiser has been created yet.
+     * cycles is narrowed to int. Sends nothing when no advertiser has been created yet (the phone
+     * gave no LE advertiser).
      */
     private void sendPackets(long cycles, byte[]... packets) {
         if (sender == null) {
-            throw new NullPointerException();
+            return;
         }
         sender.advertise(Long.valueOf(cycles).intValue(), packets);
     }

@@ -7,6 +7,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.Toast;
@@ -21,8 +22,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Grid of one announcer's albums, loaded 20 per page, with pull-to-refresh starting over from page
- * 1.
+ * Grid of one announcer's albums, loaded 20 per page as the grid is scrolled to its end, with
+ * pull-to-refresh starting over from page 1.
  */
 public class FMClassifySecondFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener{
     /**
@@ -149,6 +150,29 @@ public class FMClassifySecondFragment extends Fragment implements SwipeRefreshLa
 
                 getFragmentManager().beginTransaction().replace(ViewIds.fragment_content,fmClassifyThreeFragment).addToBackStack(null).commitAllowingStateLoss();
 
+            }
+        });
+
+        gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (scrollState == SCROLL_STATE_IDLE) {
+                    // Loads the next page once scrolling stops with the last visible album past
+                    // count - 5, while mPageId does not exceed the total page count reported.
+                    int lastViewPos = view.getCount() - 5;
+                    if (lastViewPos <= 0) {
+                        lastViewPos = view.getCount() - 1;
+                    }
+                    if (view.getLastVisiblePosition() > lastViewPos) {
+                        if (null == mAlbumList || mPageId <= mAlbumList.getTotalPage()) {
+                            getFectData();
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
 

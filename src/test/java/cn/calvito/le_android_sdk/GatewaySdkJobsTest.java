@@ -30,12 +30,15 @@ import cn.calvito.le_android_sdk.LAN.GatewayCommandSender;
 import cn.calvito.le_android_sdk.LAN.LanCommandSender;
 import cn.calvito.le_android_sdk.LAN.LanServiceManager;
 import cn.calvito.le_android_sdk.LAN.MainService;
+import cn.calvito.le_android_sdk.NET.DeviceApi;
 import cn.calvito.le_android_sdk.NET.UserApi;
+import cn.calvito.le_android_sdk.NET.http.callback.JsonCallback;
 import cn.calvito.le_android_sdk.NET.http.callback.StringCallback;
 import cn.calvito.le_android_sdk.NET.http.entity.AppException;
 import cn.calvito.le_android_sdk.common.SdkApplication;
 import cn.calvito.le_android_sdk.entity.DeviceInfo;
 import cn.calvito.le_android_sdk.entity.GatewayInfo;
+import cn.calvito.le_android_sdk.entity.SceneInfoNet;
 import cn.calvito.le_android_sdk.gateway.GatewayApi;
 import cn.calvito.le_android_sdk.mqtt.MqttManager;
 import cn.calvito.le_android_sdk.network.UdpClient;
@@ -410,6 +413,22 @@ public class GatewaySdkJobsTest {
         reply[0] = null;
         await(() -> reply[0] != null);
         assertFalse(new Gson().fromJson(reply[0], ResponseMessage.class).isSuccess());
+    }
+
+    @Test
+    public void aSceneListTheCloudRefusesReachesTheCallerAsAnError() throws Exception {
+        app.setToken("expired");
+        final AppException[] error = new AppException[1];
+        DeviceApi.getSceneList("A1B2C3D4E5F60718", new JsonCallback<ArrayList<SceneInfoNet>>() {
+            public void onError(AppException e) {
+                error[0] = e;
+            }
+
+            public void onSuccess(ArrayList<SceneInfoNet> scenes) {
+            }
+        });
+        await(() -> error[0] != null);
+        assertEquals("USER_TOKEN_INVALID", error[0].getMessage());
     }
 
     @Test

@@ -71,6 +71,10 @@ final class SceneListCallback
         }
         this.callback.onSuccess(scenes);
       }
+      else
+      {
+        this.callback.onError(new AppException(AppException.ErrorType.SERVER, message.getErrorMsg()));
+      }
     }
     catch (Exception e)
     {

@@ -79,6 +79,7 @@ final class SceneListCallback
     catch (Exception e)
     {
       e.printStackTrace();
+      this.callback.onError(new AppException(AppException.ErrorType.JSON, e.getMessage()));
     }
   }
 }

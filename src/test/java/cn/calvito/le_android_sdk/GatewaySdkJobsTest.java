@@ -432,6 +432,22 @@ public class GatewaySdkJobsTest {
     }
 
     @Test
+    public void aGatewayListTheCloudRefusesReachesTheCallerAsAnError() throws Exception {
+        app.setToken("expired");
+        final AppException[] error = new AppException[1];
+        DeviceApi.getGatewayList(new JsonCallback<ArrayList<GatewayInfo>>() {
+            public void onError(AppException e) {
+                error[0] = e;
+            }
+
+            public void onSuccess(ArrayList<GatewayInfo> gateways) {
+            }
+        });
+        await(() -> error[0] != null);
+        assertEquals("USER_TOKEN_INVALID", error[0].getMessage());
+    }
+
+    @Test
     public void relaysACommandThroughTheBroker() throws Exception {
         URI mqtt = URI.create(System.getProperty("mqtt.broker"));
         broker = new MqttBroker();

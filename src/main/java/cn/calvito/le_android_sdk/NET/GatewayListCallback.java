@@ -78,5 +78,9 @@ final class GatewayListCallback
       }
       this.callback.onSuccess(gateways);
     }
+    else
+    {
+      this.callback.onError(new AppException(AppException.ErrorType.SERVER, gatewayList.getErrorMsg()));
+    }
   }
 }

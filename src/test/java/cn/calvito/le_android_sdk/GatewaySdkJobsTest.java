@@ -32,9 +32,11 @@ import cn.calvito.le_android_sdk.LAN.LanServiceManager;
 import cn.calvito.le_android_sdk.LAN.MainService;
 import cn.calvito.le_android_sdk.NET.DeviceApi;
 import cn.calvito.le_android_sdk.NET.UserApi;
+import cn.calvito.le_android_sdk.NET.http.RequestManager;
 import cn.calvito.le_android_sdk.NET.http.callback.JsonCallback;
 import cn.calvito.le_android_sdk.NET.http.callback.StringCallback;
 import cn.calvito.le_android_sdk.NET.http.entity.AppException;
+import cn.calvito.le_android_sdk.NET.http.entity.Request;
 import cn.calvito.le_android_sdk.common.SdkApplication;
 import cn.calvito.le_android_sdk.entity.DeviceInfo;
 import cn.calvito.le_android_sdk.entity.GatewayInfo;
@@ -445,6 +447,27 @@ public class GatewaySdkJobsTest {
         });
         await(() -> error[0] != null);
         assertEquals("USER_TOKEN_INVALID", error[0].getMessage());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRequestThatHasAnsweredIsNoLongerKeptByTheRequestManager() throws Exception {
+        final String[] reply = new String[1];
+        StringCallback callback = new StringCallback() {
+            public void onSuccess(String s) {
+                reply[0] = s;
+            }
+
+            public void onError(AppException e) {
+                reply[0] = "";
+            }
+        };
+        UserService.loginWithMobile("13800000000", "secret", callback);
+        await(() -> reply[0] != null);
+        java.lang.reflect.Field byTag = RequestManager.class.getDeclaredField("requestsByTag");
+        byTag.setAccessible(true);
+        java.util.Map<String, List<Request>> kept = (java.util.Map<String, List<Request>>) byTag.get(RequestManager.getInstance());
+        assertFalse(kept.values().stream().flatMap(List::stream).anyMatch(r -> r.callback == callback));
     }
 
     @Test

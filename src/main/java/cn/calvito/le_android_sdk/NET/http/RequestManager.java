@@ -22,7 +22,7 @@ public class RequestManager {
         return instance;
     }
 
-    public void addRequest(Request request) {
+    public synchronized void addRequest(Request request) {
         RequestTask task = new RequestTask(request);
         task.execute();
         if (!this.requestsByTag.containsKey(request.cacheKey)) {
@@ -31,6 +31,13 @@ public class RequestManager {
         }
 
         ((ArrayList) this.requestsByTag.get(request.cacheKey)).add(request);
+    }
+
+    synchronized void removeRequest(Request request) {
+        ArrayList requests = (ArrayList) this.requestsByTag.get(request.cacheKey);
+        if (requests != null && requests.remove(request) && requests.isEmpty()) {
+            this.requestsByTag.remove(request.cacheKey);
+        }
     }
 
     public HashMap<String, String> getHeaders() {

@@ -63,6 +63,7 @@ public class RequestTask extends AsyncTask<Void, Integer, Object> {
     @Override
     protected void onPostExecute(Object result) {
         super.onPostExecute(result);
+        RequestManager.getInstance().removeRequest(this.request);
         if ((result instanceof Exception)) {
             if (this.request.errorHandler != null) {
                 if (this.request.errorHandler.shouldRetry((AppException) result)) {

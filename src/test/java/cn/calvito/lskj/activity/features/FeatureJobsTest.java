@@ -1093,6 +1093,19 @@ public class FeatureJobsTest {
     }
 
     @Test
+    public void aGatewaySetUpCancelledWhileItSearchesOpensNoFailedPage() throws Exception {
+        tap(gatewaySetUp().findViewById(R.id.btn_add_gateway_next));
+        SmartLinkConfigGWActivity linking = next(SmartLinkConfigGWActivity.class);
+        // The search starts at 30 s and reports 2 s later; the user cancels in between.
+        ShadowLooper.idleMainLooper(31, java.util.concurrent.TimeUnit.SECONDS);
+        tap(linking.findViewById(R.id.btn_cancel));
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertTrue(!next.getComponent().getClassName().equals(AddGatewayFailedActivity.class.getName()));
+        }
+    }
+
+    @Test
     public void theDeviceKindPickersDoorContactTurnsPairingOnUntilItsScreenCloses() throws Exception {
         AddLeDevicesActivity kinds = open(AddLeDevicesActivity.class, cn.calvito.lskj.StartJobsTest.fromPlusMenu(home(), R.id.pop_add_all_devcies_txt));
         tapRow(kinds.findViewById(R.id.gv_add_devices), R.id.tv_add_devices_name, kinds.getString(R.string.door_contact_txt));

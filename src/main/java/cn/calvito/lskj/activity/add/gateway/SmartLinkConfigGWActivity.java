@@ -95,6 +95,10 @@ public class SmartLinkConfigGWActivity extends AppCompatActivity implements View
         GatewayApi.getInstance().search(new GatewayListener() {
             @Override
             public void onGatewaysUpdated(ArrayList<GatewayInfo> allGateways, ArrayList<GatewayInfo> tempGateways, ArrayList<GatewayInfo> lanGateways) {
+                // A search that reports after the screen has closed (cancelled, failed or set up) has no one to ask.
+                if (isFinishing()) {
+                    return;
+                }
                 // 每次回调与查找到的数量进行比较
                 final int deviceCountNow = SdkApplication.getInstance().getRemoteGateways().size()
                         + SdkApplication.getInstance().getLegacyGateways().size()
@@ -103,6 +107,8 @@ public class SmartLinkConfigGWActivity extends AppCompatActivity implements View
                  * 如果数量多于之前，则说明有新的设备，即新配的设备
                  * */
                 if(deviceCountNow > deviceCountAtStart) {
+                    // Either answer closes the screen; the task's own end must not search (and ask) again meanwhile.
+                    smartLinkConfigTask.cancel(true);
                     new MaterialDialog.Builder(SmartLinkConfigGWActivity.this)
                             .content(R.string.app_config_gw_is_ok)
                             .positiveText(R.string.app_yes_txt)

@@ -40,7 +40,6 @@ import cn.calvito.le_android_sdk.NET.http.entity.Request;
 import cn.calvito.le_android_sdk.common.SdkApplication;
 import cn.calvito.le_android_sdk.entity.DeviceInfo;
 import cn.calvito.le_android_sdk.entity.GatewayInfo;
-import cn.calvito.le_android_sdk.entity.SceneInfoNet;
 import cn.calvito.le_android_sdk.gateway.GatewayApi;
 import cn.calvito.le_android_sdk.mqtt.MqttManager;
 import cn.calvito.le_android_sdk.network.UdpClient;
@@ -365,10 +364,11 @@ public class GatewaySdkJobsTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void logsInAndReadsTheAccountFromTheCloud() throws Exception {
         cloud.addAccount("13800000000", "secret");
         final String[] reply = new String[2];
-        UserService.loginWithMobile("13800000000", "secret", new StringCallback() {
+        StringCallback login = new StringCallback() {
             public void onSuccess(String s) {
                 reply[0] = s;
             }
@@ -376,8 +376,14 @@ public class GatewaySdkJobsTest {
             public void onError(AppException e) {
                 reply[0] = e.getMessage();
             }
-        });
+        };
+        UserService.loginWithMobile("13800000000", "secret", login);
         await(() -> reply[0] != null);
+        // The request manager keeps no request that has answered.
+        java.lang.reflect.Field byTag = RequestManager.class.getDeclaredField("requestsByTag");
+        byTag.setAccessible(true);
+        java.util.Map<String, List<Request>> kept = (java.util.Map<String, List<Request>>) byTag.get(RequestManager.getInstance());
+        assertFalse(kept.values().stream().flatMap(List::stream).anyMatch(r -> r.callback == login));
         ResponseMessage message = new Gson().fromJson(reply[0], ResponseMessage.class);
         assertTrue(reply[0], message.isSuccess());
         String token = new Gson().fromJson(new Gson().toJson(message.getResult()), UserBean.class).getToken();
@@ -418,56 +424,26 @@ public class GatewaySdkJobsTest {
     }
 
     @Test
-    public void aSceneListTheCloudRefusesReachesTheCallerAsAnError() throws Exception {
+    public void aSceneOrGatewayListTheCloudRefusesReachesTheCallerAsAnError() throws Exception {
         app.setToken("expired");
-        final AppException[] error = new AppException[1];
-        DeviceApi.getSceneList("A1B2C3D4E5F60718", new JsonCallback<ArrayList<SceneInfoNet>>() {
-            public void onError(AppException e) {
-                error[0] = e;
-            }
-
-            public void onSuccess(ArrayList<SceneInfoNet> scenes) {
-            }
-        });
-        await(() -> error[0] != null);
+        final AppException[] error = new AppException[2];
+        DeviceApi.getSceneList("A1B2C3D4E5F60718", keepingError(error, 0));
+        DeviceApi.getGatewayList(keepingError(error, 1));
+        await(() -> error[0] != null && error[1] != null);
         assertEquals("USER_TOKEN_INVALID", error[0].getMessage());
+        assertEquals("USER_TOKEN_INVALID", error[1].getMessage());
     }
 
-    @Test
-    public void aGatewayListTheCloudRefusesReachesTheCallerAsAnError() throws Exception {
-        app.setToken("expired");
-        final AppException[] error = new AppException[1];
-        DeviceApi.getGatewayList(new JsonCallback<ArrayList<GatewayInfo>>() {
+    /** A list callback that keeps the error it is given in error[index]. */
+    static <T> JsonCallback<T> keepingError(AppException[] error, int index) {
+        return new JsonCallback<T>() {
             public void onError(AppException e) {
-                error[0] = e;
+                error[index] = e;
             }
 
-            public void onSuccess(ArrayList<GatewayInfo> gateways) {
-            }
-        });
-        await(() -> error[0] != null);
-        assertEquals("USER_TOKEN_INVALID", error[0].getMessage());
-    }
-
-    @Test
-    @SuppressWarnings("unchecked")
-    public void aRequestThatHasAnsweredIsNoLongerKeptByTheRequestManager() throws Exception {
-        final String[] reply = new String[1];
-        StringCallback callback = new StringCallback() {
-            public void onSuccess(String s) {
-                reply[0] = s;
-            }
-
-            public void onError(AppException e) {
-                reply[0] = "";
+            public void onSuccess(T list) {
             }
         };
-        UserService.loginWithMobile("13800000000", "secret", callback);
-        await(() -> reply[0] != null);
-        java.lang.reflect.Field byTag = RequestManager.class.getDeclaredField("requestsByTag");
-        byTag.setAccessible(true);
-        java.util.Map<String, List<Request>> kept = (java.util.Map<String, List<Request>>) byTag.get(RequestManager.getInstance());
-        assertFalse(kept.values().stream().flatMap(List::stream).anyMatch(r -> r.callback == callback));
     }
 
     @Test

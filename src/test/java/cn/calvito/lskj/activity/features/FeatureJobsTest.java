@@ -500,6 +500,11 @@ public class FeatureJobsTest {
     public void theTemperatureLinkPageSendsItsThresholds() throws Exception {
         SensorDetailActivity detail = sensorDetail();
         ShadowLooper.idleMainLooper();
+        // Both fields empty: nothing to send, and the button can be pressed again.
+        ((EditText) detail.findViewById(R.id.et_temp_link_temp_value)).setText("");
+        ((EditText) detail.findViewById(R.id.et_temp_link_humidity_value)).setText("");
+        tap(detail.findViewById(R.id.btn_temp_link_save));
+        assertTrue(detail.findViewById(R.id.btn_temp_link_save).isEnabled());
         ((EditText) detail.findViewById(R.id.et_temp_link_temp_value)).setText("30");
         ((EditText) detail.findViewById(R.id.et_temp_link_humidity_value)).setText("60");
         tap(detail.findViewById(R.id.btn_temp_link_save));

@@ -222,6 +222,8 @@ public class TempLinkFragment extends BasePageFragment implements View.OnClickLi
                 String humidity = et_input_humidity.getText().toString().trim();
                 if (TextUtils.isEmpty(temp) && TextUtils.isEmpty(humidity)) {
                     ToastUtil.showText("");
+                    btn_temp_link_save.setEnabled(true);
+                    btn_temp_link_save.setBackgroundResource(R.drawable.shape_bg_blue);
                     return;
                 } else {
                     if (TextUtils.isEmpty(temp)) {

@@ -16,7 +16,7 @@ class HumiditySpinnerListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-        this.fragment.humidityIndex = position;
+        this.fragment.selectHumidity = position;
     }
 
     @Override

@@ -3,7 +3,7 @@ package cn.calvito.lskj.activity.sensor.detail;
 import com.calvito.lskj_base.select.SelectListener;
 
 /**
- * Forwards a picked item to the fragment, using whatever selectionTarget holds at pick time.
+ * Forwards a picked item to the fragment, using whatever selectedKey holds at pick time.
  */
 class LinkItemSelectListener implements SelectListener {
     final TempLinkFragment fragment;
@@ -14,6 +14,6 @@ class LinkItemSelectListener implements SelectListener {
 
     @Override
     public void onItemSelected(String itemText, String value) {
-        this.fragment.applySelection(this.fragment.selectionTarget, itemText, value);
+        this.fragment.setLinkedSensor(this.fragment.selectedKey, itemText, value);
     }
 }

@@ -16,7 +16,7 @@ class TempSpinnerListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-        this.fragment.tempIndex = position;
+        this.fragment.selectItem = position;
     }
 
     @Override

@@ -1017,6 +1017,23 @@ public class FeatureJobsTest {
         }
     }
 
+    @Test
+    public void aPlainUdpUpgradeWhoseReplyPortIsTakenEndsWithoutStartingTheGateway() throws Exception {
+        storeImage(new File(app.getDir("M20", 0), "M20_A.bin"), "V1100A190101M20", new byte[3 * 1024]);
+        // A socket left on the upgrade's reply port, and a gateway on its UDP port.
+        try (java.net.DatagramSocket leftover = new java.net.DatagramSocket(4006);
+             java.net.DatagramSocket device = new java.net.DatagramSocket(4002, java.net.InetAddress.getLoopbackAddress())) {
+            ShadowChoreographer.setPaused(true);
+            UpdateGatewayActivity upgrade = open(UpdateGatewayActivity.class, new Intent(app, UpdateGatewayActivity.class)
+                    .putExtra("select", "127.0.0.1,F1B2C3D4E5F60718,V1100B180701M20").putExtra("NEW_BIN", "M20_A.bin"));
+            await(() -> upgrade.isFinishing() || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            // The upgrade ends as failed, and the gateway was not told to start one whose replies the app cannot hear.
+            assertTrue(upgrade.isFinishing());
+            device.setSoTimeout(500);
+            org.junit.Assert.assertThrows(java.net.SocketTimeoutException.class, () -> device.receive(new java.net.DatagramPacket(new byte[64], 64)));
+        }
+    }
+
     /** The phone is on the Wi-Fi "Loft". */
     void onWifi() {
         android.net.wifi.WifiInfo wifi = org.robolectric.shadows.ShadowWifiInfo.newInstance();

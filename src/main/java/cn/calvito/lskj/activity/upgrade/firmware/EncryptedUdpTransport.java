@@ -33,6 +33,8 @@ public class EncryptedUdpTransport {
             receiveSocket = new DatagramSocket(4006);
         } catch (SocketException e) {
             EncryptedFirmwareUpdater.errorCode = 15;
+            // Nothing is sent when no reply can be heard: the owner then finds no reply and fails
+            close();
         }
     }
 

@@ -28,6 +28,8 @@ public class PlainUdpTransport {
             receiveSocket = new DatagramSocket(4006);
         } catch (SocketException e) {
             GatewayFirmwareUpdater.errorCode = 15;
+            // Nothing is sent when no reply can be heard: the owner then finds no reply and fails
+            close();
         }
     }
 

@@ -28,6 +28,8 @@ public class UdpTransport {
             receiveSocket = new DatagramSocket(4006);
         } catch (SocketException e) {
             UdpFileUploader.statusCode = 15;
+            // Nothing is sent when no reply can be heard: the owner then finds no reply and fails
+            close();
         }
     }
 

@@ -12,8 +12,9 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 /**
- * The app's own account API for phone accounts that need a picture code: picture code, SMS code,
- * register and reset password, as GET requests on the IOTServer (ServerConfig.serverUrl). Replies
+ * The app's own account API for phone accounts that need a picture code: picture code and SMS code
+ * as GET requests, register and reset password as POST forms (so the password travels in the body,
+ * not in the URL), on the IOTServer (ServerConfig.serverUrl). Replies
  * are JSON: {code, message} (0 = success) and, for the picture code, {data: {piccode}} with the
  * picture as Base64.
  */
@@ -33,6 +34,13 @@ public class DengApi {
         RequestManager.getInstance().addRequest(request);
     }
 
+    private static void post(String path, String form, JsonCallback<?> callback) {
+        Request request = new Request(ServerConfig.serverUrl + path, Request.RequestMethod.POST);
+        request.tag = form;
+        request.setCallback(callback);
+        RequestManager.getInstance().addRequest(request);
+    }
+
     public static void requestCaptcha(String phone, String countryCode, JsonCallback<DwCapBean> callback) {
         get("/user/piccode?phone=" + encode(phone) + "&country_code=" + encode(countryCode), callback);
     }
@@ -42,10 +50,10 @@ public class DengApi {
     }
 
     public static void register(String phone, String password, String code, JsonCallback<DwResponBean> callback) {
-        get("/user/register?phone=" + encode(phone) + "&password=" + encode(password) + "&phonecode=" + encode(code), callback);
+        post("/user/register", "phone=" + encode(phone) + "&password=" + encode(password) + "&phonecode=" + encode(code), callback);
     }
 
     public static void resetPassword(String phone, String password, String code, JsonCallback<DwResponBean> callback) {
-        get("/user/resetpwd?phone=" + encode(phone) + "&password=" + encode(password) + "&phonecode=" + encode(code), callback);
+        post("/user/resetpwd", "phone=" + encode(phone) + "&password=" + encode(password) + "&phonecode=" + encode(code), callback);
     }
 }

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
  */
 public class ScreenMonitor {
     private final Context context;
+    private final ScreenOnOffReceiver receiver = new ScreenOnOffReceiver(this);
     ScreenStateListener stateListener;
 
     public ScreenMonitor(Context context) {
@@ -20,6 +21,10 @@ public class ScreenMonitor {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
-        context.registerReceiver(new ScreenOnOffReceiver(this), filter);
+        context.registerReceiver(receiver, filter);
+    }
+
+    public void unregister() {
+        context.unregisterReceiver(receiver);
     }
 }
